@@ -1,0 +1,5 @@
+package com.tallatix.android.common.communication;
+
+public interface ResultCallback {
+    void callBack(Object data);
+}

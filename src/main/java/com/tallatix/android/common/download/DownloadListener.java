@@ -1,0 +1,13 @@
+package com.tallatix.android.common.download;
+
+/**
+ * Progress and total are in the same unit, so progress/total gives the fraction done.
+ */
+public interface DownloadListener {
+
+    void onStart(String fileName);
+
+    void onProgress(String fileName, long progress, long total);
+
+    void onComplete(String path);
+}

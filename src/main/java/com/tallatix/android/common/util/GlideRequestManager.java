@@ -1,0 +1,347 @@
+package com.tallatix.android.common.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import androidx.annotation.CheckResult;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.meituan.robust.PatchProxyResult;
+
+import java.io.File;
+import java.net.URL;
+
+/**
+ * Glide request Manager
+ */
+
+public class GlideRequestManager extends RequestManager {
+    /**
+     * Patch hook for the instance methods below. Each one passes `this` as the target and false as
+     * the static flag.
+     */
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    /**
+     * Arguments go straight to RequestManager. The lifecycle and tree node decide when requests
+     * pause, resume and clear.
+     */
+    public GlideRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
+        super(glide, lifecycle, treeNode, context);
+    }
+
+    /**
+     * Every typed builder is created as LineTypes, so the LineTypes casts in the other methods
+     * hold for builders made through this path.
+     */
+    @Override
+    @CheckResult
+    @NonNull
+    public <ResourceType> LineTypes<ResourceType> as(@NonNull Class<ResourceType> cls) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{cls}, this, changeQuickRedirect, false, 1053, new Class[]{Class.class}, LineTypes.class);
+        if (proxy.isSupported) {
+            return (LineTypes) proxy.result;
+        }
+        return new LineTypes<>(glide, this, cls, context);
+    }
+
+    /**
+     * This is synchronized like the base method, so concurrent option updates on one manager don't
+     * interleave.
+     */
+    @NonNull
+    public synchronized GlideRequestManager applyDefaultRequestOptions(@NonNull RequestOptions options) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{options}, this, changeQuickRedirect, false, 1054, new Class[]{RequestOptions.class}, GlideRequestManager.class);
+        if (proxy.isSupported) {
+            return (GlideRequestManager) proxy.result;
+        }
+        // super.b is called, not this.b. Calling the override would loop back into this method
+        // forever.
+        return (GlideRequestManager) super.b(options);
+    }
+
+    /**
+     * The base-class name routes here, so callers holding a plain RequestManager still go through
+     * the patch check and get this subclass back.
+     */
+    @Override
+    @NonNull
+    public RequestManager b(@NonNull RequestOptions options) {
+        return applyDefaultRequestOptions(options);
+    }
+
+    @NonNull
+    public synchronized GlideRequestManager setDefaultRequestOptions(@NonNull RequestOptions options) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{options}, this, changeQuickRedirect, false, 1055, new Class[]{RequestOptions.class}, GlideRequestManager.class);
+        if (proxy.isSupported) {
+            return (GlideRequestManager) proxy.result;
+        }
+        // super.c is called directly; calling the override would recurse without end.
+        return (GlideRequestManager) super.c(options);
+    }
+
+    /**
+     * This routes the base-class name through setDefaultRequestOptions and its patch check.
+     */
+    @Override
+    @NonNull
+    public RequestManager c(@NonNull RequestOptions options) {
+        return setDefaultRequestOptions(options);
+    }
+
+    /**
+     * The name says set, but it calls the base addDefaultRequestListener, so each call adds
+     * another listener rather than replacing one.
+     */
+    @NonNull
+    public GlideRequestManager setDefaultRequestListener(RequestListener<Object> listener) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{listener}, this, changeQuickRedirect, false, 1056, new Class[]{RequestListener.class}, GlideRequestManager.class);
+        if (proxy.isSupported) {
+            return (GlideRequestManager) proxy.result;
+        }
+        return (GlideRequestManager) super.addDefaultRequestListener(listener);
+    }
+
+    /**
+     * This overrides the base name so it routes through setDefaultRequestListener. The super call
+     * there avoids infinite recursion.
+     */
+    @Override
+    @NonNull
+    public RequestManager addDefaultRequestListener(RequestListener<Object> listener) {
+        return setDefaultRequestListener(listener);
+    }
+
+    /**
+     * The base method builds through as(Class), which is overridden above. That makes the cast to
+     * LineTypes match the builder actually created.
+     */
+    @Override
+    @CheckResult
+    @NonNull
+    public LineTypes<Bitmap> asBitmap() {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1057, new Class[0], LineTypes.class);
+        if (proxy.isSupported) {
+            return (LineTypes) proxy.result;
+        }
+        return (LineTypes) super.asBitmap();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public LineTypes<GifDrawable> asGif() {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1058, new Class[0], LineTypes.class);
+        if (proxy.isSupported) {
+            return (LineTypes) proxy.result;
+        }
+        return (LineTypes) super.asGif();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public LineTypes<Drawable> asDrawable() {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1059, new Class[0], LineTypes.class);
+        if (proxy.isSupported) {
+            return (LineTypes) proxy.result;
+        }
+        return (LineTypes) super.asDrawable();
+    }
+
+    /**
+     * All load overloads start from the LineTypes builder made by as(Drawable). A null argument is
+     * passed on to Glide unchanged.
+     */
+    @Override
+    @CheckResult
+    @NonNull
+    public LineTypes<Drawable> load(@Nullable Bitmap bitmap) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bitmap}, this, changeQuickRedirect, false, 1060, new Class[]{Bitmap.class}, LineTypes.class);
+        if (proxy.isSupported) {
+            return (LineTypes) proxy.result;
+        }
+        return (LineTypes) super.load(bitmap);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public LineTypes<Drawable> load(@Nullable Drawable drawable) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{drawable}, this, changeQuickRedirect, false, 1061, new Class[]{Drawable.class}, LineTypes.class);
+        if (proxy.isSupported) {
+            return (LineTypes) proxy.result;
+        }
+        return (LineTypes) super.load(drawable);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public LineTypes<Drawable> load(@Nullable String str) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 1062, new Class[]{String.class}, LineTypes.class);
+        if (proxy.isSupported) {
+            return (LineTypes) proxy.result;
+        }
+        return (LineTypes) super.load(str);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public LineTypes<Drawable> load(@Nullable Uri uri) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{uri}, this, changeQuickRedirect, false, 1063, new Class[]{Uri.class}, LineTypes.class);
+        if (proxy.isSupported) {
+            return (LineTypes) proxy.result;
+        }
+        return (LineTypes) super.load(uri);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public LineTypes<Drawable> load(@Nullable File file) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{file}, this, changeQuickRedirect, false, 1064, new Class[]{File.class}, LineTypes.class);
+        if (proxy.isSupported) {
+            return (LineTypes) proxy.result;
+        }
+        return (LineTypes) super.load(file);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public LineTypes<Drawable> load(@DrawableRes @Nullable @RawRes Integer num) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{num}, this, changeQuickRedirect, false, 1065, new Class[]{Integer.class}, LineTypes.class);
+        if (proxy.isSupported) {
+            return (LineTypes) proxy.result;
+        }
+        return (LineTypes) super.load(num);
+    }
+
+    /**
+     * This overload skips the patch check and always runs the base load.
+     */
+    @Override
+    @CheckResult
+    @Deprecated
+    public LineTypes<Drawable> load(@Nullable URL url) {
+        return (LineTypes) super.load(url);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public LineTypes<Drawable> load(@Nullable byte[] bArr) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bArr}, this, changeQuickRedirect, false, 1066, new Class[]{byte[].class}, LineTypes.class);
+        if (proxy.isSupported) {
+            return (LineTypes) proxy.result;
+        }
+        return (LineTypes) super.load(bArr);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public LineTypes<Drawable> load(@Nullable Object obj) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 1067, new Class[]{Object.class}, LineTypes.class);
+        if (proxy.isSupported) {
+            return (LineTypes) proxy.result;
+        }
+        return (LineTypes) super.load(obj);
+    }
+
+    /**
+     * This is the readable name for the base j(). It calls super.j() so the override below does
+     * not recurse.
+     */
+    @CheckResult
+    @NonNull
+    public LineTypes<File> asFile() {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1068, new Class[0], LineTypes.class);
+        if (proxy.isSupported) {
+            return (LineTypes) proxy.result;
+        }
+        return (LineTypes) super.j();
+    }
+
+    /**
+     * Calls made through the base name go through asFile and its patch check.
+     */
+    @Override
+    @CheckResult
+    @NonNull
+    public RequestBuilder<File> j() {
+        return asFile();
+    }
+
+    /**
+     * Returns a File builder for obj's cached download.
+     */
+    @Override
+    @CheckResult
+    @NonNull
+    public LineTypes<File> download(@Nullable Object obj) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 1069, new Class[]{Object.class}, LineTypes.class);
+        if (proxy.isSupported) {
+            return (LineTypes) proxy.result;
+        }
+        return (LineTypes) super.download(obj);
+    }
+
+    /**
+     * This is the readable name for the base k(). super.k() is used directly to avoid recursion.
+     */
+    @CheckResult
+    @NonNull
+    public LineTypes<File> downloadOnly() {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1070, new Class[0], LineTypes.class);
+        if (proxy.isSupported) {
+            return (LineTypes) proxy.result;
+        }
+        return (LineTypes) super.k();
+    }
+
+    /**
+     * Calls made through the base name go through downloadOnly and its patch check.
+     */
+    @Override
+    @CheckResult
+    @NonNull
+    public RequestBuilder<File> k() {
+        return downloadOnly();
+    }
+
+    /**
+     * Options that are already ImageOptions2 are stored as they are. Any other type is copied into
+     * a new ImageOptions2 first, so the stored options are always ImageOptions2.
+     */
+    @Override
+    public void setRequestOptions(@NonNull RequestOptions options) {
+        if (PatchProxy.proxy(new Object[]{options}, this, changeQuickRedirect, false, 1071, new Class[]{RequestOptions.class}, Void.TYPE).isSupported) {
+            return;
+        }
+        if (options instanceof ImageOptions2) {
+            super.setRequestOptions(options);
+        } else {
+            // wrap plain options so the app's own options type is always stored
+            super.setRequestOptions(new ImageOptions2().applyOptions(options));
+        }
+    }
+
+}

@@ -1,0 +1,238 @@
+package com.tallatix.android.component.ad.gdt;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 用于追踪广告来源
+ */
+
+public class AdSourceTracker {
+
+    private boolean gdtSelected = false;
+    private boolean csjSelected = false;
+    private boolean bdSelected = false;
+    private boolean ownSelected = false;
+    private boolean customSelected = false;
+
+    protected static final String gdtKey = "gdt-advert";
+    protected static final String csjKey = "csj-advert";
+    protected static final String bdKey = "bd-advert";
+    protected static final String ownKey = "own-advert";
+    /**
+     * Only key presence counts as loaded; the stored value is always true.
+     */
+    protected Map<String, Boolean> loadedSources = new HashMap<>();
+
+    public boolean isReady() {
+        // Only this branch needs every network loaded, but the select methods clear the others, so
+        // all three are never selected together.
+        if (isCsjSelected() && isGdtSelected() && isBdSelected()) {
+            // contains表示是否已加载
+            return loadedSources.containsKey(gdtKey) && loadedSources.containsKey(csjKey) && loadedSources.containsKey(bdKey);
+        }
+        // Checked in priority order gdt, csj, bd; with nothing selected, or only own or custom,
+        // this returns false.
+        if (isGdtSelected()) {
+            return isGdtLoaded();
+        }
+        if (isCsjSelected()) {
+            return isCsjLoaded();
+        }
+        if (isBdSelected()) {
+            return isBdLoaded();
+        }
+        return false;
+    }
+
+    public boolean isGdtLoaded() {
+        return loadedSources.containsKey(gdtKey);
+    }
+
+    public boolean isCsjLoaded() {
+        return loadedSources.containsKey(csjKey);
+    }
+
+    public boolean isBdLoaded() {
+        return loadedSources.containsKey(bdKey);
+    }
+
+    public boolean isOwnLoaded() {
+        return loadedSources.containsKey(ownKey);
+    }
+
+    /**
+     * Clears the loaded mark only for the current selection; custom has no key, so nothing is
+     * cleared for it.
+     */
+    public void removeSelected() {
+        if (isGdtSelected()) {
+            removeGdt();
+        }
+        if (isCsjSelected()) {
+            removeCsj();
+        }
+        if (isOwnSelected()) {
+            removeOwn();
+        }
+        if (isBdSelected()) {
+            removeBd();
+        }
+    }
+
+    public void removeGdt() {
+        loadedSources.remove(gdtKey);
+    }
+
+    public void removeCsj() {
+        loadedSources.remove(csjKey);
+    }
+
+    public void removeBd() {
+        loadedSources.remove(bdKey);
+    }
+
+    public void removeOwn() {
+        loadedSources.remove(ownKey);
+    }
+
+    public void markGdt() {
+        markLoaded(gdtKey);
+    }
+
+    public void markOwn() {
+        markLoaded(ownKey);
+    }
+
+    public void markCsj() {
+        markLoaded(csjKey);
+    }
+
+    public void markBd() {
+        markLoaded(bdKey);
+    }
+
+    public void markLoaded(String key) {
+        loadedSources.put(key, true);
+    }
+
+    /**
+     * Each select call resets the others, so afterwards only bd is selected.
+     */
+    public void selectAll() {
+        selectGdt();
+        selectCsj();
+        selectBd();
+    }
+
+    public boolean isGdtSelected() {
+        return gdtSelected;
+    }
+
+    public boolean isBdSelected() {
+        return bdSelected;
+    }
+
+    public boolean isGdtAndCsjSelected() {
+        return gdtSelected && csjSelected;
+    }
+
+    /**
+     * The select methods are exclusive: each one clears every other flag.
+     */
+    public void selectGdt() {
+        gdtSelected = true;
+        csjSelected = false;
+        bdSelected = false;
+        ownSelected = false;
+        customSelected = false;
+    }
+
+    public boolean isCsjSelected() {
+        return csjSelected;
+    }
+
+    public void selectCsj() {
+        csjSelected = true;
+        gdtSelected = false;
+        bdSelected = false;
+        ownSelected = false;
+        customSelected = false;
+    }
+
+    public void selectBd() {
+        bdSelected = true;
+        csjSelected = false;
+        gdtSelected = false;
+        ownSelected = false;
+        customSelected = false;
+    }
+
+    public boolean isOwnSelected() {
+        return ownSelected;
+    }
+
+    public void selectOwn() {
+        ownSelected = true;
+        gdtSelected = false;
+        csjSelected = false;
+        bdSelected = false;
+        customSelected = false;
+    }
+
+    public void selectCustom() {
+        customSelected = true;
+        ownSelected = false;
+        gdtSelected = false;
+        csjSelected = false;
+        bdSelected = false;
+    }
+
+    public boolean isCustomSelected() {
+        return customSelected;
+    }
+
+    /**
+     * Separate from the selection flags; it is null until a use or set call assigns it.
+     */
+    private String currentSource;
+
+    public boolean isGdtSource() {
+        return gdtKey.equals(currentSource);
+    }
+
+    public boolean isBdSource() {
+        return bdKey.equals(currentSource);
+    }
+
+    /**
+     * Toggles between gdt and csj: when the source is gdt it becomes csj, otherwise, even when
+     * null or bd, it becomes gdt.
+     */
+    public void useDefaultSource() {
+        if (isGdtSource()) {
+            useCsjSource();
+        } else {
+            useGdtSource();
+        }
+    }
+
+    public boolean isCsjSource() {
+        return csjKey.equals(currentSource);
+    }
+
+    public void useGdtSource() {
+        setCurrentSource(gdtKey);
+    }
+
+    public void useCsjSource() {
+        setCurrentSource(csjKey);
+    }
+
+    /**
+     * Any string is accepted; only the three known keys match the isXSource checks.
+     */
+    public void setCurrentSource(String source) {
+        this.currentSource = source;
+    }
+}

@@ -1,0 +1,1738 @@
+package com.tallatix.android.reader;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.tallatix.android.R;
+import com.tallatix.android.model.ApiResult;
+import com.tallatix.android.model.AppConfig;
+import com.tallatix.android.model.BookInfo;
+import com.tallatix.android.model.MonthlyRecord;
+import com.tallatix.android.model.ReadSettings;
+import com.tallatix.android.model.SubscribeInfo;
+import com.tallatix.android.common.task.AddBookHelper;
+import com.tallatix.android.common.application.ApplicationData;
+import com.tallatix.android.common.db.BookDao;
+import com.tallatix.android.common.db.BookStore;
+import com.tallatix.android.common.util.BitmapUtil;
+import com.tallatix.android.common.util.BookshelfUtil;
+import com.tallatix.android.common.util.FileUtil;
+import com.tallatix.android.reader.view.BookView;
+import com.tallatix.android.reader.view.SeekBarTip;
+import com.tallatix.android.view.dialog.ConfirmDialog;
+import com.tallatix.android.view.dialog.InputDialog;
+import com.tallatix.android.view.guide.ReaderUiManager;
+import com.tallatix.android.view.browser.ContainerGroupActivity;
+import com.tallatix.android.view.browser.RechargeActivity;
+import com.tallatix.android.view.listPage.MyListActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.util.List;
+
+/**
+ * 阅读界面
+ */
+public class BookActivity extends Activity {
+
+	// 每个主题的颜色：{背景色, 字体色, 字体色, 背景色}
+	public static final int[][] THEME_COLORS = {
+			{ -1647939, -12041164, -12041164, -1647939 },
+			{ -16053232, -12040377, -12040377, -16053232 },
+			{ -4268568, -12163992, -12163992, -4268568 },
+			{ -10118002, -6172477, -6172477, -10118002 },
+			{ -1, -11645876, -11645876, -1 },
+			{ -5004160, -11714781, -11714781, -5004160 },
+			{ -5514310, -12689088, -12689088, -5514310 },
+			{ -13381, -9158587, -9158587, -13381 } };
+
+	BookView bookView = null;
+	BookInfo book = new BookInfo();
+	PopupWindow settingPopup;
+	PopupWindow currentPopup;
+	String shareAccount = "";
+	String sharePassword = "";
+	boolean rememberAccount = false;
+	boolean hasPendingFlag = false;
+
+	private PopupWindow topMenuPopup;
+	private PopupWindow bottomMenuPopup;
+
+	boolean fullScreen = false;
+
+	public static boolean loading = false;
+
+	private boolean fromUserAction = false;
+	private int cacheCount = 3;
+	private int chapterOffset = 1;
+	private PowerManager.WakeLock wakeLock = null;
+
+	float density = 0;
+
+	int menuHeight = 0;
+	private int menuWidth = 0;
+
+	// 每次显示新的弹出窗口时重置为 -1
+	int popupItemIndex = -1;
+
+	ReadSettings settings = null;
+
+	boolean needRefresh = false;
+
+	final String[] flipModes = { "仿真翻页", "左右翻页", "上下翻页" };
+	final String[] bgPaths = { "", "readingbg/1.jpg", "readingbg/2.jpg",
+			"readingbg/3.jpg", "customize" };
+	final String[] bgNames = { "无背景", "怀旧背景", "护眼背景", "炫彩背景", "自定义" };
+	final String[] fontNames = { "普通", "换字体" };
+	final String[] themeNames = { "默认主题", "夜间模式", "蓝色天空", "绿色森林", "白天模式" };
+	final int[] colorValues = { -1647939, -12041164, -12040377, -2691857,
+			-12163992, -7186, -11714781, -5454673, -10118002, -7040109,
+			-921103, -12689088, -6172477, -5907473, -15726518, -1119531,
+			-9804462, -1, -2894893, -16053232, -11645876, -8368640, -5952982,
+			-9158587, -32944, -23296, -256, -5374161, -16744448, -12799119,
+			-16741493, -4268568, -14774017, -16777040, -11861886, -8388480,
+			-3730043, -16181 };
+	final String[] colorNames = { "牛皮黄", "深棕色", "洋灰色", "淡蓝色", "孔雀绿", "淡粉色",
+			"深咖啡", "豆沙色", "深绿色", "灰色", "奶白色", "草绿色", "浅绿色", "海蓝色", "深蓝色",
+			"浅黄色", "咖啡色", "白色", "浅灰色", "深灰色", "黑色", "栗棕色", "棕色", "红色",
+			"珊瑚色", "橙色", "纯黄", "苹果绿", "纯绿", "海洋绿", "深青绿", "天蓝色", "碧蓝色",
+			"海军蓝", "靛青色", "紫色", "紫罗兰", "粉红色" };
+
+	@Override
+	protected void onPause() {
+		if (bookView != null && bookView.isDragging) {
+			bookView.isDragging = false;
+			bookView.drawFrame();
+		}
+
+		super.onPause();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+
+		if (settings == null) {
+			dismissPopup();
+			dismissMenus();
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		((ApplicationData) getApplicationContext()).addActivity(this);
+		super.onCreate(savedInstanceState);
+
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		density = getResources().getDisplayMetrics().density;
+
+		applySettings(true);
+
+		bookView = new BookView(this);
+		setContentView(bookView);
+
+		handleIntent(savedInstanceState);
+	}
+
+	private void handleIntent(Bundle savedInstanceState) {
+		if ("com.tallatix.android.OPEN_BOOK".equals(getIntent().getAction())) {
+			if (book == null
+					|| !(book.getBookId().equals(getIntent().getBundleExtra(
+							"BookActivity").getString("bookId")))) {
+				BookshelfUtil.onOpenBook(this);
+				try {
+					Bundle data = getIntent().getBundleExtra("BookActivity");
+					if (data != null) {
+						String bookId = data.getString("bookId");
+
+						BookDao book_dao = new BookDao(this);
+						BookInfo _book = book_dao.getBook(bookId);
+						book_dao.close();
+
+						if (_book != null) {
+							data.putInt("offset", _book.getOffset());
+							data.putString("chapterNum", _book.getChapterNum());
+							data.putInt("chapterTotalSize", _book.getChapterTotalSize());
+						}
+
+						if (!isInBookPath(bookId, data.getString("chapterNum"))) {
+							showOpenFailDialog();
+							return;
+						}
+					} else {
+						showOpenFailDialog();
+					}
+
+					BitmapUtil.runWithProgress(this, "载入中...", new OpenBookTask(
+							this, data), new OpenBookCallback(this,
+							savedInstanceState));
+				} catch (Exception err) {
+					err.printStackTrace();
+					showOpenFailDialog();
+				}
+			}
+		} else {
+			if (savedInstanceState == null) {
+				openFromIntent();
+			} else {
+				restoreBook(savedInstanceState);
+			}
+			saveReadFlag();
+		}
+	}
+
+	final void saveReadFlag() {
+		SharedPreferences appFlag = getSharedPreferences("APP_FLAG",
+				Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences.Editor editor = appFlag.edit();
+		editor.putBoolean("IsReaded", true);
+		editor.commit();
+	}
+
+	final void openFromIntent() {
+		try {
+			Bundle data = getIntent().getBundleExtra("BookActivity");
+			if (data != null) {
+				String bookId = data.getString("bookId");
+				String chapterNum = data.getString("chapterNum");
+				int offset = data.getInt("offset");
+				int chapterTotalSize = data.getInt("chapterTotalSize");
+
+				if (!isInBookPath(bookId, chapterNum)) {
+					showOpenFailDialog();
+					return;
+				}
+
+				BookDao book_dao = new BookDao(this);
+				BookInfo _book = book_dao.getBook(bookId);
+				book_dao.close();
+
+				if (_book != null) {
+					book = _book;
+					if (FileUtil.isChapterDownloaded(this, bookId, chapterNum)) {
+						if (chapterTotalSize > 0) {
+							book.setChapterTotalSize(chapterTotalSize);
+						}
+						loadChapter(null, chapterNum, offset);
+					} else {
+						needRefresh = true;
+						new AddBookHelper().downloadChapter(this, bookId,
+								chapterNum, offset, needRefresh, true);
+					}
+				} else {
+					needRefresh = true;
+					new AddBookHelper().downloadChapter(this, bookId, chapterNum,
+							offset, needRefresh, true);
+				}
+			} else {
+				showOpenFailDialog();
+			}
+		} catch (Exception err) {
+			err.printStackTrace();
+			showOpenFailDialog();
+		}
+	}
+
+	private boolean isInBookPath(String bookId, String chapterNum) {
+		try {
+			String base = new File("" + ApplicationData.bookPath).getCanonicalPath();
+			String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+			String dir = new File(ApplicationData.bookPath + bookId).getCanonicalPath();
+			String file = new File(ApplicationData.bookPath + bookId + "/" + bookId
+					+ "_" + chapterNum + ".txt").getCanonicalPath();
+			return dir.startsWith(prefix) && file.startsWith(prefix);
+		} catch (IOException err) {
+			return false;
+		}
+	}
+
+	private void showOpenFailDialog() {
+		ConfirmDialog dialog = new ConfirmDialog(BookActivity.this);
+		dialog.setTitle(R.string.book_activity_read_fail_title);
+		dialog.setMessage(R.string.book_activity_read_fail2);
+		dialog.setPositiveButton(R.string.certain, new ReadFailConfirmListener(dialog));
+		dialog.setNegativeButton(R.string.cancel, new ReadFailCancelListener(dialog));
+		dialog.setOnCancelListener(new ReadFailDialogCancelListener(this));
+		dialog.show();
+	}
+
+	void restoreBook(Bundle savedInstanceState) {
+		try {
+			if (savedInstanceState != null) {
+				String _bookId = savedInstanceState.getString("bookId");
+				String _chapterNum = savedInstanceState
+						.getString("chapterNum");
+				int _offset = savedInstanceState.getInt("offset");
+
+				BookDao book_dao = new BookDao(
+						BookActivity.this);
+				BookInfo _book = book_dao
+						.getBook(_bookId);
+				book_dao.close();
+
+				if (_book != null) {
+					book = _book;
+					if (FileUtil.isChapterDownloaded(
+							BookActivity.this,
+							_bookId, _chapterNum)) {
+						loadChapter(null, _chapterNum,
+								_offset);
+					} else {
+						new AddBookHelper().downloadChapter(
+								BookActivity.this, _bookId,
+								_chapterNum, _offset,
+								needRefresh, true);
+					}
+				} else {
+					new AddBookHelper().downloadChapter(BookActivity.this,
+							_bookId, _chapterNum, _offset,
+							needRefresh, true);
+				}
+			} else {
+				showOpenFailDialog();
+			}
+		} catch (Exception err) {
+			err.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (null != wakeLock)
+			wakeLock.release();
+
+		super.onDestroy();
+	}
+
+	final void showPopupAt(View anchor, int animationStyle, int gravity, int x,
+			int y) {
+		showPopupWindow(anchor, animationStyle, gravity, x, y,
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+	}
+
+	final void showPopupWindow(View anchor, int animationStyle, int gravity,
+			int x, int y, int width, int height) {
+		popupItemIndex = -1;
+		currentPopup = null;
+		currentPopup = new PopupWindow(anchor, width, height);
+		currentPopup.setAnimationStyle(animationStyle);
+		currentPopup.showAtLocation(bookView, gravity, x, y);
+		currentPopup.update();
+
+		currentPopup.setOnDismissListener(new PopupDismissListener(this));
+	}
+
+	private void showChapterEndDialog(boolean event, String message) {
+		View view = View.inflate(this, R.layout.dialog_chapter_end_layout, null);
+		final InputDialog dialog = new InputDialog(this);
+		dialog.setOnKeyListener(new ChapterEndKeyListener());
+
+		TextView content = (TextView) view
+				.findViewById(R.id.dialog_chapter_end_content);
+		content.setText(message);
+
+		ImageButton button = (ImageButton) view
+				.findViewById(R.id.dialog_chapter_end_button0);
+		button.setOnClickListener(new ChapterEndFirstListener(this, dialog));
+
+		// event 为 false 时隐藏第二个按钮所在的布局
+		if (!event) {
+			LinearLayout layout = (LinearLayout) view
+					.findViewById(R.id.dialog_chapter_end_linearLayout1);
+			layout.setVisibility(View.GONE);
+		} else {
+			button = (ImageButton) view.findViewById(R.id.dialog_chapter_end_button1);
+			button.setOnClickListener(new ChapterEndSecondListener(this,
+					dialog));
+		}
+
+		button = (ImageButton) view.findViewById(R.id.dialog_chapter_end_button2);
+		button.setOnClickListener(new ChapterEndThirdListener(this, dialog));
+		button = (ImageButton) view.findViewById(R.id.dialog_chapter_end_button3);
+		button.setOnClickListener(new ChapterEndFourthListener(this, dialog));
+		// 返回
+		Button backButton = (Button) view
+				.findViewById(R.id.dialog_chapter_end_button_back);
+		backButton.setOnClickListener(new ChapterEndBackListener(dialog));
+		dialog.setOnCancelListener(new ChapterEndCancelListener());
+
+		dialog.setCustomView(view);
+		dialog.show();
+	}
+
+	static void setToggleButtonState(final Button button,
+			boolean fullScreen) {
+		if (null != button) {
+			if (fullScreen) {
+				button.setText(R.string.open);
+				button.setTextColor(0xFFFFFFFF);
+				button.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+				button.setBackgroundResource(R.drawable.toggle_button_on);
+			} else {
+				button.setText(R.string.close);
+				button.setTextColor(0xFF4D4D4D);
+				button.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+				button.setBackgroundResource(R.drawable.toggle_button_off);
+			}
+		}
+	}
+
+	public final void applySettings(boolean applyToScreen) {
+		try {
+			// 刷新设置
+			final ReadSettings settings = FileUtil.getReadSettings(this);
+			cacheCount = settings.getCacheCount();
+			fullScreen = settings.isFullScreen();
+
+			if (applyToScreen) {
+				try {
+					if (fullScreen) {
+						getWindow().clearFlags(
+								WindowManager.LayoutParams.FLAG_FULLSCREEN);
+						getWindow().addFlags(
+								WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+					} else {
+						getWindow().clearFlags(
+								WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+						getWindow().addFlags(
+								WindowManager.LayoutParams.FLAG_FULLSCREEN);
+					}
+
+					getMenuInflater();
+				} catch (Exception err) {
+					err.printStackTrace();
+				}
+
+				BitmapUtil.setScreenBrightness(this, settings.getBrightness());
+			}
+
+			boolean vertical = settings.isAutoRotate();
+			boolean openKeepBrightness = settings.isKeepScreenOn();
+			setRequestedOrientation(vertical ? ActivityInfo.SCREEN_ORIENTATION_SENSOR
+					: ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+			acquireWakeLock(openKeepBrightness);
+		} catch (Exception err) {
+			err.printStackTrace();
+		}
+	}
+
+	final Bitmap createBackground() {
+		Bitmap lBitmap = BitmapFactory.decodeResource(getResources(),
+				R.drawable.read_bg_left);
+		Bitmap rBitmap = BitmapFactory.decodeResource(getResources(),
+				R.drawable.read_bg_right);
+		Bitmap bitmap = Bitmap.createBitmap(menuWidth, menuHeight,
+				Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+		paint.setColor(FileUtil.getReadSettings(this).getBgColor());
+		canvas.drawRect(0, 0, menuWidth, menuHeight, paint);
+
+		int tileHeight = lBitmap.getHeight();
+		int totalTileCount = (menuHeight / tileHeight) + 1;
+		for (int i = 0; i < totalTileCount; i++)
+			canvas.drawBitmap(lBitmap, 0, i * tileHeight, null);
+
+		tileHeight = rBitmap.getHeight();
+		totalTileCount = (menuHeight / tileHeight) + 1;
+		for (int i = 0; i < totalTileCount; i++)
+			canvas.drawBitmap(rBitmap, menuWidth - rBitmap.getWidth(), i
+					* tileHeight, null);
+
+		if (lBitmap != null) {
+			lBitmap.recycle();
+		}
+		if (rBitmap != null) {
+			rBitmap.recycle();
+		}
+		return bitmap;
+	}
+
+	final void acquireWakeLock(boolean keep) {
+		// if openKeepBrightness set, need acquire with wake lock
+		try {
+			if (wakeLock != null) {
+				wakeLock.release();
+				wakeLock = null;
+			}
+
+			if (keep) {
+				wakeLock = ((PowerManager) getSystemService(POWER_SERVICE))
+						.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
+								"tadu");
+			} else {
+				wakeLock = ((PowerManager) getSystemService(POWER_SERVICE))
+						.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "tadu");
+			}
+			wakeLock.acquire();
+		} catch (Exception err) {
+			err.printStackTrace();
+		}
+	}
+
+	public final void toggleMenus() {
+		if (null != currentPopup && currentPopup.isShowing()) {
+			dismissPopup();
+		} else if (null != bottomMenuPopup && null != topMenuPopup
+				&& (bottomMenuPopup.isShowing() || topMenuPopup.isShowing())) {
+			dismissPopup();
+			dismissMenus();
+		} else {
+			showMenus();
+		}
+	}
+
+	public final void dismissMenus() {
+		if (null != bottomMenuPopup) {
+			bottomMenuPopup.dismiss();
+			bottomMenuPopup = null;
+		}
+
+		if (null != topMenuPopup) {
+			topMenuPopup.dismiss();
+			topMenuPopup = null;
+		}
+	}
+
+	public final void showMenus() {
+		if (null != bottomMenuPopup || null != topMenuPopup)
+			return;
+
+		menuWidth = BitmapUtil.getScreenWidth(this);
+		menuHeight = (int) (36 * density);
+
+		Bitmap background = createBackground();
+		ImageButton button;
+
+		// Popup for top menu bar
+		final View topView = View.inflate(this,
+				R.layout.book_menubar_top_layout, null);
+
+		LinearLayout background_top = (LinearLayout) topView
+				.findViewById(R.id.book_top_menubar_layout_bg);
+		background_top.setBackgroundDrawable(new BitmapDrawable(background));
+
+		button = (ImageButton) topView
+				.findViewById(R.id.menubar_top_layout_button0);
+		final ImageButton button_top_4 = (ImageButton) topView
+				.findViewById(R.id.menubar_top_layout_button1);
+		final ImageButton button_top_5 = (ImageButton) topView
+				.findViewById(R.id.menubar_top_layout_button2);
+		ImageButton button_night = (ImageButton) topView
+				.findViewById(R.id.menubar_top_layout_button3);
+		ImageButton button_exit = (ImageButton) topView
+				.findViewById(R.id.menubar_top_layout_button4);
+
+		// Popup for bottom menu bar
+		final View bottomView = View.inflate(this,
+				R.layout.book_menubar_bottom_layout, null);
+		LinearLayout background_bottom = (LinearLayout) bottomView
+				.findViewById(R.id.book_bottom_menubar_layout_bg);
+		background_bottom.setBackgroundDrawable(new BitmapDrawable(background));
+
+		ImageButton button_bottom_1 = (ImageButton) bottomView
+				.findViewById(R.id.menubar_bottom_layout_button0);
+		ImageButton button_bottom_2 = (ImageButton) bottomView
+				.findViewById(R.id.menubar_bottom_layout_button1);
+		ImageButton button_bottom_3 = (ImageButton) bottomView
+				.findViewById(R.id.menubar_bottom_layout_button2);
+		ImageButton button_bottom_4 = (ImageButton) bottomView
+				.findViewById(R.id.menubar_bottom_layout_button3);
+		ImageButton button_bottom_5 = (ImageButton) bottomView
+				.findViewById(R.id.menubar_bottom_layout_button4);
+
+		button.setOnClickListener(new TopMenuFirstListener(this));
+		button_top_4.setOnClickListener(new TopMenuSecondListener(this));
+		button_top_5.setOnClickListener(new TopMenuThirdListener(this));
+
+		ReadSettings config = FileUtil.getReadSettings(this);
+		if (config.getTheme() == 1) {
+			// 夜间模式
+			button_night.setImageResource(R.drawable.menu_day);
+		} else {
+			// 白天模式
+			button_night.setImageResource(R.drawable.menu_night);
+		}
+
+		// 夜间/白天
+		button_night.setOnClickListener(new NightModeListener(this, background_top,
+				background_bottom, button_night));
+		button_exit.setOnClickListener(new TopMenuFifthListener(this));
+		button_bottom_1.setOnClickListener(new BottomMenuFirstListener(this));
+		button_bottom_2.setOnClickListener(new BottomMenuSecondListener(this));
+		button_bottom_3.setOnClickListener(new BottomMenuThirdListener(this));
+		button_bottom_4.setOnClickListener(new BottomMenuFourthListener(this));
+
+		button_bottom_5.setOnClickListener(new BottomMenuFifthListener(this));
+
+		topMenuPopup = new PopupWindow(topView, menuWidth, menuHeight);
+		topMenuPopup.setFocusable(false);
+		topMenuPopup.setAnimationStyle(R.style.topPopupAnimation);
+
+		int yOffset = fullScreen ? (int) (25 * density) : 0;
+		topMenuPopup.showAtLocation(bookView, Gravity.CENTER_HORIZONTAL
+				| Gravity.TOP, 0, yOffset);
+		topMenuPopup.update();
+
+		bottomMenuPopup = new PopupWindow(bottomView, menuWidth, menuHeight);
+		bottomMenuPopup.setFocusable(false);
+		bottomMenuPopup.setAnimationStyle(R.style.bottomPopupAnimation);
+		bottomMenuPopup.showAtLocation(bookView, Gravity.CENTER_HORIZONTAL
+				| Gravity.BOTTOM, 0, 0);
+		bottomMenuPopup.update();
+
+		ReaderUiManager.getInstance(BookActivity.this).showMenuGuide(density);
+	}
+
+	public final boolean isPopupShowing() {
+		return (null != currentPopup && currentPopup.isShowing())
+				|| (null != bottomMenuPopup && bottomMenuPopup.isShowing())
+				|| (null != topMenuPopup && topMenuPopup.isShowing());
+	}
+
+	public final void goNextChapter() {
+		if (!loading) {
+			loading = true;
+			String nextChapterNum = String.valueOf(Integer.parseInt(book
+					.getChapterNum()) + 1);
+			fromUserAction = false;
+
+			if (book.isSerializing()) {
+				if (FileUtil.isChapterDownloaded(this, book.getBookId(),
+						nextChapterNum)) {
+					loadChapter(null, nextChapterNum, 0);
+				} else {
+					new AddBookHelper().downloadChapter(this, book.getBookId(),
+							nextChapterNum, 0, needRefresh, true);
+				}
+			} else {
+				if (Integer.valueOf(nextChapterNum).intValue() <= book.getChapterTotalSize()) {
+					if (FileUtil.isChapterDownloaded(this, book.getBookId(),
+							nextChapterNum)) {
+						loadChapter(null, nextChapterNum, 0);
+					} else {
+						new AddBookHelper().downloadChapter(this, book.getBookId(),
+								nextChapterNum, 0, needRefresh, true);
+					}
+				} else {
+					showChapterEndDialog(false,
+							"您已经阅读完本书，赶快写下心中的感想，与其他书友一起交流吧！");
+				}
+			}
+		}
+	}
+
+	public final void goPrevChapter(boolean autoShowMenu) {
+		if (!loading) {
+			loading = true;
+			fromUserAction = autoShowMenu;
+
+			if (Integer.valueOf(book.getChapterNum()).intValue() > 1) {
+				String chapterNum = String.valueOf(Integer.valueOf(
+						book.getChapterNum()).intValue() - 1);
+
+				if (FileUtil.isChapterDownloaded(this, book.getBookId(), chapterNum)) {
+					loadChapter(null, chapterNum, 0);
+				} else {
+					new AddBookHelper().downloadChapter(this, book.getBookId(),
+							chapterNum, 0, needRefresh, false);
+				}
+			} else {
+				loading = false;
+				BitmapUtil.showToast(this,
+						getString(R.string.book_activity_first_page), false);
+			}
+		}
+	}
+
+	public final void dismissPopup() {
+		if (null != currentPopup) {
+			currentPopup.dismiss();
+		}
+	}
+
+	public final boolean saveReadingProgress() {
+		BookDao book_dao = new BookDao(BookActivity.this);
+		try {
+			String chapterNum = bookView.getChapterName();
+			int offset = bookView.getCurrentPage();
+			if (chapterNum != null && offset != -1) {
+				book.setLastReadChapter(chapterNum);
+				book.setOffset(offset);
+				book.setLastReadTime(BitmapUtil.getCurrentTime());
+				book_dao.saveBook(book);
+				return true;
+			}
+		} catch (Exception err) {
+			err.printStackTrace();
+		} finally {
+			book_dao.close();
+		}
+		return false;
+	}
+
+	public final void finishReading() {
+		try {
+			if (bookView != null) {
+				bookView.release();
+			}
+
+			if ("com.tallatix.android.OPEN_BOOK".equals(getIntent().getAction())) {
+				ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+				List<ActivityManager.RunningTaskInfo> tasks = manager
+						.getRunningTasks(Integer.MAX_VALUE);
+				for (ActivityManager.RunningTaskInfo taskInfo : tasks) {
+					if (taskInfo.baseActivity.getPackageName().equals(
+							getPackageName())) {
+						if (taskInfo.numActivities <= 1) {
+							// 任务中只有本界面，返回书架
+							Intent i = new Intent(this,
+									ContainerGroupActivity.class);
+							i.setAction("com.tallatix.android.OPEN_BOOKSHELF");
+							startActivity(i);
+							finish();
+						} else {
+							// 直接返回上级界面
+							finish();
+						}
+						return;
+					}
+				}
+			} else {
+				finish();
+			}
+		} catch (Exception err) {
+			err.printStackTrace();
+		}
+	}
+
+	public final void closeActivity() {
+		try {
+			if (bookView != null) {
+				bookView.release();
+			}
+
+			finish();
+		} catch (Exception err) {
+			err.printStackTrace();
+		}
+	}
+
+	public final void showCommentSuccess() {
+		BitmapUtil.showToast(this,
+				getString(R.string.menu_book_comment_success), false);
+	}
+
+	public final void showShareExtractDialog(String userName, String bookName) {
+		shareAccount = userName;
+		sharePassword = bookName;
+		AppConfig config = FileUtil.getUserInfo(this);
+		String account = config.getUserName();
+		String password = config.getPassword();
+
+		final InputDialog dialog = new InputDialog(this);
+		View view = View.inflate(this, R.layout.dialog_share_extract_layout,
+				null);
+
+		EditText userEditText = (EditText) view
+				.findViewById(R.id.dialog_share_extract_edittext1);
+		userEditText.setText(shareAccount);
+
+		EditText bookNameEditText = (EditText) view
+				.findViewById(R.id.dialog_share_extract_edittext2);
+		bookNameEditText.setText(sharePassword);
+		bookNameEditText.requestFocus();
+
+		CheckBox checkBox = (CheckBox) view
+				.findViewById(R.id.dialog_share_extract_checkbox);
+		rememberAccount = checkBox.isChecked();
+		checkBox.setOnCheckedChangeListener(new ShareCheckedListener(this));
+
+		TextView textView = (TextView) view
+				.findViewById(R.id.dialog_share_extract_textview_LoginWeibo);
+		textView.setOnClickListener(new ShareLoginWeiboListener(this, userEditText,
+				bookNameEditText, account, password, dialog));
+
+		Button button = (Button) view
+				.findViewById(R.id.dialog_share_extract_button1);
+		button.setText(R.string.certain);
+		button.setOnClickListener(new ShareConfirmListener(this, account,
+				password, userEditText, bookNameEditText, dialog));
+
+		button = (Button) view.findViewById(R.id.dialog_share_extract_button2);
+		button.setText(R.string.cancel);
+		button.setOnClickListener(new ShareCancelListener(dialog));
+
+		dialog.setCustomView(view);
+		dialog.show();
+	}
+
+	public final void showAccountDialog(AppConfig config) {
+		try {
+			final InputDialog dialog = new InputDialog(this);
+			View view = View.inflate(this, R.layout.dialog_account_layout,
+					null);
+
+			TextView textView = (TextView) view
+					.findViewById(R.id.dialog_account_layout_username);
+			textView.setText("您的账号：" + config.getUserName());
+			textView = (TextView) view
+					.findViewById(R.id.dialog_account_layout_accountBalance);
+			textView.setText("账户余额：" + config.getBalance() + "塔豆");
+
+			Button button = (Button) view
+					.findViewById(R.id.dialog_account_layout_button_recharge);
+			button.setOnClickListener(new AccountRechargeListener(this,
+					dialog, config));
+
+			List<MonthlyRecord> list = (List<MonthlyRecord>) config.getMonthlyRecords();
+			if (list != null && list.size() > 0) {
+				MonthlyRecord monthlyRecord = list.get(0);
+				if (monthlyRecord != null) {
+					textView = (TextView) view
+							.findViewById(R.id.dialog_account_layout_textview_monthlyRecords_name);
+					textView.setText("书包名称：" + monthlyRecord.getName());
+					textView = (TextView) view
+							.findViewById(R.id.dialog_account_layout_textview_monthlyRecords_zoneCharges);
+					textView.setText("资　　费：" + monthlyRecord.getCharges());
+
+					TextView status = (TextView) view
+							.findViewById(R.id.dialog_account_layout_textview_monthlyRecords_subscribeStatus);
+					TextView zoneEffectiveDate = (TextView) view
+							.findViewById(R.id.dialog_account_layout_textview_monthlyRecords_zoneEffectiveDate);
+					Button zone_recharge = (Button) view
+							.findViewById(R.id.dialog_account_layout_button_zoneRecharge);
+					if ("expire".equals(monthlyRecord.getStatus())) {
+						status.setTextColor(0xFFFF8F68);
+						status.setText("已过期");
+
+						zoneEffectiveDate.setVisibility(View.GONE);
+
+						zone_recharge
+								.setOnClickListener(new ZoneRechargeListener(this, dialog,
+										monthlyRecord));
+					} else {
+						status.setTextColor(Color.WHITE);
+						status.setText("有效");
+						zoneEffectiveDate.setText("有效期至"
+								+ monthlyRecord.getExpireDate());
+						zone_recharge.setVisibility(View.GONE);
+					}
+				}
+			} else {
+				textView = (TextView) view
+						.findViewById(R.id.dialog_account_layout_textview_monthlyRecords_name);
+				textView.setText("无");
+				textView = (TextView) view
+						.findViewById(R.id.dialog_account_layout_textview_monthlyRecords_zoneCharges);
+				textView.setVisibility(View.GONE);
+				textView = (TextView) view
+						.findViewById(R.id.dialog_account_layout_textview_monthlyRecords_subscribeStatus_tip);
+				textView.setVisibility(View.GONE);
+				textView = (TextView) view
+						.findViewById(R.id.dialog_account_layout_textview_monthlyRecords_subscribeStatus);
+				textView.setVisibility(View.GONE);
+				textView = (TextView) view
+						.findViewById(R.id.dialog_account_layout_textview_monthlyRecords_zoneEffectiveDate);
+				textView.setVisibility(View.GONE);
+				button = (Button) view
+						.findViewById(R.id.dialog_account_layout_button_zoneRecharge);
+				button.setVisibility(View.GONE);
+			}
+
+			textView = (TextView) view
+					.findViewById(R.id.dialog_account_layout_textview_rechargeRecords);
+			String readSet = config.getRechargeRecords();
+			if (readSet != null && !"".equals(readSet)) {
+				readSet = readSet.trim();
+				textView.setText(readSet);
+			} else {
+				textView.setText("无");
+			}
+
+			textView = (TextView) view
+					.findViewById(R.id.dialog_account_layout_textview_consumptionRecords);
+			readSet = config.getConsumptionRecords();
+			if (readSet != null && !"".equals(readSet)) {
+				readSet = readSet.trim();
+				textView.setText(readSet);
+			} else {
+				textView.setText("无");
+			}
+
+			button = (Button) view
+					.findViewById(R.id.dialog_account_layout_button_cantain);
+			button.setOnClickListener(new AccountConfirmListener(this,
+					dialog));
+
+			button = (Button) view
+					.findViewById(R.id.dialog_account_layout_button_cancel);
+			button.setOnClickListener(new AccountCancelListener(dialog));
+
+			dialog.setCustomView(view);
+			dialog.show();
+		} catch (Exception err) {
+			err.printStackTrace();
+		}
+	}
+
+	public final void onSubscribeResult(ApiResult result, AppConfig config) {
+		if (result.getCode() == 100) {
+			FileUtil.saveUserInfo(this, config);
+			ReadSettings readSetting = FileUtil.getReadSettings(this);
+			readSetting.setWeiboBound(true);
+			FileUtil.saveReadSettings(this, readSetting);
+			new AddBookHelper().shareToWeibo(this, book.getBookId(),
+					book.getChapterNum(), shareAccount, sharePassword, "all",
+					config.getUserName(), config.getPassword());
+		} else {
+			showSinaLoginDialog(config.getUserName(), config.getPassword());
+		}
+		BitmapUtil.showToast(this, result.getMessage(), false);
+	}
+
+	public final void showPaySuccessDialog(final BookInfo _book,
+			final SubscribeInfo subscribeInfo, boolean fromService) {
+		final InputDialog dialog = new InputDialog(this);
+		View view = View
+				.inflate(this, R.layout.dialog_zone_subscribe_layout, null);
+
+		TextView titleTextView = (TextView) view
+				.findViewById(R.id.dialog_zone_subscribe_title);
+		titleTextView.setText("付费成功");
+
+		TextView contentTextView = (TextView) view
+				.findViewById(R.id.dialog_zone_subscribe_content);
+		contentTextView.setText(subscribeInfo.getMessage());
+
+		Button button = (Button) view
+				.findViewById(R.id.dialog_zone_subscribe_button);
+
+		if (fromService) {
+			button.setText("立即阅读");
+			button.setOnClickListener(new ReadNowListener(this, dialog, _book));
+
+		} else {
+			button.setText("查看账户");
+			button.setOnClickListener(new ViewAccountListener(this, dialog));
+		}
+
+		dialog.setCustomView(view);
+		dialog.show();
+	}
+
+	void showSinaLoginDialog(String userStr, String pwdStr) {
+		final InputDialog dialog = new InputDialog(this);
+		View view = View.inflate(this, R.layout.dialog_login_sina_layout, null);
+		EditText user = (EditText) view
+				.findViewById(R.id.dialog_login_sina_edittext1);
+		user.setText(userStr);
+
+		EditText pwd = (EditText) view
+				.findViewById(R.id.dialog_login_sina_edittext2);
+		pwd.setText(pwdStr);
+
+		TextView register = (TextView) view
+				.findViewById(R.id.dialog_login_sina_register_weibo);
+		register.setOnClickListener(new RegisterWeiboListener(this));
+
+		Button button = (Button) view
+				.findViewById(R.id.dialog_login_sina_button1);
+		button.setText(R.string.certain);
+		button.setOnClickListener(new SinaLoginConfirmListener(this, user, pwd, dialog));
+
+		button = (Button) view.findViewById(R.id.dialog_login_sina_button2);
+		button.setText(R.string.cancel);
+		button.setOnClickListener(new SinaLoginCancelListener(this, dialog));
+
+		dialog.setCustomView(view);
+		dialog.show();
+	}
+
+	public final void onChapterChanged(BookInfo _book) {
+		if (_book == null || !_book.isVipChapter() || !_book.isNeedBuy()
+				|| "yes".equals(_book.getMonthlyStatus())) {
+			if (_book != null) {
+				book.setSerializing(_book.isSerializing());
+				book.setTotalSize(_book.getTotalSize());
+				book.setChapterTotalSize(_book.getChapterTotalSize());
+			}
+
+			int _nextChapterNum = Integer.valueOf(book.getChapterNum()).intValue()
+					+ chapterOffset;
+			int _totalChapter = book.getChapterTotalSize();
+
+			if (chapterOffset <= cacheCount && _nextChapterNum <= _totalChapter) {
+				String nextChapterNum = String.valueOf(Integer.valueOf(
+						book.getChapterNum()).intValue() + chapterOffset);
+				if (FileUtil.isChapterDownloaded(this, book.getBookId(),
+						nextChapterNum)) {
+					chapterOffset++;
+					onChapterChanged(null);
+				} else {
+					new AddBookHelper().prefetchChapter(this, book.getBookId(),
+							nextChapterNum);
+					chapterOffset++;
+				}
+			} else {
+				chapterOffset = 1;
+			}
+		}
+	}
+
+	public final void loadChapter(BookInfo _book, String chapterNum, int offset) {
+		if (_book == null) {
+			BookStore book_store = new BookStore(this);
+			BookInfo book = book_store.getChapter(
+					this.book.getBookId(), chapterNum);
+			book_store.close();
+
+			this.book.setChapterNum(chapterNum);
+			this.book.setOffset(offset);
+			this.book.setChapterName(book.getChapterName());
+			this.book.setChapterStart(book.getChapterStart());
+			this.book.setChapterInfo(book.getChapterInfo());
+			applyBook(this.book);
+		} else {
+			switch (_book.getResult().getCode()) {
+			case 100:
+				if (_book.isVipChapter() && _book.isNeedBuy()
+						&& !_book.getMonthlyStatus().equals("yes")) {
+					final InputDialog dialog = new InputDialog(this);
+					View view = View.inflate(BookActivity.this,
+							R.layout.dialog_subscribe_layout, null);
+
+					TextView textView = (TextView) view
+							.findViewById(R.id.dialog_subscribe_layout_textview_username);
+					textView.setText("当前账号为" + _book.getAccount().getUserName());
+
+					textView = (TextView) view
+							.findViewById(R.id.dialog_subscribe_layout_textview_accountBalance);
+					textView.setText("您的余额为" + _book.getAccount().getBalance() + "塔豆");
+
+					textView = (TextView) view
+							.findViewById(R.id.dialog_subscribe_layout_tv_flush_balance);
+					textView.setOnClickListener(new FlushBalanceListener(this,
+							dialog, _book));
+
+					textView = (TextView) view
+							.findViewById(R.id.dialog_subscribe_layout_tv_recharge);
+					textView.setOnClickListener(new RechargeListener(this,
+							_book));
+
+					textView = (TextView) view
+							.findViewById(R.id.dialog_subscribe_layout_textview_bookName);
+					textView.setText("书名：《" + _book.getBookName() + "》");
+
+					textView = (TextView) view
+							.findViewById(R.id.dialog_subscribe_layout_textview_chapterName);
+					textView.setText("订阅章节名称：" + _book.getChapterName());
+
+					textView = (TextView) view
+							.findViewById(R.id.dialog_subscribe_layout_textview_chapterSize);
+					textView.setText("本章字数：" + _book.getChapterWordCount() + "字");
+
+					textView = (TextView) view
+							.findViewById(R.id.dialog_subscribe_layout_textview_tadou);
+					int dou = _book.getPrice();
+					textView.setText("所需塔豆：" + dou + "塔豆");
+
+					Button button = (Button) view
+							.findViewById(R.id.dialog_subscribe_layout_button_subscribe);
+					final CheckBox checkBox = (CheckBox) view
+							.findViewById(R.id.dialog_subscribe_layout_checkbox);
+					button.setOnClickListener(new SubscribeListener(this,
+							dialog, _book, checkBox));
+
+					TextView msgTextView = (TextView) view
+							.findViewById(R.id.dialog_subscribe_layout_textview_message);
+					if (_book.isZoneAvailable()) {
+						String message = _book.getZoneMessage();
+						msgTextView.setText(message);
+
+						Button zone_subscribe = (Button) view
+								.findViewById(R.id.dialog_subscribe_layout_button_zone_subscribe);
+						if ("expire".equals(_book.getMonthlyStatus())) {
+							zone_subscribe.setText("包月续费");
+						} else {
+							zone_subscribe.setText("包月订购");
+						}
+						zone_subscribe.setOnClickListener(new ZoneSubscribeListener(
+								this, dialog, _book));
+
+						Button zone_details = (Button) view
+								.findViewById(R.id.dialog_subscribe_layout_button_zone_details);
+						zone_details.setText("书包详情");
+						zone_details.setOnClickListener(new ZoneDetailsListener(
+								this, _book));
+					} else {
+						msgTextView.setVisibility(View.GONE);
+						ImageView horizontalLine = (ImageView) view
+								.findViewById(R.id.dialog_subscribe_layout_line);
+						horizontalLine.setVisibility(View.GONE);
+						LinearLayout zoneLayout = (LinearLayout) view
+								.findViewById(R.id.dialog_subscribe_layout_linearLayout_zone_subscribe);
+						zoneLayout.setVisibility(View.GONE);
+					}
+
+					textView = (TextView) view
+							.findViewById(R.id.dialog_subscribe_layout_tv_cancel);
+					textView.setOnClickListener(new SubscribeCancelListener(
+							this, dialog));
+
+					dialog.setOnKeyListener(new SubscribeKeyListener());
+					dialog.setOnCancelListener(new SubscribeDialogCancelListener());
+					dialog.setCustomView(view);
+					dialog.show();
+				} else {
+					book = _book;
+					applyBook(book);
+				}
+				break;
+			case 121:
+				showChapterEndDialog(true,
+						"您已经阅读完本书最新章节！\n赶快发表书评，鼓励作者加速更新！");
+				break;
+			case 104:
+				ConfirmDialog dialog = new ConfirmDialog(BookActivity.this);
+				dialog.setTitle(R.string.book_off_title);
+				dialog.setMessage(R.string.book_activity_off_message);
+				dialog.setPositiveButton(R.string.certain,
+						new BookOffConfirmListener(this, dialog));
+				dialog.setNegativeButton(R.string.cancel, new BookOffCancelListener(
+						dialog));
+				dialog.setOnKeyListener(new BookOffKeyListener());
+				dialog.show();
+
+				loading = false;
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	private void applyBook(BookInfo _book) {
+		try {
+			if (bookView != null) {
+				String tdzPath = FileUtil.getExistingPath(ApplicationData.bookPath
+						+ book.getBookId() + "/" + book.getBookId() + "_"
+						+ book.getChapterNum() + ".TDZ");
+				// 没有 TDZ 文件时使用 txt 文件
+				String chapterPath = tdzPath == null ? FileUtil
+						.getExistingPath(ApplicationData.bookPath + book.getBookId()
+								+ "/" + book.getBookId() + "_"
+								+ book.getChapterNum() + ".txt") : tdzPath;
+				book.setChapterFilePath(chapterPath);
+				bookView.release();
+				bookView.openBook(_book, fromUserAction);
+				chapterOffset = 1;
+				onChapterChanged((BookInfo) null);
+				needRefresh = false;
+			}
+		} catch (Exception err) {
+			err.printStackTrace();
+		}
+	}
+
+	final void showSettingDialog() {
+		settings = FileUtil.getReadSettings(this);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		View view = View.inflate(this, R.layout.dialog_setting_layout, null);
+
+		LinearLayout previewLayout = (LinearLayout) view
+				.findViewById(R.id.setting_layout_linearlayout_show);
+		TextView previewText = (TextView) view
+				.findViewById(R.id.setting_layout_textView_show);
+		previewText.setTextSize(settings.getFontSize());
+		previewText.setTextColor(settings.getFontColor());
+		previewText.setPadding(settings.getMargin(), settings.getMargin(),
+				settings.getMargin(), 0);
+		previewText.setLineSpacing(settings.getLineSpace(), 1.0F);
+		String fontPath = settings.getFontPath();
+		if (fontPath != null && !"".equals(fontPath)) {
+			previewText.setTypeface(Typeface.createFromFile(fontPath));
+		} else {
+			previewText.setTypeface(Typeface.SANS_SERIF);
+		}
+		if (settings.getBgPath() != null && !"".equals(settings.getBgPath())) {
+			Bitmap bitmap = BitmapUtil.loadBitmap(this, settings.getBgPath());
+			if (bitmap != null) {
+				previewLayout.setBackgroundDrawable(new BitmapDrawable(BitmapUtil
+						.scaleBitmap(bitmap, bitmap.getWidth(),
+								(int) (150.0F * density))));
+			}
+		} else {
+			previewLayout.setBackgroundColor(settings.getBgColor());
+		}
+
+		SeekBar fontSizeBar = (SeekBar) view
+				.findViewById(R.id.setting_layout_fontSize_seekbar);
+		fontSizeBar.setThumbOffset(0);
+		fontSizeBar.setMax(50);
+		fontSizeBar.setProgress(settings.getFontSize() - 10);
+		fontSizeBar.setSecondaryProgress(settings.getFontSize() - 10);
+		TextView fontSizeText = (TextView) view
+				.findViewById(R.id.setting_layout_fontSize_textview);
+		fontSizeText.setText("" + settings.getFontSize());
+		fontSizeBar.setOnSeekBarChangeListener(new SettingFontSizeListener(this,
+				fontSizeBar, previewText, fontSizeText));
+
+		Button fontStyleButton = (Button) view
+				.findViewById(R.id.setting_layout_fontstyle_button);
+		fontStyleButton.setText(fontNames[settings.getFontType()]);
+		fontStyleButton.setOnClickListener(new SettingFontStyleListener(this,
+				previewText, fontStyleButton));
+
+		Button fontColorButton = (Button) view
+				.findViewById(R.id.setting_layout_fontcolor);
+		fontColorButton.setText(colorNames[indexOfColor(settings.getFontColor())]);
+		fontColorButton.setOnClickListener(new SettingFontColorListener(this,
+				previewText, fontColorButton));
+
+		Button bgColorButton = (Button) view
+				.findViewById(R.id.setting_layout_bgcolor);
+		bgColorButton.setText(colorNames[indexOfColor(settings.getBgColor())]);
+		bgColorButton.setOnClickListener(new SettingBgColorListener(this,
+				previewLayout, bgColorButton));
+
+		Button bgPicButton = (Button) view
+				.findViewById(R.id.setting_layout_bgPic);
+		Button themeButton = (Button) view
+				.findViewById(R.id.setting_layout_theme);
+		bgPicButton.setText(bgNames[indexOfBackground(settings.getBgPath())]);
+		bgPicButton.setOnClickListener(new SettingBgPicListener(this,
+				themeButton, bgPicButton, previewText, previewLayout));
+
+		SeekBar brightnessBar = (SeekBar) view
+				.findViewById(R.id.setting_layout_brightness_seekbar);
+		brightnessBar.setThumbOffset(0);
+		brightnessBar.setMax(95);
+		brightnessBar.setProgress(settings.getBrightness() - 5);
+		brightnessBar.setSecondaryProgress(settings.getBrightness() - 5);
+		settings.setBrightness(settings.getBrightness());
+		TextView brightnessText = (TextView) view
+				.findViewById(R.id.setting_layout_brightness_textview);
+		brightnessText.setText("" + settings.getBrightness());
+		brightnessBar.setOnSeekBarChangeListener(new SettingBrightnessListener(
+				this, brightnessBar, brightnessText));
+
+		themeButton.setText(themeNames[settings.getTheme()]);
+		themeButton.setOnClickListener(new SettingThemeListener(this,
+				bgPicButton, themeButton, previewText, previewLayout,
+				brightnessBar));
+
+		SeekBar marginBar = (SeekBar) view
+				.findViewById(R.id.setting_layout_margin_seekbar);
+		marginBar.setThumbOffset(0);
+		marginBar.setMax(55);
+		marginBar.setProgress(settings.getMargin() - 5);
+		marginBar.setSecondaryProgress(settings.getMargin() - 5);
+		TextView marginText = (TextView) view
+				.findViewById(R.id.setting_layout_margin_textview);
+		marginText.setText("" + settings.getMargin());
+		marginBar.setOnSeekBarChangeListener(new SettingMarginListener(this,
+				marginBar, marginText, previewText));
+
+		SeekBar lineSpaceBar = (SeekBar) view
+				.findViewById(R.id.setting_layout_linespace_seekbar);
+		lineSpaceBar.setThumbOffset(0);
+		lineSpaceBar.setMax(55);
+		lineSpaceBar.setProgress(settings.getLineSpace() - 5);
+		lineSpaceBar.setSecondaryProgress(settings.getLineSpace() - 5);
+		TextView lineSpaceText = (TextView) view
+				.findViewById(R.id.setting_layout_linespace_textview);
+		lineSpaceText.setText("" + settings.getLineSpace());
+		lineSpaceBar.setOnSeekBarChangeListener(new SettingLineSpaceListener(
+				this, lineSpaceBar, lineSpaceText, previewText));
+
+		Button flipButton = (Button) view.findViewById(R.id.setting_layout_flip);
+		flipButton.setText(flipModes[settings.getFlipMode()]);
+		flipButton.setOnClickListener(new SettingFlipListener(this, flipButton));
+
+		SeekBar cacheBar = (SeekBar) view
+				.findViewById(R.id.setting_layout_cache_seekbar);
+		cacheBar.setThumbOffset(0);
+		cacheBar.setMax(9);
+		cacheBar.setProgress(settings.getCacheCount() - 1);
+		cacheBar.setSecondaryProgress(settings.getCacheCount() - 1);
+		TextView cacheText = (TextView) view
+				.findViewById(R.id.setting_layout_cache_textview);
+		cacheText.setText("" + settings.getCacheCount());
+		cacheBar.setOnSeekBarChangeListener(new SettingCacheListener(this,
+				cacheBar, cacheText));
+
+		Button sensorButton = (Button) view
+				.findViewById(R.id.setting_layout_button_sensor);
+		setToggleButtonState(sensorButton, settings.isAutoRotate());
+		sensorButton.setOnClickListener(new SettingSensorListener(this,
+				sensorButton));
+
+		Button fullScreenButton = (Button) view
+				.findViewById(R.id.setting_layout_button_fullscreen);
+		setToggleButtonState(fullScreenButton, settings.isFullScreen());
+		fullScreenButton.setOnClickListener(new SettingFullScreenListener(this,
+				fullScreenButton));
+
+		Button volumeButton = (Button) view
+				.findViewById(R.id.setting_layout_button_volume);
+		setToggleButtonState(volumeButton, settings.isVolumeKeyFlip());
+		volumeButton.setOnClickListener(new SettingVolumeListener(this,
+				volumeButton));
+
+		Button keepScreenOnButton = (Button) view
+				.findViewById(R.id.setting_layout_button_keepScreenOn);
+		setToggleButtonState(keepScreenOnButton, settings.isKeepScreenOn());
+		keepScreenOnButton.setOnClickListener(new SettingKeepScreenOnListener(
+				this, keepScreenOnButton));
+
+		((Button) view.findViewById(R.id.setting_layout_button_reset))
+				.setOnClickListener(new SettingResetListener(this, previewText,
+						previewLayout, fontSizeBar, fontSizeText,
+						fontStyleButton, fontColorButton, bgColorButton,
+						bgPicButton, brightnessBar, brightnessText,
+						themeButton, marginBar, marginText, lineSpaceBar,
+						lineSpaceText, flipButton, cacheBar, cacheText,
+						sensorButton, fullScreenButton, volumeButton,
+						keepScreenOnButton));
+		((Button) view.findViewById(R.id.setting_layout_button_finish))
+				.setOnClickListener(new SettingFinishListener(this));
+		showPopupWindow(view, R.style.dialogFontAnimation, Gravity.CENTER, 0, 0,
+				ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		try {
+			outState.putString("bookId", book.getBookId());
+			outState.putString("chapterNum", book.getChapterNum());
+			outState.putInt("offset", bookView.getCurrentPage());
+		} catch (Exception err) {
+			err.printStackTrace();
+		}
+
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+
+		handleIntent(null);
+		if (book == null
+				|| !(book.getBookId().equals(getIntent().getBundleExtra(
+						"BookActivity").getString("bookId")))) {
+			if (saveReadingProgress()) {
+				BitmapUtil.showToast(this,
+						getString(R.string.book_history_add_success), false);
+			}
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return bookView.handleKeyEvent(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return bookView.handleKeyEvent(keyCode, event);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		Bundle bundle;
+		switch (requestCode) {
+		case 101:
+			if (resultCode == RESULT_OK) {
+				bundle = data.getExtras();
+				if (bundle != null) {
+					String filePath = bundle.getString("filePath");
+					String ex = filePath.substring(filePath.lastIndexOf(".") + 1,
+							filePath.length());
+					ex = ex.toLowerCase();
+					if (!ex.equals("jpg") && !ex.equals("gif")
+							&& !ex.equals("png") && !ex.equals("jpeg")
+							&& !ex.equals("bmp")) {
+						BitmapUtil.showToast(this, "文件格式不正确！", true);
+					} else {
+						ReadSettings settings = FileUtil.getReadSettings(this);
+						settings.setBgPath(filePath);
+						FileUtil.saveReadSettings(this, settings);
+						bookView.applySettings(true);
+						bookView.drawFrame();
+						BitmapUtil.showToast(this, getString(R.string.menu_book_setting_change_successful),
+								false);
+					}
+				}
+			}
+			break;
+		case 102:
+			if (resultCode == RESULT_OK) {
+				bundle = data.getExtras();
+				String filePath = bundle.getString("filePath");
+				String ex = filePath.substring(filePath.lastIndexOf(".") + 1,
+						filePath.length());
+				ex = ex.toLowerCase();
+				if (ex.equalsIgnoreCase("ttf")) {
+					ReadSettings settings = FileUtil.getReadSettings(this);
+					settings.setUseSystemFont(false);
+					settings.setUseEmbeddedFont(false);
+					settings.setFontPath(filePath);
+					settings.setFontType(fontNames.length - 1);
+					FileUtil.saveReadSettings(this, settings);
+					bookView.applySettings(true);
+					bookView.drawFrame();
+					BitmapUtil.showToast(this, getString(R.string.menu_book_setting_change_successful),
+							false);
+				} else {
+					BitmapUtil.showToast(this, "文件格式不正确！", true);
+				}
+			}
+			break;
+		case 103:
+			if (resultCode == RESULT_OK) {
+				fromUserAction = false;
+				Bundle data2 = data.getBundleExtra("BookActivity");
+				if (data2 != null) {
+					String bookId = data2.getString("bookId");
+					String chapterNum = data2.getString("chapterNum");
+					int offset = data2.getInt("offset");
+
+					if (FileUtil.isChapterDownloaded(this, bookId, chapterNum)) {
+						loadChapter(null, chapterNum, offset);
+					} else {
+						new AddBookHelper().downloadChapter(this, bookId, chapterNum, offset,
+								needRefresh, true);
+					}
+				}
+			}
+			break;
+		case 104:
+			if (resultCode == RESULT_OK) {
+				fromUserAction = false;
+				Bundle data2 = data.getBundleExtra("BookActivity");
+				if (data2 != null) {
+					String bookId = data2.getString("bookId");
+					String chapterNum = data2.getString("chapterNum");
+					int offset = data2.getInt("offset");
+
+					if (FileUtil.isChapterDownloaded(this, bookId, chapterNum)) {
+						loadChapter(null, chapterNum, offset);
+					} else {
+						new AddBookHelper().downloadChapter(this, bookId, chapterNum, offset,
+								needRefresh, true);
+					}
+				}
+			}
+			bookView.loadBookmarks();
+			break;
+		default:
+			break;
+		}
+	}
+
+	// 返回颜色在 colorValues 中的下标，找不到时返回 3
+	int indexOfColor(int color) {
+		int index;
+		for (index = 0; index < colorValues.length; index++) {
+			if (colorValues[index] == color) {
+				return index;
+			}
+		}
+		index = 3;
+		return index;
+	}
+
+	// 返回背景在 bgPaths 中的下标，找不到时视为自定义背景
+	int indexOfBackground(String path) {
+		int index;
+		for (index = 0; index < bgPaths.length; index++) {
+			if (bgPaths[index].equals(path)) {
+				return index;
+			}
+		}
+		index = 4;
+		return index;
+	}
+
+	final void toggleNightMode(LinearLayout topLayout, LinearLayout bottomLayout,
+			ImageButton button) {
+		ReadSettings config = FileUtil.getReadSettings(this);
+		if (config.getTheme() != 1) {
+			// 保存当前主题后切换到夜间模式
+			config.setBackupFontColor(config.getFontColor());
+			config.setBackupBgColor(config.getBgColor());
+			config.setBackupAltBgColor(config.getAltBgColor());
+			config.setBackupAltFontColor(config.getAltFontColor());
+			config.setBackupBgPath(config.getBgPath());
+			config.setBackupTheme(config.getTheme());
+			int bgColor = THEME_COLORS[1][0];
+			int fontColor = THEME_COLORS[1][1];
+			int altFontColor = THEME_COLORS[1][2];
+			int altBgColor = THEME_COLORS[1][3];
+			config.setFontColor(fontColor);
+			config.setBgColor(bgColor);
+			config.setAltBgColor(altBgColor);
+			config.setAltFontColor(altFontColor);
+			config.setBgPath("");
+			config.setTheme(1);
+			config.setBrightness(config.getBrightness());
+			config.setCurrentBrightness(10);
+			BitmapUtil.setScreenBrightness(this, 10);
+			button.setImageResource(R.drawable.menu_day);
+		} else {
+			// 恢复保存的主题
+			config.setFontColor(config.getBackupFontColor());
+			config.setBgColor(config.getBackupBgColor());
+			config.setAltBgColor(config.getBackupAltBgColor());
+			config.setAltFontColor(config.getBackupAltFontColor());
+			int brightness = config.getDayBrightness();
+			config.setCurrentBrightness(brightness);
+			BitmapUtil.setScreenBrightness(this, brightness);
+			config.setBgPath(config.getBackupBgPath());
+			config.setTheme(config.getBackupTheme());
+			button.setImageResource(R.drawable.menu_night);
+		}
+		FileUtil.saveReadSettings(this, config);
+		bookView.applySettings(true);
+		bookView.drawFrame();
+		Bitmap background = createBackground();
+		topLayout.setBackgroundDrawable(new BitmapDrawable(background));
+		topLayout.postInvalidate();
+		bottomLayout.setBackgroundDrawable(new BitmapDrawable(background));
+	}
+
+	final void openRecharge(String url) {
+		try {
+			Intent intent = new Intent();
+			Bundle bundle = new Bundle();
+			bundle.putString("RechargeActivityUrl", url);
+			intent.putExtra("RechargeActivity", bundle);
+			intent.setClass(this, RechargeActivity.class);
+			startActivity(intent);
+		} catch (Exception err) {
+			err.printStackTrace();
+		}
+	}
+
+	final void showBrightnessDialog() {
+		int brightness = FileUtil.getReadSettings(this).getBrightness();
+		View view = View.inflate(this, R.layout.dialog_brightness_layout, null);
+		Drawable thumb = getResources().getDrawable(R.drawable.seekbar_thumb);
+		SeekBar seekBar = (SeekBar) view
+				.findViewById(R.id.dialog_brightness_seekbar);
+		seekBar.setThumb(thumb);
+		seekBar.setThumbOffset(0);
+		seekBar.setMax(95);
+		seekBar.setProgress(brightness - 5);
+		seekBar.setSecondaryProgress(brightness - 5);
+		SeekBarTip tip = (SeekBarTip) view
+				.findViewById(R.id.dialog_brightness_seekbar_tip);
+		int tipOffset = (int) (158.0F * density * brightness / 95.0F);
+		tip.setData(brightness + "%", tipOffset);
+		seekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this,
+				seekBar, tip, thumb));
+		((ImageButton) view.findViewById(R.id.dialog_brightness_button_small))
+				.setOnClickListener(new BrightnessDecreaseListener(seekBar));
+		((ImageButton) view.findViewById(R.id.dialog_brightness_button_large))
+				.setOnClickListener(new BrightnessIncreaseListener(seekBar));
+		Button button = (Button) view
+				.findViewById(R.id.dialog_brightness_button);
+		if (FileUtil.getReadSettings(this).isKeepScreenOn()) {
+			button.setText(R.string.menu_book_setting_other_close_screenlight);
+		} else {
+			button.setText(R.string.menu_book_setting_other_open_screenlight);
+		}
+		button.setOnClickListener(new ScreenLightToggleListener(this, button));
+		showPopupAt(view, R.style.dialogBrightnessAnimation, Gravity.LEFT
+				| Gravity.TOP, BitmapUtil.getScreenWidth(this) * 3 / 10
+				- (int) (86.0F * density),
+				fullScreen ? (int) (25.0F * density) + menuHeight : menuHeight);
+		ReaderUiManager.getInstance(this).showBrightnessGuide(density);
+	}
+
+	final void showFontDialog() {
+		int fontSize = FileUtil.getReadSettings(this).getFontSize();
+		View view = View.inflate(this, R.layout.dialog_font_layout, null);
+		Drawable thumb = getResources().getDrawable(R.drawable.seekbar_thumb);
+		SeekBar seekBar = (SeekBar) view.findViewById(R.id.dialog_font_seekbar);
+		seekBar.setThumb(thumb);
+		seekBar.setThumbOffset(0);
+		seekBar.setMax(50);
+		seekBar.setProgress(fontSize - 10);
+		seekBar.setSecondaryProgress(fontSize - 10);
+		SeekBarTip tip = (SeekBarTip) view
+				.findViewById(R.id.dialog_font_seekbar_tip);
+		int tipOffset = (int) (100.0F * density * fontSize / 50.0F);
+		tip.setData("" + fontSize, tipOffset);
+		seekBar.setOnSeekBarChangeListener(new FontSizeSeekListener(this,
+				seekBar, tip, thumb));
+		((ImageButton) view.findViewById(R.id.dialog_font_button_small))
+				.setOnClickListener(new FontSizeDecreaseListener(seekBar));
+		((ImageButton) view.findViewById(R.id.dialog_font_button_large))
+				.setOnClickListener(new FontSizeIncreaseListener(seekBar));
+		((Button) view.findViewById(R.id.dialog_font_button))
+				.setOnClickListener(new FontSettingListener(this));
+		showPopupAt(view, R.style.dialogFontAnimation, Gravity.CENTER_HORIZONTAL
+				| Gravity.TOP, 0,
+				fullScreen ? (int) (25.0F * density) + menuHeight : menuHeight);
+	}
+
+	final void addBookmark() {
+		bookView.addBookmark(book);
+		ReaderUiManager.getInstance(this).showBookmarkGuide(density);
+	}
+
+	final void showLookDialog() {
+		View view = View.inflate(this, R.layout.dialog_look_layout, null);
+		LinearLayout layout0 = (LinearLayout) view
+				.findViewById(R.id.dialog_look_linearLayout0);
+		LinearLayout layout1 = (LinearLayout) view
+				.findViewById(R.id.dialog_look_linearLayout1);
+		LinearLayout layout2 = (LinearLayout) view
+				.findViewById(R.id.dialog_look_linearLayout2);
+		LinearLayout layout3 = (LinearLayout) view
+				.findViewById(R.id.dialog_look_linearLayout3);
+		LinearLayout layout4 = (LinearLayout) view
+				.findViewById(R.id.dialog_look_linearLayout4);
+		layout0.setOnClickListener(new LookFirstItemListener(this));
+		layout1.setOnClickListener(new LookSecondItemListener(this));
+		layout2.setOnClickListener(new LookThirdItemListener(this));
+		layout3.setOnClickListener(new LookFourthItemListener(this));
+		layout4.setOnClickListener(new LookFifthItemListener(this));
+		showPopupAt(view, R.style.dialogLooKOverAnimation,
+				Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, menuHeight);
+	}
+
+	final void showJumpDialog() {
+		float percent = (float) (book.getChapterStart() + book.getOffset())
+				/ book.getTotalSize() * 100.0F;
+		if (percent > 100.0F) {
+			percent = 100.0F;
+		}
+		View view = View.inflate(this, R.layout.dialog_jump_layout, null);
+		Drawable thumb = getResources().getDrawable(R.drawable.seekbar_thumb);
+		SeekBar seekBar = (SeekBar) view.findViewById(R.id.dialog_jump_seekbar);
+		seekBar.setThumb(thumb);
+		seekBar.setThumbOffset(0);
+		seekBar.setMax(10000);
+		seekBar.setProgress((int) (percent * 100.0F));
+		seekBar.setSecondaryProgress((int) (percent * 100.0F));
+		SeekBarTip tip = (SeekBarTip) view
+				.findViewById(R.id.dialog_jump_seekbar_tip);
+		int tipOffset = (int) (196.0F * density * percent * 100.0F / 10000.0F);
+		tip.setData(new DecimalFormat("0.00").format(percent) + "%", tipOffset);
+		seekBar.setOnSeekBarChangeListener(new JumpSeekListener(tip, seekBar,
+				thumb));
+		((Button) view.findViewById(R.id.dialog_jump_button_certain))
+				.setOnClickListener(new JumpConfirmListener(this, seekBar));
+		((Button) view.findViewById(R.id.dialog_jump_button_cancel))
+				.setOnClickListener(new JumpCancelListener(this));
+		showPopupAt(view, R.style.dialogJumpAnimation, Gravity.RIGHT
+				| Gravity.BOTTOM, BitmapUtil.getScreenWidth(this) * 3 / 10
+				- (int) (76.0F * density), menuHeight);
+	}
+
+	final void openChapterList() {
+		Intent intent = new Intent();
+		Bundle bundle = new Bundle();
+		bundle.putInt("listTypeId", 1);
+		bundle.putString("bookName", book.getBookName());
+		bundle.putString("bookId", book.getBookId());
+		bundle.putString("chapterId", book.getChapterNum());
+		bundle.putBoolean("isFromHistory", false);
+		intent.putExtra("MyListActivity", bundle);
+		intent.setClass(this, MyListActivity.class);
+		startActivityForResult(intent, 103);
+	}
+
+	final void openBookmarkList() {
+		Intent intent = new Intent();
+		Bundle bundle = new Bundle();
+		bundle.putInt("listTypeId", 2);
+		bundle.putString("bookName", book.getBookName());
+		bundle.putString("bookId", book.getBookId());
+		bundle.putBoolean("isFromHistory", false);
+		intent.putExtra("MyListActivity", bundle);
+		intent.setClass(this, MyListActivity.class);
+		startActivityForResult(intent, 104);
+	}
+
+	final void openNoteList() {
+		Intent intent = new Intent();
+		Bundle bundle = new Bundle();
+		bundle.putInt("listTypeId", 3);
+		bundle.putString("bookName", book.getBookName());
+		bundle.putString("bookId", book.getBookId());
+		intent.putExtra("MyListActivity", bundle);
+		intent.setClass(this, MyListActivity.class);
+		startActivityForResult(intent, 105);
+	}
+
+	final void requestAccountInfo() {
+		new AddBookHelper().requestAccountInfo(this);
+	}
+
+	final void openBookDetail() {
+		if (saveReadingProgress()) {
+			BitmapUtil.showToast(this,
+					getString(R.string.book_history_add_success), false);
+		}
+		String detailUrl = book.getDetailUrl();
+		String bookId = book.getBookId();
+		if (detailUrl != null && !"".equals(detailUrl)) {
+			ContainerGroupActivity.openUrl(this, detailUrl);
+			closeActivity();
+		} else {
+			new AddBookHelper().requestBookDetail(this, bookId,
+					new BookDetailCallback(this));
+		}
+		ReaderUiManager.getInstance(this).showShelfGuide();
+	}
+
+	final void dismissSettingPopup() {
+		if (settingPopup != null && settingPopup.isShowing()) {
+			settingPopup.dismiss();
+			settingPopup = null;
+		}
+	}
+}

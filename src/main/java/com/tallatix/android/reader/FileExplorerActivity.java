@@ -1,0 +1,180 @@
+package com.tallatix.android.reader;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.tallatix.android.R;
+import com.tallatix.android.common.application.ApplicationData;
+import com.tallatix.android.common.util.MessageUtil;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class FileExplorerActivity extends Activity
+  implements AdapterView.OnItemClickListener
+{
+  private List entries;
+  private ListView listView = null;
+  String currentPath = ApplicationData.defaultPath;
+  /**
+   * Index order matters: buildFileList and onItemClick address these keys by position, with 3
+   * holding the full path read back on click.
+   */
+  private final String[] mapKeys = { "icon", "name", "subtitle", "path" };
+
+  /**
+   * Picks the largest unit below the next threshold, with two decimals; for example 1536 bytes
+   * gives "1.50K" and 500 bytes gives "500.00B".
+   */
+  private static String formatSize(File paramFile)
+  {
+    long l = paramFile.length();
+    DecimalFormat localDecimalFormat = new DecimalFormat("0.00");
+    if (l < 1024L)
+      return localDecimalFormat.format(l) + "B";
+    if (l < 1048576L)
+      return localDecimalFormat.format(l / 1024.0D) + "K";
+    if (l < 1073741824L)
+      return localDecimalFormat.format(l / 1048576.0D) + "M";
+    return localDecimalFormat.format(l / 1073741824.0D) + "G";
+  }
+
+  // Moves to the parent directory, or tells the user the root has been reached
+  static void goUp(FileExplorerActivity activity)
+  {
+    // Stops one level below the root, so the explorer never lists "/" itself.
+    File parentFile = new File(activity.currentPath).getParentFile();
+    if (parentFile.getPath().equals("/"))
+    {
+      MessageUtil.showMessage(activity, "\u5df2\u7ecf\u5230\u8fbe\u6839\u76ee\u5f55\u4e86\uff01", true);
+    }
+    else
+    {
+      activity.currentPath = parentFile.getAbsolutePath();
+      activity.loadDirectory(activity.currentPath);
+    }
+  }
+
+  private void loadDirectory(String paramString)
+  {
+    setTitle("\u8def\u5f84\uff1a" + paramString);
+    // entries must stay the same list the adapter shows, because onItemClick indexes it by list
+    // position.
+    this.entries = buildFileList(paramString);
+    FileListAdapter localFileListAdapter = new FileListAdapter(this, this.mapKeys, this.entries);
+    this.listView.setAdapter(localFileListAdapter);
+    this.listView.setOnItemClickListener(this);
+  }
+
+  private List buildFileList(String paramString)
+  {
+    File localFile1 = new File(paramString);
+    // listFiles returns null for an unreadable or missing directory, which leaves the list empty.
+    // Order is whatever listFiles returns, unsorted.
+    File[] arrayOfFile = localFile1.listFiles();
+    ArrayList localArrayList = new ArrayList();
+    if (arrayOfFile != null)
+      for (File localFile2 : arrayOfFile)
+      {
+        HashMap localHashMap = new HashMap();
+        // For a name with no dot, lastIndexOf gives -1, so the whole lowercased name becomes the
+        // extension and the file is skipped.
+        String str = localFile2.getName().substring(1 + localFile2.getName().lastIndexOf("."), localFile2.getName().length()).toLowerCase();
+        if (localFile2.isDirectory())
+        {
+          localHashMap.put(this.mapKeys[0], Integer.valueOf(R.drawable.folder));
+          localHashMap.put(this.mapKeys[1], localFile2.getName());
+          localHashMap.put(this.mapKeys[2], "\u6587\u4ef6\u5939");
+          localHashMap.put(this.mapKeys[3], localFile2.getPath());
+          localArrayList.add(localHashMap);
+        }
+        else if ((str.equals("jpg")) || (str.equals("gif")) || (str.equals("png")) || (str.equals("jpeg")) || (str.equals("bmp")))
+        {
+          localHashMap.put(this.mapKeys[0], Integer.valueOf(R.drawable.icon));
+          localHashMap.put(this.mapKeys[1], localFile2.getName());
+          localHashMap.put(this.mapKeys[2], "\u56fe\u7247\u6587\u4ef6\u3000" + formatSize(localFile2));
+          localHashMap.put(this.mapKeys[3], localFile2.getPath());
+          localArrayList.add(localHashMap);
+        }
+        else if (str.equalsIgnoreCase("ttf"))
+        {
+          localHashMap.put(this.mapKeys[0], Integer.valueOf(R.drawable.icon));
+          localHashMap.put(this.mapKeys[1], localFile2.getName());
+          localHashMap.put(this.mapKeys[2], "\u5b57\u4f53\u6587\u4ef6" + formatSize(localFile2));
+          localHashMap.put(this.mapKeys[3], localFile2.getPath());
+          localArrayList.add(localHashMap);
+        }
+      }
+    return localArrayList;
+  }
+
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    ((ApplicationData)getApplicationContext()).addActivity(this);
+    super.onCreate(paramBundle);
+    setContentView(R.layout.file_explorer_layout);
+    // listView must be assigned before loadDirectory, which sets its adapter.
+    this.listView = ((ListView)findViewById(R.id.file_explorer_layout_listView));
+    ((Button)findViewById(R.id.file_explorer_layout_menubar_button1)).setOnClickListener(new GoUpClickListener(this));
+    ((Button)findViewById(R.id.file_explorer_layout_menubar_button2)).setOnClickListener(new CloseClickListener(this));
+    loadDirectory(this.currentPath);
+  }
+
+  @Override
+  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    try
+    {
+      // currentPath is updated even when the entry is a file, so the chosen file path is what gets
+      // returned.
+      this.currentPath = ((String)((Map)this.entries.get(paramInt)).get(this.mapKeys[3]));
+      if (new File(this.currentPath).isDirectory())
+      {
+        loadDirectory(this.currentPath);
+      }
+      else
+      {
+        Intent localIntent = new Intent();
+        Bundle localBundle = new Bundle();
+        localBundle.putString("filePath", this.currentPath);
+        localIntent.putExtras(localBundle);
+        // -1 is Activity.RESULT_OK; the caller reads the chosen path from the "filePath" extra.
+        setResult(-1, localIntent);
+        finish();
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  @Override
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    boolean bool;
+    // 4 is KEYCODE_BACK; the repeat check closes the screen once rather than on every auto-repeat
+    // of a held key.
+    if ((paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0))
+    {
+      finish();
+      bool = true;
+    }
+    else
+    {
+      bool = super.onKeyDown(paramInt, paramKeyEvent);
+    }
+    return bool;
+  }
+}

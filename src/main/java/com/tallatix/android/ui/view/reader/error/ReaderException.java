@@ -1,0 +1,71 @@
+package com.tallatix.android.ui.view.reader.error;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.tallatix.android.common.exception.BaseException;
+
+/**
+ * Reader error that carries a code and an optional start, end and offset range for the failing
+ * text.
+ */
+public class ReaderException extends BaseException {
+    /**
+     * CODE_EMPTY and CODE_UNKNOWN share the value 0, so a code of 0 cannot tell them apart.
+     */
+    public static final int CODE_EMPTY = 0;
+    public static final int CODE_LIMIT = 2;
+    public static final int CODE_UNKNOWN = 0;
+    public static ChangeQuickRedirect changeQuickRedirect;
+    private static final long serialVersionUID = 1;
+    private int code = 0;
+    private int end = 0;
+    private String message = "";
+    private int offset = 0;
+    private int start = 0;
+
+    public ReaderException() {
+    }
+
+    public ReaderException(String str) {
+        super(str);
+    }
+
+    public ReaderException(String str, Throwable th) {
+        super(str, th);
+    }
+
+    /**
+     * Only this constructor fills in code and the message returned by getErrorMessage. The others
+     * leave them at 0 and "".
+     */
+    public ReaderException(String str, int code) {
+        super(str);
+        this.code = code;
+        this.message = str;
+    }
+
+    public int getCode() {
+        return this.code;
+    }
+
+    public String getErrorMessage() {
+        return this.message;
+    }
+
+    public void setRange(int start, int end, int offset) {
+        this.start = start;
+        this.end = end;
+        this.offset = offset;
+    }
+
+    public int getStart() {
+        return this.start;
+    }
+
+    public int getEnd() {
+        return this.end;
+    }
+
+    public int getOffset() {
+        return this.offset;
+    }
+}

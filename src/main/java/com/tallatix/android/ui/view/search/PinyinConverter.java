@@ -1,0 +1,63 @@
+package com.tallatix.android.ui.view.search;
+
+import b.a.a.a.c_2;
+import b.a.a.e;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.meituan.robust.PatchProxyResult;
+
+/**
+ * Turns Chinese characters into pinyin using one output format set up once per instance.
+ */
+public class PinyinConverter {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    private b.a.a.a.b_2 outputFormat = null;
+
+    public PinyinConverter() {
+        this.outputFormat = new b.a.a.a.b_2();
+        this.outputFormat.a(b.a.a.a.a_2.a);
+        this.outputFormat.a(c_2.b);
+    }
+
+    public String charToPinyin(char ch) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Character(ch)}, this, changeQuickRedirect, false, 7463, new Class[]{Character.TYPE}, String.class);
+        if (proxy.isSupported) {
+            return (String) proxy.result;
+        }
+        String[] strArr;
+        try {
+            strArr = e.a(ch, this.outputFormat);
+        } catch (b.a.a.a.a.a_2 e2) {
+            e2.printStackTrace();
+            strArr = null;
+        }
+        // Only the first reading of a character with several readings is used; null means the
+        // character has no conversion.
+        return strArr == null ? null : strArr[0];
+    }
+
+    /**
+     * Characters with no pinyin are copied through unchanged, so mixed text keeps its non-Chinese
+     * parts; null input returns null.
+     */
+    public String toPinyin(String str) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 7464, new Class[]{String.class}, String.class);
+        if (proxy.isSupported) {
+            return (String) proxy.result;
+        }
+        if (str == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < str.length(); i++) {
+            String pinyin = charToPinyin(str.charAt(i));
+            if (pinyin == null) {
+                sb.append(str.charAt(i));
+            } else {
+                sb.append(pinyin);
+            }
+        }
+        return sb.toString();
+    }
+}

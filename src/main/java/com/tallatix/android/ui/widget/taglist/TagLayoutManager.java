@@ -1,0 +1,74 @@
+package com.tallatix.android.ui.widget.taglist;
+
+import android.content.Context;
+import android.view.View;
+
+import com.google.android.flexbox.FlexLine;
+import com.google.android.flexbox.FlexboxLayoutManager;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+/**
+ * 搜索标签布局管理器
+ */
+
+public class TagLayoutManager extends FlexboxLayoutManager {
+
+    public static ChangeQuickRedirect changeQuickRedirect;
+    private int rowLimit = TDTagView.DEFAULT_MAX_LINES;
+
+    public TagLayoutManager(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void a(View child, int index, int width, FlexLine state) {
+        if (PatchProxy.proxy(new Object[]{child, new Integer(index), new Integer(width), state}, this, changeQuickRedirect, false, 9410, new Class[]{View.class, Integer.TYPE, Integer.TYPE, FlexLine.class}, Void.TYPE).isSupported) {
+            return;
+        }
+        super.a(child, index, width, state);
+
+        // Rows built so far; while below the limit, each child gets flex grow 1 so it shares the
+        // row's spare width.
+        int rowCount = g().size();
+        if (rowCount < rowLimit) {
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            lp.a(1.0f);
+            child.setLayoutParams(lp);
+        }
+    }
+
+    @Override
+    public void a(FlexLine state) {
+        if (PatchProxy.proxy(new Object[]{state}, this, changeQuickRedirect, false, 9411, new Class[]{FlexLine.class}, Void.TYPE).isSupported) {
+            return;
+        }
+        super.a(state);
+
+        // 判断是否为最后一个 item, 将最后一行未填满剩余宽度的 item 进行对齐调整
+        int startPosition = state.g();
+        int itemCount = state.c();
+        boolean isLastItem = a() == (startPosition + itemCount);
+        if (isLastItem && itemCount < 3) {
+            for (int i = 0; i < itemCount; i++) {
+                View child = a(startPosition + i);
+                LayoutParams lp = (LayoutParams) child.getLayoutParams();
+                lp.a(0.0f);
+                child.setLayoutParams(lp);
+            }
+        }
+    }
+
+    public void setRowLimit(int rowLimit) {
+        this.rowLimit = rowLimit;
+    }
+
+    /**
+     * Height is capped by TDTagView, so vertical scrolling is turned off.
+     */
+    @Override
+    public boolean canScrollVertically() {
+        return false;
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.tallatix.android.view.browser;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+/**
+ * A tab view that swaps between two bitmaps and fades its alpha between 0.3 and 1.0 over 200 ms
+ * when selection changes.
+ */
+public class TabButton extends View {
+	
+	BitmapDrawable unselectedDrawable;
+	BitmapDrawable selectedDrawable;
+	Animation fadeInAnimation = new AlphaAnimation(0.3F, 1.0F);
+	private Animation fadeOutAnimation;
+	
+	public TabButton(Context context) {
+		this(context, null);
+	}
+
+	public TabButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		this.fadeInAnimation.setDuration(200L);
+
+		this.fadeOutAnimation = new AlphaAnimation(1.0F, 0.3F);
+		this.fadeOutAnimation.setDuration(200L);
+	}
+
+	public void setBackground(int drawable, int drawable_p) {
+		this.unselectedDrawable = new BitmapDrawable(
+				BitmapFactory.decodeResource(getResources(), drawable));
+		this.selectedDrawable = new BitmapDrawable(
+				BitmapFactory.decodeResource(getResources(), drawable_p));
+
+		// Both overloads start by showing the selected bitmap, whatever the current selection
+		// state.
+		setBackgroundDrawable(this.selectedDrawable);
+	}
+
+	@SuppressWarnings("deprecation")
+	public void setBackground(BitmapDrawable ur_drawable,
+			BitmapDrawable s_drawablep) {
+		this.unselectedDrawable = ur_drawable;
+		this.selectedDrawable = s_drawablep;
+
+		setBackgroundDrawable(this.selectedDrawable);
+	}
+
+	public void setSelected(boolean selected) {
+		super.setSelected(selected);
+
+		// Both branches play the fade out; only the listener differs, and it decides what runs
+		// after the fade ends.
+		if (selected) {
+			this.fadeOutAnimation.setAnimationListener(new FadeInListener(this));
+			startAnimation(this.fadeOutAnimation);
+		} else {
+			this.fadeOutAnimation.setAnimationListener(new FadeOutListener(
+					this));
+
+			startAnimation(this.fadeOutAnimation);
+		}
+	}
+}

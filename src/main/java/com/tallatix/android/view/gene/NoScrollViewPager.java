@@ -1,0 +1,40 @@
+package com.tallatix.android.view.gene;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * Swiping starts disabled.
+ */
+public class NoScrollViewPager extends ViewPager {
+   private boolean ScrollEnabled=false;
+
+    public NoScrollViewPager(Context context) {
+        super(context);
+    }
+
+    public NoScrollViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Toggles finger paging only; programmatic page changes are unaffected.
+     */
+    public void ScrollEnabled(boolean isChecked){
+       this.ScrollEnabled=isChecked;
+    }
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // Short-circuit: while disabled, super is never called, so the pager never intercepts and
+        // child views get every touch, including horizontal drags.
+        return this.ScrollEnabled && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return this.ScrollEnabled&&super.onTouchEvent(ev);
+    }
+
+}

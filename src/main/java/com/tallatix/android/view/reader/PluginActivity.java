@@ -1,0 +1,179 @@
+package com.tallatix.android.view.reader;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.tallatix.android.R;
+import com.tallatix.android.common.database.SpeakerDao;
+import com.tallatix.android.common.manager.SpeakerDownloadManager;
+import com.tallatix.android.common.util.CommonUtil;
+import com.tallatix.android.common.util.Constants;
+import com.tallatix.android.common.util.FileUtil;
+import com.tallatix.android.model.NetworkInfo;
+import com.tallatix.android.model.SpeakerInfo;
+import com.tallatix.android.view.BaseActivity;
+import com.tallatix.android.view.reader.view.adapter.SpeakerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PluginActivity extends BaseActivity {
+	private ListView speakerList;
+	private ImageView closeButton;
+	static SpeakerAdapter speakerAdapter;
+	List<SpeakerInfo> speakers;
+	NetworkInfo networkInfo;
+	private BroadcastReceiver networkReceiver;
+
+	static void access$3300(PluginActivity activity, SpeakerInfo info) {
+		activity.prepareDownload(info);
+	}
+
+	static void access$3400(PluginActivity activity, SpeakerInfo info) {
+		activity.toggleDownload(info);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.plugin_activity);
+
+		speakerList = (ListView) findViewById(R.id.plugin_lv_speaker);
+		speakerList.setDivider(new ColorDrawable(Color.parseColor("#eeeeee")));
+		speakerList.setDividerHeight(1);
+		closeButton = (ImageView) findViewById(R.id.plugin_speaker_btn_close);
+		closeButton.setOnClickListener(new PluginCloseClickListener(this));
+		speakers = new SpeakerDao().getSpeakers();
+		if (speakers.size() == 0 || speakers == null) {
+			SpeakerInfo speaker = new SpeakerInfo();
+			speaker.setID("1");
+			speaker.setName("听书插件");
+			speaker.setSize(3322532);
+			speaker.setDownLoadUrl("http://downloads.example/readPlug.zip");
+			speakers.add(speaker);
+		}
+
+		initList();
+		networkInfo = CommonUtil.getNetworkInfo();
+		networkReceiver = new NetworkChangeReceiver(this);
+
+		IntentFilter networkIntent = new IntentFilter();
+		networkIntent.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		registerReceiver(networkReceiver, networkIntent);
+
+	};
+
+	@Override
+	protected void onDestroy() {
+		if (networkReceiver != null) {
+			unregisterReceiver(networkReceiver);
+		}
+		super.onDestroy();
+	};
+
+	private void initList() {
+		prepareDownload(speakers.get(0));
+		speakerAdapter = new SpeakerAdapter(this, speakers, "");
+		speakerList.setAdapter(speakerAdapter);
+		speakerList.setOnItemClickListener(new SpeakerItemClickListener(this));
+	}
+
+	/**
+	 * 开始或停止下载插件，并记录到数据库
+	 */
+	private void toggleDownload(SpeakerInfo speaker) {
+		int localPercent = 0;
+		try {
+			localPercent = new SpeakerDao().getSpeaker(speaker.getID()).getPercent();
+		} catch (Exception e) {
+
+		}
+
+		if (100 == localPercent) {
+			if (FileUtil.getFileState(Constants.SPEAKER_PLUGIN_PATH) != 3) {
+				speaker.setDownload(true);
+				speaker.setPercent(0);
+				List<SpeakerInfo> infos = new ArrayList<SpeakerInfo>();
+				infos.add(speaker);
+				new SpeakerDao().saveSpeakers(infos);
+
+				SpeakerDownloadManager.getInstance().download(speaker, new SpeakerRedownloadCallback(this));
+
+			}
+
+		} else {
+			if (SpeakerDownloadManager.getInstance().isDownloading(speaker.getID())) {
+				SpeakerDownloadManager.getInstance().stopDownload(speaker.getID());
+			} else {
+				try {
+					speaker.setPercent(new SpeakerDao()
+							.getSpeaker(speaker.getID()).getPercent());
+				} catch (Exception e) {
+
+				}
+
+				speaker.setDownload(true);
+				List<SpeakerInfo> infos = new ArrayList<SpeakerInfo>();
+				infos.add(speaker);
+				new SpeakerDao().saveSpeakers(infos);
+
+				SpeakerDownloadManager.getInstance().download(speaker, new SpeakerDownloadCallback(this));
+
+			}
+		}
+
+	}
+
+	/**
+	 * 检查插件的下载进度并更新数据库，网络类型为1时开始下载
+	 */
+	private void prepareDownload(SpeakerInfo speaker) {
+		int localPercent = 0;
+		try {
+			localPercent = new SpeakerDao().getSpeaker(speaker.getID()).getPercent();
+		} catch (Exception e) {
+		}
+
+		if (100 == localPercent) {
+			if (FileUtil.getFileState(Constants.SPEAKER_PLUGIN_PATH) != 3) {
+				speaker.setDownload(false);
+				speaker.setPercent(0);
+				List<SpeakerInfo> infos = new ArrayList<SpeakerInfo>();
+				infos.add(speaker);
+				new SpeakerDao().saveSpeakers(infos);
+
+			}
+
+		} else {
+			try {
+				speaker.setPercent(new SpeakerDao()
+						.getSpeaker(speaker.getID()).getPercent());
+			} catch (Exception e) {
+
+			}
+
+			if (networkInfo.getType() == 1) {
+				speaker.setDownload(true);
+				List<SpeakerInfo> infos = new ArrayList<SpeakerInfo>();
+				infos.add(speaker);
+				new SpeakerDao().saveSpeakers(infos);
+
+				SpeakerDownloadManager.getInstance().download(speaker, new SpeakerAutoDownloadCallback(this));
+
+			} else {
+				speaker.setDownload(true);
+				List<SpeakerInfo> infos = new ArrayList<SpeakerInfo>();
+				infos.add(speaker);
+				new SpeakerDao().saveSpeakers(infos);
+			}
+
+		}
+	}
+
+}
