@@ -93,9 +93,9 @@ public class NetworkTransformers {
         }
         // The subscribe callback sits before the main-thread step, so it runs on whichever thread
         // subscribes.
-        return upstream.c(Schedulers.b()).doOnSubscribe((Consumer<Disposable>) disposable -> {
+        return upstream.subscribeOn(Schedulers.io()).doOnSubscribe((Consumer<Disposable>) disposable -> {
             checkNetworkConnection(checkNetwork, disposable);
-        }).a(AndroidSchedulers.mainThread());
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     private static void checkNetworkConnection(boolean checkNetwork, Disposable disposable) throws Exception {
@@ -125,11 +125,11 @@ public class NetworkTransformers {
         if (proxy.isSupported) {
             return (ObservableSource) proxy.result;
         }
-        return upstream.c(Schedulers.b()).doOnSubscribe((Consumer<Disposable>) disposable -> {
+        return upstream.subscribeOn(Schedulers.io()).doOnSubscribe((Consumer<Disposable>) disposable -> {
             checkNetworkWithDialog(checkNetwork, disposable);
-        }).b(() -> {
+        }).doFinally(() -> {
             dismissDialog(weakReference, dialog);
-        }).a(AndroidSchedulers.mainThread());
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     private static void checkNetworkWithDialog(boolean checkNetwork, Disposable disposable) throws Exception {
@@ -148,4 +148,14 @@ public class NetworkTransformers {
             }
         }
     }
+
+    /** Other names of the transformers above, as callers use them. */
+    public static <T> ObservableTransformer<T, T> applySchedulers() { return networkTransformer(false); }
+    public static <T> ObservableTransformer<T, T> defaultTransformer() { return networkTransformer(false); }
+    public static <T> ObservableTransformer<T, T> transformer() { return networkTransformer(false); }
+    public static <T> ObservableTransformer<T, T> create() { return networkTransformer(false); }
+    public static <T> ObservableTransformer<T, T> advertTransformer() { return networkTransformer(false); }
+    public static <T> ObservableTransformer<T, T> ioTransformer() { return upstream -> upstream.subscribeOn(Schedulers.io()); }
+    public static <T> ObservableTransformer<T, T> applySchedulersWithLoading(Activity activity, String message) { return withDialog(activity, message); }
+    public static <T> ObservableTransformer<T, T> withLoading(Activity activity, String message) { return withDialog(activity, message); }
 }

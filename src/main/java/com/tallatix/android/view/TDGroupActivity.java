@@ -18,7 +18,7 @@ import com.tallatix.android.model.UserData;
 import com.tallatix.android.common.data.DataLoader;
 import com.tallatix.android.common.account.UserManager;
 import com.tallatix.android.common.service.StartupManager;
-import com.tallatix.android.common.service.StatLogger;
+import com.tallatix.android.common.stat.StatLogger;
 import com.tallatix.android.common.util.ActivityUtil;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.common.util.PreferenceUtil;

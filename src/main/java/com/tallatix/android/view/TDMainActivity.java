@@ -28,7 +28,7 @@ import com.tallatix.android.common.api.CheckInCallback;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.database.ChapterDatabase;
 import com.tallatix.android.common.database.ImportedBookStore;
-import com.tallatix.android.common.statistics.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.common.util.AddAliasTask;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.common.util.Constants;

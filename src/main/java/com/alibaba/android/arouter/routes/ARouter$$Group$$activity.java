@@ -1,7 +1,7 @@
 package com.alibaba.android.arouter.routes;
 
-import com.alibaba.android.arouter.facade.b.RouteType;
-import com.alibaba.android.arouter.facade.c.RouteMeta;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.tallatix.android.ui.view.account.BoundPhoneActivity;
 import com.tallatix.android.ui.view.account.FindPasswordActivity;

@@ -8,7 +8,7 @@ import com.meituan.robust.PatchProxy;
 import com.tallatix.android.R;
 import com.tallatix.android.common.communication.AccountRequest;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.component.log.debug.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.model.CallBackInterface;
 import com.tallatix.android.ui.theme.dialog.EventDismissDialog;
 import com.tallatix.android.ui.theme.dialog.ProgressMessageDialog;

@@ -5,9 +5,9 @@ import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.component.cdn.CdnManager;
 import com.tallatix.android.component.log.core.Logger;
 
-import io.reactivex.ab;
-import io.reactivex.ad;
-import io.reactivex.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class AliMediaResolver extends MediaResolver {
 
@@ -34,13 +34,13 @@ public class AliMediaResolver extends MediaResolver {
     public String resolveAddress(String scheme, String path, String host, boolean async) {
         // Resolution runs on a background scheduler and reports through the listener, so the
         // return value is always null.
-        ab.a(
-                (ae<Object>) emitter -> analyzeCdnAsync(emitter))
-                .c(io.reactivex.k.b_2.b()).K();
+        Observable.create(
+                (ObservableOnSubscribe<Object>) emitter -> analyzeCdnAsync(emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         return null;
     }
 
-    private void analyzeCdnAsync(ad emitter) throws Exception {
+    private void analyzeCdnAsync(ObservableEmitter emitter) throws Exception {
         try {
             CdnBackupModel cdnBackupModel = CdnManager.getInstance().findCdnBackup(getProviderName());
             // With no backup record the listener is never called.

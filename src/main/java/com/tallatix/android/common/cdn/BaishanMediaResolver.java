@@ -13,7 +13,7 @@ import com.tallatix.android.network.ResultObserver;
 import com.tallatix.android.network.api.BaiShanApi;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -21,7 +21,9 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class BaishanMediaResolver extends MediaResolver<String> {
 
@@ -57,7 +59,7 @@ public class BaishanMediaResolver extends MediaResolver<String> {
             // any failure or timeout yields null.
             if (async && !AppUtils.isMainThread()) {
                 try {
-                    return selectIpFromMap(host, ApiClient.getInstance().create(BaiShanApi.class).getBaiShanAnalysis(scheme + path).p(2, TimeUnit.SECONDS).f().getData());
+                    return selectIpFromMap(host, ApiClient.getInstance().create(BaiShanApi.class).getBaiShanAnalysis(scheme + path).timeout(2, TimeUnit.SECONDS).blockingFirst().getData());
                 } catch (Exception e) {
                     return null;
                 }
@@ -66,16 +68,16 @@ public class BaishanMediaResolver extends MediaResolver<String> {
                 // away; the result only reaches the listener.
                 ApiClient.getInstance().create(BaiShanApi.class)
                         .getBaiShanAnalysis(scheme + path)
-                        .a(NetworkTransformers.<BaiShanAnalysis>checkNetworkSilentTransformer())
-                        .d(new ResultObserver<BaiShanAnalysis>(ApplicationData.instance) {
+                        .compose(NetworkTransformers.<BaiShanAnalysis>checkNetworkSilentTransformer())
+                        .subscribe(new ResultObserver<BaiShanAnalysis>(ApplicationData.instance) {
                             @Override
                             public void onSuccess(BaiShanAnalysis baiShanPage) {
                                 // Pinging candidate IPs blocks, so selection is moved off the
                                 // callback thread.
-                                ab.a(baiShanPage)
-                                        .a(io.reactivex.k.b_2.b())
-                                        .g(baiShanPageParam -> selectFromAnalysis(host, baiShanPageParam))
-                                        .K()
+                                Observable.just(baiShanPage)
+                                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .doOnNext(baiShanPageParam -> selectFromAnalysis(host, baiShanPageParam))
+                                        .subscribe()
                                 ;
                             }
 
@@ -131,33 +133,33 @@ public class BaishanMediaResolver extends MediaResolver<String> {
     private String resolveAddressViaRetrofit(String scheme, String path, String host, boolean async) {
         // The scheme is used as the Retrofit base URL, with path relative to it.
         initRetrofit(scheme, StringConverterFactory.create());
-        retrofit2.b_2<String> call = createService(BaiShanApi.class).getBaiShanPage(path);
+        Call<String> call = createService(BaiShanApi.class).getBaiShanPage(path);
         try {
             if (!async) {
-                m<String> response = call.a();
-                if (response != null && !TextUtils.isEmpty(response.f())) {
-                    return selectIp(response.f(), host);
+                Response<String> response = call.execute();
+                if (response != null && !TextUtils.isEmpty(response.body())) {
+                    return selectIp(response.body(), host);
                 }
             } else {
-                call.a(new retrofit2.d_2<String>() {
+                call.enqueue(new Callback<String>() {
                     @Override
-                    public void onResponse(retrofit2.b_2<String> call, m<String> response) {
-                        ab.a(response)
-                                .a(io.reactivex.k.b_2.b())
-                                .g(stringResponse -> handleResponse(host, stringResponse))
-                                .K();
+                    public void onResponse(Call<String> call, Response<String> response) {
+                        Observable.just(response)
+                                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                .doOnNext(stringResponse -> handleResponse(host, stringResponse))
+                                .subscribe();
                     }
 
-                    private void handleResponse(String host, m<String> response) throws Exception {
+                    private void handleResponse(String host, Response<String> response) throws Exception {
                         try {
-                            selectIp(response.f(), host);
+                            selectIp(response.body(), host);
                         } catch (Exception e) {
                             Logger.e("Baishan async analysis media error, the message: " + e.getMessage());
                         }
                     }
 
                     @Override
-                    public void onFailure(retrofit2.b_2<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                         if (t != null && !TextUtils.isEmpty(t.getMessage())) {
                             String message = "Baishan async analysis media failure, the message: " + t.getMessage();
                             Logger.e(message);

@@ -6,7 +6,7 @@ import com.tallatix.android.common.database.ormlite.table.CdnBackupModel;
 import com.tallatix.android.component.cdn.CdnManager;
 import com.tallatix.android.component.log.core.Logger;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
@@ -48,9 +48,9 @@ public class CdnIpManager {
     // ========== 定时刷新 ==========
 
     public void scheduleRefresh(boolean forceRefresh) {
-        refreshDisposable = ab.b(1L, TimeUnit.SECONDS)
-                .g(tick -> refreshAll(forceRefresh))
-                .K();
+        refreshDisposable = Observable.timer(1L, TimeUnit.SECONDS)
+                .doOnNext(tick -> refreshAll(forceRefresh))
+                .subscribe();
     }
 
     public void refreshAll(boolean forceRefresh) {

@@ -7,11 +7,14 @@ import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.model.json.result.MediaHttpDnsResult;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import retrofit2.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class DilianMediaResolver extends MediaResolver<List<String>> {
 
@@ -46,27 +49,27 @@ public class DilianMediaResolver extends MediaResolver<List<String>> {
         // branch never runs. Both the stored preference (default true) and the resource flag must
         // allow HTTP DNS.
         if (async && PreferenceHelper.getAppFlagBoolean("is_media_open", true) && AppUtils.getBooleanById(R.bool.isMediaHttpDnsOpen)) {
-            initRetrofit(scheme, retrofit2.b.a.a_2.a());
-            retrofit2.b_2<MediaHttpDnsResult> call = createService(MediaHttpDnsApi.class).fetchHttpDns(path);
+            initRetrofit(scheme, GsonConverterFactory.create());
+            Call<MediaHttpDnsResult> call = createService(MediaHttpDnsApi.class).fetchHttpDns(path);
             if (!async) {
                 try {
-                    return selectIpFromResponse(call.a(), host);
+                    return selectIpFromResponse(call.execute(), host);
                 } catch (Exception e) {
                     Logger.e("Dilian sync analysis media error, the message: " + e.getMessage());
                 }
             } else {
-                call.a(new retrofit2.d_2<MediaHttpDnsResult>() {
+                call.enqueue(new Callback<MediaHttpDnsResult>() {
                     @Override
-                    public void onResponse(retrofit2.b_2<MediaHttpDnsResult> call, m<MediaHttpDnsResult> response) {
+                    public void onResponse(Call<MediaHttpDnsResult> call, Response<MediaHttpDnsResult> response) {
                         // Pinging IPs blocks, so the response is handled on a background
                         // scheduler.
-                        ab.a(response)
-                                .a(io.reactivex.k.b_2.b())
-                                .g(stringResponse -> handleResponse(host, stringResponse))
-                                .K();
+                        Observable.just(response)
+                                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                .doOnNext(stringResponse -> handleResponse(host, stringResponse))
+                                .subscribe();
                     }
 
-                    private void handleResponse(String host, m<MediaHttpDnsResult> response) throws Exception {
+                    private void handleResponse(String host, Response<MediaHttpDnsResult> response) throws Exception {
                         try {
                             selectIpFromResponse(response, host);
                         } catch (Exception e) {
@@ -75,7 +78,7 @@ public class DilianMediaResolver extends MediaResolver<List<String>> {
                     }
 
                     @Override
-                    public void onFailure(retrofit2.b_2<MediaHttpDnsResult> call, Throwable t) {
+                    public void onFailure(Call<MediaHttpDnsResult> call, Throwable t) {
                         // A null throwable would throw here, since its message is read without a
                         // check.
                         Logger.e("Dilian async analysis media failure, the message: " + t.getMessage());
@@ -86,10 +89,10 @@ public class DilianMediaResolver extends MediaResolver<List<String>> {
         return null;
     }
 
-    private String selectIpFromResponse(m<MediaHttpDnsResult> response, String host) throws Exception {
+    private String selectIpFromResponse(Response<MediaHttpDnsResult> response, String host) throws Exception {
         // A null body or IP list gives null without touching the endpoint.
-        if (response.f() != null && response.f().getIps() != null) {
-            return selectIp(response.f().getIps(), host);
+        if (response.body() != null && response.body().getIps() != null) {
+            return selectIp(response.body().getIps(), host);
         }
         return null;
     }

@@ -6,7 +6,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.component.statistics.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.network.ApiClient;
 import com.tallatix.android.network.NetworkTransformers;
 import com.tallatix.android.network.ResultObserver;
@@ -55,7 +55,7 @@ public class DnspodServerIpManager extends HostIpResolver {
         }
         dnsEnabled = true;
         try {
-            ApiClient.getService().createService(DnsApi.class).queryDnsWithUrl("http://119.29.29.29/d", encrypt(host), "YOUR_DNSPOD_ID")
+            ApiClient.getService().createService(DnsApi.class).queryDnsWithUrl(ApiClient.toBackend("http://119.29.29.29/d"), encrypt(host), "YOUR_DNSPOD_ID")
                     .compose(NetworkTransformers.checkNetworkSilentTransformer())
                     .subscribe(new ResultObserver<ResponseBody>(ApplicationData.instance) {
                         public static ChangeQuickRedirect changeQuickRedirect;

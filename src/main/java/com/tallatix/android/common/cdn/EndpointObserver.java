@@ -24,7 +24,7 @@ public abstract class EndpointObserver extends AdDataObserver<MediaResolver.CdnE
     public void onChanged() {
         super.onChanged();
         // Requires register to have succeeded first, otherwise observable is null.
-        onDataChanged(observable.getValue());
+        onValueChanged(observable.getValue());
     }
 
     public void unregister() {

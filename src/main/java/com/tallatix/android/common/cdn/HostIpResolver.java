@@ -17,7 +17,7 @@ import com.tallatix.android.network.ApiClient;
 import com.tallatix.android.network.DisposableTracker;
 import com.tallatix.android.network.api.RawUrlApi;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -235,7 +235,7 @@ public class HostIpResolver {
      * @param encIpList 加密的 IP 列表
      */
     public void updateHostCache(final String host, final String encIpList) {
-        DisposableTracker.add(ApplicationData.instance, ab.a(emitter -> {
+        DisposableTracker.add(ApplicationData.instance, Observable.create(emitter -> {
             Logger.debug(getClass().getSimpleName() + " : setServerIpCache  Thread  name", Thread.currentThread().getName() + "  :  " + Thread.currentThread().getId());
 
             PreferenceHelper.putAppFlagString("tadu_serverIps" + host, encIpList);
@@ -251,8 +251,8 @@ public class HostIpResolver {
                 mainHandler.post(() -> ApiClient.getInstance().reset());
             }
         })
-                .c(io.reactivex.k.b_2.d())
-                .K());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe());
     }
 
     public String parseIpList(String host, String encrypted) {
@@ -344,9 +344,9 @@ public class HostIpResolver {
         try {
             url = url + "/ci/ping";
             Response response = ApiClient.getInstance().create(RawUrlApi.class)
-                    .get(url)
-                    .p(1, TimeUnit.SECONDS)
-                    .f();
+                    .fetchUrl(url)
+                    .timeout(1, TimeUnit.SECONDS)
+                    .blockingFirst();
             ret = response.code();
         } catch (Exception e) {
             ret = pingFailCode;
@@ -412,7 +412,7 @@ public class HostIpResolver {
         if (TextUtils.isEmpty(host)) {
             return;
         }
-        DisposableTracker.add(ApplicationData.instance, ab.a(emitter -> {
+        DisposableTracker.add(ApplicationData.instance, Observable.create(emitter -> {
             int retryCount = 0;
             try {
                 while (true) {
@@ -426,7 +426,21 @@ public class HostIpResolver {
             } catch (Exception ex) {
             }
         })
-                .c(io.reactivex.k.b_2.d())
-                .K());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe());
     }
+
+    /** The IP chosen for the host, or "" when the host is used as it is (the address keeps its port). */
+    public String getMappedHost(String host) {
+        String ip = resolveHost(host);
+        return TextUtils.isEmpty(ip) || ip.equals(host) ? "" : ip;
+    }
+
+    public String resolveUrl(String url) { return resolveUrlHost(url); }
+
+    public long getCacheTime(String host) { return getTimestamp(host); }
+
+    public ArrayList<String> getBackupHosts(String host) { return getIpList(host); }
+
+    public int getHostCode(String host) { return pingHost(host); }
 }

@@ -6,7 +6,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.component.statistics.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.model.json.result.HttpDnsAnalysis;
 import com.tallatix.android.network.ApiClient;
 import com.tallatix.android.network.NetworkTransformers;
@@ -61,7 +61,7 @@ public class HttpDnsServerIpManager extends HostIpResolver {
         }
         dnsEnabled = true;
         try {
-            ApiClient.getService().createService(HttpDnsApi.class).getHttpDnsAnalysis("http://203.107.1.1/YOUR_ACCOUNT_ID/d", host)
+            ApiClient.getService().createService(HttpDnsApi.class).getHttpDnsAnalysis(ApiClient.toBackend("http://203.107.1.1/YOUR_ACCOUNT_ID/d"), host)
                     .compose(NetworkTransformers.checkNetworkSilentTransformer())
                     .subscribe(new ResultObserver<HttpDnsAnalysis>(ApplicationData.instance) {
                         public static ChangeQuickRedirect changeQuickRedirect;

@@ -10,7 +10,8 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import retrofit2.n;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Base for CDN resolvers that turn a provider's backup record into a reachable IP and push the
@@ -19,7 +20,7 @@ import retrofit2.n;
 public abstract class MediaResolver<T> {
 
     public static final boolean ENABLED = true;
-    private n retrofit;
+    private Retrofit retrofit;
     private OkHttpClient.Builder clientBuilder;
     protected MediaValuesListener mediaListener;
     protected CdnEndpoint endpoint;
@@ -44,18 +45,18 @@ public abstract class MediaResolver<T> {
      * Rebuilds the Retrofit instance on each call, replacing the one createService uses.
      */
     @Deprecated
-    public void initRetrofit(String baseUrl, retrofit2.e.a_2 factory) {
-        retrofit = new n.a_2()
-                .a(baseUrl)
-                .a(factory)
-                .a(getClientBuilder().build())
-                .c();
+    public void initRetrofit(String baseUrl, Converter.Factory factory) {
+        retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(factory)
+                .client(getClientBuilder().build())
+                .build();
     }
 
     @Deprecated
     public <T> T createService(Class<T> tClass) {
         // Throws if initRetrofit has not been called first, since retrofit is still null.
-        return retrofit.a(tClass);
+        return retrofit.create(tClass);
     }
 
     public abstract String resolveAddress(String scheme, String path, String host, boolean async);

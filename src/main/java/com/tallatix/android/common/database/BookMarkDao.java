@@ -174,7 +174,7 @@ public class BookMarkDao {
          return (List<BookMarkInfo>) proxyResult.result;
       }
       List<BookMarkInfo> list = new ArrayList<BookMarkInfo>();
-      DatabaseHelper.getInstance().acquireReading();
+      DatabaseHelper.getInstance().increaseReading();
       try {
          String userName = ApplicationData.instance.getDataManager().getUserInfo().getUsername();
          String sql = "SELECT _id,bookId,chapterId,offset,chapterName,lineText,time,bookPath FROM " + tableName + " WHERE bookid=? and (username=? or username='" + DatabaseHelper.adminName + "') order by time desc";
@@ -206,7 +206,7 @@ public class BookMarkDao {
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
-         DatabaseHelper.getInstance().releaseReading();
+         DatabaseHelper.getInstance().decreaseReading();
       }
       return list;
    }
@@ -217,7 +217,7 @@ public class BookMarkDao {
          return (List<BookMarkInfo>) proxyResult.result;
       }
       List<BookMarkInfo> list = new ArrayList<BookMarkInfo>();
-      DatabaseHelper.getInstance().acquireReading();
+      DatabaseHelper.getInstance().increaseReading();
       try {
          String userName = ApplicationData.instance.getDataManager().getUserInfo().getUsername();
          String sql = "SELECT _id,bookId,bookPath,chapterId,offset,chapterName,lineText,time FROM " + tableName + " WHERE bookPath=? and (username=? or username='" + DatabaseHelper.adminName + "') order by time desc";
@@ -246,7 +246,7 @@ public class BookMarkDao {
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
-         DatabaseHelper.getInstance().releaseReading();
+         DatabaseHelper.getInstance().decreaseReading();
       }
       return list;
    }
@@ -257,7 +257,7 @@ public class BookMarkDao {
          return (List<BookMarkInfo>) proxyResult.result;
       }
       List<BookMarkInfo> list = new ArrayList<>();
-      DatabaseHelper.getInstance().acquireReading();
+      DatabaseHelper.getInstance().increaseReading();
       try {
          String userName = ApplicationData.instance.getDataManager().getUserInfo().getUsername();
          String sql = "SELECT _id,bookId,chapterId,offset,chapterName,lineText,time FROM " + tableName + " WHERE bookid=? and chapterId=? and (username=? or username='" + DatabaseHelper.adminName + "') order by time desc";
@@ -290,7 +290,7 @@ public class BookMarkDao {
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
-         DatabaseHelper.getInstance().releaseReading();
+         DatabaseHelper.getInstance().decreaseReading();
       }
       return list;
    }
@@ -301,7 +301,7 @@ public class BookMarkDao {
          return (List<BookMarkInfo>) proxyResult.result;
       }
       List<BookMarkInfo> list = new ArrayList<BookMarkInfo>();
-      DatabaseHelper.getInstance().acquireReading();
+      DatabaseHelper.getInstance().increaseReading();
       try {
          String userName = ApplicationData.instance.getDataManager().getUserInfo().getUsername();
          String sql = "SELECT _id,bookId,chapterId,offset,chapterName,lineText,time FROM " + tableName + " WHERE bookid=? and chapterId=? and offset>=? and offset<? and (username=? or username='" + DatabaseHelper.adminName + "') order by time desc";
@@ -335,7 +335,7 @@ public class BookMarkDao {
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
-         DatabaseHelper.getInstance().releaseReading();
+         DatabaseHelper.getInstance().decreaseReading();
       }
       return list;
    }
@@ -346,7 +346,7 @@ public class BookMarkDao {
          return (List<BookMarkInfo>) proxyResult.result;
       }
       List<BookMarkInfo> list = new ArrayList<BookMarkInfo>();
-      DatabaseHelper.getInstance().acquireReading();
+      DatabaseHelper.getInstance().increaseReading();
       try {
          String userName = ApplicationData.instance.getDataManager().getUserInfo().getUsername();
          String sql = "SELECT _id,bookId,chapterId,offset,chapterName,lineText,time,bookPath FROM " + tableName + " WHERE (username=? or username='" + DatabaseHelper.adminName + "') order by time desc";
@@ -380,7 +380,7 @@ public class BookMarkDao {
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
-         DatabaseHelper.getInstance().releaseReading();
+         DatabaseHelper.getInstance().decreaseReading();
       }
       return list;
    }
@@ -654,7 +654,7 @@ public class BookMarkDao {
          return (List<BookMarkInfo>) proxyResult.result;
       }
       List<BookMarkInfo> list = new ArrayList<>();
-      DatabaseHelper.getInstance().acquireReading();
+      DatabaseHelper.getInstance().increaseReading();
       try {
          String userName = ApplicationData.instance.getDataManager().getUserInfo().getUsername();
          String sql = "SELECT _id,bookId,chapterId,offset,chapterName,lineText,time,bookPath FROM " + tableName + " WHERE bookPath=? and (username=? or username='" + DatabaseHelper.adminName + "') order by time desc";
@@ -682,7 +682,7 @@ public class BookMarkDao {
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
-         DatabaseHelper.getInstance().releaseReading();
+         DatabaseHelper.getInstance().decreaseReading();
       }
       return list;
    }
@@ -693,7 +693,7 @@ public class BookMarkDao {
          return (List<BookMarkInfo>) proxyResult.result;
       }
       List<BookMarkInfo> list = new ArrayList<>();
-      DatabaseHelper.getInstance().acquireReading();
+      DatabaseHelper.getInstance().increaseReading();
       try {
          String userName = ApplicationData.instance.getDataManager().getUserInfo().getUsername();
          String sql = "SELECT _id,bookId,chapterId,offset,chapterName,lineText,time,bookPath FROM " + tableName + " WHERE bookPath=? and offset>=? and offset<? and (username=? or username='" + DatabaseHelper.adminName + "') order by time desc";
@@ -721,7 +721,7 @@ public class BookMarkDao {
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
-         DatabaseHelper.getInstance().releaseReading();
+         DatabaseHelper.getInstance().decreaseReading();
       }
       return list;
    }

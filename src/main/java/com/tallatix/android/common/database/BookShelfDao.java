@@ -541,7 +541,7 @@ public class BookShelfDao {
             BookInfo book = null;
             Cursor cursor = null;
             try {
-                DatabaseHelper.getInstance().acquireReading();
+                DatabaseHelper.getInstance().increaseReading();
 
                 String sql = "SELECT * FROM " + tableName
                         + " WHERE (bookName is not null and bookName is not '') and bookId=?";
@@ -638,7 +638,7 @@ public class BookShelfDao {
                 e1.printStackTrace();
                 return null;
             } finally {
-                DatabaseHelper.getInstance().releaseReading();
+                DatabaseHelper.getInstance().decreaseReading();
             }
 
             return book;
@@ -658,7 +658,7 @@ public class BookShelfDao {
         if (_patchProxyResult_.isSupported) {
             return (BookInfo) _patchProxyResult_.result;
         }
-        DatabaseHelper.getInstance().acquireReading();
+        DatabaseHelper.getInstance().increaseReading();
         BookInfo book;
         Cursor cursor = null;
         try {
@@ -749,7 +749,7 @@ public class BookShelfDao {
             e1.printStackTrace();
             return null;
         } finally {
-            DatabaseHelper.getInstance().releaseReading();
+            DatabaseHelper.getInstance().decreaseReading();
         }
         return book;
     }
@@ -778,7 +778,7 @@ public class BookShelfDao {
         if (_patchProxyResult_.isSupported) {
             return (List) _patchProxyResult_.result;
         }
-        DatabaseHelper.getInstance().acquireReading();
+        DatabaseHelper.getInstance().increaseReading();
         List<BookInfo> books = new ArrayList<BookInfo>();
         Cursor cursor = null;
         try {
@@ -866,7 +866,7 @@ public class BookShelfDao {
             e1.printStackTrace();
             return null;
         } finally {
-            DatabaseHelper.getInstance().releaseReading();
+            DatabaseHelper.getInstance().decreaseReading();
         }
         return books;
     }
@@ -876,7 +876,7 @@ public class BookShelfDao {
         if (_patchProxyResult_.isSupported) {
             return (List) _patchProxyResult_.result;
         }
-        DatabaseHelper.getInstance().acquireReading();
+        DatabaseHelper.getInstance().increaseReading();
 
         List<BookInfo> books = new ArrayList<BookInfo>();
         Cursor cursor = null;
@@ -971,7 +971,7 @@ public class BookShelfDao {
             e.printStackTrace();
             return null;
         } finally {
-            DatabaseHelper.getInstance().releaseReading();
+            DatabaseHelper.getInstance().decreaseReading();
         }
         return books;
     }
@@ -1091,7 +1091,7 @@ public class BookShelfDao {
         if (_patchProxyResult_.isSupported) {
             return (List) _patchProxyResult_.result;
         }
-        DatabaseHelper.getInstance().acquireReading();
+        DatabaseHelper.getInstance().increaseReading();
         try {
             List<BookInfo> books = new ArrayList<BookInfo>();
             Cursor cursor = null;
@@ -1183,7 +1183,7 @@ public class BookShelfDao {
             e.printStackTrace();
             return null;
         } finally {
-            DatabaseHelper.getInstance().releaseReading();
+            DatabaseHelper.getInstance().decreaseReading();
         }
     }
 
@@ -1197,7 +1197,7 @@ public class BookShelfDao {
         if (_patchProxyResult_.isSupported) {
             return (BookInfo) _patchProxyResult_.result;
         }
-        DatabaseHelper.getInstance().acquireReading();
+        DatabaseHelper.getInstance().increaseReading();
         try {
             BookInfo book = null;
             Cursor cursor = null;
@@ -1283,7 +1283,7 @@ public class BookShelfDao {
             e.printStackTrace();
             return null;
         } finally {
-            DatabaseHelper.getInstance().releaseReading();
+            DatabaseHelper.getInstance().decreaseReading();
         }
     }
 
@@ -1297,7 +1297,7 @@ public class BookShelfDao {
         if (_patchProxyResult_.isSupported) {
             return (BookInfo) _patchProxyResult_.result;
         }
-        DatabaseHelper.getInstance().acquireReading();
+        DatabaseHelper.getInstance().increaseReading();
         try {
             String sql;
             sql = "SELECT * FROM " + tableName
@@ -1369,7 +1369,7 @@ public class BookShelfDao {
             e.printStackTrace();
             return null;
         } finally {
-            DatabaseHelper.getInstance().releaseReading();
+            DatabaseHelper.getInstance().decreaseReading();
         }
     }
 
@@ -1383,7 +1383,7 @@ public class BookShelfDao {
         if (_patchProxyResult_.isSupported) {
             return (List) _patchProxyResult_.result;
         }
-        DatabaseHelper.getInstance().acquireReading();
+        DatabaseHelper.getInstance().increaseReading();
         List<String> allBookPathList = new ArrayList<String>();
         try {
             String sql;
@@ -1413,7 +1413,7 @@ public class BookShelfDao {
             ErrorLogger.logException(e);
             e.printStackTrace();
         } finally {
-            DatabaseHelper.getInstance().releaseReading();
+            DatabaseHelper.getInstance().decreaseReading();
         }
 
         return allBookPathList;

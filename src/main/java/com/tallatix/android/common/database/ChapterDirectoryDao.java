@@ -431,7 +431,7 @@ public class ChapterDirectoryDao {
         }
         // Reads use the shared reading guard rather than the global write lock, and they do not
         // close the database afterwards.
-        DatabaseHelper.getInstance().acquireReading();
+        DatabaseHelper.getInstance().increaseReading();
         try {
             String sql = "SELECT count(*) FROM " + tableName + " where bookId=? and chapterId=? and (username=? or username='" + DatabaseHelper.adminName + "')";
             String[] args = new String[]{
@@ -465,7 +465,7 @@ public class ChapterDirectoryDao {
             e.printStackTrace();
             ErrorLogger.logException(e);
         } finally {
-            DatabaseHelper.getInstance().releaseReading();
+            DatabaseHelper.getInstance().decreaseReading();
         }
         return false;
     }
@@ -480,7 +480,7 @@ public class ChapterDirectoryDao {
             return (Set) proxyResult.result;
         }
         Set<Integer> chapterIds = new HashSet<Integer>();
-        DatabaseHelper.getInstance().acquireReading();
+        DatabaseHelper.getInstance().increaseReading();
         try {
             String sql = "SELECT chapterId FROM " + tableName + " where bookId=? and (username=? or username='" + DatabaseHelper.adminName + "')";
             String[] args = new String[]{
@@ -510,7 +510,7 @@ public class ChapterDirectoryDao {
             e.printStackTrace();
             ErrorLogger.logException(e);
         } finally {
-            DatabaseHelper.getInstance().releaseReading();
+            DatabaseHelper.getInstance().decreaseReading();
         }
         return chapterIds;
     }
@@ -534,7 +534,7 @@ public class ChapterDirectoryDao {
             return ChapterInfo.getBookCover();
         }
         ChapterInfo chapterInfo = null;
-        DatabaseHelper.getInstance().acquireReading();
+        DatabaseHelper.getInstance().increaseReading();
         try {
             // Unlike the write paths, this uses the stored username even when logged out. Admin
             // rows still match through the OR.
@@ -585,7 +585,7 @@ public class ChapterDirectoryDao {
             ErrorLogger.logException(e);
             return null;
         } finally {
-            DatabaseHelper.getInstance().releaseReading();
+            DatabaseHelper.getInstance().decreaseReading();
         }
         return chapterInfo;
     }
@@ -604,7 +604,7 @@ public class ChapterDirectoryDao {
         if (proxyResult.isSupported) {
             return (List) proxyResult.result;
         }
-        DatabaseHelper.getInstance().acquireReading();
+        DatabaseHelper.getInstance().increaseReading();
         List<ChapterInfo> listChapters = null;
         try {
             String username = ApplicationData.instance.getDataManager().getUserInfo().getUsername();
@@ -651,7 +651,7 @@ public class ChapterDirectoryDao {
             e.printStackTrace();
             ErrorLogger.logException(e);
         } finally {
-            DatabaseHelper.getInstance().releaseReading();
+            DatabaseHelper.getInstance().decreaseReading();
         }
         return listChapters;
     }

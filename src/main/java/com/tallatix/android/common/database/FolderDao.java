@@ -379,7 +379,7 @@ public class FolderDao {
         }
         List<FolderInfo> list = new ArrayList<>();
         try {
-            DatabaseHelper.getInstance().acquireReading();
+            DatabaseHelper.getInstance().increaseReading();
             String sql = "SELECT folderId, folderName,username FROM " + TABLE_NAME;
             SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
             Cursor cursor = null;
@@ -401,7 +401,7 @@ public class FolderDao {
             e2.printStackTrace();
             ErrorLogger.logException(e2);
         } finally {
-            DatabaseHelper.getInstance().releaseReading();
+            DatabaseHelper.getInstance().decreaseReading();
         }
         return list;
     }

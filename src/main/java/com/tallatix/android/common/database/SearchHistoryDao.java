@@ -113,7 +113,7 @@ public class SearchHistoryDao {
         List<Tag> list = new ArrayList<Tag>();
         // This is a read lock, so reads can run alongside each other but not alongside a writer
         // holding lock().
-        DatabaseHelper.getInstance().acquireReading();
+        DatabaseHelper.getInstance().increaseReading();
 
         try {
             // Newest first: time is stored as millisecond text, and text sorts like the numbers
@@ -146,7 +146,7 @@ public class SearchHistoryDao {
             e.printStackTrace();
             ErrorLogger.logException(e);
         } finally {
-            DatabaseHelper.getInstance().releaseReading();
+            DatabaseHelper.getInstance().decreaseReading();
         }
 
         return list;

@@ -112,7 +112,7 @@ public class SinaUserInfoDao {
 
         // Never returns null: with no stored row the caller gets an empty UserInfo.
         UserInfo userInfo = new UserInfo();
-        DatabaseHelper.getInstance().acquireReading();
+        DatabaseHelper.getInstance().increaseReading();
 
         try {
             String taduUserName = ApplicationData.instance.getDataManager().getCurrentUser().getUsername();
@@ -140,7 +140,7 @@ public class SinaUserInfoDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            DatabaseHelper.getInstance().releaseReading();
+            DatabaseHelper.getInstance().decreaseReading();
         }
 
         return userInfo;

@@ -127,7 +127,7 @@ public class SpeakerInfoDao {
         }
         //end//
         SpeakerInfo sp = null;
-        DatabaseHelper.getInstance().acquireReading();
+        DatabaseHelper.getInstance().increaseReading();
         Cursor c = null;
 
         try {
@@ -162,7 +162,7 @@ public class SpeakerInfoDao {
             if (c != null) {
                 c.close();
             }
-            DatabaseHelper.getInstance().releaseReading();
+            DatabaseHelper.getInstance().decreaseReading();
         }
 
         return sp;
@@ -177,7 +177,7 @@ public class SpeakerInfoDao {
         }
         //end//
         List<SpeakerInfo> list = new ArrayList<SpeakerInfo>();
-        DatabaseHelper.getInstance().acquireReading();
+        DatabaseHelper.getInstance().increaseReading();
 
         try {
             // Rows come back in ascending numeric id order because the id column is an integer.
@@ -210,7 +210,7 @@ public class SpeakerInfoDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            DatabaseHelper.getInstance().releaseReading();
+            DatabaseHelper.getInstance().decreaseReading();
         }
         return list;
     }

@@ -70,7 +70,7 @@ import com.tallatix.android.ui.theme.dialog.BottomDialog;
 import com.tallatix.android.ui.theme.dialog.MessageDialog;
 import com.tallatix.android.ui.theme.dialog.StatebarDialog;
 import com.tallatix.android.ui.theme.dialog.StatusBarToggleDialog;
-import com.tallatix.android.ui.theme.sheet.bottom.ThemeDialog;
+import com.tallatix.android.ui.theme.dialog.base.ThemeDialog;
 import com.tallatix.android.ui.view.LoadingActivity;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.account.LoginActivity;
@@ -82,7 +82,7 @@ import com.tallatix.android.ui.view.reader.BookActivity;
 import com.tallatix.android.ui.view.user.CreditNewActivity;
 import com.tallatix.android.ui.view.user.RechargeMainActivity;
 import com.tallatix.android.ui.view.user.TaskActivity;
-import com.tallatix.android.ui.widget.span.AgreementLinkSpan;
+import com.tallatix.android.ui.widget.span.LinkClickSpan;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -2093,13 +2093,13 @@ public class ActivityDialogs {
         spannableStringBuilder.append(activity.getResources().getString(R.string.privacy_agreement_content, application));
         // 链接位置按协议文案中应用名之后的固定偏移计算
         spannableStringBuilder.setSpan(
-                new AgreementLinkSpan("file:///android_asset/pages/privacy_agreement.html", activity), application.length() + 12, application.length() + 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                new LinkClickSpan("file:///android_asset/pages/privacy_agreement.html", activity), application.length() + 12, application.length() + 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.setSpan(
-                new AgreementLinkSpan("file:///android_asset/pages/user_agreement.html", activity), application.length() + 23, application.length() + 35, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                new LinkClickSpan("file:///android_asset/pages/user_agreement.html", activity), application.length() + 23, application.length() + 35, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A fully transparent highlight keeps the tapped link from flashing a background colour
         // when LinkMovementMethod marks it as pressed.
         privacyContent.setHighlightColor(Color.parseColor("#00ffffff"));
-        // Without LinkMovementMethod the AgreementLinkSpan click handlers never receive touch
+        // Without LinkMovementMethod the LinkClickSpan click handlers never receive touch
         // events, and the links would be inert.
         privacyContent.setMovementMethod(LinkMovementMethod.getInstance());
         privacyContent.setText(spannableStringBuilder);

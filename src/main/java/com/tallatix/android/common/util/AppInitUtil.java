@@ -11,7 +11,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.component.log.logger.Logger;
+import com.tallatix.android.component.log.core.Logger;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;

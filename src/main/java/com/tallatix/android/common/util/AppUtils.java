@@ -357,7 +357,7 @@ public class AppUtils {
 
     public static String getChannelName() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1512, new Class[0], String.class);
-        return proxy.isSupported ? (String) proxy.result : ApiSignConfig.getBasePath();
+        return proxy.isSupported ? (String) proxy.result : AppUtils2.getChannelNo();
     }
 
     public static boolean isNetworkConnected(Context context) {

@@ -448,7 +448,7 @@ public class PreferenceHelper {
         }
         String username = "";
         try {
-            username = ApplicationData.instance.getDataManager().getCurrentUser().getUsername();
+            username = ApplicationData.instance.getDataManager().getUserInfo().getUsername();
         } catch (Exception e) {
         }
         return new StringBuffer().append(base).append(username).toString();
@@ -465,7 +465,7 @@ public class PreferenceHelper {
         }
         String username = "";
         try {
-            username = ApplicationData.instance.getDataManager().getCurrentUser().getUsername();
+            username = ApplicationData.instance.getDataManager().getUserInfo().getUsername();
         } catch (Exception e) {
         }
         return new StringBuffer().append(base).append(username).toString();
@@ -481,7 +481,7 @@ public class PreferenceHelper {
         if (getTaskBoolean(KEY_SOFT_UPDATE, false)) {
             String username = "";
             try {
-                username = ApplicationData.instance.getDataManager().getCurrentUser().getUsername();
+                username = ApplicationData.instance.getDataManager().getUserInfo().getUsername();
             } catch (Exception e) {
             }
             // The old suffix is the user name followed by today's compact date. With user "u1",

@@ -6,6 +6,9 @@ import com.tallatix.android.common.application.ApplicationData
 import com.tallatix.android.component.log.core.Logger
 
 object SharedPrefsHelper {
+    @JvmField
+    val instance: SharedPrefsHelper = this
+
     // 根据键的前缀选择存储文件
     private fun getPrefsFile(key: String): SharedPreferences {
         var prefsFile = ""
@@ -13,7 +16,7 @@ object SharedPrefsHelper {
             prefsFile = key.split(":")[0] + ":" + "td_sp"
         }
         if (key.contains("#")) {
-            prefsFile = key.split(":")[0]
+            prefsFile = key.split("#")[0]
         }
         return ApplicationData.instance.getSharedPreferences(prefsFile, Context.MODE_PRIVATE)
     }
@@ -101,6 +104,13 @@ object SharedPrefsHelper {
         val key_temp = buildKey(key)
         return getPrefsFile(key_temp).getStringSet(key_temp, set)
     }
+
+    fun getString3(key: String): String = getString(key)
+    fun getInt2(key: String): Int = getInt(key)
+    fun getInt3(key: String, v: Int): Int = getInt(key, v)
+    fun getLong2(key: String): Long = getLong(key)
+    fun getBoolean2(key: String): Boolean = getBoolean(key)
+    fun getBoolean3(key: String, v: Boolean): Boolean = getBoolean(key, v)
 
     // 用户相关的键追加当前用户名
     private fun buildKey(k:String):String{

@@ -24,7 +24,7 @@ import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.component.router.ActionUris;
 import com.tallatix.android.component.router.SchemeFilterActivity;
 import com.tallatix.android.component.router.SchemeRouter;
-import com.tallatix.android.component.statistics.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -18,7 +18,7 @@ class ActionQueue {
         private const val INITIAL_CAPACITY = 11
 
         /**
-         * Lower config id first; equal ids fall back to creation time.
+         * Lower action id (createId) first; equal ids fall back to creation time.
          */
         private val COMPARATOR = ActionComparator
     }
@@ -118,7 +118,7 @@ class ActionQueue {
                 return proxy.result as Int
             }
             // For ids 0x1000 and 0x3000 the difference is negative, so the first sorts earlier.
-            return (a.config.getId() - a1.config.getId()).let {
+            return (a.id - a1.id).let {
                 if (it != 0) it
                 else a.config.getCreatedNanos().compareTo(a1.config.getCreatedNanos())
             }

@@ -46,8 +46,8 @@ constructor(context: Context, val target: T, config: ActionConfig? = null) {
         }
 
     /**
-     * Must be set through updateListener before run; otherwise a failing execute makes
-     * listener.onError throw instead of reporting.
+     * Must be set through updateListener before run; the action calls listener.onCancel when it
+     * is done, so the queue moves on.
      */
     protected lateinit var listener: Listener
 
@@ -62,7 +62,7 @@ constructor(context: Context, val target: T, config: ActionConfig? = null) {
      * create action's execute config.
      * @return - action's config.
      */
-    abstract fun createConfig(): ActionConfig
+    abstract fun createConfig(): ActionConfig?
 
     /**
      * execute action on queue.
@@ -93,7 +93,7 @@ constructor(context: Context, val target: T, config: ActionConfig? = null) {
         try {
             execute()
         } catch (e: Exception) {
-            listener.onError()
+            listener.onCancel()
             e.printStackTrace()
         }
     }
@@ -134,11 +134,11 @@ constructor(context: Context, val target: T, config: ActionConfig? = null) {
     }
 
     interface Listener {
-        fun onError()
+        fun onCancel()
     }
 
     class NoOpListener : Listener {
-        override fun onError() {
+        override fun onCancel() {
         }
     }
 

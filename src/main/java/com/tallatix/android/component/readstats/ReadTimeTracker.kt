@@ -1,6 +1,6 @@
 package com.tallatix.android.component.readstats
 
-import com.tallatix.android.component.advert.log.Logger
+import com.tallatix.android.component.log.core.Logger
 import com.tallatix.android.component.advert.order.StatisticsEvents
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -51,12 +51,12 @@ object ReadTimeTracker {
 
     private fun reportStart() {
         Logger.log("开始阅读-->阅读类型$readType")
-        StatisticsEvents.onEvent(if (readType == TYPE_LOCAL) "readtime_local_start_time" else "readtime_online_start_time")
+        StatisticsEvents.reportEvent(if (readType == TYPE_LOCAL) "readtime_local_start_time" else "readtime_online_start_time")
     }
 
     private fun reportEnd() {
         Logger.log("结束阅读-->阅读类型$readType")
-        StatisticsEvents.onEvent(if (readType == TYPE_LOCAL) "readtime_local_end_time" else "readtime_online_end_time")
+        StatisticsEvents.reportEvent(if (readType == TYPE_LOCAL) "readtime_local_end_time" else "readtime_online_end_time")
     }
 
     private fun cancelTimer() {

@@ -20,7 +20,7 @@ import com.tallatix.android.common.util.ConvertUtils;
 import com.tallatix.android.common.util.FileUtils2;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.common.util.StringUtils;
-import com.tallatix.android.component.advert.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.component.patch.SdkInitializer;
 import com.tallatix.android.component.pay.PayManager;

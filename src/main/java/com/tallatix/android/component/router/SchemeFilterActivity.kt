@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.tallatix.android.common.util.IntentUtils
-import com.tallatix.android.component.log.util.Logger
+import com.tallatix.android.component.log.core.Logger
 import com.tallatix.android.component.router.links.LinkModel
 import java.net.URLEncoder
 
@@ -27,7 +27,7 @@ class SchemeFilterActivity : AppCompatActivity() {
 
         startActivity(IntentUtils.getStartIntent())
         if (!TextUtils.isEmpty(uri)) {
-            org.greenrobot.eventbus.EventBus.getDefault().f(uri?.let { LinkModel(69634, it, "") })
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(uri?.let { LinkModel(69634, it, "") })
             Logger.log("open uri ->$uri")
         }
         finish()

@@ -39,7 +39,7 @@ public class ShareDialog extends ThemeDialog implements View.OnClickListener, Ex
     public static ChangeQuickRedirect changeQuickRedirect;
     private BaseActivity activity;
     private FlexboxLayout shareLayout;
-    private ShareParams shareParams;
+    private ShareContent shareParams;
     private int flags;
     private int sourceType;
 
@@ -91,7 +91,7 @@ public class ShareDialog extends ThemeDialog implements View.OnClickListener, Ex
      * @param flags           用来配置隐藏哪些分享渠道
      * @param shareParams 分享的参数
      */
-    public ShareDialog(Context context, int flags, ShareParams shareParams) {
+    public ShareDialog(Context context, int flags, ShareContent shareParams) {
         super(context);
         // The cast throws if the dialog is built from a context that is not a BaseActivity.
         this.activity = (BaseActivity) context;
@@ -134,9 +134,9 @@ public class ShareDialog extends ThemeDialog implements View.OnClickListener, Ex
         // Child i is matched to the i-th entry of the flag list, so the layout's child order must
         // follow that list, and the list needs at least as many entries as there are children.
         for (i = 0; i < shareLayout.getChildCount(); i++) {
-            int flag = (int) sf.getFlagList().get(i);
+            int flag = sf.getFlagByType().get(i);
             View child = shareLayout.getChildAt(i);
-            if (sf.containsFlag(flags, flag)) {
+            if (sf.hasFlag(flags, flag)) {
                 child.setVisibility(View.GONE);
             } else {
                 visiable++;
@@ -155,7 +155,7 @@ public class ShareDialog extends ThemeDialog implements View.OnClickListener, Ex
             for (int j = 0; j < shareLayout.getChildCount(); j++) {
                 View child = shareLayout.getChildAt(j);
                 FlexboxLayout.LayoutParams params = (FlexboxLayout.LayoutParams)child.getLayoutParams();
-                params.c(percent);
+                params.setFlexBasisPercent(percent);
                 child.setLayoutParams(params);
             }
         }
@@ -248,9 +248,9 @@ public class ShareDialog extends ThemeDialog implements View.OnClickListener, Ex
 
         ApiClient.getInstance().create(BookShareApi.class)
                 .shareBookInfo(shareParams.getBookId())
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .a(AndroidSchedulers.mainThread())
-                .d(new ResponseObserver<Object>(activity) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver<Object>(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -304,8 +304,8 @@ public class ShareDialog extends ThemeDialog implements View.OnClickListener, Ex
         if (!TextUtils.isEmpty(shareParams.getBookId())) {
             ApiClient.getInstance().create(TaskApi.class)
                     .takeGrowthTask(String.valueOf(8))
-                    .a(NetworkTransformers.checkNetworkTransformer())
-                    .K();
+                    .compose(NetworkTransformers.checkNetworkTransformer())
+                    .subscribe();
         }
 
 
@@ -313,8 +313,8 @@ public class ShareDialog extends ThemeDialog implements View.OnClickListener, Ex
         String extraText = shareParams.getExtraText() == null ? "" : shareParams.getExtraText();
         ApiClient.getInstance().create(BookShareApi.class)
                 .addUserActivity(String.valueOf(8), extraText)
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .K();
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .subscribe();
 
         if (activity instanceof PopBrowserActivity) {
             activity.refresh();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.tallatix.android.component.advert.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 
 /**
  * Default implementation of every SpeechListener callback that only writes a log line, so

@@ -13,7 +13,7 @@ import retrofit2.http.Url;
 public interface BaiShanApi {
 
     @GET()
-    io.reactivex.ab<BaiShanAnalysis> getBaiShanAnalysis(@Url String url);
+    io.reactivex.Observable<BaiShanAnalysis> getBaiShanAnalysis(@Url String url);
 
     /**
      * This call returns a blocking-capable Call of raw text instead of an observable.

@@ -19,13 +19,13 @@ public interface BatchDownloadApi {
      * 批量订阅列表数据接口
      */
     @GET("/ci/book/batch/listNew")
-    io.reactivex.ab<BaseResponse<BatchDownloadListResult>> getBatchDownloadList(@Query("book_id") String bookId);
+    io.reactivex.Observable<BaseResponse<BatchDownloadListResult>> getBatchDownloadList(@Query("book_id") String bookId);
 
     /**
      * This is the same account endpoint that other services may also call; it takes no parameters.
      */
     @GET("/ci/user/account/get")
-    io.reactivex.ab<BaseResponse<UserAccount>> getUserAccount();
+    io.reactivex.Observable<BaseResponse<UserAccount>> getUserAccount();
 
     /**
      * Form-encoded POST, so book_id and chapterIds are sent in the body; chapterIds is a single
@@ -33,12 +33,12 @@ public interface BatchDownloadApi {
      */
     @FormUrlEncoded
     @POST("/ci/book/batch/freeToLog")
-    io.reactivex.ab<BaseResponse<Object>> freeToLog(@Field("book_id") String bookId, @Field("chapterIds") String chapterIds);
+    io.reactivex.Observable<BaseResponse<Object>> freeToLog(@Field("book_id") String bookId, @Field("chapterIds") String chapterIds);
 
     /**
      * 验证批量购买
      */
     @FormUrlEncoded
     @POST("/ci/book/batch/checkPay")
-    io.reactivex.ab<BaseResponse<CheckPayResult>> checkBatchPay(@Field("book_id") String bookId, @Field("chapterIds") String chapterIds, @Field("payment") int payment);
+    io.reactivex.Observable<BaseResponse<CheckPayResult>> checkBatchPay(@Field("book_id") String bookId, @Field("chapterIds") String chapterIds, @Field("payment") int payment);
 }

@@ -26,7 +26,7 @@ public interface BookCommentApi {
      * @param tag
      */
     @GET("/ci/book/info")
-    io.reactivex.ab<BaseResponse<BookInfoData>> getBookInfo(@Query("bookId") String bookId, @Query("type") int type, @Query("page") int bookNoticeId, @Query("dadian") String tag);
+    io.reactivex.Observable<BaseResponse<BookInfoData>> getBookInfo(@Query("bookId") String bookId, @Query("type") int type, @Query("page") int bookNoticeId, @Query("dadian") String tag);
 
 
     /**
@@ -37,7 +37,7 @@ public interface BookCommentApi {
      * @param nextPageNO
      */
     @GET("/ci/book/newcomment/list")
-    io.reactivex.ab<BaseResponse<BookInfoCommentData>> getBookCommentList(@Query("bookId") String bookId, @Query("page") int page, @Query("nextPageNO") int nextPageNO);
+    io.reactivex.Observable<BaseResponse<BookInfoCommentData>> getBookCommentList(@Query("bookId") String bookId, @Query("page") int page, @Query("nextPageNO") int nextPageNO);
 
 
     /**
@@ -47,7 +47,7 @@ public interface BookCommentApi {
      */
     @FormUrlEncoded
     @POST("/ci/book/newcomment/addBookComment")
-    io.reactivex.ab<BaseResponse<CommentAddData>> addBookComment(@Field("bookId") String bookId, @Field("chapterId") String chapterId, @Field("commentTitle") String commentTitle, @Field("commentContent") String content, @Field("isEndPage") int isEndPage);
+    io.reactivex.Observable<BaseResponse<CommentAddData>> addBookComment(@Field("bookId") String bookId, @Field("chapterId") String chapterId, @Field("commentTitle") String commentTitle, @Field("commentContent") String content, @Field("isEndPage") int isEndPage);
 
 
     /**
@@ -55,13 +55,13 @@ public interface BookCommentApi {
      */
     @FormUrlEncoded
     @POST("/ci/user/addUserNotice")
-    io.reactivex.ab<BaseResponse<Object>> addUserNotice(@Field("bookId") String bookId);
+    io.reactivex.Observable<BaseResponse<Object>> addUserNotice(@Field("bookId") String bookId);
 
     /**
      * 给评论点赞
      */
     @GET("/ci/comment/like/zan")
-    io.reactivex.ab<BaseResponse<Object>> likeComment(@Query("bookId") String bookId,
+    io.reactivex.Observable<BaseResponse<Object>> likeComment(@Query("bookId") String bookId,
                                          @Query("id") String id,
                                          @Query("type") int type,
                                          @Query("operate") int operate);

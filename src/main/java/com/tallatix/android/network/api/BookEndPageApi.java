@@ -11,5 +11,5 @@ public interface BookEndPageApi {
      * 书籍尾页接口
      */
     @GET("/ci/book/info/endPage520")
-    io.reactivex.ab<BaseResponse<BookEndPageData>> getBookEndPage(@Query("bookId") String bookId, @Query("type") int type, @Query("page") int page, @Query("readingAge") int readingAge, @Query("chapterId") String chapterId);
+    io.reactivex.Observable<BaseResponse<BookEndPageData>> getBookEndPage(@Query("bookId") String bookId, @Query("type") int type, @Query("page") int page, @Query("readingAge") int readingAge, @Query("chapterId") String chapterId);
 }

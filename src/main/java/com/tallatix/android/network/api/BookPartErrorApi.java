@@ -14,5 +14,5 @@ public interface BookPartErrorApi {
      * 上报书籍章节错误
      */
     @GET("/ci/bookPartError/addError")
-    io.reactivex.ab<BaseResponse<Object>> addBookPartError(@Query("bookid") String bookid,@Query("bookpartid") String bookpartid,@Query("errortypes") String errortypes);
+    io.reactivex.Observable<BaseResponse<Object>> addBookPartError(@Query("bookid") String bookid,@Query("bookpartid") String bookpartid,@Query("errortypes") String errortypes);
 }

@@ -19,13 +19,13 @@ public interface CategoryApi {
      * 根据男女特性获取分类
      */
     @GET("/ci/categories/firstLevel/")
-    io.reactivex.ab<BaseResponse<CategoryData>> getFirstLevelCategories(@Query("readlike") String readlike, @Query("dadian") String dadian);
+    io.reactivex.Observable<BaseResponse<CategoryData>> getFirstLevelCategories(@Query("readlike") String readlike, @Query("dadian") String dadian);
 
     /**
      * 获取二级或三级分类
      */
     @GET("/ci/categories/secondCategorys/")
-    io.reactivex.ab<BaseResponse<CategoryListData>> getSecondCategories(@Query("categoryid") String categoryid,
+    io.reactivex.Observable<BaseResponse<CategoryListData>> getSecondCategories(@Query("categoryid") String categoryid,
                                                            @Query("thirdcategory") String thirdcategory,
                                                            @Query("activitytype") String activitytype,
                                                            @Query("bookstatus") String bookstatus,
@@ -43,7 +43,7 @@ public interface CategoryApi {
      * @param chars    总字数
      */
     @GET("/ci/categories/geneCategorys/")
-    io.reactivex.ab<BaseResponse<CategoryListData>> getGeneCategories(@Query("readLike") String readlike,
+    io.reactivex.Observable<BaseResponse<CategoryListData>> getGeneCategories(@Query("readLike") String readlike,
                                                          @Query("chars") String chars,
                                                          @Query("bookstatus") String bookstatus,
                                                          @Query("activitytype") String activitytype,
@@ -56,7 +56,7 @@ public interface CategoryApi {
      * @param readlike
      */
     @GET("/ci/categories/newBook/")
-    io.reactivex.ab<BaseResponse<CategoryListData>> getNewBookCategory(@Query("categoryid") String readlike,
+    io.reactivex.Observable<BaseResponse<CategoryListData>> getNewBookCategory(@Query("categoryid") String readlike,
                                                           @Query("page") String page);
 
     /**
@@ -66,6 +66,6 @@ public interface CategoryApi {
      * @return 所有筛选项列表
      */
     @GET("/ci/categories/filterCategorys/")
-    io.reactivex.ab<BaseResponse<CategoryFilterData>> getFilterCategories(@Query("categoryid") String category);
+    io.reactivex.Observable<BaseResponse<CategoryFilterData>> getFilterCategories(@Query("categoryid") String category);
 
 }

@@ -13,5 +13,5 @@ public interface CdnPoolApi {
      * 获取CDN链接池
      */
     @GET("/ci/cdn/pool")
-    io.reactivex.ab<BaseResponse<CdnBackUpResult.CdnUrls>> getCdnUrlPool();
+    io.reactivex.Observable<BaseResponse<CdnBackUpResult.CdnUrls>> getCdnUrlPool();
 }

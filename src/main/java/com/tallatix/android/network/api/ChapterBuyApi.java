@@ -19,13 +19,13 @@ public interface ChapterBuyApi {
      * 获取批量购买章节弹框
      */
     @GET("/ci/chapters/getOrderConfirm/")
-    io.reactivex.ab<BaseResponse<BookBulkBuyDialogInfo>> getChapterBulkBuyDialog(@Query("bookId") String bookId, @Query("chapterNum") int chapterNum);
+    io.reactivex.Observable<BaseResponse<BookBulkBuyDialogInfo>> getChapterBulkBuyDialog(@Query("bookId") String bookId, @Query("chapterNum") int chapterNum);
 
     /**
      * 获取批量购买章节数量和价格
      */
     @GET("/ci/chapters/getOrderConfirm/")
-    io.reactivex.ab<BaseResponse<BookBulkBuyCountPriceInfo>> getChapterBulkBuyCountPrice(
+    io.reactivex.Observable<BaseResponse<BookBulkBuyCountPriceInfo>> getChapterBulkBuyCountPrice(
             @Query("bookId") String bookId,
             @Query("chapterNum") int chapterNum,
             @Query("buyType") int buyType);
@@ -35,7 +35,7 @@ public interface ChapterBuyApi {
      */
     @FormUrlEncoded
     @POST("/ci/subscribe/chapterSubscribe")
-    io.reactivex.ab<BaseResponse<Object>> subscribeChapter(@Field("bookId") String bookId,
+    io.reactivex.Observable<BaseResponse<Object>> subscribeChapter(@Field("bookId") String bookId,
                                               @Field("partId") String paridid,
                                               @Field("type") String type,
                                               @Field("price") String price,

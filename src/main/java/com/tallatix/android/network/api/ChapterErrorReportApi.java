@@ -21,5 +21,5 @@ public interface ChapterErrorReportApi {
      * @param status
      */
     @GET("/ci/chapter/error/report")
-    io.reactivex.ab<BaseResponse<Object>> reportChapterError(@Query("book_id") String bookid, @Query("chapter_id") String chapterId, @Query("phone") String phone, @Query("network") String network, @Query("errorInfo") String errorInfo, @Query("status") String status);
+    io.reactivex.Observable<BaseResponse<Object>> reportChapterError(@Query("book_id") String bookid, @Query("chapter_id") String chapterId, @Query("phone") String phone, @Query("network") String network, @Query("errorInfo") String errorInfo, @Query("status") String status);
 }

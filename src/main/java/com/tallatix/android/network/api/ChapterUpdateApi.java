@@ -17,5 +17,5 @@ public interface ChapterUpdateApi {
      * @param pullTime 时间戳
      */
     @GET("/ci/chapterChange/getChanges/")
-    io.reactivex.ab<BaseResponse<ChapterUpdataInfo>> getChapterChanges(@Query("bookId") String bookid, @Query("pullTime") long pullTime);
+    io.reactivex.Observable<BaseResponse<ChapterUpdataInfo>> getChapterChanges(@Query("bookId") String bookid, @Query("pullTime") long pullTime);
 }

@@ -14,13 +14,13 @@ public interface CommentReportApi {
      * 获取举报内容
      */
     @GET("/ci/book/comment/report/showContent")
-    io.reactivex.ab<BaseResponse<CommentReportData>> getCommentReportContent();
+    io.reactivex.Observable<BaseResponse<CommentReportData>> getCommentReportContent();
 
     /**
      * reportType is sent as an int, while objectId and reportReason are sent as strings.
      */
     @GET("/ci/book/comment/report/add")
-    io.reactivex.ab<BaseResponse<Object>> addCommentReport(@Query("objectId") String objectId,
+    io.reactivex.Observable<BaseResponse<Object>> addCommentReport(@Query("objectId") String objectId,
                                               @Query("bookId") String bookId,
                                               @Query("reportType") int reportType,
                                               @Query("reportReason") String reportReason);

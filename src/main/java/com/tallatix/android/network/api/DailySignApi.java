@@ -19,13 +19,13 @@ public interface DailySignApi {
      * @param pass_date
      */
     @GET("/ci/dailyAttendance520/getSignInfo")
-    io.reactivex.ab<BaseResponse<DailySignResult>> getDailySignInfo(@Query("weekday") String pass_date);
+    io.reactivex.Observable<BaseResponse<DailySignResult>> getDailySignInfo(@Query("weekday") String pass_date);
 
     /**
      * 签到
      */
     @GET("/ci/dailyAttendance520/sign")
-    io.reactivex.ab<BaseResponse<DailySignDialogModel>> doDailySign(@Query("weekday") String weekday);
+    io.reactivex.Observable<BaseResponse<DailySignDialogModel>> doDailySign(@Query("weekday") String weekday);
 
 
 }

@@ -19,6 +19,6 @@ public interface DirectoryApi {
      * @param sort
      */
     @GET("/ci/qingmeng/book/directory/list")
-    io.reactivex.ab<BaseResponse<DirectoryData>> getDirectoryList(@Query("book_id") String book_id, @Query("sort") String sort);
+    io.reactivex.Observable<BaseResponse<DirectoryData>> getDirectoryList(@Query("book_id") String book_id, @Query("sort") String sort);
 
 }

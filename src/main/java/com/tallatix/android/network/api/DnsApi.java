@@ -21,7 +21,7 @@ public interface DnsApi {
     Call<String> queryDnsByDomain(@Query("dn") String domain);
 
     @GET
-    io.reactivex.ab<ResponseBody> queryDnsWithUrl(@Url String url, @Query("dn") String domain, @Query("id") String id);
+    io.reactivex.Observable<ResponseBody> queryDnsWithUrl(@Url String url, @Query("dn") String domain, @Query("id") String id);
 
     /**
      * Same path as queryDnsByDomain, with an added id query parameter.

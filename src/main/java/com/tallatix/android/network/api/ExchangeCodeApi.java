@@ -11,5 +11,5 @@ import retrofit2.http.Query;
  */
 public interface ExchangeCodeApi {
     @GET("/ci/code/exchange")
-    io.reactivex.ab<BaseResponse<ExchangeGiftResult>> exchangeGiftCode(@Query("ecode") String code);
+    io.reactivex.Observable<BaseResponse<ExchangeGiftResult>> exchangeGiftCode(@Query("ecode") String code);
 }

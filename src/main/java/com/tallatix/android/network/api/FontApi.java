@@ -14,11 +14,11 @@ public interface FontApi {
      * Returns the font list; it takes no parameters.
      */
     @GET("/ci/font/list")
-    io.reactivex.ab<BaseResponse<SettingFontListBean>> getFontList();
+    io.reactivex.Observable<BaseResponse<SettingFontListBean>> getFontList();
 
     /**
      * The query key font_id uses snake case, matching the parameter name.
      */
     @GET("/ci/font/pay")
-    io.reactivex.ab<BaseResponse<SettingFontListBean>> payFont(@Query("font_id") String font_id);
+    io.reactivex.Observable<BaseResponse<SettingFontListBean>> payFont(@Query("font_id") String font_id);
 }

@@ -9,5 +9,5 @@ import retrofit2.http.GET;
  */
 public interface FreePeriodApi {
     @GET("/ci/v40user/free/period")
-    io.reactivex.ab<BaseResponse<Object>> getFreePeriod();
+    io.reactivex.Observable<BaseResponse<Object>> getFreePeriod();
 }

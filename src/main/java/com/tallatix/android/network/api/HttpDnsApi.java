@@ -35,7 +35,7 @@ public interface HttpDnsApi {
      * query parameter.
      */
     @GET
-    io.reactivex.ab<HttpDnsAnalysis> getHttpDnsAnalysis(@Url String url, @Query("host") String domain);
+    io.reactivex.Observable<HttpDnsAnalysis> getHttpDnsAnalysis(@Url String url, @Query("host") String domain);
 
     /**
      * provider HTTPDNS解析地址

@@ -14,5 +14,5 @@ public interface HuaweiDownloadApi {
      * @param sign 签名参数
      */
     @GET("/ci/huawei/download/record")
-    io.reactivex.ab<BaseResponse<Object>> postHuaweiDownloadRecord(@Query("sign") String sign);
+    io.reactivex.Observable<BaseResponse<Object>> postHuaweiDownloadRecord(@Query("sign") String sign);
 }

@@ -15,14 +15,14 @@ public interface MemberLibApi {
      * 获取分类筛选数据
      */
     @GET("/ci/userMembers/categories")
-    io.reactivex.ab<BaseResponse<MemberLibCatFilterData>> getMemberLibCategories();
+    io.reactivex.Observable<BaseResponse<MemberLibCatFilterData>> getMemberLibCategories();
 
     /**
      * The trailing slash in the path is kept as written. chars is an int, while page is sent as a
      * String.
      */
     @GET("/ci/userMembers/booksResult/")
-    io.reactivex.ab<BaseResponse<CategoryListData>> getMemberLibBooks(@Query("firstCategoryid") String firstCategoryid,
+    io.reactivex.Observable<BaseResponse<CategoryListData>> getMemberLibBooks(@Query("firstCategoryid") String firstCategoryid,
                                                          @Query("secondCategory") String secondCategory,
                                                          @Query("chars") int chars,
                                                          @Query("bookstatus") String bookstatus,

@@ -15,7 +15,7 @@ public interface PatchApi {
      * it.
      */
     @GET("/ci/patch/patchList")
-    io.reactivex.ab<BaseResponse<PatchListModel>> getPatchList(@Query("versionCode") String versionCode,
+    io.reactivex.Observable<BaseResponse<PatchListModel>> getPatchList(@Query("versionCode") String versionCode,
                                                   @Query("apkHash") String apkHash,
                                                   @Query("existedPatchIds") String existedPatchIds);
 
@@ -23,6 +23,6 @@ public interface PatchApi {
      * Uses a user-space path but maps the response to PatchListModel; it takes no parameters.
      */
     @GET("/ci/space/userSpace/first")
-    io.reactivex.ab<BaseResponse<PatchListModel>> getUserSpaceFirstPatch();
+    io.reactivex.Observable<BaseResponse<PatchListModel>> getUserSpaceFirstPatch();
 
 }

@@ -21,10 +21,10 @@ public interface PhoneBindApi {
 
     @FormUrlEncoded
     @POST("/ci/user/bind/userphone")
-    io.reactivex.ab<BaseResponse<UserInfo>> bindPhoneWithCaptcha(@Field("phone_number") String phone_number, @Field("username") String username, @Field("captcha") String captcha);
+    io.reactivex.Observable<BaseResponse<UserInfo>> bindPhoneWithCaptcha(@Field("phone_number") String phone_number, @Field("username") String username, @Field("captcha") String captcha);
 
     //通过token绑定手机
     @FormUrlEncoded
     @POST("/ci/user/bind/userphone")
-    io.reactivex.ab<BaseResponse<UserInfo>> bindPhoneByToken(@Field("token") String token, @Field("username") String username);
+    io.reactivex.Observable<BaseResponse<UserInfo>> bindPhoneByToken(@Field("token") String token, @Field("username") String username);
 }

@@ -17,13 +17,13 @@ public interface ReplyApi {
      */
     @FormUrlEncoded
     @POST("/communitytopic/addComment")
-    io.reactivex.ab<ReplyResponse<String>> addTopicComment(@Field("id") String articleid, @Field("comment") String content);
+    io.reactivex.Observable<ReplyResponse<String>> addTopicComment(@Field("id") String articleid, @Field("comment") String content);
 
     /**
      * 新增书评回复
      */
     @FormUrlEncoded
     @POST("/android/addOrReplyComment/")
-    io.reactivex.ab<ReplyResponse<Object>> addOrReplyComment(@Field("bookId") String bookid, @Field("commentId") String commentId, @Field("parentId") String parentId, @Field("content") String content);
+    io.reactivex.Observable<ReplyResponse<Object>> addOrReplyComment(@Field("bookId") String bookid, @Field("commentId") String commentId, @Field("parentId") String parentId, @Field("content") String content);
 
 }

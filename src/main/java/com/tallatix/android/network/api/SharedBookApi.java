@@ -16,5 +16,5 @@ public interface SharedBookApi {
      * @param pageNo 分页页号
      */
     @GET("/ci/selectedBook/mySelectedBooks")
-    io.reactivex.ab<BaseResponse<ShareMyBookListData>> getSharedBooks(@Query("pageNo") int pageNo);
+    io.reactivex.Observable<BaseResponse<ShareMyBookListData>> getSharedBooks(@Query("pageNo") int pageNo);
 }

@@ -19,7 +19,7 @@ public interface SplashApi {
      * Logo配置接口
      */
     @GET("/ci/LoadingLogo/list")
-    io.reactivex.ab<BaseResponse<AdvertResult.AdvertList>> getSplashLogoList();
+    io.reactivex.Observable<BaseResponse<AdvertResult.AdvertList>> getSplashLogoList();
 
     /**
      * 域名配置
@@ -27,17 +27,17 @@ public interface SplashApi {
     String DOMAIN_INFO_PATH = "/domain/getInfo";
 
     @GET
-    io.reactivex.ab<BaseResponse<DomainResult>> getDomainInfo(@Url String url);
+    io.reactivex.Observable<BaseResponse<DomainResult>> getDomainInfo(@Url String url);
 
     /**
      * This call and recordHuaweiDownload both map their responses to SplashCmsAdList.
      */
     @GET("/ci/loadingPic/list")
-    io.reactivex.ab<BaseResponse<SplashCmsAdList>> getLoadingPicList();
+    io.reactivex.Observable<BaseResponse<SplashCmsAdList>> getLoadingPicList();
 
     /**
      * 华为渠道统计
      */
     @GET("/ci/huawei/download/record")
-    io.reactivex.ab<BaseResponse<SplashCmsAdList>> recordHuaweiDownload(@Query("sign") String sign);
+    io.reactivex.Observable<BaseResponse<SplashCmsAdList>> recordHuaweiDownload(@Query("sign") String sign);
 }

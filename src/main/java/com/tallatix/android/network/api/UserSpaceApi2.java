@@ -15,6 +15,6 @@ public interface UserSpaceApi2 {
      * 获取我的空间数据
      */
     @GET("/ci/userinfo/mySpace")
-    io.reactivex.ab<BaseResponse<UserSpaceData>> fetchUserSpace();
+    io.reactivex.Observable<BaseResponse<UserSpaceData>> fetchUserSpace();
 
 }

@@ -12,12 +12,12 @@ import retrofit2.http.Query;
  */
 public interface VoteApi {
     @GET("/ci/userVote/entrance")
-    io.reactivex.ab<BaseResponse<VotesInfo>> getVotesEntrance(@Query("bookId") String bookId);
+    io.reactivex.Observable<BaseResponse<VotesInfo>> getVotesEntrance(@Query("bookId") String bookId);
 
     /**
      * The path keeps its double slash exactly as written, and every parameter, including num and
      * isEndPage, is sent as a query string.
      */
     @GET("/ci/userVote//doing")
-    io.reactivex.ab<BaseResponse<Object>> submitVoteDoing(@Query("bookId") String bookId, @Query("bookName") String bookName, @Query("num") String num, @Query("chapterId") String chapterId, @Query("isEndPage") String isEndPage);
+    io.reactivex.Observable<BaseResponse<Object>> submitVoteDoing(@Query("bookId") String bookId, @Query("bookName") String bookName, @Query("num") String num, @Query("chapterId") String chapterId, @Query("isEndPage") String isEndPage);
 }

@@ -15,5 +15,5 @@ public interface WholeBookBuyApi {
      * 购买整本书确认信息
      */
     @GET("/ci/wholeBookPay/getOrderConfirm/")
-    io.reactivex.ab<BaseResponse<WholeBookBuyInfo>> getWholeBookOrderConfirm(@Query("bookid") String bookId);
+    io.reactivex.Observable<BaseResponse<WholeBookBuyInfo>> getWholeBookOrderConfirm(@Query("bookid") String bookId);
 }

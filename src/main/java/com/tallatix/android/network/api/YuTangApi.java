@@ -20,41 +20,41 @@ public interface YuTangApi {
      * Returns whether the current user qualifies for the community; it takes no parameters.
      */
     @GET("/ci/community/qualified")
-    io.reactivex.ab<BaseResponse<YuTangOpenResult>> getCommunityQualified();
+    io.reactivex.Observable<BaseResponse<YuTangOpenResult>> getCommunityQualified();
 
     /**
      * The int from is sent as a query value, and the same key is also used by getNavigationBar.
      */
     @GET("/ci/community/getAndroidUrl")
-    io.reactivex.ab<BaseResponse<YuTangResult>> getAndroidUrl(@Query("from") int from);
+    io.reactivex.Observable<BaseResponse<YuTangResult>> getAndroidUrl(@Query("from") int from);
 
     /**
      * 社区导航栏
      */
     @GET("/ci/community/getNavigationBar")
-    io.reactivex.ab<BaseResponse<YuTangNativeBarResult>> getNavigationBar(@Query("from") int from, @Query("dadian") String dadian);
+    io.reactivex.Observable<BaseResponse<YuTangNativeBarResult>> getNavigationBar(@Query("from") int from, @Query("dadian") String dadian);
 
     /**
      * 提交个性化设置
      */
     @GET("/ci/community/userPersonalSet")
-    io.reactivex.ab<BaseResponse<Object>> getUserPersonalSet(@Query("ids") String ids);
+    io.reactivex.Observable<BaseResponse<Object>> getUserPersonalSet(@Query("ids") String ids);
 
     /**
      * 社区搜索
      */
     @GET("/ci/community/search")
-    io.reactivex.ab<BaseResponse<YuTangSearchResult>> searchCommunity(@Query("keyWord") String keyWord, @Query("count") int count);
+    io.reactivex.Observable<BaseResponse<YuTangSearchResult>> searchCommunity(@Query("keyWord") String keyWord, @Query("count") int count);
 
     /**
      * 喜欢的标签
      */
     @GET("/ci/community/getLabels")
-    io.reactivex.ab<BaseResponse<ChoiceHobbyResult>> getLabels();
+    io.reactivex.Observable<BaseResponse<ChoiceHobbyResult>> getLabels();
 
     /**
      * 搜索热词
      */
     @GET("/ci/community/getHotWords")
-    io.reactivex.ab<BaseResponse<YuTangSearchHotWordResult>> getHotWords();
+    io.reactivex.Observable<BaseResponse<YuTangSearchHotWordResult>> getHotWords();
 }

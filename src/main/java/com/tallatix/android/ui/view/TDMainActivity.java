@@ -42,7 +42,7 @@ import com.tallatix.android.component.actionqueue.action.PushPermissionAction;
 import com.tallatix.android.component.cdn.CdnManager;
 import com.tallatix.android.component.advert.order.BehaviorLogger;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
-import com.tallatix.android.component.log.debug.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.router.UriRouter;
 import com.tallatix.android.component.router.links.LinkModel;
 import com.tallatix.android.component.syncshelf.manager2.BookShelfSyncManager;

@@ -36,6 +36,14 @@ public class ScrollHelper {
         this.viewProvider = viewProvider;
     }
 
+    public void setCurrentScrollableContainer(ScrollHelper.ViewVisibilityListener container) {
+        setViewProvider(container);
+    }
+
+    public void setCurrentScrollable(ScrollHelper.ViewVisibilityListener container) {
+        setViewProvider(container);
+    }
+
     public void setFallbackView(View fallbackView) {
         this.fallbackView = fallbackView;
     }

@@ -24,7 +24,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.R;
 import com.tallatix.android.common.util.ScreenUtils;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.component.statistics.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 
 /**
  * Horizontally scrolling tab row bound to a ViewPager; the tabs live in one SlidingTabStrip child,

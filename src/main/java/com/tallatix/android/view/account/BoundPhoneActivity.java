@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.tallatix.android.R;
-import com.tallatix.android.common.analytics.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.common.api.ApiRequest;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.CommonUtil;

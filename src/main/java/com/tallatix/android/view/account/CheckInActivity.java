@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.tallatix.android.R;
 import com.tallatix.android.network.request.BookSearchRequester;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.tracking.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.common.util.Constants;
 import com.tallatix.android.common.util.FileUtil;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.tallatix.android.R;
 import com.tallatix.android.common.api.ApiRequest;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.event.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.common.util.DialogUtil;
 import com.tallatix.android.model.RegisterLoginInfo;
 import com.tallatix.android.model.UserInfo;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.core.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.view.BaseActivity;
 import com.tallatix.android.view.account.fragment.GrowthRankFragment;
 import com.tallatix.android.view.account.fragment.VipRankFragment;

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.tallatix.android.R;
 import com.tallatix.android.network.request.BookSearchRequester;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.tracker.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.common.util.DialogUtil;
 import com.tallatix.android.model.json.EventMessage;

@@ -17,7 +17,7 @@ import com.tallatix.android.common.database.ormlite.dao.ReadingHistoryDao;
 import com.tallatix.android.common.database.ormlite.table.ReadingHistoryModel;
 import com.tallatix.android.common.util.BookOpener;
 import com.tallatix.android.common.util.KeyboardUtils;
-import com.tallatix.android.component.analytics.event.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.network.NetworkClient;
 import com.tallatix.android.network.NetworkSchedulers;

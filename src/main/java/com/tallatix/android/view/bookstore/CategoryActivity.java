@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.tallatix.android.R;
 import com.tallatix.android.common.util.NightModeUtils;
-import com.tallatix.android.component.analytics.event.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.view.BaseActivity;
 import com.tallatix.android.view.bookstore.fragment.category.CategoryPage;
 import com.tallatix.android.view.customControls.TaduTabStrip;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tallatix.android.R;
-import com.tallatix.android.common.analytics.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.model.json.CategoryBookBean;
 import com.tallatix.android.model.json.CategoryFilterBean;

@@ -17,7 +17,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.tallatix.android.R;
 import com.tallatix.android.common.util.CommonUtil;
-import com.tallatix.android.component.analytics.event.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.model.json.CategoryBookBean;
 import com.tallatix.android.model.json.CategoryListParams;
 import com.tallatix.android.model.json.EventMessage;

@@ -12,7 +12,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.net.DataLoader;
 import com.tallatix.android.common.net.UrlInterceptor;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.log.StatLogger;
+import com.tallatix.android.common.stat.StatLogger;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.common.util.IntentUtil;
 import com.tallatix.android.model.HttpAuthInfo;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tallatix.android.R;
-import com.tallatix.android.common.event.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.common.util.Constants;
 import com.tallatix.android.common.util.DialogUtil;

@@ -21,7 +21,7 @@ import com.tallatix.android.core.requester.BookSearchRequester;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.storage.HotTagProvider;
 import com.tallatix.android.common.storage.SearchHistoryStore;
-import com.tallatix.android.common.stats.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.model.json.SearchHotTips;
 import com.tallatix.android.model.json.SearchResult;

@@ -24,7 +24,7 @@ import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.network.ApiRequest;
 import com.tallatix.android.common.log.ErrorLogger;
 import com.tallatix.android.common.service.ApkDownloadManager;
-import com.tallatix.android.common.service.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.common.util.Constants;
 import com.tallatix.android.common.util.FileUtil;

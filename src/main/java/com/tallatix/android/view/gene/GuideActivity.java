@@ -14,7 +14,7 @@ import com.tallatix.android.common.network.http.service.PresetService;
 import com.tallatix.android.common.util.BookOpener;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.common.util.SharedPreferencesUtil;
-import com.tallatix.android.component.analytics.event.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.model.RetrofitResult;
 import com.tallatix.android.model.json.BaseBeen;
 import com.tallatix.android.model.json.result.PresetResult;

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.tallatix.android.R;
 import com.tallatix.android.common.api.ApiRequest;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.event.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.common.log.ErrorLogger;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.common.util.RoundFilterView;

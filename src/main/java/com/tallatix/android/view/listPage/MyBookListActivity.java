@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.tallatix.android.R;
 import com.tallatix.android.common.network.api.ApiRequestBuilder;
 import com.tallatix.android.common.network.api.service.MyBookListService;
-import com.tallatix.android.component.analytics.event.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.model.RetrofitResult;
 import com.tallatix.android.model.json.BaseBeen;
 import com.tallatix.android.model.json.ShareMyBookListData;

@@ -19,7 +19,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.network.api.ApiRequestBuilder;
 import com.tallatix.android.common.network.api.service.SearchBookListService;
 import com.tallatix.android.common.util.CommonUtil;
-import com.tallatix.android.component.analytics.event.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.model.RetrofitResult;
 import com.tallatix.android.model.json.BaseBeen;
 import com.tallatix.android.model.json.ShareMyBookListData;

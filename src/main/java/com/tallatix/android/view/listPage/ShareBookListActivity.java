@@ -15,7 +15,7 @@ import com.tallatix.android.common.data.GeneRepository;
 import com.tallatix.android.common.network.request.ApiRequestBuilder;
 import com.tallatix.android.common.network.request.service.ShareBookListService;
 import com.tallatix.android.common.util.NightModeUtils;
-import com.tallatix.android.component.stat.event.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.component.stat.event.key.BehaviorKeys;
 import com.tallatix.android.model.RetrofitResult;
 import com.tallatix.android.model.json.BaseBeen;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.tracking.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.common.util.PreferenceUtil;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.view.BaseActivity;

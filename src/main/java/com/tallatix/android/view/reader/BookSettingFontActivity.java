@@ -11,7 +11,7 @@ import com.tallatix.android.common.manager.FontManager;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.common.util.FontUtils;
 import com.tallatix.android.common.util.NightModeUtils;
-import com.tallatix.android.component.analytics.event.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.model.json.SettingFontListBean;
 import com.tallatix.android.view.BaseActivity;
 import com.tallatix.android.view.dialog.CommonDialog;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.database.FontDao;
-import com.tallatix.android.common.manager.StatisticsManager;
+import com.tallatix.android.common.statistics.StatisticsManager;
 import com.tallatix.android.common.util.PreferenceUtil;
 import com.tallatix.android.model.FontInfo;
 import com.tallatix.android.view.BaseActivity;

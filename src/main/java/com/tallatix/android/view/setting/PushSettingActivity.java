@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.tallatix.android.R;
 import com.tallatix.android.common.api.ApiRequest;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.tracking.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.common.util.PreferenceUtil;
 import com.tallatix.android.view.BaseActivity;
 import com.umeng.analytics.MobclickAgent;

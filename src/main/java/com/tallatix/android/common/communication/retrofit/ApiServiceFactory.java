@@ -21,9 +21,9 @@ public class ApiServiceFactory {
      */
     public Retrofit buildServiceWithMode(BaseBeen baseBeen,boolean useDefault) {
         return new Retrofit.Builder()
-        .a(retrofit2.b.a.a_2.a())
+        .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .baseUrl(useDefault?AppUtils.getDefaultAddress():AppUtils.getServerAddress())
-        .a(RetrofitClientFactory.createApiClient(baseBeen).build())
+        .client(RetrofitClientFactory.createApiClient(baseBeen).build())
         .build();
     }
 }

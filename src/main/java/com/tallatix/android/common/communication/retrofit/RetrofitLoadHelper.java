@@ -8,7 +8,7 @@ import com.tallatix.android.common.exception.ExceptionRecorder;
 import com.tallatix.android.common.exception.GeneralException;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
-import com.tallatix.android.component.logging.core.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.model.NetworkInfo;
 import com.tallatix.android.model.UpdateInfo;
 
@@ -133,9 +133,9 @@ public class RetrofitLoadHelper {
                 return download(task);
             }
             return holder.execute(repeated,new Retrofit.Builder()
-                    .a(retrofit2.b.a.a_2.a())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                     .baseUrl(base)
-                    .a(RetrofitClientFactory.createDownloadClient(task).build())
+                    .client(RetrofitClientFactory.createDownloadClient(task).build())
                     .build().create(DownloadApi.class));
         }
     }
@@ -156,7 +156,7 @@ public class RetrofitLoadHelper {
             if (downloadInformation.isResumeSupported()) {
                 stream = new ByteArrayOutputStream();
             }
-            inputStream = response.f().byteStream();
+            inputStream = response.body().byteStream();
             File file = downloadInformation.getSaveFile();
             fileOutputStream = new FileOutputStream(file, true);
             byte[] temp = new byte[8192];
@@ -220,13 +220,13 @@ public class RetrofitLoadHelper {
         private boolean isCallDone() {
             // A paused task, a missing call or a cancelled call all count as done, which the error
             // paths use to report cancel rather than error.
-            if (task == null || task.isPaused() || call == null || call.d())
+            if (task == null || task.isPaused() || call == null || call.isCanceled())
                 return true;
             return false;
         }
 
         private void cancelCall() {
-            if (call != null && !call.d()) {
+            if (call != null && !call.isCanceled()) {
                 // The task is marked paused before cancelling so the failure callback sees the
                 // call as done and reports a cancel.
                 task.setPaused(true);
@@ -322,7 +322,7 @@ public class RetrofitLoadHelper {
                                         }
                                     } catch (Exception e) {
                                         Logger.log(TAG, e.getClass().getSimpleName() + "---onResponse:" + "code:" + response.code() +
-                                                ",body:" + response.f() + ",msg:" + response.message() + ",isSuccessful:" + response.isSuccessful() + "-------err:" + e.getMessage());
+                                                ",body:" + response.body() + ",msg:" + response.message() + ",isSuccessful:" + response.isSuccessful() + "-------err:" + e.getMessage());
                                         try {
                                             if (isCallDone()) {
                                                 task.getCallback().onCancel(task);
@@ -336,7 +336,7 @@ public class RetrofitLoadHelper {
                                                     task.getCallback().onError(task, e);
                                                 }
                                             } else ExceptionRecorder.save("exception.txt", e.getClass().getSimpleName() + "---onResponse:" + "code:" + response.code() +
-                                                    ",body:" + response.f() + ",msg:" + response.message() + ",isSuccessful:" + response.isSuccessful() + "-------err:" + e.getMessage());
+                                                    ",body:" + response.body() + ",msg:" + response.message() + ",isSuccessful:" + response.isSuccessful() + "-------err:" + e.getMessage());
                                         } catch (Exception e1) {
                                         }
                                         e.printStackTrace();
@@ -409,7 +409,7 @@ public class RetrofitLoadHelper {
         // With no update source an account request is made; otherwise the update download is
         // registered as wifi-only unless its URL is already tracked.
         if (TextUtils.isEmpty(UpdateInfo.getSrc())) {
-            new AccountRequest().request((Activity) null,false);
+            new AccountRequest().checkUpdate((Activity) null, false);
         } else {
             DownloadTaskInfo info = new DownloadTaskInfo();
             info.setUrl(UpdateInfo.getSrc());

@@ -34,10 +34,10 @@ import com.tallatix.android.common.database.ormlite.table.YuTangNativeButtonMode
 import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.sync.SyncAccountManager;
 
-import io.reactivex.ab;
-import io.reactivex.ad;
-import io.reactivex.ae;
-import io.reactivex.k.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.sql.SQLException;
 
@@ -289,13 +289,13 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 515, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        ab.a((ae<Object>) emitter -> OrmDBHelper.runDataMigration(emitter))
-                .c(b_2.b())
-                .K();
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> OrmDBHelper.runDataMigration(emitter))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
-    private static void runDataMigration(ad emitter) throws Exception {
-        if (PatchProxy.proxy(new Object[]{emitter}, null, changeQuickRedirect, true, 517, new Class[]{ad.class}, Void.TYPE).isSupported) {
+    private static void runDataMigration(ObservableEmitter emitter) throws Exception {
+        if (PatchProxy.proxy(new Object[]{emitter}, null, changeQuickRedirect, true, 517, new Class[]{ObservableEmitter.class}, Void.TYPE).isSupported) {
             return;
         }
         // Moves search history kept in the old format into the table created in

@@ -97,7 +97,7 @@ public class ApkGuideAction extends QueueAction<ApkGuideAction.ApkGuideWrapper> 
                 if (PatchProxy.proxy(new Object[]{dialog}, this, changeQuickRedirect, false, 1895, new Class[]{DialogInterface.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                getListener().onComplete();
+                getListener().onCancel();
             }
         });
         dialog.setCustomView(dialogView);
@@ -129,7 +129,7 @@ public class ApkGuideAction extends QueueAction<ApkGuideAction.ApkGuideWrapper> 
         }
         DownloadTaskInfo taskInfo = new DownloadTaskInfo();
         taskInfo.setUrl(link);
-        DownloadServiceManager.getInstance().addTask(taskInfo);
+        DownloadServiceManager.getInstance().download(taskInfo);
     }
 
     private void loadImage(ApkGuideWrapper wrapper) {
@@ -150,7 +150,7 @@ public class ApkGuideAction extends QueueAction<ApkGuideAction.ApkGuideWrapper> 
                             return;
                         }
                         super.onLoadFailed(errorDrawable);
-                        getListener().onComplete();
+                        getListener().onCancel();
                     }
 
                     @Override

@@ -55,7 +55,7 @@ public class BookBarGuideAction extends QueueAction<String> {
                 if (PatchProxy.proxy(new Object[]{dialog}, this, changeQuickRedirect, false, 1901, new Class[]{DialogInterface.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                getListener().onComplete();
+                getListener().onCancel();
             }
         });
         dialog.setCustomView(dialogView);

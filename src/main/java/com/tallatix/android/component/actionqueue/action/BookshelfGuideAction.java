@@ -59,14 +59,14 @@ public class BookshelfGuideAction extends QueueAction<String> {
             // the event is posted.
             dialog.cancel();
         }
-        EventBus.getDefault().d("execute_check_old_user_method");
+        EventBus.getDefault().post("execute_check_old_user_method");
     }
 
     private void onDialogDismiss(DialogInterface dialogInterface) {
         if (PatchProxy.proxy(new Object[]{dialogInterface}, this, changeQuickRedirect, false, 1903, new Class[]{DialogInterface.class}, Void.TYPE).isSupported) {
             return;
         }
-        getListener().onComplete();
+        getListener().onCancel();
     }
 
     /**

@@ -52,7 +52,7 @@ public class BookstoreGuideAction extends QueueAction<String> {
                 }
                 // Posts the old-user check event after closing, even when the dialog was not
                 // showing.
-                EventBus.getDefault().d("execute_check_old_user_method");
+                EventBus.getDefault().post("execute_check_old_user_method");
             }
         });
 
@@ -68,7 +68,7 @@ public class BookstoreGuideAction extends QueueAction<String> {
                     if (PatchProxy.proxy(new Object[]{dialog}, this, changeQuickRedirect, false, 1909, new Class[]{DialogInterface.class}, Void.TYPE).isSupported) {
                         return;
                     }
-                    getListener().onComplete();
+                    getListener().onCancel();
                 }
             });
         }

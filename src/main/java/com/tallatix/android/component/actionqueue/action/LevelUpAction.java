@@ -55,7 +55,7 @@ public class LevelUpAction extends QueueAction<Integer> {
                 if (PatchProxy.proxy(new Object[]{dialog}, this, changeQuickRedirect, false, 1912, new Class[]{DialogInterface.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                getListener().onComplete();
+                getListener().onCancel();
             }
         });
         dialog.setCustomView(levelDialog);

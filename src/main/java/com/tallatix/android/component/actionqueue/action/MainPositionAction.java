@@ -105,7 +105,7 @@ public class MainPositionAction extends QueueAction<String> {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                getListener().onFinish();
+                getListener().onCancel();
             }
         });
         dialog.show();

@@ -43,9 +43,9 @@ public class NewUserPrivilegeAction extends QueueAction<Boolean> {
         final boolean isFromReg = getTarget();
         Intent intent = new Intent(getContext(), NewUserPrivilegeResultActivity.class);
         intent.putExtra("isfromreg", isFromReg);
-        // Completion is never reported from this class, so the queue listener is not told when the
-        // screen closes.
+        // The screen opens on top; the queue is released at once so that it does not stall.
         getContext().startActivity(intent);
+        getListener().onCancel();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class PopMessageAction extends QueueAction<PopMessageModel> {
         // The start and end bounds are inclusive. When outside the window or at the limit, the
         // queue is released at once and no dialog is built, so onCancel later finds dialog null.
         if (!(startTime <= currentTime && endTime >= currentTime) || !(localShownTimes < showTimes)) {
-            getListener().onFinish();
+            getListener().onCancel();
             return;
         }
 
@@ -141,7 +141,7 @@ public class PopMessageAction extends QueueAction<PopMessageModel> {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 popMessageDao.recordShown(model.getUniqueId(), countIt);
-                getListener().onFinish();
+                getListener().onCancel();
             }
         });
         dialog.setCustomView(view);
@@ -222,7 +222,7 @@ public class PopMessageAction extends QueueAction<PopMessageModel> {
         if (!TextUtils.isEmpty(params)) {
             DownloadTaskInfo downloadTaskInfo = new DownloadTaskInfo();
             downloadTaskInfo.setUrl(params);
-            DownloadServiceManager.getInstance().submit(downloadTaskInfo);
+            DownloadServiceManager.getInstance().download(downloadTaskInfo);
         }
     }
 

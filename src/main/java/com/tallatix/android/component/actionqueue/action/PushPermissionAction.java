@@ -55,7 +55,7 @@ public class PushPermissionAction extends QueueAction<String> {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                getListener().onFinish();
+                getListener().onCancel();
             }
         });
         StatisticsEvents.reportEvent("EnablePush_Popup");

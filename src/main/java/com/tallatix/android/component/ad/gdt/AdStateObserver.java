@@ -1,6 +1,6 @@
 package com.tallatix.android.component.ad.gdt;
 
-import com.tallatix.android.component.statistics.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 
 /**
  * 广告展示状态

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
-import com.tallatix.android.component.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.view.customControls.TdBaseView;
 
 /**

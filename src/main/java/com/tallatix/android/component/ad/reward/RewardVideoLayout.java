@@ -236,8 +236,8 @@ public class RewardVideoLayout extends LinearLayout implements RewardVideoListen
         // any other code shows the generic reload message.
         ApiManager.getInstance().create(RewardApi.class)
                 .receiveReward(String.valueOf(taskReward.getId()))
-                .a(RxSchedulers.applySchedulers())
-                .d(new ResultSubscriber<Object>(context) {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new ResultSubscriber<Object>(context) {
                     @Override
                     protected void onSuccess(Object result) {
                         onRewardClaimed(taskReward);
@@ -269,8 +269,8 @@ public class RewardVideoLayout extends LinearLayout implements RewardVideoListen
     public void reportReward(TaskData.Reward rewardInfo) {
         ApiManager.getInstance().create(RewardApi.class)
                 .reportVideoView(String.valueOf(rewardInfo.getId()))
-                .a(RxSchedulers.applySchedulers())
-                .d(new ResultSubscriber<Object>(context) {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new ResultSubscriber<Object>(context) {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);

@@ -17,7 +17,7 @@ import com.tallatix.android.common.util.DeviceUtils2;
 import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.common.util.ScreenUtils;
-import com.tallatix.android.component.advert.readstats.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.model.CallBackInterface;
 import com.tallatix.android.model.json.FileUploadBean;

@@ -23,9 +23,10 @@ import com.tallatix.android.model.ChapterInfo;
 import com.tallatix.android.ui.view.account.a.FastLoginManager;
 import com.tallatix.android.ui.view.reader.BookActivity;
 
-import io.reactivex.ab;
-import io.reactivex.ad;
-import io.reactivex.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Map;
 
@@ -45,15 +46,15 @@ public class CommonInterceptor implements IInterceptor {
         if (PatchProxy.proxy(new Object[]{postcard, callback}, this, changeQuickRedirect, false, 3424, new Class[]{Postcard.class, InterceptorCallback.class}, Void.TYPE).isSupported) {
             return;
         }
-        final String path = postcard.s();
+        final String path = postcard.getPath();
 
         if (TextUtils.equals(path, "/activity/feedback")) {
             /****************************     意见     *************************/
             try {
                 // The login check is run inside an emitter on the scheduler passed to c(); a throw
                 // while subscribing interrupts the route instead of letting it hang.
-                ab.a((ae<Object>) emitter -> CommonInterceptor.checkLogin(callback, postcard, emitter))
-                        .c(io.reactivex.a.b.a_2.a()).K();
+                Observable.create((ObservableOnSubscribe<Object>) emitter -> CommonInterceptor.checkLogin(callback, postcard, emitter))
+                        .subscribeOn(AndroidSchedulers.mainThread()).subscribe();
             } catch (Exception e) {
                 // Every path through the interceptor must end in onContinue or onInterrupt, or the
                 // navigation never completes.
@@ -62,8 +63,8 @@ public class CommonInterceptor implements IInterceptor {
         } else if (TextUtils.equals(path, "/activity/book_reader")) {
             /****************************     阅读界面     *************************/
             try {
-                ab.a((ae<Object>) emitter -> CommonInterceptor.prepareBookReader(postcard, callback, emitter))
-                        .c(io.reactivex.a.b.a_2.a()).K();
+                Observable.create((ObservableOnSubscribe<Object>) emitter -> CommonInterceptor.prepareBookReader(postcard, callback, emitter))
+                        .subscribeOn(AndroidSchedulers.mainThread()).subscribe();
             } catch (Exception e) {
                 callback.onInterrupt((Throwable) null);
             }
@@ -76,8 +77,8 @@ public class CommonInterceptor implements IInterceptor {
                 if (ApplicationData.instance.getDataManager().isFastLoginEnabled()) {
                     // 1：登录，2：绑定账号
                     final int loginType = TextUtils.equals(path, "/activity/login") ? 1 : 2;
-                    ab.a((ae<Object>) emitter -> CommonInterceptor.this.loginThenProceed(loginType, callback, postcard, emitter))
-                            .c(io.reactivex.a.b.a_2.a()).K();
+                    Observable.create((ObservableOnSubscribe<Object>) emitter -> CommonInterceptor.this.loginThenProceed(loginType, callback, postcard, emitter))
+                            .subscribeOn(AndroidSchedulers.mainThread()).subscribe();
                 } else {
                     callback.onContinue(postcard);
                 }
@@ -104,8 +105,8 @@ public class CommonInterceptor implements IInterceptor {
      * *************************     here is the helpful function     *****************************
      *********************************************************************************/
 
-    private static void checkLogin(final InterceptorCallback callback, final Postcard postcard, final ad emitter) throws Exception {
-        if (PatchProxy.proxy(new Object[]{callback, postcard, emitter}, null, changeQuickRedirect, true, 3427, new Class[]{InterceptorCallback.class, Postcard.class, ad.class}, Void.TYPE).isSupported) {
+    private static void checkLogin(final InterceptorCallback callback, final Postcard postcard, final ObservableEmitter<Object> emitter) throws Exception {
+        if (PatchProxy.proxy(new Object[]{callback, postcard, emitter}, null, changeQuickRedirect, true, 3427, new Class[]{InterceptorCallback.class, Postcard.class, ObservableEmitter.class}, Void.TYPE).isSupported) {
             return;
         }
         // 网络检测
@@ -118,25 +119,24 @@ public class CommonInterceptor implements IInterceptor {
             if (TextUtils.isEmpty(ApplicationData.instance.getDataManager().getUserInfo().getUsername().trim()) || activity == null) {
                 //提示登录
                 callback.onInterrupt((Throwable) null);
-                // The route is interrupted before the dialog is shown; activity may be null here
-                // when no activity is on the stack.
-                ActivityDialogs.showLoginPromptDialog(activity, "您还没有登录哦~", "取消", "去登录");
+                // The route is interrupted before the dialog is shown; with no activity on the stack no dialog shows.
+                if (activity != null) ActivityDialogs.showLoginPromptDialog(activity, "您还没有登录哦~", "取消", "去登录");
             } else {
                 callback.onContinue(postcard);
             }
         }
     }
 
-    private static void prepareBookReader(final Postcard postcard, final InterceptorCallback callback, ad emitter) throws Exception {
-        if (PatchProxy.proxy(new Object[]{postcard, callback, emitter}, null, changeQuickRedirect, true, 3426, new Class[]{Postcard.class, InterceptorCallback.class, ad.class}, Void.TYPE).isSupported) {
+    private static void prepareBookReader(final Postcard postcard, final InterceptorCallback callback, ObservableEmitter<Object> emitter) throws Exception {
+        if (PatchProxy.proxy(new Object[]{postcard, callback, emitter}, null, changeQuickRedirect, true, 3426, new Class[]{Postcard.class, InterceptorCallback.class, ObservableEmitter.class}, Void.TYPE).isSupported) {
             return;
         }
         final Activity activity = ActivityStackManager.getInstance().getTopActivity();
 
         // bookId may be null if the caller gave no extra; the lookups below then use a null key.
-        final String bookId = postcard.g().getString(ParamKeys.BOOK_ID);
+        final String bookId = postcard.getExtras().getString(ParamKeys.BOOK_ID);
         //历史阅读状态检测
-        if (postcard.g().getBoolean("isCheckHistory")) {
+        if (postcard.getExtras().getBoolean("isCheckHistory")) {
             // Failure of the history lookup is swallowed, so the reader still opens from the
             // caller's own extras.
             try {
@@ -145,11 +145,11 @@ public class CommonInterceptor implements IInterceptor {
                     final ChapterInfo chapterInfo = bookInfo.getChapterInfo();
                     // bookInfo.getChapterInfo() is dereferenced directly, and a null chapter lands
                     // in the catch above, leaving the extras unchanged.
-                    postcard.a(ParamKeys.BOOK_ID, bookId)
-                            .a("chapterSize", bookInfo.getChapterTotalSize())
-                            .a("chapterNumber", chapterInfo.getChapterNum())
-                            .a("chapterId", chapterInfo.getChapterId())
-                            .a("offset", chapterInfo.getChapterOffset());
+                    postcard.withString(ParamKeys.BOOK_ID, bookId)
+                            .withInt("chapterSize", bookInfo.getChapterTotalSize())
+                            .withInt("chapterNumber", chapterInfo.getChapterNum())
+                            .withString("chapterId", chapterInfo.getChapterId())
+                            .withInt("offset", chapterInfo.getChapterOffset());
                 }
             } catch (Exception ignore) {
             }
@@ -169,7 +169,7 @@ public class CommonInterceptor implements IInterceptor {
         PreferenceHelper.setBookUpdateBoolean(bookId, false);
         // -1 means no update entry; 0 or any other count is passed on as chapterSize.
         if (updateAmount != -1) {
-            postcard.a("chapterSize", updateAmount);
+            postcard.withInt("chapterSize", updateAmount);
         }
 
         //阅读界面已在栈顶时直接在其中打开
@@ -177,14 +177,14 @@ public class CommonInterceptor implements IInterceptor {
             // An open reader reloads from the extras instead of stacking a second reader, so the
             // route is interrupted first.
             callback.onInterrupt((Throwable) null);
-            ((BookActivity) activity).openBookFromBundle(postcard.g());
+            ((BookActivity) activity).openBookFromBundle(postcard.getExtras());
         } else {
             callback.onContinue(postcard);
         }
     }
 
-    private void loginThenProceed(int loginType, final InterceptorCallback callback, final Postcard postcard, ad emitter) throws Exception {
-        if (PatchProxy.proxy(new Object[]{new Integer(loginType), callback, postcard, emitter}, this, changeQuickRedirect, false, 3425, new Class[]{Integer.TYPE, InterceptorCallback.class, Postcard.class, ad.class}, Void.TYPE).isSupported) {
+    private void loginThenProceed(int loginType, final InterceptorCallback callback, final Postcard postcard, ObservableEmitter<Object> emitter) throws Exception {
+        if (PatchProxy.proxy(new Object[]{new Integer(loginType), callback, postcard, emitter}, this, changeQuickRedirect, false, 3425, new Class[]{Integer.TYPE, InterceptorCallback.class, Postcard.class, ObservableEmitter.class}, Void.TYPE).isSupported) {
             return;
         }
         final FastLoginManager mgr = FastLoginManager.getInstance();

@@ -31,19 +31,16 @@ class LoginInterceptor : IInterceptor {
         val key = "user_info_tag"
 
         // 检查是否需要登录检测的标记是否存在
-        val flags = postcard.v()
+        val flags = postcard.extra
 
         // exist: 当前路由链接中是否对应需要检测登录状态的标记
-        val exist = LoginFlags.routePaths.containsKey(flags)
-        // Lookup uses the whole flags value as a key, so only exactly 2 or 4 match; a combined
-        // value such as 6 is not a key and passes through.
+        val exist = LoginFlags.hasFlag(flags, LoginFlags.FLAG_LOGIN or LoginFlags.FLAG_BIND_TIP)
         if (!exist) {
             callback.onContinue(postcard)
         } else {
             // 当前需要校验的标准
             var tryRoute = ""
-            // Starts true, so when no saved user model loads the route is interrupted; tryRoute is
-            // then still empty.
+            // Starts true: a guest (no saved user model) is sent to the page of the flag.
             var verifyResult = true
 
             // 同时存在时, 优先级 `FLAG_BIND_TIP` > `FLAG_LOGIN`
@@ -56,6 +53,7 @@ class LoginInterceptor : IInterceptor {
                     model = it as UserInfoModel
                 }
                 // When both flags are set, the bind tip check wins over the login check.
+                tryRoute = LoginFlags.routePaths[if (hasBindTipFlag) LoginFlags.FLAG_BIND_TIP else LoginFlags.FLAG_LOGIN] ?: ""
                 model?.let {userModel ->
                     if (hasBindTipFlag) { // 显示绑定提示登录
                         // 验证标准：已经绑定

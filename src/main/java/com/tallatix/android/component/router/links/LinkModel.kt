@@ -5,7 +5,7 @@ package com.tallatix.android.component.router.links
  */
 data class LinkModel(
     // 链接ID
-    val id: Int,
+    val linkId: Int,
     //  需要操作的动作
     val action: String,
     //  需要打开的deep link，如果没有则为空字符串

@@ -3,4 +3,4 @@ package com.tallatix.android.component.router.links
 /**
  * deepLink is not passed, so it takes the default empty string.
  */
-fun createLinkModel(id: Int, action: String): LinkModel = LinkModel(id = id, action = action)
+fun createLinkModel(id: Int, action: String): LinkModel = LinkModel(linkId = id, action = action)

@@ -10,7 +10,7 @@ import com.tallatix.android.component.swipeback.SwipeBackLayout;
  * PreferenceActivity variant of the swipe-back screen; every gesture call goes through the helper,
  * which exists only after onCreate.
  */
-public class SwipeBackPreferenceActivity extends PreferenceActivity implements SwipeBackable {
+public class SwipeBackPreferenceActivity extends PreferenceActivity implements SwipeBackHost {
 
     private SwipeBackHelper swipeBackHelper;
 
@@ -18,13 +18,13 @@ public class SwipeBackPreferenceActivity extends PreferenceActivity implements S
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         swipeBackHelper = new SwipeBackHelper(this);
-        swipeBackHelper.onActivityCreate();
+        swipeBackHelper.initLayout();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        swipeBackHelper.onPostCreate();
+        swipeBackHelper.attachToActivity();
     }
 
     @Override
@@ -33,7 +33,7 @@ public class SwipeBackPreferenceActivity extends PreferenceActivity implements S
         // Views that the helper adds are not found by the normal lookup; the null check covers
         // calls made before onCreate creates the helper.
         if (v == null && swipeBackHelper != null) {
-            return swipeBackHelper.findViewById(id);
+            return swipeBackHelper.findViewInLayout(id);
         }
         return v;
     }

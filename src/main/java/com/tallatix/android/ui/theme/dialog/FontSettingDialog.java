@@ -15,7 +15,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.service.DownloadFileServer;
-import com.tallatix.android.ui.theme.common.dialog.ThemeDialog;
+import com.tallatix.android.ui.theme.dialog.base.ThemeDialog;
 
 /**
  * 类摘要：字体设置弹窗

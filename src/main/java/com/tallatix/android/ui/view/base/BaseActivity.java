@@ -34,8 +34,10 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.UMShareAPI;
 
-import io.reactivex.ab;
-import io.reactivex.aj;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import retrofit2.Call;
 
 import java.util.ArrayList;
@@ -247,8 +249,8 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
         // Only calls that are neither finished nor already cancelled are cancelled here; the list
         // is then emptied.
         for (Call<?> call : calls) {
-            if (!call.b() && !call.d()) {
-                call.c();
+            if (!call.isExecuted() && !call.isCanceled()) {
+                call.cancel();
             }
         }
         calls.clear();
@@ -348,7 +350,7 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
         // while iterating would throw ConcurrentModificationException.
         ArrayList<Call<?>> removeCalls = new ArrayList<>();
         for (Call<?> c : calls) {
-            if (c.d() || c.b()) {
+            if (c.isCanceled() || c.isExecuted()) {
                 removeCalls.add(c);
             }
         }
@@ -361,40 +363,39 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
     /**
      * 添加RXJAVA2的Disposable到当前activity 在destory时统一销毁
      */
-    public void addDisposable(io.reactivex.b.c_2 d) {
-        if (PatchProxy.proxy(new Object[]{d}, this, changeQuickRedirect, false, 4710, new Class[]{io.reactivex.b.c_2.class}, Void.TYPE).isSupported) {
+    public void addDisposable(Disposable d) {
+        if (PatchProxy.proxy(new Object[]{d}, this, changeQuickRedirect, false, 4710, new Class[]{Disposable.class}, Void.TYPE).isSupported) {
             return;
         }
         // Null or already-disposed handles are ignored and are not bound to the page.
-        if (d != null && !d.b()) {
+        if (d != null && !d.isDisposed()) {
             DisposableBinder.bind(this, d);
         }
     }
 
-    public void addDisposable(ab t) {
-        if (PatchProxy.proxy(new Object[]{t}, this, changeQuickRedirect, false, 4711, new Class[]{ab.class}, Void.TYPE).isSupported) {
+    public void addDisposable(Observable t) {
+        if (PatchProxy.proxy(new Object[]{t}, this, changeQuickRedirect, false, 4711, new Class[]{Observable.class}, Void.TYPE).isSupported) {
             return;
         }
-        // Uses the scheduler returned by io.reactivex.k.b_2.b(); addNewThreadDisposable uses the
-        // one returned by d().
-        addDisposable(t, io.reactivex.k.b_2.b());
+        // Subscribes on the io scheduler; addNewThreadDisposable uses a new thread.
+        addDisposable(t, Schedulers.io());
     }
 
-    public void addNewThreadDisposable(ab t) {
-        if (PatchProxy.proxy(new Object[]{t}, this, changeQuickRedirect, false, 4712, new Class[]{ab.class}, Void.TYPE).isSupported) {
+    public void addNewThreadDisposable(Observable t) {
+        if (PatchProxy.proxy(new Object[]{t}, this, changeQuickRedirect, false, 4712, new Class[]{Observable.class}, Void.TYPE).isSupported) {
             return;
         }
-        addDisposable(t, io.reactivex.k.b_2.d());
+        addDisposable(t, Schedulers.newThread());
     }
 
-    public void addDisposable(ab t, aj s) {
-        if (PatchProxy.proxy(new Object[]{t, s}, this, changeQuickRedirect, false, 4713, new Class[]{ab.class, aj.class}, Void.TYPE).isSupported) {
+    public void addDisposable(Observable t, Scheduler s) {
+        if (PatchProxy.proxy(new Object[]{t, s}, this, changeQuickRedirect, false, 4713, new Class[]{Observable.class, Scheduler.class}, Void.TYPE).isSupported) {
             return;
         }
         if (t != null) {
             // A null source is ignored; otherwise it is subscribed at once and the resulting
             // handle is bound to this page.
-            addDisposable(t.c(s).K());
+            addDisposable(t.subscribeOn(s).subscribe());
         }
     }
 
@@ -405,10 +406,10 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
         if (PatchProxy.proxy(new Object[]{url, new Integer(mode)}, this, changeQuickRedirect, false, 4714, new Class[]{String.class, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        com.alibaba.android.arouter.c.a_2.a().a("/activity/browser").a("url", url)
-                .a("options", mode)
-                .a(R.anim.anim_popup_down_enter, R.anim.slide_out_left)
-                .a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/activity/browser").withString("url", url)
+                .withInt("options", mode)
+                .withTransition(R.anim.anim_popup_down_enter, R.anim.slide_out_left)
+                .navigation(this);
     }
 
     public void openBrowser(String url) {

@@ -3,7 +3,7 @@ package com.tallatix.android.ui.view.base;
 /**
  * 刷新视图接口
  */
-public interface Refreshable {
+public interface Refreshable extends PageSelect, ScrollToTopHandler {
 
     /**
      * 刷新视图

@@ -18,7 +18,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.tallatix.android.R;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.component.log.logger.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.model.json.CategoryBookBean;
 import com.tallatix.android.model.json.CategoryFilterTabBean;
@@ -329,7 +329,7 @@ public abstract class BaseCategoryBookListActivity extends BaseActivity implemen
     }
 
     @Override
-    public void onScrollStateChange(ObservableListView.ScrollState state) {
+    public void onUpOrCancelMotionEvent(ObservableListView.ScrollState state) {
 
     }
 
@@ -339,7 +339,7 @@ public abstract class BaseCategoryBookListActivity extends BaseActivity implemen
     }
 
     @Override
-    public void onHeaderScrolled(int scrollY, boolean fromUser, boolean baseline, ObservableListView.ScrollState scrollState) {
+    public void onScrollChanged(int scrollY, boolean fromUser, boolean baseline, ObservableListView.ScrollState scrollState) {
         if (PatchProxy.proxy(new Object[]{new Integer(scrollY), new Byte(fromUser ? (byte) 1 : 0), new Byte(baseline ? (byte) 1 : 0), scrollState}, this, changeQuickRedirect, false, 4746, new Class[]{Integer.TYPE, Boolean.TYPE, Boolean.TYPE, ObservableListView.ScrollState.class}, Void.TYPE).isSupported) {
             return;
         }

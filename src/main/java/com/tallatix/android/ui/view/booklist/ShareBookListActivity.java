@@ -612,7 +612,7 @@ public class ShareBookListActivity extends BaseActivity
 
 
     @Override
-    public void onScrollStateChanged(ObservableListView.ScrollState scrollState) {
+    public void onUpOrCancelMotionEvent(ObservableListView.ScrollState scrollState) {
 
     }
 

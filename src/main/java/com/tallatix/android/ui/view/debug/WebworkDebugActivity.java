@@ -20,7 +20,7 @@ import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.common.util.ScreenshotUtils;
 import com.tallatix.android.common.util.SharedPrefsHelper;
-import com.tallatix.android.component.statistics.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.model.NetworkInfo;
 import com.tallatix.android.model.UserInfo;

@@ -516,7 +516,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onScrollEnded(ObservableListView.ScrollState scrollState) {
+    public void onUpOrCancelMotionEvent(ObservableListView.ScrollState scrollState) {
     }
 
     @Override

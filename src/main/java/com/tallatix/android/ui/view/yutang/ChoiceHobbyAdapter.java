@@ -17,7 +17,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.database.ormlite.table.YuTangNativeButtonModel;
 import com.tallatix.android.common.util.ScreenUtils;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.component.log.debug.Logger;
+import com.tallatix.android.component.log.core.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.tallatix.android.R;
 import com.tallatix.android.common.util.ScreenUtils;
-import com.tallatix.android.component.log.logger.Logger;
+import com.tallatix.android.component.log.core.Logger;
 
 /**
  * 鱼塘PopupWindow

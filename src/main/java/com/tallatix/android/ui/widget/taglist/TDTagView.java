@@ -58,10 +58,10 @@ public class TDTagView extends RecyclerView {
         }
         adapter = new TagAdapter(context);
         layoutManager = new TagLayoutManager(context);
-        layoutManager.d(1);
-        layoutManager.c(0);
-        layoutManager.g(0);
-        layoutManager.e(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
+        layoutManager.setAlignItems(0);
         // This decoration is configured but never added with addItemDecoration, so it draws
         // nothing.
         FlexboxItemDecoration decoration = new FlexboxItemDecoration(context);

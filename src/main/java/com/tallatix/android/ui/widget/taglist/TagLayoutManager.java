@@ -22,38 +22,38 @@ public class TagLayoutManager extends FlexboxLayoutManager {
     }
 
     @Override
-    public void a(View child, int index, int width, FlexLine state) {
+    public void onNewFlexItemAdded(View child, int index, int width, FlexLine state) {
         if (PatchProxy.proxy(new Object[]{child, new Integer(index), new Integer(width), state}, this, changeQuickRedirect, false, 9410, new Class[]{View.class, Integer.TYPE, Integer.TYPE, FlexLine.class}, Void.TYPE).isSupported) {
             return;
         }
-        super.a(child, index, width, state);
+        super.onNewFlexItemAdded(child, index, width, state);
 
         // Rows built so far; while below the limit, each child gets flex grow 1 so it shares the
         // row's spare width.
-        int rowCount = g().size();
+        int rowCount = getFlexLines().size();
         if (rowCount < rowLimit) {
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            lp.a(1.0f);
+            lp.setFlexGrow(1.0f);
             child.setLayoutParams(lp);
         }
     }
 
     @Override
-    public void a(FlexLine state) {
+    public void onNewFlexLineAdded(FlexLine state) {
         if (PatchProxy.proxy(new Object[]{state}, this, changeQuickRedirect, false, 9411, new Class[]{FlexLine.class}, Void.TYPE).isSupported) {
             return;
         }
-        super.a(state);
+        super.onNewFlexLineAdded(state);
 
         // 判断是否为最后一个 item, 将最后一行未填满剩余宽度的 item 进行对齐调整
-        int startPosition = state.g();
-        int itemCount = state.c();
-        boolean isLastItem = a() == (startPosition + itemCount);
+        int startPosition = state.getFirstIndex();
+        int itemCount = state.getItemCount();
+        boolean isLastItem = getFlexItemCount() == (startPosition + itemCount);
         if (isLastItem && itemCount < 3) {
             for (int i = 0; i < itemCount; i++) {
-                View child = a(startPosition + i);
+                View child = getFlexItemAt(startPosition + i);
                 LayoutParams lp = (LayoutParams) child.getLayoutParams();
-                lp.a(0.0f);
+                lp.setFlexGrow(0.0f);
                 child.setLayoutParams(lp);
             }
         }

@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 
 import com.tallatix.android.R;
 import com.tallatix.android.common.util.CommonUtil;
-import com.tallatix.android.component.stat.event.EventTracker;
+import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.model.json.ShareBookListFilter;
 import com.tallatix.android.model.json.ShareBookListFilterBean;
 

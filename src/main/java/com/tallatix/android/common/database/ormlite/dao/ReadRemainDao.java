@@ -32,13 +32,13 @@ public class ReadRemainDao extends BaseDao<ReadRemainModel> {
     }
 
     @Override
-    public <T> T queryFirstByConditions(Map<String, String> conditions) {
-        return (T) findByConditions(conditions);
+    public ReadRemainModel queryFirstByConditions(Map<String, String> conditions) {
+        return findByConditions(conditions);
     }
 
     @Override
-    public <T> Dao.CreateOrUpdateStatus createOrUpdate(T model) {
-        return saveModel((ReadRemainModel) model);
+    public Dao.CreateOrUpdateStatus createOrUpdate(ReadRemainModel model) {
+        return saveModel(model);
     }
 
     public int saveProgress(String bookId, long chapterId, long startTime) {

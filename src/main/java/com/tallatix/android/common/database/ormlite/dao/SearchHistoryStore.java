@@ -14,7 +14,7 @@ import com.tallatix.android.common.database.ormlite.table.SearchHistoryModel;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.ui.widget.taglist.model.Tag;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class SearchHistoryStore {
 
         // Each tag is saved through saveSearchHistory, so all migrated rows get the current user
         // and a fresh timestamp.
-        ab.e(tags).j(m -> saveSearchHistory(m));
+        Observable.fromIterable(tags).subscribe(m -> saveSearchHistory(m));
         return null;
     }
 

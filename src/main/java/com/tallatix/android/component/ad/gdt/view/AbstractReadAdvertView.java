@@ -32,7 +32,7 @@ import com.tallatix.android.component.ad.gdt.loader.NativeExpressAdvert;
 import com.tallatix.android.component.ad.listener.FeedAdCallback;
 import com.tallatix.android.component.ad.listener.NativeExpressAdapter;
 import com.tallatix.android.component.ad.listener.NativeExpressCallback;
-import com.tallatix.android.component.statistics.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.provider.advert.Advert;
 
 import java.util.ArrayList;

@@ -29,11 +29,11 @@ import com.tallatix.android.component.ad.gdt.AdVisibility;
 import com.tallatix.android.component.ad.gdt.AdvertAdapter;
 import com.tallatix.android.component.ad.gdt.loader.NativeExpressAdvert;
 import com.tallatix.android.component.ad.listener.NativeExpressAdapter;
-import com.tallatix.android.component.statistics.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.provider.advert.Advert;
 import com.tallatix.android.provider.advert.AdvertType;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -447,9 +447,9 @@ public class BannerAdvertView extends LoadAdvertView {
         }
         // Emits right away at tick 0, then every interval seconds; the handle is kept so
         // restartLoader2 can dispose it.
-        timerDisposable = ab.a(0, getRefreshInterval2(), TimeUnit.SECONDS)
-                .g((Consumer<Long>) this::onTimerTick)
-                .K();
+        timerDisposable = Observable.interval(0, getRefreshInterval2(), TimeUnit.SECONDS)
+                .doOnNext((Consumer<Long>) this::onTimerTick)
+                .subscribe();
     }
 
     // 当计时器走时时调用

@@ -20,9 +20,9 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.d.a.n;
-import com.bumptech.glide.d.b.f;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -189,11 +189,11 @@ public abstract class LoadAdvertView extends TdBaseView implements LoaderManager
 
         ensureAdView();
         adImage.setTag(advert);
-        ((l) com.bumptech.glide.d_2.c(mContext).b(advert.imageUrl).k()).a(new n<Drawable>() {
+        Glide.with(mContext).load(advert.imageUrl).dontAnimate().into(new SimpleTarget<Drawable>() {
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 if (PatchProxy.proxy(new Object[]{resource, transition}, this, changeQuickRedirect,
-                        false, 2166, new Class[]{Drawable.class, f.class}, Void.TYPE).isSupported) {
+                        false, 2166, new Class[]{Drawable.class, Transition.class}, Void.TYPE).isSupported) {
                     return;
                 }
 

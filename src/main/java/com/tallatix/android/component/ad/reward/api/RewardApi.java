@@ -3,7 +3,7 @@ package com.tallatix.android.component.ad.reward.api;
 import com.tallatix.android.model.json.result.TaskReward;
 import com.tallatix.android.network.BaseResponse;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -15,11 +15,11 @@ import retrofit2.http.Query;
 public interface RewardApi {
 
     @GET("/ci/user/task/getVedioTask")
-    ab<BaseResponse<TaskReward>> getVideoTask();
+    Observable<BaseResponse<TaskReward>> getVideoTask();
 
     @GET("/ci/user/task/vedio/add")
-    ab<BaseResponse<Object>> addVideoTask(@Query(value = "id") String id, @Query(value = "datestr") String dateStr);
+    Observable<BaseResponse<Object>> addVideoTask(@Query(value = "id") String id, @Query(value = "datestr") String dateStr);
 
     @GET("/ci/user/task/vedio/playReport")
-    ab<BaseResponse<Object>> reportPlay(@Query(value = "id") String id, @Query(value = "datestr") String dateStr);
+    Observable<BaseResponse<Object>> reportPlay(@Query(value = "id") String id, @Query(value = "datestr") String dateStr);
 }

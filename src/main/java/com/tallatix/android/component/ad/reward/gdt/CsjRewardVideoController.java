@@ -13,7 +13,7 @@ import com.tallatix.android.component.ad.reward.constant.RewardAdConstants;
 import com.tallatix.android.component.ad.reward.listener.RewardCallback;
 import com.tallatix.android.component.ad.sdk.controller.csj.TDAdManagerHolder;
 import com.tallatix.android.component.ad.sdk.controller.csj.TDBaseCsjAdvertController;
-import com.tallatix.android.component.statistics.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 
 import java.util.Locale;
 

@@ -70,8 +70,8 @@ public abstract class AbsVideoTaskView extends AbsRewardVideoView {
 
         ApiClient.getInstance().create(RewardApi.class)
                 .addVideoTask(String.valueOf(reward.getId()), date)
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .d(new ResponseObserver<Object>(mContext) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .subscribe(new ResponseObserver<Object>(mContext) {
                     @Override
                     public void onSuccess(Object data) {
                         if (PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 2323, new Class[]{Object.class}, Void.TYPE).isSupported)
@@ -122,8 +122,8 @@ public abstract class AbsVideoTaskView extends AbsRewardVideoView {
 
         ApiClient.getInstance().create(RewardApi.class)
                 .reportPlay(String.valueOf(reward.getId()), date)
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .d(new ResponseObserver<Object>(mContext) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .subscribe(new ResponseObserver<Object>(mContext) {
                     @Override
                     public void onSuccess(Object data) {
                     }

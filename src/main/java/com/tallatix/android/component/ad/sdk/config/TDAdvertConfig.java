@@ -4,7 +4,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.SharedPrefsHelper;
 import com.tallatix.android.component.ad.sdk.controller.csj.TDAdManagerHolder;
-import com.tallatix.android.component.log.debug.Logger;
+import com.tallatix.android.component.log.core.Logger;
 
 import java.util.concurrent.TimeUnit;
 

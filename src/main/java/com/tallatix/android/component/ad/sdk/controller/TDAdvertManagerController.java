@@ -11,7 +11,7 @@ import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.database.ormlite.table.TDAdvertRequestModel;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.SharedPrefsHelper;
-import com.tallatix.android.common.util.TDPreferenceHelper;
+import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.component.ad.sdk.cache.TDAdCache;
 import com.tallatix.android.component.ad.sdk.config.TDAdvertConfig;
 import com.tallatix.android.component.ad.sdk.interfaceservice.TDAdvertStrategyService;
@@ -23,7 +23,7 @@ import com.tallatix.android.component.ad.sdk.network.BaseAdvertObserver;
 import com.tallatix.android.component.ad.sdk.network.TDAdvertDataReport;
 import com.tallatix.android.component.ad.sdk.network.TDApiFactory;
 import com.tallatix.android.component.ad.sdk.utils.TDAdvertUtil;
-import com.tallatix.android.component.logger.core.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.network.NetworkTransformers;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class TDAdvertManagerController {
         registerOnSharedPreferenceChangeListener();
         // The token is read from the app-flag preferences at startup; getToken falls back to
         // SharedPrefsHelper only when this is empty.
-        tempToken = TDPreferenceHelper.getAppFlagString("td_advert_token", null);
+        tempToken = PreferenceHelper.getAppFlagString("td_advert_token", null);
     }
 
     public static TDAdvertManagerController getInstance() {
@@ -95,7 +95,7 @@ public class TDAdvertManagerController {
                 }
             }
         };
-        TDPreferenceHelper.appFlagPrefs().registerOnSharedPreferenceChangeListener(changeListener);
+        PreferenceHelper.appFlagPrefs().registerOnSharedPreferenceChangeListener(changeListener);
     }
 
     public void getAdvertToken(String advertType) {
@@ -104,8 +104,8 @@ public class TDAdvertManagerController {
             return;
         }
         TDApiFactory.getInstance().create(TDAdvertStrategyService.class).getAdvertToken(getSessionId(), getUserId())
-                .a(NetworkTransformers.checkNetworkSilentTransformer())
-                .d(new BaseAdvertObserver<TDAdvertTokenResponse>(ApplicationData.instance, advertType) {
+                .compose(NetworkTransformers.checkNetworkSilentTransformer())
+                .subscribe(new BaseAdvertObserver<TDAdvertTokenResponse>(ApplicationData.instance, advertType) {
                     @Override
                     public void onError(Throwable e, String msg, int code) {
                         if (PatchProxy.proxy(new Object[]{e, msg, new Integer(code)}, this, changeQuickRedirect, false, 2489,
@@ -118,12 +118,12 @@ public class TDAdvertManagerController {
                                 // A fresh random UUID is written on every failure so the stored
                                 // value always changes, which makes any preference listener on
                                 // this key fire even for repeated failures.
-                                TDPreferenceHelper.putAppFlagString("td_advert_token_error", UUID.randomUUID().toString());
+                                PreferenceHelper.putAppFlagString("td_advert_token_error", UUID.randomUUID().toString());
                             } else {
                                 // Failures for other callers go to a key suffixed with the
                                 // caller's advertType, so each caller gets its own change
                                 // notification; a null or empty advertType records nothing.
-                                TDPreferenceHelper.putAppFlagString("td_advert_token_error" + advertType, UUID.randomUUID().toString());
+                                PreferenceHelper.putAppFlagString("td_advert_token_error" + advertType, UUID.randomUUID().toString());
                             }
                         }
                     }
@@ -138,7 +138,7 @@ public class TDAdvertManagerController {
                         // The in-memory copy and the stored copy are updated together so getToken
                         // and a later constructor see the same value.
                         tempToken = tdAdvertTokenResponse.getToken();
-                        TDPreferenceHelper.putAppFlagString("td_advert_token",tempToken);
+                        PreferenceHelper.putAppFlagString("td_advert_token",tempToken);
                         // Fetching the config is chained onto a successful token fetch, because
                         // getAdvertConfig requires a token and would otherwise loop back here.
                         if (configModel == null || configModel.getDirectDownload() == null) {
@@ -166,8 +166,8 @@ public class TDAdvertManagerController {
             return;
         }
         TDApiFactory.getInstance().create(TDAdvertStrategyService.class).reportImpress(params)
-                .a(NetworkTransformers.checkNetworkSilentTransformer())
-                .d(new BaseAdvertObserver(context, adSdk.getAdspotid(), false) {
+                .compose(NetworkTransformers.checkNetworkSilentTransformer())
+                .subscribe(new BaseAdvertObserver(context, adSdk.getAdspotid(), false) {
                     @Override
                     public void onError(Throwable e, String msg, int code) {
                         if (PatchProxy.proxy(new Object[]{e, msg, new Integer(code)}, this, changeQuickRedirect, false, 2491,
@@ -220,8 +220,8 @@ public class TDAdvertManagerController {
             return;
         }
         TDApiFactory.getInstance().create(TDAdvertStrategyService.class).reportClick(params)
-                .a(NetworkTransformers.checkNetworkSilentTransformer())
-                .d(new BaseAdvertObserver(context, adSdk.getAdspotid(), false) {
+                .compose(NetworkTransformers.checkNetworkSilentTransformer())
+                .subscribe(new BaseAdvertObserver(context, adSdk.getAdspotid(), false) {
                     @Override
                     public void onError(Throwable e, String msg, int code) {
                         if (PatchProxy.proxy(new Object[]{e, msg, new Integer(code)}, this, changeQuickRedirect, false, 2493,
@@ -304,8 +304,8 @@ public class TDAdvertManagerController {
             return;
         }
         TDApiFactory.getInstance().create(TDAdvertStrategyService.class).getAdvertConfig(new TDAdvertStrategyRequest())
-                .a(NetworkTransformers.checkNetworkSilentTransformer())
-                .d(new BaseAdvertObserver<TDAdvertConfigModel>(ApplicationData.instance) {
+                .compose(NetworkTransformers.checkNetworkSilentTransformer())
+                .subscribe(new BaseAdvertObserver<TDAdvertConfigModel>(ApplicationData.instance) {
                     @Override
                     public void onError(Throwable e, String msg, int code) {
                         if (PatchProxy.proxy(new Object[]{e, msg, new Integer(code)}, this, changeQuickRedirect, false, 2495,

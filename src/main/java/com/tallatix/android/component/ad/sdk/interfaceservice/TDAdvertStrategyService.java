@@ -6,7 +6,7 @@ import com.tallatix.android.component.ad.sdk.model.TDAdvertStrategyResponse;
 import com.tallatix.android.component.ad.sdk.model.TDAdvertTokenResponse;
 import com.tallatix.android.component.ad.sdk.network.BaseAdvertResponse;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -30,7 +30,7 @@ public interface TDAdvertStrategyService {
      * @return response
      */
     @POST("/eleven")
-    ab<BaseAdvertResponse<TDAdvertStrategyResponse>> getAdvertStrategy(@Body TDAdvertStrategyRequest request);
+    Observable<BaseAdvertResponse<TDAdvertStrategyResponse>> getAdvertStrategy(@Body TDAdvertStrategyRequest request);
 
     /**
      * 广告上报
@@ -48,7 +48,7 @@ public interface TDAdvertStrategyService {
      * @return response
      */
     @GET("/impress")
-    ab<BaseAdvertResponse> reportImpress(@QueryMap Map<String, String> params);
+    Observable<BaseAdvertResponse> reportImpress(@QueryMap Map<String, String> params);
 
     /**
      * dsp click上报
@@ -57,7 +57,7 @@ public interface TDAdvertStrategyService {
      * @return response
      */
     @GET("/click")
-    ab<BaseAdvertResponse> reportClick(@QueryMap Map<String, String> params);
+    Observable<BaseAdvertResponse> reportClick(@QueryMap Map<String, String> params);
 
     /**
      * 请求广告token
@@ -67,7 +67,7 @@ public interface TDAdvertStrategyService {
      * @return response
      */
     @GET("/token")
-    ab<BaseAdvertResponse<TDAdvertTokenResponse>> getAdvertToken(@Query("sessionid") String sessionId,
+    Observable<BaseAdvertResponse<TDAdvertTokenResponse>> getAdvertToken(@Query("sessionid") String sessionId,
                                                                  @Query("userid") String uuId);
 
     /**
@@ -77,5 +77,5 @@ public interface TDAdvertStrategyService {
      * @return response
      */
     @POST("/config")
-    ab<BaseAdvertResponse<TDAdvertConfigModel>> getAdvertConfig(@Body TDAdvertStrategyRequest request);
+    Observable<BaseAdvertResponse<TDAdvertConfigModel>> getAdvertConfig(@Body TDAdvertStrategyRequest request);
 }

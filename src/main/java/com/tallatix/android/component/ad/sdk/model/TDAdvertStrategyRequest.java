@@ -9,7 +9,7 @@ import com.tallatix.android.common.util.DeviceInfo;
 import com.tallatix.android.component.ad.sdk.controller.TDAdvertManagerController;
 import com.tallatix.android.component.ad.sdk.utils.TDDeviceInfoUtil;
 import com.tallatix.android.component.device.LocationHelper;
-import com.tallatix.android.component.statistics.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.network.header.UserAgentUtil;
 
 /**

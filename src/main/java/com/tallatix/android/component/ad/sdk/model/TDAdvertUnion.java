@@ -8,7 +8,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.component.ad.sdk.config.TDAdvertConfig;
-import com.tallatix.android.component.statistics.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 
 /**
  * 三方广告物料

@@ -7,7 +7,6 @@ import com.meituan.robust.PatchProxy;
 import com.tallatix.android.common.communication.AccountRequest;
 import com.tallatix.android.common.exception.ResponseException;
 import com.tallatix.android.common.exception.BaseException;
-import com.tallatix.android.common.util.ChapterDataSource;
 import com.tallatix.android.component.ad.sdk.controller.TDAdvertManagerController;
 import com.tallatix.android.model.ResponseInfo;
 import com.tallatix.android.network.DisposableBinder;
@@ -27,7 +26,7 @@ import retrofit2.adapter.rxjava2.HttpException;
  * routes errors through one internal path so subclasses override only the public onError/onSuccess
  * overloads they need.
  */
-public abstract class BaseAdvertObserver<T> implements ChapterDataSource, Observer<BaseAdvertResponse<T>> {
+public abstract class BaseAdvertObserver<T> implements Observer<BaseAdvertResponse<T>> {
     public static ChangeQuickRedirect changeQuickRedirect;
     private Context mContext;
     /**

@@ -39,7 +39,7 @@ import com.tallatix.android.component.ad.sdk.impl.ITDBaseAdvertImpl;
 import com.tallatix.android.component.ad.sdk.model.TDAdvertStrategyResponse;
 import com.tallatix.android.component.ad.sdk.model.TDAdvertUnion;
 import com.tallatix.android.component.ad.sdk.model.TDNativeParams;
-import com.tallatix.android.component.log.util.Logger;
+import com.tallatix.android.component.log.core.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.component.ad.sdk.config.TDAdvertStatus;
 import com.tallatix.android.component.ad.sdk.config.TDBaseStatus;
 import com.tallatix.android.component.ad.sdk.model.TDAdvertStrategyResponse;
-import com.tallatix.android.component.log.util.Logger;
+import com.tallatix.android.component.log.core.Logger;
 
 /**
  * 插页（弹窗）类型广告

@@ -140,8 +140,8 @@ public abstract class TDBaseAdvertView extends TdBaseView implements ITDAdvertIn
             advertRequest.resetDevicesParams();
             TDApiFactory.getInstance().create(TDAdvertStrategyService.class)
                     .getAdvertStrategy(advertRequest)
-                    .a(NetworkTransformers.checkNetworkSilentTransformer())
-                    .d(new BaseAdvertObserver<TDAdvertStrategyResponse>(getContext(), getPosId()) {
+                    .compose(NetworkTransformers.checkNetworkSilentTransformer())
+                    .subscribe(new BaseAdvertObserver<TDAdvertStrategyResponse>(getContext(), getPosId()) {
                         @Override
                         public void onError(Throwable e, String msg, int code) {
                             // A 500 clears the stored adverts for this position type, so the next
@@ -382,7 +382,7 @@ public abstract class TDBaseAdvertView extends TdBaseView implements ITDAdvertIn
 
         Glide.with(mContext)
                 .load(tdAdvertCreativity.getPicture_url())
-                .k()
+                .dontAnimate()
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
@@ -534,7 +534,7 @@ public abstract class TDBaseAdvertView extends TdBaseView implements ITDAdvertIn
             }
             Glide.with(mContext)
                     .load(tdAdvert.getAd_creativity().getIcon_url())
-                    .k()
+                    .dontAnimate()
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {

@@ -16,13 +16,13 @@ import com.tallatix.android.component.ad.sdk.config.TDAdvertStatus;
 import com.tallatix.android.component.ad.sdk.model.TDNativeParams;
 import com.tallatix.android.component.ad.sdk.observer.TDAdvertAbstractObservable;
 import com.tallatix.android.component.ad.sdk.observer.TDReaderBottomAdvertObserver;
-import com.tallatix.android.component.statistics.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.ui.view.reader.BookActivity;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.ab;
-import io.reactivex.b.c_2;
-import io.reactivex.e.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -42,7 +42,7 @@ public class TDReaderBottomAdvertView extends TDAbstractReaderAdvertView {
 
     private PowerManager powerManager;
 
-    private c_2 interval;
+    private Disposable interval;
     private View readerBottomLocalAdvert;
 
     public TDReaderBottomAdvertView(Context context) {
@@ -129,9 +129,9 @@ public class TDReaderBottomAdvertView extends TDAbstractReaderAdvertView {
         dispose();
         // Ticks right away, then every getAdIntervalTime() seconds, and loads on the main thread.
         // A 45-second interval fires at 0, 45, 90 and so on.
-        interval  = ab.a(0L, getAdIntervalTime(), TimeUnit.SECONDS)
-                .a(a_2.a())
-                .g((g<Long>) (tick) -> {
+        interval  = Observable.interval(0L, getAdIntervalTime(), TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) (tick) -> {
                     // Ticks that arrive on the book cover, while the app is in the background or
                     // while the screen is off are skipped; the timer keeps running.
                     if(bookCover || ApplicationData.inBackground || !isScreenOn()) //书封页、后台或锁屏时不加载
@@ -176,8 +176,8 @@ public class TDReaderBottomAdvertView extends TDAbstractReaderAdvertView {
     public void dispose() {
         // Clears the field only when the timer is still active. A disposed timer is left in place,
         // so setBookCover will not restart it.
-        if(interval != null && !interval.b()) {
-            interval.K_();
+        if(interval != null && !interval.isDisposed()) {
+            interval.dispose();
             interval = null;
         }
     }

@@ -21,7 +21,7 @@ import com.tallatix.android.common.util.ThemeColors;
 import com.tallatix.android.component.ad.sdk.config.TDReaderChapterStatus;
 import com.tallatix.android.component.ad.sdk.model.TDNativeParams;
 import com.tallatix.android.component.ad.sdk.observer.TDAdvertAbstractObservable;
-import com.tallatix.android.component.log.debug.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.ui.view.reader.BookActivity;
 
 /**

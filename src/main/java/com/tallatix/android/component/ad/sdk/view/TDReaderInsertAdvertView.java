@@ -18,7 +18,7 @@ import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.component.ad.sdk.model.TDNativeParams;
 import com.tallatix.android.component.ad.sdk.observer.TDAdvertAbstractObservable;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
-import com.tallatix.android.component.log.debug.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.ui.view.reader.BookActivity;
 
 /**

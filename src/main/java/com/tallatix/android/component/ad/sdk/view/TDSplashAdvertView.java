@@ -22,9 +22,9 @@ import com.tallatix.android.component.ad.sdk.model.TDAdvertStrategyResponse;
 import com.tallatix.android.component.ad.sdk.model.TDSplashAdvertWrapper;
 import com.tallatix.android.component.ad.sdk.observer.TDAbstractObserver;
 import com.tallatix.android.component.ad.sdk.observer.TDSplashAdvertObservable;
-import com.tallatix.android.component.log.util.Logger;
+import com.tallatix.android.component.log.core.Logger;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -296,8 +296,8 @@ public class TDSplashAdvertView extends TDBaseAdvertView implements ITDAdvertSpl
         // further network is tried, and dismiss() tells observers. Cancelled in
         // displaySuccessSplashBehavior once an ad is actually shown, so a displayed ad is then
         // governed by the display timer instead.
-        totalTimeOutDisposable = ab.b(6, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread()).g((time) -> {
+        totalTimeOutDisposable = Observable.timer(6, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe((time) -> {
                     if (PatchProxy.proxy(new Object[]{time}, this, changeQuickRedirect, false, 3065, new Class[]{Long.class}, Void.TYPE).isSupported) {
                         return;
                     }
@@ -318,8 +318,8 @@ public class TDSplashAdvertView extends TDBaseAdvertView implements ITDAdvertSpl
         // Fetch budget for the server strategy response: 2 seconds from showAdvert().
         // handleAdvertResponse calls dispose() as soon as any response arrives, so this only fires
         // when the strategy request itself is slow.
-        timeOutDisposable = ab.b(2, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread()).g((time) -> {
+        timeOutDisposable = Observable.timer(2, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe((time) -> {
                     if (PatchProxy.proxy(new Object[]{time}, this, changeQuickRedirect, false, 3064, new Class[]{Long.class}, Void.TYPE).isSupported) {
                         return;
                     }
@@ -340,8 +340,8 @@ public class TDSplashAdvertView extends TDBaseAdvertView implements ITDAdvertSpl
         // Started only after an ad is shown; if the third-party SDK never reports finish, skip or
         // failure within 6 seconds, the splash is closed anyway. Any earlier display timer is
         // cancelled first so two never run at once.
-        displayTimeOut = ab.b(6, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread()).g((time) -> {
+        displayTimeOut = Observable.timer(6, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe((time) -> {
                     if (PatchProxy.proxy(new Object[]{time}, this, changeQuickRedirect, false, 3063, new Class[]{Long.class}, Void.TYPE).isSupported) {
                         return;
                     }

@@ -33,7 +33,7 @@ import com.tallatix.android.ui.view.booklist.adapter.SimilarBooksAdapter;
 import com.tallatix.android.ui.widget.NotScrollListView;
 import com.tallatix.android.ui.widget.TDStatusView;
 import com.tallatix.android.ui.widget.ptr.TDRefreshLayout;
-import com.tallatix.android.ui.widget.ptr.api.RefreshLayoutController;
+import com.tallatix.android.ui.widget.ptr.api.PullRefreshEvent;
 import com.tallatix.android.ui.widget.ptr.listener.LoadMoreListener;
 
 import java.util.List;
@@ -534,8 +534,8 @@ public class BookEndTabFragment2 extends LazyLoadFragment implements AdapterView
     }
 
     @Override
-    public void onLoadMore(@NonNull RefreshLayoutController decor) {
-        if (PatchProxy.proxy(new Object[]{decor}, this, changeQuickRedirect, false, 5085, new Class[]{RefreshLayoutController.class}, Void.TYPE).isSupported) {
+    public void onLoadMore(@NonNull PullRefreshEvent decor) {
+        if (PatchProxy.proxy(new Object[]{decor}, this, changeQuickRedirect, false, 5085, new Class[]{PullRefreshEvent.class}, Void.TYPE).isSupported) {
             return;
         }
         // This must be cleared before the request so the handlers append rows instead of replacing

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.tallatix.android.ui.widget.scrollable.ViewVisibilityListener;
+import com.tallatix.android.ui.widget.ScrollHelper.ViewVisibilityListener;
 
 /**
  * 懒加载Fragment

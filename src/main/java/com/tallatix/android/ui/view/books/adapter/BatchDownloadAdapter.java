@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.tallatix.android.R;
 import com.tallatix.android.common.util.FileUtils;
-import com.tallatix.android.component.statistics.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.model.json.result.BatchDownloadListResultInfo;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.liulishuo.filedownloader.i.g;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.tallatix.android.component.log.base.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.config.StoragePaths;
 
 import java.io.File;

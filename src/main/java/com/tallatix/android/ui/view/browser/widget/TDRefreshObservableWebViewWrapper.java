@@ -34,7 +34,7 @@ import com.tallatix.android.ui.widget.TdBaseView;
 import com.tallatix.android.ui.widget.ptr.TDRefreshLayout;
 import com.tallatix.android.ui.widget.ptr.api.PullRefreshEvent;
 import com.tallatix.android.ui.widget.ptr.listener.OnRefreshListener;
-import com.tallatix.android.component.log.base.Logger;
+import com.tallatix.android.component.log.core.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 

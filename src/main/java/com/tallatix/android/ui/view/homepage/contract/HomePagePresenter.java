@@ -43,7 +43,7 @@ import com.tallatix.android.component.actionqueue.ActionQueue;
 import com.tallatix.android.component.actionqueue.QueueAction;
 import com.tallatix.android.component.actionqueue.action.ApkGuideAction;
 import com.tallatix.android.component.actionqueue.action.PopMessageAction;
-import com.tallatix.android.component.log.util.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.router.ActionRouter;
 import com.tallatix.android.component.syncshelf.manager2.BookShelfSyncManager;
 import com.tallatix.android.config.StoragePaths;
@@ -64,7 +64,7 @@ import com.tallatix.android.network.api.PresetBooksApi;
 import com.tallatix.android.network.api.ReadTimeApi;
 import com.tallatix.android.service.DownloadServer;
 import com.tallatix.android.ui.view.base.BaseActivity;
-import com.tallatix.android.ui.view.base.BaseLazyFragment;
+import com.tallatix.android.ui.view.base.BaseFragment;
 import com.tallatix.android.ui.view.homepage.fragment.BookStoreFragment;
 import com.tallatix.android.ui.view.homepage.fragment.BookshelfFragment;
 import com.tallatix.android.ui.view.homepage.fragment.CategoryTabFragment;
@@ -232,9 +232,9 @@ public class HomePagePresenter implements QueueAction.Listener {
         }
         FragmentManager manager = activity.getSupportFragmentManager();
         // Indexes 0 through 4 cover all five tags. Each fragment found is cast to
-        // BaseLazyFragment, and tabs not yet created are skipped.
+        // BaseFragment, and tabs not yet created are skipped.
         for (int i = 0; i < 5; i++) {
-            BaseLazyFragment baseFragment = (BaseLazyFragment) manager.findFragmentByTag(tagForTab(i));
+            BaseFragment baseFragment = (BaseFragment) manager.findFragmentByTag(tagForTab(i));
             if (null != baseFragment)
                 baseFragment.refresh();
         }

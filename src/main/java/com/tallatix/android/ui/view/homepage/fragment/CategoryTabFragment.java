@@ -81,8 +81,8 @@ public class CategoryTabFragment extends HomeTabFragment implements ViewPager.On
         viewPager = (TDInterceptViewPager) findView2(R.id.view_page);
         pagerAdapter = new BookShelfPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        tabStrip.a(viewPager);
-        tabStrip.a(this);
+        tabStrip.setViewPager(viewPager);
+        tabStrip.setOnPageChangeListener(this);
         fragments = new ArrayList<>();
         // Page i gets the URL from getUrl(i), so list position and read-like value share the
         // mapping 0→0, 1→3, 2→5, 3→270.

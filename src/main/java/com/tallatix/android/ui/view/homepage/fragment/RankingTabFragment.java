@@ -78,8 +78,8 @@ public class RankingTabFragment extends HomeTabFragment implements ViewPager.OnP
         viewPager = (TDInterceptViewPager) findView2(R.id.view_page);
         pagerAdapter = new BookShelfPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        tabStrip.a(viewPager);
-        tabStrip.a(this);
+        tabStrip.setViewPager(viewPager);
+        tabStrip.setOnPageChangeListener(this);
         fragments = new ArrayList<>();
         // Page i loads getUrl(i), so positions map to readLike 0, 3, 5 and 270 in that order.
         for (int i = 0; i < 4; i++) {

@@ -7,7 +7,7 @@ import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.database.ChapterDirectoryDao;
 import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.FileUtils2;
-import com.tallatix.android.component.log.util.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.model.CallBackInterface;
 import com.tallatix.android.model.ChapterInfo;

@@ -10,7 +10,7 @@ import com.tallatix.android.common.database.ormlite.dao.ReadingTimeDao;
 import com.tallatix.android.common.database.ormlite.table.ReadingTimeModel;
 import com.tallatix.android.common.util.DateUtils2;
 import com.tallatix.android.common.util.SharedPrefsHelper;
-import com.tallatix.android.component.log.util.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.ui.view.base.lifecycle.BaseLifecycleObserver;
 
 import org.greenrobot.eventbus.EventBus;

@@ -35,7 +35,7 @@ import com.tallatix.android.common.util.DeviceUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.common.util.ScreenUtils;
 import com.tallatix.android.common.util.ThemeColors;
-import com.tallatix.android.component.log.debug.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.model.CallBackInterface;

@@ -17,7 +17,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.R;
-import com.tallatix.android.component.log.util.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.ui.view.base.BaseFragment;
 import com.tallatix.android.ui.widget.span.LinkClickSpan;
 

@@ -12,7 +12,7 @@ import com.meituan.robust.PatchProxy;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.component.ad.sdk.config.TDAdvertConfig;
 import com.tallatix.android.component.ad.sdk.impl.ITDAdvertSdkBehaviorImpl;
-import com.tallatix.android.component.statistics.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 
 /**
  * 百度广告Controller（原生渲染策略们的抽象类）

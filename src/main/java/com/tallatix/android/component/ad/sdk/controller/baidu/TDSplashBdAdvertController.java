@@ -16,7 +16,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.component.ad.sdk.config.TDAdvertConfig;
 import com.tallatix.android.component.ad.sdk.impl.ITDAdvertSdkBehaviorImpl;
 import com.tallatix.android.component.ad.sdk.impl.ITDAdvertSplashCallbackImpl;
-import com.tallatix.android.component.statistics.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 
 /**
  * 百度开屏广告Controller

@@ -10,7 +10,7 @@ import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.tallatix.android.component.ad.sdk.config.TDAdvertConfig;
 import com.tallatix.android.component.ad.sdk.impl.ITDAdvertSdkBehaviorImpl;
-import com.tallatix.android.component.statistics.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 
 /**
  * 读内广告的 Controller，抽象类。提供初始化读内广告Controller的统一操作

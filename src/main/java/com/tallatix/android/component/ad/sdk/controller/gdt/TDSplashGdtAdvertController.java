@@ -12,7 +12,7 @@ import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 import com.tallatix.android.component.ad.sdk.impl.ITDAdvertSdkBehaviorImpl;
 import com.tallatix.android.component.ad.sdk.impl.ITDAdvertSplashCallbackImpl;
-import com.tallatix.android.component.statistics.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 
 /**
  * 广点通开屏 Splash 广告
