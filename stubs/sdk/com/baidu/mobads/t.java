@@ -11,4 +11,6 @@ public interface t {
     void onAdClick();
 
     void onLpClosed();
+
+    default void onADLoaded() { }
 }

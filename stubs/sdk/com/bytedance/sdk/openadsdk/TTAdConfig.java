@@ -8,6 +8,8 @@ public class TTAdConfig {
 
     public String getAppId() { return appId; }
 
+    public void setDirectDownloadNetworkType(int... types) { directDownloadNetworkType = types; }
+
     public static class Builder {
         private final TTAdConfig c = new TTAdConfig();
 

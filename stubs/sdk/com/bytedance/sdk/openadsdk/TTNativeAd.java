@@ -49,6 +49,8 @@ public class TTNativeAd {
 
     public void setDownloadListener(TTAppDownloadListener listener) { }
 
+    public void setActivityForDownloadApp(android.app.Activity activity) { }
+
     public void destroy() { }
 
     public interface AdInteractionListener {

@@ -147,7 +147,7 @@ public class TaduProvider extends ContentProvider {
         if (!TextUtils.isEmpty(method)) {
             switch (method) {
                 case "syncDestroyStatusMethod":
-                    SyncManager.getInstance().destroy();
+                    SyncManager.getInstance().cancelAll();
                     DisposableBinder.release(DisposableBinder.from(getContext()));
                     break;
                 case "syncAdvertStatusMethod":
@@ -159,7 +159,7 @@ public class TaduProvider extends ContentProvider {
                         // getInt returns 0 when "syncType" is absent, so only an explicit -1 skips
                         // the sync.
                         if (syncType != -1) {
-                            SyncManager.getInstance().startSync(syncType);
+                            SyncManager.getInstance().scheduleAdvertSync(syncType);
                         }
                     }
                     break;

@@ -363,7 +363,7 @@ public class AppUpdater {
             startDownloadWithSrc();
         } else {
             updating = false;
-            new AccountRequest().requestUpdateInfo(activity, new CallBackInterface() {
+            new AccountRequest().fetchUpdateInfo(activity, new CallBackInterface() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 public Object callBack(Object transmitMsg) {

@@ -154,7 +154,7 @@ public class ThirdPartyLogin {
         if (PatchProxy.proxy(new Object[]{activity, callback, from}, this, changeQuickRedirect, false, 766, new java.lang.Class[]{Activity.class, CallBackInterface.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
-        new AccountRequest().loginByThirdParty(activity, platformName, userId, authParams, nickname, avatarUrl, true,callback, from);
+        new AccountRequest().loginThirdParty(activity, platformName, userId, authParams, nickname, avatarUrl, true,callback, from);
     }
 
     public void loginWithWeixin(Context context, CallBackInterface callback, String from) {

@@ -855,4 +855,53 @@ public class UserManager {
         }
     }
 
+    // Ad switches and intervals that the ad views (component/ad) read.
+    public boolean isAdvertEnabled() {
+        return adEnabled;
+    }
+
+    public boolean isAdvertClosed() {
+        return !adEnabled;
+    }
+
+    public boolean isBookDetailAdOpen() {
+        return isBookAdVisible();
+    }
+
+    /** Book detail ad switch, as the book info ad views read it. */
+    public boolean isPushEnabled() {
+        return isBookDetailAdOpen();
+    }
+
+    public boolean isReaderAdOpen() {
+        return isReaderMode();
+    }
+
+    /** Reader ad switch, as the reader ad views read it. */
+    public boolean getFileHelper() {
+        return isReaderAdOpen();
+    }
+
+    public boolean isCheckInEnabled() {
+        return adEnabled;
+    }
+
+    /** CSJ is the default SDK of the reader's insert ads (ad type 2). */
+    public boolean isCsjEnabled() {
+        return isAdTypeDouble();
+    }
+
+    /** Page (screen) ads in the reader rather than a bottom banner (read_ad_style 1). */
+    public boolean isReaderScreenAdEnabled() {
+        return readAdStyle == 1;
+    }
+
+    /** Seconds between bottom banner refreshes. */
+    public String getAdvertInterval() {
+        return getRefreshInterval();
+    }
+
+    public int getBannerAdInterval() {
+        return Integer.parseInt(getRefreshInterval());
+    }
 }

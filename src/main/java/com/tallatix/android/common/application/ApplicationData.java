@@ -10,9 +10,13 @@ import com.tallatix.android.common.account.ThirdPartyLogin;
 import com.tallatix.android.common.account.UserManager;
 import com.tallatix.android.common.account.WxShareHelper;
 import com.tallatix.android.common.cdn.HostIpResolver;
+import com.tallatix.android.R;
 import com.tallatix.android.component.router.RouteTables;
 import com.tallatix.android.model.CallBackInterface;
 import com.tallatix.android.model.UpdateWarnInfo;
+
+import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.message.PushAgent;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -45,6 +49,7 @@ public class ApplicationData extends Application {
     private ThirdPartyLogin apiHelper;
     private ExecutorService executor;
     private volatile boolean ready;
+    private boolean sdkStarted;
     private String lastClick;
     private long lastClickTime;
 
@@ -77,7 +82,19 @@ public class ApplicationData extends Application {
         // The route tables reach ARouter through its own router-map cache (no dex to scan here).
         RouteTables.install(this);
         ARouter.init(this);
-        mainProcessReady = true;
+        // With the privacy agreement given on an earlier start, the SDKs start at once; otherwise
+        // the splash (Launcher) starts them after the user agrees. The flag is kept by SharedPrefsHelper.
+        if (getSharedPreferences("", MODE_PRIVATE).getBoolean("privacy_agreement_is_show", false)) {
+            initAfterAgreement();
+        }
+    }
+
+    /** Starts the SDK stand-ins that may only run once the user has agreed; runs once. */
+    public synchronized void initAfterAgreement() {
+        if (sdkStarted) return;
+        sdkStarted = true;
+        AnalyticsConfig.setChannel(getString(R.string.channelsNo));
+        PushAgent.getInstance(this).enable();
     }
 
     /** Reads the settings that the main screen needs once it is up. */

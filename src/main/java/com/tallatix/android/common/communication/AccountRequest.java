@@ -26,7 +26,7 @@ import com.tallatix.android.common.exception.NetworkUnavailableException;
 import com.tallatix.android.common.exception.ResponseException;
 import com.tallatix.android.common.exception.RetryException;
 import com.tallatix.android.common.exception.SimpleException;
-import com.tallatix.android.common.exception.ThrowableWrapperException;
+import com.tallatix.android.common.exception.WrappedException;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.AppUtils2;
 import com.tallatix.android.common.util.BookIdUtil;
@@ -1405,7 +1405,7 @@ public class AccountRequest {
             if (cdnMatch.cdnList == null || cdnMatch.cdnList.size() == 0 || cdnMatch.cdnList.get(0) == null) {
                 e4.printStackTrace();
                 reportChapterError(textResponseInfo, e4, 1);
-                throw new ThrowableWrapperException(e4);
+                throw new WrappedException(e4);
             }
             reportChapterError(textResponseInfo, e4, 0);
             retryWithCdnBackup(cdnMatch, textResponseInfo, downloadUrl);
@@ -1462,7 +1462,7 @@ public class AccountRequest {
             return;
         }
         String networkType = AppUtils.getNetworkInfo().getType() == 1 ? "wifi" : "other";
-        ApiClient.getInstance().create(ChapterErrorReportApi.class).reportChapterError(bookId, chapterId, "", networkType, errorMessage, String.valueOf(status)).a(NetworkTransformers.checkNetworkSilentTransformer()).d(new ResponseObserver<Object>() {
+        ApiClient.getInstance().create(ChapterErrorReportApi.class).reportChapterError(bookId, chapterId, "", networkType, errorMessage, String.valueOf(status)).compose(NetworkTransformers.checkNetworkSilentTransformer()).subscribe(new ResponseObserver<Object>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -2141,7 +2141,7 @@ public class AccountRequest {
                     return (BoundPhoneInfo) proxy.result;
                 }
                 try {
-                    boundPhoneInfo = serverApi.verifyPhoneCaptchaWithCode(phoneNumber, code, fromPhone, isbind);
+                    boundPhoneInfo = serverApi.checkPhoneCaptchaWithCode(phoneNumber, fromPhone, isbind, code);
                 } catch (Exception exception) {
                     super.onError(exception);
                 }

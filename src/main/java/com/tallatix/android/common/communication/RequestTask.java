@@ -56,12 +56,14 @@ public abstract class RequestTask<T> {
     }
 
     public void onError(Exception exception) {
-        if (!quiet) {
-            AppUtils.showToast(messageOf(exception), false);
-        }
-        if (finishActivity && activity != null && !activity.isFinishing()) {
-            activity.finish();
-        }
+        runOnMain(() -> {
+            if (!quiet) {
+                AppUtils.showToast(messageOf(exception), false);
+            }
+            if (finishActivity && activity != null && !activity.isFinishing()) {
+                activity.finish();
+            }
+        });
     }
 
     public static String messageOf(Exception e) {
@@ -89,7 +91,6 @@ public abstract class RequestTask<T> {
             runOnMain(() -> {
                 dialog = new ProgressMessageDialog(activity, loadingMsg, cancelable, true);
                 if (cancelable) dialog.setOnCancelListener(d -> cancel());
-                dialog.show();
             });
         }
         EXECUTOR.execute(() -> {

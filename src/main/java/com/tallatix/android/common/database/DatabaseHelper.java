@@ -281,7 +281,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return;
         }
         BookShelfDao dao = new BookShelfDao();
-        List<BookInfo> bookInfos = dao.queryAllBooks(db);
+        List<BookInfo> bookInfos = dao.queryBooks(db);
         if (bookInfos != null && bookInfos.size() > 0) {
             for (int i = 0, size = bookInfos.size(); i < size; i++) {
                 BookInfo book = bookInfos.get(i);
@@ -296,8 +296,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     book.setBookId(bookId);
                 }
             }
-            dao.clearBooks(db);
-            dao.addBooks(db, bookInfos);
+            dao.deleteAll(db);
+            dao.insertBooks(db, bookInfos);
         }
     }
 
@@ -311,7 +311,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             BookShelfDao bookShelfDao = new BookShelfDao();
             FolderDao folderDao = new FolderDao();
-            List<BookInfo> books = bookShelfDao.queryBooksForUpgrade(db);
+            List<BookInfo> books = bookShelfDao.queryBooks(db);
             List<FolderInfo> folderInfos = folderDao.queryFolders(db);
 
             books = removeDuplicateBooks(books);

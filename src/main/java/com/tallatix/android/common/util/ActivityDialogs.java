@@ -47,7 +47,7 @@ import com.tallatix.android.common.account.ThirdPartyLogin;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.communication.AccountRequest;
 import com.tallatix.android.common.database.BookShelfDao;
-import com.tallatix.android.component.monitor.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.component.router.ActionRouter;
 import com.tallatix.android.component.syncshelf.badge.SyncBadgeHelper;
@@ -173,7 +173,7 @@ public class ActivityDialogs {
         }
         // This opens the book from chapter 0 with offset 0, an end position of -1, and
         // checkHistory set to true, so the reader decides from the stored history where to resume.
-        openBookReaderAt(act, localPath, 0, "", 0, -1, true);
+        openBookReaderAtChecked(act, localPath, 0, "", 0, -1, true);
 
     }
 
@@ -1592,7 +1592,7 @@ public class ActivityDialogs {
         final String oldName = SyncBadgeHelper.getLoginUsername();
         // The third-party id, token, nickname and avatar come from static fields filled by the
         // preceding SDK login, so this must run after that login has completed.
-        new AccountRequest().loginByThirdParty(activity, type, ThirdPartyLogin.userId, ThirdPartyLogin.authParams,
+        new AccountRequest().loginThirdParty(activity, type, ThirdPartyLogin.userId, ThirdPartyLogin.authParams,
                 ThirdPartyLogin.nickname, ThirdPartyLogin.avatarUrl, false, new CallBackInterface() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -1638,7 +1638,7 @@ public class ActivityDialogs {
         try {
             // The stored reading preference is copied into the user's own key only when that key
             // is unset (-1), so a preference the user has already chosen is never overwritten.
-            if (PreferenceHelper.getAppFlagIntValue(PreferenceHelper.getUserKey("readLike"), -1) == -1) {
+            if (PreferenceHelper.getAppFlagIntValue(PreferenceHelper.userScopedKey("readLike"), -1) == -1) {
                 ReadingPreferences.getInstance().setReadLikeType(PreferenceHelper.getAppFlagIntValue("isReadingPreference", 0));
             }
             ActivityStackManager.getInstance().refreshAll();

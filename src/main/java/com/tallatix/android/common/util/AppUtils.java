@@ -1510,14 +1510,14 @@ public class AppUtils {
         // A book without an id is skipped.
         if (!PatchProxy.proxy(new Object[]{context, bookInfo}, null, changeQuickRedirect, true, 1586, new Class[]{Activity.class, BookInfo.class}, Void.TYPE).isSupported && context != null && bookInfo != null) {
             if (!TextUtils.isEmpty(bookInfo.getBookId())) {
-                new AccountRequest().addBookInfo(context, bookInfo);
+                new AccountRequest().addBookInfo(context, bookInfo, true, true, null);
             }
         }
     }
 
     public static void fetchRemoteVersion(final BaseActivity activity) {
         if (!PatchProxy.proxy(new Object[]{activity}, null, changeQuickRedirect, true, 1587, new Class[]{BaseActivity.class}, Void.TYPE).isSupported) {
-            ApiClient.getInstance().createService(FreePeriodApi.class).getFreePeriod().a(NetworkTransformers.applySchedulers()).d(new ResponseObserver<Object>(activity) {
+            ApiClient.getInstance().createService(FreePeriodApi.class).getFreePeriod().compose(NetworkTransformers.applySchedulers()).subscribe(new ResponseObserver<Object>(activity) {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -1528,7 +1528,7 @@ public class AppUtils {
                             // The second argument of onSuccess is parsed as the int passed to the
                             // dialog. A value that does not parse is ignored, and no dialog is
                             // shown.
-                            ActivityDialogs.showDialog(activity, Integer.parseInt(bookId));
+                            ActivityDialogs.showNewUserPrelogin(activity, Integer.parseInt(bookId));
                         } catch (Exception e) {
                         }
                     }
@@ -1639,4 +1639,60 @@ public class AppUtils {
         // Same rule as isAppUpdateDue, but against the stored last check-in time.
         return DateUtils2.compareDates(SharedPrefsHelper.instance.getLong2("latest_check_in_time_b_u_"), System.currentTimeMillis()) >= diffDays;
     }
+
+    // Other names of the members above, for the callers that use them.
+    public static String currentTimeStamp() { return getCurrentDateTime(); }
+
+    public static long currentTimeMillis() { return System.currentTimeMillis(); }
+
+    public static String getCurrentDate() { return getCurrentDateCompact(); }
+
+    public static boolean isCurrentWeek(long time) { return isInSameWeek(time); }
+
+    public static String normalizeUrl(String url) { return toAbsoluteUrlIfNotEmpty(url); }
+
+    public static String formatImageUrl(String url) { return toAbsoluteUrlIfNotEmpty(url); }
+
+    /** A fixed address moved onto the configured backend. */
+    public static String buildUrl(String url) { return com.tallatix.android.network.ApiClient.toBackend(url); }
+
+    public static boolean isFullUrl(String url) { return isHttpUrl(url) || isHttpsUrl(url); }
+
+    public static String getServerHost() { return getBaseUrl(); }
+
+    public static String getRootPath() { return getStorageRoot(); }
+
+    public static String getRn() { return generateRandomNumber(); }
+
+    public static com.tallatix.android.model.NetworkInfo getNetworkState() { return getNetworkInfo(); }
+
+    public static com.tallatix.android.model.NetworkInfo getApp() { return getNetworkInfo(); }
+
+    public static com.tallatix.android.model.NetworkInfo getInstance() { return getNetworkInfo(); }
+
+    public static com.tallatix.android.model.NetworkInfo getAppInstance() { return getNetworkInfo(); }
+
+    public static boolean isNetworkAvailable(Context context) { return isNetworkConnected(context); }
+
+    public static void dismissLoading() { hideLoading(); }
+
+    public static void showMessage(String content, boolean longTime) { showToast(content, longTime); }
+
+    public static String getString(int id, Object... args) { return getFormattedString(id, args); }
+
+    public static void refreshAppNightMode(Activity activity) { adjustBrightnessByNightMode(activity); }
+
+    public static void onBookAddedToShelf(Activity context, BookInfo bookInfo) { addBookInfoToShelf(context, bookInfo); }
+
+    /** Switch 1: the check-in button, shown when the last check-in is a day or more ago. */
+    public static boolean isSwitchOn(int which) { return which == 1 && isCheckInDue(1); }
+
+    public static boolean isNavigationBarColorSupported() { return isLollipopOrLater(); }
+
+    /** WebView can be told to allow mixed content from Android 5 on. */
+    public static boolean isMixedContentAllowed() { return isLollipopOrLater(); }
+
+    public static boolean isFullScreen() { return ApplicationData.isFullScreen; }
+
+    public static void showExpiredAccountTip(Activity activity) { showToast("登录已过期，请重新登录", true); }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.d.a.e;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.model.json.CommentInfo;
@@ -60,7 +60,7 @@ public class CommentTitleImageLoader {
     }
 
     private void loadTitleImage(final CommentInfo commentInfo, final String url) {
-        Glide.with(ApplicationData.instance).load(url).into(new e<Drawable>() {
+        Glide.with(ApplicationData.instance).load(url).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 commentInfo.putTitleImgs(url, resource);
@@ -69,7 +69,7 @@ public class CommentTitleImageLoader {
                 if (loadedCount == totalCount) {
                     // The event is posted once per batch, when the last counted image arrives, not
                     // per image.
-                    EventBus.getDefault().d("event_load_title_images_finish");
+                    EventBus.getDefault().post("event_load_title_images_finish");
                 }
             }
 

@@ -48,4 +48,26 @@ public class CommonUtil {
 
     /** Hides a loading dialog that the screen may have left open. */
     public static void release() { AppUtils.hideLoading(); }
+
+    /** Whether the push check of the older screens may run (the app's push switch). */
+    public static boolean canStartPush() { return AppUtils.isPushEnabled(); }
+
+    /** How the splash offers a home-screen shortcut: 1 ask, 2 create, 3 or other none. */
+    public static int getShortcutMode() {
+        return com.tallatix.android.common.application.ApplicationData.instance.getResources().getInteger(com.tallatix.android.R.integer.shortcut_mode);
+    }
+
+    /** Whether a first start asks for the reading preference. */
+    public static boolean needsReadingPreference() {
+        return com.tallatix.android.common.application.ApplicationData.instance.getResources().getBoolean(com.tallatix.android.R.bool.needs_reading_preference);
+    }
+
+    /** Asks the launcher to pin a shortcut that opens the given activity. */
+    public static void createShortcut(Context context, int iconRes, android.app.Activity target) {
+        android.content.Intent intent = new android.content.Intent(context, target.getClass()).setAction(android.content.Intent.ACTION_MAIN);
+        String label = context.getString(com.tallatix.android.R.string.app_name);
+        androidx.core.content.pm.ShortcutInfoCompat info = new androidx.core.content.pm.ShortcutInfoCompat.Builder(context, "app_shortcut")
+                .setShortLabel(label).setIcon(androidx.core.graphics.drawable.IconCompat.createWithResource(context, iconRes)).setIntent(intent).build();
+        androidx.core.content.pm.ShortcutManagerCompat.requestPinShortcut(context, info, null);
+    }
 }

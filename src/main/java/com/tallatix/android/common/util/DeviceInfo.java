@@ -428,4 +428,9 @@ public class DeviceInfo {
     public static String getBlankToken() {
         return getBlankValue();
     }
+
+    /** The id that names this device in uploaded logs: the IMEI, else the Android ID. */
+    public static String getDeviceId() {
+        return getImei();
+    }
 }

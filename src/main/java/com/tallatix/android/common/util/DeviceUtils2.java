@@ -208,4 +208,9 @@ public class DeviceUtils2 {
 
         return netWorkName;
     }
+
+    /** Maker, model and Android version, e.g. "Google Pixel 8 Android 14". */
+    public static String getDeviceInfo() {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " Android " + android.os.Build.VERSION.RELEASE;
+    }
 }

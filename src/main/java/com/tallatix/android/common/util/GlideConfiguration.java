@@ -46,7 +46,7 @@ public class GlideConfiguration extends AppGlideModule {
         }
         super.registerComponents(context, glide, registry);
         // Lets Glide load an EpubFileModel into an InputStream through the EPUB cover loader.
-        registry.a(EpubFileModel.class, InputStream.class, new EpubCoverLoader.EpubCoverLoaderFactory());
+        registry.append(EpubFileModel.class, InputStream.class, new EpubCoverLoader.EpubCoverLoaderFactory());
     }
 
     @Override

@@ -255,6 +255,7 @@ public class PreferenceHelper {
     public static boolean screenSensorResetFlag = false;
     public static String ACTION_AFTER_READ_GROWING_TASK = "openGrowthTaskFragment";
     public static String ACTION_AFTER_READ_OPEN_BOOK_BAR = "taskOpenBookBar";
+    public static final String taskOpenBookBarName = ACTION_AFTER_READ_OPEN_BOOK_BAR;
     public static String ACTION_AFTER_READ_OPEN_DAILY_TASK = "openEveryDayTaskFragment";
     public static String ACTION_AFTER_READ_OPEN_WEEK_TASK = "openWeeklyTaskFragment";
     public static String ACTION_AFTER_READ_ALL_FRAGMENT = "openallfragment";

@@ -57,7 +57,7 @@ object SharedPrefsHelper {
      */
     fun getString(key: String, defaultValue: String): String {
         val key_temp = buildKey(key)
-        return getPrefsFile(key_temp).getString(key_temp, defaultValue)
+        return getPrefsFile(key_temp).getString(key_temp, defaultValue) ?: defaultValue
     }
 
     fun getInt(key: String): Int {
@@ -102,7 +102,7 @@ object SharedPrefsHelper {
 
     fun getStringSet(key: String, set: Set<String>): Set<String> {
         val key_temp = buildKey(key)
-        return getPrefsFile(key_temp).getStringSet(key_temp, set)
+        return getPrefsFile(key_temp).getStringSet(key_temp, set) ?: set
     }
 
     fun getString3(key: String): String = getString(key)

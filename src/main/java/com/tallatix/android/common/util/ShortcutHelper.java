@@ -66,19 +66,19 @@ public class ShortcutHelper {
 
         // The shortcut is pinned only from the image-ready callback, so a failed icon load never
         // creates a shortcut.
-        Glide.c(context)
-                .g()
-                .b(imgUrl)
-                .a(new com.bumptech.glide.d.a.n<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(imgUrl)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.d.b.f<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         addShortcutWithIcon(resource, transition);
                     }
 
-                    public void addShortcutWithIcon(@NonNull Bitmap resource, @Nullable com.bumptech.glide.d.b.f<? super Bitmap> transition) {
-                        if (PatchProxy.proxy(new Object[]{resource, transition}, this, changeQuickRedirect, false, 1400, new Class[]{Bitmap.class, com.bumptech.glide.d.b.f.class}, Void.TYPE).isSupported) {
+                    public void addShortcutWithIcon(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                        if (PatchProxy.proxy(new Object[]{resource, transition}, this, changeQuickRedirect, false, 1400, new Class[]{Bitmap.class, com.bumptech.glide.request.transition.Transition.class}, Void.TYPE).isSupported) {
                             return;
                         }
 

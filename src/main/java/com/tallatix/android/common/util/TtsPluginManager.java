@@ -163,8 +163,8 @@ public class TtsPluginManager {
                 confirmDialog.dismiss();
             }
         });
-        confirmDialog.setDialogTitle("提示");
-        confirmDialog.setDialogMessage((CharSequence) ("首次使用听书功能需下载插件" + getPluginSizeText() + "，是否确定下载？"));
+        confirmDialog.setTitleText("提示");
+        confirmDialog.setContentText((CharSequence) ("首次使用听书功能需下载插件" + getPluginSizeText() + "，是否确定下载？"));
         confirmDialog.show();
     }
 
@@ -205,8 +205,8 @@ public class TtsPluginManager {
                         dataDialog.dismiss();
                     }
                 });
-                dataDialog.setDialogTitle("提示");
-                dataDialog.setDialogMessage((CharSequence) ("您当前是数据网络，下载插件会消耗" + getPluginSizeText() + "流量，是否继续下载？"));
+                dataDialog.setTitleText("提示");
+                dataDialog.setContentText((CharSequence) ("您当前是数据网络，下载插件会消耗" + getPluginSizeText() + "流量，是否继续下载？"));
                 dataDialog.show();
             } else {
                 showToast = true;
@@ -226,9 +226,9 @@ public class TtsPluginManager {
         if (!isPluginReady()) {
             /* 开始下载 */
             FileDownloader.getImpl().create(speakerInfo.getDownLoadUrl())
-                    .a(ToastUtil.getAppDataDir() + StoragePaths.baseDir + "readPlug.zip")
-                    .c(canResume)
-                    .b(100)
+                    .setPath(ToastUtil.getAppDataDir() + StoragePaths.baseDir + "readPlug.zip")
+                    .setForceReDownload(!canResume)
+                    .setCallbackProgressTimes(100)
                     .setListener(new FileDownloadListener() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -327,7 +327,7 @@ public class TtsPluginManager {
                                 ToastUtil.showToast("插件加载中...", false);
                             }
                         }
-                    }).h();
+                    }).start();
         }
     }
 
@@ -338,10 +338,10 @@ public class TtsPluginManager {
         }
         if (isPluginReady()) {
             //插件下载完成后通知后台
-            ApiClient.getInstance().create(AppDownloadApi.class).reportPluginDownloaded()
-                    .a(RxTransformers.checkNetworkTransformer())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .d(new BaseObserver<Object>(activity) {
+            ApiClient.getInstance().create(AppDownloadApi.class).logAppDownload()
+                    .compose(RxTransformers.checkNetworkTransformer())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<Object>(activity) {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override

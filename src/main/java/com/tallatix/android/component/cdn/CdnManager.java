@@ -113,8 +113,8 @@ public class CdnManager {
         }
         ApiClient.getInstance().create(CdnPoolApi.class)
                 .getCdnUrlPool()
-                .a(NetworkTransformers.checkNetworkSilentTransformer())
-                .d(new ResponseObserver<CdnBackUpResult.CdnUrls>(context) {
+                .compose(NetworkTransformers.checkNetworkSilentTransformer())
+                .subscribe(new ResponseObserver<CdnBackUpResult.CdnUrls>(context) {
                     @Override
                     public void onSuccess(CdnBackUpResult.CdnUrls cdnUrls) {
                         try {
@@ -296,8 +296,10 @@ public class CdnManager {
 
 
     private boolean containsSameHost(String url, String cdnUrl) {
-        // indexOf returns -1 when "://" is missing, and substring then throws; both strings need a
-        // scheme.
+        // Both strings need a scheme; without "://" the hosts are not compared.
+        if (url.indexOf(SCHEME_SEPARATOR) < 0 || cdnUrl.indexOf(SCHEME_SEPARATOR) < 0) {
+            return false;
+        }
         String target = url.substring(url.indexOf(SCHEME_SEPARATOR), url.length());
         String source = cdnUrl.substring(cdnUrl.indexOf(SCHEME_SEPARATOR), cdnUrl.length());
         return target.contains(source);

@@ -14,9 +14,9 @@ import com.tallatix.android.network.NetworkTransformers;
 import com.tallatix.android.network.ResponseObserver;
 import com.tallatix.android.network.api.SplashApi;
 
-import io.reactivex.ab;
-import io.reactivex.b.c_2;
-import io.reactivex.e.g;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,7 +24,7 @@ public class DomainSwitchTask extends RetrofitActivityRequest {
     private static final int DEFAULT_INTERVAL_MINUTES = 30;
     private static final int MAX_RETRIES = 5;
 
-    private c_2 timerDisposable;
+    private Disposable timerDisposable;
     private int retryCount = 0;
     private int timeInterval;
 
@@ -37,9 +37,9 @@ public class DomainSwitchTask extends RetrofitActivityRequest {
     public void schedule(int time) {
         // First tick after `time` minutes, then one every timeInterval minutes; start() passes 0
         // so the first request is immediate.
-        timerDisposable = ab.a(time, timeInterval, TimeUnit.MINUTES)
-                .g((g<Long>) this::onTick)
-                .K();
+        timerDisposable = Observable.interval(time, timeInterval, TimeUnit.MINUTES)
+                .doOnNext((Consumer<Long>) this::onTick)
+                .subscribe();
     }
 
     private void onTick(Long aLong) throws Exception {
@@ -55,8 +55,8 @@ public class DomainSwitchTask extends RetrofitActivityRequest {
         String address = AppUtils.getDefaultAddress() + "/domain/getInfo";
         ApiClient.getInstance().create(SplashApi.class)
                 .getDomainInfo(address)
-                .a(NetworkTransformers.checkNetworkSilentTransformer())
-                .d(new ResponseObserver<DomainResult>(ApplicationData.instance) {
+                .compose(NetworkTransformers.checkNetworkSilentTransformer())
+                .subscribe(new ResponseObserver<DomainResult>(ApplicationData.instance) {
                     @Override
                     public void onSuccess(DomainResult result) {
                         try {
@@ -69,8 +69,8 @@ public class DomainSwitchTask extends RetrofitActivityRequest {
                                     SharedPrefsHelper.instance.put("domain_time_interval", timeInterval);
                                     // Rescheduling happens only while the old timer is live; after
                                     // it is disposed the new interval is only saved.
-                                    if (timerDisposable != null && !timerDisposable.b()) {
-                                        timerDisposable.K_();
+                                    if (timerDisposable != null && !timerDisposable.isDisposed()) {
+                                        timerDisposable.dispose();
                                         schedule(timeInterval);
                                     }
                                 }
@@ -84,13 +84,12 @@ public class DomainSwitchTask extends RetrofitActivityRequest {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (timerDisposable != null && !timerDisposable.b()) {
-                            timerDisposable.K_();
+                        if (timerDisposable != null && !timerDisposable.isDisposed()) {
+                            timerDisposable.dispose();
                         }
-                        // The test runs before the increment, so retries happen while the count is
-                        // 0 to 5: up to 6 in a row, each one minute later. After that the timer
-                        // stays disposed and no more requests are made.
-                        if (retryCount <= MAX_RETRIES) {
+                        // Up to MAX_RETRIES retries in a row, each one minute later. After that the
+                        // timer stays disposed and no more requests are made.
+                        if (retryCount < MAX_RETRIES) {
                             retryCount++;
                             schedule(1);
                         }

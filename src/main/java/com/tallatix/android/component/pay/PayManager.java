@@ -31,10 +31,13 @@ import com.tencent.mobileqq.openpay.api.IOpenApi;
 import com.tencent.mobileqq.openpay.api.OpenApiFactory;
 import com.tencent.mobileqq.openpay.data.pay.PayApi;
 
-import io.reactivex.ab;
-import io.reactivex.ak;
-import io.reactivex.am;
-import io.reactivex.ao;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -162,7 +165,7 @@ public class PayManager {
             return;
         }
         RechargeOrderApi apiService = ApiClient.getInstance().create(RechargeOrderApi.class);
-        apiService.createWeChatPayOrder(productId, channelType, productName, price).a(NetworkTransformers.<WeChatPayInfo>withDialogCancelable(activity, statusText, false)).d(new ResponseObserver<WeChatPayInfo>(activity) {
+        apiService.createWeChatPayOrder(productId, channelType, productName, price).compose(NetworkTransformers.withDialogCancelable(activity, statusText, false)).subscribe(new ResponseObserver<WeChatPayInfo>(activity) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -181,17 +184,17 @@ public class PayManager {
                 }
                 PayReq request = new PayReq();
                 //接下来调用支付
-                ab.a(WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID")).g(iwxapi -> {
+                Observable.just(WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID")).doOnNext(iwxapi -> {
                     fillPayRequest(request, weChatPayInfo, iwxapi);
-                }).c(iwxapi -> {
+                }).filter(iwxapi -> {
                     return isWxInstalled(iwxapi);
-                }).c(iwxapi -> {
+                }).filter(iwxapi -> {
                     return checkPayRequest(request, iwxapi);
-                }).c(iwxapi -> {
+                }).filter(iwxapi -> {
                     return checkWxApiVersion(iwxapi);
-                }).g(iwxapi -> {
+                }).doOnNext(iwxapi -> {
                     sendPayRequest(request, iwxapi);
-                }).K();
+                }).subscribe();
             }
 
             private void fillPayRequest(PayReq request, WeChatPayInfo weChatPayInfo, IWXAPI iwxapi) throws Exception {
@@ -277,7 +280,7 @@ public class PayManager {
             return;
         }
         RechargeOrderApi apiService = ApiClient.getInstance().create(RechargeOrderApi.class);
-        apiService.createQqWalletOrder(productId, channelType, productName).a(NetworkTransformers.<QQPayInfo>withDialogCancelable(activity, statusText, false)).d(new ResponseObserver<QQPayInfo>(activity) {
+        apiService.createQqWalletOrder(productId, channelType, productName).compose(NetworkTransformers.withDialogCancelable(activity, statusText, false)).subscribe(new ResponseObserver<QQPayInfo>(activity) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -301,17 +304,17 @@ public class PayManager {
                 PayApi payApi = new PayApi();
                 // Same ordered pipeline as WeChat. The request is filled, then QQ installed, pay
                 // API supported and parameter checks gate the final execApi call.
-                ab.a(OpenApiFactory.getInstance(activity, "YOUR_QQ_APP_ID")).g(iOpenApi -> {
+                Observable.just(OpenApiFactory.getInstance(activity, "YOUR_QQ_APP_ID")).doOnNext(iOpenApi -> {
                     fillQQPayApi(payApi, qqPayInfo, iOpenApi);
-                }).c(iOpenApi -> {
+                }).filter(iOpenApi -> {
                     return isQQInstalled(iOpenApi);
-                }).c(iOpenApi -> {
+                }).filter(iOpenApi -> {
                     return isQQSupportPay(iOpenApi);
-                }).c(iOpenApi -> {
+                }).filter(iOpenApi -> {
                     return checkQQParams(payApi, iOpenApi);
-                }).g(iOpenApi -> {
+                }).doOnNext(iOpenApi -> {
                     executeQQPay(payApi, qqPayInfo, iOpenApi);
-                }).K();
+                }).subscribe();
             }
 
             private static void fillQQPayApi(PayApi payApi, QQPayInfo qqPayInfo, IOpenApi iOpenApi) throws Exception {
@@ -392,7 +395,7 @@ public class PayManager {
             return;
         }
         RechargeOrderApi apiService = ApiClient.getInstance().create(RechargeOrderApi.class);
-        apiService.createAlipayOrder(productId, channelType, productName).a(NetworkTransformers.<AliPayInfoRecharge>withDialogCancelable(activity, statusText, false)).d(new ResponseObserver<AliPayInfoRecharge>(activity) {
+        apiService.createAlipayOrder(productId, channelType, productName).compose(NetworkTransformers.withDialogCancelable(activity, statusText, false)).subscribe(new ResponseObserver<AliPayInfoRecharge>(activity) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -415,9 +418,9 @@ public class PayManager {
                 }
                 // payV2 blocks, so it runs on a background scheduler. The result is delivered on
                 // the main thread, where the dialog is updated.
-                io.reactivex.b.c_2 subscribe = ak.a((ao<Map<String, String>>) emitter -> {
+                Disposable subscribe = Single.create((SingleOnSubscribe<Map<String, String>>) emitter -> {
                     payWithAlipay(activity, aliPayInfoRecharge, emitter);
-                }).b(io.reactivex.k.b_2.b()).a(io.reactivex.a.b.a_2.a()).a(map -> {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(map -> {
                     handleAlipayResult(aliPayInfoRecharge, map);
                 }, throwable -> {
                     handleAlipayFailure(throwable);
@@ -427,14 +430,14 @@ public class PayManager {
                 DisposableBinder.bind(activity, subscribe);
             }
 
-            private static void payWithAlipay(Activity activity, AliPayInfoRecharge aliPayInfoRecharge, am<Map<String, String>> emitter) throws Exception {
-                if (PatchProxy.proxy(new Object[]{activity, aliPayInfoRecharge, emitter}, null, changeQuickRedirect, true, 3321, new Class[]{Activity.class, AliPayInfoRecharge.class, am.class}, Void.TYPE).isSupported) {
+            private static void payWithAlipay(Activity activity, AliPayInfoRecharge aliPayInfoRecharge, SingleEmitter<Map<String, String>> emitter) throws Exception {
+                if (PatchProxy.proxy(new Object[]{activity, aliPayInfoRecharge, emitter}, null, changeQuickRedirect, true, 3321, new Class[]{Activity.class, AliPayInfoRecharge.class, SingleEmitter.class}, Void.TYPE).isSupported) {
                     return;
                 }
                 PayTask alipay = new PayTask(activity);
                 // The second argument lets the SDK show its own loading UI while paying.
                 Map<String, String> result = alipay.payV2(aliPayInfoRecharge.getPayInfo(), true);
-                emitter.a(result);
+                emitter.onSuccess(result);
             }
 
             private void handleAlipayResult(AliPayInfoRecharge aliPayInfoRecharge, Map map) throws Exception {
@@ -518,7 +521,7 @@ public class PayManager {
             return;
         }
         RechargeOrderApi apiService = ApiClient.getInstance().create(RechargeOrderApi.class);
-        apiService.getMemberOrderStatus(orderId).a(NetworkTransformers.withDialogAndNetworkCheck(activity, statusText)).d(new ResponseObserver<RechargeOrderResult>(activity) {
+        apiService.getMemberOrderStatus(orderId).compose(NetworkTransformers.withDialogAndNetworkCheck(activity, statusText)).subscribe(new ResponseObserver<RechargeOrderResult>(activity) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -17,7 +17,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.tallatix.android.R;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.component.sharedata.ShareContent;
+import com.tallatix.android.component.permission.data.ShareContent;
 import com.tallatix.android.ui.theme.dialog.BaseDialog;
 import com.tallatix.android.ui.view.LoadingActivity;
 import com.tallatix.android.ui.view.setting.BookSettingActivity;
@@ -208,7 +208,7 @@ public class PermissionRationaleDialog extends BaseDialog {
         // The settings screen is told to save its screen-on time, since the user declined
         // write-settings access.
         if (activity instanceof BookSettingActivity) {
-            EventBus.getDefault().d("event_booksetting_savescreenontime");
+            EventBus.getDefault().post("event_booksetting_savescreenontime");
         }
         dismiss();
     }

@@ -3,7 +3,7 @@ package com.tallatix.android.component.permission;
 import android.Manifest;
 import android.util.SparseArray;
 
-import com.tallatix.android.component.sharedata.ShareContent;
+import com.tallatix.android.component.permission.data.ShareContent;
 
 /**
  * Request ids and the rationale text shown for each one in the permission dialog.

@@ -9,6 +9,9 @@ import com.tallatix.android.provider.advert.AdvertType
  * ValueKeys.click, display, displayFailed and skip.
  */
 object AdReporter {
+    @JvmField
+    val instance: AdReporter = this
+
 
     fun reportClick(advertType: Int, orderSource: Int) {
         reportBehavior(advertType, "click", orderSource)
@@ -29,11 +32,11 @@ object AdReporter {
     /* key: 来源_行为_广告类型 */
     fun reportBehavior(advertType: Int, behaviorType: String, orderSource: Int) {
         var key = ""
-        key += AdvertType.getOrderSourceName(orderSource)
+        key += AdvertType.getPlatformName(orderSource)
         key += "_"
         key += behaviorType
         key += "_"
-        key += AdvertType.getAdvertTypeName(advertType)
+        key += AdvertType.getPositionName(advertType)
         StatisticsEvents.reportEventDefault(key)
     }
 

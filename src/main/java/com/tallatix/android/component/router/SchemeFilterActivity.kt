@@ -43,7 +43,7 @@ class SchemeFilterActivity : AppCompatActivity() {
         if (mimeTypes.contains(intent.type)) {
             uri = "${ActionUris.toActionUri("/action/openOutsideBook")}?url=${URLEncoder.encode(intent.dataString, "UTF-8")}"
         } else {
-            uri = SchemeRouter.resolveUri(intent.dataString)
+            uri = SchemeRouter.resolveUri(intent.dataString ?: "")
         }
         return uri
     }

@@ -68,7 +68,7 @@ object SchemeRouter {
             val action = Uri.parse(str).getQueryParameter(OPEN_URL_PARAM)
             if (TextUtils.isEmpty(action)) {
                 str.replace("$WENXUE_READ_SCHEME$HOST", "")
-            } else action
+            } else action!!
         }
     }
 
@@ -80,7 +80,7 @@ object SchemeRouter {
             val action = Uri.parse(str).getQueryParameter(OPEN_URL_PARAM)
             if (TextUtils.isEmpty(action)) {
                 str.replace("$TADU_READ_SCHEME$HOST", "")
-            } else action
+            } else action!!
         }
     }
 
@@ -92,7 +92,7 @@ object SchemeRouter {
             val action = Uri.parse(str).getQueryParameter(ACTION_PARAM)
             if (TextUtils.isEmpty(action)) {
                 str.replace("$NEW_SCHEME$HOST", "")
-            } else action
+            } else action!!
         }
     }
 

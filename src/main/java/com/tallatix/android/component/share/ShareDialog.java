@@ -145,9 +145,8 @@ public class ShareDialog extends ThemeDialog implements View.OnClickListener, Ex
             }
         }
         // With fewer than four channels shown, each child gets an equal share of the row, so three
-        // visible channels get 1/3 each. If every channel is hidden, visiable is 0 and percent
-        // becomes Infinity.
-        if (visiable < 4) {
+        // visible channels get 1/3 each. With every channel hidden there is nothing to share out.
+        if (visiable > 0 && visiable < 4) {
             float percent = (float) 1 / visiable;
 
             // This runs over all children, hidden ones included; GONE children take no space, so

@@ -38,12 +38,12 @@ public class SyncAccountManager {
         }
         AccountManager manager = AccountManager.get(context);
         // Returns early when the account already exists, so a repeat call adds no duplicate
-        // account.
+        // account; either way this process then holds it for requests.
+        account = new Account(accountName, accountType);
         if (hasAccount(manager, accountName, accountType)) {
             return;
         }
         Logger.verbose("Creating account %s %s", accountName, new Object[]{accountType});
-        account = new Account(accountName, accountType);
         try {
             manager.addAccountExplicitly(account, password, null);
         } catch (Exception e) {
@@ -88,8 +88,14 @@ public class SyncAccountManager {
         bundle.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
         bundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
         bundle.putInt(SyncConstants.EXTRA_SYNC_TYPE, syncType);
-        // Relies on account having been set by createAccount in this process.
+        // Relies on account having been set by createAccount (initSync) in this process.
+        if (account == null) return;
         ContentResolver.requestSync(account, authority, bundle);
+    }
+
+    public static void requestSync(Context context, int syncType) {
+        if (account == null) initSync(context);
+        requestSync(syncType);
     }
 
     public static void requestPeriodicSync(Context context, int syncType) {
@@ -106,5 +112,7 @@ public class SyncAccountManager {
     }
 
     public static void initSync(Context context) {
+        createAccount(context, accountName, accountType, null);
+        if (account != null) ContentResolver.setSyncAutomatically(account, authority, true);
     }
 }

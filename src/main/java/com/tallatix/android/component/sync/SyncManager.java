@@ -11,7 +11,7 @@ import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.component.log.core.Logger;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -101,8 +101,8 @@ public class SyncManager {
         }
         // Waits ADVERT_SYNC_DELAY, 5000 ms, before doAdvertSync runs for that type.
         pendingSyncs
-                .put(syncType, ab.b(ADVERT_SYNC_DELAY, TimeUnit.MILLISECONDS)
-                        .g((Consumer<Long>) aLong -> doAdvertSync(syncType, aLong)).K());
+                .put(syncType, Observable.timer(ADVERT_SYNC_DELAY, TimeUnit.MILLISECONDS)
+                        .doOnNext((Consumer<Long>) aLong -> doAdvertSync(syncType, aLong)).subscribe());
     }
 
     private void doAdvertSync(int syncType, Long aLong) throws Exception {

@@ -85,7 +85,7 @@ public class RequestHeaders {
         // sdk
         String sdk = "";
         try {
-            sdk = URLEncoder.encode(DeviceInfo.getSdk(), "UTF-8");
+            sdk = URLEncoder.encode(DeviceInfo.getOsVersion(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public class RequestHeaders {
         // type
         String type = "";
         try {
-            type = URLEncoder.encode(DeviceInfo.getDeviceType(), "UTF-8");
+            type = URLEncoder.encode(DeviceInfo.getModel(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -111,13 +111,13 @@ public class RequestHeaders {
         // imei
         String imei = DeviceInfo.getImei();
         // imsi
-        String imsi = DeviceInfo.getImsi();
+        String imsi = DeviceInfo.getSubscriberId2();
         // macAddress
         String macAddress = DeviceInfo.getMacAddress();
         // version
         String version = AppUtils2.getVersion();
         // androidIdNew
-        String androidId = DeviceInfo.getAndroidIdNew();
+        String androidId = DeviceInfo.getAndroidId();
         String shuziid = SharedPrefsHelper.instance.getString3("shu_zi_id");
         String tdUuid = getTdUuid();
         String oaid = DeviceInfo.getOaid();

@@ -1,10 +1,10 @@
-package com.tallatix.android.view;
+package com.tallatix.android.ui.view;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +18,7 @@ import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.common.util.DialogUtil;
 import com.tallatix.android.common.util.PreferenceUtil;
+import com.tallatix.android.ui.view.base.BaseActivity;
 import com.tallatix.android.view.customControls.GuidePagerAdapter;
 import com.tallatix.android.view.customControls.UnableSlideViewPager;
 import com.tallatix.android.view.customControls.ViewPagerScroller;
@@ -57,18 +58,18 @@ public class GuidePageActivity extends BaseActivity implements View.OnClickListe
 
 	@SuppressLint("NewApi")
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
+		isCheckTDMainValid = false; // the guide leads on to the main screen itself
 		super.onCreate(savedInstanceState);
 		// Register before posting so this activity is already subscribed when the loading screen
 		// is asked to close.
-		applyLayoutStableFlag();
 		EventBus.getDefault().register(this);
 		EventBus.getDefault().post("event_close_loading_activity");
 		setContentView(R.layout.guide_main);
 		// A static handle to this activity. It is cleared in onDestroy.
 		instance = this;
 		initIntentData();
-		guideDone = ApplicationData.instance.getConfig().isGuideDone();
+		guideDone = PreferenceUtil.getBoolean("isShowTrendsGuideFigure", false);
 		pageViews = new ArrayList<View>();
 		genderView = View.inflate(this, R.layout.guide_gender_view, null);
 		categoryView = View.inflate(this, R.layout.guide_category_view, null);
@@ -321,7 +322,7 @@ public class GuidePageActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		// Unregister here to balance the register in onCreate.
 		EventBus.getDefault().unregister(this);
 		CommonUtil.release();

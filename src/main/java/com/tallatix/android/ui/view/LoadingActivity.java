@@ -1,4 +1,4 @@
-package com.tallatix.android.view;
+package com.tallatix.android.ui.view;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -27,7 +27,7 @@ import com.tallatix.android.common.download.cache.DownloadRequest;
 import com.tallatix.android.common.download.cache.ImageCacheManager;
 import com.tallatix.android.common.download.cache.ImageFileCache;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.protocol.SessionParams;
+import com.tallatix.android.common.account.UserManager;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.common.util.Constants;
 import com.tallatix.android.common.util.DialogUtil;
@@ -35,10 +35,11 @@ import com.tallatix.android.common.util.PreferenceUtil;
 import com.tallatix.android.common.util.ShortcutChecker;
 import com.tallatix.android.model.NetworkInfo;
 import com.tallatix.android.model.UserInfo;
+import com.tallatix.android.ui.view.base.BaseActivity;
 import com.tallatix.android.service.Server;
-import com.tallatix.android.view.dialog.SearchGuideDialog;
-import com.tallatix.android.view.dialog.TDAlertDialog;
-import com.tallatix.android.view.browser.customControls.TDWebView;
+import com.tallatix.android.ui.theme.dialog.BaseDialog;
+import androidx.appcompat.app.AlertDialog;
+import com.tallatix.android.ui.view.browser.BrowserUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -80,6 +81,7 @@ public class LoadingActivity extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		isCheckTDMainValid = false; // the splash leads on to the main screen itself
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loading_layout);
 		EventBus.getDefault().register(this);
@@ -98,11 +100,11 @@ public class LoadingActivity extends BaseActivity {
 			Launcher.init(this, new LoadingInitCallback(this));
 		} else {
 			if ("com.tallatix.android.OPEN_BROWSER".equals(action) && (dataUri != null)) {
-				handleOpenUrl(getIntent().getDataString());
+				openBrowser(getIntent().getDataString());
 			}
 			
 			if (!TextUtils.isEmpty(openUrl)) {
-				handleOpenUrl(openUrl);
+				openBrowser(openUrl);
 			}
 
 			DialogUtil.handleAction(LoadingActivity.this, action);
@@ -298,7 +300,7 @@ public class LoadingActivity extends BaseActivity {
 					countDownTimer.cancel();
 					countDownTimer = null;
 				}
-				final TDAlertDialog builder = new TDAlertDialog(activity);
+				final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setTitle(R.string.connect_message);
 				builder.setMessage(R.string.download_prompt);
 				builder.setPositiveButton(R.string.continue_download, new ContinueDownloadListener(this, activity, imgUrlIndex, builder));
@@ -351,7 +353,7 @@ public class LoadingActivity extends BaseActivity {
 				switch (CommonUtil.getShortcutMode()) {
 				case 1: {
 					// 创建dialog对象
-					final SearchGuideDialog dialog = new SearchGuideDialog(LoadingActivity.this, R.style.TANCStyle);
+					final BaseDialog dialog = new BaseDialog(LoadingActivity.this, R.style.TANCStyle);
 					// 获得Layout
 					View contentView = View.inflate(LoadingActivity.this, R.layout.dialog_cutshort_layout, null);
 					// 稍后再说
@@ -443,8 +445,8 @@ public class LoadingActivity extends BaseActivity {
 
 	final void syncSession() {
 		try {
-			UserInfo userInfo = ApplicationData.instance.getUserManager().getCurrentUser();
-			UserInfo saved = ApplicationData.instance.getUserManager().getSavedUser();
+			UserInfo userInfo = ApplicationData.instance.getUserManager().getUserInfo();
+			UserInfo saved = ApplicationData.instance.getUserManager().reloadUserInfo();
 			
 			if (((userInfo != null) && (saved != null))
 					&& ((userInfo.getUsername() != null) && (userInfo.getUsername().length() != 0))
@@ -456,16 +458,16 @@ public class LoadingActivity extends BaseActivity {
 				ApplicationData.instance.getUserManager().saveUser(userInfo);
 			}
 
-			String key = ApplicationData.instance.getUserManager().getSessionKey(SessionParams.KEY, true);
+			String key = ApplicationData.instance.getUserManager().readSessionId(UserManager.sessionFileName, true);
 			String savedKey = PreferenceUtil.getString("sessionKey", "");
 			if (((key != null) && (key.length() != 0))
 					&& ((savedKey != null) && (savedKey.length() != 0))
 					&& !key.equals(savedKey)) {
-				ApplicationData.instance.getUserManager().setSessionKey(key);
+				PreferenceUtil.putString("sessionKey", key);
 			}
 
 			// 同步cookie信息
-			TDWebView.syncCookies();
+			BrowserUtils.syncCookies();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -473,12 +475,14 @@ public class LoadingActivity extends BaseActivity {
 
 
 	final void showRegisterError() {
-		TDAlertDialog dialog = new TDAlertDialog(this);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle(R.string.connect_message);
 		dialog.setMessage(R.string.loading_register_error);
 		dialog.setPositiveButton(R.string.retry, new RetryClickListener(this, dialog));
 		dialog.setNegativeButton(R.string.exit, new ExitClickListener(this, dialog));
 		dialog.setOnKeyListener(new RegisterErrorKeyListener(this));
+		dialog.setCancelable(false);
+		dialog.show();
 	}
 
 	private Intent launchIntent;// 启动intent
@@ -585,7 +589,7 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		paused = false;
 
@@ -602,7 +606,7 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		paused = true;
 
 		if (countDownTimer != null) {
@@ -614,7 +618,7 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
 		if (countDownTimer != null) {
 			countDownTimer.cancel();

@@ -82,6 +82,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TDMainActivity extends SlidingFragmentActivity implements View.OnClickListener, PageLifecycle, HomepageCallback, PersonalCenterView.UserInfoListener {
     public static boolean isFirstLaunch = true;
     public static boolean isAlive = true;
+    /** The running main screen, or null. */
+    public static TDMainActivity instance;
     public static ChangeQuickRedirect changeQuickRedirect;
 
     private InterceptFrameLayout rootView;
@@ -142,13 +144,14 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
         setSwipeBackEnable(false);
 
         isFirstLaunch = false;
+        instance = this;
         initMainPage();
         initViews();
         selectInitialTab();
         scheduleBookShelfLoad();
         checkBookShelfUpdate();
 
-        new AccountRequest().requestStartupInfo(this);
+        new AccountRequest().fetchSpeakers(this);
 
     }
 
@@ -177,7 +180,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
             return;
         }
         EventBus.getDefault().register(this);
-        CdnManager.getInstance().init((Context) this);
+        CdnManager.getInstance().start((Context) this);
 
         homePager = new HomePagePresenter(this, userInfoPanel);
         // 初始化书架的相关数据
@@ -232,8 +235,8 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
         int readLike = PreferenceHelper.getInt(PreferenceHelper.getUserKey("readLike"));
 
         ApiClient.getInstance().create(UserGenesApi.class).uploadReadingPreference(readLike, gene)
-                .a(NetworkTransformers.applySchedulers())
-                .d(new ResponseObserver<Object>(this) {
+                .compose(NetworkTransformers.applySchedulers())
+                .subscribe(new ResponseObserver<Object>(this) {
                     @Override
                     public void onSuccess(Object o) {
                         if (PatchProxy.proxy(new Object[]{o}, this, changeQuickRedirect, false, 4553,
@@ -598,7 +601,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
         if (currentTab == homePager.getStartTab()) {
             homePager.requestNewUserInfo();
             homePager.loadFirstTabData();
-            new AccountRequest().requestUserState(this, true);
+            new AccountRequest().checkUpdate(this, true);
         }
     }
 
@@ -611,7 +614,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
             return;
         }
         if (ApplicationData.instance.getDataManager().isLogin()) {
-            new AccountRequest().checkBookShelfUpdate(this, new CallBackInterface() {
+            new AccountRequest().fetchUpdateCount(this, new CallBackInterface() {
                 @Override
                 public Object callBack(Object obj) {
                     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 4557,
@@ -862,6 +865,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
         getContentResolver().call(Advert.CONTENT_URI, "syncDestroyStatusMethod", null, null);
 
         isFirstLaunch = true;
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 
@@ -1008,7 +1012,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
             return;
         }
         ApplicationData.instance.initSettings();
-        CdnManager.getInstance().preload(this);
+        CdnManager.getInstance().fetchCdnPool(this);
     }
 
     public void scheduleDelayedInit() {
@@ -1161,7 +1165,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
             setTitle((String) null);
 
             // 同步书架书籍数据
-            BookShelfSyncManager.getInstance().sync();
+            BookShelfSyncManager.getInstance().syncIfDue();
         }
     }
 
@@ -1303,7 +1307,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
         }
         SharedPrefsHelper.instance.put("into_book_shelf_from_notification", false);
         if (!TextUtils.equals(linkModel.getAction(), "into_book_shelf")) {
-            UriRouter.open(linkModel.getAction(), linkModel.getDeepLink(), this);
+            UriRouter.routeUriWithFallback(linkModel.getAction(), linkModel.getDeepLink(), this);
         }
 
     }

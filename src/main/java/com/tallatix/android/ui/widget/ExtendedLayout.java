@@ -98,7 +98,7 @@ public class ExtendedLayout extends LinearLayout {
             // Index 0 sets the animation duration (default 300 ms) and index 1 the starting
             // expanded state; without attributes the layout starts collapsed with the default
             // duration.
-            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Q);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ExtendedLayout);
             duration = a.getInt(0, defaultDuration);
             expanded = a.getBoolean(1, false);
             a.recycle();
@@ -477,7 +477,7 @@ public class ExtendedLayout extends LinearLayout {
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
             TypedArray a = context.obtainStyledAttributes(attrs,
-                    R.styleable.Q);
+                    R.styleable.ExtendedLayout);
             // Index 2 marks a child collapsible. The XML height and weight are copied once into
             // final fields, so they survive the animator overwriting height and weight.
             collapsible = a.getBoolean(2, false);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -57,9 +57,9 @@ import com.tallatix.android.ui.view.user.RechargeMainActivity;
 import com.tallatix.android.ui.view.user.TaskActivity;
 import com.tallatix.android.ui.view.user.UserSpaceActivity;
 
-import io.reactivex.ab;
-import io.reactivex.ad;
-import io.reactivex.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.Calendar;
 
@@ -383,23 +383,23 @@ public class PersonalCenterView implements View.OnClickListener {
     private void loadUserInfoAsync() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8869, new Class[0], Void.TYPE).isSupported)
             return;
-        ab.a((ae<Object>) emitter -> this.readCachedUserInfo(emitter))
-                .c(io.reactivex.k.b_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .j((io.reactivex.e.g<Object>) result -> this.onCachedUserInfoLoaded(result));
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> this.readCachedUserInfo(emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Object>) result -> this.onCachedUserInfoLoaded(result));
     }
 
     /**
      * Runs off the main thread and assigns the fields directly. A network result arriving first
      * may be overwritten here by the older cached copy.
      */
-    private void readCachedUserInfo(ad emitter) throws Exception {
-        if (PatchProxy.proxy(new Object[]{emitter}, this, changeQuickRedirect, false, 8894, new Class[]{ad.class}, Void.TYPE).isSupported)
+    private void readCachedUserInfo(ObservableEmitter<Object> emitter) throws Exception {
+        if (PatchProxy.proxy(new Object[]{emitter}, this, changeQuickRedirect, false, 8894, new Class[]{ObservableEmitter.class}, Void.TYPE).isSupported)
             return;
         userInfo = (UserInfoModel) FileUtils2.loadObject(StoragePaths.DATA_DIR, "user_info_tag", UserInfoModel.class);
         userExtraInfo = (UserExtraInfoModel) FileUtils2.loadObject(StoragePaths.DATA_DIR, "user_extra_info_tag", UserExtraInfoModel.class);
         // The emitted value is only a completion signal. The data travels through the fields.
-        emitter.a(new Object());
+        emitter.onNext(new Object());
     }
 
     private void onCachedUserInfoLoaded(Object result) throws Exception {
@@ -463,7 +463,7 @@ public class PersonalCenterView implements View.OnClickListener {
     private void requestUserInfo() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8873, new Class[0], Void.TYPE).isSupported)
             return;
-        ApiClient.getInstance().create(UserSpaceApi.class).getUserInfo().a(NetworkTransformers.defaultTransformer()).d(
+        ApiClient.getInstance().create(UserSpaceApi.class).getUserInfo().compose(NetworkTransformers.defaultTransformer()).subscribe(
                 new ResponseObserver(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -494,7 +494,7 @@ public class PersonalCenterView implements View.OnClickListener {
     private void requestUserExtraInfo() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8874, new Class[0], Void.TYPE).isSupported)
             return;
-        ApiClient.getInstance().create(UserSpaceApi.class).getUserExtraInfo().a(NetworkTransformers.defaultTransformer()).d(
+        ApiClient.getInstance().create(UserSpaceApi.class).getUserExtraInfo().compose(NetworkTransformers.defaultTransformer()).subscribe(
                 new ResponseObserver(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -519,7 +519,7 @@ public class PersonalCenterView implements View.OnClickListener {
     private void requestThirdInfo() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8875, new Class[0], Void.TYPE).isSupported)
             return;
-        ApiClient.getInstance().create(UserSpaceApi.class).getUserInfoThird().a(NetworkTransformers.defaultTransformer()).d(
+        ApiClient.getInstance().create(UserSpaceApi.class).getUserInfoThird().compose(NetworkTransformers.defaultTransformer()).subscribe(
                 new ResponseObserver(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -539,7 +539,7 @@ public class PersonalCenterView implements View.OnClickListener {
     private void requestFourthInfo() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8876, new Class[0], Void.TYPE).isSupported)
             return;
-        ApiClient.getInstance().create(UserSpaceApi.class).getUserInfoFourth().a(NetworkTransformers.defaultTransformer()).d(
+        ApiClient.getInstance().create(UserSpaceApi.class).getUserInfoFourth().compose(NetworkTransformers.defaultTransformer()).subscribe(
                 new ResponseObserver(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -601,8 +601,8 @@ public class PersonalCenterView implements View.OnClickListener {
                 // Glide is not started for a finishing activity, since loading into it would
                 // target a dying context.
                 if (activity != null && !activity.isFinishing()) {
-                    ((l) ((l) com.bumptech.glide.d_2.a(activity).b(result.getUserImage())
-                            .a(R.drawable.user_icon_default)).s()).a(avatar);
+                    Glide.with(activity).load(result.getUserImage())
+                            .placeholder(R.drawable.user_icon_default).dontAnimate().into(avatar);
                 }
             } else {
                 avatar.setImageResource(R.drawable.user_icon_default);
@@ -626,8 +626,8 @@ public class PersonalCenterView implements View.OnClickListener {
     private void requestAdvertConfig() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8879, new Class[0], Void.TYPE).isSupported)
             return;
-        ApiClient.getInstance().create(AdvertControlApi.class).getAdvertConfig().a(NetworkTransformers.advertTransformer())
-                .d(new ResponseObserver(activity) {
+        ApiClient.getInstance().create(AdvertControlApi.class).getAdvertConfig().compose(NetworkTransformers.advertTransformer())
+                .subscribe(new ResponseObserver(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -859,13 +859,13 @@ public class PersonalCenterView implements View.OnClickListener {
             case R.id.icon_welfare_exchange_iv:
             case R.id.text_welfare_exchange:
                 StatisticsEvents.reportEvent("Exchange_CdKey");
-                ActionRouter.openActivity("/activity/credits", activity);
+                ActionRouter.openRoutedUri("/activity/credits", activity);
                 break;
             case R.id.item_author:
                 String loginAction = RouterUris.toRouterUri("/activity/bound_account");
                 // The author entry runs a local check first. It opens the author page on success
                 // and the account binding page on failure.
-                ActionRouter.openUri(ActionUris.toActionUri("/action/localChecking")
+                ActionRouter.openUriAsync(ActionUris.toActionUri("/action/localChecking")
                         + "?type=1002&successUrl=http://author.novel.example/app/index&failureUrl=" + loginAction, activity);
                 updateAuthorBadge(false);
                 break;
@@ -913,7 +913,7 @@ public class PersonalCenterView implements View.OnClickListener {
                 break;
             case R.id.item_score_web_shop:
                 StatisticsEvents.reportEvent("Personalcenter_Exchange");
-                ActionRouter.openActivity("/activity/credits", activity);
+                ActionRouter.openRoutedUri("/activity/credits", activity);
                 break;
             case R.id.item_task:
                 StatisticsEvents.reportEvent("Personalcenter_task");
@@ -925,12 +925,12 @@ public class PersonalCenterView implements View.OnClickListener {
                 break;
             case R.id.login_button:
                 StatisticsEvents.reportEvent("Personalcenter_login");
-                ActionRouter.openActivity("/activity/login", activity);
+                ActionRouter.openRoutedUri("/activity/login", activity);
                 break;
             case R.id.notice:
                 if (!TextUtils.isEmpty(noticeUrl)) {
                     StatisticsEvents.reportEvent("Personalcenter_announcement");
-                    if (!BrowserUrlHandler.handleUrl(activity, noticeUrl, new CallBackInterface() {
+                    if (!BrowserUrlHandler.handleScheme(activity, noticeUrl, new CallBackInterface() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override

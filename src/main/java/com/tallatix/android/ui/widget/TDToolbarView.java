@@ -174,6 +174,10 @@ public class TDToolbarView extends FrameLayout {
 		menuView = (TextView) layoutRoot.findViewById(R.id.toolbar_menu);
 	}
 
+	public void setTitleVisibility(int visibility) {
+		titleView.setVisibility(visibility);
+	}
+
 	public void setTitle(CharSequence title) {
 		if (PatchProxy.proxy(new Object[]{title}, this, changeQuickRedirect, false, 8742, new Class[]{CharSequence.class}, Void.TYPE).isSupported) {
 			return;

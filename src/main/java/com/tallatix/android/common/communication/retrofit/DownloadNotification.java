@@ -131,7 +131,7 @@ public class DownloadNotification {
                                 callBack.callBack(null);
                             }
                             if (downloadCallback != null) {
-                                downloadCallback.onErrorClick();
+                                downloadCallback.onConfirmed();
                             }
                             break;
                         // Handled like a direct resume: show the progress layout and start the

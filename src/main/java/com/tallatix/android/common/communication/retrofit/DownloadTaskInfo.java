@@ -327,4 +327,15 @@ public class DownloadTaskInfo {
     public int getFlags() {
         return flags;
     }
+
+    /** Where the download was started from (an ad: 5 DSP, 8 own), for reports. */
+    private int source;
+
+    public int getSource() {
+        return source;
+    }
+
+    public void setSource(int source) {
+        this.source = source;
+    }
 }

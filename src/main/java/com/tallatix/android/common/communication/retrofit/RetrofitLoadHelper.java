@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.tallatix.android.common.communication.AccountRequest;
-import com.tallatix.android.common.exception.ExceptionRecorder;
+import com.tallatix.android.common.exception.ErrorLogger;
 import com.tallatix.android.common.exception.GeneralException;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
@@ -335,7 +335,7 @@ public class RetrofitLoadHelper {
                                                 } else {
                                                     task.getCallback().onError(task, e);
                                                 }
-                                            } else ExceptionRecorder.save("exception.txt", e.getClass().getSimpleName() + "---onResponse:" + "code:" + response.code() +
+                                            } else ErrorLogger.writeToFile("exception.txt", e.getClass().getSimpleName() + "---onResponse:" + "code:" + response.code() +
                                                     ",body:" + response.body() + ",msg:" + response.message() + ",isSuccessful:" + response.isSuccessful() + "-------err:" + e.getMessage());
                                         } catch (Exception e1) {
                                         }

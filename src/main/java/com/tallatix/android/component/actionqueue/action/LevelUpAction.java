@@ -95,7 +95,7 @@ public class LevelUpAction extends QueueAction<Integer> {
                     tvContent.setText("领取中...");
                     RankGrowthTake rankGrowthTake = new RankGrowthTake();
                     rankGrowthTake.setLevel(level);
-                    new AccountRequest().request(new CallBackInterface() {
+                    new AccountRequest().postBean(new CallBackInterface() {
                         public static ChangeQuickRedirect changeQuickRedirect;
                         @Override
                         public Object callBack(Object data) {

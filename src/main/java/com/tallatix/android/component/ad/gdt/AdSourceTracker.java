@@ -235,4 +235,127 @@ public class AdSourceTracker {
     public void setCurrentSource(String source) {
         this.currentSource = source;
     }
+
+    // Request state of the reading ads: which kind (express or feed) the strategy enables, which
+    // one was chosen last, and which requests are in flight.
+    private boolean expressEnabled = true;
+    private boolean feedEnabled = false;
+    private boolean expressSelected = false;
+    private boolean feedSelected = false;
+    private boolean gdtRequesting, csjRequesting, expressRequesting, feedRequesting;
+
+    public void init() {
+        reset();
+        clearState();
+    }
+
+    /** Forgets the requests in flight. */
+    public void reset() {
+        gdtRequesting = csjRequesting = expressRequesting = feedRequesting = false;
+    }
+
+    /** Forgets which kind was chosen. */
+    public void clearState() {
+        expressSelected = feedSelected = false;
+    }
+
+    /** No ad yet: express only. */
+    public void useDefaultStrategy() {
+        expressEnabled = true;
+        feedEnabled = false;
+    }
+
+    /** An ad is ready: both kinds, the last chosen one shows (mixed mode). */
+    public void useReadyStrategy() {
+        expressEnabled = true;
+        feedEnabled = true;
+    }
+
+    /** The ad expired: feed only. */
+    public void useExpiredStrategy() {
+        expressEnabled = false;
+        feedEnabled = true;
+    }
+
+    public boolean isMixedMode() {
+        return expressEnabled && feedEnabled;
+    }
+
+    public boolean isExpressEnabled() {
+        return expressEnabled;
+    }
+
+    public boolean isFeedEnabled() {
+        return feedEnabled;
+    }
+
+    public void selectExpress() {
+        expressSelected = true;
+        feedSelected = false;
+    }
+
+    public void selectFeed() {
+        feedSelected = true;
+        expressSelected = false;
+    }
+
+    public boolean isExpressSelected() {
+        return expressSelected;
+    }
+
+    public boolean isFeedSelected() {
+        return feedSelected;
+    }
+
+    public boolean isRequesting() {
+        return gdtRequesting || csjRequesting || expressRequesting || feedRequesting;
+    }
+
+    public boolean isGdtRequesting() {
+        return gdtRequesting;
+    }
+
+    public boolean isCsjRequesting() {
+        return csjRequesting;
+    }
+
+    public boolean isExpressRequesting() {
+        return expressRequesting;
+    }
+
+    public boolean isFeedRequesting() {
+        return feedRequesting;
+    }
+
+    public void startGdtRequest() {
+        gdtRequesting = true;
+    }
+
+    public void finishGdtRequest() {
+        gdtRequesting = false;
+    }
+
+    public void startCsjRequest() {
+        csjRequesting = true;
+    }
+
+    public void finishCsjRequest() {
+        csjRequesting = false;
+    }
+
+    public void startExpressRequest() {
+        expressRequesting = true;
+    }
+
+    public void finishExpressRequest() {
+        expressRequesting = false;
+    }
+
+    public void startFeedRequest() {
+        feedRequesting = true;
+    }
+
+    public void finishFeedRequest() {
+        feedRequesting = false;
+    }
 }

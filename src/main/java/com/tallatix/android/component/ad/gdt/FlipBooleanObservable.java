@@ -3,7 +3,7 @@ package com.tallatix.android.component.ad.gdt;
 import com.meituan.robust.ChangeQuickRedirect;
 
 /**
- * An adapter carrying a Boolean; subclasses decide how onToggle applies the new value.
+ * An adapter carrying a Boolean; subclasses decide how setValue applies the new value.
  */
 public abstract class FlipBooleanObservable extends AdvertAdapter<Boolean> {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -12,5 +12,5 @@ public abstract class FlipBooleanObservable extends AdvertAdapter<Boolean> {
         super(name);
     }
 
-    public abstract void onToggle(boolean value);
+    public abstract void setValue(boolean value);
 }

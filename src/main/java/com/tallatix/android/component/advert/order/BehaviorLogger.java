@@ -153,7 +153,7 @@ public enum BehaviorLogger {
                 return;
             }
             AccountRequest request = new AccountRequest();
-            request.upload(this, bean, null, null, false, false, false);
+            request.uploadFile(this, bean, null, null, false, false, false);
         }
 
         @Override

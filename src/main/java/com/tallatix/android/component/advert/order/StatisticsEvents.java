@@ -761,4 +761,13 @@ public class StatisticsEvents {
         reportEventWithCallback(String.format(event, args), null);
     }
 
+
+    /** Other names that callers use: Umeng events (onEvent, trackEvent), behaviour events (the rest). */
+    public static void onEvent(String event) { reportEvent(event); }
+    public static void onEvent(String event, Object... args) { reportFormattedEvent(event, args); }
+    public static void trackEvent(String event) { reportEvent(event); }
+    public static void onExposure(String event) { reportEventDefault(event); }
+    public static void logEvent(String event) { reportEventDefault(event); }
+    public static void reportCustomEvent(String event) { reportEventDefault(event); }
+    public static void trackFormatEvent(String event, Object... args) { reportFormattedEvent(event, args); }
 }

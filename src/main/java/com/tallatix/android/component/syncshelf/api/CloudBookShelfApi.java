@@ -5,7 +5,7 @@ import com.tallatix.android.component.syncshelf.model.CloudBookShelfResult;
 import com.tallatix.android.component.syncshelf.model.CloudBookUpdateResult;
 import com.tallatix.android.network.BaseResponse;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -25,7 +25,7 @@ public interface CloudBookShelfApi {
      *
      */
     @GET("/ci/synBookShelf/getBookShelfList")
-    ab<BaseResponse<CloudBookShelfResult>> getBookShelfList(
+    Observable<BaseResponse<CloudBookShelfResult>> getBookShelfList(
             @Query("isSwitchUser") boolean isSwitchUser,
             @Query("lastSynTime") String lastSynTime);
 
@@ -34,7 +34,7 @@ public interface CloudBookShelfApi {
      * @param delLastSynTime 最后删除同步时间
      */
     @GET("/ci/synBookShelf/getDelBookShelfList")
-    ab<BaseResponse<CloudBookShelfResult>> getDeletedBookShelfList(
+    Observable<BaseResponse<CloudBookShelfResult>> getDeletedBookShelfList(
             @Query("isSwitchUser") boolean isSwitchUser,
             @Query("delLastSynTime") String delLastSynTime);
 
@@ -42,20 +42,20 @@ public interface CloudBookShelfApi {
      * Sends a ShelfReqest as the JSON body; the reply carries the server backup time.
      */
     @POST("/ci/synBookShelf/addOrUpdate")
-    ab<BaseResponse<CloudBookUpdateResult>> addOrUpdate(@Body ShelfReqest request);
+    Observable<BaseResponse<CloudBookUpdateResult>> addOrUpdate(@Body ShelfReqest request);
 
     /**
      * Same body type as addOrUpdate, meant for a list of several books in one request.
      */
     @POST("/ci/synBookShelf/addOrUpdateBatch")
-    ab<BaseResponse<CloudBookUpdateResult>> addOrUpdateBatch(@Body ShelfReqest request);
+    Observable<BaseResponse<CloudBookUpdateResult>> addOrUpdateBatch(@Body ShelfReqest request);
 
     /**
      * @param operateTime 操作时间
      * @param delBookId 删除的书籍ID
      */
     @GET("/ci/synBookShelf/delBatch")
-    ab<BaseResponse<Object>> deleteBatch(
+    Observable<BaseResponse<Object>> deleteBatch(
             @Query("operateTime") Long operateTime,
             @Query("delBookList") String delBookId);
 

@@ -35,7 +35,7 @@ import com.tallatix.android.network.NetworkTransformers;
 import com.tallatix.android.network.ResponseObserver;
 import com.tallatix.android.ui.view.homepage.bookshelf.BookShelfManager;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class BookShelfSyncManager implements SyncConstants {
         }
         // Paging marker for the on-shelf list. It persists between runs, so each sync asks only
         // for what changed since the saved marker.
-        return getSyncTimeStore().getTime(Integer.valueOf(6108), "type_sync_bookshelf_online_books");
+        return getSyncTimeStore().getLastRequestTime(Integer.valueOf(6108), "type_sync_bookshelf_online_books");
     }
 
 
@@ -199,7 +199,7 @@ public class BookShelfSyncManager implements SyncConstants {
         if (proxyResult.isSupported) {
             return (Long) proxyResult.result;
         }
-        return getSyncTimeStore().getTime(Integer.valueOf(6108), "type_sync_bookshelf_offline_books");
+        return getSyncTimeStore().getLastRequestTime(Integer.valueOf(6108), "type_sync_bookshelf_offline_books");
     }
 
 
@@ -215,7 +215,7 @@ public class BookShelfSyncManager implements SyncConstants {
         if (time == null) {
             time = 0L;
         }
-        getSyncTimeStore().saveTime(Integer.valueOf(6108), "type_sync_bookshelf_online_books", time);
+        getSyncTimeStore().saveRequestTime(Integer.valueOf(6108), "type_sync_bookshelf_online_books", time);
         return time;
     }
 
@@ -228,7 +228,7 @@ public class BookShelfSyncManager implements SyncConstants {
         if (time == null) {
             time = 0L;
         }
-        getSyncTimeStore().saveTime(Integer.valueOf(6108), "type_sync_bookshelf_offline_books", time);
+        getSyncTimeStore().saveRequestTime(Integer.valueOf(6108), "type_sync_bookshelf_offline_books", time);
         return time;
     }
 
@@ -247,8 +247,8 @@ public class BookShelfSyncManager implements SyncConstants {
         setUserName(message.getUserInfo().getUsername());
         // Both paging markers are dropped so the new account's fetch does not resume from the
         // previous account's position.
-        getSyncTimeStore().clearTime(6108, "type_sync_bookshelf_online_books");
-        getSyncTimeStore().clearTime(6108, "type_sync_bookshelf_offline_books");
+        getSyncTimeStore().deleteRequestInterval(6108, "type_sync_bookshelf_online_books");
+        getSyncTimeStore().deleteRequestInterval(6108, "type_sync_bookshelf_offline_books");
 
         // Resetting the click timestamp to 0 makes isSyncIntervalExpired return true for the next
         // manual sync.
@@ -302,7 +302,7 @@ public class BookShelfSyncManager implements SyncConstants {
                 lastBackendSyncTime = currentDay;
                 // Starts the sync 2000 ms later on the main thread, without a dialog and without
                 // the switch-user flag.
-                ab.b((long) 2000, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).g(l -> onBackendTick(l)).K();
+                Observable.timer((long) 2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(l -> onBackendTick(l)).subscribe();
             }
         }
     }
@@ -386,7 +386,7 @@ public class BookShelfSyncManager implements SyncConstants {
             return;
         }
         Logger.info("syncBookShelf", "invoke getBookShelfList() ,requestTime：" + moreTime + " ,isSwitchUser：" + newuser);
-        ApiClient.getInstance().create(CloudBookShelfApi.class).getBookShelfList(newuser, String.valueOf(moreTime)).a(NetworkTransformers.applySchedulers()).d(new ResponseObserver(ApplicationData.instance) {
+        ApiClient.getInstance().create(CloudBookShelfApi.class).getBookShelfList(newuser, String.valueOf(moreTime)).compose(NetworkTransformers.applySchedulers()).subscribe(new ResponseObserver(ApplicationData.instance) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -436,7 +436,7 @@ public class BookShelfSyncManager implements SyncConstants {
             return;
         }
         Logger.info("syncBookShelf", "invoke getDelBookShelfList() ,requestTime：" + moreTime + " ,isSwitchUser：" + newuser);
-        ApiClient.getInstance().create(CloudBookShelfApi.class).getDelBookShelfList(newuser, String.valueOf(moreTime)).a(NetworkTransformers.applySchedulers()).d(new ResponseObserver(ApplicationData.instance) {
+        ApiClient.getInstance().create(CloudBookShelfApi.class).getDeletedBookShelfList(newuser, String.valueOf(moreTime)).compose(NetworkTransformers.applySchedulers()).subscribe(new ResponseObserver(ApplicationData.instance) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -724,7 +724,7 @@ public class BookShelfSyncManager implements SyncConstants {
             if (isNotLoggedIn()) {
                 Activity top = getTopActivity();
                 if (null != top && !top.isFinishing()) {
-                    ActionRouter.navigate("/activity/login_tip", top);
+                    ActionRouter.openRoutedUri("/activity/login_tip", top);
                 }
             }
         }
@@ -736,7 +736,7 @@ public class BookShelfSyncManager implements SyncConstants {
         }
         Logger.info("syncBookShelf", "invoke reportAdd()");
         // Type 1 records are the queued adds for the current user.
-        List<ShelfOptionModel> optList = getShelfOptionDao().queryByType(1, getUserName());
+        List<ShelfOptionModel> optList = getShelfOptionDao().queryListByType(1, getUserName());
         if (!AppUtils.isListEmpty(optList)) {
             SyncRequestBundle request = buildReportRequest(optList, 1);
             addOrUpdateBatch2(request, callBack);
@@ -752,7 +752,7 @@ public class BookShelfSyncManager implements SyncConstants {
         }
         Logger.info("syncBookShelf", "invoke reportDel()");
         // Type 3 records are deletions queued by recordLocalBooks.
-        List<ShelfOptionModel> optList = getShelfOptionDao().queryByType(3, getUserName());
+        List<ShelfOptionModel> optList = getShelfOptionDao().queryListByType(3, getUserName());
         if (!AppUtils.isListEmpty(optList)) {
             String ids = joinBookIds(optList);
             // Records are removed only after the server accepts the delete; on failure they stay
@@ -769,7 +769,7 @@ public class BookShelfSyncManager implements SyncConstants {
             return;
         }
         Logger.info("syncBookShelf", "invoke reportUpdate()");
-        List<ShelfOptionModel> optList = getShelfOptionDao().queryByType(2, getUserName());
+        List<ShelfOptionModel> optList = getShelfOptionDao().queryListByType(2, getUserName());
         if (!AppUtils.isListEmpty(optList)) {
             SyncRequestBundle request = buildReportRequest(optList, 2);
             addOrUpdateBatch2(request, callBack);
@@ -843,7 +843,7 @@ public class BookShelfSyncManager implements SyncConstants {
             return;
         }
         Logger.info("syncBookShelf", "invoke delBatch() optList size:" + optList.size() + " batchDelBookIds:" + delBookIds);
-        ApiClient.getInstance().create(CloudBookShelfApi.class).delBatch(Long.valueOf(AppUtils.getNow()), delBookIds).a(NetworkTransformers.applySchedulers()).d(new ResponseObserver<Object>(ApplicationData.instance) {
+        ApiClient.getInstance().create(CloudBookShelfApi.class).deleteBatch(Long.valueOf(AppUtils.getNow()), delBookIds).compose(NetworkTransformers.applySchedulers()).subscribe(new ResponseObserver<Object>(ApplicationData.instance) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -876,9 +876,9 @@ public class BookShelfSyncManager implements SyncConstants {
         }
         List<ShelfOptionModel> optList = request.optionModels;
         ShelfReqest updReq = request.request;
-        String bookIds = request.shelfKey;
+        String bookIds = request.bookListText;
         List<String> bookIdList = request.bookIds;
-        ApiClient.getInstance().create(CloudBookShelfApi.class).addOrUpdateBatch(updReq).a(NetworkTransformers.applySchedulers()).d(new ResponseObserver(ApplicationData.instance) {
+        ApiClient.getInstance().create(CloudBookShelfApi.class).addOrUpdateBatch(updReq).compose(NetworkTransformers.applySchedulers()).subscribe(new ResponseObserver(ApplicationData.instance) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -924,10 +924,10 @@ public class BookShelfSyncManager implements SyncConstants {
         }
         List<ShelfOptionModel> optList = request.optionModels;
         ShelfReqest updReq = request.request;
-        String bookIds = request.shelfKey;
+        String bookIds = request.bookListText;
         List<String> bookIdList = request.bookIds;
         getShelfOptionDao().insertOrUpdateList(optList);
-        ApiClient.getInstance().create(CloudBookShelfApi.class).addOrUpdate(updReq).a(NetworkTransformers.applySchedulers()).d(new ResponseObserver(ApplicationData.instance) {
+        ApiClient.getInstance().create(CloudBookShelfApi.class).addOrUpdate(updReq).compose(NetworkTransformers.applySchedulers()).subscribe(new ResponseObserver(ApplicationData.instance) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

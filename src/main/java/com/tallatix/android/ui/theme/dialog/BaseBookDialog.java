@@ -150,5 +150,13 @@ public abstract class BaseBookDialog extends Dialog {
         void onSizeChanged(int width, int height);
 
         void onToggled(boolean isToFullScreen);
+
+        /** The speech dialog asks the host to open the timer dialog. */
+        void showTimerDialog();
+
+        /** A speech dialog closed; speaking tells whether speech goes on. */
+        void onDialogDismissed(boolean speaking);
+
+        void onTimerChanged(int mode, int minutes);
     }
 }

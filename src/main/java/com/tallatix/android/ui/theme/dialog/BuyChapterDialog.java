@@ -23,7 +23,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.R;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.ScreenUtils;
-import com.tallatix.android.component.advert.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.model.CallBackInterface;
@@ -319,8 +319,8 @@ public class BuyChapterDialog extends BaseDialog {
         // builds a new button adapter, so any earlier selection is lost.
         ApiClient.getInstance().create(ChapterBuyApi.class)
                 .getChapterBulkBuyDialog(bookInfo.getBookId(), chapterInfo.getChapterNum())
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .d(new ResponseObserver(activity) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .subscribe(new ResponseObserver(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -431,8 +431,8 @@ public class BuyChapterDialog extends BaseDialog {
         // progress dialog is shown.
         ApiClient.getInstance().create(ChapterBuyApi.class)
                 .getChapterBulkBuyCountPrice(bookInfo.getBookId(), chapterInfo.getChapterNum(), buyType)
-                .a(NetworkTransformers.withDialogCancelable(activity, "计算中...", false))
-                .d(new ResponseObserver(activity) {
+                .compose(NetworkTransformers.withDialogCancelable(activity, "计算中...", false))
+                .subscribe(new ResponseObserver(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -531,8 +531,8 @@ public class BuyChapterDialog extends BaseDialog {
         }
 
         ApiClient.getInstance().create(ChapterBuyApi.class).subscribeChapter(info.getBookId(), info.getPartId(), info.getType(), info.getPrice(), info.getOrderCount())
-                .a(NetworkTransformers.withDialogCancelable(activity, "购买中...", false))
-                .d(new ResponseObserver<Object>(activity) {
+                .compose(NetworkTransformers.withDialogCancelable(activity, "购买中...", false))
+                .subscribe(new ResponseObserver<Object>(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     public void onSuccess(Object object) {

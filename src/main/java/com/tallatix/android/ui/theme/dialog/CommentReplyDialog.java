@@ -48,10 +48,10 @@ public class CommentReplyDialog extends ReplyDialog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4205, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        ApiClient.getInstance().a(ReplyApi.class)
+        ApiClient.getInstance().create(ReplyApi.class)
                 .addOrReplyComment(contentId, commentId, getReplyName(), replyInput.getText().toString())
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .d(new ReplyCallback<Object>(getOwnerActivity()) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .subscribe(new ReplyCallback<Object>(getOwnerActivity()) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override

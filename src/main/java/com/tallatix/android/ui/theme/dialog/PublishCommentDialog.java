@@ -42,10 +42,10 @@ public class PublishCommentDialog extends ReplyDialog {
         // This goes through its own client, not ApiClient, because the request targets
         // AppUtils.bookbar_address().
         createRetrofit()
-                .a(ReplyApi.class)
+                .create(ReplyApi.class)
                 .addTopicComment(topicId, replyInput.getText().toString())
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .d(new ReplyCallback<String>(getOwnerActivity()) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .subscribe(new ReplyCallback<String>(getOwnerActivity()) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -71,16 +71,16 @@ public class PublishCommentDialog extends ReplyDialog {
      * Builds a new client on every call, using the base URL from AppUtils.bookbar_address() and a
      * client with no BaseBeen.
      */
-    public retrofit2.n createRetrofit() {
-        PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4217, new Class[0], retrofit2.n.class);
+    public retrofit2.Retrofit createRetrofit() {
+        PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4217, new Class[0], retrofit2.Retrofit.class);
         if (result.isSupported) {
-            return (retrofit2.n) result.result;
+            return (retrofit2.Retrofit) result.result;
         }
-        return new retrofit2.n.a_2()
-                .a(retrofit2.a.a.h.a())
-                .a(retrofit2.b.a.a_2.a())
-                .a(AppUtils.bookbar_address())
-                .a(RetrofitClientFactory.createApiClient((BaseBeen) null).build())
-                .c();
+        return new retrofit2.Retrofit.Builder()
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .baseUrl(AppUtils.bookbar_address())
+                .client(RetrofitClientFactory.createApiClient((BaseBeen) null).build())
+                .build();
     }
 }

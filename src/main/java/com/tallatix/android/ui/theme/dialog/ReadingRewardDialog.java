@@ -97,7 +97,7 @@ public class ReadingRewardDialog extends BaseDialog {
             bodyView.setText(rewardModel.getBodyText());
             Glide.with(getContext())
                     .load(rewardModel.getChipImg())
-                    .k()
+                    .centerCrop()
                     .into(chipImage);
         }
     }
@@ -111,8 +111,8 @@ public class ReadingRewardDialog extends BaseDialog {
         if (!TextUtils.isEmpty(chipType)) {
             ApiClient.getInstance().createService(ReadingRewardApi.class)
                     .addChip(chipType)
-                    .a(NetworkTransformers.checkNetworkTransformer())
-                    .d(new ResponseObserver(getContext()) {
+                    .compose(NetworkTransformers.checkNetworkTransformer())
+                    .subscribe(new ResponseObserver(getContext()) {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override

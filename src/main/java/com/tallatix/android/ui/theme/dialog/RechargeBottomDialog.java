@@ -230,7 +230,7 @@ public class RechargeBottomDialog extends BaseDialog {
             return;
         }
         ApiClient.getInstance().create(RechargeApi.class).getRechargeMainInfo()
-                .a(NetworkTransformers.transformer()).d(new ResponseObserver(activity) {
+                .compose(NetworkTransformers.transformer()).subscribe(new ResponseObserver(activity) {
 
 
             @Override

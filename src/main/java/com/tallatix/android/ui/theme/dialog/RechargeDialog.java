@@ -286,7 +286,7 @@ public class RechargeDialog extends BaseDialog {
         // The callback receives either an order id or the fail tag; only a non-empty value that is
         // not payFailTag goes on to server-side order verification, and null or empty input is
         // ignored.
-        accountRequest.requestRecharge(activity, money, "6004", paySuccessTag, payFailTag, new CallBackInterface() {
+        accountRequest.payWeChat(activity, money, "6004", paySuccessTag, payFailTag, new CallBackInterface() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

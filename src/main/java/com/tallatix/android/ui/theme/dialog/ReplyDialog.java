@@ -21,7 +21,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.exception.ResponseException;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.KeyboardUtil;
-import com.tallatix.android.component.advert.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.component.reply.ReplyManager;
 import com.tallatix.android.model.json.result.CommentReplyData;
@@ -161,7 +161,7 @@ public abstract class ReplyDialog extends BaseDialog {
         // result.
         JsReplyHelper.replySuccess(getOwnerActivity(), 100, content);
         // Ask the browser page to refresh after a short delay
-        io.reactivex.ab.b(3000L, TimeUnit.MILLISECONDS).a(io.reactivex.a.b.a_2.a()).g((io.reactivex.e.g<Long>) aLong -> postBrowserRefresh(aLong)).K();
+        io.reactivex.Observable.timer(3000L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext((io.reactivex.functions.Consumer<Long>) aLong -> postBrowserRefresh(aLong)).subscribe();
         dismiss();
     }
 
@@ -169,7 +169,7 @@ public abstract class ReplyDialog extends BaseDialog {
         if (PatchProxy.proxy(new Object[]{aLong}, null, changeQuickRedirect, true, 4117, new Class[]{Long.class}, Void.TYPE).isSupported) {
             return;
         }
-        org.greenrobot.eventbus.c_2.a().d("event_pop_browser_refresh");
+        org.greenrobot.eventbus.EventBus.getDefault().post("event_pop_browser_refresh");
     }
 
     public void handleReplyError(Throwable error, String msg, int stateCode, CommentReplyData data) {

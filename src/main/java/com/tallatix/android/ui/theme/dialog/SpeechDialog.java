@@ -14,7 +14,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.R;
-import com.tallatix.android.component.advert.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 
 /**

@@ -107,7 +107,7 @@ public class VoteDialog extends BaseDialog implements View.OnClickListener {
         if (PatchProxy.proxy(new Object[]{voteCount}, this, changeQuickRedirect, false, 4387, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        ApiClient.getInstance().create(VoteApi.class).submitVoteDoing(this.bookId, this.userId, voteCount, this.sourceId, this.monthlyVote ? "1" : "0").a(NetworkTransformers.checkNetworkTransformer()).d(new ResponseObserver<Object>(this.activity) {
+        ApiClient.getInstance().create(VoteApi.class).submitVoteDoing(this.bookId, this.userId, voteCount, this.sourceId, this.monthlyVote ? "1" : "0").compose(NetworkTransformers.checkNetworkTransformer()).subscribe(new ResponseObserver<Object>(this.activity) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -206,7 +206,7 @@ public class VoteDialog extends BaseDialog implements View.OnClickListener {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4388, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        ApiClient.getInstance().create(VoteApi.class).getVotesEntrance(this.bookId).a(NetworkTransformers.checkNetworkTransformer()).d(new ResponseObserver<VotesInfo>(this.activity) {
+        ApiClient.getInstance().create(VoteApi.class).getVotesEntrance(this.bookId).compose(NetworkTransformers.checkNetworkTransformer()).subscribe(new ResponseObserver<VotesInfo>(this.activity) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -258,8 +258,8 @@ public class VoteDialog extends BaseDialog implements View.OnClickListener {
         this.bindTipLayout.setVisibility((isBindPhone || isNewUser) ? 8 : 0);
         this.shoppingVipLayout.setVisibility((isBindPhone && !isVip) ? 0 : 8);
         // The cover load uses the same default drawable both as placeholder and as error image.
-        com.bumptech.glide.l v = (com.bumptech.glide.l) ((com.bumptech.glide.l) ((com.bumptech.glide.l) com.bumptech.glide.d_2.a(this.activity).b(this.coverUrl).k()).c(R.drawable.bookshelf_bookcover_def)).a(R.drawable.bookshelf_bookcover_def);
-        v.a(this.bookCover);
+        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> v = com.bumptech.glide.Glide.with(this.activity).load(this.coverUrl).centerCrop().placeholder(R.drawable.bookshelf_bookcover_def).error(R.drawable.bookshelf_bookcover_def);
+        v.into(this.bookCover);
         // The listener receives the raw vote counts each time the data is loaded, including on
         // retries.
         VoteListener voteListener = this.voteListener;

@@ -196,7 +196,7 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
         }
 
         AccountRequest accountRequest = new AccountRequest();
-        accountRequest.bindPhone(new CallBackInterface() {
+        accountRequest.verifyPhoneCaptchaWithCode(new CallBackInterface() {
             @Override
             public Object callBack(Object data) {
                 PatchProxyResult result = PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 4571, new Class[]{Object.class}, Object.class);
@@ -350,7 +350,7 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
         codeRequested = true;
 
         AccountRequest request = new AccountRequest();
-        request.sendVerificationCode(new CallBackInterface() {
+        request.fetchPhoneCaptcha(new CallBackInterface() {
             @Override
             public Object callBack(Object data) {
                 PatchProxyResult result = PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 4575, new Class[]{Object.class}, Object.class);

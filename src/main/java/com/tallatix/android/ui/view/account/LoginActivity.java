@@ -578,7 +578,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
             };
             // The saved username is sent only when stored user info exists; otherwise null is
             // passed.
-            accountRequest.sendVerifyCode(callBackInterface, this, phone, userInfo != null ? userInfo.getUsername() : null, "4", isLimit);
+            accountRequest.fetchPhoneCaptcha(callBackInterface, this, phone, userInfo != null ? userInfo.getUsername() : null, "4", isLimit);
         } else {
             AppUtils.showToast("请输入正确的手机号", false);
         }
@@ -657,7 +657,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
         AccountRequest accountRequest = new AccountRequest();
         // isLimit is sent as the text "true" or "false". A retry after the switch-account dialog
         // calls this again with false.
-        accountRequest.loginByPhone(this, phone, code, registerUsername, "4", isLimit + "", new ResultCallback() {
+        accountRequest.loginByPhoneCode(this, phone, code, registerUsername, "4", isLimit + "", new ResultCallback() {
             @Override
             public void callBack(Object object) {
                 loginInfo = (RegisterLoginInfo) object;
@@ -728,7 +728,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
         // login.
         final String currentUsername = SyncBadgeHelper.getLoginUsername();
         AccountRequest request = new AccountRequest();
-        request.loginByPassword(this, username, password, isLimit + "", new ResultCallback() {
+        request.loginWithPassword(this, username, password, isLimit + "", new ResultCallback() {
             @Override
             public void callBack(Object obj) {
                 loginInfo = (RegisterLoginInfo) obj;

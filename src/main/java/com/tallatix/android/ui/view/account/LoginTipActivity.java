@@ -208,7 +208,7 @@ public class LoginTipActivity extends BaseActivity {
             // Opens the phone login screen and closes this one, so going back does not return
             // here.
             case R.id.login_with_phone:
-                ActionRouter.navigate("/activity/login", this);
+                ActionRouter.openRoutedUri("/activity/login", this);
                 finish();
                 break;
         }
@@ -234,7 +234,7 @@ public class LoginTipActivity extends BaseActivity {
             AppUtils.showToast("请输入有效的验证码", false);
             return;
         }
-        new AccountRequest().bindPhoneNumber(new CallBackInterface() {
+        new AccountRequest().verifyPhoneCaptchaWithCode(new CallBackInterface() {
             @Override
             public Object callBack(Object obj) {
                 PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 4659, new Class[]{Object.class}, Object.class);
@@ -351,7 +351,7 @@ public class LoginTipActivity extends BaseActivity {
         String phone = phoneEditText.getText().toString().trim();
         if (PhoneUtils.isPhoneNumber(phone)) {
             requesting = true;
-            new AccountRequest().sendBindSms(new CallBackInterface() {
+            new AccountRequest().fetchPhoneCaptcha(new CallBackInterface() {
                 @Override
                 public Object callBack(Object obj) {
                     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 4663, new Class[]{Object.class}, Object.class);
@@ -466,7 +466,7 @@ public class LoginTipActivity extends BaseActivity {
                         if (obj != null && (boolean) obj) {
                             phoneEditText.setText("");
                         } else {
-                            ActionRouter.navigate("/activity/login", LoginTipActivity.this);
+                            ActionRouter.openRoutedUri("/activity/login", LoginTipActivity.this);
                         }
                         return null;
                     }

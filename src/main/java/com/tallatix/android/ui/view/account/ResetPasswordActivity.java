@@ -132,7 +132,7 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher,
         AccountRequest accountRequest = new AccountRequest();
         // Sends the reset asynchronously. The final "false" argument is passed as a string, not a
         // boolean.
-        accountRequest.b(new CallBackInterface() {
+        accountRequest.setPasswordAndLogin(new CallBackInterface() {
             @Override
             public Object callBack(Object responseInfo) {
                 PatchProxyResult proxy = PatchProxy.proxy(new Object[]{responseInfo}, this, changeQuickRedirect, false, 4678, new Class[]{Object.class}, Object.class);

@@ -215,7 +215,7 @@ public abstract class BaseCategoryBookListActivity extends BaseActivity implemen
         // of the selection. The expanded panel is closed first and the list returns to the top, so
         // the new results start at the header.
         View tabView = headerFilterView.findTabView(tab);
-        extendedLayout.dismiss();
+        extendedLayout.hide();
         listView.setSelection(0);
         if (tabView != null) {
             tabView.performClick();

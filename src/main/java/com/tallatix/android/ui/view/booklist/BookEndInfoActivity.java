@@ -344,7 +344,7 @@ public class BookEndInfoActivity extends BaseActivity implements ViewPager.OnPag
             if (data.getMs() != null) {
                 operationLayout.setVisibility(View.VISIBLE);
                 operationText.setText(data.getMs().getMsTitle());
-                operationText.init(getWindowManager());
+                operationText.measure(getWindowManager());
                 operationText.startScroll();
             }
 

@@ -1180,7 +1180,7 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 content.setShareUrl(bookDetail.getHbookDetailUrl());
                 content.setShareType(-3);
                 content.setExtraText("book_info");
-                ShareDialogs.INSTANCE.showShare(BookInfoActivity.this, content);
+                ShareDialogs.INSTANCE.showDialog(BookInfoActivity.this, content);
                 break;
             case R.id.book_info_game:
                 StatisticsEvents.reportEvent("gameCenter_bookdetail");
@@ -1260,7 +1260,7 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 // Only adds when not on the shelf; the callback marks the button and removes the
                 // book from the pre-delete table.
                 if (getBookshelfState(bookId) == -1) {
-                    new AccountRequest().addBook(this, bookId, true, new CallBackInterface() {
+                    new AccountRequest().addBookById(this, bookId, true, new CallBackInterface() {
                         @Override
                         public Object callBack(Object obj) {
                             PatchProxyResult result = PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 4814, new Class[]{Object.class}, Object.class);

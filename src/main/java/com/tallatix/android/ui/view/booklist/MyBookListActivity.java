@@ -150,8 +150,8 @@ public class MyBookListActivity extends BaseActivity implements AdapterView.OnIt
         // calling, because the response handler reads both fields when it runs.
         ApiClient.getInstance().create(SharedBookApi.class)
                 .getMyBookList(pageIndex)
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .d(new ResponseObserver(this) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .subscribe(new ResponseObserver(this) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override

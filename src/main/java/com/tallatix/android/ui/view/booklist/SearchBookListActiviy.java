@@ -289,7 +289,7 @@ public class SearchBookListActiviy extends BaseActivity implements TextWatcher, 
             // Every request reads page, searchType and keyword from the one shared SearchParams,
             // so the callbacks below judge page 1 by its value when they run, not when the request
             // was sent.
-            ApiClient.getInstance().create(ShareBookListApi.class).searchShareBooks(searchParams.page, searchParams.searchType, searchParams.keyword).a(NetworkTransformers.checkNetworkTransformer()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).d(new ResponseObserver(this) {
+            ApiClient.getInstance().create(ShareBookListApi.class).searchShareBooks(searchParams.page, searchParams.searchType, searchParams.keyword).compose(NetworkTransformers.checkNetworkTransformer()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResponseObserver(this) {
                 public static ChangeQuickRedirect changeQuickRedirect;
                 private ShareMyBookListData lastResult;
 

@@ -236,9 +236,9 @@ public class ShareBookListActivity extends BaseActivity
                 extendedLayout.toggle();
                 // The listener is installed again on every click. This replaces the previous one,
                 // so only one listener is ever active.
-                extendedLayout.setOnExpandListener(new ExtendedLayout.OnExpandListener() {
+                extendedLayout.setFractionListener(new ExtendedLayout.FractionListener() {
                     @Override
-                    public void onExpandRateChanged(float rate) {
+                    public void onFractionChanged(float rate) {
                         if (rate == 0f) { //收起筛选
                             filterArrowIcon.setImageResource(R.drawable.share_booklist_filter_down);
                             shadowView.setVisibility(View.VISIBLE);
@@ -346,9 +346,9 @@ public class ShareBookListActivity extends BaseActivity
     private void loadFilterOptions(int id) {
         ApiClient.getInstance().create(ShareBookListApi.class)
                 .getShareBookCategories(id)
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .a(AndroidSchedulers.mainThread())
-                .d(new ResponseObserver(this) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver(this) {
                     @Override
                     public void onSuccess(Object data) {
                         handleFilter((ShareBookListFilter) data);
@@ -377,9 +377,9 @@ public class ShareBookListActivity extends BaseActivity
         }
         ApiClient.getInstance().create(ShareBookListApi.class)
                 .getShareBookList(type, params.readLike, params.categoryId, page, mUserBehavior)
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .a(AndroidSchedulers.mainThread())
-                .d(new ResponseObserver(this) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver(this) {
                     private ShareMyBookListData lastData;
 
                     @Override
@@ -458,9 +458,9 @@ public class ShareBookListActivity extends BaseActivity
     private void loadBookListByCount(ShareListParams params) {
         ApiClient.getInstance().create(ShareBookListApi.class)
                 .getUserPvSelectBookList(page, totalCount, userId)
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .a(AndroidSchedulers.mainThread())
-                .d(new ResponseObserver(this) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver(this) {
                     private ShareMyBookListData lastData;
 
                     @Override

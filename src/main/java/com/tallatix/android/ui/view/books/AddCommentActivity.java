@@ -282,9 +282,9 @@ public class AddCommentActivity extends BaseActivity {
         ApiClient.getInstance().create(BookCommentApi.class).addBookComment
                 (bookId, chapterId, trimText(titleInput.getText().toString()),
                         trimText(contentInput.getText().toString()), commentFlag)
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .a(AndroidSchedulers.mainThread())
-                .d(new ResponseObserver<CommentAddData>(this) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver<CommentAddData>(this) {
 
                     @Override
                     public void onSuccess(CommentAddData result) {

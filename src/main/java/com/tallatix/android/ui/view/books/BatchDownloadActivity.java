@@ -893,7 +893,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
             statusView.setStatus(48);
             bottomLayout.setVisibility(View.INVISIBLE);
         }
-        ApiClient.getInstance().create(BatchDownloadApi.class).getBatchDownloadList(bookId).a(NetworkTransformers.checkNetworkTransformer()).d(new ResponseObserver<BatchDownloadListResult>(this) {
+        ApiClient.getInstance().create(BatchDownloadApi.class).getBatchDownloadList(bookId).compose(NetworkTransformers.checkNetworkTransformer()).subscribe(new ResponseObserver<BatchDownloadListResult>(this) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
 
@@ -1020,7 +1020,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
         params.setBook_id(bookId);
         params.setChapterIds(ids);
         // The result is not used. The free download starts locally whatever the server returns.
-        ApiClient.getInstance().create(BatchDownloadApi.class).reportFreeDownload(bookId, ids).a(NetworkTransformers.checkNetworkTransformer()).d(new ResponseObserver<Object>(this) {
+        ApiClient.getInstance().create(BatchDownloadApi.class).reportFreeDownload(bookId, ids).compose(NetworkTransformers.checkNetworkTransformer()).subscribe(new ResponseObserver<Object>(this) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -1040,7 +1040,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
         if (onlyWhole > 0) {// 全本模式
             // Whole-book purchases go through AccountRequest, and their result arrives through
             // payHandler instead of the observer below.
-            new AccountRequest().buyWholeBook(BatchDownloadActivity.this, bookId, payHandler);
+            new AccountRequest().subscribeBook(BatchDownloadActivity.this, bookId, payHandler);
             return;
         }
 
@@ -1062,7 +1062,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
         params.setBook_id(bookId);
         params.setChapterIds(ids);
         params.setPayment(paymentPrice);
-        ApiClient.getInstance().create(BatchDownloadApi.class).checkAndPay(bookId, ids, paymentPrice).a(NetworkTransformers.checkNetworkTransformer()).d(new ResponseObserver<CheckPayResult>(this) {
+        ApiClient.getInstance().create(BatchDownloadApi.class).checkAndPay(bookId, ids, paymentPrice).compose(NetworkTransformers.checkNetworkTransformer()).subscribe(new ResponseObserver<CheckPayResult>(this) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -1163,7 +1163,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
         }
 
         AppUtils.showLoading(this, "数据处理中...");
-        ApiClient.getInstance().create(BatchDownloadApi.class).getUserAccount().a(NetworkTransformers.checkNetworkTransformer()).d(new ResponseObserver<UserAccount>(this) {
+        ApiClient.getInstance().create(BatchDownloadApi.class).getUserAccount().compose(NetworkTransformers.checkNetworkTransformer()).subscribe(new ResponseObserver<UserAccount>(this) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
 

@@ -140,8 +140,8 @@ public class ChapterErrorActivity extends BaseActivity implements View.OnClickLi
 				// the request.
 				ApiClient.getInstance().create(BookPartErrorApi.class)
 						.addBookPartError(bookId, chapterId, errorType.toString())
-						.a(NetworkTransformers.withDialogAndNetworkCheck(this, "正在提交中"))
-						.d(new ResponseObserver<Object>(this) {
+						.compose(NetworkTransformers.withDialogAndNetworkCheck(this, "正在提交中"))
+						.subscribe(new ResponseObserver<Object>(this) {
 
 							@Override
 							public void onSuccess(Object result, String msg) {

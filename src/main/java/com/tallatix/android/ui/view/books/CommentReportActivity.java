@@ -82,9 +82,9 @@ public class CommentReportActivity extends BaseActivity {
         // The list arrives on the main thread, so showReportList can add views to radioGroup
         // directly.
         ApiClient.getInstance().create(CommentReportApi.class).getCommentReportList()
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .d(new ResponseObserver<CommentReportData>(this) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver<CommentReportData>(this) {
 
                     @Override
                     public void onSuccess(CommentReportData mData) {
@@ -151,9 +151,9 @@ public class CommentReportActivity extends BaseActivity {
         // the route must supply a number string.
         ApiClient.getInstance().create(CommentReportApi.class)
                 .addCommentReport(commentId, bookId, Integer.parseInt(commentType), selectedContent)
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .d(new ResponseObserver<Object>(this) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver<Object>(this) {
                     @Override
                     public void onSuccess(Object mData, String resultInfo) {
                         if (PatchProxy.proxy(new Object[]{mData, resultInfo}, this, changeQuickRedirect, false, 5323, new Class[]{Object.class, String.class}, Void.TYPE).isSupported) {

@@ -163,9 +163,9 @@ public class WholeBookBuyActivity extends BaseActivity implements View.OnClickLi
         statusView.setStatus(48);
         ApiClient.getInstance().create(WholeBookBuyApi.class)
                 .getWholeBookBuyInfo(bookId)
-                .a(NetworkTransformers.create())
+                .compose(NetworkTransformers.create())
                 .a(AndroidSchedulers.mainThread())
-                .d(new ResponseObserver<WholeBookBuyInfo>(this) {
+                .subscribe(new ResponseObserver<WholeBookBuyInfo>(this) {
                     @Override
                     public void onSuccess(WholeBookBuyInfo info) {
                         if (PatchProxy.proxy(new Object[]{info}, this, changeQuickRedirect, false, 5351,
@@ -272,7 +272,7 @@ public class WholeBookBuyActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         AccountRequest accountRequest = new AccountRequest();
-        accountRequest.buyWholeBook(this, bookId, handler);
+        accountRequest.subscribeBook(this, bookId, handler);
     }
 
     @Override

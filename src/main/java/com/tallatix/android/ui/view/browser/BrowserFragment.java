@@ -536,7 +536,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
         // 未登录时先发起唤醒登录
         if (!ApplicationData.instance.getDataManager().isLoggedIn()) {
             AccountRequest accountRequest = new AccountRequest();
-            accountRequest.wakeUpLogin((Activity) activity, (ResultCallback) null);
+            accountRequest.autoLogin((Activity) activity, (ResultCallback) null);
         }
         webViewWrapper.loadUrl(currentUrl);
     }

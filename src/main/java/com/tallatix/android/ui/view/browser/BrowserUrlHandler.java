@@ -344,7 +344,7 @@ public class BrowserUrlHandler {
             else if (scheme.startsWith("tadu:sessionFailRefresh")) {
                 if (activity instanceof TDMainActivity) {
                     final UserInfo user = ApplicationData.instance.getDataManager().getUserInfo();
-                    new AccountRequest().login(activity, user.getUsername(), user.getPassword(), "false",
+                    new AccountRequest().loginWithPassword(activity, user.getUsername(), user.getPassword(), "false",
                             new ResultCallback() {
                                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -371,7 +371,7 @@ public class BrowserUrlHandler {
                 } else if (activity instanceof PopBrowserActivity) {
                     final String url = scheme.substring(slashIndex + 1);
                     final UserInfo user = ApplicationData.instance.getDataManager().getUserInfo();
-                    new AccountRequest().login(activity, user.getUsername(), user.getPassword(), "false",
+                    new AccountRequest().loginWithPassword(activity, user.getUsername(), user.getPassword(), "false",
                             new ResultCallback() {
                                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -400,7 +400,7 @@ public class BrowserUrlHandler {
                 } else if (activity instanceof BookActivity) {
                     final String url = scheme.substring(slashIndex + 1);
                     final UserInfo user = ApplicationData.instance.getDataManager().getUserInfo();
-                    new AccountRequest().login(activity, user.getUsername(), user.getPassword(), "false",
+                    new AccountRequest().loginWithPassword(activity, user.getUsername(), user.getPassword(), "false",
                             new ResultCallback() {
                                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -581,7 +581,7 @@ public class BrowserUrlHandler {
                     .decode(infos[1].replaceAll("%@%@%", "/")));
             String returnUrl = ToastUtil.toAbsoluteUrl(java.net.URLDecoder.decode(infos[2].replaceAll("%@%@%",
                     "/")));
-            new AccountRequest().createPayOrder(activity, chargeId, "6004", notifyUrl, returnUrl, cb);
+            new AccountRequest().payWeChat(activity, chargeId, "6004", notifyUrl, returnUrl, cb);
         }
     }
 
@@ -632,7 +632,7 @@ public class BrowserUrlHandler {
                     return null;
                 }
             };
-            new AccountRequest().requestQqPayOrder(cbi, payRequest, activity, "\u5904\u7406\u4e2d\uff0c\u8bf7\u7a0d\u5019...", true, true, false, false,
+            new AccountRequest().postBean(cbi, payRequest, activity, "\u5904\u7406\u4e2d\uff0c\u8bf7\u7a0d\u5019...", true, true, false, false,
                     true);
         }
     }
@@ -697,7 +697,7 @@ public class BrowserUrlHandler {
         }
         DownloadTaskInfo downloadTaskInfo = new DownloadTaskInfo();
         downloadTaskInfo.setUrl(url);
-        downloadTaskInfo.setAppName(appName);
+        downloadTaskInfo.setTitle(appName);
         DownloadServiceManager.getInstance().startDownload(downloadTaskInfo);
     }
 }

@@ -253,8 +253,8 @@ public class SearchBookActiviy extends BaseActivity implements TextWatcher, View
 
         ApiManager.getInstance().create(SearchOperateService.class)
                 .getSearchOperate()
-                .a(RxSchedulers.applySchedulers())
-                .d(new ResultSubscriber(this) {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new ResultSubscriber(this) {
                     @Override
                     protected void onSuccess(Object o) {
                         updateOperate((SearchOperate) o);
@@ -302,8 +302,8 @@ public class SearchBookActiviy extends BaseActivity implements TextWatcher, View
         String channelid = String.valueOf(ChannelManager.getInstance().getChannelId());
         ApiManager.getInstance().create(SearchService.class)
                 .getHotTips(channelid)
-                .a(RxSchedulers.applySchedulers())
-                .d(new ResultSubscriber(this) {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new ResultSubscriber(this) {
                     @Override
                     protected void onSuccess(Object o) {
                         updateHotTags((SearchHotTips) o);
@@ -495,8 +495,8 @@ public class SearchBookActiviy extends BaseActivity implements TextWatcher, View
 
         ApiManager.getInstance().create(SearchService.class)
                 .getSearchTips(tag.getName())
-                .a(RxSchedulers.applySchedulers())
-                .d(new ResultSubscriber(this) {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new ResultSubscriber(this) {
                     @Override
                     protected void onSuccess(Object o) {
                         updateTips((SearchTips) o);
@@ -574,8 +574,8 @@ public class SearchBookActiviy extends BaseActivity implements TextWatcher, View
         if (TextUtils.isEmpty(fromSource)) {
             ApiManager.getInstance().create(SearchService.class)
                     .searchBooks(currentTag.getName(), page, currentTag.getType(), currentTag.getId(), channelid)
-                    .a(RxSchedulers.applySchedulers())
-                    .d(new ResultSubscriber(this) {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(new ResultSubscriber(this) {
                         @Override
                         protected void onSuccess(Object o) {
                             updateResult((BookResult) o);
@@ -610,8 +610,8 @@ public class SearchBookActiviy extends BaseActivity implements TextWatcher, View
 
             ApiManager.getInstance().create(SearchService.class)
                     .searchBooksWithFrom(currentTag.getName(), page, currentTag.getType(), fromSource, currentTag.getId(), channelid)
-                    .a(RxSchedulers.applySchedulers())
-                    .d(new ResultSubscriber(this) {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(new ResultSubscriber(this) {
                         @Override
                         protected void onSuccess(Object o) {
                             updateResult((BookResult) o);

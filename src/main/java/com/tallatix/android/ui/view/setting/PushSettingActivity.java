@@ -307,7 +307,7 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
 		}
 		AccountRequest accountRequest = new AccountRequest();
 		// Settings are pushed to the account service on every exit, even when nothing was changed.
-		accountRequest.syncUserSettings(this);
+		accountRequest.uploadBookUpdateInfo(this);
 	}
 
 	/** 时间点选中监听 */

@@ -460,8 +460,8 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         statusView.setStatus(48);
 
         ApiClient.getInstance().create(DailySignApi.class).getDailySignInfo(deviceInfo)
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .d(new ResponseObserver<DailySignResult>(this) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .subscribe(new ResponseObserver<DailySignResult>(this) {
                     @Override
                     public void onSuccess(DailySignResult result) {
                         onSignResult(result);
@@ -703,8 +703,8 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         }
         String deviceInfo = AppUtils.readVirtualDeviceFile();
         ApiClient.getInstance().create(DailySignApi.class).doDailySign(deviceInfo)
-                .a(NetworkTransformers.withDialog(this, getResources().getString(R.string.loading)))
-                .d(new ResponseObserver<DailySignDialogModel>(this) {
+                .compose(NetworkTransformers.withDialog(this, getResources().getString(R.string.loading)))
+                .subscribe(new ResponseObserver<DailySignDialogModel>(this) {
 
                     @Override
                     public void onError(Throwable e, String msg, int code, DailySignDialogModel sign) {

@@ -220,7 +220,7 @@ public class RechargeMainActivity extends BaseActivity implements View.OnClickLi
 
         // Each call creates new adapters when it succeeds, so a retry replaces the lists rather
         // than adding to them.
-        ApiClient.getInstance().create(RechargeApi.class).getRechargeTypes().a(NetworkTransformers.checkNetworkTransformer()).d(new ResponseObserver(this) {
+        ApiClient.getInstance().create(RechargeApi.class).getRechargeTypes().compose(NetworkTransformers.checkNetworkTransformer()).subscribe(new ResponseObserver(this) {
 
             public static ChangeQuickRedirect changeQuickRedirect;
 

@@ -202,8 +202,8 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
         statusView.setStatus(48);
         ApiClient.getInstance().create(RechargeApi.class)
                 .getRechargeChoices(rechargeType)
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .d(new ResponseObserver(this) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .subscribe(new ResponseObserver(this) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -315,7 +315,7 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
         }
 
         final AccountRequest req = new AccountRequest();
-        req.requestPay(RechargeMoneyActivity.this, payParam, "6004", PAY_SUCCESS_TAG, PAY_FAIL_TAG, new CallBackInterface() {
+        req.payWeChat(RechargeMoneyActivity.this, payParam, "6004", PAY_SUCCESS_TAG, PAY_FAIL_TAG, new CallBackInterface() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -385,8 +385,8 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
 
         ApiClient.getInstance().create(RechargeApi.class)
                 .createAlipayRecharge(payParam, 1, 0)
-                .a(NetworkTransformers.withDialogAndNetworkCheck(this, getString(R.string.recharge_loading)))
-                .d(new ResponseObserver(this) {
+                .compose(NetworkTransformers.withDialogAndNetworkCheck(this, getString(R.string.recharge_loading)))
+                .subscribe(new ResponseObserver(this) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -459,8 +459,8 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
 
         ApiClient.getInstance().create(RechargeApi.class)
                 .createQqWalletRecharge(payParam)
-                .a(NetworkTransformers.withDialogAndNetworkCheck(this, getString(R.string.recharge_loading)))
-                .d(new ResponseObserver(this) {
+                .compose(NetworkTransformers.withDialogAndNetworkCheck(this, getString(R.string.recharge_loading)))
+                .subscribe(new ResponseObserver(this) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -524,8 +524,8 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
 
         ApiClient.getInstance().create(RechargeApi.class)
                 .getOrderStatus(orderId)
-                .a(NetworkTransformers.withDialogAndNetworkCheck(this, "支付中，请稍候..."))
-                .d(new ResponseObserver(this) {
+                .compose(NetworkTransformers.withDialogAndNetworkCheck(this, "支付中，请稍候..."))
+                .subscribe(new ResponseObserver(this) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override

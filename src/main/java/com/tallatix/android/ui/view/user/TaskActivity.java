@@ -127,8 +127,8 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
      * 请求初始任务tag，决定默认展示的tab
      */
     private void loadTaskTag() {
-        ApiClient.getInstance().create(TaskApi.class).getInitTaskTag(TaskTagHelper.getInstance().getAllTaskTags()).a(NetworkTransformers.checkNetworkTransformer())
-                .d(new ResponseObserver<TaskTagResult>(this) {
+        ApiClient.getInstance().create(TaskApi.class).getInitTaskTag(TaskTagHelper.getInstance().getAllTaskTags()).compose(NetworkTransformers.checkNetworkTransformer())
+                .subscribe(new ResponseObserver<TaskTagResult>(this) {
                     @Override
                     public void onSuccess(TaskTagResult taskTagResult) {
                         handleTaskTag(taskTagResult);

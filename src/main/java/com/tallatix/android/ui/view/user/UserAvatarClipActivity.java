@@ -118,8 +118,8 @@ public class UserAvatarClipActivity extends BaseActivity {
         RequestBody photo = RequestBody.create(MediaType.parse(mimeType), file);
         MultipartBody.Part photoPart = MultipartBody.Part.createFormData("upload_avatar", file.getName(), photo);
         ApiClient.getInstance().create(AvatarUploadApi.class).uploadAvatar(photoPart)
-                .a(NetworkTransformers.withDialogAndNetworkCheck(this, "处理中，请稍后..."))
-                .d(new ResponseObserver<UserImgUrl>(this) {
+                .compose(NetworkTransformers.withDialogAndNetworkCheck(this, "处理中，请稍后..."))
+                .subscribe(new ResponseObserver<UserImgUrl>(this) {
                     @Override
                     public void onSuccess(UserImgUrl userImgUrl, String msg) {
                         handleUploadResult(userImgUrl, msg);

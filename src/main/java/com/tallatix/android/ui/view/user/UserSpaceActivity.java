@@ -196,9 +196,9 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
         // Runs on every creation, on refresh() and on the bind/login refresh event, so each result
         // must fully overwrite the header, rows and badges rather than add to them.
         ApiClient.getInstance().create(UserSpaceApi2.class).getUserSpace()
-                .a(NetworkTransformers.checkNetworkTransformer())
+                .compose(NetworkTransformers.checkNetworkTransformer())
                 .a(AndroidSchedulers.mainThread())
-                .d(new ResponseObserver<UserSpaceData>(this) {
+                .subscribe(new ResponseObserver<UserSpaceData>(this) {
                     @Override
                     public void onSuccess(UserSpaceData result) {
                         // A null result is shown with the same status as a failed request, and the

@@ -200,9 +200,9 @@ public class YuTangActivity extends BaseActivity implements YuTangBrowserFragmen
         // The reply is delivered on the main thread, so the handler can touch views directly.
         ApiClient.getInstance().create(YuTangApi.class)
                 .getNavigationBar(fromType, mUserBehavior)
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .a(AndroidSchedulers.mainThread())
-                .d(new ResponseObserver(this) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver(this) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -589,9 +589,9 @@ public class YuTangActivity extends BaseActivity implements YuTangBrowserFragmen
 
         ApiClient.getInstance().create(YuTangApi.class)
             .getCommunityQualified()
-            .a(NetworkTransformers.withDialogAndNetworkCheck(this, "正在打开"))
-            .a(AndroidSchedulers.mainThread())
-            .d(new ResponseObserver(this) {
+            .compose(NetworkTransformers.withDialogAndNetworkCheck(this, "正在打开"))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ResponseObserver(this) {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override

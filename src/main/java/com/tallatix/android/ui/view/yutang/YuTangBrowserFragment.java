@@ -325,7 +325,7 @@ public class YuTangBrowserFragment extends BaseFragment implements TDRefreshObse
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8368, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                ActionRouter.navigate("/activity/login", YuTangBrowserFragment.this.getActivity());
+                ActionRouter.openRoutedUri("/activity/login", YuTangBrowserFragment.this.getActivity());
             }
 
             @Override
@@ -408,7 +408,7 @@ public class YuTangBrowserFragment extends BaseFragment implements TDRefreshObse
             // logged-out user is first sent through the account request, and the url opens in its
             // callback.
             if (!ApplicationData.instance.getDataManager().isLoggedIn()) {
-                new AccountRequest().request(getActivity(), new ResultCallback() {
+                new AccountRequest().autoLogin(getActivity(), new ResultCallback() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -453,7 +453,7 @@ public class YuTangBrowserFragment extends BaseFragment implements TDRefreshObse
                 try {
                     // A null callback means this request only makes sure an account exists. Its
                     // result does not affect the page load below.
-                    new AccountRequest().request(getActivity(), (ResultCallback) null);
+                    new AccountRequest().autoLogin(getActivity(), (ResultCallback) null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -322,9 +322,9 @@ public class YuTangSearchActivity extends BaseActivity implements RefreshListene
         YuTangApi api = ApiClient.getInstance().create(YuTangApi.class);
         api
                 .searchCommunity(keyword, skip)
-                .a(NetworkTransformers.<YuTangSearchResult>checkNetworkTransformer())
+                .compose(NetworkTransformers.<YuTangSearchResult>checkNetworkTransformer())
                 .a(AndroidSchedulers.mainThread())
-                .d(new ResponseObserver<YuTangSearchResult>(this) {
+                .subscribe(new ResponseObserver<YuTangSearchResult>(this) {
 
                     @Override
                     public void onSuccess(YuTangSearchResult result) {
@@ -400,9 +400,9 @@ public class YuTangSearchActivity extends BaseActivity implements RefreshListene
         YuTangApi api = ApiClient.getInstance().create(YuTangApi.class);
         api
                 .getHotWords()
-                .a(NetworkTransformers.<YuTangSearchHotWordResult>checkNetworkTransformer())
+                .compose(NetworkTransformers.<YuTangSearchHotWordResult>checkNetworkTransformer())
                 .a(AndroidSchedulers.mainThread())
-                .d(new ResponseObserver<YuTangSearchHotWordResult>(this) {
+                .subscribe(new ResponseObserver<YuTangSearchHotWordResult>(this) {
 
                     @Override
                     public void onSuccess(YuTangSearchHotWordResult result) {
@@ -483,9 +483,9 @@ public class YuTangSearchActivity extends BaseActivity implements RefreshListene
         }
         ApiClient.getInstance().create(YuTangApi.class)
                 .getCommunityQualified()
-                .a(NetworkTransformers.<YuTangOpenResult>withDialogAndNetworkCheck(this, "正在打开"))
+                .compose(NetworkTransformers.<YuTangOpenResult>withDialogAndNetworkCheck(this, "正在打开"))
                 .a(AndroidSchedulers.mainThread())
-                .d(new ResponseObserver<YuTangOpenResult>(this) {
+                .subscribe(new ResponseObserver<YuTangOpenResult>(this) {
 
                     @Override
                     public void onSuccess(YuTangOpenResult result) {

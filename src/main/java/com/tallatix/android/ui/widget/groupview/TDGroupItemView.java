@@ -390,6 +390,57 @@ public class TDGroupItemView extends RelativeLayout {
         return View.inflate(getContext(), R.layout.item_edit_text, null);
     }
 
+    // Other names under which the screens call the members above.
+    public CharSequence getDetailText() {
+        return getDetail();
+    }
+
+    public void setDetailText(CharSequence detail) {
+        setDetail(detail);
+    }
+
+    public void setRightText(CharSequence detail) {
+        setDetail(detail);
+    }
+
+    public void setRightTextColor(int colorId) {
+        setDetailTextColor(colorId);
+    }
+
+    public void showDetailText() {
+        detailView.setVisibility(View.VISIBLE);
+    }
+
+    public void setDescription(CharSequence subtitle) {
+        setSubtitle(subtitle);
+    }
+
+    public void setSummary(CharSequence subtitle) {
+        setSubtitle(subtitle);
+    }
+
+    public void setNewIconVisible(boolean visible) {
+        setNewTipsVisible(visible);
+    }
+
+    public CheckBox getSwitch() {
+        return getCheckBox();
+    }
+
+    public CheckBox getSwitchButton() {
+        return getCheckBox();
+    }
+
+    public CheckBox getSwitchView() {
+        return getCheckBox();
+    }
+
+    /** Puts a view in the content area for TYPE_CONTENT_VIEW rows, else in the accessory area. */
+    public void setCustomView(View view) {
+        if (accessoryType == TYPE_CONTENT_VIEW) addContentView(view);
+        else addAccessoryView(view);
+    }
+
     public TextView getTitleView() {
         return titleView;
     }

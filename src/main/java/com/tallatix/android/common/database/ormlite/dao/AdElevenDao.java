@@ -9,8 +9,8 @@ import com.tallatix.android.common.database.ormlite.OrmDBHelper;
 import com.tallatix.android.common.database.ormlite.table.AdElevenModel;
 import com.tallatix.android.component.log.core.Logger;
 
-import io.reactivex.ab;
-import io.reactivex.e.g;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class AdElevenDao {
         }
         // Each model is written as the stream emits it; a failure on one model is swallowed in
         // createOrUpdate, so the rest still go in.
-        ab.e(list).j((g<AdElevenModel>) model -> createOrUpdate(model));
+        Observable.fromIterable(list).subscribe((Consumer<AdElevenModel>) model -> createOrUpdate(model));
         return null;
     }
 
@@ -145,4 +145,24 @@ public class AdElevenDao {
         return models;
     }
 
+    /** Deletes the cached ad of one position. */
+    public void deleteByPosId(String posId) {
+        try {
+            DeleteBuilder<AdElevenModel, Integer> builder = dao.deleteBuilder();
+            builder.where().eq("posId", posId);
+            builder.delete();
+        } catch (SQLException e) {
+            Logger.error(TAG, "deleteByPosId error, the message is: " + e.getMessage());
+        }
+    }
+
+    /** The cached ad of one position, or null. */
+    public AdElevenModel queryByPosId(String posId) {
+        try {
+            return dao.queryBuilder().where().eq("posId", posId).queryForFirst();
+        } catch (SQLException e) {
+            Logger.error(TAG, "queryByPosId error, the message is: " + e.getMessage());
+            return null;
+        }
+    }
 }

@@ -9,7 +9,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.common.database.ormlite.OrmDBHelper;
 import com.tallatix.android.common.database.ormlite.table.PreDeleteBookModel;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -46,12 +46,12 @@ public class PreDeleteBookDao {
         }
     }
 
-    public ab<List<PreDeleteBookModel>> observeBatch() {
-        PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 547, new Class[0], ab.class);
-        if (result.isSupported) { return (ab) result.result; }
+    public Observable<List<PreDeleteBookModel>> observeBatch() {
+        PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 547, new Class[0], Observable.class);
+        if (result.isSupported) { return (Observable) result.result; }
         // The query is deferred: it runs once per subscription, on whatever scheduler the
         // subscriber picks.
-        return ab.c((Callable<List<PreDeleteBookModel>>) this::queryBatch);
+        return Observable.fromCallable((Callable<List<PreDeleteBookModel>>) this::queryBatch);
     }
 
     public void saveAll(List<PreDeleteBookModel> modelList) {
@@ -118,7 +118,7 @@ public class PreDeleteBookDao {
         if (result.isSupported) { return (Void) result.result; }
         // Iterates the list and upserts each model; an exception from one save reaches
         // callBatchTasks and is caught in saveAll.
-        ab.e(modelList).j(this::saveOne);
+        Observable.fromIterable(modelList).subscribe(this::saveOne);
         return null;
     }
 

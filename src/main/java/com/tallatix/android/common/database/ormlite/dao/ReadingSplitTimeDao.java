@@ -40,13 +40,13 @@ public class ReadingSplitTimeDao extends BaseDao<ReadingSplitTimeModel> {
     }
 
     @Override
-    public <T> Dao.CreateOrUpdateStatus createOrUpdate(T model) {
-        return createOrUpdateModel((ReadingSplitTimeModel) model);
+    public Dao.CreateOrUpdateStatus createOrUpdate(ReadingSplitTimeModel model) {
+        return createOrUpdateModel(model);
     }
 
     @Override
-    public <T> T queryFirstByConditions(Map<String, String> conditions) {
-        return (T) findByConditions(conditions);
+    public ReadingSplitTimeModel queryFirstByConditions(Map<String, String> conditions) {
+        return findByConditions(conditions);
     }
 
     public void save(ReadingSplitTimeModel model) {

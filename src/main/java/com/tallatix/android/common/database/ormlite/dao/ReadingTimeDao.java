@@ -36,13 +36,13 @@ public class ReadingTimeDao extends BaseDao<ReadingTimeModel> {
     }
 
     @Override
-    public <T> Dao.CreateOrUpdateStatus createOrUpdate(T model) {
-        return saveTime((ReadingTimeModel) model);
+    public Dao.CreateOrUpdateStatus createOrUpdate(ReadingTimeModel model) {
+        return saveTime(model);
     }
 
     @Override
-    public <T> T queryFirstByConditions(Map<String, String> conditions) {
-        return (T) findByConditions(conditions);
+    public ReadingTimeModel queryFirstByConditions(Map<String, String> conditions) {
+        return findByConditions(conditions);
     }
 
     public Dao.CreateOrUpdateStatus saveTime(ReadingTimeModel model) {

@@ -8,7 +8,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.common.database.ormlite.OrmDBHelper;
 import com.tallatix.android.common.database.ormlite.table.RedPacketsIndexModel;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class RedPacketsIndexStore {
             return (Void) proxyResult.result;
 
         // saveRedPacket is called once for each element of the list.
-        ab.e(packets).j(m -> saveRedPacket(bookId, m));
+        Observable.fromIterable(packets).subscribe(m -> saveRedPacket(bookId, m));
         return null;
     }
 

@@ -10,7 +10,7 @@ import com.tallatix.android.common.database.ormlite.OrmDBHelper;
 import com.tallatix.android.common.database.ormlite.table.ShelfOptionModel;
 import com.tallatix.android.component.log.core.Logger;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class ShelfOptionDao {
         // Any exception from createOrUpdateModel propagates out of the batch, so the catch in
         // insertOrUpdateList sees it. Rows already written before the failure are not rolled back
         // by this code.
-        ab.e(list).j((io.reactivex.e.g<ShelfOptionModel>) this::createOrUpdateModel);
+        Observable.fromIterable(list).subscribe((io.reactivex.functions.Consumer<ShelfOptionModel>) this::createOrUpdateModel);
         return null;
     }
 
@@ -145,7 +145,7 @@ public class ShelfOptionDao {
             return (Void) result.result;
         }
 
-        ab.e(list).j((io.reactivex.e.g<ShelfOptionModel>) this::deleteModel);
+        Observable.fromIterable(list).subscribe((io.reactivex.functions.Consumer<ShelfOptionModel>) this::deleteModel);
         return null;
     }
 

@@ -28,16 +28,20 @@ public class TDAdvertRequestDao extends BaseDao {
     }
 
     /**
-     * Always returns null. Map-based parsing yields no model for this table.
+     * Always returns null. Map-based lookup yields no model for this table.
      */
     @Override
-    public TDAdvertRequestModel parseModel(Map<String, String> map) {
+    public TDAdvertRequestModel queryFirstByConditions(Map map) {
         return null;
     }
 
+    @Override
+    public Dao.CreateOrUpdateStatus createOrUpdate(Object model) {
+        return saveModel((TDAdvertRequestModel) model);
+    }
+
     /**
-     * Always returns null, even on success, so callers cannot learn whether a row was created or
-     * updated.
+     * Returns null when the save failed.
      */
     public Dao.CreateOrUpdateStatus saveModel(TDAdvertRequestModel model) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{model}, this, changeQuickRedirect, false, 613, new Class[]{TDAdvertRequestModel.class}, Dao.CreateOrUpdateStatus.class);
@@ -46,7 +50,7 @@ public class TDAdvertRequestDao extends BaseDao {
         }
 
         try {
-            dao.createOrUpdate(model);
+            return dao.createOrUpdate(model);
         } catch (Exception e) {
             Logger.error("TDAdvert request insert or update error, the message is: " + e.getMessage());
         }

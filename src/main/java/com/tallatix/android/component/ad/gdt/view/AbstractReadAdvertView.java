@@ -413,8 +413,8 @@ public abstract class AbstractReadAdvertView extends LoadAdvertView implements F
         // One advert is picked at random, then given a fresh UUID. advertKey stores that UUID so
         // later callbacks can be matched to this advert.
         Advert advert = adverts.get(randomIndex(adverts.size()));
-        advert.uuid = UUID.randomUUID().toString();
-        advertKey = advert.uuid;
+        advert.tag = UUID.randomUUID().toString();
+        advertKey = advert.tag;
         showAd(advert);
     }
 

@@ -611,7 +611,7 @@ public class BannerAdvertView extends LoadAdvertView {
     @Override
     public int getAdType() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2069, new Class[0], Integer.TYPE);
-        return proxy.isSupported ? (int) proxy.result : AdvertType.getType(AdvertType.BANNER);
+        return proxy.isSupported ? (int) proxy.result : AdvertType.getTypeCode(AdvertType.BANNER);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class BookEndAdvertView extends NativeGdtAdvertView {
     public int getAdType() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2089, new Class[]{}, Integer.TYPE);
         // The report type is taken from AdvertType.BOOK_END.
-        return result.isSupported ? (Integer) result.result : AdvertType.a(AdvertType.BOOK_END);
+        return result.isSupported ? (Integer) result.result : AdvertType.getTypeCode(AdvertType.BOOK_END);
     }
 
     @Override

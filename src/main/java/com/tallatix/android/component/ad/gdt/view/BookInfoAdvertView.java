@@ -26,7 +26,7 @@ public class BookInfoAdvertView extends NativeGdtAdvertView {
     @Override
     public int getAdType() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2096, new Class[]{}, Integer.TYPE);
-        return result.isSupported ? (Integer) result.result : AdvertType.a(AdvertType.BOOK_INFO);
+        return result.isSupported ? (Integer) result.result : AdvertType.getTypeCode(AdvertType.BOOK_INFO);
     }
 
     @Override

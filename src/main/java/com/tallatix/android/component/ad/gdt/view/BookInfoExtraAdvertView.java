@@ -26,7 +26,7 @@ public class BookInfoExtraAdvertView extends NativeGdtAdvertView {
     @Override
     public int getAdType() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2092, new Class[]{}, Integer.TYPE);
-        return result.isSupported ? (Integer) result.result : AdvertType.a(AdvertType.BOOK_INFO_EXTRA);
+        return result.isSupported ? (Integer) result.result : AdvertType.getTypeCode(AdvertType.BOOK_INFO_EXTRA);
     }
 
     @Override

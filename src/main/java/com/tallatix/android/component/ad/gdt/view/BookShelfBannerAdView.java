@@ -63,7 +63,7 @@ public class BookShelfBannerAdView extends LoadAdvertView {
     @Override
     public int getAdType() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2101, new Class[0], Integer.TYPE);
-        return proxy.isSupported ? (int) proxy.result : AdvertType.getType(AdvertType.BOOK_SHELF);
+        return proxy.isSupported ? (int) proxy.result : AdvertType.getTypeCode(AdvertType.BOOK_SHELF);
     }
 
     @Override

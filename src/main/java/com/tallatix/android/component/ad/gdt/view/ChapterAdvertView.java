@@ -146,7 +146,7 @@ public class ChapterAdvertView extends AbstractReadAdvertView {
         if (proxyResult.isSupported) {
             return (int) proxyResult.result;
         }
-        return AdvertType.getValue(AdvertType.CHAPTER);
+        return AdvertType.getTypeCode(AdvertType.CHAPTER);
     }
 
     @Override

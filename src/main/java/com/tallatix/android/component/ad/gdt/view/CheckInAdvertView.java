@@ -26,7 +26,7 @@ public class CheckInAdvertView extends NativeGdtAdvertView {
     public int getAdType() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2111, new Class[]{}, Integer.TYPE);
         // The type constant is spelled SING_IN, and the report uses it as it stands.
-        return result.isSupported ? (Integer) result.result : AdvertType.a(AdvertType.SING_IN);
+        return result.isSupported ? (Integer) result.result : AdvertType.getTypeCode(AdvertType.SING_IN);
     }
 
     @Override

@@ -190,8 +190,8 @@ public class FlipAdvertView extends LoadAdvertView {
             // One advert is picked at random and given a fresh uuid; advertKey ties later
             // callbacks to this showing, and resetState clears it.
             Advert advert = adverts.get(randomIndex(adverts.size()));
-            advert.uuid = UUID.randomUUID().toString();
-            advertKey = advert.uuid;
+            advert.tag = UUID.randomUUID().toString();
+            advertKey = advert.tag;
             showAd(advert);
         } else {
             showFallback();
@@ -449,7 +449,7 @@ public class FlipAdvertView extends LoadAdvertView {
         if (proxyResult.isSupported) {
             return (int) proxyResult.result;
         }
-        return AdvertType.getValue(AdvertType.CHAPTER);
+        return AdvertType.getTypeCode(AdvertType.CHAPTER);
     }
 
     @Override

@@ -36,7 +36,7 @@ import com.tallatix.android.component.ad.listener.PageListener;
 import com.tallatix.android.component.ad.listener.VisibilityListener;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.component.readstats.AdReporter;
-import com.tallatix.android.component.report.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.router.UriRouter;
 import com.tallatix.android.provider.advert.Advert;
 import com.tallatix.android.provider.advert.AdvertType;
@@ -178,8 +178,8 @@ public abstract class LoadAdvertView extends TdBaseView implements LoaderManager
         }
 
         Advert advert = (Advert) view.getTag();
-        StatisticsEvents.reportEventDefault(AdReporter.instance.eventClickKey(AdvertType.getLabel(getAdType()), advert.advertId));
-        handleAdUrl(advert.linkUrl);
+        StatisticsEvents.reportEventDefault(AdReporter.instance.eventClickKey(AdvertType.getPositionName(getAdType()), advert.id));
+        handleAdUrl(advert.imageLink);
     }
 
     public void showAd(Advert advert) {
@@ -207,11 +207,11 @@ public abstract class LoadAdvertView extends TdBaseView implements LoaderManager
                     Advert tag = (Advert) adImage.getTag();
                     // The observer hears of success only for an advert whose bindKey matches
                     // advertKey; failure below is always reported.
-                    if (dataObserver != null && advertKey.equals(tag.bindKey)) {
+                    if (dataObserver != null && advertKey.equals(tag.tag)) {
                         dataObserver.notifyChanged(true);
                     }
                     // Counts a display only once the image is in the container.
-                    StatisticsEvents.reportEventDefault(AdReporter.instance.eventDisplayKey(AdvertType.getLabel(getAdType()), advert.advertId));
+                    StatisticsEvents.reportEventDefault(AdReporter.instance.eventDisplayKey(AdvertType.getPositionName(getAdType()), advert.id));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -292,11 +292,11 @@ public abstract class LoadAdvertView extends TdBaseView implements LoaderManager
         if (result.isSupported) {
             return (Loader) result.result;
         }
-        Uri uri = Advert.getContentUri(getAdType());
+        Uri uri = Advert.uriForId(getAdType());
         Uri.Builder builder = uri.buildUpon();
         // Adds the ad type as a query parameter so the provider can tell which type is being read.
         builder.appendQueryParameter("syncAdvertTypeParameter", String.valueOf(getAdType()));
-        return new CursorLoader(mContext, builder.build(), Advert.PROJECTION, null, null, null);
+        return new CursorLoader(mContext, builder.build(), Advert.COLUMNS, null, null, null);
     }
 
     @Override
@@ -395,7 +395,7 @@ public abstract class LoadAdvertView extends TdBaseView implements LoaderManager
         int index = adUrl.indexOf("/");
         // With no slash, indexOf gives -1 and the whole link becomes the name.
         String appName = adUrl.substring(index + 1);
-        DownloadServiceManager.getInstance().startDownload(appName);
+        DownloadServiceManager.getInstance().download(appName);
     }
 
     private void openRouter(String adUrl) {

@@ -12,7 +12,7 @@ import com.tallatix.android.component.ad.gdt.loader.NativeExpressAdvert;
 import com.tallatix.android.component.ad.listener.AdHolder;
 import com.tallatix.android.component.ad.listener.NativeExpressAdapter;
 import com.tallatix.android.component.ad.listener.ToggleListener;
-import com.tallatix.android.component.report.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.provider.advert.Advert;
 import com.tallatix.android.provider.advert.AdvertType;
 
@@ -63,7 +63,7 @@ public abstract class NativeGdtAdvertView extends LoadAdvertView implements AdHo
                 NativeGdtAdvertView.this.setExposed(false);
                 // Page type 1 is passed as-is to the base reporting callbacks.
                 NativeGdtAdvertView.this.onPageShown(1);
-                Logger.info("On " + AdvertType.getLabel(getAdType()) +  " gdt advert onRenderSuccess.");
+                Logger.info("On " + AdvertType.getPositionName(getAdType()) +  " gdt advert onRenderSuccess.");
             }
 
             @Override
@@ -74,7 +74,7 @@ public abstract class NativeGdtAdvertView extends LoadAdvertView implements AdHo
 
                 super.onNoAD(adError);
                 NativeGdtAdvertView.this.onPageHidden(1);
-                Logger.info("On " + AdvertType.getLabel(getAdType()) +  " gdt advert onNoAD.");
+                Logger.info("On " + AdvertType.getPositionName(getAdType()) +  " gdt advert onNoAD.");
             }
 
             @Override
@@ -94,7 +94,7 @@ public abstract class NativeGdtAdvertView extends LoadAdvertView implements AdHo
                 // Rendering starts after attaching; the outcome arrives in onRenderSuccess or
                 // onRenderFail.
                 expressAdView.render();
-                Logger.info("On " + AdvertType.getLabel(getAdType()) +  " gdt advert onADLoaded.");
+                Logger.info("On " + AdvertType.getPositionName(getAdType()) +  " gdt advert onADLoaded.");
             }
 
             @Override
@@ -105,7 +105,7 @@ public abstract class NativeGdtAdvertView extends LoadAdvertView implements AdHo
 
                 super.onADClicked(view);
                 NativeGdtAdvertView.this.onPageChanged(1);
-                Logger.info("On " + AdvertType.getLabel(getAdType()) +  " gdt advert onADClicked.");
+                Logger.info("On " + AdvertType.getPositionName(getAdType()) +  " gdt advert onADClicked.");
             }
 
             @Override
@@ -116,7 +116,7 @@ public abstract class NativeGdtAdvertView extends LoadAdvertView implements AdHo
 
                 super.onRenderFail(view);
                 NativeGdtAdvertView.this.onPageHidden(1);
-                Logger.info("On " + AdvertType.getLabel(getAdType()) +  " gdt advert onRenderFail.");
+                Logger.info("On " + AdvertType.getPositionName(getAdType()) +  " gdt advert onRenderFail.");
             }
 
             @Override
@@ -127,7 +127,7 @@ public abstract class NativeGdtAdvertView extends LoadAdvertView implements AdHo
 
                 super.onADClosed(view);
                 NativeGdtAdvertView.this.setExposed(true);
-                Logger.info("On " + AdvertType.getLabel(getAdType()) +  " gdt advert onADClosed.");
+                Logger.info("On " + AdvertType.getPositionName(getAdType()) +  " gdt advert onADClosed.");
             }
 
         });

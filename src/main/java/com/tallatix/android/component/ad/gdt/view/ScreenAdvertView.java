@@ -12,7 +12,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.account.UserManager;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.component.ad.gdt.AdvertAdapter;
-import com.tallatix.android.component.report.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.provider.advert.AdvertType;
 
 /**
@@ -81,7 +81,7 @@ public class ScreenAdvertView extends AbstractReadAdvertView {
             return (Integer) result.result;
         }
 
-        return AdvertType.getId(AdvertType.SCREEN);
+        return AdvertType.getTypeCode(AdvertType.SCREEN);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class SearchAdvertView extends NativeGdtAdvertView {
     @Override
     public int getAdType() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2188, new Class[]{}, Integer.TYPE);
-        return result.isSupported ? (Integer) result.result : AdvertType.a(AdvertType.SEARCH);
+        return result.isSupported ? (Integer) result.result : AdvertType.getTypeCode(AdvertType.SEARCH);
     }
 
     @Override

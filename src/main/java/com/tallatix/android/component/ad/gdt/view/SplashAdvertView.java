@@ -299,7 +299,7 @@ public class SplashAdvertView extends TdBaseView implements SplashADListener, Pa
         PatchProxyResult result = PatchProxy.proxy(new Object[]{}, this, changeQuickRedirect, false, 2203,
                 new Class[]{}, Integer.TYPE);
         return result.isSupported ? (Integer) result.result :
-                AdvertType.a(AdvertType.SPLASH);
+                AdvertType.getTypeCode(AdvertType.SPLASH);
     }
 
     @Override

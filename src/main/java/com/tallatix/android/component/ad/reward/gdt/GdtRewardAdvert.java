@@ -11,7 +11,7 @@ import com.qq.e.comm.util.AdError;
 import com.tallatix.android.component.ad.reward.constant.RewardAdConstants;
 import com.tallatix.android.component.ad.reward.listener.RewardCallback;
 import com.tallatix.android.component.ad.sdk.controller.gdt.TDBaseGdtAdvertController;
-import com.tallatix.android.component.monitor.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 
 import java.util.Locale;
 

@@ -2,7 +2,7 @@ package com.tallatix.android.component.ad.reward.listener;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.tallatix.android.component.monitor.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 
 /**
@@ -14,7 +14,7 @@ public abstract class BaseRewardCallback implements RewardCallback {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public void onAdRequest() {
+    public void onRequest() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2257, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -22,7 +22,7 @@ public abstract class BaseRewardCallback implements RewardCallback {
     }
 
     @Override
-    public void onAdLoad() {
+    public void onFill() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2258, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -30,11 +30,11 @@ public abstract class BaseRewardCallback implements RewardCallback {
     }
 
     @Override
-    public void onAdVideoCached() {
+    public void onCached() {
     }
 
     @Override
-    public void onAdShow() {
+    public void onPlay() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2259, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -50,7 +50,7 @@ public abstract class BaseRewardCallback implements RewardCallback {
     }
 
     @Override
-    public void onAdVideoComplete() {
+    public void onPlayComplete() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2260, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -58,7 +58,7 @@ public abstract class BaseRewardCallback implements RewardCallback {
     }
 
     @Override
-    public void onAdClick() {
+    public void onClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2261, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -66,7 +66,7 @@ public abstract class BaseRewardCallback implements RewardCallback {
     }
 
     @Override
-    public void onAdClose() {
+    public void onClose() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2262, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -76,7 +76,7 @@ public abstract class BaseRewardCallback implements RewardCallback {
     }
 
     @Override
-    public void onAdError() {
+    public void onError() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2263, new Class[0], Void.TYPE).isSupported) {
             return;
         }

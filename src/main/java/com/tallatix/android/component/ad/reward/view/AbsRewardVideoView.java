@@ -220,11 +220,11 @@ public abstract class AbsRewardVideoView extends TDBaseAdvertView {
             // 显示广告加载的Dialog
             showDialogIfOpen();
         } else {
-            // Create before showing the dialog and requesting, since requestAd is called on the
+            // Create before showing the dialog and requesting, since loadAd is called on the
             // field this sets.
             createGdtAdvert();
             showDialogIfOpen();
-            gdtAdvert.requestAd();
+            gdtAdvert.loadAd();
         }
     }
 
@@ -271,9 +271,9 @@ public abstract class AbsRewardVideoView extends TDBaseAdvertView {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2302, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // Runs after the delay, so the dialog may have been closed by then; dismissProgress is
+        // Runs after the delay, so the dialog may have been closed by then; cancelAndDismiss is
         // still called on it, which relies on the field having been set when the delay was posted.
-        loadingDialog.dismissProgress();
+        loadingDialog.cancelAndDismiss();
         showLoadedAdvert();
     }
 

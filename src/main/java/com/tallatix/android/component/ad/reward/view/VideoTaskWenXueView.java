@@ -250,7 +250,7 @@ public class VideoTaskWenXueView extends AbsVideoTaskView {
             // Adverts are released before the refresh event so reloaded task data starts without
             // stale ads.
             releaseAdverts();
-            EventBus.getDefault().d("event_refresh_task_data");
+            EventBus.getDefault().post("event_refresh_task_data");
         }
     }
 }

@@ -87,7 +87,7 @@ object TDAdvertBehavior {
         // "P", action "click" and ad part "A" give "P_click_A".
         TDAdvertBehaviorUtils.postLocalBehavior(TDAdvertType.getBehaviorType(positionType) +
                 "_" + behaviorType + "_" + TDAdvertType.getBehaviorAdType(adType, dspType),
-            AdvertOrder.factory.build(posId, advertOrderId, advertId, saleType))
+            AdvertOrder.createFull(posId, advertOrderId, advertId, saleType))
     }
 
     /** ======================================== 行为名称 ======================================== **/

@@ -17,7 +17,7 @@ import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.component.ad.sdk.config.TDAdvertConfig;
 import com.tallatix.android.component.ad.sdk.utils.TDDeviceInfoUtil;
 import com.tallatix.android.component.advert.order.AdvertOrder;
-import com.tallatix.android.component.advert.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.model.CallBackInterface;
 import com.tallatix.android.model.json.FileUploadBean;
@@ -423,7 +423,7 @@ public enum TDAdvertBehaviorManager {
                 Logger.info("Td advert start log.");
                 // postFile reports back through callBack on this task, which keeps the chain of
                 // uploads below.
-                handler.post(() -> new AccountRequest().postFile(this, bean, null, null, false, false, false));
+                handler.post(() -> new AccountRequest().uploadFile(this, bean, null, null, false, false, false));
             } catch (Exception e) {
             }
         }

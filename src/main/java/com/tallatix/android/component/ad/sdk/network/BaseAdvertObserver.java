@@ -199,7 +199,7 @@ public abstract class BaseAdvertObserver<T> implements Observer<BaseAdvertRespon
         switch (code) {
             // Code 152 logs the user out and reports -1, not 152, to the callbacks.
             case 152: {//没有user或者session
-                new AccountRequest().logout(null, null);
+                new AccountRequest().reLogin(null, null);
                 Throwable throwable = new BaseException("没有用户或者session失效");
                 handleError(throwable, message, -1, null);
             }

@@ -590,7 +590,7 @@ public abstract class TDBaseAdvertView extends TdBaseView implements ITDAdvertIn
         // The link is treated as a download when the creativity says so, the URL looks like a
         // package, or it uses the app download scheme. For the scheme, the URL is the text after
         // the first slash.
-        if ((tdAdvert != null && tdAdvert.getAd_creativity() != null && tdAdvert.getAd_creativity().isDownload()) || PackageUtil.isDownloadUrl(mContext, visitLink) || visitLink.startsWith("tadu:downloaddApp")) {
+        if ((tdAdvert != null && tdAdvert.getAd_creativity() != null && tdAdvert.getAd_creativity().isDownload()) || PackageUtil.isApkFile(mContext, visitLink) || visitLink.startsWith("tadu:downloaddApp")) {
             final String downloadUrl = visitLink.startsWith("tadu:downloaddApp") ? visitLink.substring(visitLink.indexOf("/") + 1) : visitLink;
             DownloadTaskInfo downloadTaskInfo = new DownloadTaskInfo();
             downloadTaskInfo.setUrl(downloadUrl);
@@ -600,7 +600,7 @@ public abstract class TDBaseAdvertView extends TdBaseView implements ITDAdvertIn
             } else {
                 downloadTaskInfo.setSource(8);
             }
-            DownloadServiceManager.getInstance().addDownloadTask(downloadTaskInfo);
+            DownloadServiceManager.getInstance().download(downloadTaskInfo);
         } else {
             openPopBrowser(visitLink, deeplinkLink);
         }

@@ -48,7 +48,7 @@ import com.tallatix.android.component.ad.sdk.model.TDNativeParams;
 import com.tallatix.android.component.ad.sdk.model.TDReaderScreenWrapper;
 import com.tallatix.android.component.ad.sdk.network.TDAdvertDataReport;
 import com.tallatix.android.component.ad.sdk.utils.TDAdvertUtil;
-import com.tallatix.android.component.tools.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.ui.view.base.BaseActivity;
 import com.tallatix.android.ui.view.reader.BookActivity;
 import com.tallatix.android.ui.view.reader.upanddown.UpAndDownView;

@@ -131,13 +131,13 @@ public class TDReaderBottomAdvertView extends TDAbstractReaderAdvertView {
         // A 45-second interval fires at 0, 45, 90 and so on.
         interval  = Observable.interval(0L, getAdIntervalTime(), TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Long>) (tick) -> {
+                .doOnNext((Consumer<Long>) (tick) -> {
                     // Ticks that arrive on the book cover, while the app is in the background or
                     // while the screen is off are skipped; the timer keeps running.
                     if(bookCover || ApplicationData.inBackground || !isScreenOn()) //书封页、后台或锁屏时不加载
                         return;
                     loadAdvert();
-                }).K();
+                }).subscribe();
     }
 
     private boolean isScreenOn() {

@@ -163,7 +163,7 @@ public class TDReaderPortraitInsertAdvertView extends TDAbstractFullScreenReader
                 // 小样式时调整中间区域的边距
                 RelativeLayout.LayoutParams closeParams = (RelativeLayout.LayoutParams) centerLayout.getLayoutParams();
                 // Small style uses 15dp above and 22dp below the centre area.
-                closeParams.setMargins(0, AppUtils.dp2px(15.0F), 0, AppUtils.dp2px(22.0F));
+                closeParams.setMargins(0, AppUtils.dpToPx(15.0F), 0, AppUtils.dpToPx(22.0F));
                 centerLayout.setLayoutParams(closeParams);
             }
         } catch (Exception ignored) {
@@ -217,22 +217,22 @@ public class TDReaderPortraitInsertAdvertView extends TDAbstractFullScreenReader
         // Text width is the screen width minus fixed horizontal padding: 226dp for small, 202dp
         // for large. With a 1080px screen at density 3 and small layout, this is 1080 - 678 =
         // 402px.
-        int contentWidth = ScreenUtils.getScreenWidth() - AppUtils.dp2px(insertSmall ? 226.0F : 202.0F);
+        int contentWidth = ScreenUtils.getScreenWidth() - AppUtils.dpToPx(insertSmall ? 226.0F : 202.0F);
         // 获取文字所占高度
         StaticLayout aStaticLayout = new StaticLayout(advertTitle.getText().toString(), aTextPaint, contentWidth,
                 Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
         // 当文字换行时 需要动态修改
-        int aTextContent = aStaticLayout.getHeight() + AppUtils.dp2px(14.0F);
+        int aTextContent = aStaticLayout.getHeight() + AppUtils.dpToPx(14.0F);
         // The badge sits at least 39dp above the bottom. At density 2 a one-line title of 20px
         // gives 20 + 28 = 48px, under 78px, so bottom is 78. A two-line 80px title gives 108px, so
         // bottom is 108.
-        int minHeight = AppUtils.dp2px(39.0F);
+        int minHeight = AppUtils.dpToPx(39.0F);
         if (aTextContent > minHeight) {
             imgNativeParams.bottom = aTextContent;
         } else {
             imgNativeParams.bottom = minHeight;
         }
-        imgNativeParams.right = AppUtils.dp2px(insertSmall ? 27.0F : 15.0F);
+        imgNativeParams.right = AppUtils.dpToPx(insertSmall ? 27.0F : 15.0F);
         // The badge size is taken from the intrinsic size of this drawable, not from the ad
         // itself.
         imgNativeParams.width = drawable.getIntrinsicWidth();

@@ -297,7 +297,7 @@ public class TDSplashAdvertView extends TDBaseAdvertView implements ITDAdvertSpl
         // displaySuccessSplashBehavior once an ad is actually shown, so a displayed ad is then
         // governed by the display timer instead.
         totalTimeOutDisposable = Observable.timer(6, TimeUnit.SECONDS)
-                .observeOn(AndroidSchedulers.mainThread()).subscribe((time) -> {
+                .observeOn(AndroidSchedulers.mainThread()).doOnNext((time) -> {
                     if (PatchProxy.proxy(new Object[]{time}, this, changeQuickRedirect, false, 3065, new Class[]{Long.class}, Void.TYPE).isSupported) {
                         return;
                     }
@@ -307,7 +307,7 @@ public class TDSplashAdvertView extends TDBaseAdvertView implements ITDAdvertSpl
                         sdkQueue.clear();
                     }
                     dismiss();
-                }).K();
+                }).subscribe();
     }
 
     private void loadAdTime() {
@@ -319,14 +319,14 @@ public class TDSplashAdvertView extends TDBaseAdvertView implements ITDAdvertSpl
         // handleAdvertResponse calls dispose() as soon as any response arrives, so this only fires
         // when the strategy request itself is slow.
         timeOutDisposable = Observable.timer(2, TimeUnit.SECONDS)
-                .observeOn(AndroidSchedulers.mainThread()).subscribe((time) -> {
+                .observeOn(AndroidSchedulers.mainThread()).doOnNext((time) -> {
                     if (PatchProxy.proxy(new Object[]{time}, this, changeQuickRedirect, false, 3064, new Class[]{Long.class}, Void.TYPE).isSupported) {
                         return;
                     }
                     Logger.info("reader-app", "Splash fetch advert time out.");
                     TDSplashAdvertView.this.setVisibility(View.GONE);
                     dismiss();
-                }).K();
+                }).subscribe();
     }
 
     /**
@@ -341,14 +341,14 @@ public class TDSplashAdvertView extends TDBaseAdvertView implements ITDAdvertSpl
         // failure within 6 seconds, the splash is closed anyway. Any earlier display timer is
         // cancelled first so two never run at once.
         displayTimeOut = Observable.timer(6, TimeUnit.SECONDS)
-                .observeOn(AndroidSchedulers.mainThread()).subscribe((time) -> {
+                .observeOn(AndroidSchedulers.mainThread()).doOnNext((time) -> {
                     if (PatchProxy.proxy(new Object[]{time}, this, changeQuickRedirect, false, 3063, new Class[]{Long.class}, Void.TYPE).isSupported) {
                         return;
                     }
                     Logger.info("reader-app", "Splash fetch display advert time out.");
                     TDSplashAdvertView.this.setVisibility(View.GONE);
                     dismiss();
-                }).K();
+                }).subscribe();
     }
 
     public void totalTimeOutDispose() {

@@ -326,7 +326,7 @@ public class FastLoginManager implements Application.ActivityLifecycleCallbacks 
         AccountRequest accountRequest = new AccountRequest();
         // Login type "4" is sent with the one-tap token. isFast is sent as the text "true" or
         // "false".
-        accountRequest.b(currentActivity, null, token, username, "4", "" + isFast, o -> handleLoginResponse(o));
+        accountRequest.loginByPhoneToken(currentActivity, null, token, username, "4", "" + isFast, o -> handleLoginResponse(o));
     }
 
     private void handleLoginResponse(Object o) {
@@ -401,7 +401,7 @@ public class FastLoginManager implements Application.ActivityLifecycleCallbacks 
         hideLoginLoading();
         AccountRequest accountRequest = new AccountRequest();
         // The bind request uses type "2" and a blocking progress message.
-        accountRequest.a(this::handleBindResponse, currentActivity, "绑定中，请稍后", token, username, "2");
+        accountRequest.verifyPhoneCaptcha(this::handleBindResponse, currentActivity, "绑定中，请稍后", token, username, "2");
     }
 
     private Object handleBindResponse(Object ob) {

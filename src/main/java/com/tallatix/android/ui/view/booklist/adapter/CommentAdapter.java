@@ -424,9 +424,9 @@ public class CommentAdapter extends RecyclerView.Adapter {
         }
         // The like request observes on the main thread, and a successful result is ignored.
         ApiClient.getInstance().create(BookCommentApi.class).likeComment(bookId, commentId, type, isForward)
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .a(AndroidSchedulers.mainThread())
-                .d(new ResponseObserver<Object>(activity) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver<Object>(activity) {
                     @Override
                     public void onSuccess(Object obj) {
                     }

@@ -259,9 +259,9 @@ public class BookEndTabFragment extends LazyLoadFragment implements AdapterView.
         int bookAgeParam = PreferenceHelper.getAppFlagIntValue("bookAgeParamKey", 1);
         ApiClient.getInstance().create(BookEndPageApi.class)
                 .getBookEndPage(bookId, tabType, pageIndex, bookAgeParam, chapterId)
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .a(AndroidSchedulers.mainThread())
-                .d(new ResponseObserver<BookEndPageData>(getContext()) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver<BookEndPageData>(getContext()) {
 
                     private BookEndPageData pageData;
 

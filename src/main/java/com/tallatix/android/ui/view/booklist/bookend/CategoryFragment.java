@@ -196,7 +196,7 @@ public class CategoryFragment extends BaseLazyFragment implements OnRefreshListe
         // The request always asks with "0" and one call returns every group; only the group for
         // tabType is kept.
         ApiClient.getInstance().create(CategoryApi.class).getFirstLevelCategories(String.valueOf(0), activity.mUserBehavior)
-                .a(NetworkTransformers.checkNetworkTransformer()).d(new ResponseObserver(activity) {
+                .compose(NetworkTransformers.checkNetworkTransformer()).subscribe(new ResponseObserver(activity) {
             public static ChangeQuickRedirect changeQuickRedirect;
             @Override
             public void onSuccess(Object obj) {

@@ -332,8 +332,8 @@ public class RankingListFragment extends BaseFragment implements AdapterView.OnI
                         adapter.selectedCategory.getCategoryId(),
                         RankNode.RankFactory.rankIds[rankingIndex], adapter.selectedCategory.getValue(),
                         bookAge, p, behavior, token)
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .d(rankingCall);
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .subscribe(rankingCall);
     }
 
     @Override

@@ -40,8 +40,8 @@ public class CategoryListPresenter extends RetrofitActivityRequest {
                   params.chars,params.publishDate,
                   "" + PreferenceHelper.getAppFlagIntValue("bookAgeParamKey", 1),params.bookType,
                   String.valueOf(pageIndex))
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .d(new ResponseObserver(activity) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .subscribe(new ResponseObserver(activity) {
                     @Override
                     public void onSuccess(Object object) {
                         handleCategoryList((CategoryListData) object);
@@ -94,8 +94,8 @@ public class CategoryListPresenter extends RetrofitActivityRequest {
         // The silent network transformer is used here, unlike the list loads, so a missing network
         // is meant to surface less visibly for this request.
         api.getCategoryFilter(categoryId)
-                .a(NetworkTransformers.checkNetworkSilentTransformer())
-                .d(new ResponseObserver(activity) {
+                .compose(NetworkTransformers.checkNetworkSilentTransformer())
+                .subscribe(new ResponseObserver(activity) {
                     @Override
                     public void onSuccess(Object object) {
                         handleFilterData((CategoryFilterData) object);
@@ -135,8 +135,8 @@ public class CategoryListPresenter extends RetrofitActivityRequest {
         api.getReadLikeCategoryList("" + ReadingPreferences.getInstance().getReadLikeType(),
                 String.valueOf(params.chars),params.bookstatus,params.activitytype,
                 String.valueOf(pageIndex))
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .d(new ResponseObserver() {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .subscribe(new ResponseObserver() {
                     @Override
                     public void onSuccess(Object object) {
                         handleCategoryList((CategoryListData) object);

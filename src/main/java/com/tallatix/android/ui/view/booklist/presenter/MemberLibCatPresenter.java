@@ -33,8 +33,8 @@ public class MemberLibCatPresenter extends RetrofitActivityRequest {
         // pageIndex is sent as a decimal string. The other values are passed through from params
         // unchanged.
         api.getMemberLibBooks(params.firstCategoryid, params.secondCategory, params.chars, params.bookstatus ,String.valueOf(pageIndex))
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .d(new ResponseObserver(activity) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .subscribe(new ResponseObserver(activity) {
                     @Override
                     public void onSuccess(Object object) {
                         handleCategoryList((CategoryListData) object);
@@ -83,8 +83,8 @@ public class MemberLibCatPresenter extends RetrofitActivityRequest {
         // Takes no category, so one request returns the whole member-library category set. The
         // silent transformer keeps a missing network less visible for this request.
         api.getMemberLibCategories()
-                .a(NetworkTransformers.checkNetworkSilentTransformer())
-                .d(new ResponseObserver(activity) {
+                .compose(NetworkTransformers.checkNetworkSilentTransformer())
+                .subscribe(new ResponseObserver(activity) {
                     @Override
                     public void onSuccess(Object object) {
                         handleFilterData((MemberLibCatFilterData) object);

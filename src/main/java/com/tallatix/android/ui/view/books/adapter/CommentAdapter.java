@@ -373,9 +373,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         ApiClient.getInstance().create(BookCommentApi.class)
                 .likeComment(sort, commentId, type, praise)
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .a(AndroidSchedulers.mainThread())
-                .d(new ResponseObserver<Object>(activity) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver<Object>(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override

@@ -276,8 +276,8 @@ public class DirectoryFragment extends BaseFragment implements View.OnClickListe
 		final String order = PreferenceHelper.getString(bookId, "asc");
 		ApiClient.getInstance().create(DirectoryApi.class)
 				.getDirectoryList(bookId, order)
-				.a(NetworkTransformers.withDialogAndNetworkCheck(activity, "正在获取目录信息..."))
-				.d(new ResponseObserver(activity) {
+				.compose(NetworkTransformers.withDialogAndNetworkCheck(activity, "正在获取目录信息..."))
+				.subscribe(new ResponseObserver(activity) {
 
 					@Override
 					public void onSuccess(Object result) {

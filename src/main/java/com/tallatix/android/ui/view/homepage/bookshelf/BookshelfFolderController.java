@@ -92,17 +92,17 @@ public class BookshelfFolderController {
             return;
         }
         final String folderName = folder.getFolderName();
-        final BookShelfAdapter adapter = new BookShelfAdapter(presenter.getBookshelfView().getBaseActivity(), presenter);
-        final View dialogView = View.inflate(presenter.getBookshelfView().getBaseActivity(), R.layout.dialog_bookshelf_common, null);
-        bottomSheet = presenter.getBookshelfView().getShelfRootView().findViewById(R.id.bookshelf_bottom_popup_layout);
-        RelativeLayout popupBg = presenter.getBookshelfView().getShelfRootView().findViewById(R.id.bookshelf_bottom_popup_layout_bg);
+        final BookShelfAdapter adapter = new BookShelfAdapter(presenter.getView().getHostActivity(), presenter);
+        final View dialogView = View.inflate(presenter.getView().getHostActivity(), R.layout.dialog_bookshelf_common, null);
+        bottomSheet = presenter.getView().getHeaderView().findViewById(R.id.bookshelf_bottom_popup_layout);
+        RelativeLayout popupBg = presenter.getView().getHeaderView().findViewById(R.id.bookshelf_bottom_popup_layout_bg);
 
         bookNameText = dialogView.findViewById(R.id.text_book_name);
         bookNameEdit = dialogView.findViewById(R.id.edit_book_name);
         clearIcon = dialogView.findViewById(R.id.edit_clear_icon);
         selectAllText = dialogView.findViewById(R.id.text_check_all);
         RecyclerView recyclerView = dialogView.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new GridLayoutManager(presenter.getBookshelfView().getBaseActivity(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(presenter.getView().getHostActivity(), 3));
 
         bookNameEdit.setVisibility(View.GONE);
         clearIcon.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class BookshelfFolderController {
                         // model take the trimmed name, so " A" against folder "A" still counts as
                         // a rename and is passed to the presenter with its spaces.
                         if (!value.equals(folderName)) {
-                            if (!presenter.isFolderNameExists(value)) {
+                            if (!presenter.hasFolderNamed(value)) {
                                 folder.setFolderName(name);
                                 presenter.renameFolder(folder.getFolderId(), value);
                             } else {
@@ -164,7 +164,7 @@ public class BookshelfFolderController {
                 } else {
                     // Only this path reports the folder as closed, pairing with the
                     // setFolderOpened(true) call made when the sheet is shown.
-                    presenter.getBookshelfView().setFolderOpened(false);
+                    presenter.getView().setFolderOpened(false);
                     return true;
                 }
 
@@ -182,7 +182,7 @@ public class BookshelfFolderController {
                 // to the adapter below, so the two must stay in step.
                 final BookInfo info = folder.getBookInfos().get(position);
                 if (presenter.isEditMode()) {
-                    presenter.selectBook(info, false);
+                    presenter.toggleSelectBook(info, false);
                     updateSelectAllText(folder);
                     updateDeleteButton();
                     adapter.notifyDataSetChanged();
@@ -198,7 +198,7 @@ public class BookshelfFolderController {
                             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6162, new Class[0], Void.TYPE).isSupported) {
                                 return;
                             }
-                            presenter.openBook(info);
+                            presenter.openBookFromShelf(info);
                         }
                     }, 300);
                 }
@@ -211,10 +211,10 @@ public class BookshelfFolderController {
                 }
                 super.onItemLongClick(position);
                 final BookInfo mInfo = folder.getBookInfos().get(position);
-                presenter.refreshBookshelf();
+                presenter.refreshView();
                 updateSelectAllText(folder);
                 adapter.notifyDataSetChanged();
-                showBookMenuDialog(presenter.getBookshelfView().getBaseActivity(), mInfo);
+                showBookMenuDialog(presenter.getView().getHostActivity(), mInfo);
             }
         });
         bookNameText.setOnClickListener(new View.OnClickListener() {
@@ -288,13 +288,13 @@ public class BookshelfFolderController {
                 if (TextUtils.equals(selectAllText.getText(), "编辑")) {
                     presenter.enterEditMode();
                     selectAllText.setText(R.string.select_all);
-                    presenter.showEditMenu();
+                    presenter.showBottomMenu();
                 } else if (TextUtils.equals(selectAllText.getText(), "全选")) {
                     presenter.selectBooks(folder.getBookInfos(), false);
                     selectAllText.setText(R.string.cancel);
                     updateDeleteButton();
                 } else if (TextUtils.equals(selectAllText.getText(), "取消")) {
-                    presenter.unselectBooks(folder.getBookInfos());
+                    presenter.deselectBooks(folder.getBookInfos());
                     selectAllText.setText(R.string.select_all);
                     updateDeleteButton();
                 }
@@ -304,7 +304,7 @@ public class BookshelfFolderController {
         recyclerView.setAdapter(adapter);
         adapter.setItems(folder.getBookInfos());
         updateSelectAllText(folder);
-        presenter.getBookshelfView().setFolderOpened(true);
+        presenter.getView().setFolderOpened(true);
 
         // Earlier content is removed before the new view is added, so reopening a folder never
         // stacks two folder views in the sheet.
@@ -375,7 +375,7 @@ public class BookshelfFolderController {
                 }
                 StatisticsEvents.reportEvent("bookshelf_holddown_move");
                 detailsDialog.dismiss();
-                moveBooks(activity, presenter.getFolders(), info);
+                moveBooks(activity, presenter.getFolderList(), info);
             }
         });
 
@@ -403,7 +403,7 @@ public class BookshelfFolderController {
                 }
                 StatisticsEvents.reportEvent("bookshelf_holddown_delete");
                 detailsDialog.dismiss();
-                confirmDeleteBook(presenter.getBookshelfView().getBaseActivity(), info);
+                confirmDeleteBook(presenter.getView().getHostActivity(), info);
             }
         });
 
@@ -475,7 +475,7 @@ public class BookshelfFolderController {
         if (PatchProxy.proxy(new Object[]{activity, folderInfos, info, new Byte(addBook ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 6132, new Class[]{Activity.class, List.class, BookInfo.class, boolean.class}, Void.TYPE).isSupported) {
             return;
         }
-        final BookShelfAdapter adapter = new BookShelfAdapter(presenter.getBookshelfView().getBaseActivity(), presenter);
+        final BookShelfAdapter adapter = new BookShelfAdapter(presenter.getView().getHostActivity(), presenter);
         final View dialogView = View.inflate(activity, R.layout.dialog_bookshelf_move_to, null);
         RecyclerView recyclerView = dialogView.findViewById(R.id.recycler_view);
         moveDialog = new ThemeDialog(activity);
@@ -485,7 +485,7 @@ public class BookshelfFolderController {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         moveDialog.setContentView(dialogView);
         moveDialog.show();
-        recyclerView.setLayoutManager(new GridLayoutManager(presenter.getBookshelfView().getBaseActivity(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(presenter.getView().getHostActivity(), 3));
         recyclerView.setAdapter(adapter);
         adapter.setItems(folderInfos, true);
         adapter.setListener(new BookShelfListener() {
@@ -499,11 +499,11 @@ public class BookshelfFolderController {
                 if (addBook) {
                     presenter.moveBookToFolder(folderInfo, info);
                 } else {
-                    presenter.moveSelectedBooksToFolder(folderInfo);
+                    presenter.moveSelectedToFolder(folderInfo);
                 }
                 dismissMoveDialog();
                 closeBottomSheet();
-                presenter.refreshBookshelf();
+                presenter.refreshView();
                 AppUtils.showToast(activity.getString(R.string.move_folder_success), true);
             }
 
@@ -564,18 +564,18 @@ public class BookshelfFolderController {
                     } else {
                         // Folder names must be unique; a duplicate keeps this dialog open so the
                         // user can choose another name.
-                        if (!presenter.isFolderNameExists(value)) {
+                        if (!presenter.hasFolderNamed(value)) {
                             if (addBook) {
                                 presenter.createFolderWithBook(value, info);
                             } else {
-                                presenter.createFolderWithSelectedBooks(value);
+                                presenter.createFolderWithSelection(value);
                             }
                             // On success every layer is closed from the top down (create dialog,
                             // move picker, bottom sheet) before the shelf reloads.
                             dismissCreateDialog();
                             dismissMoveDialog();
                             closeBottomSheet();
-                            presenter.refreshBookshelf();
+                            presenter.refreshView();
                             AppUtils.showToast(activity.getString(R.string.create_folder_success), true);
                         } else {
                             AppUtils.showToast(activity.getString(R.string.menu_rename_floder_exist), true);
@@ -685,7 +685,7 @@ public class BookshelfFolderController {
                             return;
                         }
                         AppUtils.hideLoading();
-                        presenter.refreshBookshelf();
+                        presenter.refreshView();
                         AppUtils.showToastRes(R.string.book_favorites_delete_success, true);
                     }
 
@@ -761,7 +761,7 @@ public class BookshelfFolderController {
                     int size = presenter.getSelectedBooks().size();
                     if (size >= 1) {
                         StatisticsEvents.reportEvent("bookshelf_suspend_edit_delete");
-                        confirmDeleteBooks(presenter.getBookshelfView().getBaseActivity(), presenter.getSelectedBooks().size());
+                        confirmDeleteBooks(presenter.getView().getHostActivity(), presenter.getSelectedBooks().size());
                     } else {
                         AppUtils.showToastRes(R.string.plase_select_delete_book, false);
                     }
@@ -779,7 +779,7 @@ public class BookshelfFolderController {
                 dismissFolderEditor();
                 // The moveBooks overload without a book moves the current selection, not a single
                 // pressed book.
-                moveBooks((Activity) v.getContext(), presenter.getFolders());
+                moveBooks((Activity) v.getContext(), presenter.getFolderList());
             }
         });
     }

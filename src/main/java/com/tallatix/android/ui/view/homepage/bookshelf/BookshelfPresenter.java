@@ -357,6 +357,16 @@ public class BookshelfPresenter extends BaseBookShelfPresenter implements Adapte
         return view;
     }
 
+    /** Removes a book from the shelf (and, signed in, from the synced shelf). */
+    public void deleteBook(BookInfo book) {
+        shelfManager.deleteBook(book, view.isLoggedIn());
+    }
+
+    /** Removes the selected books from the shelf. */
+    public void deleteSelectedBooks() {
+        shelfManager.deleteBooks(getSelectedBooks(), view.isLoggedIn());
+    }
+
     // Click on a book entry: toggles selection in edit mode, otherwise opens the book
     @Override
     public void onBookClick(int position) {

@@ -275,7 +275,7 @@ public class HomePagePresenter implements QueueAction.Listener {
         if (localAppVersionName.equals(appVersionName) || TextUtils.isEmpty(appVersionName)) {
             System.out.println("TD新用户");
             if (!ApplicationData.instance.getDataManager().isLoggedIn()) {
-                new AccountRequest().createAccount(activity, null);
+                new AccountRequest().autoLogin(activity, null);
             }
         }
         else {
@@ -295,7 +295,7 @@ public class HomePagePresenter implements QueueAction.Listener {
             PreferenceHelper.setAppFlagBoolean("is_show_open_push_dialog", true);
             //设置老用户标识
             PreferenceHelper.setTaskBoolean(PreferenceHelper.userScopedKey("oldUser"), true);
-            new AccountRequest().verifyLogin(activity, new ResultCallback() {
+            new AccountRequest().reLogin(activity, new ResultCallback() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -305,7 +305,7 @@ public class HomePagePresenter implements QueueAction.Listener {
                     }
                     if (!((Boolean) result).booleanValue()) {
                         if (PreferenceHelper.getAppFlagBoolean("isLoginState", false)) {
-                            ActionRouter.navigate("/activity/login", activity);
+                            ActionRouter.openRoutedUri("/activity/login", activity);
                         }
                     } else {
                         popupHost.refreshNow();
@@ -479,9 +479,9 @@ public class HomePagePresenter implements QueueAction.Listener {
 
         ApiClient.getInstance().getBookStoreApi(PopupApi.class)
                 .getPopMessages()
-                .a(NetworkTransformers.ioTransformer())
+                .compose(NetworkTransformers.ioTransformer())
                 .a(a_2.a())
-                .d(new ResponseObserver<PopMassageListModel>(activity) {
+                .subscribe(new ResponseObserver<PopMassageListModel>(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -571,8 +571,8 @@ public class HomePagePresenter implements QueueAction.Listener {
         }
         ApiClient.getInstance().getBookStoreApi(PopupApi.class)
                 .getApkGuide()
-                .a(NetworkTransformers.defaultTransformer())
-                .d(new ResponseObserver<ApkGuideAction.ApkGuideWrapper>(activity) {
+                .compose(NetworkTransformers.defaultTransformer())
+                .subscribe(new ResponseObserver<ApkGuideAction.ApkGuideWrapper>(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -606,8 +606,8 @@ public class HomePagePresenter implements QueueAction.Listener {
         if (!DateUtils2.isSameDay(now, last)) {
             if (ApplicationData.instance.getDataManager().isLoggedIn()) {
                 ApiClient.getInstance().getBookStoreApi(PopupApi.class).reportAttribution()
-                        .a(NetworkTransformers.defaultTransformer())
-                        .d(new ResponseObserver<Object>() {
+                        .compose(NetworkTransformers.defaultTransformer())
+                        .subscribe(new ResponseObserver<Object>() {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
                             @Override
@@ -697,7 +697,7 @@ public class HomePagePresenter implements QueueAction.Listener {
 
     private static ab requestBookData(String ids) throws Exception {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{ids}, null, changeQuickRedirect, true, 6199, new Class[]{String.class}, ab.class);
-        return proxy.isSupported ? (ab) proxy.result : ApiClient.getInstance().getBookStoreApi(BookshelfUploadApi.class).upload(ids).a(NetworkTransformers.ioTransformer());
+        return proxy.isSupported ? (ab) proxy.result : ApiClient.getInstance().getBookStoreApi(BookshelfUploadApi.class).upload(ids).compose(NetworkTransformers.ioTransformer());
     }
 
     /**
@@ -720,7 +720,7 @@ public class HomePagePresenter implements QueueAction.Listener {
                 .a(ids -> isNonEmpty(ids))
                 .j(ids -> trimLastChar(ids))
                 .e(ids -> requestBookData(ids))
-                .d(new ResponseObserver<TaskTagResult>(activity) {
+                .subscribe(new ResponseObserver<TaskTagResult>(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -803,8 +803,8 @@ public class HomePagePresenter implements QueueAction.Listener {
 
         ApiClient.getInstance().getBookStoreApi(ReadTimeApi.class)
                 .uploadReadingTime(readingTime.getReadingTime(), readingTime.getLeastUpdateTime(), now1)
-                .a(NetworkTransformers.defaultTransformer())
-                .d(new ResponseObserver<Object>(activity) {
+                .compose(NetworkTransformers.defaultTransformer())
+                .subscribe(new ResponseObserver<Object>(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -886,8 +886,8 @@ public class HomePagePresenter implements QueueAction.Listener {
 
         ApiClient.getInstance().getBookStoreApi(PresetBooksApi.class)
                 .getPresetBooks(PreferenceHelper.getAppFlagIntOrDefault("isReadingPreference", 0))
-                .a(NetworkTransformers.defaultTransformer())
-                .d(new ResponseObserver(activity) {
+                .compose(NetworkTransformers.defaultTransformer())
+                .subscribe(new ResponseObserver(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override

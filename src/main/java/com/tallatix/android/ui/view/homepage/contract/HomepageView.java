@@ -37,4 +37,7 @@ public interface HomepageView {
     void onPageShown();
 
     void onPageHidden();
+
+    /** A folder of the shelf is open (its sheet shows) or closed. */
+    void setFolderOpened(boolean opened);
 }

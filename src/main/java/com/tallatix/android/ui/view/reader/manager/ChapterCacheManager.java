@@ -52,7 +52,7 @@ public class ChapterCacheManager {
             return;
         // At most one pull per day. A time on the same calendar day as now skips the request.
         if (DateUtils2.isSameDay(time, System.currentTimeMillis())) return;
-        ApiClient.getInstance().create(ChapterUpdateApi.class).getChapterChanges(bookId, time).a(NetworkTransformers.checkNetworkSilentTransformer()).d(new ResponseObserver<ChapterUpdataInfo>(ApplicationData.instans) {
+        ApiClient.getInstance().create(ChapterUpdateApi.class).getChapterChanges(bookId, time).compose(NetworkTransformers.checkNetworkSilentTransformer()).subscribe(new ResponseObserver<ChapterUpdataInfo>(ApplicationData.instans) {
             @Override
             public void onSuccess(ChapterUpdataInfo updataInfo) {
                 handleChapterUpdate(updataInfo);

@@ -46,7 +46,7 @@ public class OfflineDirectoryManager {
                     return;
                 }
                 AccountRequest accountRequest = new AccountRequest();
-                accountRequest.requestChapterDirectory((Activity) context, false, bookId, true, null, OfflineDirectoryManager.this);
+                accountRequest.loadDirectory((Activity) context, false, bookId, true, null, OfflineDirectoryManager.this);
             }
 
             @Override

@@ -226,8 +226,8 @@ public class ReadingSplitTimeManager extends BaseLifecycleObserver {
             Logger.logWithTag("ReadingRecord","达活动条件条件 参数: " + result);
             ApiClient.getInstance().create(ReadingRewardApi.class)
                     .getChip(param)
-                    .a(NetworkTransformers.applySchedulers())
-                    .d(new ResponseObserver(context) {
+                    .compose(NetworkTransformers.applySchedulers())
+                    .subscribe(new ResponseObserver(context) {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override

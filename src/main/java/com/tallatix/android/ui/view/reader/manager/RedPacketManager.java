@@ -58,7 +58,7 @@ public class RedPacketManager {
                 .g((g<Long>) time -> logRequestFinished(time))
                 .g((g<Long>) this::saveRedPacketRequestTime)
                 .j(o -> fetchRedPacket(o))
-                .d(new ResponseObserver<RedPaperBitmapModel>(context) {
+                .subscribe(new ResponseObserver<RedPaperBitmapModel>(context) {
                     @Override
                     public void onSuccess(RedPaperBitmapModel redPaperBitmapModel) {
                         onRedPaperBitmap(redPaperBitmapModel);
@@ -110,7 +110,7 @@ public class RedPacketManager {
         if (result.isSupported) {
             return (ab) result.result;
         }
-        return ApiClient.getInstance().create(ChapterRedPaperApi.class).getRedPaperBackPic().a(NetworkTransformers.checkNetworkSilentTransformer());
+        return ApiClient.getInstance().create(ChapterRedPaperApi.class).getRedPaperBackPic().compose(NetworkTransformers.checkNetworkSilentTransformer());
     }
 
     public void requestChapterRedPackets(final Context context, final String bookId, final RedPacketsCallback callback) {
@@ -124,7 +124,7 @@ public class RedPacketManager {
                 .g((g<Long>) o -> logChapterRequestFinished(o))
                 .g((g<Long>) o -> saveChapterRedPacketRequestTime(bookId, o))
                 .j(o -> fetchChapterRedPacket(bookId, o))
-                .d(new ResponseObserver<ChapterRedPaperInfo>(context) {
+                .subscribe(new ResponseObserver<ChapterRedPaperInfo>(context) {
                     @Override
                     public void onSuccess(ChapterRedPaperInfo chapterRedPaperInfo) {
                         onChapterRedPaperInfo(chapterRedPaperInfo);
@@ -191,7 +191,7 @@ public class RedPacketManager {
         if (result.isSupported) {
             return (ab) result.result;
         }
-        return ApiClient.getInstance().create(ChapterRedPaperApi.class).getChapterRedPaperList(bookId).a(NetworkTransformers.checkNetworkSilentTransformer());
+        return ApiClient.getInstance().create(ChapterRedPaperApi.class).getChapterRedPaperList(bookId).compose(NetworkTransformers.checkNetworkSilentTransformer());
     }
 
     /**

@@ -2822,7 +2822,7 @@ public abstract class BaseReaderPageView extends GLSurfaceView {
             return;
         }
         if (null != buyChapterDialog)
-            buyChapterDialog.dismissDialog();
+            buyChapterDialog.dismiss();
     }
 
     @Override

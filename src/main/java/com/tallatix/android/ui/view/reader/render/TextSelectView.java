@@ -799,7 +799,7 @@ public class TextSelectView extends View {
                     content.setTitle(str);
                     content.setExtraText("book_info");
 
-                    ShareDialogs.INSTANCE.showShare(activity, content);
+                    ShareDialogs.INSTANCE.showDialog(activity, content);
                     // After sharing, the callback clears the selection, ending this selection
                     // view's job.
                     callback.clearSelection();

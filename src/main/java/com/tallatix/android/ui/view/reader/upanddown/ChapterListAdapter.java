@@ -883,7 +883,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
             return;
         }
         if (buyChapterDialog != null) {
-            buyChapterDialog.dismissDialog();
+            buyChapterDialog.dismiss();
         }
     }
 

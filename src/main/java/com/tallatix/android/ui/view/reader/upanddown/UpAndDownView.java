@@ -361,8 +361,8 @@ public class UpAndDownView extends RelativeLayout {
                     if (TextUtils.isEmpty(chapterKey)) {
                         chapterKey = chapter.id + chapter.getType();
                         if (visibleLine.type != 1 && chapter.getType() != 2) {
-                            StatisticsEvents.reportFormattedEvent("read_bid_chapterid",
-                                    AdvertOrder.factory.format(visibleLine.getBook().getBookId(),
+                            StatisticsEvents.reportEventWithCallback("read_bid_chapterid",
+                                    AdvertOrder.Factory.create(visibleLine.getBook().getBookId(),
                                             chapter.getChapterId()));
                         }
                     } else if (!(chapter.id + chapter.getType()).equals(chapterKey)) {
@@ -370,8 +370,8 @@ public class UpAndDownView extends RelativeLayout {
                         if (visibleLine.type != 1
                                 && !TextUtils.isEmpty(chapterKey)
                                 && chapter.getType() != 2) {
-                            StatisticsEvents.reportFormattedEvent("read_bid_chapterid",
-                                    AdvertOrder.factory.format(visibleLine.getBook().getBookId(),
+                            StatisticsEvents.reportEventWithCallback("read_bid_chapterid",
+                                    AdvertOrder.Factory.create(visibleLine.getBook().getBookId(),
                                             chapter.getChapterId()));
                             // The device-id report is attempted only on a real chapter change, not
                             // on the first chapter recorded after a reset.

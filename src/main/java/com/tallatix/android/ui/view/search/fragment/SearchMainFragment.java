@@ -158,8 +158,8 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
         hotTagList.setTags(hotTags);
 
         ApiClient.getInstance().create(SearchApi.class).getSearchHotTips(userId)
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .d(new ResponseObserver(activity) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .subscribe(new ResponseObserver(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -203,8 +203,8 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
         }
 
         ApiClient.getInstance().create(SearchOperateApi.class).getSearchOperate()
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .d(new ResponseObserver(activity) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .subscribe(new ResponseObserver(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override

@@ -147,8 +147,8 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
         int mode = ((SearchBookActivity)activity).getMode();
 
         ApiClient.getInstance().create(SearchApi.class).searchBooks(tag.getName(), this.page, tag.getType(), tag.getId(), readId, mode)
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .d(new ResponseObserver(activity) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .subscribe(new ResponseObserver(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override

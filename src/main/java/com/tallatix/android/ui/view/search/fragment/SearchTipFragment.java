@@ -84,8 +84,8 @@ public class SearchTipFragment extends BaseFragment implements TagAdapter.OnItem
             // request is in flight.
             tipAdapter.clearTags();
             ApiClient.getInstance().create(SearchApi.class).getSearchTips(keyword)
-                    .a(NetworkTransformers.checkNetworkTransformer())
-                    .d(new ResponseObserver(activity) {
+                    .compose(NetworkTransformers.checkNetworkTransformer())
+                    .subscribe(new ResponseObserver(activity) {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override

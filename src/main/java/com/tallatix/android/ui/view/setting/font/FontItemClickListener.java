@@ -132,7 +132,7 @@ public class FontItemClickListener implements View.OnClickListener {
             adapter.resetDownload(holder);
             startDownload(holder);
         } else {
-            ApiClient.getInstance().create(FontApi.class).payFont(String.valueOf(model.getFontId())).a(NetworkTransformers.checkNetworkTransformer()).d(new PurchaseCallback(this, adapter.context, model, holder, price, traffic));
+            ApiClient.getInstance().create(FontApi.class).payFont(String.valueOf(model.getFontId())).compose(NetworkTransformers.checkNetworkTransformer()).subscribe(new PurchaseCallback(this, adapter.context, model, holder, price, traffic));
         }
     }
 }

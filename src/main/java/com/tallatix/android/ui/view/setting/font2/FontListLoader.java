@@ -30,8 +30,8 @@ public class FontListLoader extends BaseBeen {
         }
         // The network-check transformer runs before subscribing, so a missing connection reaches
         // onError instead of sending a request.
-        ApiClient.getInstance().create(FontApi.class).getFontList().a(NetworkTransformers.checkNetworkTransformer())
-                .d(new ResponseObserver(context) {
+        ApiClient.getInstance().create(FontApi.class).getFontList().compose(NetworkTransformers.checkNetworkTransformer())
+                .subscribe(new ResponseObserver(context) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override

@@ -266,7 +266,7 @@ public class RankGrowthAdapter extends BaseAdapter {
                     requesting = true;
                     RankGrowthTake take = new RankGrowthTake();
                     take.setLevel(growthLevel);
-                    new AccountRequest().sendRequest(new CallBackInterface() {
+                    new AccountRequest().postBean(new CallBackInterface() {
                         public static ChangeQuickRedirect changeQuickRedirect;
                         @Override
                         public Object callBack(Object object) {

@@ -136,8 +136,8 @@ public class DailyTaskFragment extends LazyLoadFragment {
         this.loadingView.setVisibility(View.VISIBLE);
         ApiClient.getInstance().createService(TaskApi.class)
                 .getTaskList(TaskTagHelper.getInstance().getShareTaskTags(), 0)
-                .a(NetworkTransformers.checkNetworkTransformer())
-                .d(new ResponseObserver(hostActivity) {
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .subscribe(new ResponseObserver(hostActivity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
                     @Override
                     public void onSuccess(Object responseBody) {
@@ -566,8 +566,8 @@ public class DailyTaskFragment extends LazyLoadFragment {
                             task.setProgress(true);
                             ApiClient.getInstance().createService(TaskApi.class)
                                     .addTask(task.getId() + "", task.getResponseDataType() + "")
-                                    .a(NetworkTransformers.checkNetworkTransformer())
-                                    .d(new ResponseObserver(hostActivity) {
+                                    .compose(NetworkTransformers.checkNetworkTransformer())
+                                    .subscribe(new ResponseObserver(hostActivity) {
                                         public static ChangeQuickRedirect changeQuickRedirect;
                                         @Override
                                         public void onSuccess(Object responseBody) {

@@ -103,7 +103,7 @@ public class RankGrowthFragment extends BaseFragment implements View.OnClickList
         showState(STATE_LOADING);
         RankGrowth rankGrowth = new RankGrowth();
         AccountRequest accountRequest = new AccountRequest();
-        accountRequest.request(new CallBackInterface() {
+        accountRequest.postBean(new CallBackInterface() {
             static public ChangeQuickRedirect changeQuickRedirect;
 
             @Override

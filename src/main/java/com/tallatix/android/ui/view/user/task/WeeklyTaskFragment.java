@@ -106,7 +106,7 @@ public class WeeklyTaskFragment extends LazyLoadFragment {
         isAnimating = false;
         loadFailView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        ApiClient.getInstance().getService(TaskApi.class).getTaskList(TaskTagHelper.getInstance().getWeekTaskTags(), 2).a(NetworkTransformers.checkNetworkTransformer()).d(new ResponseObserver(hostActivity) {
+        ApiClient.getInstance().getService(TaskApi.class).getTaskList(TaskTagHelper.getInstance().getWeekTaskTags(), 2).compose(NetworkTransformers.checkNetworkTransformer()).subscribe(new ResponseObserver(hostActivity) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -566,7 +566,7 @@ public class WeeklyTaskFragment extends LazyLoadFragment {
                             progressBar.setVisibility(View.VISIBLE);
                             task.setProgress(true);
                             //任务确认
-                            ApiClient.getInstance().getService(TaskApi.class).addTask(task.getId() + "", task.getResponseDataType() + "").a(NetworkTransformers.checkNetworkTransformer()).d(new ResponseObserver(hostActivity) {
+                            ApiClient.getInstance().getService(TaskApi.class).addTask(task.getId() + "", task.getResponseDataType() + "").compose(NetworkTransformers.checkNetworkTransformer()).subscribe(new ResponseObserver(hostActivity) {
                                 public static ChangeQuickRedirect changeQuickRedirect;
 
                                 @Override

@@ -373,7 +373,7 @@ public class ChapterPager {
                 // (type 0).
                 if (chapterPage.getChapterNum() != 0 && (currentPage == null || !currentPage.getChapterInfo().getChapterId().equals(chapterPage.getChapterId()) || currentPage.getChapterInfo().getChapterNum() != chapterPage.getChapterNum())) {
                     if (chapterPage.getChapterType() == 0) {
-                        StatisticsEvents.reportEventWithCallback("read_bid_chapterid", AdvertOrder.factory.buildParams(bookId, chapterPage.getChapterId()));
+                        StatisticsEvents.reportEventWithCallback("read_bid_chapterid", AdvertOrder.Factory.create(bookId, chapterPage.getChapterId()));
                     }
                 }
             } catch (Exception e) {
@@ -494,7 +494,7 @@ public class ChapterPager {
                 // lineStart equal to lineEnd means the last page of a chapter, which is reached
                 // first when going back into it.
                 if (currentPage.lineStart == currentPage.lineEnd && currentPage.lineEnd != 0) {
-                    StatisticsEvents.reportEventWithCallback("read_bid_chapterid", AdvertOrder.factory.buildParams(bookId, chapterInfo.getChapterId()));
+                    StatisticsEvents.reportEventWithCallback("read_bid_chapterid", AdvertOrder.Factory.create(bookId, chapterInfo.getChapterId()));
                 }
             } catch (Exception e) {
                 LogHelper.error("跨章节打点错误");
@@ -529,7 +529,7 @@ public class ChapterPager {
             prefetchPrevious();
             try {
                 if (currentPage.lineStart == 1) {
-                    StatisticsEvents.reportEventWithCallback("read_bid_chapterid", AdvertOrder.factory.buildParams(bookId, chapterInfo.getChapterId()));
+                    StatisticsEvents.reportEventWithCallback("read_bid_chapterid", AdvertOrder.Factory.create(bookId, chapterInfo.getChapterId()));
                     DeviceIdReporter.getInstance().reportIfNotUploaded();
                 }
             } catch (Exception e) {

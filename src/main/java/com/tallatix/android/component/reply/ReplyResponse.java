@@ -1,0 +1,37 @@
+package com.tallatix.android.component.reply;
+
+/** Envelope of the reply answers: {"code":100,"message":..,"data":..}; 100 is success. */
+public class ReplyResponse<T> {
+    public static final int SUCCESS = 100;
+    private int code;
+    private String message;
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+
+    public boolean isSuccess() {
+        return code == SUCCESS;
+    }
+}

@@ -1,0 +1,18 @@
+package com.tallatix.android.ui.view;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/** Splash: the download question must be answered; back and search do nothing. */
+final class DownloadDialogKeyListener implements DialogInterface.OnKeyListener {
+    private final LoadingActivity activity;
+
+    DownloadDialogKeyListener(LoadingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_SEARCH;
+    }
+}
