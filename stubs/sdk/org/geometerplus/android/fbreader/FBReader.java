@@ -2,7 +2,6 @@
 package org.geometerplus.android.fbreader;
 
 import androidx.fragment.app.FragmentActivity;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -37,4 +36,11 @@ public class FBReader extends FragmentActivity {
     public void showProgressMenu() { }
     public void showPlusReduceBookMark(ImageView view) { }
     public void addOrDeleteBookMark(ImageView view) { }
+
+    /** Opens the reader on a local book (at a bookmark when one is given). */
+    public static void openBookActivity(android.content.Context context, org.geometerplus.fbreader.book.Book book, Object bookmark) {
+        android.content.Intent intent = new android.content.Intent(context, FBReader.class).putExtra("book_path", book.getPath()).putExtra("book_id", book.getId());
+        if (!(context instanceof android.app.Activity)) intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 }

@@ -1,4 +1,7 @@
 package com.tallatix.android.model;
 
-public class BookDirectoryInfo {
+/** One chapter row of a book's directory. */
+public class BookDirectoryInfo extends ChapterInfo {
+    public String getChapterID() { return getChapterId(); }
+    public void setChapterID(String chapterID) { setChapterId(chapterID); }
 }

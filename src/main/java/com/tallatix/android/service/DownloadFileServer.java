@@ -289,7 +289,7 @@ public class DownloadFileServer extends Service {
         for (int i = 0; i < count; i++) {
             try {
                 if (id == (int) callbacks.getBroadcastCookie(i)) {
-                    callbacks.getBroadcastItem(i).onProgressChanged(progress);
+                    callbacks.getBroadcastItem(i).onProgress(progress);
                 }
             } catch (RemoteException e) {
             }
@@ -629,7 +629,7 @@ public class DownloadFileServer extends Service {
         }
 
         @Override
-        public void startDownload(Bundle bundle) throws RemoteException {
+        public void execute(Bundle bundle) throws RemoteException {
             if (PatchProxy.proxy(new Object[]{bundle}, this, changeQuickRedirect, false, 3979, new Class[]{Bundle.class}, Void.TYPE).isSupported) {
                 return;
             }

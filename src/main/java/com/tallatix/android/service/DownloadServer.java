@@ -21,7 +21,7 @@ import com.tallatix.android.common.database.ormlite.table.CdnBackupModel;
 import com.tallatix.android.common.exception.CodedException;
 import com.tallatix.android.common.exception.NetworkUnavailableException;
 import com.tallatix.android.common.exception.SimpleException;
-import com.tallatix.android.common.exception.ThrowableWrapperException;
+import com.tallatix.android.common.exception.WrappedException;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.FileUtils2;
@@ -283,7 +283,7 @@ public class DownloadServer extends IntentService {
         } catch (Exception e) {
             if (cdnMatch.cdnList == null || cdnMatch.cdnList.size() == 0 || cdnMatch.cdnList.get(0) == null) {
                 e.printStackTrace();
-                throw new ThrowableWrapperException(e);
+                throw new WrappedException(e);
             }
             switchCdn(cdnMatch, totalChapterInfo, url);
         }

@@ -19,7 +19,7 @@ import com.tallatix.android.ui.view.browser.BrowserHost;
 import com.tallatix.android.ui.view.browser.info.BrowserOptions;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Stack;
@@ -457,9 +457,9 @@ public class ActivityStackManager {
 			} else {
 				// With a delay, the process is killed only if the stack is empty when the timer
 				// fires; otherwise the app stays alive.
-				ab.b(time, TimeUnit.MILLISECONDS).c(io.reactivex.k.b_2.b()).g((io.reactivex.e.g<Long>) delay->{
+				Observable.timer(time, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).doOnNext((io.reactivex.functions.Consumer<Long>) delay->{
 					exitWhenEmpty(mContext, delay);
-				}).K();
+				}).subscribe();
 			}
 		} catch(Exception e) {
 			e.printStackTrace();

@@ -62,7 +62,7 @@ public class AppUpdater {
      * Binder callback handed to the download service. Its methods may run off the main thread, so
      * any UI work is posted through activity.runOnUiThread.
      */
-    private DownloadCallback callback = new DownloadCallback.Stub() {
+    private DownloadCallback callback = new DownloadCallback.RemoteServiceCallbackStub() {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
@@ -87,7 +87,7 @@ public class AppUpdater {
                 case MSG_UNREGISTER:
                     // The service asks the callback to detach itself; it passes this same
                     // instance, which is the one registered in startDownload.
-                    DownloadServiceManager.getInstance().unregisterCallback(callback);
+                    DownloadServiceManager.getInstance().unregister(callback);
                     break;
             }
         }
@@ -307,7 +307,7 @@ public class AppUpdater {
         // Only this path pins the download to a single thread; startDownloadWithSrc leaves the
         // service default.
         downloadTaskInfo.setThreadCount(1);
-        DownloadServiceManager.getInstance().startDownload(downloadTaskInfo, callback);
+        DownloadServiceManager.getInstance().download(downloadTaskInfo, callback);
     }
 
     /**
@@ -400,7 +400,7 @@ public class AppUpdater {
         downloadTaskInfo.setTitle(activity.getResources().getString(R.string.app_name));
         downloadTaskInfo.setMd5(UpdateInfo.getMD5());
         downloadTaskInfo.setCompleted(updateInfo.isForceUpdate());
-        DownloadServiceManager.getInstance().startDownload(downloadTaskInfo, callback);
+        DownloadServiceManager.getInstance().download(downloadTaskInfo, callback);
     }
 
     /**

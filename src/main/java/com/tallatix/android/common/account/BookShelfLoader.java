@@ -64,7 +64,7 @@ public class BookShelfLoader {
             return;
         }
         BookShelfDao bookShelfDao = new BookShelfDao();
-        List<BookInfo> curList = bookShelfDao.getBooks(); //数据库中的书架
+        List<BookInfo> curList = bookShelfDao.queryAllBooks(); //数据库中的书架
         // When the shelf already has books, presets are merged in front of them. An empty
         // bookInfoList leaves the shelf untouched and writes nothing. bookInfoList must not be
         // null on either branch.
@@ -92,7 +92,7 @@ public class BookShelfLoader {
                     curInfo.setTimeStamp(AppUtils.currentTimeStamp());
                     curInfo.setPosition(i);
                 }
-                bookShelfDao.saveBooks(curList, true);
+                bookShelfDao.upsertBooks(curList, true);
             }
         } else {
             // The else branch runs when the shelf is null or empty. Here presets with an empty id
@@ -112,7 +112,7 @@ public class BookShelfLoader {
                 }
             }
             // On this branch the second argument is false, while the merge branch passes true.
-            bookShelfDao.saveBooks(curList, false);
+            bookShelfDao.upsertBooks(curList, false);
         }
     }
 
@@ -128,7 +128,7 @@ public class BookShelfLoader {
             inputStream = ApplicationData.instance.getAssets().open(hotFileName);
             List<Tag> hot = parseHotTags(inputStream);
             SearchHotStore searchHotStore = new SearchHotStore();
-            searchHotStore.saveHotTags(hot);
+            searchHotStore.saveHotSearches(hot);
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {

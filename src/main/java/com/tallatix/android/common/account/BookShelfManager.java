@@ -61,7 +61,7 @@ public class BookShelfManager {
             return;
         }
         BookShelfDao bookShelfDao = new BookShelfDao();
-        List<BookInfo> curList = bookShelfDao.getBooks(); //数据库中的书架
+        List<BookInfo> curList = bookShelfDao.queryAllBooks(); //数据库中的书架
         // This uses the same merge rule as BookShelfLoader.savePresetBooks, but here there is no
         // book id check and no cover URL swap.
         if (curList != null && curList.size() > 0) {
@@ -78,7 +78,7 @@ public class BookShelfManager {
                     curInfo.setTimeStamp(AppUtils.currentTimeStamp());
                     curInfo.setPosition(i);
                 }
-                bookShelfDao.saveBooks(curList, true);
+                bookShelfDao.upsertBooks(curList, true);
             }
         } else {
             // When the database shelf is empty, the caller's list is timestamped, renumbered in
@@ -88,7 +88,7 @@ public class BookShelfManager {
                 curInfo.setTimeStamp(AppUtils.currentTimeStamp());
                 curInfo.setPosition(i);
             }
-            bookShelfDao.saveBooks(bookInfoList, false);
+            bookShelfDao.upsertBooks(bookInfoList, false);
         }
     }
 }

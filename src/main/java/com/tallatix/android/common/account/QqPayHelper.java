@@ -57,7 +57,7 @@ public class QqPayHelper {
                 if (req.checkParams()) {
                     api.execApi(req);
                 } else {
-                    AppUtils.showToast(R.string.wechat_sendException, false);
+                    AppUtils.showToastRes(R.string.wechat_sendException, false);
                 }
             } else {
                 AppUtils.showToast("QQ版本过低，请及时更新！", false);

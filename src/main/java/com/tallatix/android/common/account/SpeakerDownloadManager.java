@@ -239,7 +239,7 @@ public class SpeakerDownloadManager implements DownloadListener {
                 List<SpeakerInfo> speakers = new ArrayList<>();
                 speakers.add(task.speaker);
                 // Persists the speaker's last progress before the task is forgotten.
-                new SpeakerInfoDao().update(speakers);
+                new SpeakerInfoDao().saveSpeakers(speakers);
 
                 notifyCallback(true);
             } catch (Exception e) {
@@ -281,7 +281,7 @@ public class SpeakerDownloadManager implements DownloadListener {
                     speakers.add(task.speaker);
                 }
 
-                new SpeakerInfoDao().update(speakers);
+                new SpeakerInfoDao().saveSpeakers(speakers);
                 taskIds.clear();
                 tasks.clear();
             }
@@ -327,7 +327,7 @@ public class SpeakerDownloadManager implements DownloadListener {
             tasks.remove(task.speaker.getID());
             List<SpeakerInfo> speakers = new ArrayList<>();
             speakers.add(task.speaker);
-            new SpeakerInfoDao().update(speakers);
+            new SpeakerInfoDao().saveSpeakers(speakers);
             notifyCallback(true);
 
             // Slot is freed before the unzip runs, but the next task starts only after it.
@@ -363,7 +363,7 @@ public class SpeakerDownloadManager implements DownloadListener {
             taskIds.remove(task.speaker.getID());
             List<SpeakerInfo> speakers = new ArrayList<>();
             speakers.add(task.speaker);
-            new SpeakerInfoDao().update(speakers);
+            new SpeakerInfoDao().saveSpeakers(speakers);
             notifyCallback(true);
         } catch (Exception e) {
             e.printStackTrace();

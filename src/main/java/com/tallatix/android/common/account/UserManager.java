@@ -287,7 +287,7 @@ public class UserManager {
 
     public void hideBookAd() {
         this.bookAdVisible = false;
-        org.greenrobot.eventbus.c_2.a().d("gone_book_ad");
+        org.greenrobot.eventbus.EventBus.getDefault().post("gone_book_ad");
     }
 
     public boolean isTicketEnabled() {
@@ -774,7 +774,7 @@ public class UserManager {
 
     public void setGameSwitch(int gameSwitch) {
         this.gameSwitch = gameSwitch;
-        org.greenrobot.eventbus.c_2.a().d("event_game_switch");
+        org.greenrobot.eventbus.EventBus.getDefault().post("event_game_switch");
     }
 
     public boolean isVipStateNone() {
@@ -904,4 +904,33 @@ public class UserManager {
     public int getBannerAdInterval() {
         return Integer.parseInt(getRefreshInterval());
     }
+
+    // Names under which callers reach the members above.
+    private boolean userChanged;
+
+    public boolean isLogin() { return hasLoggedInUser(); }
+    public boolean isLoggedIn() { return isLoginState(); }
+    public void setLoggedIn(boolean loggedIn) { saveLoginState(loggedIn); }
+    public void updateLoginState(boolean loggedIn) { saveLoginState(loggedIn); }
+    public void saveUserInfo(UserInfo info) { saveUser(info); }
+    public UserInfo getCurrentUser() { return getUserInfo(); }
+    public UserInfo getUser() { return getUserInfo(); }
+    public UserInfo getUserProfile() { return getUserInfo(); }
+    public String getUserName() { UserInfo u = getUserInfo(); return u == null ? null : u.getUsername(); }
+    public String getUserId() { return getUserName(); }
+    public int getMemberStatus() { return getVipState(); }
+    public boolean isMember() { return getVipState() == 1; }
+    public boolean isVip() { return isMember(); }
+    public int getGameCenterStatus() { return getGameSwitch(); }
+    public int getGameCenterSwitch() { return getGameSwitch(); }
+    public int getChapterAdInterval() { return getAdFrequency(); }
+    public int getPageAdInterval() { return getRetryCount(); }
+    public boolean isRewardVideoEnabled() { return rewardVideoAds != null && !rewardVideoAds.isEmpty(); }
+    public boolean isFastLoginEnabled() { return isDailyCheckedIn(); }
+    public UserInfo refreshData() { return reloadUserInfo(); }
+    public UserInfo refreshUserData() { return reloadUserInfo(); }
+    public void setPhoneBound(boolean bound) { PreferenceHelper.setAppFlagBoolean("isPhoneBound", bound); }
+    public boolean isUserChanged() { return userChanged; }
+    public void setUserChanged(boolean changed) { userChanged = changed; }
+    public ThirdPartyLogin getApiHelper() { return ApplicationData.instance.getApiHelper(); }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import com.tallatix.android.common.account.QqPayHelper;
 import com.tallatix.android.common.account.ThirdPartyLogin;
@@ -17,6 +18,8 @@ import com.tallatix.android.model.UpdateWarnInfo;
 
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.message.PushAgent;
+
+import org.geometerplus.android.fbreader.libraryService.BookCollectionShadow;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,6 +51,7 @@ public class ApplicationData extends Application {
     private WxShareHelper fileHelper;
     private ThirdPartyLogin apiHelper;
     private ExecutorService executor;
+    private BookCollectionShadow bookCollection;
     private volatile boolean ready;
     private boolean sdkStarted;
     private String lastClick;
@@ -81,7 +85,14 @@ public class ApplicationData extends Application {
         coverDir = primaryPath + "covers/";
         // The route tables reach ARouter through its own router-map cache (no dex to scan here).
         RouteTables.install(this);
-        ARouter.init(this);
+        try {
+            ARouter.init(this);
+        } catch (RuntimeException | LinkageError e) {
+            // A route table naming a class that is not in this build: the app starts without routes.
+            android.util.Log.e("ApplicationData", "ARouter init failed", e);
+        }
+        FileDownloader.setup(this);
+        AppContext.get(); // the reader's application object, which AppContext.Instance() answers
         // With the privacy agreement given on an earlier start, the SDKs start at once; otherwise
         // the splash (Launcher) starts them after the user agrees. The flag is kept by SharedPrefsHelper.
         if (getSharedPreferences("", MODE_PRIVATE).getBoolean("privacy_agreement_is_show", false)) {
@@ -145,6 +156,12 @@ public class ApplicationData extends Application {
 
     public ThirdPartyLogin getLoginManager() {
         return getApiHelper();
+    }
+
+    /** The reader's library of local book files. */
+    public synchronized BookCollectionShadow getBookCollection() {
+        if (bookCollection == null) bookCollection = new BookCollectionShadow();
+        return bookCollection;
     }
 
     public synchronized ExecutorService getExecutor() {

@@ -73,10 +73,10 @@ public interface DownloadCallback extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_onFailed: {
+                case TRANSACTION_onProgress: {
                     data.enforceInterface(DESCRIPTOR);
                     int down_taskID = data.readInt();
-                    this.onFailed(down_taskID);
+                    this.onProgress(down_taskID);
                     reply.writeNoException();
                     return true;
                 }
@@ -87,11 +87,11 @@ public interface DownloadCallback extends IInterface {
 
         /**
          * Codes are positional and must match the proxy's codes on the other end: onStatusChanged
-         * is first, onFailed second.
+         * is first, onProgress second.
          */
         static final int TRANSACTION_onStatusChanged = (IBinder.FIRST_CALL_TRANSACTION + 0);
 
-        static final int TRANSACTION_onFailed = (IBinder.FIRST_CALL_TRANSACTION + 1);
+        static final int TRANSACTION_onProgress = (IBinder.FIRST_CALL_TRANSACTION + 1);
 
         @Override
         public IBinder asBinder() {
@@ -141,7 +141,7 @@ public interface DownloadCallback extends IInterface {
 
 
             @Override
-            public void onFailed(int down_taskID) throws RemoteException {
+            public void onProgress(int down_taskID) throws RemoteException {
                 if (PatchProxy.proxy(new Object[]{down_taskID}, this, changeQuickRedirect, false, 691, new Class[]{int.class}, Void.TYPE).isSupported)
                     return;
 
@@ -150,7 +150,7 @@ public interface DownloadCallback extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(down_taskID);
-                    remote.transact(TRANSACTION_onFailed, data, reply, 0);
+                    remote.transact(TRANSACTION_onProgress, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -162,6 +162,6 @@ public interface DownloadCallback extends IInterface {
 
     public void onStatusChanged(int down_taskID) throws RemoteException;
 
-    public void onFailed(int down_taskID) throws RemoteException;
+    public void onProgress(int down_taskID) throws RemoteException;
 
 }

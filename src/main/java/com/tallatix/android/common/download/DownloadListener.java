@@ -5,9 +5,12 @@ package com.tallatix.android.common.download;
  */
 public interface DownloadListener {
 
-    void onStart(String fileName);
+    default void onStart(String fileName) {
+    }
 
     void onProgress(String fileName, long progress, long total);
 
     void onComplete(String path);
+
+    void onError(String id);
 }

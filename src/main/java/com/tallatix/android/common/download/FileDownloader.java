@@ -136,7 +136,7 @@ public class FileDownloader extends DownloadTask2 {
                 break;
             if (retryCount >= maxRetries) {
                 if (null != listener)
-                    listener.onFailed(taskId);
+                    listener.onError(taskId);
                 stopDownload();
                 return;
             }
@@ -190,7 +190,7 @@ public class FileDownloader extends DownloadTask2 {
             // Stops run's loop before any request is made.
             running = false;
             if (null != this.listener) {
-                this.listener.onFailed(taskId);
+                this.listener.onError(taskId);
             }
         }
     }

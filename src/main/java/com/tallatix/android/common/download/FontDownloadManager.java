@@ -3,10 +3,10 @@ package com.tallatix.android.common.download;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.f_2;
-import com.liulishuo.filedownloader.i.g;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.tallatix.android.common.database.ormlite.dao.SettingFontStore;
 import com.tallatix.android.common.database.ormlite.table.SettingFontModel;
 import com.tallatix.android.config.StoragePaths;
@@ -24,10 +24,10 @@ import java.util.List;
  */
 public class FontDownloadManager {
 
-    private SparseArray<a_2> tasks = new SparseArray<>();
+    private SparseArray<BaseDownloadTask> tasks = new SparseArray<>();
     private SettingFontStore fontStore = new SettingFontStore();
     private List<SettingFontModel> fontModels;
-    private f_2 downloadListener;
+    private FileDownloadConnectListener downloadListener;
 
     /**
      * Holder idiom: the instance is created lazily and thread-safely on first getInstance call.
@@ -59,7 +59,7 @@ public class FontDownloadManager {
         for (int index = tasks.size() - 1; index >= 0; index--) {
             int taskId = tasks.keyAt(index);
             // Throws if a null task was stored under this key, since get returns it unchanged.
-            int status = tasks.get(taskId).B();
+            int status = tasks.get(taskId).getStatus();
             if(!isCompletedStatus(status)){
                 tasks.remove(taskId);
             }
@@ -67,8 +67,8 @@ public class FontDownloadManager {
     }
 
 
-    public void addTask(a_2 task){
-        tasks.put(task.k(), task);
+    public void addTask(BaseDownloadTask task){
+        tasks.put(task.getId(), task);
     }
 
     public void removeTask(int taskId){
@@ -76,11 +76,11 @@ public class FontDownloadManager {
     }
 
     public void bindViewHolder(int taskId, FontViewHolder holder){
-        a_2 task = tasks.get(taskId);
+        BaseDownloadTask task = tasks.get(taskId);
         if(task == null){
             return;
         }
-        task.a(holder);
+        task.setTag(holder);
     }
 
     public void clearTasks(){
@@ -90,11 +90,11 @@ public class FontDownloadManager {
     private void registerListener(WeakReference<BookSettingFontActivity> activityRef) {
         // Removes any earlier listener first so callbacks are never delivered twice.
         if(downloadListener != null){
-            v.a().b(downloadListener);
+            FileDownloader.getImpl().removeServiceConnectListener(downloadListener);
         }
-        downloadListener = new f_2() {
+        downloadListener = new FileDownloadConnectListener() {
             @Override
-            public void a() {
+            public void connected() {
                 // The activity is held weakly so a closed screen can be collected; callbacks then
                 // do nothing.
                 if(activityRef != null && activityRef.get() != null){
@@ -104,18 +104,18 @@ public class FontDownloadManager {
             }
 
             @Override
-            public void b() {
+            public void disconnected() {
                 if(activityRef != null && activityRef.get() != null){
                     BookSettingFontActivity activity = activityRef.get();
                     activity.refreshAdapter();
                 }
             }
         };
-        v.a().a(downloadListener);
+        FileDownloader.getImpl().addServiceConnectListener(downloadListener);
     }
 
     private void unregisterListener(){
-        v.a().b(downloadListener);
+        FileDownloader.getImpl().removeServiceConnectListener(downloadListener);
         downloadListener = null;
     }
 
@@ -123,8 +123,8 @@ public class FontDownloadManager {
         refreshFonts();
         // Starts the queue and registers the listener only when nothing is running, so a second
         // call during downloads keeps the old listener.
-        if(!v.a().j()){
-            v.a().g();
+        if(!FileDownloader.getImpl().isServiceConnected()){
+            FileDownloader.getImpl().bindService();
             registerListener(activityRef);
         }
     }
@@ -135,7 +135,7 @@ public class FontDownloadManager {
     }
 
     public boolean isDownloading(){
-        return v.a().j();
+        return FileDownloader.getImpl().isServiceConnected();
     }
 
     /**
@@ -156,7 +156,7 @@ public class FontDownloadManager {
     }
 
     public int getTaskStatus(SettingFontModel model){
-        return v.a().b(model.getTaskId(), model.getPath());
+        return FileDownloader.getImpl().getStatus(model.getTaskId(), model.getPath());
     }
 
     // -3 is the downloader's completed status
@@ -165,11 +165,11 @@ public class FontDownloadManager {
     }
 
     public long getSoFar(int taskId){
-        return v.a().e(taskId);
+        return FileDownloader.getImpl().getSoFar(taskId);
     }
 
     public long getTotal(int taskId){
-        return v.a().d(taskId);
+        return FileDownloader.getImpl().getTotal(taskId);
     }
 
     public int getFontCount(){
@@ -220,7 +220,7 @@ public class FontDownloadManager {
         if(TextUtils.isEmpty(url) || TextUtils.isEmpty(path)){
             return null;
         }
-        int taskId = g.b(url, path);
+        int taskId = FileDownloadUtils.generateId(url, path);
         SettingFontModel fontModel = findFontByTaskId(taskId);
         if(fontModel != null){
             return fontModel;
@@ -237,6 +237,6 @@ public class FontDownloadManager {
         if(TextUtils.isEmpty(url)){
             return null;
         }
-        return g.a(StoragePaths.getFontDir(), g.c(url));
+        return FileDownloadUtils.generateFilePath(StoragePaths.getFontDir(), FileDownloadUtils.generateFileName(url));
     }
 }

@@ -65,7 +65,7 @@ public interface RemoteDownloadService extends IInterface {
                     // Rejects parcels written for a different interface before any field is read.
                     data.enforceInterface(DESCRIPTOR);
                     DownloadCallback callback;
-                    callback = DownloadCallback.DownloadCallbackStub.asInterface(data.readStrongBinder());
+                    callback = DownloadCallback.RemoteServiceCallbackStub.asInterface(data.readStrongBinder());
                     // Reads in the order the proxy wrote: binder first, then the int.
                     int status = data.readInt();
                     registerCallback(callback, status);
@@ -75,7 +75,7 @@ public interface RemoteDownloadService extends IInterface {
                 case TRANSACTION_unregisterCallback: {
                     data.enforceInterface(DESCRIPTOR);
                     DownloadCallback callback;
-                    callback = DownloadCallback.DownloadCallbackStub.asInterface(data.readStrongBinder());
+                    callback = DownloadCallback.RemoteServiceCallbackStub.asInterface(data.readStrongBinder());
                     unregisterCallback(callback);
                     reply.writeNoException();
                     return true;

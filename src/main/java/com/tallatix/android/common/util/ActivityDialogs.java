@@ -2171,4 +2171,30 @@ public class ActivityDialogs {
 
         dialog.dismiss();
     }
+
+    // Other names of the dialogs above, for the callers that use them.
+    public static void bindUser(String username) { syncPushAlias(username); }
+
+    public static void loginByQQ(Activity activity, String bindOption) { loginWithQQ(activity, bindOption); }
+
+    public static void loginBySina(Activity activity, String bindOption) { loginWithWeibo(activity, bindOption); }
+
+    public static void loginByWechat(Activity activity, String bindOption) { loginWithWechat(activity, bindOption); }
+
+    public static void openReader(Activity activity, String path, int chapter, String offset, int start, int end, boolean checkHistory) {
+        openBookReaderAtChecked(activity, path, chapter, offset, start, end, checkHistory);
+    }
+
+    public static void showLevelUpRewardDialog(Activity act, List<BookInfo> books, String folderName, int coupon, int score, int grade) {
+        showGrowthGiftDialog(act, books, folderName, coupon, score, grade);
+    }
+
+    public static void showMemberTip(Activity activity) { showDownloadMemberDialog(activity); }
+
+    /** Too many code requests today: the limit notice. */
+    public static void showSecuritySettings(Activity activity) { showCodeMaxDialog(activity); }
+
+    public static void showTaskDetail(TaskActivity activity, TaskData.Task task) { showTaskDesc(activity, task); }
+
+    public static void showTaskDialog(TaskActivity activity) { showThirdPartyLoginDialog(activity); }
 }

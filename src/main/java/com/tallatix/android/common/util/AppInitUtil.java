@@ -268,5 +268,7 @@ public class AppInitUtil {
             return hasVivoNotch() || hasMiuiNotch() || hasHuaweiNotch() || hasOppoNotch() || DeviceUtils.isColorOs();
     }
 
-
+    public static boolean hasCutout(android.app.Activity activity) {
+        return hasDisplayCutout(activity);
+    }
 }

@@ -1695,4 +1695,8 @@ public class AppUtils {
     public static boolean isFullScreen() { return ApplicationData.isFullScreen; }
 
     public static void showExpiredAccountTip(Activity activity) { showToast("登录已过期，请重新登录", true); }
+
+    public static int dp2px(float dp) { return dpToPx(dp); }
+
+    public static String bookbar_address() { return getBookBarAddress(); }
 }

@@ -78,4 +78,8 @@ public class AppUtils2 {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1205, new Class[0], String.class);
         return proxy.isSupported ? (String) proxy.result : AppUtils.getStringById(R.string.channelsNo);
     }
+
+    public static String getVersion() {
+        return getVersionName();
+    }
 }

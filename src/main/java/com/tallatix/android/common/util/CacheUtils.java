@@ -186,4 +186,9 @@ public class CacheUtils {
             clearDirContents(file2);
         }
     }
+
+    /** Deletes what the folder holds, keeping the folder. */
+    public static boolean deleteContents(java.io.File dir) {
+        return clearDir(dir);
+    }
 }

@@ -433,4 +433,13 @@ public class DeviceInfo {
     public static String getDeviceId() {
         return getImei();
     }
+
+    public static String getImsi() {
+        return getSubscriberId2();
+    }
+
+    /** Ending of this device's behaviour log files: "<device id>.log". */
+    public static String getLogFileSuffix() {
+        return getDeviceId() + ".log";
+    }
 }

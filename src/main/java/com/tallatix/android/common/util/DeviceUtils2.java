@@ -213,4 +213,8 @@ public class DeviceUtils2 {
     public static String getDeviceInfo() {
         return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " Android " + android.os.Build.VERSION.RELEASE;
     }
+
+    public static String getNetworkName(int netWorkType) {
+        return networkTypeToName(netWorkType);
+    }
 }

@@ -70,16 +70,13 @@ public class GlideRequestManager extends RequestManager {
         if (proxy.isSupported) {
             return (GlideRequestManager) proxy.result;
         }
-        // super.b is called, not this.b. Calling the override would loop back into this method
-        // forever.
-        return (GlideRequestManager) super.b(options);
+        // super is called: calling this method again would loop forever.
+        return (GlideRequestManager) super.applyDefaultRequestOptions(options);
     }
 
     /**
-     * The base-class name routes here, so callers holding a plain RequestManager still go through
-     * the patch check and get this subclass back.
+     * Short name of applyDefaultRequestOptions, through its patch check.
      */
-    @Override
     @NonNull
     public RequestManager b(@NonNull RequestOptions options) {
         return applyDefaultRequestOptions(options);
@@ -91,14 +88,13 @@ public class GlideRequestManager extends RequestManager {
         if (proxy.isSupported) {
             return (GlideRequestManager) proxy.result;
         }
-        // super.c is called directly; calling the override would recurse without end.
-        return (GlideRequestManager) super.c(options);
+        // super is called directly; calling this method again would recurse without end.
+        return (GlideRequestManager) super.setDefaultRequestOptions(options);
     }
 
     /**
-     * This routes the base-class name through setDefaultRequestOptions and its patch check.
+     * Short name of setDefaultRequestOptions, through its patch check.
      */
-    @Override
     @NonNull
     public RequestManager c(@NonNull RequestOptions options) {
         return setDefaultRequestOptions(options);
@@ -267,8 +263,7 @@ public class GlideRequestManager extends RequestManager {
     }
 
     /**
-     * This is the readable name for the base j(). It calls super.j() so the override below does
-     * not recurse.
+     * Calls super.asFile() so that this override does not recurse.
      */
     @CheckResult
     @NonNull
@@ -277,13 +272,12 @@ public class GlideRequestManager extends RequestManager {
         if (proxy.isSupported) {
             return (LineTypes) proxy.result;
         }
-        return (LineTypes) super.j();
+        return (LineTypes) super.asFile();
     }
 
     /**
-     * Calls made through the base name go through asFile and its patch check.
+     * Short name of asFile, through its patch check.
      */
-    @Override
     @CheckResult
     @NonNull
     public RequestBuilder<File> j() {
@@ -305,7 +299,7 @@ public class GlideRequestManager extends RequestManager {
     }
 
     /**
-     * This is the readable name for the base k(). super.k() is used directly to avoid recursion.
+     * super.downloadOnly() is used directly to avoid recursion.
      */
     @CheckResult
     @NonNull
@@ -314,13 +308,12 @@ public class GlideRequestManager extends RequestManager {
         if (proxy.isSupported) {
             return (LineTypes) proxy.result;
         }
-        return (LineTypes) super.k();
+        return (LineTypes) super.downloadOnly();
     }
 
     /**
-     * Calls made through the base name go through downloadOnly and its patch check.
+     * Short name of downloadOnly, through its patch check.
      */
-    @Override
     @CheckResult
     @NonNull
     public RequestBuilder<File> k() {
@@ -340,7 +333,7 @@ public class GlideRequestManager extends RequestManager {
             super.setRequestOptions(options);
         } else {
             // wrap plain options so the app's own options type is always stored
-            super.setRequestOptions(new ImageOptions2().applyOptions(options));
+            super.setRequestOptions(new ImageOptions2().apply(options));
         }
     }
 

@@ -114,8 +114,8 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        // The drawable goes to c(Drawable), the instance override declared further down.
-        return new ImageOptions2().c(drawable);
+        // The drawable goes to placeholder(Drawable), the instance override declared further down.
+        return new ImageOptions2().placeholder(drawable);
     }
 
     @NonNull
@@ -132,8 +132,8 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        // The resource id goes to the int overload a(int) declared below.
-        return new ImageOptions2().a(id);
+        // The resource id goes to the int overload placeholder(int) declared below.
+        return new ImageOptions2().placeholder(id);
     }
 
     @NonNull
@@ -150,8 +150,8 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        // Uses e(Drawable), a different overload from the one placeholderOf uses.
-        return new ImageOptions2().e(drawable);
+        // Uses error(Drawable), a different overload from the one placeholderOf uses.
+        return new ImageOptions2().error(drawable);
     }
 
     @NonNull
@@ -168,8 +168,8 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        // Uses c(int), a different int overload from the one placeholderResOf uses.
-        return new ImageOptions2().c(id);
+        // Uses error(int), a different int overload from the one placeholderResOf uses.
+        return new ImageOptions2().error(id);
     }
 
     @NonNull
@@ -187,9 +187,9 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        // The flag is applied through d(boolean). When the patch path runs, it sees the byte form
+        // The flag is applied through skipMemoryCache(boolean). When the patch path runs, it sees the byte form
         // built above.
-        return new ImageOptions2().d(value);
+        return new ImageOptions2().skipMemoryCache(value);
     }
 
     @NonNull
@@ -229,7 +229,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         }
         // Same short name d as the boolean factory, but Java picks the int overload from the
         // argument type.
-        return new ImageOptions2().d(value);
+        return new ImageOptions2().override(value);
     }
 
     @NonNull
@@ -266,9 +266,9 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         // A cached value is built only on the first call where the field is still null. After that
         // the same object is handed out, so callers should not depend on being able to change it.
         if (cachedOptionsA == null) {
-            // The chain ends with u(), as in every cached factory here. The instance stored is
-            // whatever u() returns.
-            cachedOptionsA = new ImageOptions2().m().u();
+            // The chain ends with autoClone(), as in every cached factory here. The instance stored is
+            // whatever autoClone() returns.
+            cachedOptionsA = new ImageOptions2().fitCenter().autoClone();
         }
         return cachedOptionsA;
     }
@@ -288,8 +288,8 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
             return (ImageOptions2) result.result;
         }
         if (cachedOptionsB == null) {
-            // Same caching pattern as sharedOptionsA, built from o() instead of m().
-            cachedOptionsB = new ImageOptions2().o().u();
+            // Same caching pattern as sharedOptionsA, built from centerInside() instead of fitCenter().
+            cachedOptionsB = new ImageOptions2().centerInside().autoClone();
         }
         return cachedOptionsB;
     }
@@ -309,8 +309,8 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
             return (ImageOptions2) result.result;
         }
         if (cachedOptionsC == null) {
-            // Same caching pattern, built from k().
-            cachedOptionsC = new ImageOptions2().k().u();
+            // Same caching pattern, built from centerCrop().
+            cachedOptionsC = new ImageOptions2().centerCrop().autoClone();
         }
         return cachedOptionsC;
     }
@@ -330,8 +330,8 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
             return (ImageOptions2) result.result;
         }
         if (cachedOptionsD == null) {
-            // Same caching pattern, built from q().
-            cachedOptionsD = new ImageOptions2().q().u();
+            // Same caching pattern, built from circleCrop().
+            cachedOptionsD = new ImageOptions2().circleCrop().autoClone();
         }
         return cachedOptionsD;
     }
@@ -351,7 +351,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
             return (ImageOptions2) result.result;
         }
         // A single Bitmap transformation is passed to the non-varargs overload a(Transformation).
-        return new ImageOptions2().a(transformation);
+        return new ImageOptions2().transform(transformation);
     }
 
     @NonNull
@@ -369,8 +369,8 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
             return (ImageOptions2) result.result;
         }
         if (cachedOptionsE == null) {
-            // Same caching pattern, built from r().
-            cachedOptionsE = new ImageOptions2().r().u();
+            // Same caching pattern, built from dontTransform().
+            cachedOptionsE = new ImageOptions2().dontTransform().autoClone();
         }
         return cachedOptionsE;
     }
@@ -481,8 +481,8 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        // The value is passed to f(int).
-        return new ImageOptions2().f(value);
+        // The value is passed to timeout(int).
+        return new ImageOptions2().timeout(value);
     }
 
     @NonNull
@@ -499,8 +499,8 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        // The declared range is 0 to 100, and the value is passed to e(int).
-        return new ImageOptions2().e(value);
+        // The declared range is 0 to 100, and the value is passed to encodeQuality(int).
+        return new ImageOptions2().encodeQuality(value);
     }
 
     @NonNull
@@ -535,8 +535,8 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
             return (ImageOptions2) result.result;
         }
         if (cachedOptionsF == null) {
-            // Same caching pattern, built from s().
-            cachedOptionsF = new ImageOptions2().s().u();
+            // Same caching pattern, built from dontAnimate().
+            cachedOptionsF = new ImageOptions2().dontAnimate().autoClone();
         }
         return cachedOptionsF;
     }
@@ -566,7 +566,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 a(boolean isCacheable) {
+    public ImageOptions2 useUnlimitedSourceGeneratorsPool(boolean isCacheable) {
         // The boolean is sent as a byte, as in the other boolean methods. The class array still
         // says boolean.class.
         PatchProxyResult result = PatchProxy.proxy(
@@ -580,13 +580,13 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.a(isCacheable);
+        return (ImageOptions2) super.useUnlimitedSourceGeneratorsPool(isCacheable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 b(boolean useAnimationPool) {
+    public ImageOptions2 useAnimationPool(boolean useAnimationPool) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{(byte) (useAnimationPool ? 1 : 0)},
                 this,
@@ -598,13 +598,13 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.b(useAnimationPool);
+        return (ImageOptions2) super.useAnimationPool(useAnimationPool);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 c(boolean onlyRetrieveFromCache) {
+    public ImageOptions2 onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{(byte) (onlyRetrieveFromCache ? 1 : 0)},
                 this,
@@ -616,7 +616,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.c(onlyRetrieveFromCache);
+        return (ImageOptions2) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @NonNull
@@ -658,7 +658,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 c(@Nullable Drawable drawable) {
+    public ImageOptions2 placeholder(@Nullable Drawable drawable) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{drawable},
                 this,
@@ -670,13 +670,13 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.c(drawable);
+        return (ImageOptions2) super.placeholder(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 a(@DrawableRes int resourceId) {
+    public ImageOptions2 placeholder(@DrawableRes int resourceId) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{resourceId},
                 this,
@@ -688,13 +688,13 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.a(resourceId);
+        return (ImageOptions2) super.placeholder(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 d(@Nullable Drawable drawable) {
+    public ImageOptions2 fallback(@Nullable Drawable drawable) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{drawable},
                 this,
@@ -706,13 +706,13 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.d(drawable);
+        return (ImageOptions2) super.fallback(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 b(@DrawableRes int resourceId) {
+    public ImageOptions2 fallback(@DrawableRes int resourceId) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{resourceId},
                 this,
@@ -724,13 +724,13 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.b(resourceId);
+        return (ImageOptions2) super.fallback(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 e(@Nullable Drawable drawable) {
+    public ImageOptions2 error(@Nullable Drawable drawable) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{drawable},
                 this,
@@ -742,13 +742,13 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.e(drawable);
+        return (ImageOptions2) super.error(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 c(@DrawableRes int resourceId) {
+    public ImageOptions2 error(@DrawableRes int resourceId) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{resourceId},
                 this,
@@ -760,7 +760,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.c(resourceId);
+        return (ImageOptions2) super.error(resourceId);
     }
 
     @NonNull
@@ -784,7 +784,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 d(boolean value) {
+    public ImageOptions2 skipMemoryCache(boolean value) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{(byte) (value ? 1 : 0)},
                 this,
@@ -796,7 +796,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.d(value);
+        return (ImageOptions2) super.skipMemoryCache(value);
     }
 
     @NonNull
@@ -820,7 +820,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 d(int value) {
+    public ImageOptions2 override(int value) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{value},
                 this,
@@ -832,7 +832,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.d(value);
+        return (ImageOptions2) super.override(value);
     }
 
     @NonNull
@@ -855,7 +855,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
 
     @CheckResult
     @Override
-    public ImageOptions2 e() {
+    public ImageOptions2 clone() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -867,7 +867,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.e();
+        return (ImageOptions2) super.clone();
     }
 
     @NonNull
@@ -927,7 +927,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 e(@IntRange(from = 0, to = 100) int value) {
+    public ImageOptions2 encodeQuality(@IntRange(from = 0, to = 100) int value) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{value},
                 this,
@@ -939,7 +939,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.e(value);
+        return (ImageOptions2) super.encodeQuality(value);
     }
 
     @NonNull
@@ -981,7 +981,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 i() {
+    public ImageOptions2 disallowHardwareConfig() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -993,7 +993,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.i();
+        return (ImageOptions2) super.disallowHardwareConfig();
     }
 
     @NonNull
@@ -1017,7 +1017,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 f(@IntRange(from = 0) int value) {
+    public ImageOptions2 timeout(@IntRange(from = 0) int value) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{value},
                 this,
@@ -1029,13 +1029,13 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.f(value);
+        return (ImageOptions2) super.timeout(value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 j() {
+    public ImageOptions2 optionalCenterCrop() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -1047,13 +1047,13 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.j();
+        return (ImageOptions2) super.optionalCenterCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 k() {
+    public ImageOptions2 centerCrop() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -1065,13 +1065,13 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.k();
+        return (ImageOptions2) super.centerCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 l() {
+    public ImageOptions2 optionalFitCenter() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -1083,13 +1083,13 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.l();
+        return (ImageOptions2) super.optionalFitCenter();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 m() {
+    public ImageOptions2 fitCenter() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -1101,13 +1101,13 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.m();
+        return (ImageOptions2) super.fitCenter();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 n() {
+    public ImageOptions2 optionalCenterInside() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -1119,13 +1119,13 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.n();
+        return (ImageOptions2) super.optionalCenterInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 o() {
+    public ImageOptions2 centerInside() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -1137,13 +1137,13 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.o();
+        return (ImageOptions2) super.centerInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 p() {
+    public ImageOptions2 optionalCircleCrop() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -1155,13 +1155,13 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.p();
+        return (ImageOptions2) super.optionalCircleCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 q() {
+    public ImageOptions2 circleCrop() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -1173,13 +1173,13 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.q();
+        return (ImageOptions2) super.circleCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 a(@NonNull Transformation<Bitmap> transformation) {
+    public ImageOptions2 transform(@NonNull Transformation<Bitmap> transformation) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{transformation},
                 this,
@@ -1191,14 +1191,14 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.a(transformation);
+        return (ImageOptions2) super.transform(transformation);
     }
 
     @SafeVarargs
     @NonNull
     @CheckResult
     @Override
-    public final ImageOptions2 a(@NonNull Transformation<Bitmap>... transformation) {
+    public final ImageOptions2 transform(@NonNull Transformation<Bitmap>... transformation) {
         // The varargs array itself is the single element of the argument array, not spread out.
         // The class array therefore names Transformation[].class.
         PatchProxyResult result = PatchProxy.proxy(
@@ -1213,7 +1213,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
             return (ImageOptions2) result.result;
         }
         // The array is forwarded unchanged to the superclass varargs method.
-        return (ImageOptions2) super.a(transformation);
+        return (ImageOptions2) super.transform(transformation);
     }
 
     /**
@@ -1226,16 +1226,16 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     @Override
-    public final ImageOptions2 b(@NonNull Transformation<Bitmap>... transformation) {
+    public final ImageOptions2 transforms(@NonNull Transformation<Bitmap>... transformation) {
         // The cast holds because the superclass call returns the receiver itself. That receiver is
         // already an ImageOptions2.
-        return (ImageOptions2) super.b(transformation);
+        return (ImageOptions2) super.transforms(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 b(@NonNull Transformation<Bitmap> transformation) {
+    public ImageOptions2 optionalTransform(@NonNull Transformation<Bitmap> transformation) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{transformation},
                 this,
@@ -1247,13 +1247,13 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.b(transformation);
+        return (ImageOptions2) super.optionalTransform(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <Y> ImageOptions2 a(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+    public <Y> ImageOptions2 optionalTransform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
         // Both the resource class and the transformation are passed to the patch proxy in
         // declaration order.
         PatchProxyResult result = PatchProxy.proxy(
@@ -1267,13 +1267,13 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.a(resourceClass, transformation);
+        return (ImageOptions2) super.optionalTransform(resourceClass, transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <Y> ImageOptions2 b(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+    public <Y> ImageOptions2 transform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{resourceClass, transformation},
                 this,
@@ -1285,13 +1285,13 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.b(resourceClass, transformation);
+        return (ImageOptions2) super.transform(resourceClass, transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 r() {
+    public ImageOptions2 dontTransform() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -1303,13 +1303,13 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.r();
+        return (ImageOptions2) super.dontTransform();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 s() {
+    public ImageOptions2 dontAnimate() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -1321,7 +1321,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.s();
+        return (ImageOptions2) super.dontAnimate();
     }
 
     @NonNull
@@ -1346,7 +1346,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
 
     @NonNull
     @Override
-    public ImageOptions2 t() {
+    public ImageOptions2 lock() {
         // Has no @CheckResult, unlike the other builder overrides, so ignoring its return value
         // raises no lint warning.
         PatchProxyResult result = PatchProxy.proxy(
@@ -1360,12 +1360,12 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.t();
+        return (ImageOptions2) super.lock();
     }
 
     @NonNull
     @Override
-    public ImageOptions2 u() {
+    public ImageOptions2 autoClone() {
         // Also has no @CheckResult. Every cached factory above calls it last before storing its
         // instance.
         PatchProxyResult result = PatchProxy.proxy(
@@ -1379,6 +1379,6 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        return (ImageOptions2) super.u();
+        return (ImageOptions2) super.autoClone();
     }
 }

@@ -18,4 +18,14 @@ public class IntentUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
+
+    /** Some installed app can handle the intent. */
+    public static boolean isIntentAvailable(Intent intent) {
+        Context context = ApplicationData.appContext != null ? ApplicationData.appContext : ApplicationData.instance;
+        return intent != null && context != null && !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+    }
+
+    public static boolean isIntentResolvable(Intent intent) {
+        return isIntentAvailable(intent);
+    }
 }

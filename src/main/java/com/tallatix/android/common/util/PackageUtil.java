@@ -451,4 +451,11 @@ public final class PackageUtil {
 		// pattern matches any character.
 		return mimeType.replaceAll("\\*", ".\\*");
 	}
+
+	/** Files that the app downloads itself from a web page: installable packages. */
+	public static boolean canDownload(Context context, String url) {
+		if (url == null) return false;
+		String path = android.net.Uri.parse(url).getPath();
+		return "apk".equals(FileUtils3.getExtension(path != null ? path : url));
+	}
 }

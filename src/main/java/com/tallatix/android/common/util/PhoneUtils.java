@@ -47,4 +47,17 @@ public class PhoneUtils {
         // match and compiles the pattern on every call.
         return !(input == null || input.length() <= 0) && Pattern.matches(pattern, input);
     }
+
+    public static boolean isValidPhone(String number) {
+        return number != null && isPhoneNumber(number);
+    }
+
+    public static boolean isValidPassword(String password) {
+        return password != null && isLetterDigitPassword(password);
+    }
+
+    /** True when the text holds anything but letters and digits. */
+    public static boolean hasSpecialCharacters(String text) {
+        return text != null && !text.matches("[A-Za-z0-9]*");
+    }
 }

@@ -1459,4 +1459,121 @@ public class PreferenceHelper {
         editor.remove(key);
         editor.commit();
     }
+
+    // Other names of the settings above, for the callers that use them.
+    public static final Boolean isPushOnDefault = DEFAULT_PUSH_ON;
+    public static final Boolean isPushActivityOnDefault = DEFAULT_PUSH_ACTIVITY_ON;
+    public static final Boolean isPushCheckInOnDefault = DEFAULT_PUSH_CHECK_IN_ON;
+    public static final Boolean isPushTaQuanDueOnDefault = DEFAULT_PUSH_TAQUAN_DUE_ON;
+    public static final Boolean isPushBookShelfUpdateOnDefault = DEFAULT_PUSH_BOOKSHELF_UPDATE_ON;
+    public static final Boolean isPushBookShelfUpdateOn8To10Default = DEFAULT_PUSH_BOOKSHELF_UPDATE_ON_8_10;
+    public static final Boolean isPushBookShelfUpdateOn12To14Default = DEFAULT_PUSH_BOOKSHELF_UPDATE_ON_12_14;
+    public static final Boolean isPushBookShelfUpdateOn18To20Default = DEFAULT_PUSH_BOOKSHELF_UPDATE_ON_18_20;
+    public static final Boolean DEFAULT_APP_NIGHT = DEFAULT_OPEN_APP_NIGHT;
+    public static final Boolean DEFAULT_BOOK_NIGHT = DEFAULT_OPEN_BOOK_NIGHT;
+    public static final Boolean DEFAULT_BOOKMARK_OFF = DEFAULT_BOOK_MARK_OFF;
+    public static final boolean DEFAULT_SHOW_STATUS_BAR = statebarDefault;
+    public static final String openGrowthTaskFragmentName = ACTION_AFTER_READ_GROWING_TASK;
+    public static final String openEveryDayTaskFragmentName = ACTION_AFTER_READ_OPEN_DAILY_TASK;
+    public static final String openWeeklyTaskFragmentName = ACTION_AFTER_READ_OPEN_WEEK_TASK;
+    public static final String openAllFragmentName = ACTION_AFTER_READ_ALL_FRAGMENT;
+
+    // Plain app flags.
+    public static boolean getBoolean(String key, boolean def) { return getAppFlagBoolean(key, def); }
+
+    public static void putBoolean(String key, boolean val) { setAppFlagBoolean(key, val); }
+
+    public static String getString(String key, String def) { return getAppFlagString(key, def); }
+
+    public static String getString(String key) { return getAppFlagString(key, ""); }
+
+    public static void putString(String key, String val) { putAppFlagString(key, val); }
+
+    public static long getLong(String key, long def) { return getAppFlagLong(key, def); }
+
+    public static void putLong(String key, long val) { setAppFlagLong(key, val); }
+
+    /** Stores a String, Boolean, Integer, Long or Float flag; other values are stored as text. */
+    public static void put(String key, Object val) {
+        SharedPreferences.Editor e = appFlagPrefs().edit();
+        if (val instanceof Boolean) e.putBoolean(key, (Boolean) val);
+        else if (val instanceof Integer) e.putInt(key, (Integer) val);
+        else if (val instanceof Long) e.putLong(key, (Long) val);
+        else if (val instanceof Float) e.putFloat(key, (Float) val);
+        else e.putString(key, String.valueOf(val));
+        e.commit();
+    }
+
+    public static void saveValue(String key, Object val) { put(key, val); }
+
+    // Keys of the signed-in user.
+    public static String getUserKey(String base) { return userScopedKey(base); }
+
+    public static String buildKey(String base) { return userScopedKey(base); }
+
+    public static String getTaskId(String base) { return userScopedKey(base); }
+
+    public static String getTaskKey(String base) { return userScopedKey(base); }
+
+    public static void setTaskFlag(String key, boolean val) { setTaskBoolean(key, val); }
+
+    // Per-book automatic buying.
+    public static boolean isAutoBuy(String bookId) { return getAutoPayBoolean(bookId); }
+
+    public static boolean getBookSetting(String bookId) { return getAutoPayBoolean(bookId); }
+
+    public static void saveAutoBuy(String bookId, boolean on) { setAutoPayBoolean(bookId, on); }
+
+    // Reader settings.
+    public static BookSettingInfo getReadSettings() { return loadBookSettings(); }
+
+    public static void saveFontSize(int size) { setFontSize(size); }
+
+    public static void saveLineSpace(int space) { setLineSpace(space); }
+
+    public static void saveNightMode(boolean night) { setNightMode(night); }
+
+    public static void saveTheme(int theme) { setTheme(theme); }
+
+    public static void saveBrightness(int brightness) { setScreenLight(brightness); }
+
+    public static void saveFollowSystem(Boolean follow) { setCheckFollowSystem(follow != null && follow); }
+
+    public static void saveFollowSystemBrightness(boolean follow) { setCheckFollowSystem(follow); }
+
+    public static int getScreenOffTime() { return getKeepScreenOnTime(); }
+
+    public static void saveScreenOffTime(int minutes) { setKeepScreenOnTime(minutes); }
+
+    public static boolean isVolumeFlip() { return getFlipVolume(); }
+
+    public static void saveVolumeFlip(boolean on) { setFlipVolume(on); }
+
+    public static boolean isLeftFlipMode() { return isLeftFlipPageMode(); }
+
+    public static void saveLeftFlipMode(boolean on) { setLeftFlipPageMode(on); }
+
+    public static boolean isShowStatusBar() { return isStatebarEnabled(); }
+
+    public static void saveShowStatusBar(boolean show) { setStatebarEnabled(show); }
+
+    public static int getNavigationBarColor() { return getDefaultNavBarColor(); }
+
+    public static void setNavigationBarColor(int color) { setDefaultNavBarColor(color); }
+
+    public static void saveCustomBackgroundColor(int color) { settingPrefs().edit().putInt("customBgColor", color).commit(); }
+
+    public static void saveLayoutStyle(int style) { settingPrefs().edit().putInt("flipPageModel", style).commit(); }
+
+    public static void saveThemeName(String name) { settingPrefs().edit().putString("themeName", name).commit(); }
+
+    public static void saveBackgroundName(String name) { settingPrefs().edit().putString("backgroundName", name).commit(); }
+
+    public static void saveFontType(int type) { settingPrefs().edit().putInt("fontType", type).commit(); }
+
+    public static void saveTypefaceId(String id) { settingPrefs().edit().putString("typefaceId", id).commit(); }
+
+    public static void saveLineSpacing(int spacing) { settingPrefs().edit().putInt("lineSpacing", spacing).commit(); }
+
+    public static int getInt(String key) { return getAppFlagIntValue(key, 0); }
 }

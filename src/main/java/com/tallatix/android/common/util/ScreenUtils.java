@@ -75,4 +75,17 @@ public class ScreenUtils {
         display.getSize(point);
         return point.y;
     }
+
+    public static float getScale() {
+        return getDensity();
+    }
+
+    /** The system's screen brightness, 0 to 255 (128 when unknown). */
+    public static int getSystemBrightness() {
+        try {
+            return android.provider.Settings.System.getInt(Utils.getApp().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS);
+        } catch (Exception e) {
+            return 128;
+        }
+    }
 }

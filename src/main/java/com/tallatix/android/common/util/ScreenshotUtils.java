@@ -193,4 +193,12 @@ public class ScreenshotUtils {
 
 		return returnString;
 	}
+
+	public static File captureView(Activity activity, String filePath, View view) {
+		return captureToFile(activity, filePath, view);
+	}
+
+	public static boolean saveToGallery(Activity activity, File file) {
+		return insertImageToGallery(activity, file);
+	}
 }

@@ -107,9 +107,9 @@ public class ShareDialog extends ThemeDialog implements View.OnClickListener, Ex
         if (PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 3447, new Class[]{Bundle.class}, Void.TYPE).isSupported) {
             return;
         }
-        // The content view is set before super.onCreate runs.
-        setContentView(R.layout.layout_share_view);
+        // super.onCreate asks for window features, so the content view comes after it.
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_share_view);
         setCanceledOnTouchOutside(true);
         setCancelable(true);
         initViews();

@@ -7,6 +7,10 @@ public class FileUploadBean extends BaseBeen {
     private transient File file;
     private String type;
 
+    public FileUploadBean() { }
+
+    public FileUploadBean(String url) { setUrl(url); }
+
     public File getFile() { return file; }
     public void setFile(File file) { this.file = file; }
     public String getType() { return type; }

@@ -28,6 +28,7 @@ import com.tallatix.android.common.download.cache.ImageCacheManager;
 import com.tallatix.android.common.download.cache.ImageFileCache;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.account.UserManager;
+import com.tallatix.android.common.util.AppUtils2;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.common.util.Constants;
 import com.tallatix.android.common.util.DialogUtil;
@@ -134,7 +135,7 @@ public class LoadingActivity extends BaseActivity {
 		if (TextUtils.isEmpty(savedVersion)) {
 			savedVersion = PreferenceUtil.getValue("APPVersionName");
 		}
-		currentVersion = CommonUtil.getVersionName();
+		currentVersion = AppUtils2.getVersionTag();
 		if (savedVersion == null
 				|| savedVersion.length() == 0
 				|| !currentVersion.equals(savedVersion)) {

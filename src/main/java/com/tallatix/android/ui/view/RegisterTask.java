@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.tallatix.android.common.account.BookShelfLoader;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.communication.ServerApi;
-import com.tallatix.android.common.util.CommonUtil;
+import com.tallatix.android.common.util.AppUtils2;
 import com.tallatix.android.common.util.PreferenceUtil;
 import com.tallatix.android.model.RegisterLoginInfo;
 import com.tallatix.android.model.UserInfo;
@@ -36,7 +36,7 @@ final class RegisterTask extends Thread {
                 ApplicationData.instance.getUserManager().saveUser(info.getUserInfo());
             }
             BookShelfLoader.initPresetData();
-            PreferenceUtil.putString("versionName", CommonUtil.getVersionName());
+            PreferenceUtil.putString("versionName", AppUtils2.getVersionTag());
             activity.runOnUiThread(() -> {
                 activity.syncSession();
                 activity.prepareLaunchIntent();

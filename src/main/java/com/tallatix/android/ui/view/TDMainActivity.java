@@ -26,6 +26,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
+import com.tallatix.android.common.account.ActivityStackManager;
 import com.tallatix.android.common.communication.AccountRequest;
 import com.tallatix.android.common.util.AppInitUtil;
 import com.tallatix.android.common.util.AppUtils;
@@ -180,6 +181,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
             return;
         }
         EventBus.getDefault().register(this);
+        EventBus.getDefault().post("event_close_loading_activity"); // the splash closes behind the main screen
         CdnManager.getInstance().start((Context) this);
 
         homePager = new HomePagePresenter(this, userInfoPanel);
@@ -201,9 +203,9 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
             new AccountRequest().uploadBookUpdateInfo(this);
         }
 
-        ActivityDialogs.bindUser(ApplicationData.instance.getDataManager().getUserInfo().getUsername());
+        ActivityDialogs.syncPushAlias(ApplicationData.instance.getDataManager().getUserInfo().getUsername());
 
-        homePager.requestPopMessage();
+        homePager.checkPopMessage();
         if (AppUtils.isNavigationBarColorSupported() && AppUtils.hasNavigationBar((Context) this)) {
             // -1 means no colour has been saved. Only the first seen colour is kept, so later
             // changes do not overwrite it.
@@ -214,7 +216,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
 
         postInsetsUpdate();
 
-        homePager.requestStartupData();
+        homePager.fetchApkGuide();
 
         homePager.uploadReadingTime();
 
@@ -234,7 +236,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
         String gene = PreferenceHelper.getString(PreferenceHelper.getUserKey("gene"));
         int readLike = PreferenceHelper.getInt(PreferenceHelper.getUserKey("readLike"));
 
-        ApiClient.getInstance().create(UserGenesApi.class).uploadReadingPreference(readLike, gene)
+        ApiClient.getInstance().create(UserGenesApi.class).updateUserGenes(readLike, gene)
                 .compose(NetworkTransformers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this) {
                     @Override
@@ -318,7 +320,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
         tabVip.setOnClickListener(this);
         tabRanking.setOnClickListener(this);
 
-        homePager.initFragments();
+        homePager.initStatusBarSetting();
     }
 
     private void selectInitialTab() {
@@ -333,7 +335,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
             startTab = 0;
             SharedPrefsHelper.instance.put("into_book_shelf_from_notification", false);// 通知进入我的书架选中标识
         } else {
-            startTab = homePager.getStartTab();// 获取主页初始显示界面标签
+            startTab = homePager.getMainPosition();// 获取主页初始显示界面标签
         }
 
         // startTab 0 shows the shelf guide until the shelf guide flag is set; then, like every
@@ -490,7 +492,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
             Void.TYPE).isSupported) {
             return;
         }
-        SharedPrefsHelper.instance.put("android_p_bound", AppInitUtil.hasCutout(this));
+        SharedPrefsHelper.instance.put("android_p_bound", AppInitUtil.hasDisplayCutout(this));
     }
 
     @TargetApi(28)
@@ -598,9 +600,9 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
             return;
         }
         // First-tab data and user state are requested only while the current tab is the start tab.
-        if (currentTab == homePager.getStartTab()) {
-            homePager.requestNewUserInfo();
-            homePager.loadFirstTabData();
+        if (currentTab == homePager.getMainPosition()) {
+            homePager.reportTalkingData();
+            homePager.checkAppVersion();
             new AccountRequest().checkUpdate(this, true);
         }
     }
@@ -645,7 +647,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
             Void.TYPE).isSupported) {
             return;
         }
-        homePager.addAction(new BookshelfGuideAction(this, ""));
+        homePager.enqueueAction(new BookshelfGuideAction(this, ""));
     }
 
     private void showBookStoreGuide() {
@@ -653,7 +655,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
             Void.TYPE).isSupported) {
             return;
         }
-        homePager.addAction(new BookstoreGuideAction(this, ""));
+        homePager.enqueueAction(new BookstoreGuideAction(this, ""));
     }
 
     @Override
@@ -663,7 +665,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
             return;
         }
         super.refresh();
-        BrowserUtils.reset();
+        BrowserUtils.syncCookies();
         EventBus.getDefault().post("event_main_browser_refresh");
         EventBus.getDefault().post("event_pop_browser_refresh");
         EventBus.getDefault().post("event_search_book_refresh");
@@ -676,7 +678,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
         // fully.
         personalCenterDirty = true;
         userInfoPanel.refresh(true);
-        homePager.refresh();
+        homePager.refreshAllFragments();
         setTitle((String) null);
 
     }
@@ -750,7 +752,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
             return;
         }
         // level must be a decimal integer string; Integer.valueOf throws otherwise.
-        homePager.addAction(new LevelUpAction(this, Integer.valueOf(level)));
+        homePager.enqueueAction(new LevelUpAction(this, Integer.valueOf(level)));
     }
 
 
@@ -769,10 +771,10 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
         }
         // The dialog is queued only when the stored flag and the presenter both allow it.
         boolean isFirst = PreferenceHelper.getBoolean("is_show_open_push_dialog", false);
-        boolean isEnable = homePager.isPushDialogEnabled();
+        boolean isEnable = homePager.isPushDisabled();
 
         if (isFirst && isEnable) {
-            homePager.addAction(new PushPermissionAction(this, ""));
+            homePager.enqueueAction(new PushPermissionAction(this, ""));
         }
     }
 
@@ -784,7 +786,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
         // A second click on the tab that is already selected scrolls its page to top. The first
         // click on a new tab only records its id.
         if (lastTabId == v.getId()) {
-            PageSelect pageSelect = (PageSelect) homePager.getFragment(currentTab);
+            PageSelect pageSelect = (PageSelect) homePager.findFragment(currentTab);
             if (pageSelect != null) {
                 pageSelect.scrollToTop();
             }
@@ -807,7 +809,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
             firstResume = false;
         }
         // The push guide is offered only on the start tab with the menu closed.
-        if (currentTab == homePager.getStartTab() && !slidingMenu.isMenuShowing()) {
+        if (currentTab == homePager.getMainPosition() && !slidingMenu.isMenuShowing()) {
             showPushGuide();
         }
         // 更新个人中心各字段数值
@@ -904,7 +906,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
         } else {
             //退出APP
             StatisticsEvents.onEvent("Exit");
-            ActivityDialogs.exitApp(this);
+            ActivityStackManager.getInstance().exitAppDelayed(this);
         }
 
 
@@ -927,7 +929,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
                     checkAllButton.setText("全选");
                     StatisticsEvents.onEvent("bookshelf_suspend_edit_cancel");
 
-                    getBookShelfController().cancelSelectAll(true);
+                    getBookShelfController().clearSelection(true);
                 } else {//编辑模式下选择全部书籍
                     StatisticsEvents.onEvent("bookshelf_suspend_edit_checkall");
                     checkAllButton.setText("取消");
@@ -982,7 +984,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
         if (PatchProxy.proxy(new Object[]{emitter}, this, changeQuickRedirect, false, 4547, new Class[]{ObservableEmitter.class}, Void.TYPE).isSupported) {
             return;
         }
-        homePager.preloadBookShelf();
+        homePager.startDownloadPreparation();
     }
 
     public void scheduleBookShelfLoad() {
@@ -992,8 +994,8 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
         }
         // The book shelf preload runs on a background scheduler; emitter is never signalled.
         Observable.create(emitter -> preloadBookShelf(emitter))
-                .c(Schedulers.b())
-                .K();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     public void scheduleBackgroundInit() {
@@ -1003,8 +1005,8 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
         }
         // Loads settings and preloads CDN data off the main thread.
         Observable.create(emitter -> runBackgroundInit(emitter))
-                .c(Schedulers.b())
-                .K();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     private void runBackgroundInit(ObservableEmitter<Object> emitter) throws Exception {
@@ -1021,9 +1023,9 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
             return;
         }
         // Delays the non-urgent startup work by 500 ms.
-        Observable.b(500L, TimeUnit.MILLISECONDS)
-                .g((Consumer<Long>) tick -> runDelayedInit(tick))
-                .K();
+        Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .doOnNext((Consumer<Long>) tick -> runDelayedInit(tick))
+                .subscribe();
     }
 
     private void runDelayedInit(Long tick) throws Exception {
@@ -1034,7 +1036,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
         // finishing, so no background work starts for a closing page.
         if (isFinishing()) return;
         scheduleBackgroundInit();
-        homePager.onDelayedInit();
+        homePager.syncTaskReport();
         BehaviorLogger.INSTANCE.flushLog(false, true);
         TDAdvertBehaviorManager.INSTANCE.saveBehavior(false, true);
     }
@@ -1160,7 +1162,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
         // setTitle may auto-open a book.
         bookShelfInitialized = PreferenceHelper.getBoolean("isInitBookShelf", false);
         if (!bookShelfInitialized) {
-            homePager.initBookShelf();
+            homePager.loadPresetConfig();
         } else {
             setTitle((String) null);
 
@@ -1193,7 +1195,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
             }
             if (!TextUtils.isEmpty(bookId)) {
                 StatisticsEvents.onExposure("start_reader");
-                ActivityDialogs.openReader(this, bookId, 0, "", 0, -1, false);
+                ActivityDialogs.openBookReaderAtChecked(this, bookId, 0, "", 0, -1, false);
                 // The saved id is cleared so the reader is not opened again. One second later the
                 // book shelf tab is selected behind the reader.
                 SharedPrefsHelper.instance.put("operation_book_id", "");
@@ -1239,19 +1241,19 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
                 getBookShelfFragment().exitEdit();
             }
         } else if (TextUtils.equals("event_show_newuserprivilege_resule_dialog", s)) {
-            homePager.addAction(new NewUserPrivilegeAction(this, false));
+            homePager.enqueueAction(new NewUserPrivilegeAction(this, false));
         } else if (TextUtils.equals("event_show_newuserprivilege_resule_dialog_reg", s)) {
-            homePager.addAction(new NewUserPrivilegeAction(this, true));
+            homePager.enqueueAction(new NewUserPrivilegeAction(this, true));
         } else if (TextUtils.equals("event_register_success_upload_readingprefandage", s)) {
             uploadReadingPrefs();
         } else if (TextUtils.equals("event_register_success", s)) {
-            homePager.requestNewUserInfo();
+            homePager.reportTalkingData();
         } else if (TextUtils.equals("execute_check_old_user_method", s)) {
             selectFirstTabDelayed();
         } else if (TextUtils.equals("event_pop_main_page_next_action", s)) {
-            homePager.nextAction();
+            homePager.onCancel();
         } else if (TextUtils.equals("event_td_main_get_pop_message", s)) {
-            homePager.requestPopMessage();
+            homePager.checkPopMessage();
         } else if (TextUtils.equals("event_show_book_store_guide", s)) {//书城新手引导
             // The book store guide is shown only until its flag is set.
             if (!PreferenceHelper.getBoolean("isShowBookStoreGuide_v5_00", false)) {
@@ -1292,7 +1294,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
             // Handled once, 500 ms after delivery, on the main thread. The Disposable is handed to
             // addDisposable. The sticky event is removed at once so it is not delivered again to a
             // later subscriber.
-            addDisposable(Observable.just("1").e(500L, TimeUnit.MILLISECONDS).c(AndroidSchedulers.mainThread()).a(AndroidSchedulers.mainThread()).j((Consumer<String>) value -> handleDeepLink(linkModel, value)));
+            addDisposable(Observable.just("1").delay(500L, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<String>) value -> handleDeepLink(linkModel, value)));
             EventBus.getDefault().removeStickyEvent(linkModel);
         }
     }

@@ -132,6 +132,9 @@ class TDCheckableImageView @JvmOverloads constructor(
         }
     }
 
+    /** Same as [updateChecked], under the name the settings screen uses. */
+    fun setCheckedState(checked: Boolean, programmatically: Boolean) = updateChecked(checked, programmatically)
+
     fun setOnCheckedListener(listener: OnCheckedListener) {
         if (PatchProxy.proxy(
                 arrayOf(listener),

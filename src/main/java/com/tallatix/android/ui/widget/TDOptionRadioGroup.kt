@@ -32,12 +32,12 @@ class TDOptionRadioGroup @JvmOverloads constructor(context: Context, attrs: Attr
      */
     private val childIndexById = SparseIntArray()
 
-    private var borderInset = AppUtils.dpToPx(1f)
-    private var strokeWidth = AppUtils.dpToPx(1f)
+    private var borderInset = AppUtils.dpToPx(1f).toFloat()
+    private var strokeWidth = AppUtils.dpToPx(1f).toFloat()
     private var checkedColorRes = R.color.setting_radio_button_border_checked
     private var uncheckedColorRes = R.color.setting_radio_button_border_unchecked
 
-    private var cornerRadius = AppUtils.dpToPx(2f)
+    private var cornerRadius = AppUtils.dpToPx(2f).toFloat()
 
     init {
         paint.style = Paint.Style.STROKE

@@ -96,6 +96,11 @@ public class AdSourceTracker {
         loadedSources.remove(ownKey);
     }
 
+    /** Forgets every loaded source. */
+    public void resetAll() {
+        loadedSources.clear();
+    }
+
     public void markGdt() {
         markLoaded(gdtKey);
     }

@@ -140,7 +140,7 @@ public class CommonInterceptor implements IInterceptor {
             // Failure of the history lookup is swallowed, so the reader still opens from the
             // caller's own extras.
             try {
-                final BookInfo bookInfo = new BookShelfDao().queryBookInfo(bookId);
+                final BookInfo bookInfo = new BookShelfDao().getBookById(bookId);
                 if (null != bookInfo) {
                     final ChapterInfo chapterInfo = bookInfo.getChapterInfo();
                     // bookInfo.getChapterInfo() is dereferenced directly, and a null chapter lands

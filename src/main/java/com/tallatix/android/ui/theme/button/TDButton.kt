@@ -136,6 +136,12 @@ class TDButton @JvmOverloads constructor(
      * @param backgroundId 背景资源id
      * @param textColor 如：ActivityCompat.getColor(context, R.color.r), -1表示不修改文字颜色
      */
+    /** Same as [setBackgroundResWithColor], under the name the reward video view uses. */
+    fun setBackgroundStyle(backgroundId: Int, @ColorInt textColor: Int) = setBackgroundResWithColor(backgroundId, textColor)
+
+    /** Same as [setBorderStyle]. */
+    fun setStyleType(style: Int) = setBorderStyle(style)
+
     @JvmOverloads
     fun setBackgroundResWithColor(backgroundId: Int, @ColorInt textColor: Int = -1): Unit {
         setBackgroundCompat(this, ActivityCompat.getDrawable(context, backgroundId))

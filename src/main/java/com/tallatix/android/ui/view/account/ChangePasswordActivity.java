@@ -63,7 +63,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         AppUtils.showToast(getString(R.string.login_password_have_space), true);
                     } else if (oldPassword.length() < 6 || newPassword.length() < 5) {
                         AppUtils.showToast(getString(R.string.login_password_length), true);
-                    } else if (!PhoneUtils.hasSpecialCharacters(newPassword)) {
+                    } else if (PhoneUtils.hasSpecialCharacters(newPassword)) {
                         AppUtils.showToast(getString(R.string.login_password_have_special_characters), true);
                     } else {
                         new AccountRequest().changePassword(

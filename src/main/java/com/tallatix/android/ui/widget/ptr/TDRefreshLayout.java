@@ -60,13 +60,13 @@ public class TDRefreshLayout extends FrameLayout implements RefreshLayout, Refre
         header.setGravity(Gravity.CENTER);
         header.setText(R.string.ptr_pull_down);
         header.setTranslationY(-headerHeight);
+        addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, headerHeight, Gravity.TOP));
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        if (getChildCount() > 0) content = getChildAt(0);
-        addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, headerHeight, Gravity.TOP));
+        bringChildToFront(header);
     }
 
     @Override
@@ -81,8 +81,14 @@ public class TDRefreshLayout extends FrameLayout implements RefreshLayout, Refre
         super.onDetachedFromWindow();
     }
 
+    /** The scrolling child: the first child that is not the header. */
     public View getContentView() {
-        if (content == null && getChildCount() > 0 && getChildAt(0) != header) content = getChildAt(0);
+        if (content == null || content.getParent() != this) {
+            content = null;
+            for (int i = 0; i < getChildCount() && content == null; i++) {
+                if (getChildAt(i) != header) content = getChildAt(i);
+            }
+        }
         return content;
     }
 

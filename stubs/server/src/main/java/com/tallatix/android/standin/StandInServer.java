@@ -52,6 +52,7 @@ public final class StandInServer {
         TaskHandlers.register(this);
         PayHandlers.register(this);
         MiscHandlers.register(this);
+        AdHandlers.register(this);
     }
 
     void on(String path, H h) { exact.put(norm(path), h); }

@@ -118,7 +118,7 @@ public class PreDeleteBookDao {
         if (result.isSupported) { return (Void) result.result; }
         // Iterates the list and upserts each model; an exception from one save reaches
         // callBatchTasks and is caught in saveAll.
-        Observable.fromIterable(modelList).subscribe(this::saveOne);
+        Observable.fromIterable((List<PreDeleteBookModel>) modelList).subscribe(this::saveOne);
         return null;
     }
 

@@ -59,7 +59,7 @@ public class SettingFontStore {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(path)) return null;
         // The task id comes from the url and path, so the same pair always gives the same id. The
         // id is stored so that a later lookup can match download progress back to this font.
-        int taskId = com.liulishuo.filedownloader.i.g.b(url, path);
+        int taskId = com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(url, path);
         model.setPath(path);
         model.setTaskId(taskId);
         try {

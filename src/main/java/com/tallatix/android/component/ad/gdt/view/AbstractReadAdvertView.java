@@ -27,6 +27,7 @@ import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.ThemeColors;
 import com.tallatix.android.component.ad.gdt.AdDataObserver;
 import com.tallatix.android.component.ad.gdt.AdvertAdapter;
+import com.tallatix.android.component.ad.gdt.BooleanAdObserver;
 import com.tallatix.android.component.ad.csj.CustomFeedAdvert;
 import com.tallatix.android.component.ad.gdt.loader.NativeExpressAdvert;
 import com.tallatix.android.component.ad.listener.FeedAdCallback;
@@ -203,7 +204,7 @@ public abstract class AbstractReadAdvertView extends LoadAdvertView implements F
         initAdListener();
         // initAdListener must run first, because adListener is passed into the loader here.
         // mContext must be an Activity or this cast throws.
-        gdtLoader = new NativeExpressAdvert(getGdtPosId(), AbstractReadAdvertView::ignoreFlagB, (Activity) mContext, this, adListener);
+        gdtLoader = new NativeExpressAdvert(getAdTag(), AbstractReadAdvertView::ignoreFlagB, (Activity) mContext, this, adListener);
     }
 
     private void initAdListener() {
@@ -299,7 +300,7 @@ public abstract class AbstractReadAdvertView extends LoadAdvertView implements F
                 AbstractReadAdvertView.this.onFeedLoaded(ads);
             }
         });
-        feedLoader.init();
+        feedLoader.initAdvert();
     }
 
     public void bindFeedAd(View view, TTFeedAd ad) {
@@ -409,7 +410,7 @@ public abstract class AbstractReadAdvertView extends LoadAdvertView implements F
         if (requesting) {
             return;
         }
-        attachAdapter(requesting -> this.setRequesting(requesting));
+        attachAdapter(new BooleanAdObserver() { @Override public void onValueChanged(Boolean requesting) { setRequesting(requesting); } });
         // One advert is picked at random, then given a fresh UUID. advertKey stores that UUID so
         // later callbacks can be matched to this advert.
         Advert advert = adverts.get(randomIndex(adverts.size()));
@@ -534,7 +535,7 @@ public abstract class AbstractReadAdvertView extends LoadAdvertView implements F
             return;
         }
         gdtHelper.startFeedRequest();
-        feedLoader.reload();
+        feedLoader.loadAd();
 
     }
 
@@ -549,7 +550,7 @@ public abstract class AbstractReadAdvertView extends LoadAdvertView implements F
         // While loading, adverts of this type are read from the local store; otherwise the
         // parent's initData runs.
         if (isLoading()) {
-            List<Advert> adverts = Advert.from(getDbHelper().queryByType(getAdvertType()));
+            List<Advert> adverts = Advert.fromModels(getDbHelper().queryByType(getAdType()));
             showAdverts(adverts);
         } else {
             super.initData();
@@ -590,6 +591,10 @@ public abstract class AbstractReadAdvertView extends LoadAdvertView implements F
         clearAdState();
         resetState();
         showAdverts(getAdverts());
+    }
+
+    @Override
+    public void setExposed(boolean exposed) {
     }
 
     public void clearAdState() {
@@ -745,7 +750,6 @@ public abstract class AbstractReadAdvertView extends LoadAdvertView implements F
         clearAdState();
     }
 
-    @Override
     public void onLoadStateChanged(boolean flag) {
 
     }

@@ -130,7 +130,7 @@ public class ChapterAdvertView extends AbstractReadAdvertView {
         if (getAdverts() == null) {
             loadLocalAd();
         } else {
-            applyAdverts(getAdverts());
+            showAdverts(getAdverts());
         }
     }
 

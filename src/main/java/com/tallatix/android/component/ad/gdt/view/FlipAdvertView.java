@@ -186,7 +186,7 @@ public class FlipAdvertView extends LoadAdvertView {
         }
 
         if (adverts != null && adverts.size() > 0) {
-            setLoadCallback((ready) -> onAdsReady(ready));
+            setDataObserver((ready) -> onAdsReady(ready));
             // One advert is picked at random and given a fresh uuid; advertKey ties later
             // callbacks to this showing, and resetState clears it.
             Advert advert = adverts.get(randomIndex(adverts.size()));

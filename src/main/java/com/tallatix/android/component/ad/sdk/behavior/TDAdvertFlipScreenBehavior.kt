@@ -2,9 +2,9 @@ package com.tallatix.android.component.ad.sdk.behavior
 
 import android.app.Activity
 import android.app.Fragment
-import com.tallatix.android.common.gene.GeneManager
+import com.tallatix.android.common.account.ReadingPreferences
 import com.tallatix.android.common.util.ScreenUtils
-import com.tallatix.android.component.advert.log.Logger
+import com.tallatix.android.component.log.core.Logger
 
 object TDAdvertFlipScreenBehavior {
 
@@ -77,7 +77,7 @@ object TDAdvertFlipScreenBehavior {
 
     // 根据男女来取不同打点用
     fun getBookStoreBehaviorName():String {
-        val prefs = GeneManager.getInstance()
+        val prefs = ReadingPreferences.getInstance()
         var str = when (prefs.getReadLikeType()) {
             0, 1 -> "boyShuCheng"
             2, 5 -> "publishShuCheng"

@@ -319,7 +319,7 @@ public class TDReaderScreenAdvertView extends TDLocalRenderAdvertView {
         // Clears the cached GDT wrapper before deciding. The controller is reused with a clone of
         // the current advert only if it exists, needs no reload, and matches the previous SDK
         // info; otherwise it reloads fully.
-        advertWrapperMap.resetGdt();
+        advertWrapperMap.removeGdt();
         if (gdtController == null || checkGdtReload((BookActivity) mContext) || !checkSameSdkInfo(gdtController)) {
             super.showGdtAdvert();
         } else {
@@ -336,7 +336,7 @@ public class TDReaderScreenAdvertView extends TDLocalRenderAdvertView {
             return;
         }
         // Same reuse rule as the GDT path, applied to the CSJ controller.
-        advertWrapperMap.resetCsj();
+        advertWrapperMap.removeCsj();
         if (csjController == null || checkCsjReload((BookActivity) mContext) || !checkSameSdkInfo(csjController)) {
             super.showCsjAdvert();
         } else {
@@ -353,7 +353,7 @@ public class TDReaderScreenAdvertView extends TDLocalRenderAdvertView {
             return;
         }
         // Same reuse rule as the GDT path, applied to the Baidu controller.
-        advertWrapperMap.resetBd();
+        advertWrapperMap.removeBd();
         if (bdController == null || checkBdReload((BookActivity) mContext) || !checkSameSdkInfo(bdController)) {
             super.showBdAdvert();
         } else {

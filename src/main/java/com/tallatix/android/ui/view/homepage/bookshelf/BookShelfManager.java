@@ -377,7 +377,7 @@ public class BookShelfManager {
         }
         if (!CollectionUtils.isListEmpty(bookInfos)) {
             int folderId = nextFolderId();
-            FolderInfo folderInfo = new FolderInfo(folderId, folderName);
+            FolderInfo folderInfo = new FolderInfo(folderId, folderName, null); // the DAO fills in the user
             folderDao.saveFolder(folderInfo);
             BookShelfFolderInfo folder = new BookShelfFolderInfo();
             folder.setFolderId(folderId);
@@ -797,7 +797,7 @@ public class BookShelfManager {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6077, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        org.greenrobot.eventbus.EventBus.getDefault().d("event_main_bookshelfview_refresh");
+        org.greenrobot.eventbus.EventBus.getDefault().post("event_main_bookshelfview_refresh");
     }
 
     /**
@@ -1529,14 +1529,14 @@ public class BookShelfManager {
         String encoding = "UTF-8";
         byte[] buf = new byte[4096];
         java.io.FileInputStream fis = new java.io.FileInputStream(path);
-        org.c.a.c_2 detector = new org.c.a.c_2(null);
+        org.mozilla.universalchardet.UniversalDetector detector = new org.mozilla.universalchardet.UniversalDetector(null);
         int nread;
-        while ((nread = fis.read(buf)) > 0 && !detector.a()) {
-            detector.a(buf, 0, nread);
+        while ((nread = fis.read(buf)) > 0 && !detector.isDone()) {
+            detector.handleData(buf, 0, nread);
         }
-        detector.d();
-        String detected = detector.b();
-        detector.e();
+        detector.dataEnd();
+        String detected = detector.getDetectedCharset();
+        detector.reset();
         if (detected == null) {
             Logger.info("编码识别失败");
         } else {

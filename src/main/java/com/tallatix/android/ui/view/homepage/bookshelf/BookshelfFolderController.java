@@ -319,7 +319,7 @@ public class BookshelfFolderController {
         }
         // Only closes the sheet while the name editor is open; with the editor hidden this call
         // does nothing, which is why item clicks also call collapseBottomSheet.
-        if (bookNameEdit != null && bookNameEdit.getVisibility() != View.GONE && bottomSheet.isShowing()) {
+        if (bookNameEdit != null && bookNameEdit.getVisibility() != View.GONE && bottomSheet.isSheetVisible()) {
             bottomSheet.hide();
             bottomSheet.removeAllViews();
         }
@@ -413,11 +413,11 @@ public class BookshelfFolderController {
         final String author = info.getBookAuthor();
         if (isNativeBook) {
             final String bookPath = info.getBookPath();
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(new EpubFileModel(bookPath)).m())
-                    .a(info.getDefaultNativeBookCover())).c(info.getDefaultNativeBookCover())).into(coverView);
+            Glide.with(activity).load(new EpubFileModel(bookPath)).dontAnimate()
+                    .placeholder(info.getDefaultNativeBookCover()).error(info.getDefaultNativeBookCover()).into(coverView);
         } else {
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(info.getBookCoverPicUrl()).k())
-                    .c(info.getDefaultNativeBookCover())).a(info.getDefaultNativeBookCover())).into(coverView);
+            Glide.with(activity).load(info.getBookCoverPicUrl()).dontAnimate()
+                    .placeholder(info.getDefaultNativeBookCover()).error(info.getDefaultNativeBookCover()).into(coverView);
         }
         nameView.setText(info.getBookName());
         line1.setVisibility(isNativeBook ? View.GONE : View.VISIBLE);
@@ -605,7 +605,7 @@ public class BookshelfFolderController {
      * @param activity Activity
      * @param info     BookInfo
      */
-    private void confirmDeleteBook(Activity activity, BookInfo info) {
+    void confirmDeleteBook(Activity activity, BookInfo info) {
         if (PatchProxy.proxy(new Object[]{activity, info}, this, changeQuickRedirect, false, 6134, new Class[]{Activity.class, BookInfo.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -667,13 +667,13 @@ public class BookshelfFolderController {
         StatisticsEvents.reportEvent("bookshelf_suspend_edit_delete_confirm");
         dialog.dismiss();
         closeBottomSheet();
-        AppUtils.showLoading(activity, activity.getString(R.string.batch_download_data_process));
+        AppUtils.showLoadingDefault(activity, activity.getString(R.string.batch_download_data_process));
         // Deletion runs on an RxJava background scheduler and the result is observed on the main
         // thread, where the loading indicator is hidden and the shelf reloaded.
         Completable.create(emitter -> deleteBooksInBackground(single, info, emitter))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new CompletableObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -861,6 +861,10 @@ public class BookshelfFolderController {
     /**
      * Clears the stored popup so the next showBottomMenu builds a fresh one.
      */
+    boolean isBottomMenuShowing() {
+        return bottomMenuPopup != null && bottomMenuPopup.isShowing();
+    }
+
     void dismissBottomMenu() {
 
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6140, new Class[0], Void.TYPE).isSupported) {
@@ -920,7 +924,7 @@ public class BookshelfFolderController {
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        return bottomSheet != null && bottomSheet.isShowing();
+        return bottomSheet != null && bottomSheet.isSheetVisible();
     }
 
     /**

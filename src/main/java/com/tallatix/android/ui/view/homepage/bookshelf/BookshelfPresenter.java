@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
+import com.tallatix.android.R;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.component.router.ActionRouter;
 import com.tallatix.android.model.BookInfo;
@@ -14,6 +15,7 @@ import com.tallatix.android.model.BookShelfFolderInfo;
 import com.tallatix.android.model.BookShelfItemInfo;
 import com.tallatix.android.ui.view.homepage.contract.HomepageView;
 import com.tallatix.android.ui.view.homepage.shelf.BaseBookShelfPresenter;
+import com.tallatix.android.ui.view.homepage.widget.BottomSheetLayout;
 
 import java.util.List;
 
@@ -100,7 +102,7 @@ public class BookshelfPresenter extends BaseBookShelfPresenter implements Adapte
         shelfManager.renameFolder(folderIndex, newName);
     }
 
-    void refreshView() {
+    public void refreshView() {
         if (PatchProxy.proxy(new Object[0], this, BookshelfPresenter.changeQuickRedirect, false, 6023, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -121,7 +123,7 @@ public class BookshelfPresenter extends BaseBookShelfPresenter implements Adapte
         shelfManager.updatePositions();
     }
 
-    void selectAll() {
+    public void selectAll() {
         if (PatchProxy.proxy(new Object[0], this, BookshelfPresenter.changeQuickRedirect, false, 6026, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -232,6 +234,30 @@ public class BookshelfPresenter extends BaseBookShelfPresenter implements Adapte
         }
         folderController.dismissBottomMenu();
         view.showLoading();
+    }
+
+    /** The shelf's bottom sheet, where a folder's books show. */
+    public BottomSheetLayout getBottomSheetLayout() {
+        return view.getHeaderView().findViewById(R.id.bookshelf_bottom_popup_layout);
+    }
+
+    /** The bottom menu of edit mode (delete, move to). */
+    public final class EditMenu {
+        public boolean isShowing() {
+            return folderController.isBottomMenuShowing();
+        }
+
+        public void dismiss() {
+            folderController.dismissBottomMenu();
+        }
+
+        public void update() {
+            folderController.updateDeleteButton();
+        }
+    }
+
+    public EditMenu getEditMenu() {
+        return new EditMenu();
     }
 
     public BookshelfFolderController getFolderController() {

@@ -56,6 +56,7 @@ import com.tallatix.android.model.json.result.BatchDownloadListResultInfo;
 import com.tallatix.android.model.json.result.PresetResult;
 import com.tallatix.android.model.json.result.TaskTagResult;
 import com.tallatix.android.network.ApiClient;
+import com.tallatix.android.network.BaseResponse;
 import com.tallatix.android.network.NetworkTransformers;
 import com.tallatix.android.network.ResponseObserver;
 import com.tallatix.android.network.api.BookshelfUploadApi;
@@ -73,12 +74,12 @@ import com.tallatix.android.ui.view.homepage.fragment.RankingTabFragment;
 import com.tallatix.android.ui.view.reader.manager.ReadingTimeManager;
 import com.tallatix.android.ui.widget.PersonalCenterView;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.ab;
-import io.reactivex.ad;
-import io.reactivex.ae;
-import io.reactivex.ag;
-import io.reactivex.k.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -389,16 +390,16 @@ public class HomePagePresenter implements QueueAction.Listener {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6179, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        ab.a((ae<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             HomePagePresenter.this.prepareDownloads(emitter);
-        }).c(b_2.b()).K();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
-    private void prepareDownloads(ad emitter) throws Exception {
-        if (PatchProxy.proxy(new Object[]{emitter}, this, changeQuickRedirect, false, 6205, new Class[]{ad.class}, Void.TYPE).isSupported) {
+    private void prepareDownloads(ObservableEmitter<Object> emitter) throws Exception {
+        if (PatchProxy.proxy(new Object[]{emitter}, this, changeQuickRedirect, false, 6205, new Class[]{ObservableEmitter.class}, Void.TYPE).isSupported) {
             return;
         }
-        List<BookShelfItemInfo> bookShelfItemInfos = new BookShelfDao().queryAllBooks();
+        List<? extends BookShelfItemInfo> bookShelfItemInfos = new BookShelfDao().queryAllBooks();
         if (bookShelfItemInfos != null && bookShelfItemInfos.size() > 0) {
             ChapterDirectoryDao dao = new ChapterDirectoryDao();
 
@@ -478,9 +479,9 @@ public class HomePagePresenter implements QueueAction.Listener {
         }
 
         ApiClient.getInstance().getBookStoreApi(PopupApi.class)
-                .getPopMessages()
+                .getTableScreens()
                 .compose(NetworkTransformers.ioTransformer())
-                .a(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<PopMassageListModel>(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -517,15 +518,15 @@ public class HomePagePresenter implements QueueAction.Listener {
                                     // Position-0 messages are only loaded through Glide here and
                                     // are not queued. The empty applyResource means the loaded
                                     // drawable is not shown.
-                                    com.bumptech.glide.d_2.a(activity).b(popMessage.getPictureUrl()).a(new com.bumptech.glide.d.a.n() {
+                                    com.bumptech.glide.Glide.with(activity).load(popMessage.getPictureUrl()).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                                         public static ChangeQuickRedirect changeQuickRedirect;
 
-                                        public void applyResource(@NonNull Drawable drawable, @Nullable com.bumptech.glide.d.b.f<? super Drawable> fVar) {
+                                        public void applyResource(@NonNull Drawable drawable, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> fVar) {
                                         }
 
                                         @Override
-                                        public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.d.b.f fVar) {
-                                            applyResource((Drawable) resource, fVar);
+                                        public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> fVar) {
+                                            applyResource(resource, fVar);
                                         }
                                     });
                                 }
@@ -535,13 +536,13 @@ public class HomePagePresenter implements QueueAction.Listener {
                         // Runs on a background scheduler. If the response has no message for a
                         // position, all stored messages for that position and user are removed, so
                         // stale popups are not replayed later.
-                        ab.a((ae<Object>) emitter -> {
+                        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                             deleteMissingPositions(massageListModel, username, emitter);
-                        }).c(b_2.b()).K();
+                        }).subscribeOn(Schedulers.io()).subscribe();
                     }
 
-                    private void deleteMissingPositions(PopMassageListModel massageListModel, String username, ad emitter) throws Exception {
-                        if (PatchProxy.proxy(new Object[]{massageListModel, username, emitter}, this, changeQuickRedirect, false, 6209, new Class[]{PopMassageListModel.class, String.class, ad.class}, Void.TYPE).isSupported) {
+                    private void deleteMissingPositions(PopMassageListModel massageListModel, String username, ObservableEmitter<Object> emitter) throws Exception {
+                        if (PatchProxy.proxy(new Object[]{massageListModel, username, emitter}, this, changeQuickRedirect, false, 6209, new Class[]{PopMassageListModel.class, String.class, ObservableEmitter.class}, Void.TYPE).isSupported) {
                             return;
                         }
 
@@ -570,7 +571,7 @@ public class HomePagePresenter implements QueueAction.Listener {
             return;
         }
         ApiClient.getInstance().getBookStoreApi(PopupApi.class)
-                .getApkGuide()
+                .getPackageMoveGuide()
                 .compose(NetworkTransformers.defaultTransformer())
                 .subscribe(new ResponseObserver<ApkGuideAction.ApkGuideWrapper>(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -605,7 +606,7 @@ public class HomePagePresenter implements QueueAction.Listener {
         long now = System.currentTimeMillis();
         if (!DateUtils2.isSameDay(now, last)) {
             if (ApplicationData.instance.getDataManager().isLoggedIn()) {
-                ApiClient.getInstance().getBookStoreApi(PopupApi.class).reportAttribution()
+                ApiClient.getInstance().getBookStoreApi(PopupApi.class).addDevice()
                         .compose(NetworkTransformers.defaultTransformer())
                         .subscribe(new ResponseObserver<Object>() {
                             public static ChangeQuickRedirect changeQuickRedirect;
@@ -674,10 +675,10 @@ public class HomePagePresenter implements QueueAction.Listener {
         return !sameDay && now - last > 14400000;
     }
 
-    private ag fetchReportObservable(Long aLong) throws Exception {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{aLong}, this, changeQuickRedirect, false, 6203, new Class[]{Long.class}, ag.class);
+    private ObservableSource<List<PreDeleteBookModel>> fetchReportObservable(Long aLong) throws Exception {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{aLong}, this, changeQuickRedirect, false, 6203, new Class[]{Long.class}, ObservableSource.class);
         if (proxy.isSupported) {
-            return (ag) proxy.result;
+            return (ObservableSource<List<PreDeleteBookModel>>) proxy.result;
         }
         if (reporter == null) {
             reporter = new PreDeleteBookDao();
@@ -695,9 +696,9 @@ public class HomePagePresenter implements QueueAction.Listener {
         return proxy.isSupported ? (String) proxy.result : ids.substring(0, ids.length() - 1);
     }
 
-    private static ab requestBookData(String ids) throws Exception {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{ids}, null, changeQuickRedirect, true, 6199, new Class[]{String.class}, ab.class);
-        return proxy.isSupported ? (ab) proxy.result : ApiClient.getInstance().getBookStoreApi(BookshelfUploadApi.class).upload(ids).compose(NetworkTransformers.ioTransformer());
+    private static Observable<BaseResponse<TaskTagResult>> requestBookData(String ids) throws Exception {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{ids}, null, changeQuickRedirect, true, 6199, new Class[]{String.class}, Observable.class);
+        return proxy.isSupported ? (Observable<BaseResponse<TaskTagResult>>) proxy.result : ApiClient.getInstance().getBookStoreApi(BookshelfUploadApi.class).uploadBookshelf(ids).compose(NetworkTransformers.ioTransformer());
     }
 
     /**
@@ -712,14 +713,14 @@ public class HomePagePresenter implements QueueAction.Listener {
         boolean sameDay = DateUtils2.isSameDay(last, now);
         // The pending book records are folded into one comma-separated string, for example
         // "12,34,". The trailing comma is then trimmed, and an empty result sends nothing.
-        ab.a(Long.valueOf(now))
-                .c(aLong -> isReportDue(sameDay, now, last, aLong))
-                .j(aLong -> fetchReportObservable(aLong))
-                .j(ab::e)  //拆分列表,转为多个单个发送
-                .a("", (ids, reportItem) -> appendBookId(ids, reportItem))
-                .a(ids -> isNonEmpty(ids))
-                .j(ids -> trimLastChar(ids))
-                .e(ids -> requestBookData(ids))
+        Observable.just(Long.valueOf(now))
+                .filter(aLong -> isReportDue(sameDay, now, last, aLong))
+                .flatMap(aLong -> fetchReportObservable(aLong))
+                .flatMap(Observable::fromIterable)  //拆分列表,转为多个单个发送
+                .reduce("", (ids, reportItem) -> appendBookId(ids, reportItem))
+                .filter(ids -> isNonEmpty(ids))
+                .map(ids -> trimLastChar(ids))
+                .flatMapObservable(ids -> requestBookData(ids))
                 .subscribe(new ResponseObserver<TaskTagResult>(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -754,16 +755,16 @@ public class HomePagePresenter implements QueueAction.Listener {
         // The list is read once here, before the stream runs. Records added afterwards wait for
         // the next call.
         final List<ReadingTimeModel> list = dao.listRecent();
-        boolean on = ReadingTimeManager.isEnabled();
+        boolean on = ReadingTimeManager.isReadingTimeSwitchOn();
         // Each filter must pass in order: the feature is on, 300000 ms (five minutes) have passed
         // since the last upload, and the list is not empty. Each record is then sent on its own.
-        activity.addDisposable(ab.a(Long.valueOf(now))
-                .c(aLong -> passFlag(on, aLong))
-                .c(aLong -> shouldUploadReadingTime(reqTimeDao, aLong))
-                .c(aLong1 -> hasBookList(list, aLong1))
-                .j(aLong3 -> toObservable(list, aLong3))
-                .c(model -> needsUpload(model))
-                .i(model2 -> sendReadingTime(now, dao, reqTimeDao, model2)));
+        activity.addDisposable(Observable.just(Long.valueOf(now))
+                .filter(aLong -> passFlag(on, aLong))
+                .filter(aLong -> shouldUploadReadingTime(reqTimeDao, aLong))
+                .filter(aLong1 -> hasBookList(list, aLong1))
+                .flatMap(aLong3 -> toObservable(list, aLong3))
+                .filter(model -> needsUpload(model))
+                .subscribe(model2 -> sendReadingTime(now, dao, reqTimeDao, model2)));
     }
 
     private static boolean passFlag(boolean aBoolean, Long aLong) throws Exception {
@@ -785,9 +786,9 @@ public class HomePagePresenter implements QueueAction.Listener {
         return proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : CollectionUtils.isListEmpty(list) ? false : true;
     }
 
-    private static ag toObservable(List list, Long aLong3) throws Exception {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{list, aLong3}, null, changeQuickRedirect, true, 6196, new Class[]{List.class, Long.class}, ag.class);
-        return proxy.isSupported ? (ag) proxy.result : ab.e(list);
+    private static ObservableSource<ReadingTimeModel> toObservable(List<ReadingTimeModel> list, Long aLong3) throws Exception {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{list, aLong3}, null, changeQuickRedirect, true, 6196, new Class[]{List.class, Long.class}, ObservableSource.class);
+        return proxy.isSupported ? (ObservableSource<ReadingTimeModel>) proxy.result : Observable.fromIterable(list);
     }
 
     private static boolean needsUpload(ReadingTimeModel model) throws Exception {
@@ -802,7 +803,7 @@ public class HomePagePresenter implements QueueAction.Listener {
         }
 
         ApiClient.getInstance().getBookStoreApi(ReadTimeApi.class)
-                .uploadReadingTime(readingTime.getReadingTime(), readingTime.getLeastUpdateTime(), now1)
+                .updateReadTime(readingTime.getReadingTime(), readingTime.getLeastUpdateTime(), now1)
                 .compose(NetworkTransformers.defaultTransformer())
                 .subscribe(new ResponseObserver<Object>(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -976,7 +977,7 @@ public class HomePagePresenter implements QueueAction.Listener {
                     return;
                 }
 
-                ((BookshelfFragment) HomePagePresenter.this.findFragment(0)).getPresenter().reloadBooks();
+                ((BookshelfFragment) HomePagePresenter.this.findFragment(0)).getPresenter().reloadShelf();
             }
         }.execute();
     }

@@ -249,9 +249,9 @@ public class BookshelfFragment extends HomeTabFragment
                 .isSupported) {
             return;
         }
-        List<BookShelfItemInfo> books = presenter.getBooks();
+        List<BookShelfItemInfo> books = presenter.getBookShelfItems();
         showEmptyView(books == null || books.isEmpty());
-        bookShelfAdapter.setItems(presenter.getBooks(), false, true);
+        bookShelfAdapter.setItems(books, false, true);
     }
 
     @Override
@@ -307,6 +307,18 @@ public class BookshelfFragment extends HomeTabFragment
                 emptyView.setVisibility(View.GONE);
             }
         }
+    }
+
+    private boolean folderOpened;
+
+    @Override
+    public void setFolderOpened(boolean opened) {
+        folderOpened = opened;
+    }
+
+    /** Whether a folder's sheet is open over the shelf. */
+    public boolean isFolderOpened() {
+        return folderOpened;
     }
 
     public BookshelfPresenter getPresenter() {
@@ -396,7 +408,7 @@ public class BookshelfFragment extends HomeTabFragment
         if (presenter.hasBooks()) {
             StatisticsEvents.reportEvent("bookshelf_suspend_edit");
             presenter.enterEditMode();
-            presenter.refreshEditState();
+            presenter.refreshView();
         } else {
             AppUtils.showToast(activity.getString(R.string.book_shelf_no_book),false);
         }

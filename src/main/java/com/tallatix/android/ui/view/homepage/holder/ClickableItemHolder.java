@@ -40,7 +40,7 @@ public class ClickableItemHolder extends RecyclerView.ViewHolder implements View
         }
         // Taps are dropped while no listener is bound.
         if (listener != null) {
-            listener.onAdClick(position);
+            listener.onAddFolderClick(position);
         }
     }
 }

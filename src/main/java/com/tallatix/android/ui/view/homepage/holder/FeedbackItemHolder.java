@@ -48,7 +48,7 @@ public class FeedbackItemHolder extends RecyclerView.ViewHolder implements View.
         }
         // A tap with no bound listener does nothing.
         if (listener != null) {
-            listener.onCheckedChange(position);
+            listener.onFeedbackClick(position);
         }
     }
 }

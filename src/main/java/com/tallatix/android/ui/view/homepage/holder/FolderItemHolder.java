@@ -64,7 +64,7 @@ public class FolderItemHolder extends RecyclerView.ViewHolder implements View.On
             return ((Boolean) proxy.result).booleanValue();
         }
         if (listener != null) {
-            listener.onAddFolderClick(position);
+            listener.onFolderLongClick(position);
         }
         // The long press is always consumed, even with no listener, so it never also fires a tap.
         return true;

@@ -45,7 +45,7 @@ public class TextItemHolder extends RecyclerView.ViewHolder implements View.OnCl
         }
         // With no listener bound, taps are ignored.
         if (listener != null) {
-            listener.onFeedbackClick(position);
+            listener.onAdClick(position);
         }
     }
 }

@@ -1,9 +1,8 @@
 package com.tallatix.android.ui.view.homepage.shelf;
 
 /**
- * Shelf presenters: receive the shelf items' taps (BookShelfAdapter.ItemActionListener) and hand
- * them to the hooks that a shelf fills in. The holders report: a folder's long press as
- * onAddFolderClick, the feedback item as onCheckedChange, the new-folder tile as onAdClick.
+ * Shelf presenters: receive the shelf items' taps (BookShelfAdapter.ItemActionListener); a shelf
+ * overrides the ones it handles. A long press on a book offers to remove it.
  */
 public abstract class BaseBookShelfPresenter implements BookShelfAdapter.ItemActionListener {
     /** Position of the item last acted on, or -1. */
@@ -14,7 +13,6 @@ public abstract class BaseBookShelfPresenter implements BookShelfAdapter.ItemAct
         lastPosition = position;
     }
 
-    /** A long press on a book offers to remove it. */
     @Override
     public void onBookLongClick(int position) {
         onDeleteBookClick(position);
@@ -26,8 +24,13 @@ public abstract class BaseBookShelfPresenter implements BookShelfAdapter.ItemAct
     }
 
     @Override
+    public void onFolderLongClick(int position) {
+        lastPosition = position;
+    }
+
+    @Override
     public void onAddFolderClick(int position) {
-        onFolderLongClick(position);
+        lastPosition = position;
     }
 
     @Override
@@ -37,24 +40,15 @@ public abstract class BaseBookShelfPresenter implements BookShelfAdapter.ItemAct
 
     @Override
     public void onAdClick(int position) {
-        onNewFolderClick(position);
+        lastPosition = position;
     }
 
     @Override
     public void onCheckedChange(int position) {
-        onFeedbackClick(position);
-    }
-
-    public void onFolderLongClick(int position) {
         lastPosition = position;
     }
 
     public void onDeleteBookClick(int position) {
-        lastPosition = position;
-    }
-
-    /** The new-folder tile; a shelf that makes folders overrides this. */
-    public void onNewFolderClick(int position) {
         lastPosition = position;
     }
 }

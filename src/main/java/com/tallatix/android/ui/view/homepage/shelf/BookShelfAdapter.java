@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -302,8 +302,8 @@ public class BookShelfAdapter<T extends BookShelfItemInfo> extends RecyclerView.
         String epubUrl = item.getBookPath();
         measureItemHeight(holder.itemView);
         holder.nameView.setText(item.getBookName());
-        ((l) ((l) ((l) com.bumptech.glide.d_2.a(activity).b(new EpubFileModel(epubUrl)).m())
-                .a(getCoverResId(epubUrl))).c(getCoverResId(epubUrl))).a(holder.coverView);
+        Glide.with(activity).load(new EpubFileModel(epubUrl)).dontAnimate()
+                .placeholder(getCoverResId(epubUrl)).error(getCoverResId(epubUrl)).into(holder.coverView);
         // The checkbox is reset on every bind, because recycled holders may still show the
         // previous row's state.
         holder.checkBox.setVisibility(View.INVISIBLE);
@@ -324,8 +324,8 @@ public class BookShelfAdapter<T extends BookShelfItemInfo> extends RecyclerView.
         }
         holder.nameView.setText(item.getBookName());
         measureItemHeight(holder.itemView);
-        ((l) ((l) ((l) com.bumptech.glide.d_2.a(activity).b(item.getBookCoverPicUrl()).k())
-                .c(R.drawable.bookshelf_bookcover_def)).a(R.drawable.bookshelf_bookcover_def)).a(holder.coverView);
+        Glide.with(activity).load(item.getBookCoverPicUrl()).dontAnimate()
+                .placeholder(R.drawable.bookshelf_bookcover_def).error(R.drawable.bookshelf_bookcover_def).into(holder.coverView);
         holder.updateView.setVisibility(isBookUpdated(item) ? View.VISIBLE : View.INVISIBLE);
         holder.checkBox.setVisibility(View.INVISIBLE);
         if (presenter.isEditMode()) {
@@ -366,12 +366,11 @@ public class BookShelfAdapter<T extends BookShelfItemInfo> extends RecyclerView.
                 imgCover.setVisibility(View.INVISIBLE);
             }
             if (isNativePath) {
-                ((l) ((l) ((l) com.bumptech.glide.d_2.a(activity).b(new EpubFileModel(localPath)).m())
-                        .a(getCoverResId(localPath))).c(getCoverResId(localPath))).a(imgCover);
+                Glide.with(activity).load(new EpubFileModel(localPath)).dontAnimate()
+                .placeholder(getCoverResId(localPath)).error(getCoverResId(localPath)).into(imgCover);
             } else {
-                ((l) ((l) ((l) com.bumptech.glide.d_2.a(activity).b(netPath).k())
-                        .c(R.drawable.bookshelf_bookcover_def))
-                        .a(R.drawable.bookshelf_bookcover_def)).a(imgCover);
+                Glide.with(activity).load(netPath).dontAnimate()
+                .placeholder(R.drawable.bookshelf_bookcover_def).error(R.drawable.bookshelf_bookcover_def).into(imgCover);
             }
         }
         boolean containBookUpdate = false;
@@ -436,7 +435,7 @@ public class BookShelfAdapter<T extends BookShelfItemInfo> extends RecyclerView.
         // the book id.
         boolean isConnect = AppUtils.getInstance().isConnectToNetwork();
         if (isConnect) {
-            Map<String, Boolean> updateList = ApplicationData.getInstance().isUpdateList;
+            Map<String, Boolean> updateList = ApplicationData.getUpdateWarnInfo().isUpdateList;
             return updateList != null
                     && !updateList.isEmpty()
                     && updateList.containsKey(item.getBookId())
@@ -502,6 +501,8 @@ public class BookShelfAdapter<T extends BookShelfItemInfo> extends RecyclerView.
         void onBookLongClick(int position);
 
         void onFolderClick(int position);
+
+        void onFolderLongClick(int position);
 
         void onAddFolderClick(int position);
 

@@ -35,6 +35,11 @@ public class BookShelfPagerAdapter extends TDFragmentPagerAdapter {
         notifyDataSetChanged();
     }
 
+    /** The page's fragment at a position. */
+    public Fragment getFragment(int position) {
+        return fragments.get(position);
+    }
+
     @Override
     public final Fragment getItem(int position) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 5935, new Class[]{Integer.TYPE}, Fragment.class);
