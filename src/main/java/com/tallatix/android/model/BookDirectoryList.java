@@ -7,7 +7,7 @@ public class BookDirectoryList {
     private ResponseInfo respInfo;
     private String bookId;
     private String bookName;
-    private List<ChapterInfo> list;
+    private List<BookDirectoryInfo> list;
 
     public ResponseInfo getRespInfo() { return respInfo; }
     public void setRespInfo(ResponseInfo respInfo) { this.respInfo = respInfo; }
@@ -15,6 +15,6 @@ public class BookDirectoryList {
     public void setBookId(String bookId) { this.bookId = bookId; }
     public String getBookName() { return bookName; }
     public void setBookName(String bookName) { this.bookName = bookName; }
-    public List<ChapterInfo> getList() { return list; }
-    public void setList(List<ChapterInfo> list) { this.list = list; }
+    public List<BookDirectoryInfo> getList() { return list; }
+    public void setList(List<BookDirectoryInfo> list) { this.list = list; }
 }

@@ -654,4 +654,51 @@ public class BookInfo extends BookShelfItemInfo implements Cloneable {
         // The chapterInfo value is left out of this text.
         return "BookInfo{bookIndex=" + this.bookIndex + ", bookId='" + this.bookId + "', bookPath='" + this.bookPath + "', bookName='" + this.bookName + "', bookAuthor='" + this.bookAuthor + "', classify='" + this.classify + "', bookTotalSize=" + this.bookTotalSize + ", chapterTotalSize=" + this.chapterTotalSize + ", bookCoverPageUrl='" + this.bookCoverPageUrl + "', bookCoverPicUrl='" + this.bookCoverPicUrl + "', bookStatus=" + this.bookStatus + ", isSerial=" + this.isSerial + ", bookType='" + this.bookType + "', bookFreeType='" + this.bookFreeType + "', timeStamp='" + this.timeStamp + "', lineText='" + this.lineText + "', chapterInfo=, bookDownloadUrl='" + this.bookDownloadUrl + "', bookDownloadSize=" + this.bookDownloadSize + ", isSerialDownload=" + this.isSerialDownload + ", isDownloadFinish=" + this.isDownloadFinish + ", bookDownloadPercent=" + this.bookDownloadPercent + ", diffShelfTime='" + this.diffShelfTime + "', responseInfo=" + this.responseInfo + ", position=" + this.position + ", folderId=" + this.folderId + ", canRead=" + this.canRead + ", bookCopyrightOwner='" + this.bookCopyrightOwner + "', userName='" + this.userName + "'}";
     }
+
+    // Chapter state of the classic reader (BookActivity).
+    private String chapterNum = "1", chapterName = "", lastReadChapter, chapterFilePath, zoneMessage, detailUrl, monthlyStatus = "";
+    private int offset, chapterStart, price, chapterWordCount;
+    private long lastReadTime;
+    private boolean vipChapter, needBuy, zoneAvailable;
+    private AppConfig account;
+    private ApiResult result;
+
+    public String getChapterNum() { return chapterNum; }
+    public void setChapterNum(String chapterNum) { this.chapterNum = chapterNum; }
+    public String getChapterName() { return chapterName; }
+    public void setChapterName(String chapterName) { this.chapterName = chapterName; }
+    public String getLastReadChapter() { return lastReadChapter; }
+    public void setLastReadChapter(String lastReadChapter) { this.lastReadChapter = lastReadChapter; }
+    public String getChapterFilePath() { return chapterFilePath; }
+    public void setChapterFilePath(String chapterFilePath) { this.chapterFilePath = chapterFilePath; }
+    public String getZoneMessage() { return zoneMessage; }
+    public void setZoneMessage(String zoneMessage) { this.zoneMessage = zoneMessage; }
+    public String getDetailUrl() { return detailUrl; }
+    public void setDetailUrl(String detailUrl) { this.detailUrl = detailUrl; }
+    public String getMonthlyStatus() { return monthlyStatus; }
+    public void setMonthlyStatus(String monthlyStatus) { this.monthlyStatus = monthlyStatus; }
+    public int getOffset() { return offset; }
+    public void setOffset(int offset) { this.offset = offset; }
+    public int getChapterStart() { return chapterStart; }
+    public void setChapterStart(int chapterStart) { this.chapterStart = chapterStart; }
+    public int getPrice() { return price; }
+    public void setPrice(int price) { this.price = price; }
+    public int getChapterWordCount() { return chapterWordCount; }
+    public void setChapterWordCount(int chapterWordCount) { this.chapterWordCount = chapterWordCount; }
+    public long getLastReadTime() { return lastReadTime; }
+    public void setLastReadTime(long lastReadTime) { this.lastReadTime = lastReadTime; }
+    public boolean isVipChapter() { return vipChapter; }
+    public void setVipChapter(boolean vipChapter) { this.vipChapter = vipChapter; }
+    public boolean isNeedBuy() { return needBuy; }
+    public void setNeedBuy(boolean needBuy) { this.needBuy = needBuy; }
+    public boolean isZoneAvailable() { return zoneAvailable; }
+    public void setZoneAvailable(boolean zoneAvailable) { this.zoneAvailable = zoneAvailable; }
+    public boolean isSerializing() { return isSerial; }
+    public void setSerializing(boolean serializing) { this.isSerial = serializing; }
+    public int getTotalSize() { return bookTotalSize; }
+    public void setTotalSize(int totalSize) { this.bookTotalSize = totalSize; }
+    public AppConfig getAccount() { return account; }
+    public void setAccount(AppConfig account) { this.account = account; }
+    public ApiResult getResult() { return result; }
+    public void setResult(ApiResult result) { this.result = result; }
 }

@@ -65,4 +65,8 @@ public class SubscribeInfo {
 	public void setTip(String tip) {
 		this.tip = tip;
 	}
+
+	public String getMessage() {
+		return tip;
+	}
 }

@@ -1,6 +1,5 @@
 package com.tallatix.android.model;
 
-
 /** Data of the backend's answer. */
 public class UserImgUrl {
     private String userImage;

@@ -86,9 +86,8 @@ public class TaduProvider extends ContentProvider {
         Context context = getContext();
         ProviderConfig.initialize(context);
         initUris(context);
-        // Returning false here still keeps the provider usable; the uris and matcher are set up
-        // above.
-        return false;
+        // The uris and matcher are set up above; the database opens on first use.
+        return true;
     }
 
     private static void initUris(Context context) {

@@ -175,7 +175,7 @@ public class DownloadServer extends IntentService {
         }
         long prevTime = 0;
         BatchDownloadListResultInfo totalChapterInfo;
-        List<ChapterKey> downloadedChapters = new ArrayList<>();
+        List<DownloadedChapter> downloadedChapters = new ArrayList<>();
         while (queue.size() > 0) {
             totalChapterInfo = null;
             try {
@@ -229,7 +229,7 @@ public class DownloadServer extends IntentService {
                     }
                 }
                 // Progress is sent in batches: chapters gather here until the next report.
-                downloadedChapters.add(new ChapterKey(totalChapterInfo.getBookId(), totalChapterInfo.getChapterNum()));
+                downloadedChapters.add(new DownloadedChapter(totalChapterInfo.getBookId(), totalChapterInfo.getChapterNum()));
                 long now = System.currentTimeMillis();
                 // report progress at most every 5 seconds, and always once the queue is drained
                 if (now - prevTime > 5000L || queue.size() == 0) {
@@ -243,7 +243,7 @@ public class DownloadServer extends IntentService {
                     // the retry pass.
                     failedList.add(totalChapterInfo);
                 } else {
-                    EventBus.getDefault().post(new EventMessage(4116, new ChapterKey(totalChapterInfo.getBookId(), totalChapterInfo.getChapterNum())));
+                    EventBus.getDefault().post(new EventMessage(4116, new DownloadedChapter(totalChapterInfo.getBookId(), totalChapterInfo.getChapterNum())));
                     chapterDao.deleteChapter(totalChapterInfo.getBookId(), totalChapterInfo.getChapterNum());
                 }
             }
@@ -339,12 +339,12 @@ public class DownloadServer extends IntentService {
         if (chapterList != null) {
             batchList.addAll(chapterList);
         }
-        List<ChapterKey> chapterIds = new ArrayList<>();
+        List<DownloadedChapter> chapterIds = new ArrayList<>();
         for (BatchDownloadListResultInfo chapter : batchList) {
             if (!FileUtils.isChapterCached(bookId, chapter.getChapterNum())) {
                 queue.offer(chapter);
             } else {
-                chapterIds.add(new ChapterKey(bookId, chapter.getChapterNum()));
+                chapterIds.add(new DownloadedChapter(bookId, chapter.getChapterNum()));
                 // Cached chapters are reported in groups of 101 to keep each event bounded; the
                 // remainder is sent after the loop.
                 if (chapterIds.size() > 100) {
@@ -387,14 +387,18 @@ public class DownloadServer extends IntentService {
         return null;
     }
 
-    public static class ChapterKey implements Serializable {
+    public static class DownloadedChapter implements Serializable {
         public final int chapterNum;
         public final String bookId;
 
-        public ChapterKey(String _bookId, int _chapterNum) {
+        public DownloadedChapter(String _bookId, int _chapterNum) {
             bookId = _bookId;
             chapterNum = _chapterNum;
         }
+
+        public String getBookId() { return bookId; }
+
+        public int getChapterNum() { return chapterNum; }
 
     }
 

@@ -2,6 +2,11 @@
 package org.geometerplus.android.fbreader.libraryService;
 
 import org.geometerplus.fbreader.book.Book;
+import org.geometerplus.fbreader.book.Bookmark;
+import org.geometerplus.fbreader.book.BookmarkQuery;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -9,6 +14,8 @@ import java.util.Map;
 public class BookCollectionShadow {
     private final Map<Long, Book> books = new LinkedHashMap<>();
     private long nextId = 1;
+    private final List<Bookmark> bookmarks = new ArrayList<>();
+    private long nextBookmarkId = 1;
 
     private static String filePath(String url) {
         return url != null && url.startsWith("file://") ? url.substring(7) : url;
@@ -39,5 +46,23 @@ public class BookCollectionShadow {
         if (book == null) return;
         books.remove(book.getId());
         if (deleteFile && book.getPath() != null) new java.io.File(book.getPath()).delete();
+    }
+
+    /** One page of the query's book's bookmarks (all books when it names none), oldest first. */
+    public synchronized List<Bookmark> bookmarks(BookmarkQuery query) {
+        List<Bookmark> all = new ArrayList<>();
+        for (Bookmark b : bookmarks) if (query.Book == null || b.BookId == query.Book.getId()) all.add(b);
+        int from = Math.min(all.size(), query.Page * query.Limit);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + query.Limit)));
+    }
+
+    public synchronized void saveBookmark(Bookmark bookmark) {
+        if (bookmark == null || bookmarks.contains(bookmark)) return;
+        bookmark.assignId(nextBookmarkId++);
+        bookmarks.add(bookmark);
+    }
+
+    public synchronized void deleteBookmark(Bookmark bookmark) {
+        bookmarks.remove(bookmark);
     }
 }

@@ -137,7 +137,6 @@ public class AppUpdater {
     /**
      * Offers the update. On a forced update, "update now" opens the blocking progress dialog;
      * otherwise the download runs in the background. Returns without action when activity is null.
-     * No show() call appears here.
      */
     public void showUpdateDialog(Activity activity, UpdateInfo updateInfo) {
         if (PatchProxy.proxy(new Object[]{activity, updateInfo}, this, changeQuickRedirect, false, 774, new Class[]{Activity.class, UpdateInfo.class}, Void.TYPE).isSupported) {
@@ -168,6 +167,7 @@ public class AppUpdater {
             dialog.setCancelListener(v -> onUpdateClick(forceUpdate,activity,dialog,v));
             dialog.setOnKeyListener((dialogInterface, i, keyEvent) -> onBackKey(forceUpdate, activity, dialogInterface,i ,keyEvent));
             dialog.setOnDismissListener(dialogInterface -> onDismissed(dialogInterface));
+            dialog.show();
         }
     }
 

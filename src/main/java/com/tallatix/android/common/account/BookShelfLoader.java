@@ -374,4 +374,7 @@ public class BookShelfLoader {
         return bookShelfInfo;
     }
 
+    // Names under which callers reach the members above.
+    public static void mergeBookShelf(List<BookInfo> bookInfoList) { savePresetBooks(bookInfoList); }
+    public static List<Tag> toHotTags(SearchHotTips searchHotTips) { return toTags(searchHotTips); }
 }

@@ -74,4 +74,11 @@ public class QqPayHelper {
         callback = null;
         payHelper = null;
     }
+
+    // Names under which callers reach the members above.
+    public QQPayHelper getQQPay() { return getPayHelper(); }
+    public QQPayHelper getQqPay() { return getPayHelper(); }
+    public QQPayHelper getQqPayHelper() { return getPayHelper(); }
+    public void setPayCallBack(CallBackInterface callback) { setCallback(callback); }
+    public void setPayCallback(CallBackInterface callback) { setCallback(callback); }
 }

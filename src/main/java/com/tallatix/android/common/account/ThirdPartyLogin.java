@@ -193,4 +193,10 @@ public class ThirdPartyLogin {
             loginDialog = null;
         }
     }
+
+    // Names under which callers reach the members above.
+    public ProgressMessageDialog getProgressDialog() { return getLoginDialog(); }
+    public void qqLogin(Activity activity, CallBackInterface callback, String from) { loginWithQQ(activity, callback, from); }
+    public void wechatLogin(Context context, CallBackInterface callback, String from) { loginWithWeixin(context, callback, from); }
+    public void weiboLogin(Activity activity, CallBackInterface callback, String from) { loginWithWeibo(activity, callback, from); }
 }

@@ -78,4 +78,7 @@ public class WxShareHelper {
         this.callback = null;
         this.loadingDialog = null;
     }
+
+    // Names under which callers reach the members above.
+    public WeChatPayHelper getWeChatPay() { return getLoadingDialog(); }
 }

@@ -190,4 +190,14 @@ public class ApplicationData extends Application {
     public void onAppForeground(Object window) {
         inBackground = false;
     }
+
+    /** Open activities, newest last; a finished one drops out on the next call. */
+    public final java.util.List<java.lang.ref.WeakReference<android.app.Activity>> activities = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void addActivity(android.app.Activity activity) {
+        for (java.lang.ref.WeakReference<android.app.Activity> ref : activities) {
+            if (ref.get() == null || ref.get().isFinishing()) activities.remove(ref);
+        }
+        activities.add(new java.lang.ref.WeakReference<>(activity));
+    }
 }

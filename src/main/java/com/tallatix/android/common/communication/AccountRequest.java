@@ -1876,6 +1876,15 @@ public class AccountRequest {
         }.start();
     }
 
+    /** Subscribes a whole book from a page (tadu:subscribeMonth); the auto-order choice is kept per book. */
+    public void subscribeBook(Activity activity, String bookId, boolean isMonth, boolean autoOrder, CallBackInterface callBack) {
+        PreferenceHelper.setAutoPayBoolean(bookId, autoOrder);
+        subscribeBook(activity, bookId, new Handler(android.os.Looper.getMainLooper(), msg -> {
+            if (callBack != null) callBack.callBack(msg.obj);
+            return true;
+        }));
+    }
+
     public void subscribeBook(Activity activity, final String bookId, final Handler handler) {
         if (PatchProxy.proxy(new Object[]{activity, bookId, handler}, this, changeQuickRedirect, false, 170, new Class[]{Activity.class, String.class, Handler.class}, Void.TYPE).isSupported) {
             return;

@@ -47,14 +47,14 @@ public class XmlResponseParser {
     public static BookDirectoryList parseDirectoryArchive(BookDirectoryList list, String path) {
         File file = new File(path);
         if (!file.isFile()) return null;
-        List<ChapterInfo> chapters = new ArrayList<>();
+        List<com.tallatix.android.model.BookDirectoryInfo> chapters = new ArrayList<>();
         try (InputStream in = new FileInputStream(file)) {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(in, "utf-8");
             parser.nextTag();
             parser.require(XmlPullParser.START_TAG, null, "directorys");
             while (parser.nextTag() != XmlPullParser.END_TAG) {
-                ChapterInfo chapter = new ChapterInfo();
+                com.tallatix.android.model.BookDirectoryInfo chapter = new com.tallatix.android.model.BookDirectoryInfo();
                 while (parser.nextTag() != XmlPullParser.END_TAG) {
                     String name = parser.getName(), value = parser.nextText().trim();
                     if (name.equals("bookId")) chapter.setBookID(value);

@@ -1025,4 +1025,7 @@ public class ChapterDirectoryDao {
         }
         return ret;
     }
+
+    // Names under which callers reach the members above.
+    public boolean hasChapter(String bookId, int chapterNum, String userId) { return isChapterSaved(bookId, chapterNum, userId); }
 }

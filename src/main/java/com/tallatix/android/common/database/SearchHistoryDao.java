@@ -68,10 +68,9 @@ public class SearchHistoryDao {
             DatabaseHelper.beginTransaction(db);
             try {
                 if (has != 0) {
-                    // This update matches on title alone, so it also refreshes the time of
-                    // same-titled rows of other types and other users.
-                    sql = "UPDATE " + tableName + " SET time=? WHERE title=?";
-                    db.execSQL(sql, new Object[]{"" + System.currentTimeMillis(), tag.getName()});
+                    // Refreshes the time of the row found above: same title, type and user.
+                    sql = "UPDATE " + tableName + " SET time=? WHERE title=? and type=? and username=?";
+                    db.execSQL(sql, new Object[]{"" + System.currentTimeMillis(), value[0], value[1], value[2]});
 
                 } else {
                     sql = "INSERT INTO " + tableName + "(title, type, username,time) VALUES (?,?, ?, ?)";

@@ -164,4 +164,7 @@ public class DownloadServiceManager {
             service = null;
         }
     };
+
+    // Names under which callers reach the members above.
+    public void startDownload(DownloadTaskInfo downloadTaskInfo) { download(downloadTaskInfo); }
 }

@@ -184,10 +184,10 @@ public class FontDownloadManager {
                 if (firstModel.getIsCharged() > secondModel.getIsCharged()) {
                     return 1;
                 } else if (firstModel.getIsCharged() == secondModel.getIsCharged()) {
-                    // Compares one model's file length with the other's font id, as written.
-                    if (firstModel.getFileLength() > secondModel.getFontId()) {
+                    // Then by font id.
+                    if (firstModel.getFontId() > secondModel.getFontId()) {
                         return 1;
-                    } else if (firstModel.getFileLength() == secondModel.getFontId()) {
+                    } else if (firstModel.getFontId() == secondModel.getFontId()) {
                         return 0;
                     }
                 }
@@ -239,4 +239,15 @@ public class FontDownloadManager {
         }
         return FileDownloadUtils.generateFilePath(StoragePaths.getFontDir(), FileDownloadUtils.generateFileName(url));
     }
+
+    // Names under which callers reach the members above.
+    public void bindHolder(int taskId, FontViewHolder holder) { bindViewHolder(taskId, holder); }
+    public int getCount() { return fontModels == null ? 0 : getFontCount(); }
+    public SettingFontModel getModel(int position) { return getFontModel(position); }
+    public long getSoFarBytes(int taskId) { return getSoFar(taskId); }
+    public long getTotalBytes(int taskId) { return getTotal(taskId); }
+    public int getStatus(SettingFontModel model) { return getTaskStatus(model); }
+    public boolean isCompleted(int status) { return isCompletedStatus(status); }
+    /** Whether the font list has been read. */
+    public boolean isLoaded() { return fontModels != null; }
 }

@@ -1,6 +1,5 @@
 package com.tallatix.android.model.json;
 
-
 /** Data of the backend's answer. */
 public class RankingBeen {
     private String id;

@@ -27,4 +27,9 @@ public interface PhoneBindApi {
     @FormUrlEncoded
     @POST("/ci/user/bind/userphone")
     io.reactivex.Observable<BaseResponse<UserInfo>> bindPhoneByToken(@Field("token") String token, @Field("username") String username);
+
+    //手机号已绑定其他账号时，改绑到当前账号
+    @FormUrlEncoded
+    @POST("/ci/user/rebind/userphone")
+    io.reactivex.Observable<BaseResponse<UserInfo>> rebindPhone(@Field("phone_number") String phone_number, @Field("username") String username, @Field("captcha") String captcha);
 }

@@ -66,6 +66,9 @@ public class Advert extends ProviderConfig implements Parcelable {
      */
     public static Uri advertUri;
 
+    /** The provider address that sync calls go to; the same as advertUri once initUri ran. */
+    public static Uri CONTENT_URI;
+
     /**
      * Order matters: COLUMNS[INDEX_X] is the column name written for field X in toContentValues.
      */
@@ -93,6 +96,7 @@ public class Advert extends ProviderConfig implements Parcelable {
             return;
         }
         advertUri = Uri.parse(baseUri + "/advert");
+        CONTENT_URI = advertUri;
     }
 
     public Advert() {

@@ -451,7 +451,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
         if (avatarImage != null) {
             // The default icon is used on failure; nothing loads if the image view is not bound
             // yet.
-            Glide.with(this).asBitmap().load(url).c(R.drawable.user_icon_default).s()
+            Glide.with(this).asBitmap().load(url).error(R.drawable.user_icon_default).circleCrop()
                     .into(new SimpleTarget<Bitmap>() {
 
                         @Override

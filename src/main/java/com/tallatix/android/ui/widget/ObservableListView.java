@@ -23,6 +23,9 @@ public class ObservableListView extends ListView implements ScrollCallbacks {
         void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging, ScrollState scrollState);
 
         void onUpOrCancelMotionEvent(ScrollState scrollState);
+
+        default void onDownMotionEvent() {
+        }
     }
 
     /** Shared bookkeeping of the observable views: listeners, last offset, direction, drag state. */

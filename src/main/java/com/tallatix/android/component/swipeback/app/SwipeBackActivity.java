@@ -61,19 +61,20 @@ public class SwipeBackActivity extends AppCompatActivity implements SwipeBackHos
     }
 
     @Override
-    public View findViewById(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{id}, this, changeQuickRedirect, false, 3574,
                 new Class[]{int.class}, View.class);
         if (proxyResult.isSupported) {
-            return (View) proxyResult.result;
+            return (T) proxyResult.result;
         }
         View v = super.findViewById(id);
         // Falls back to the swipe layout for views it holds that the normal view tree no longer
         // finds; before initSwipeBack this returns plain null.
         if (v == null && mHelper != null) {
-            return mHelper.findViewInLayout(id);
+            return (T) mHelper.findViewInLayout(id);
         }
-        return v;
+        return (T) v;
     }
 
     @Override

@@ -264,9 +264,8 @@ public class AdvertConfigInfo {
         }
 
         public int compareTo(AdvertInterval advertInterval) {
-            // Never returns 0, even for equal levels, so it breaks the Comparable contract;
-            // sorting entries with equal levels can give an unstable order or make the sort throw.
-            return this.level >= advertInterval.level ? 1 : -1;
+            // Orders by level; equal levels compare as 0.
+            return Integer.compare(this.level, advertInterval.level);
         }
 
         public String toString() {

@@ -5,18 +5,18 @@ import java.util.List;
 /** Data of the backend's answer. */
 public class DailySignResult {
     private boolean member;
-    private String memberRelation;
+    private CheckInMemberRelation memberRelation;
     private Integer state;
     private List<DailySignModel> dailyAttendanceSets;
     private Integer offsetGiftDay;
     private int havesignTimes;
     private DailyOperationMore dailyOperatingBit;
-    private List<Object> contents;
+    private List<DailyOperation> contents;
 
     public boolean isMember() { return member; }
     public void setMember(boolean member) { this.member = member; }
-    public String getMemberRelation() { return memberRelation; }
-    public void setMemberRelation(String memberRelation) { this.memberRelation = memberRelation; }
+    public CheckInMemberRelation getMemberRelation() { return memberRelation; }
+    public void setMemberRelation(CheckInMemberRelation memberRelation) { this.memberRelation = memberRelation; }
     public Integer getState() { return state; }
     public void setState(Integer state) { this.state = state; }
     public List<DailySignModel> getDailyAttendanceSets() { return dailyAttendanceSets; }
@@ -27,6 +27,6 @@ public class DailySignResult {
     public void setHavesignTimes(int havesignTimes) { this.havesignTimes = havesignTimes; }
     public DailyOperationMore getDailyOperatingBit() { return dailyOperatingBit; }
     public void setDailyOperatingBit(DailyOperationMore dailyOperatingBit) { this.dailyOperatingBit = dailyOperatingBit; }
-    public List<Object> getContents() { return contents; }
-    public void setContents(List<Object> contents) { this.contents = contents; }
+    public List<DailyOperation> getContents() { return contents; }
+    public void setContents(List<DailyOperation> contents) { this.contents = contents; }
 }

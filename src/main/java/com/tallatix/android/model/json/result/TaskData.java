@@ -119,8 +119,11 @@ public class TaskData implements Serializable {
     }
 
     /** The video tasks of one answer, as the reward screen keeps them. */
-    public class RewardTask implements Serializable {
+    public class RewardTask extends Task implements Serializable {
         private IncentiveVedioTasks incentiveVedioTasks;
+
+        @Override
+        public int getViewType() { return 1; }
 
         public IncentiveVedioTasks getIncentiveVedioTasks() { return incentiveVedioTasks; }
 

@@ -1,6 +1,5 @@
 package com.tallatix.android.model.json.result;
 
-
 /** Data of the backend's answer. */
 public class YuTangOpenResult {
     private int qualified;

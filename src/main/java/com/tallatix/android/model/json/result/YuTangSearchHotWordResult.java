@@ -1,6 +1,5 @@
 package com.tallatix.android.model.json.result;
 
-
 import java.util.List;
 
 /** Data of the backend's answer. */

@@ -159,4 +159,36 @@ public abstract class BaseBookDialog extends Dialog {
 
         void onTimerChanged(int mode, int minutes);
     }
+
+    /** Host side of the speech dialogs: hiding the menu, switching dialog, and the chosen value. */
+    public interface Listener {
+        void onHideMenu(boolean byCancel);
+
+        void onSwitchDialog();
+
+        void onValueChanged(int second, int index);
+    }
+
+    protected Listener listener;
+    protected int level;
+    protected int index;
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    /** Shows level and index again: subclasses fill their views in onContentReady. */
+    public void refresh() {
+        if (contentView != null) {
+            onContentReady();
+        }
+    }
 }

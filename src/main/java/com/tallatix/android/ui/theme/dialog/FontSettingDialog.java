@@ -137,7 +137,7 @@ public class FontSettingDialog implements View.OnClickListener {
         this.callback = callback;
     }
 
-    private void confirmDownload(DownloadFileServer.DownloadCallback callback) {
+    public void confirmDownload(DownloadFileServer.DownloadCallback callback) {
         if (PatchProxy.proxy(new Object[]{callback}, this, changeQuickRedirect, false, 4133, new Class[]{DownloadFileServer.DownloadCallback.class}, Void.TYPE).isSupported) {
             return;
         }

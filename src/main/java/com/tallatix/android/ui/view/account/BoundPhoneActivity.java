@@ -398,7 +398,7 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
                                         phoneEdit.setText("");
                                     } else {
                                         ARouter.getInstance().build("/activity/login")
-                                                .withTransition(R.anim.anim_popup_down_enter, R.anim.slide_out_left).k()
+                                                .withTransition(R.anim.anim_popup_down_enter, R.anim.slide_out_left).greenChannel()
                                                 .navigation(BoundPhoneActivity.this);
                                     }
                                     return null;

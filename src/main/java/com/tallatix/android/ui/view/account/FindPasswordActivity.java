@@ -271,7 +271,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnFocusCh
         }
 
         String phoneNumberContent = phoneEdit.getText().toString().trim();
-        new AccountRequest().sendVerifyCode(new CallBackInterface() {
+        new AccountRequest().fetchPhoneCaptcha(new CallBackInterface() {
 
             public static ChangeQuickRedirect changeQuickRedirect;
             @Override
@@ -325,7 +325,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnFocusCh
 
     /**
      * Validates locally before calling the server, so an invalid phone number or a code whose
-     * length is not 4 never reaches checkVerifyCode.
+     * length is not 4 never reaches verifyPhoneCaptchaWithCode.
      */
     private void submitVerifyCode() {
 
@@ -350,7 +350,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnFocusCh
             return;
         }
 
-        new AccountRequest().checkVerifyCode(new CallBackInterface() {
+        new AccountRequest().verifyPhoneCaptchaWithCode(new CallBackInterface() {
 
             public static ChangeQuickRedirect changeQuickRedirect;
             @Override
@@ -391,7 +391,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnFocusCh
                 }
                 return null;
             }
-        }, this, "\u9a8c\u8bc1\u4e2d\uff0c\u8bf7\u7a0d\u540e", phoneNumberContent, ApplicationData.instance.getDataManager().getUserProfile().getUsername(), "1", verifyCodeContent);
+        }, this, "\u9a8c\u8bc1\u4e2d\uff0c\u8bf7\u7a0d\u540e", phoneNumberContent, verifyCodeContent, ApplicationData.instance.getDataManager().getUserProfile().getUsername(), "1");
 
     }
 

@@ -178,7 +178,7 @@ public abstract class BaseCategoryBookListActivity extends BaseActivity implemen
         // Added as a header that cannot be selected, so item clicks on it never reach onItemClick.
         // Header views have to be added before setAdapter is called on a ListView.
         listView.addHeaderView(headerFilterView, null, false);
-        headerFilterView.setOnTabClickListener(this::performFilterTabClick);
+        headerFilterView.setOnTabChangedListener(this::performFilterTabClick);
     }
 
     private void performFilterTabClick(CategoryFilterTabBean tab) {
@@ -203,7 +203,7 @@ public abstract class BaseCategoryBookListActivity extends BaseActivity implemen
         stickyFilterView.setLayoutParams(stickyFilterLp);
         stickyFilterView.setTopLineVisible(false);
         stickyFilterView.setBottomLineVisible(false);
-        stickyFilterView.setOnTabClickListener(this::selectHeaderFilterTab);
+        stickyFilterView.setOnTabChangedListener(this::selectHeaderFilterTab);
         filterContainer.addView(stickyFilterView);
     }
 
@@ -333,7 +333,6 @@ public abstract class BaseCategoryBookListActivity extends BaseActivity implemen
 
     }
 
-    @Override
     public void onLoadStart() {
 
     }

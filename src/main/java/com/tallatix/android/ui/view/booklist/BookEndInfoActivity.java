@@ -133,7 +133,7 @@ public class BookEndInfoActivity extends BaseActivity implements ViewPager.OnPag
             return;
         }
         super.onResume();
-        EventBus.a().d("event_share_closspd");
+        EventBus.getDefault().post("event_share_closspd");
     }
 
     /**
@@ -144,7 +144,7 @@ public class BookEndInfoActivity extends BaseActivity implements ViewPager.OnPag
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4758, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         bookId = getIntent().getStringExtra(EXTRA_BOOK_ID_KEY);
         chapterId = getIntent().getStringExtra(EXTRA_CHAPTER_ID);
         bookCover = getIntent().getStringExtra(EXTRA_BOOK_COVER);
@@ -517,7 +517,7 @@ public class BookEndInfoActivity extends BaseActivity implements ViewPager.OnPag
             e.printStackTrace();
         }
         // This unregisters the EventBus registration made in initViews().
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public class BookEndPagerAdapter extends FragmentPagerAdapter {

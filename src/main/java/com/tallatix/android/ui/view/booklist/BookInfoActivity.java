@@ -599,7 +599,7 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                                 }
                                 // The listener is replaced on each bind so clicks index into the
                                 // newest comment list.
-                                commentAdapter.setOnCommentClickListener(index -> openComment(index));
+                                commentAdapter.setOnItemClickListener(index -> openComment(index));
                                 BookInfoCommentInfo commentData = new BookInfoCommentInfo();
                                 bookData.setCommentUrl(bookDetail.getCommentUrl());
                                 bookData.setCommentCount(bookDetail.getCommentCount());
@@ -770,7 +770,7 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             });
             // Header height is screen width minus the toolbar and 40dp, for example 1080 - 144 -
             // 120 = 816 px at 3x density with a 48dp toolbar.
-            scrollableLayout.setHeaderHeight(ScreenUtils.getScreenWidth(this)
+            scrollableLayout.setHeaderHeight(ScreenUtils.getScreenWidth()
                     - getResources().getDimensionPixelOffset(R.dimen.comm_toolbar_height)
                     - AppUtils.dpToPx(40.0F));
             scrollableLayout.requestLayout();
@@ -870,7 +870,7 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         }
         // Comment click positions index into this bind's bookInfoData, not whatever bookData holds
         // later.
-        commentAdapter.setOnCommentClickListener(index -> openCommentDetail(bookInfoData, index));
+        commentAdapter.setOnItemClickListener(index -> openCommentDetail(bookInfoData, index));
         BookInfoCommentInfo commentData = new BookInfoCommentInfo();
         // The comment URL and count are copied from the detail onto the data object before it is
         // handed to the adapter.
@@ -1474,9 +1474,9 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         }
         // Refresh reloads only the visible tab and the adverts, not the book information.
         if (viewPager.getCurrentItem() == 0) {
-            relatedBooksFragment.onVisible();
+            relatedBooksFragment.refresh();
         } else if (viewPager.getCurrentItem() == 1) {
-            relatedBookListsFragment.onVisible();
+            relatedBookListsFragment.refresh();
         }
         loadAds();
     }
@@ -1521,9 +1521,9 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         }
         super.refresh();
         if (viewPager.getCurrentItem() == 0) {
-            relatedBooksFragment.onVisible();
+            relatedBooksFragment.refresh();
         } else if (viewPager.getCurrentItem() == 1) {
-            relatedBookListsFragment.onVisible();
+            relatedBookListsFragment.refresh();
         }
     }
 

@@ -15,7 +15,7 @@ public class CategoryActivity$$ARouter$$Autowired implements ISyringe {
         if (PatchProxy.proxy(new Object[]{target}, this, changeQuickRedirect, false, 4824, new Class[]{Object.class}, Void.TYPE).isSupported) {
             return;
         }
-        serializationService = ARouter.a().a(SerializationService.class);
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
         CategoryActivity substitute = (CategoryActivity) target;
         // The int fields keep their current values when an extra is absent. statPoint has no
         // fallback and becomes null when "dadian" is missing.

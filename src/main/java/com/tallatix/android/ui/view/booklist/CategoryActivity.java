@@ -34,7 +34,7 @@ public class CategoryActivity extends BaseActivity implements ViewPager.OnPageCh
     public int from;
 
     /**
-     * Four category tabs are used, and tab i holds CategoryFragment.create(i). The per-position
+     * Four category tabs are used, and tab i holds CategoryFragment.newInstance(i). The per-position
      * statistics in onPageSelected() assume this order.
      */
     CategoryFragment[] categoryFragments = new CategoryFragment[4];
@@ -46,7 +46,7 @@ public class CategoryActivity extends BaseActivity implements ViewPager.OnPageCh
         }
         super.onCreate(savedInstanceState);
         // The injection must run before initViews(), because setupTabs() reports statPoint.
-        ARouter.a().a(this);
+        ARouter.getInstance().inject(this);
         setContentView(R.layout.activity_category_bak);
         initViews();
     }
@@ -88,7 +88,7 @@ public class CategoryActivity extends BaseActivity implements ViewPager.OnPageCh
         }
 
         for (int i = 0; i < categoryFragments.length; i++) {
-            CategoryFragment categoryFragment = CategoryFragment.create(i);
+            CategoryFragment categoryFragment = CategoryFragment.newInstance(i);
             categoryFragments[i] = categoryFragment;
         }
 
@@ -111,7 +111,7 @@ public class CategoryActivity extends BaseActivity implements ViewPager.OnPageCh
         viewPager.setCurrentItem(tabPosition);
         // The starting fragment is given its tab index directly right after the initial page is
         // set.
-        categoryFragments[tabPosition].setTabIndex(tabPosition);
+        categoryFragments[tabPosition].setTabType(tabPosition);
 
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -136,7 +136,7 @@ public class CategoryActivity extends BaseActivity implements ViewPager.OnPageCh
         }
         // The newly shown fragment is told its position before the tab's statistics event is
         // reported.
-        categoryFragments[position].onTabSelected(position);
+        categoryFragments[position].updateTab(position);
         switch (position) {
             case 0:
                 StatisticsEvents.reportEvent("category_boy");

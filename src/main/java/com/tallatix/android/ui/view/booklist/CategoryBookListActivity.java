@@ -110,8 +110,8 @@ public class CategoryBookListActivity extends BaseCategoryBookListActivity {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4831, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        presenter.requestFilterData(categoryId);
-        presenter.requestCategoryBooks(categoryId, subCategoryId, currentPage);
+        presenter.loadCategoryFilter(categoryId);
+        presenter.loadCategoryPage(categoryId, subCategoryId, currentPage);
         StatisticsEvents.trackEvent(trackingCode);
     }
 
@@ -128,7 +128,7 @@ public class CategoryBookListActivity extends BaseCategoryBookListActivity {
         if (object instanceof CategoryFilterData) {
             CategoryFilterData data = (CategoryFilterData) object;
             headerFilterView.bindFilterData(data, categoryId, subCategoryId);
-            floatFilterView.bindFilterData(data, categoryId, subCategoryId);
+            stickyFilterView.bindFilterData(data, categoryId, subCategoryId);
         }
     }
 
@@ -154,7 +154,7 @@ public class CategoryBookListActivity extends BaseCategoryBookListActivity {
         if (PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 4834, new Class[]{PullRefreshEvent.class}, Void.TYPE).isSupported) {
             return;
         }
-        presenter.requestBookList(params, currentPage + 1, false);
+        presenter.loadCategoryList(params, currentPage + 1, false);
     }
 
     /**
@@ -167,12 +167,12 @@ public class CategoryBookListActivity extends BaseCategoryBookListActivity {
             return;
         }
         super.onRefresh(event);
-        if (headerFilterView.hasFilterData()) {
-            presenter.requestBookList(params, currentPage, true);
+        if (headerFilterView.isLoaded()) {
+            presenter.loadCategoryList(params, currentPage, true);
         } else {
             // 筛选数据尚未加载时一并重新请求
-            presenter.requestFilterData(categoryId);
-            presenter.requestBookList(params, currentPage, true);
+            presenter.loadCategoryFilter(categoryId);
+            presenter.loadCategoryList(params, currentPage, true);
         }
     }
 }

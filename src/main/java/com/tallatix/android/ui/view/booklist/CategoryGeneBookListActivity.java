@@ -88,7 +88,7 @@ public class CategoryGeneBookListActivity extends BaseCategoryBookListActivity {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4840, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        presenter.requestGeneBookList(params, currentPage, true);
+        presenter.loadCategoryListByUser(params, currentPage, true);
     }
 
     /**
@@ -101,8 +101,8 @@ public class CategoryGeneBookListActivity extends BaseCategoryBookListActivity {
             return;
         }
         titleView.setText(TextUtils.isEmpty(subTitle) ? title : subTitle);
-        headerFilterView.bindGeneId(categoryId);
-        floatFilterView.bindGeneId(categoryId);
+        headerFilterView.loadFromGene(categoryId);
+        stickyFilterView.loadFromGene(categoryId);
     }
 
     /**
@@ -124,7 +124,7 @@ public class CategoryGeneBookListActivity extends BaseCategoryBookListActivity {
         if (PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 4843, new Class[]{PullRefreshEvent.class}, Void.TYPE).isSupported) {
             return;
         }
-        presenter.requestGeneBookList(params, currentPage + 1, false);
+        presenter.loadCategoryListByUser(params, currentPage + 1, false);
     }
 
     /**
@@ -136,10 +136,10 @@ public class CategoryGeneBookListActivity extends BaseCategoryBookListActivity {
             return;
         }
         super.onRefresh(event);
-        if (headerFilterView.hasFilterData()) {
-            presenter.requestGeneBookList(params, currentPage, true);
+        if (headerFilterView.isLoaded()) {
+            presenter.loadCategoryListByUser(params, currentPage, true);
         } else {
-            presenter.requestGeneBookList(params, currentPage, true);
+            presenter.loadCategoryListByUser(params, currentPage, true);
         }
     }
 

@@ -22,7 +22,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.R;
 import com.tallatix.android.common.account.ReadingPreferences;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.component.advert.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.model.json.CategoryBookBean;
 import com.tallatix.android.model.json.CategoryFilterTabBean;
@@ -298,9 +298,9 @@ public class MemberLibraryActivity extends BaseActivity implements View.OnClickL
         headerFilter.setLayoutParams(layoutParams);
         // The header is added as not selectable, so it does not count as a clickable item.
         listView.addHeaderView(headerFilter, null, false);
-        headerFilter.setListener(new com.tallatix.android.ui.view.booklist.widget.MemberFilterView.Listener() {
+        headerFilter.setListener(new com.tallatix.android.ui.view.booklist.widget.MemberFilterView.TabChangeListener() {
             @Override
-            public void onSelected(CategoryFilterTabBean tab) {
+            public void onTabChanged(CategoryFilterTabBean tab) {
                 onHeaderFilterSelected(tab);
             }
         });
@@ -330,9 +330,9 @@ public class MemberLibraryActivity extends BaseActivity implements View.OnClickL
         // extendedLayout when the tip is tapped.
         sideFilter.setTabsEnabled(false);
         sideFilter.setExpanded(false);
-        sideFilter.setListener(new com.tallatix.android.ui.view.booklist.widget.MemberFilterView.Listener() {
+        sideFilter.setListener(new com.tallatix.android.ui.view.booklist.widget.MemberFilterView.TabChangeListener() {
             @Override
-            public void onSelected(CategoryFilterTabBean tab) {
+            public void onTabChanged(CategoryFilterTabBean tab) {
                 onSideFilterSelected(tab);
             }
         });

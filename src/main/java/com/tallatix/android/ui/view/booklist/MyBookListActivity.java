@@ -149,7 +149,7 @@ public class MyBookListActivity extends BaseActivity implements AdapterView.OnIt
         // Requests the current pageIndex. Callers must set pageIndex and refreshing before
         // calling, because the response handler reads both fields when it runs.
         ApiClient.getInstance().create(SharedBookApi.class)
-                .getMyBookList(pageIndex)
+                .getSharedBooks(pageIndex)
                 .compose(NetworkTransformers.checkNetworkTransformer())
                 .subscribe(new ResponseObserver(this) {
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -235,7 +235,7 @@ public class MyBookListActivity extends BaseActivity implements AdapterView.OnIt
             StatisticsEvents.reportEventDefault("gongXiangShuDan_woDeShuDan_shuDanDetail");
             // The adapter may return null for a position, in which case nothing opens. The click
             // event is still reported.
-            BookEndRelatedBooksInfo info = adapter.getBookInfo(position);
+            BookEndRelatedBooksInfo info = adapter.getItemData(position);
             if (info != null) {
                 openBrowser(info.getDetailUrl());
             }

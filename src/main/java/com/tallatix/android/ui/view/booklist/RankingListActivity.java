@@ -311,7 +311,7 @@ public class RankingListActivity extends BaseActivity implements RankingListFrag
     }
 
     @Override
-    public String getPeriod() {
+    public String getRankingType() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4893, new Class[0], String.class);
         if (result.isSupported) {
             return (String) result.result;
@@ -342,7 +342,7 @@ public class RankingListActivity extends BaseActivity implements RankingListFrag
     }
 
     @Override
-    public void applyPeriod(RankNode node, String period) {
+    public void onRankingSelected(RankNode node, String period) {
         if (PatchProxy.proxy(new Object[]{node, period}, this, changeQuickRedirect, false, 4895, new Class[]{RankNode.class, String.class}, Void.TYPE).isSupported) {
             return;
         }

@@ -71,8 +71,8 @@ import com.tallatix.android.ui.view.reader.manager.OfflineDirectoryManager;
 import com.tallatix.android.ui.widget.TDStatusView;
 import com.tallatix.android.ui.widget.TDToolbarView;
 
-import io.reactivex.e_2;
-import io.reactivex.g_2;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 
 import java.io.File;
 import java.net.SocketTimeoutException;
@@ -261,7 +261,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
 
         // Registers this activity for onEventMainThread download and refresh events. onDestroy
         // unregisters it.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.batchdownload_layout);
 
         final Intent intent = getIntent();
@@ -335,18 +335,16 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        if (receiver == null) {
-            receiver = new BatchDownloadReciever();
+        if (receiver != null) {
+            return;
         }
+        receiver = new BatchDownloadReciever();
         IntentFilter filter = new IntentFilter();
         // The receiver is registered in onResume, once an adapter exists, and when chapters are
         // filtered. It is unregistered in onPause, so network alerts only update while the screen
         // is visible.
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         filter.setPriority(Integer.MAX_VALUE);
-        // registerReceiver can run twice for the same receiver, once from onPostExecute and once
-        // from onResume. A single unregisterReceiver in onPause then leaves the other registration
-        // in place.
         registerReceiver(receiver, filter);
     }
 
@@ -1020,7 +1018,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
         params.setBook_id(bookId);
         params.setChapterIds(ids);
         // The result is not used. The free download starts locally whatever the server returns.
-        ApiClient.getInstance().create(BatchDownloadApi.class).reportFreeDownload(bookId, ids).compose(NetworkTransformers.checkNetworkTransformer()).subscribe(new ResponseObserver<Object>(this) {
+        ApiClient.getInstance().create(BatchDownloadApi.class).freeToLog(bookId, ids).compose(NetworkTransformers.checkNetworkTransformer()).subscribe(new ResponseObserver<Object>(this) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -1044,7 +1042,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        final Set<Integer> chapterIds = new HashSet<>();
+        final Set<String> chapterIds = new HashSet<>();
         // Chapter numbers, not ids, are kept for re-selecting chapters after a price check fails.
         final Set<Integer> chapterNums = new HashSet<>();
         StringBuilder chapterIdStrBuilder = new StringBuilder();
@@ -1055,14 +1053,14 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
             chapterIdStrBuilder.append(chapter.getChapterId()).append(",");
         }
         String ids = chapterIdStrBuilder.toString().substring(0, chapterIdStrBuilder.length() - 1);
-        AppUtils.showLoading(this, "购买中,请稍后...");
+        AppUtils.showLoadingDefault(this, "购买中,请稍后...");
         Logger.debug(TAG, "书籍ID:" + bookId + "章节IDs:" + ids + "实际支付价格" + String.valueOf(paymentPrice));
 
         final BatchDownloadCheckPay params = new BatchDownloadCheckPay();
         params.setBook_id(bookId);
         params.setChapterIds(ids);
         params.setPayment(paymentPrice);
-        ApiClient.getInstance().create(BatchDownloadApi.class).checkAndPay(bookId, ids, paymentPrice).compose(NetworkTransformers.checkNetworkTransformer()).subscribe(new ResponseObserver<CheckPayResult>(this) {
+        ApiClient.getInstance().create(BatchDownloadApi.class).checkBatchPay(bookId, ids, paymentPrice).compose(NetworkTransformers.checkNetworkTransformer()).subscribe(new ResponseObserver<CheckPayResult>(this) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -1082,7 +1080,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
 
                 // Chapters are marked purchased by id, and the download then starts from
                 // payChapters.
-                adapter.markPurchasedChapters(chapterIds);
+                adapter.markDownloadedChapters(chapterIds);
                 adapter.notifyDataSetChanged();
                 startDownloadWithNetworkCheck(false);
                 AppUtils.showToast("购买成功", false);
@@ -1162,7 +1160,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        AppUtils.showLoading(this, "数据处理中...");
+        AppUtils.showLoadingDefault(this, "数据处理中...");
         ApiClient.getInstance().create(BatchDownloadApi.class).getUserAccount().compose(NetworkTransformers.checkNetworkTransformer()).subscribe(new ResponseObserver<UserAccount>(this) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -1258,7 +1256,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
         }
 
         if (!AppUtils.getNetworkState().isConnectToNetwork()) {
-            AppUtils.showToast(R.string.no_net_tip, false);
+            AppUtils.showToastRes(R.string.no_net_tip, false);
             return;
         }
         // Type 1 is taken to mean Wi-Fi here. Any other connected type asks first.
@@ -1296,7 +1294,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
 
-                AppUtils.showLoading(BatchDownloadActivity.this, "下载处理中");
+                AppUtils.showLoadingDefault(BatchDownloadActivity.this, "下载处理中");
             }
 
             @Override
@@ -1330,7 +1328,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
         }.execute();
 
         // 添加到书架
-        io.reactivex.c_2.a((g_2) emitter -> addBookToShelf(emitter)).b(io.reactivex.k.b_2.b()).k();
+        io.reactivex.Completable.create((CompletableOnSubscribe) emitter -> addBookToShelf(emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
 
         Message msg = Message.obtain();
         // arg1 = 0 makes the handler recompute the totals with nothing selected, which resets the
@@ -1349,15 +1347,15 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
         allSelected = false;
     }
 
-    private void addBookToShelf(e_2 emitter) throws Exception {
-        if (PatchProxy.proxy(new Object[]{emitter}, this, changeQuickRedirect, false, 5269, new Class[]{e_2.class}, Void.TYPE).isSupported) {
+    private void addBookToShelf(CompletableEmitter emitter) throws Exception {
+        if (PatchProxy.proxy(new Object[]{emitter}, this, changeQuickRedirect, false, 5269, new Class[]{CompletableEmitter.class}, Void.TYPE).isSupported) {
             return;
         }
 
         try {
-            if (BookShelfManager.getInstance().indexOfBook(bookId) == -1 && bookInfo != null) {// 不在书架时加入书架
-                BookInfo book = BookShelfManager.getInstance().toShelfBook(bookInfo);
-                BookShelfManager.getInstance().addBook(book);
+            if (BookShelfManager.getInstance().containsBook(bookId) == -1 && bookInfo != null) {// 不在书架时加入书架
+                BookInfo book = BookShelfManager.getInstance().prepareBookInfo(bookInfo);
+                BookShelfManager.getInstance().insertBookAt(book, 0);
                 AppUtils.onBookAddedToShelf(this, book);
             }
         } catch (Exception e1) {
@@ -1409,10 +1407,9 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
         }
 
         super.onPause();
-        // receiver is never reset to null, so after one onPause without a fresh register this
-        // would unregister an unregistered receiver.
         if (receiver != null) {
             unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
@@ -1422,7 +1419,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }

@@ -81,7 +81,7 @@ public class CommentReportActivity extends BaseActivity {
         }
         // The list arrives on the main thread, so showReportList can add views to radioGroup
         // directly.
-        ApiClient.getInstance().create(CommentReportApi.class).getCommentReportList()
+        ApiClient.getInstance().create(CommentReportApi.class).getCommentReportContent()
                 .compose(NetworkTransformers.checkNetworkTransformer())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<CommentReportData>(this) {
@@ -111,8 +111,7 @@ public class CommentReportActivity extends BaseActivity {
                             // Each reason's list index becomes its RadioButton id, and the last
                             // entry is treated as the "other" choice that opens the free-text box.
                             commentReportList = mData.getCommentReportDataList();
-                            // Buttons are appended and never cleared, so calling this twice
-                            // without emptying radioGroup would add duplicate reasons.
+                            radioGroup.removeAllViews();
                             for (int i = 0; i < commentReportList.size(); i++) {
                                 RadioButton radioButton = new RadioButton(CommentReportActivity.this);
                                 // A transparent button drawable hides the stock radio circle, and

@@ -272,7 +272,7 @@ public class MyDirMarkActivity extends BaseActivity implements View.OnClickListe
                 super.shouldOverrideUrlLoading(view, url);
                 // An app-download link is handled by BrowserUrlHandler; any other link loads in
                 // this same WebView. Returning true stops WebView's default handling.
-                if (!BrowserUrlHandler.downloadApp(MyDirMarkActivity.this, url, null))
+                if (!BrowserUrlHandler.handleScheme(MyDirMarkActivity.this, url, null))
                     adWebView.loadUrl(url);
                 return true;
             }
@@ -351,6 +351,11 @@ public class MyDirMarkActivity extends BaseActivity implements View.OnClickListe
             bookNameView.setText(getResources().getString(R.string.book_offline));
         }
         statusView.setStatus(status);
+    }
+
+    /** The order toggle works only on a loaded chapter list. */
+    public void setDirectoryLoaded(boolean loaded) {
+        orderText.setEnabled(loaded);
     }
 
     public void setOrderVisible(boolean select) {

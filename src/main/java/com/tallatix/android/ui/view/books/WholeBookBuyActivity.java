@@ -162,9 +162,9 @@ public class WholeBookBuyActivity extends BaseActivity implements View.OnClickLi
         }
         statusView.setStatus(48);
         ApiClient.getInstance().create(WholeBookBuyApi.class)
-                .getWholeBookBuyInfo(bookId)
+                .getWholeBookOrderConfirm(bookId)
                 .compose(NetworkTransformers.create())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<WholeBookBuyInfo>(this) {
                     @Override
                     public void onSuccess(WholeBookBuyInfo info) {

@@ -76,7 +76,7 @@ public class BrowserUrlHandler {
             Bundle bundle = new Bundle();
             // 书架
             if (scheme.startsWith("tadu:myshelf")) {
-                EventBus.getDefault().d(new EventMessage(65537, 0));
+                EventBus.getDefault().post(new EventMessage(65537, 0));
                 return true;
             }
 
@@ -105,8 +105,8 @@ public class BrowserUrlHandler {
                     if (activity instanceof BookActivity) {
                         ReadController controller = ((BookActivity) activity).getReadController();
                         if (controller != null && controller.getCurrentPosition() != null
-                                && controller.getCurrentPosition().getBookInfo() != null) {
-                            if (readBookId.equals(controller.getCurrentPosition().getBookInfo().getBookID())) {
+                                && controller.getCurrentPosition().getBookId() != null) {
+                            if (readBookId.equals(controller.getCurrentPosition().getBookId())) {
                                 // 阅读的是当前的书本，不需要刷新界面
                                 ((BookActivity) activity).resetReader(false, false, false, false, "");
                             } else {
@@ -358,7 +358,7 @@ public class BrowserUrlHandler {
                                             && registerLoginInfo.getResponseInfo().getStatus() == 100) {
                                         ToastUtil.showToast(activity.getString(R.string.login_successful), true);
                                         try {
-                                            EventBus.getDefault().d("event_td_main_refresh");
+                                            EventBus.getDefault().post("event_td_main_refresh");
                                         } catch (NullPointerException e) {
                                             e.printStackTrace();
                                         }
@@ -388,7 +388,7 @@ public class BrowserUrlHandler {
                                             cb.callBack(url);
                                         } else {
                                             EventMessage message = new EventMessage(36865, url);
-                                            EventBus.getDefault().d(message);
+                                            EventBus.getDefault().post(message);
                                         }
 
                                     } else {

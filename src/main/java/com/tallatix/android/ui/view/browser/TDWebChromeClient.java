@@ -18,7 +18,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.FileUtils3;
-import com.tallatix.android.component.message.util.MessageHelper;
+import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.component.permission.PermissionDialogs;
 
 import java.io.File;
@@ -87,7 +87,7 @@ public class TDWebChromeClient extends WebChromeClient {
             return (boolean) proxy.result;
         }
 
-        MessageHelper.showMessage(message);
+        AppUtils.showMessage(message, false);
         result.cancel();
         return true;
     }

@@ -14,7 +14,7 @@ import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.FileUtils2;
 import com.tallatix.android.common.util.PreferenceHelper;
-import com.tallatix.android.component.advert.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.component.share.ShareContent;
 import com.tallatix.android.component.share.ShareDialogs;
@@ -299,7 +299,7 @@ public class TaduNativeInterface extends TDNativeInterface {
             Logger.debug("json", "" + json);
             Gson gson = new Gson();
             Bookbag bookbag = gson.fromJson(json, Bookbag.class);
-            BookShelfManager.getInstance().addBooks(bookbag.getBooks(), bookbag.getName());
+            BookShelfManager.getInstance().importBooksToFolder(bookbag.getBooks(), bookbag.getName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -350,7 +350,7 @@ public class TaduNativeInterface extends TDNativeInterface {
         try {
             if (activity != null && !TextUtils.isEmpty(activityName)) {
                 Intent intent = new Intent();
-                String className = (String) BrowserConfig.INSTANCE.getActivityRedirects().get(activityName);
+                String className = (String) BrowserConfig.INSTANCE.getActivityClassMap().get(activityName);
                 if (TextUtils.isEmpty(className)) {
                     className = activityName;
                 }

@@ -75,7 +75,7 @@ public class DebugListActivity extends BaseActivity {
                 toolbar.setTitle("设备信息");
                 break;
             case TYPE_BROWSER_TEST:
-                fragment = DebugBrowserFragment.Companion.newInstance();
+                fragment = DebugBrowserFragment.DebugBrowserFragmentCompanion.newInstance();
                 toolbar.setTitle("内部浏览器测试");
                 break;
             case TYPE_PATCH:

@@ -1,7 +1,10 @@
 package com.tallatix.android.ui.view.search;
 
-import b.a.a.a.c_2;
-import b.a.a.e;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -12,12 +15,12 @@ import com.meituan.robust.PatchProxyResult;
  */
 public class PinyinConverter {
     public static ChangeQuickRedirect changeQuickRedirect;
-    private b.a.a.a.b_2 outputFormat = null;
+    private HanyuPinyinOutputFormat outputFormat = null;
 
     public PinyinConverter() {
-        this.outputFormat = new b.a.a.a.b_2();
-        this.outputFormat.a(b.a.a.a.a_2.a);
-        this.outputFormat.a(c_2.b);
+        this.outputFormat = new HanyuPinyinOutputFormat();
+        this.outputFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        this.outputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
     }
 
     public String charToPinyin(char ch) {
@@ -27,8 +30,8 @@ public class PinyinConverter {
         }
         String[] strArr;
         try {
-            strArr = e.a(ch, this.outputFormat);
-        } catch (b.a.a.a.a.a_2 e2) {
+            strArr = PinyinHelper.toHanyuPinyinStringArray(ch, this.outputFormat);
+        } catch (BadHanyuPinyinOutputFormatCombination e2) {
             e2.printStackTrace();
             strArr = null;
         }

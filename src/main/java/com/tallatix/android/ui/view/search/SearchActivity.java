@@ -234,7 +234,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * selection size, skipped files included.
      */
     private void importSelected() {
-        int bookId = 0;
+        String bookId = null;
         String bookTitle = "";
         String bookPath = "";
         List<BookInfo> booksList = new ArrayList<BookInfo>();

@@ -219,7 +219,7 @@ public class SearchBookActivity extends BaseActivity implements TextWatcher, Vie
 
     public void searchTag(Tag tag) {
         // A name that DebugUtil treats as a debug command is consumed and never searched.
-        if (!PatchProxy.proxy(new Object[]{tag}, this, changeQuickRedirect, false, 7509, new Class[]{Tag.class}, Void.TYPE).isSupported && !DebugUtil.handleDebugCommand(tag.getName(), this)) {
+        if (!PatchProxy.proxy(new Object[]{tag}, this, changeQuickRedirect, false, 7509, new Class[]{Tag.class}, Void.TYPE).isSupported && !DebugUtil.openDebugPage(tag.getName(), this)) {
             if (TextUtils.isEmpty(tag.getName())) {
                 AppUtils.showToast("请输入搜索词", false);
                 return;

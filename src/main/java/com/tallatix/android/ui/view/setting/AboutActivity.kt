@@ -33,12 +33,12 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
 
     // 初始化视图及点击事件
     private fun initViews() {
-        findViewById<TextView>(R.id.phoneNumber).setOnClickListener(this)
-        findViewById<TextView>(R.id.email).setOnClickListener(this)
-        findViewById<TextView>(R.id.customerServiceContentWX).setOnClickListener(this)
-        findViewById<TextView>(R.id.customerServiceContentQQ).setOnClickListener(this)
-        findViewById<TextView>(R.id.appVersion).setOnClickListener(this)
-        findViewById<ImageView>(R.id.appLogo).setOnClickListener(this)
+        findViewById<TextView>(R.id.phoneNumber)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.email)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.customerServiceContentWX)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.customerServiceContentQQ)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.appVersion)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.appLogo)!!.setOnClickListener(this)
 
         var fulltext: String = getString(R.string.menu_about_detailed, getString(R.string.app_name))
         introText = SpannableString(fulltext)
@@ -46,11 +46,11 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
         // Styles only the first four characters of the formatted intro; the string resource must
         // be at least four characters long or setSpan throws.
         introText!!.setSpan(conStyle, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        findViewById<TextView>(R.id.appIntroduce).text = introText
+        findViewById<TextView>(R.id.appIntroduce)!!.text = introText
 
         val versionNameAppend = AppUtils.getStringById(R.string.versionNameAppend)
         // The suffix is appended after a space only when the resource lookup returns non-null.
-        findViewById<TextView>(R.id.appVersion).text = "版本：6.68${if (versionNameAppend != null) " $versionNameAppend" else ""}"
+        findViewById<TextView>(R.id.appVersion)!!.text = "版本：6.68${if (versionNameAppend != null) " $versionNameAppend" else ""}"
     }
 
 

@@ -543,7 +543,7 @@ public class BookSettingActivity extends BaseActivity implements View.OnClickLis
                 if (AppUtils.isMarshmallowOrLater() && !Settings.System.canWrite(this)) {
                     PermissionDialogs.showPermissionDialog(this, (di, which) -> onWriteSettingsDialogClick(di, which));
                 } else {
-                    BookSettingActivityPermissionsDispatcher.applyScreenOffTimeWithCheck(this);
+                    BookSettingActivityPermissionsDispatcher.applyScreenOffTimeWithPermissionCheck(this);
                 }
                 break;
         }
@@ -553,7 +553,7 @@ public class BookSettingActivity extends BaseActivity implements View.OnClickLis
         if (PatchProxy.proxy(new Object[]{dialog, new Integer(which)}, this, changeQuickRedirect, false, 7617, new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        BookSettingActivityPermissionsDispatcher.applyScreenOffTimeWithCheck(this);
+        BookSettingActivityPermissionsDispatcher.applyScreenOffTimeWithPermissionCheck(this);
     }
 
     @Override
@@ -564,7 +564,7 @@ public class BookSettingActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards the result so the generated dispatcher can re-check WRITE_SETTINGS after the
         // user returns from the system settings screen.
-        BookSettingActivityPermissionsDispatcher.onPermissionResult(this, requestCode);
+        BookSettingActivityPermissionsDispatcher.onActivityResult(this, requestCode);
     }
 
     /**

@@ -12,11 +12,11 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.tallatix.android.R;
-import com.tallatix.android.common.manager.FontDataManager;
+import com.tallatix.android.common.download.FontDownloadManager;
 import com.tallatix.android.common.util.AppUtil;
 import com.tallatix.android.common.util.FontUtil;
 import com.tallatix.android.common.util.SettingUtil;
@@ -24,7 +24,7 @@ import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.model.json.SettingFontListBean;
 import com.tallatix.android.ui.theme.dialog.MessageDialog;
 import com.tallatix.android.ui.view.base.BaseActivity;
-import com.tallatix.android.ui.view.booklist.contract.DataView;
+import com.tallatix.android.ui.view.booklist.presenter.BookListView;
 import com.tallatix.android.ui.view.reader.BookActivity;
 import com.tallatix.android.ui.view.setting.font.FontSettingAdapter;
 import com.tallatix.android.ui.view.setting.font2.FontListLoader;
@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference;
  * @description 字体设置列表
  */
 
-public class BookSettingFontActivity extends BaseActivity implements View.OnClickListener, DataView, FontSettingAdapter.FontSelectListener, TDStatusView.OnStatusClickListener, OnRefreshListener {
+public class BookSettingFontActivity extends BaseActivity implements View.OnClickListener, BookListView, FontSettingAdapter.FontSelectListener, TDStatusView.OnStatusClickListener, OnRefreshListener {
 
     public static ChangeQuickRedirect changeQuickRedirect;
     private View maskView;
@@ -67,8 +67,8 @@ public class BookSettingFontActivity extends BaseActivity implements View.OnClic
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_setting_font);
-        v.a(this);
-        FontDataManager.getInstance().setActivityRef(new WeakReference(this));
+        FileDownloader.setup(this);
+        FontDownloadManager.getInstance().startDownloads(new WeakReference(this));
 
         initData();
         initViews();
@@ -276,7 +276,7 @@ public class BookSettingFontActivity extends BaseActivity implements View.OnClic
         }
         // The manager was given a weak reference to this activity in onCreate, so it is released
         // here before the adapter is dropped.
-        FontDataManager.getInstance().release();
+        FontDownloadManager.getInstance().release();
         fontAdapter.dismissPopup();
         // Nulling the adapter makes any refreshAdapter calls that arrive late do nothing.
         fontAdapter = null;
@@ -312,7 +312,7 @@ public class BookSettingFontActivity extends BaseActivity implements View.OnClic
         // is stored in the shared manager, which the adapter reads when notified.
         if (data instanceof SettingFontListBean) {
             SettingFontListBean fontListBean = (SettingFontListBean) data;
-            FontDataManager.getInstance().setFontList(fontListBean.getFontList());
+            FontDownloadManager.getInstance().setFontList(fontListBean.getFontList());
             refreshAdapter();
             statusView.setVisibility(View.GONE);
         }

@@ -384,7 +384,7 @@ public class FeedBackTXActivity extends BaseActivity {
         // the type is 1.
         String netType = DeviceUtils2.getNetworkName(netState) + " ---type:" + netState;
         String clientVersion = "6.68";
-        String customInfo = "(" + AppUtils2.getChannelNo() + " | " + DeviceUtils2.getDeviceInfo(this) +
+        String customInfo = "(" + AppUtils2.getChannelNo() + " | " + DeviceUtils2.getDeviceInfo() +
                 " | " + bookId + ")";
         // Values are joined with & and = without URL-encoding, so any value that contains &, = or
         // spaces changes how the body is split into fields.

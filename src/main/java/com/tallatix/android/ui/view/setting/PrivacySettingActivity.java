@@ -111,21 +111,21 @@ public class PrivacySettingActivity extends BaseActivity {
 
         // Each switch shows on only when the matching permission is granted right now.
         if (isAndroidM && PermissionDialogs.hasStoragePermissions(this)) {
-            storageItem.getSwitchView().setImageResource(R.drawable.btn_toggle_on);
+            storageItem.getSwitchView().setButtonDrawable(R.drawable.btn_toggle_on);
         } else {
-            storageItem.getSwitchView().setImageResource(R.drawable.btn_toggle_off);
+            storageItem.getSwitchView().setButtonDrawable(R.drawable.btn_toggle_off);
         }
 
         if (isAndroidM && PermissionDialogs.hasPermissions(this, new String[]{"android.permission.CAMERA"})) {
-            cameraItem.getSwitchView().setImageResource(R.drawable.btn_toggle_on);
+            cameraItem.getSwitchView().setButtonDrawable(R.drawable.btn_toggle_on);
         } else {
-            cameraItem.getSwitchView().setImageResource(R.drawable.btn_toggle_off);
+            cameraItem.getSwitchView().setButtonDrawable(R.drawable.btn_toggle_off);
         }
 
         if (isAndroidM && PermissionDialogs.hasPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"})) {
-            phoneItem.getSwitchView().setImageResource(R.drawable.btn_toggle_on);
+            phoneItem.getSwitchView().setButtonDrawable(R.drawable.btn_toggle_on);
         } else {
-            phoneItem.getSwitchView().setImageResource(R.drawable.btn_toggle_off);
+            phoneItem.getSwitchView().setButtonDrawable(R.drawable.btn_toggle_off);
         }
     }
 }

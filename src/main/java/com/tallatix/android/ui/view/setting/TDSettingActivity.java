@@ -77,7 +77,7 @@ public class TDSettingActivity extends BaseActivity {
         }
         super.onResume();
         // On every resume this page notifies EventBus subscribers using the given event key.
-        EventBus.getDefault().d("event_share_closspd");
+        EventBus.getDefault().post("event_share_closspd");
     }
 
     private void initViews() {

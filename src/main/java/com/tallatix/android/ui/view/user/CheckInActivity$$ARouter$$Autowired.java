@@ -15,7 +15,7 @@ public class CheckInActivity$$ARouter$$Autowired implements ISyringe {
     if (PatchProxy.proxy(new Object[]{target}, this, changeQuickRedirect, false, 7781, new Class[]{Object.class}, Void.TYPE).isSupported) {
       return;
     }
-    serializationService = com.alibaba.android.arouter.c.a_2.a().a(SerializationService.class);
+    serializationService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(SerializationService.class);
     CheckInActivity checkInActivity = (CheckInActivity) target;
     // A missing "from" extra leaves fromSource at its current value, which is 0 by default.
     checkInActivity.fromSource = checkInActivity.getIntent().getIntExtra("from", checkInActivity.fromSource);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -29,7 +29,7 @@ import com.tallatix.android.component.ad.sdk.view.TDCheckInThirdBannerView;
 import com.tallatix.android.component.router.RouterUris;
 import com.tallatix.android.component.router.UriRouter;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
-import com.tallatix.android.component.tracking.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.model.json.result.CheckInMemberRelation;
 import com.tallatix.android.model.json.result.DailyOperation;
 import com.tallatix.android.model.json.result.DailyOperationMore;
@@ -171,7 +171,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         }
         // Injects @Autowired fields, so fromSource holds the "from" intent extra only after this
         // line; the transition choice below depends on it.
-        com.alibaba.android.arouter.c.a_2.a().a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         // fromSource 0 gets close transition 0, every other source gets -1; finish() also picks
         // its exit animation by fromSource.
         setCloseTransition(fromSource == 0 ? 0 : -1);
@@ -527,7 +527,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                 if (checkInTime == 0) {
                     SharedPrefsHelper.INSTANCE.put("latest_check_in_time_b_u_", AppUtils.getNow());
                 }
-                org.greenrobot.eventbus.c_2.a().d("gone_check_in_btn_of_bookshelf");
+                org.greenrobot.eventbus.EventBus.getDefault().post("gone_check_in_btn_of_bookshelf");
             }
         }
         signModels = result.getDailyAttendanceSets();
@@ -602,7 +602,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         params.topMargin = AppUtils.dpToPx(8.0F);
         imageView.setLayoutParams(params);
         imageView.setImageResource(R.drawable.default_operation);
-        d_2.a(this).b(operation.getImgUrl()).m().a(ImageLoadConfig.create()).a(imageView);
+        Glide.with(this).load(operation.getImgUrl()).centerCrop().apply(ImageLoadConfig.create()).into(imageView);
         CheckInActivity context = this;
         imageView.setOnClickListener((v) -> context.onOperationClick(operation, v));
         return imageView;
@@ -694,7 +694,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         presenter.showSignInDialog(dailySignDialogModel);
         // Unlike in renderSignResult, the time is always overwritten after a successful sign.
         SharedPrefsHelper.INSTANCE.put("latest_check_in_time_b_u_", AppUtils.getNow());
-        org.greenrobot.eventbus.c_2.a().d("gone_check_in_btn_of_bookshelf");
+        org.greenrobot.eventbus.EventBus.getDefault().post("gone_check_in_btn_of_bookshelf");
     }
 
     private void requestSign() {

@@ -20,16 +20,16 @@ import com.tallatix.android.ui.view.user.adapter.ReadingHistoryAdapter;
 import com.tallatix.android.ui.widget.TDStatusView;
 import com.tallatix.android.ui.widget.TDToolbarView;
 
-import io.reactivex.ab;
-import io.reactivex.ad;
-import io.reactivex.ae;
-import io.reactivex.k.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 类描述：阅读记录界面
@@ -88,7 +88,7 @@ public class ReadingHistoryActivity extends BaseActivity implements AdapterView.
 
         // This runs before the first load so that a refresh event sent while the query is running
         // is not lost.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         initViews();
         loadHistory();
@@ -141,21 +141,21 @@ public class ReadingHistoryActivity extends BaseActivity implements AdapterView.
         final ReadingHistoryActivity activity=this;
         // The query runs inside the emitter lambda, and the resulting list is handed to
         // showHistory. Calling this again just replaces the adapter's data.
-        ab.a((ae<List<ReadingHistoryModel>>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List<ReadingHistoryModel>>) emitter -> {
             activity.queryHistory(emitter);
-        }).c(b_2.b()).a(io.reactivex.a.b.a_2.a()).j((io.reactivex.e.g<List<ReadingHistoryModel>>) models -> {
+        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<List<ReadingHistoryModel>>) models -> {
             activity.showHistory(models);
         });
     }
 
-    private void queryHistory(ad<List<ReadingHistoryModel>> emitter) throws Exception {
-        if (PatchProxy.proxy(new Object[]{emitter}, this, changeQuickRedirect, false, 7868, new Class[]{ad.class}, Void.TYPE).isSupported) {
+    private void queryHistory(ObservableEmitter<List<ReadingHistoryModel>> emitter) throws Exception {
+        if (PatchProxy.proxy(new Object[]{emitter}, this, changeQuickRedirect, false, 7868, new Class[]{ObservableEmitter.class}, Void.TYPE).isSupported) {
             return;
         }
 
         // Only one list is emitted. Nothing else is sent, so showHistory runs at most once for
         // each load.
-        emitter.a(historyDao.queryRecent());
+        emitter.onNext(historyDao.queryRecent());
     }
 
     private void showHistory(List<ReadingHistoryModel> models) throws Exception {
@@ -195,9 +195,9 @@ public class ReadingHistoryActivity extends BaseActivity implements AdapterView.
             case R.id.toolbar_menu:
                 final ReadingHistoryActivity activity=this;
                 // Deleting the stored records is started without waiting for it to finish.
-                ab.a((ae<Object>) emitter -> {
+                Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                     activity.clearHistory(emitter);
-                }).c(b_2.b()).K();
+                }).subscribeOn(Schedulers.io()).subscribe();
                 // The on-screen list is cleared right away, and adapterObserver switches to the
                 // empty state and hides the menu.
                 adapter.clear();
@@ -205,8 +205,8 @@ public class ReadingHistoryActivity extends BaseActivity implements AdapterView.
         }
     }
 
-    private void clearHistory(ad<Object> emitter) throws Exception {
-        if (PatchProxy.proxy(new Object[]{emitter}, this, changeQuickRedirect, false, 7866, new Class[]{ad.class}, Void.TYPE).isSupported) {
+    private void clearHistory(ObservableEmitter<Object> emitter) throws Exception {
+        if (PatchProxy.proxy(new Object[]{emitter}, this, changeQuickRedirect, false, 7866, new Class[]{ObservableEmitter.class}, Void.TYPE).isSupported) {
             return;
         }
 
@@ -235,7 +235,7 @@ public class ReadingHistoryActivity extends BaseActivity implements AdapterView.
         // The observer is removed before destroy so the adapter no longer holds this activity
         // through it.
         adapter.unregisterDataSetObserver(adapterObserver);
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -33,7 +33,7 @@ import com.tallatix.android.ui.widget.TDToolbarView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 类描述：充值主界面（网页充值、移动平台充值）
@@ -67,7 +67,7 @@ public class RechargeMainActivity extends BaseActivity implements View.OnClickLi
 
         // Registered here so that the close event can finish this screen. It is undone in
         // onDestroy.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         initViews();
         loadRechargeList();
@@ -294,7 +294,7 @@ public class RechargeMainActivity extends BaseActivity implements View.OnClickLi
 
         // The registration made in onCreate is undone so this finished activity no longer receives
         // events.
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

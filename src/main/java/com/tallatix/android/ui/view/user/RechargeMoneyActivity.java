@@ -586,12 +586,12 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
             case R.id.recharge_money_done:
                 // Both buttons close the main recharge screen through EventBus. Only the success
                 // button also refreshes the activity stack.
-                EventBus.getDefault().d("event_recharge_main_close");
+                EventBus.getDefault().post("event_recharge_main_close");
                 ActivityStackManager.getInstance().refreshAll();
                 finish();
                 break;
             case R.id.recharge_money_wait_done:
-                EventBus.getDefault().d("event_recharge_main_close");
+                EventBus.getDefault().post("event_recharge_main_close");
                 finish();
                 break;
         }

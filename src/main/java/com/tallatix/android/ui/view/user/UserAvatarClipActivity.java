@@ -23,7 +23,7 @@ import com.tallatix.android.network.api.AvatarUploadApi;
 import com.tallatix.android.ui.view.base.BaseActivity;
 import com.tallatix.android.ui.widget.ClipImageLayout;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -68,12 +68,12 @@ public class UserAvatarClipActivity extends BaseActivity {
         // The chain takes the path only if the file exists, decodes it to at most 640x640, and
         // gives it to the clip view. The completion action warns when no bitmap ended up loaded,
         // and that includes a missing file.
-        ab.a(avatarPath)
-                .e(this::checkImageLoaded)
-                .c(FileUtils2::fileExists)
-                .p(UserAvatarClipActivity::decodeBitmap)
-                .g(this::setClipBitmap)
-                .K();
+        Observable.just(avatarPath)
+                .doOnComplete(this::checkImageLoaded)
+                .filter(FileUtils2::fileExists)
+                .map(UserAvatarClipActivity::decodeBitmap)
+                .doOnNext(this::setClipBitmap)
+                .subscribe();
     }
 
     private void checkImageLoaded() throws Exception {
@@ -171,12 +171,12 @@ public class UserAvatarClipActivity extends BaseActivity {
                 // The first tap saves the clipped image and disables clipping, then uploads on the
                 // main thread. Later taps skip saving and upload the saved file directly through
                 // checkUploadNeeded.
-                addDisposable(ab.a(avatarPath)
-                        .c(this::checkUploadNeeded)
-                        .a(Schedulers.b())
-                        .g(this::saveAvatarPath)
-                        .a(AndroidSchedulers.mainThread())
-                        .j(this::uploadSavedAvatar));
+                addDisposable(Observable.just(avatarPath)
+                        .filter(this::checkUploadNeeded)
+                        .observeOn(Schedulers.io())
+                        .doOnNext(this::saveAvatarPath)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::uploadSavedAvatar));
                 return;
             case R.id.cancel:
                 finish();

@@ -243,7 +243,7 @@ public class UserProfileActivity extends BaseActivity {//个人资料
         if (PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 7943, new Class[]{UserProfileData.class}, Void.TYPE).isSupported) {
             return;
         }
-        Glide.with(this).g().b(data.getUserImage()).a(new SimpleTarget() {
+        Glide.with(this).asBitmap().load(data.getUserImage()).into(new SimpleTarget() {
 
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -447,8 +447,8 @@ public class UserProfileActivity extends BaseActivity {//个人资料
                                 return;
                             }
                             AppUtils.showToast("保存成功！", false);
-                            EventBus.getDefault().d("event_bind_login_refresh");
-                            EventBus.getDefault().d("event_reset_user_info_data");
+                            EventBus.getDefault().post("event_bind_login_refresh");
+                            EventBus.getDefault().post("event_reset_user_info_data");
                             finish();
                         }
 
@@ -577,9 +577,9 @@ public class UserProfileActivity extends BaseActivity {//个人资料
                     //图片裁剪结束
                     final String clip = data.getStringExtra("path");
                     Glide.with(this)
-                            .g()
-                            .b(new File(clip))
-                            .a(new SimpleTarget() {
+                            .asBitmap()
+                            .load(new File(clip))
+                            .into(new SimpleTarget() {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
                             @Override

@@ -86,7 +86,7 @@ public final class UserProfileCameraPermission {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 7978, new Class[0], Void.TYPE).isSupported) {
                 return;
             }
@@ -100,7 +100,7 @@ public final class UserProfileCameraPermission {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 7979, new Class[0], Void.TYPE).isSupported) {
                 return;
             }

@@ -15,9 +15,9 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.d.a.n;
-import com.bumptech.glide.d.b.f;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
 import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.TDStatusBarUtils;
@@ -195,9 +195,9 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
     private void loadUserSpace() {
         // Runs on every creation, on refresh() and on the bind/login refresh event, so each result
         // must fully overwrite the header, rows and badges rather than add to them.
-        ApiClient.getInstance().create(UserSpaceApi2.class).getUserSpace()
+        ApiClient.getInstance().create(UserSpaceApi2.class).fetchUserSpace()
                 .compose(NetworkTransformers.checkNetworkTransformer())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<UserSpaceData>(this) {
                     @Override
                     public void onSuccess(UserSpaceData result) {
@@ -237,7 +237,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
         boolean isVip = ApplicationData.instance.getDataManager().isVip();
         if (guest) {
             avatarBackground.setBackgroundResource(R.drawable.user_info_layout_head_background);
-            d_2.a(this).b(imageUrl).s().a(R.drawable.user_icon_default).a(avatar);
+            Glide.with(this).load(imageUrl).circleCrop().placeholder(R.drawable.user_icon_default).into(avatar);
 
             vipState.setVisibility(View.GONE);
 
@@ -264,7 +264,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
             avatarBackground.setBackgroundResource(isVip
                     ? R.drawable.user_info_layout_head_background_member
                     : R.drawable.user_info_layout_head_background);
-            d_2.a(this).b(imageUrl).s().a(R.drawable.user_icon_default).a(avatar);
+            Glide.with(this).load(imageUrl).circleCrop().placeholder(R.drawable.user_icon_default).into(avatar);
 
             vipState.setVisibility(isVip ? View.VISIBLE : View.GONE);
 
@@ -303,7 +303,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     badge.setVisibility(View.VISIBLE);
                     UserSpaceMedals medals = lstMedals.get(i);
-                    d_2.a(this).b(medals.getLightImage()).a(badge);
+                    Glide.with(this).load(medals.getLightImage()).into(badge);
                 }
             }
         } else {
@@ -377,9 +377,9 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
             if (phoneUnbound) {
                 ActionRouter.openRoutedUri("/activity/bound_account", this);
             } else {
-                ARouter.getInstance().build("/activity/bound_account").k()
-                        .a(R.anim.anim_popup_down_enter, R.anim.slide_out_left)
-                        .a(this);
+                ARouter.getInstance().build("/activity/bound_account").greenChannel()
+                        .withTransition(R.anim.anim_popup_down_enter, R.anim.slide_out_left)
+                        .navigation(this);
             }
         }
     }
@@ -463,8 +463,8 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
                 // Switching account reuses the login route, with the same transition as changing a
                 // bound phone.
                 ARouter.getInstance().build("/activity/login")
-                        .a(R.anim.anim_popup_down_enter, R.anim.slide_out_left)
-                        .k().a(this);
+                        .withTransition(R.anim.anim_popup_down_enter, R.anim.slide_out_left)
+                        .greenChannel().navigation(this);
                 break;
         }
     }
@@ -475,13 +475,13 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
             // The activity registers with EventBus before initViews() runs, so an event could
             // arrive before avatar is assigned.
             if (avatar != null) {
-                d_2.a(this).g()
-                        .b(msgEvent.getMsg())
-                        .c(R.drawable.user_icon_default)
-                        .s()
-                        .a(new n<Bitmap>() {
+                Glide.with(this).asBitmap()
+                        .load(msgEvent.getMsg())
+                        .error(R.drawable.user_icon_default)
+                        .circleCrop()
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable f<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 avatar.setImageBitmap(resource);
                             }
                         });
@@ -520,6 +520,6 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onScrollStarted() {
+    public void onDownMotionEvent() {
     }
 }

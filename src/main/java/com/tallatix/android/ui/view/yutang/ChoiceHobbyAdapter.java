@@ -55,15 +55,15 @@ public class ChoiceHobbyAdapter extends RecyclerView.Adapter {
     }
 
     public interface BoyLabelClickListener {
-        void onItemClick(int pos);
+        void onBoyLabelClick(int pos);
     }
 
     public interface GenreLabelClickListener {
-        void onItemClick(int pos);
+        void onGenreLabelClick(int pos);
     }
 
     public interface GirlLabelClickListener {
-        void onItemClick(int pos);
+        void onGirlLabelClick(int pos);
     }
 
     public ChoiceHobbyAdapter(Context context, List<YuTangNativeButtonModel> boys, List<YuTangNativeButtonModel> girls, List<YuTangNativeButtonModel> genreLabels) {

@@ -550,8 +550,23 @@ public class YuTangActivity extends BaseActivity implements YuTangBrowserFragmen
             super(fm);
         }
 
+        // Pages as the pager made them, so a selected page is the one on screen.
+        private final android.util.SparseArray<Fragment> pages = new android.util.SparseArray<>();
+
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object page = super.instantiateItem(container, position);
+            pages.put(position, (Fragment) page);
+            return page;
+        }
+
         public Fragment getFragment(int position) {
+            Fragment page = pages.get(position);
+            return page != null ? page : getItem(position);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
             PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{new Integer(position)},this,changeQuickRedirect,false,8297,new Class[]{int.class},Fragment.class);
             if (proxyResult.isSupported) {
                 return (Fragment) proxyResult.result;

@@ -131,7 +131,7 @@ public class YuTangChoiceHobbyActivity extends BaseActivity {
         statusView.setStatus(48);
         ApiClient.getInstance()
                 .create(YuTangApi.class)
-                .getHobbyLabels()
+                .getLabels()
                 .compose(NetworkTransformers.withDialogAndNetworkCheck(this, "正在加载"))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ChoiceHobbyResult>(this) {
@@ -251,7 +251,7 @@ public class YuTangChoiceHobbyActivity extends BaseActivity {
             return;
         }
         ApiClient.getInstance().create(YuTangApi.class)
-                .saveHobbyLabels(labelIds)
+                .getUserPersonalSet(labelIds)
                 .compose(NetworkTransformers.checkNetworkTransformer())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Object>(this) {

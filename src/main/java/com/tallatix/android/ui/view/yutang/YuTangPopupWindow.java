@@ -48,7 +48,7 @@ public class YuTangPopupWindow extends PopupWindow implements View.OnClickListen
         // The window is sized to the full screen; call this before showing it again after the
         // screen size changes.
         setWidth(ScreenUtils.getScreenWidth());
-        setHeight(ScreenUtils.getScreenHeight(activity));
+        setHeight(ScreenUtils.getScreenHeight());
     }
 
     public void showPopup(View parentView) {

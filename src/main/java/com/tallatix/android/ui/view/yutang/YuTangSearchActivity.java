@@ -322,8 +322,8 @@ public class YuTangSearchActivity extends BaseActivity implements RefreshListene
         YuTangApi api = ApiClient.getInstance().create(YuTangApi.class);
         api
                 .searchCommunity(keyword, skip)
-                .compose(NetworkTransformers.<YuTangSearchResult>checkNetworkTransformer())
-                .a(AndroidSchedulers.mainThread())
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<YuTangSearchResult>(this) {
 
                     @Override
@@ -400,8 +400,8 @@ public class YuTangSearchActivity extends BaseActivity implements RefreshListene
         YuTangApi api = ApiClient.getInstance().create(YuTangApi.class);
         api
                 .getHotWords()
-                .compose(NetworkTransformers.<YuTangSearchHotWordResult>checkNetworkTransformer())
-                .a(AndroidSchedulers.mainThread())
+                .compose(NetworkTransformers.checkNetworkTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<YuTangSearchHotWordResult>(this) {
 
                     @Override
@@ -483,8 +483,8 @@ public class YuTangSearchActivity extends BaseActivity implements RefreshListene
         }
         ApiClient.getInstance().create(YuTangApi.class)
                 .getCommunityQualified()
-                .compose(NetworkTransformers.<YuTangOpenResult>withDialogAndNetworkCheck(this, "正在打开"))
-                .a(AndroidSchedulers.mainThread())
+                .compose(NetworkTransformers.withDialogAndNetworkCheck(this, "正在打开"))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<YuTangOpenResult>(this) {
 
                     @Override

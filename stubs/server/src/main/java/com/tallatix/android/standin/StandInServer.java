@@ -50,6 +50,7 @@ public final class StandInServer {
         ShelfHandlers.register(this);
         CommentHandlers.register(this);
         TaskHandlers.register(this);
+        UserHandlers.register(this);
         PayHandlers.register(this);
         MiscHandlers.register(this);
         AdHandlers.register(this);

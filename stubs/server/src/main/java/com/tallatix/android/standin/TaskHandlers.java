@@ -48,7 +48,7 @@ final class TaskHandlers {
             int lv = AccountHandlers.level(u);
             List<Object> levels = new ArrayList<>();
             for (int i = 1; i <= 10; i++)
-                levels.add(m("id", i, "growthLevel", i, "growthValue", (i - 1) * 100, "tadou", 0, "point", i * 10, "status", i <= lv ? 1 : 0, "bookZoneId", 0));
+                levels.add(m("id", i, "growthLevel", i, "growthValue", (i - 1) * 100, "tadou", 0, "point", i * 10, "status", i > lv ? -1 : u.claimed.contains("level" + i) ? 1 : 0, "bookZoneId", 0));
             return ok(m("growth", m("levels", levels, "currentLevel", lv, "currentGrowthValue", u.growth, "nextLevel", lv + 1, "nextGrowthValue", lv * 100)));
         });
         s.on("/ci/user/vip/vipLevelPrivilege", r -> {

@@ -80,8 +80,8 @@ public class AdvertDao extends BaseDao<AdvertModel> {
     }
 
     /**
-     * Keys are column names joined by plain where.eq calls; with more than one key the conditions
-     * need combining, and an empty map leaves the where clause with no terms.
+     * Keys are column names, each an equality test; several tests are joined with AND. An empty
+     * map leaves the where clause with no terms.
      */
     public List<AdvertModel> queryByConditions(Map<String, String> conditions) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{conditions}, this, changeQuickRedirect, false, 527, new Class[]{Map.class}, List.class);
@@ -95,6 +95,9 @@ public class AdvertDao extends BaseDao<AdvertModel> {
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     where.eq(key, conditions.get(key));
+                }
+                if (conditions.size() > 1) {
+                    where.and(conditions.size());
                 }
                 return queryBuilder.query();
             } catch (Exception e) {
@@ -122,6 +125,9 @@ public class AdvertDao extends BaseDao<AdvertModel> {
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     where.eq(key, conditions.get(key));
+                }
+                if (conditions.size() > 1) {
+                    where.and(conditions.size());
                 }
                 return queryBuilder.queryForFirst();
             } catch (Exception e) {

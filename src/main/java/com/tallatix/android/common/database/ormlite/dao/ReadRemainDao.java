@@ -100,8 +100,8 @@ public class ReadRemainDao extends BaseDao<ReadRemainModel> {
     }
 
     /**
-     * Each entry adds an equality test on column = value. With several keys the tests are added
-     * without and(); with an empty map the where clause has no terms.
+     * Each entry adds an equality test on column = value. Several tests are joined with AND; with
+     * an empty map the where clause has no terms.
      */
     public ReadRemainModel findByConditions(Map<String, String> conditions) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{conditions}, this, changeQuickRedirect, false, 560, new Class[]{Map.class}, ReadRemainModel.class);
@@ -115,6 +115,9 @@ public class ReadRemainDao extends BaseDao<ReadRemainModel> {
             while (iterator.hasNext()) {
                 key = iterator.next();
                 where.eq(key, conditions.get(key));
+            }
+            if (conditions.size() > 1) {
+                where.and(conditions.size());
             }
             return builder.queryForFirst();
         } catch (Exception e) {

@@ -176,4 +176,11 @@ public class ReadingHistoryDao {
             e.printStackTrace();
         }
     }
+
+    // Names under which callers reach the members above.
+    public List<ReadingHistoryModel> queryAll() { return queryRecent(); }
+    public void deleteAll() { clearAll(); }
+    public ReadingHistoryModel getReadingHistory(String bookId) { return findByBookId(bookId); }
+    public ReadingHistoryModel queryByBookId(String bookId) { return findByBookId(bookId); }
+    public void save(BookInfoDetail bookInfoDetail) { recordBookDetail(bookInfoDetail); }
 }

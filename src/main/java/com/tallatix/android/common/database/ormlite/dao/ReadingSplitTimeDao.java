@@ -30,9 +30,13 @@ public class ReadingSplitTimeDao extends BaseDao<ReadingSplitTimeModel> {
 
     @Override
     public List<ReadingSplitTimeModel> queryAll() {
-        // Always returns null, so queryFirstByConditions and createOrUpdate on this class yield
-        // null.
-        return null;
+        // Null when the query fails.
+        try {
+            return dao.queryForAll();
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public ReadingSplitTimeModel findByConditions(Map<String, String> conditions) {
@@ -61,8 +65,13 @@ public class ReadingSplitTimeDao extends BaseDao<ReadingSplitTimeModel> {
     }
 
     public Dao.CreateOrUpdateStatus createOrUpdateModel(ReadingSplitTimeModel model) {
-        // Always returns null; save is the method that writes a model.
-        return null;
+        // Writes like save, and reports the status; null when the write failed.
+        try {
+            return dao.createOrUpdate(model);
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public int getTotalReadingTime() {
@@ -103,4 +112,7 @@ public class ReadingSplitTimeDao extends BaseDao<ReadingSplitTimeModel> {
         }
         return models;
     }
+
+    // Names under which callers reach the members above.
+    public void clearRecords() { deleteAll(); }
 }

@@ -27,8 +27,13 @@ public class ReadingTimeDao extends BaseDao<ReadingTimeModel> {
 
     @Override
     public List<ReadingTimeModel> queryAll() {
-        // Always returns null, as does findByConditions below.
-        return null;
+        // Null when the query fails; findByConditions below finds nothing.
+        try {
+            return dao.queryForAll();
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public ReadingTimeModel findByConditions(Map<String, String> conditions) {
@@ -66,12 +71,12 @@ public class ReadingTimeDao extends BaseDao<ReadingTimeModel> {
                     model.setUserName(ApplicationData.instance.getDataManager().getUserInfo().getUsername());
                 }
                 model.setLeastUpdateTime(now);
-                dao.createOrUpdate(model);
+                return dao.createOrUpdate(model);
             }
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        // Always returns null, even after a successful write.
+        // Null when nothing was written.
         return null;
     }
 

@@ -3,6 +3,7 @@ package com.tallatix.android.common.database.ormlite.dao;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -97,8 +98,9 @@ public class SearchHistoryStore {
             return;
 
         try {
-            // This deletes the history of every user, not only the current one.
+            // Only the current user's history; other users keep theirs.
             DeleteBuilder<SearchHistoryModel, Integer> db = searchHistoryDao.deleteBuilder();
+            db.where().eq("username", new SelectArg(ApplicationData.instance.getDataManager().getUserProfile().getUsername()));
             db.delete();
         } catch (SQLException e) {
             e.printStackTrace();

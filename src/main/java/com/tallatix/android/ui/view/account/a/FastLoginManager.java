@@ -25,18 +25,18 @@ import com.tallatix.android.common.communication.AccountRequest;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
-import com.tallatix.android.component.advert.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.config.UserConfig;
 import com.tallatix.android.model.BoundPhoneInfo;
 import com.tallatix.android.model.RegisterLoginInfo;
 import com.tallatix.android.model.UserInfo;
 import com.tallatix.android.ui.theme.dialog.MessageDialog;
 
-import io.reactivex.ab;
-import io.reactivex.ad;
-import io.reactivex.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 一键登录管理类
@@ -263,10 +263,10 @@ public class FastLoginManager implements Application.ActivityLifecycleCallbacks 
             return;
         }
         // Routes with custom enter and exit animations, then closes the auth page.
-        com.alibaba.android.arouter.c.a_2.a().a(routerPath)
-                .a(R.anim.anim_popup_down_enter, R.anim.slide_out_left)
-                .k()
-                .a(currentActivity);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build(routerPath)
+                .withTransition(R.anim.anim_popup_down_enter, R.anim.slide_out_left)
+                .greenChannel()
+                .navigation(currentActivity);
         quitAuthPage();
     }
 
@@ -283,12 +283,12 @@ public class FastLoginManager implements Application.ActivityLifecycleCallbacks 
         if (!AppUtils.isNetworkAvailable((Context) currentActivity)) {
             // The dialog is built from an Rx source observed on the Android main thread, so the
             // callback thread does not touch views.
-            ab.a((ae<Object>) emitter -> showNoNetworkDialog(emitter)).c(io.reactivex.a.b.a_2.a()).K();
+            Observable.create((ObservableOnSubscribe<Object>) emitter -> showNoNetworkDialog(emitter)).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
         }
     }
 
-    private void showNoNetworkDialog(ad emitter) throws Exception {
-        if (PatchProxy.proxy(new Object[]{emitter}, this, changeQuickRedirect, false, 4695, new Class[]{ad.class}, Void.TYPE).isSupported) {
+    private void showNoNetworkDialog(ObservableEmitter emitter) throws Exception {
+        if (PatchProxy.proxy(new Object[]{emitter}, this, changeQuickRedirect, false, 4695, new Class[]{ObservableEmitter.class}, Void.TYPE).isSupported) {
             return;
         }
         MessageDialog msgDialog = new MessageDialog(currentActivity);
@@ -342,8 +342,8 @@ public class FastLoginManager implements Application.ActivityLifecycleCallbacks 
                 // 登录成功
                 AppUtils.showToast("登录成功", true);
                 try {
-                    c_2.a().d("event_close_bound_activity");
-                    c_2.a().d("event_close_bound_tip_activity");
+                    EventBus.getDefault().post("event_close_bound_activity");
+                    EventBus.getDefault().post("event_close_bound_tip_activity");
                     // The reading preference is copied from the global flag only when the
                     // user-scoped key is unset, which is marked by -1.
                     if (PreferenceHelper.getAppFlagIntValue(PreferenceHelper.userScopedKeyCopy("readLike"),
@@ -417,7 +417,7 @@ public class FastLoginManager implements Application.ActivityLifecycleCallbacks 
                 updateUserInfo(boundPhoneInfo.getUserInfo());
                 ApplicationData.instance.getDataManager().setUserChanged(true);
                 ActivityStackManager.getInstance().refreshAll();
-                c_2.a().d("event_show_newuserprivilege_resule_dialog");
+                EventBus.getDefault().post("event_show_newuserprivilege_resule_dialog");
                 quitAuthPage();
                 break;
             // Status 199 means the number cannot be bound here. True goes to bound_account and

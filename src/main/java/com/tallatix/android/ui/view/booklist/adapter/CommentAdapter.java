@@ -237,7 +237,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         // The last comment sits at position comments.size(), just before the footer. It hides its
         // divider; every other comment row shows one.
         holder.bottomDivider.setVisibility(position == comments.size() ? View.GONE : View.VISIBLE);
-        com.bumptech.glide.d_2.a(activity).b(commentInfo.getUserHeadImage()).s().a(R.drawable.user_icon_default).a(holder.commentHead);
+        com.bumptech.glide.Glide.with(activity).load(commentInfo.getUserHeadImage()).circleCrop().placeholder(R.drawable.user_icon_default).into(holder.commentHead);
         // 设置姓名
         holder.commentName.setText(commentInfo.getNickname());
         if (commentInfo.isAuthor()) {
@@ -281,12 +281,12 @@ public class CommentAdapter extends RecyclerView.Adapter {
         // Without a title, the body takes the markers and is allowed 4 lines.
         if (!TextUtils.isEmpty(comments.get(position - 1).getCommentTitle())) {
             holder.commentTitle.setVisibility(View.VISIBLE);
-            holder.commentTitle.setMarkedText(comments.get(position - 1).getCommentTitle(), formatType);
-            holder.commentContent.setMarkedText(comment, 0);
+            holder.commentTitle.setTagText(comments.get(position - 1).getCommentTitle(), formatType);
+            holder.commentContent.setTagText(comment, 0);
             holder.commentContent.setMaxLines(3);
         } else {
             holder.commentTitle.setVisibility(View.GONE);
-            holder.commentContent.setMarkedText(comment, formatType);
+            holder.commentContent.setTagText(comment, formatType);
             holder.commentContent.setMaxLines(4);
         }
         holder.authorReply.setVisibility(commentInfo.getAuthorFlag() != 0 ? View.VISIBLE : View.GONE);

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.RequestBuilder;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -239,11 +239,11 @@ public class MemberLibraryAdapter extends BaseAdapter {
 
             wordCountView.setText(book.getNumOfChars());
 
-            ((l) ((l) com.bumptech.glide.d_2.c(context)
-                    .b(book.getCoverImage())
-                    .a(R.drawable.default_book_cover))
-                    .k())
-                    .a(coverView);
+            ((com.bumptech.glide.Glide.with(context)
+                    .load(book.getCoverImage())
+                    .placeholder(R.drawable.default_book_cover))
+                    .centerCrop())
+                    .into(coverView);
         }
 
     }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.RequestBuilder;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -208,10 +208,10 @@ public class RankingAdapter extends BaseAdapter {
             if (PatchProxy.proxy(new Object[]{ranking, Integer.valueOf(position)}, this, changeQuickRedirect, false, 5026, new Class[]{RankingBeen.class, Integer.TYPE}, Void.TYPE).isSupported) {
                 return;
             }
-            ((l) com.bumptech.glide.d_2.a(activity)
-                    .b(ranking.getCoverImage())
-                    .a(R.drawable.default_book_cover))
-                    .a(coverView);
+            (com.bumptech.glide.Glide.with(activity)
+                    .load(ranking.getCoverImage())
+                    .placeholder(R.drawable.default_book_cover))
+                    .into(coverView);
 
             nameView.setText(ranking.getTitle());
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.RequestBuilder;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -198,65 +198,69 @@ public class RelatedBooksAdapter extends BaseAdapter {
                     String xiaoCover = list.get(0);
                     String zhongCover = list.get(1);
                     String daCover = list.get(2);
-                    ((l) ((l) com.bumptech.glide.d_2.c(context)
-                            .b(xiaoCover)
-                            .a(R.drawable.default_book_cover))
-                            .k())
-                            .a(coverView);
-                    ((l) ((l) com.bumptech.glide.d_2.c(context)
-                            .b(zhongCover)
-                            .a(R.drawable.default_book_cover))
-                            .k())
-                            .a(coverView1);
-                    ((l) ((l) com.bumptech.glide.d_2.c(context)
-                            .b(daCover)
-                            .a(R.drawable.default_book_cover))
-                            .k())
-                            .a(coverView2);
+                    ((com.bumptech.glide.Glide.with(context)
+                            .load(xiaoCover)
+                            .placeholder(R.drawable.default_book_cover))
+                            .centerCrop())
+                            .into(coverView);
+                    ((com.bumptech.glide.Glide.with(context)
+                            .load(zhongCover)
+                            .placeholder(R.drawable.default_book_cover))
+                            .centerCrop())
+                            .into(coverView1);
+                    ((com.bumptech.glide.Glide.with(context)
+                            .load(daCover)
+                            .placeholder(R.drawable.default_book_cover))
+                            .centerCrop())
+                            .into(coverView2);
                 } else {
-                    // With fewer than three covers, the unused image views are not reset, so a
-                    // recycled row may keep covers from an earlier item.
+                    com.bumptech.glide.Glide.with(context).clear(coverView2);
+                    coverView2.setImageResource(R.drawable.default_book_cover);
+                    if (list.size() < 2) {
+                        com.bumptech.glide.Glide.with(context).clear(coverView1);
+                        coverView1.setImageResource(R.drawable.default_book_cover);
+                    }
                     if (list.size() == 2) {
                         String xiaoCover = list.get(0);
                         String zhongCover = list.get(1);
-                        ((l) ((l) com.bumptech.glide.d_2.c(context)
-                                .b(xiaoCover)
-                                .a(R.drawable.default_book_cover))
-                                .k())
-                                .a(coverView);
-                        ((l) ((l) com.bumptech.glide.d_2.c(context)
-                                .b(zhongCover)
-                                .a(R.drawable.default_book_cover))
-                                .k())
-                                .a(coverView1);
+                        ((com.bumptech.glide.Glide.with(context)
+                                .load(xiaoCover)
+                                .placeholder(R.drawable.default_book_cover))
+                                .centerCrop())
+                                .into(coverView);
+                        ((com.bumptech.glide.Glide.with(context)
+                                .load(zhongCover)
+                                .placeholder(R.drawable.default_book_cover))
+                                .centerCrop())
+                                .into(coverView1);
                     }
                     if (list.size() == 1) {
                         String xiaoCover1 = list.get(0);
-                        ((l) ((l) com.bumptech.glide.d_2.c(context)
-                                .b(xiaoCover1)
-                                .a(R.drawable.default_book_cover))
-                                .k())
-                                .a(coverView);
+                        ((com.bumptech.glide.Glide.with(context)
+                                .load(xiaoCover1)
+                                .placeholder(R.drawable.default_book_cover))
+                                .centerCrop())
+                                .into(coverView);
                     }
 
                 }
             } else {
-                ((l) ((l) com.bumptech.glide.d_2.c(context)
-                        .b("#")
-                        .a(R.drawable.default_book_cover))
-                        .k())
-                        .a(coverView1);
-                ((l) ((l) com.bumptech.glide.d_2.c(context)
-                        .b("#")
-                        .a(R.drawable.default_book_cover))
-                        .k())
-                        .a(coverView2);
+                ((com.bumptech.glide.Glide.with(context)
+                        .load("#")
+                        .placeholder(R.drawable.default_book_cover))
+                        .centerCrop())
+                        .into(coverView1);
+                ((com.bumptech.glide.Glide.with(context)
+                        .load("#")
+                        .placeholder(R.drawable.default_book_cover))
+                        .centerCrop())
+                        .into(coverView2);
 
-                ((l) ((l) com.bumptech.glide.d_2.c(context)
-                        .b("#")
-                        .a(R.drawable.default_book_cover))
-                        .k())
-                        .a(coverView);
+                ((com.bumptech.glide.Glide.with(context)
+                        .load("#")
+                        .placeholder(R.drawable.default_book_cover))
+                        .centerCrop())
+                        .into(coverView);
             }
 
 

@@ -44,7 +44,7 @@ public class SimilarBookAdapter extends BaseAdapter {
         this.categoryId = categoryId;
     }
 
-    public void setBooks(List<CategoryBookBean> books) {
+    public void setBooks(List<? extends CategoryBookBean> books) {
 
         if (PatchProxy.proxy(new Object[]{books}, this, changeQuickRedirect, false, 5005, new Class[]{List.class}, Void.TYPE).isSupported) {
             return;
@@ -57,7 +57,7 @@ public class SimilarBookAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void addBooks(List<CategoryBookBean> books) {
+    public void addBooks(List<? extends CategoryBookBean> books) {
 
         if (PatchProxy.proxy(new Object[]{books}, this, changeQuickRedirect, false, 5006, new Class[]{List.class}, Void.TYPE).isSupported) {
             return;
@@ -200,8 +200,8 @@ public class SimilarBookAdapter extends BaseAdapter {
                 readingRateView.setText("追读率" + book.getReadingRate());
             }
             wordCountView.setText(book.getNumOfChars());
-            com.bumptech.glide.d_2.c(context).b(book.getCoverImage()).a(R.drawable.default_book_cover)
-                    .k().a(coverImage);
+            com.bumptech.glide.Glide.with(context).load(book.getCoverImage()).placeholder(R.drawable.default_book_cover)
+                    .centerCrop().into(coverImage);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.tallatix.android.ui.view.booklist.bookend;
 
+import android.graphics.drawable.Drawable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.RequestBuilder;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -348,8 +349,8 @@ public class CategoryFragment extends BaseLazyFragment implements OnRefreshListe
             // Each click listener captures this position's TagBean, so it is rebuilt on every bind
             // as views are recycled.
             TagBean tag = displayList.get(i);
-            l load = (l) com.bumptech.glide.d_2.a(activity).b(tag.getImage()).m();
-            ((l) load.a(R.drawable.default_book_cover_category)).a(viewHolder.coverImage);
+            RequestBuilder<Drawable> load = com.bumptech.glide.Glide.with(activity).load(tag.getImage()).dontAnimate();
+            (load.placeholder(R.drawable.default_book_cover_category)).into(viewHolder.coverImage);
             viewHolder.nameText.setText(tag.getCategoryName());
             viewHolder.contentText.setText(tag.getInfo());
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -36,7 +36,7 @@ public class CategoryListPresenter extends RetrofitActivityRequest {
         final CategoryApi api = ApiClient.getInstance().create(CategoryApi.class);
         // Argument order must match the CategoryApi signature exactly, since most parameters are
         // plain strings and a swap still compiles.
-        api.getCategoryList(params.id,params.thirdcategory,params.activitytype,params.bookstatus,params.sorttype,
+        api.getSecondCategories(params.id,params.thirdcategory,params.activitytype,params.bookstatus,params.sorttype,
                   params.chars,params.publishDate,
                   "" + PreferenceHelper.getAppFlagIntValue("bookAgeParamKey", 1),params.bookType,
                   String.valueOf(pageIndex))
@@ -93,7 +93,7 @@ public class CategoryListPresenter extends RetrofitActivityRequest {
         final CategoryApi api = ApiClient.getInstance().create(CategoryApi.class);
         // The silent network transformer is used here, unlike the list loads, so a missing network
         // is meant to surface less visibly for this request.
-        api.getCategoryFilter(categoryId)
+        api.getFilterCategories(categoryId)
                 .compose(NetworkTransformers.checkNetworkSilentTransformer())
                 .subscribe(new ResponseObserver(activity) {
                     @Override
@@ -132,7 +132,7 @@ public class CategoryListPresenter extends RetrofitActivityRequest {
             return;
         }
         final CategoryApi api = ApiClient.getInstance().create(CategoryApi.class);
-        api.getReadLikeCategoryList("" + ReadingPreferences.getInstance().getReadLikeType(),
+        api.getGeneCategories("" + ReadingPreferences.getInstance().getReadLikeType(),
                 String.valueOf(params.chars),params.bookstatus,params.activitytype,
                 String.valueOf(pageIndex))
                 .compose(NetworkTransformers.checkNetworkTransformer())

@@ -40,6 +40,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
     public LottieAnimationView zanView; //点赞动画
     public TextView authorStatus;   //完本、连载
     public View bottomDivider;
+    public TextView authorReply;
 
     public CommentViewHolder(@NonNull View itemView) {
         super(itemView);
@@ -61,6 +62,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         zanView = itemView.findViewById(R.id.zan_view);
         authorStatus = itemView.findViewById(R.id.author_status);
         bottomDivider = itemView.findViewById(R.id.bottom_divider);
+        authorReply = itemView.findViewById(R.id.author_reply);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.R;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
-import com.tallatix.android.component.analytics.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.model.json.CategoryFilterTabBean;
 import com.tallatix.android.model.json.CategoryListParams;
 import com.tallatix.android.model.json.EventMessage;
@@ -221,6 +221,14 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
 
     public void setOnTabChangedListener(OnTabChangedListener onTabChangedListener) {
         this.listener = onTabChangedListener;
+    }
+
+    public void setTopLineVisible(boolean visible) {
+        findViewById(R.id.filter_top_line).setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setBottomLineVisible(boolean visible) {
+        findViewById(R.id.filter_bottom_line).setVisibility(visible ? VISIBLE : GONE);
     }
 
     public boolean isLoaded() {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.l;
+import com.bumptech.glide.RequestBuilder;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -196,8 +196,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Footer rows never reach this point, so position is always a valid comment index.
             final CommentInfo comment = comments.get(position);
 
-            ((l) ((l) com.bumptech.glide.d_2.a(activity).b(comment.getUserHeadImage()).s()).a(R.drawable.user_icon_default))
-                    .a(commentHolder.avatarView);
+            ((com.bumptech.glide.Glide.with(activity).load(comment.getUserHeadImage()).circleCrop()).placeholder(R.drawable.user_icon_default))
+                    .into(commentHolder.avatarView);
             commentHolder.nameView.setText(comment.getNickname());
 
             if (comment.isAuthor()) {
@@ -209,9 +209,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Setting the progress to 1 or 0 shows the like animation as already finished or not
             // yet started, so a recycled row never shows the previous comment's state.
             if (comment.isZanStatus()) {
-                commentHolder.zanAnimation.e(1.0F);
+                commentHolder.zanAnimation.setProgress(1.0F);
             } else {
-                commentHolder.zanAnimation.e(0.0F);
+                commentHolder.zanAnimation.setProgress(0.0F);
             }
             commentHolder.memberIcon.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -289,13 +289,13 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // below and sends no request.
         if (!comment.isZanStatus()) {
             CommentViewHolder holder = (CommentViewHolder) viewHolder;
-            holder.zanAnimation.e();
+            holder.zanAnimation.playAnimation();
             comment.setZanStatus(true);
             // The count is raised and the state set locally before any reply arrives. The empty
             // onSuccess means a failed request is never rolled back.
             sendZanRequest(sortKey, comment.getCommentId(), 0, 1);
             comment.setZanCount(comment.getZanCount() + 1);
-            holder.zanAnimation.e();
+            holder.zanAnimation.playAnimation();
         }
         notifyDataSetChanged();
     }

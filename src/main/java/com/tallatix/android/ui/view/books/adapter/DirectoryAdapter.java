@@ -133,14 +133,13 @@ public class DirectoryAdapter extends BaseAdapter {
                 } else {
                     holder.downText.setVisibility(View.INVISIBLE);
                     int status = chapters.get(position).getStatus();
-                    // Status -1 draws a lock icon and grey text. Statuses 0 and 1 draw dark text
-                    // with no icon. For any other status the text color is not set, so a recycled
-                    // row keeps its previous color.
+                    // Status -1 draws a lock icon and grey text; any other status draws dark text
+                    // with no icon.
                     if (-1 == status) {
                         holder.vipIcon.setImageResource(R.drawable.directory_nobuy_lock_icon);
                         holder.contentText.setTextColor(Color.parseColor("#b0b0b0"));
                         holder.vipIcon.setVisibility(View.VISIBLE);
-                    } else if (status == 0 || 1 == status) {
+                    } else {
                         holder.vipIcon.setVisibility(View.INVISIBLE);
                         holder.contentText.setTextColor(Color.parseColor("#222222"));
                     }

@@ -249,7 +249,7 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
                             } else {
                                 noDataView.setVisibility(View.GONE);
                                 listView.setVisibility(View.VISIBLE);
-                                managerAdapter.setBookmarks(results);
+                                managerAdapter.addBookmarks(results);
                             }
                         }
                     });

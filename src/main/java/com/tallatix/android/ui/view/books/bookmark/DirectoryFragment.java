@@ -187,7 +187,7 @@ public class DirectoryFragment extends BaseFragment implements View.OnClickListe
 
 					getActivity().finish();
 					// The reader is told to go to its home page after this screen closes.
-					EventBus.getDefault().d("event_fbreader_goto_home_page");
+					EventBus.getDefault().post("event_fbreader_goto_home_page");
 				}
 			});
 			final FBReaderApp fbreader = (FBReaderApp) ZLApplication.Instance();
@@ -247,7 +247,7 @@ public class DirectoryFragment extends BaseFragment implements View.OnClickListe
 			chapterAdapter.setChapters(chapterList);
 			// The first row's chapter number is the offset for the scroll target. With an
 			// ascending list starting at chapter 1 and initialChapterNum 12, the selection is 11.
-			// An empty list throws here.
+			if (chapterList.isEmpty()) return;
 			Integer num = chapterList.get(0).getChapterNum();
 			if ("asc".equals(order)) {
 				dirListView.setSelection(initialChapterNum - num);
@@ -300,8 +300,7 @@ public class DirectoryFragment extends BaseFragment implements View.OnClickListe
 
 						chapterAdapter.setChapters(chapters);
 						((MyDirMarkActivity) activity).setDirectoryLoaded(true);
-						// An empty chapter list from the server throws here, after the adapter has
-						// already been given it.
+						if (chapters.isEmpty()) return;
 						Integer num = chapters.get(0).getChapterNum();
 						if ("asc".equals(order)) {
 							// Ascending lists are scrolled so the reader's chapter sits at the
@@ -330,7 +329,7 @@ public class DirectoryFragment extends BaseFragment implements View.OnClickListe
 							case 177:
 							case 178:
 							case 188:
-								((MyDirMarkActivity) activity).showStatus(80);
+								((MyDirMarkActivity) activity).updateStatus(80);
 								break;
 							// Every other error shows the retry view. It is focused so it can be
 							// clicked to call onClick and try again.

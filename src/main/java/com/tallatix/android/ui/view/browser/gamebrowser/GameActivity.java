@@ -41,7 +41,7 @@ public class GameActivity extends BaseActivity implements TDRefreshObservableWeb
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.game_activity);
-        com.alibaba.android.arouter.c.a_2.a().a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         initViews();
     }
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.liulishuo.filedownloader.i.g;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -152,10 +152,10 @@ public class GameAppHelper {
         }
         String fileName;
         if (downloadUrl.contains(".apk")) {
-            fileName = g.c(downloadUrl) + ".apk";
+            fileName = FileDownloadUtils.md5(downloadUrl) + ".apk";
             return buildSavePath(fileName);
         } else {
-            String fileName2 = g.c(downloadUrl);
+            String fileName2 = FileDownloadUtils.md5(downloadUrl);
             return buildSavePath(fileName2);
         }
     }

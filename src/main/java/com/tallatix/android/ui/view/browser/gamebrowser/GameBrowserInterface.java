@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.tallatix.android.common.util.AppUtils;
@@ -137,21 +137,21 @@ public class GameBrowserInterface implements GameDownService.DownloadCallback {
     }
 
     @Override
-    public void completed(a_2 task) {
-        if (PatchProxy.proxy(new Object[]{task}, this, changeQuickRedirect, false, 5792, new Class[]{a_2.class}, Void.TYPE).isSupported) {
+    public void completed(BaseDownloadTask task) {
+        if (PatchProxy.proxy(new Object[]{task}, this, changeQuickRedirect, false, 5792, new Class[]{BaseDownloadTask.class}, Void.TYPE).isSupported) {
             return;
         }
         if (task != null) {
             if (mWebView.get() != null) {
                 GameAppHelper.runOnMainThread(() -> {
-                    if (PatchProxy.proxy(new Object[]{task}, this, changeQuickRedirect, false, 5793, new Class[]{a_2.class}, Void.TYPE).isSupported) {
+                    if (PatchProxy.proxy(new Object[]{task}, this, changeQuickRedirect, false, 5793, new Class[]{BaseDownloadTask.class}, Void.TYPE).isSupported) {
                         return;
                     }
-                    mWebView.get().loadUrl("javascript:setProgress('" + task.G().toString() + "',100)");
+                    mWebView.get().loadUrl("javascript:setProgress('" + task.getTag().toString() + "',100)");
                 });
             }
-            task.r();
-            String targetFilePath = task.p();
+            task.getPath();
+            String targetFilePath = task.getTargetFilePath();
             if (mContext.get() == null) return;
             GameAppHelper.installApk(mContext.get(), new File(targetFilePath));
         }

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.l;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.tallatix.android.component.log.core.Logger;
@@ -19,7 +19,7 @@ public class GameDownService extends IntentService {
     private static final String PACKAGE_NAME_EXTRA = "package_name";
     private static final String DOWNLOAD_NAME_EXTRA = "download_name";
     private String savePath;
-    private a_2 downloadTask;
+    private BaseDownloadTask downloadTask;
     public static DownloadCallback downloadCallback;
 
     public GameDownService() {
@@ -56,39 +56,39 @@ public class GameDownService extends IntentService {
             return;
         }
         savePath = GameAppHelper.buildApkPath(downloadName);
-        downloadTask = v.a()
-                .a(downloadName)
-                .a(savePath)
-                .a((Object) packageName)
-                .b(300)
-                .a(400)
-                .d(2)
-                .a(new l() {
+        downloadTask = FileDownloader.getImpl()
+                .create(downloadName)
+                .setPath(savePath)
+                .setTag((Object) packageName)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setAutoRetryTimes(2)
+                .setListener(new FileDownloadListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
-                    public void a(a_2 task, int soFarBytes, int totalBytes) {
-                        if (PatchProxy.proxy(new Object[]{task, new Integer(soFarBytes), new Integer(totalBytes)}, this, changeQuickRedirect, false, 5801, new Class[]{a_2.class, Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
+                    public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        if (PatchProxy.proxy(new Object[]{task, new Integer(soFarBytes), new Integer(totalBytes)}, this, changeQuickRedirect, false, 5801, new Class[]{BaseDownloadTask.class, Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
                             return;
                         }
-                        Logger.logArgs(LOG_TAG, "paused: " + task.m() + "\n soFarBytes->" + soFarBytes + "\n totalBytes" + totalBytes, new Object[0]);
+                        Logger.logArgs(LOG_TAG, "paused: " + task.getUrl() + "\n soFarBytes->" + soFarBytes + "\n totalBytes" + totalBytes, new Object[0]);
 
                     }
 
                     @Override
-                    public void b(a_2 task, int soFarBytes, int totalBytes) {
-                        if (PatchProxy.proxy(new Object[]{task, new Integer(soFarBytes), new Integer(totalBytes)}, this, changeQuickRedirect, false, 5802, new Class[]{a_2.class, Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
+                    public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        if (PatchProxy.proxy(new Object[]{task, new Integer(soFarBytes), new Integer(totalBytes)}, this, changeQuickRedirect, false, 5802, new Class[]{BaseDownloadTask.class, Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
                             return;
                         }
                         if (downloadCallback != null && task != null) {
                             Logger.logArgs(LOG_TAG, "progress: ->soFarBytes->" + soFarBytes + " totalBytes->" + totalBytes, new Object[0]);
-                            downloadCallback.progress(task.G().toString(), (soFarBytes * 100.0 / (double) totalBytes));
+                            downloadCallback.progress(task.getTag().toString(), (soFarBytes * 100.0 / (double) totalBytes));
                         }
                     }
 
                     @Override
-                    public void c(a_2 task) {
-                        if (PatchProxy.proxy(new Object[]{task}, this, changeQuickRedirect, false, 5803, new Class[]{a_2.class}, Void.TYPE).isSupported) return;
+                    public void completed(BaseDownloadTask task) {
+                        if (PatchProxy.proxy(new Object[]{task}, this, changeQuickRedirect, false, 5803, new Class[]{BaseDownloadTask.class}, Void.TYPE).isSupported) return;
                         Logger.logArgs(LOG_TAG, "completed: ", new Object[0]);
                         if (downloadCallback != null) {
                             downloadCallback.completed(task);
@@ -96,30 +96,30 @@ public class GameDownService extends IntentService {
                     }
 
                     @Override
-                    public void c(a_2 task, int soFarBytes, int totalBytes) {
-                        if (PatchProxy.proxy(new Object[]{task, new Integer(soFarBytes), new Integer(totalBytes)}, this, changeQuickRedirect, false, 5804, new Class[]{a_2.class, Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) return;
+                    public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        if (PatchProxy.proxy(new Object[]{task, new Integer(soFarBytes), new Integer(totalBytes)}, this, changeQuickRedirect, false, 5804, new Class[]{BaseDownloadTask.class, Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) return;
                         if (task != null) {
-                            Log.d(LOG_TAG, "paused: " + task.m() + "\n soFarBytes->" + soFarBytes + "\n totalBytes" + totalBytes);
-                            task.h();
+                            Log.d(LOG_TAG, "paused: " + task.getUrl() + "\n soFarBytes->" + soFarBytes + "\n totalBytes" + totalBytes);
+                            task.start();
                         }
                     }
 
                     @Override
-                    public void a(a_2 task, Throwable e) {
-                        if (PatchProxy.proxy(new Object[]{task, e}, this, changeQuickRedirect, false, 5805, new Class[]{a_2.class, Throwable.class}, Void.TYPE).isSupported) return;
+                    public void error(BaseDownloadTask task, Throwable e) {
+                        if (PatchProxy.proxy(new Object[]{task, e}, this, changeQuickRedirect, false, 5805, new Class[]{BaseDownloadTask.class, Throwable.class}, Void.TYPE).isSupported) return;
                         if (downloadCallback != null && task != null) {
-                            Log.d(LOG_TAG, "paused: " + task.m() + "\n Throwable->" + e);
-                            downloadCallback.onFailed(task.G().toString(), e);
+                            Log.d(LOG_TAG, "paused: " + task.getUrl() + "\n Throwable->" + e);
+                            downloadCallback.onFailed(task.getTag().toString(), e);
                         }
                     }
 
                     @Override
-                    public void d(a_2 task) {
-                        if (PatchProxy.proxy(new Object[]{task}, this, changeQuickRedirect, false, 5806, new Class[]{a_2.class}, Void.TYPE).isSupported) return;
-                        Log.d(LOG_TAG, "warn: " + task.m());
+                    public void warn(BaseDownloadTask task) {
+                        if (PatchProxy.proxy(new Object[]{task}, this, changeQuickRedirect, false, 5806, new Class[]{BaseDownloadTask.class}, Void.TYPE).isSupported) return;
+                        Log.d(LOG_TAG, "warn: " + task.getUrl());
                     }
                 });
-        downloadTask.h();
+        downloadTask.start();
     }
 
     public interface DownloadCallback {
@@ -127,7 +127,7 @@ public class GameDownService extends IntentService {
 
         void onFailed(String url, Throwable e);
 
-        void completed(a_2 task);
+        void completed(BaseDownloadTask task);
     }
 
 }

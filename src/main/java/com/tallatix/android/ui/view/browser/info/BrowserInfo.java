@@ -68,4 +68,24 @@ public class BrowserInfo {
     public void setSummary(String summary) {
         this.summary = summary;
     }
+
+    // Confirm-dialog fields set from a page: type, message (description), button texts (source,
+    // createAt) and the urls that confirm (url) and cancel (option) open.
+    private String type;
+    private String source;
+    private String createAt;
+    private String description;
+    private String option;
+
+    public String getType() { return type; }
+    public void setType(String type) { this.type = type; }
+    public void setSource(String source) { this.source = source; }
+    public void setCreateAt(String createAt) { this.createAt = createAt; }
+    public void setDescription(String description) { this.description = description; }
+    public void setOption(String option) { this.option = option; }
+    public String getMessage() { return description; }
+    public String getConfirmText() { return source; }
+    public String getCancelText() { return createAt; }
+    public String getConfirmUrl() { return url; }
+    public String getCancelUrl() { return option; }
 }

@@ -45,26 +45,26 @@ class DebugBrowserFragment : BaseFragment(), View.OnClickListener,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TDButton>(R.id.open_uri).setOnClickListener(this)
-        requireView().findViewById<TDButton>(R.id.open_lable).setOnClickListener(this)
-        requireView().findViewById<TDButton>(R.id.http).setOnClickListener(this)
-        requireView().findViewById<TDButton>(R.id.https).setOnClickListener(this)
-        requireView().findViewById<TDButton>(R.id.router_to).setOnClickListener(this)
-        requireView().findViewById<TDButton>(R.id.do_action).setOnClickListener(this)
-        requireView().findViewById<TDButton>(R.id.create_uri).setOnClickListener(this)
-        requireView().findViewById<CheckBox>(R.id.is_show_toolbar)
+        requireView().findViewById<TDButton>(R.id.open_uri)!!.setOnClickListener(this)
+        requireView().findViewById<TDButton>(R.id.open_lable)!!.setOnClickListener(this)
+        requireView().findViewById<TDButton>(R.id.http)!!.setOnClickListener(this)
+        requireView().findViewById<TDButton>(R.id.https)!!.setOnClickListener(this)
+        requireView().findViewById<TDButton>(R.id.router_to)!!.setOnClickListener(this)
+        requireView().findViewById<TDButton>(R.id.do_action)!!.setOnClickListener(this)
+        requireView().findViewById<TDButton>(R.id.create_uri)!!.setOnClickListener(this)
+        requireView().findViewById<CheckBox>(R.id.is_show_toolbar)!!
             .setOnCheckedChangeListener(this)
-        requireView().findViewById<CheckBox>(R.id.is_show_close_menu)
+        requireView().findViewById<CheckBox>(R.id.is_show_close_menu)!!
             .setOnCheckedChangeListener(this)
-        requireView().findViewById<CheckBox>(R.id.is_show_go_home)
+        requireView().findViewById<CheckBox>(R.id.is_show_go_home)!!
             .setOnCheckedChangeListener(this)
-        requireView().findViewById<CheckBox>(R.id.is_show_search_button)
+        requireView().findViewById<CheckBox>(R.id.is_show_search_button)!!
             .setOnCheckedChangeListener(this)
-        requireView().findViewById<CheckBox>(R.id.disable_pull_to_refresh)
+        requireView().findViewById<CheckBox>(R.id.disable_pull_to_refresh)!!
             .setOnCheckedChangeListener(this)
-        requireView().findViewById<CheckBox>(R.id.disable_swipe_back)
+        requireView().findViewById<CheckBox>(R.id.disable_swipe_back)!!
             .setOnCheckedChangeListener(this)
-        requireView().findViewById<CheckBox>(R.id.disable_scheme)
+        requireView().findViewById<CheckBox>(R.id.disable_scheme)!!
             .setOnCheckedChangeListener(this)
     }
 
@@ -77,23 +77,23 @@ class DebugBrowserFragment : BaseFragment(), View.OnClickListener,
                 val uriString =
                     "tdrouter://router.example/activity/browser?url=" + requireView().findViewById<EditText>(
                         R.id.input_uri
-                    ).text.toString() + "&options=" + options
-                requireView().findViewById<TextView>(R.id.text_uri).text = uriString
+                    )!!.text.toString() + "&options=" + options
+                requireView().findViewById<TextView>(R.id.text_uri)!!.text = uriString
             }
             // Preset buttons store their sample URL in the view tag; it is copied into the input
             // with the cursor placed at the end.
             R.id.http, R.id.https -> {
                 val uri = v.tag.toString()
-                requireView().findViewById<EditText>(R.id.input_uri).setText(uri)
-                requireView().findViewById<EditText>(R.id.input_uri).setSelection(uri.length)
+                requireView().findViewById<EditText>(R.id.input_uri)!!.setText(uri)
+                requireView().findViewById<EditText>(R.id.input_uri)!!.setSelection(uri.length)
             }
             R.id.open_uri -> {
                 // An empty input shows a toast and opens nothing.
-                if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.input_uri).text)) {
+                if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.input_uri)!!.text)) {
                     AppUtils.showToast("请输入内容", false)
                 } else {
-                    (mActivity as BaseActivity).openBrowser(
-                        requireView().findViewById<EditText>(R.id.input_uri).text.toString(),
+                    (activity as BaseActivity).openBrowser(
+                        requireView().findViewById<EditText>(R.id.input_uri)!!.text.toString(),
                         options,
                     )
                 }
@@ -101,12 +101,12 @@ class DebugBrowserFragment : BaseFragment(), View.OnClickListener,
             }
             // Free-form text is handed to the router as a URI; empty text only shows a toast.
             R.id.open_lable -> {
-                if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.input_lable).text)) {
+                if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.input_lable)!!.text)) {
                     AppUtils.showToast("请输入内容", false)
                 } else {
                     UriRouter.routeUri(
-                        requireView().findViewById<EditText>(R.id.input_lable).text.toString(),
-                        mActivity
+                        requireView().findViewById<EditText>(R.id.input_lable)!!.text.toString(),
+                        activity
                     )
                 }
             }
@@ -114,8 +114,8 @@ class DebugBrowserFragment : BaseFragment(), View.OnClickListener,
             // running directly.
             R.id.do_action, R.id.router_to -> {
                 val uri = (v.tag.toString())
-                requireView().findViewById<EditText>(R.id.input_lable).setText(uri)
-                requireView().findViewById<EditText>(R.id.input_lable).setSelection(uri.length)
+                requireView().findViewById<EditText>(R.id.input_lable)!!.setText(uri)
+                requireView().findViewById<EditText>(R.id.input_lable)!!.setSelection(uri.length)
             }
         }
     }

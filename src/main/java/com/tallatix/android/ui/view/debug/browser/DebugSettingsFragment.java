@@ -97,7 +97,7 @@ public class DebugSettingsFragment extends BaseFragment implements View.OnClickL
 
         // Entries come from the R.array.ips resource, so the selectable hosts are fixed at build
         // time, not read from preferences.
-        final ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(context, R.array.ips, R.layout.item_debug_spinner_input);
+        final ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(activity, R.array.ips, R.layout.item_debug_spinner_input);
         adapter.setDropDownViewResource(R.layout.item_debug_spinner);
         addressSpinner.setAdapter(adapter);
         addressSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -179,7 +179,7 @@ public class DebugSettingsFragment extends BaseFragment implements View.OnClickL
         if (PatchProxy.proxy(new Object[]{type}, this, changeQuickRedirect, false, 5896, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        ARouter.getInstance().build("/activity/debug_list").withInt("type", type).withTransition(R.anim.anim_popup_down_enter, R.anim.slide_out_left).navigation(context);
+        ARouter.getInstance().build("/activity/debug_list").withInt("type", type).withTransition(R.anim.anim_popup_down_enter, R.anim.slide_out_left).navigation(activity);
     }
 
     private void loadAddressConfig() {

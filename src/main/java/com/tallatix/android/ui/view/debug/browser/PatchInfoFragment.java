@@ -56,9 +56,9 @@ public class PatchInfoFragment extends BaseFragment {
         }
         super.onViewCreated(view, savedInstanceState);
         patchDao = new PatchDao();
-        patchInfoText = (TextView) findView(R.id.patch_info);
-        patchGroupView = (TDGroupView) findView(R.id.group_view_patch);
-        TDGroupView.GroupBuilder builder = TDGroupView.newSection(context)
+        patchInfoText = (TextView) findView2(R.id.patch_info);
+        patchGroupView = (TDGroupView) findView2(R.id.group_view_patch);
+        TDGroupView.GroupBuilder builder = TDGroupView.newSection(activity)
                 .setTitle("已安装补丁包");
         List<PatchModel> patchModels = patchDao.queryAllPatches();
         // The switch shows the stored flag before its listener is attached, so setting this

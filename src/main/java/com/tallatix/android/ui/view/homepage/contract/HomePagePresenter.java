@@ -977,7 +977,10 @@ public class HomePagePresenter implements QueueAction.Listener {
                     return;
                 }
 
-                ((BookshelfFragment) HomePagePresenter.this.findFragment(0)).getPresenter().reloadShelf();
+                // The shelf tab may not be made yet (another start tab): then the shared shelf reloads alone.
+                BookshelfFragment shelf = (BookshelfFragment) HomePagePresenter.this.findFragment(0);
+                if (shelf != null) shelf.getPresenter().reloadShelf();
+                else com.tallatix.android.ui.view.homepage.bookshelf.BookShelfManager.getInstance().reloadShelf();
             }
         }.execute();
     }

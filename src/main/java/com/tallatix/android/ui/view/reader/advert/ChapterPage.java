@@ -89,4 +89,9 @@ public class ChapterPage extends ChapterInfo {
         }
         return false;
     }
+
+    /** Number of characters on this page. */
+    public int getContentLength() {
+        return getLength();
+    }
 }

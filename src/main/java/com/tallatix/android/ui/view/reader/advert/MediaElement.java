@@ -372,4 +372,19 @@ public class MediaElement extends PageElement {
         }
         return false;
     }
+
+    public boolean isRemoteUrlSet() {
+        return !TextUtils.isEmpty(this.remoteUrl);
+    }
+
+    /** Book the media belongs to. */
+    private String bookId;
+
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
+    }
+
+    public String getBookId() {
+        return this.bookId;
+    }
 }

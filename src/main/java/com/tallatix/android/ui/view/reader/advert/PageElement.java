@@ -102,4 +102,24 @@ public abstract class PageElement {
     public int getStatus() {
         return this.status;
     }
+
+    /** Alignment (ALIGN_LEFT/CENTER/RIGHT) and link of the chapter item this element came from. */
+    private int gravity = ALIGN_LEFT;
+    private String url = "";
+
+    public void setGravity(int gravity) {
+        this.gravity = gravity;
+    }
+
+    public int getGravity() {
+        return this.gravity;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return this.url;
+    }
 }

@@ -364,4 +364,22 @@ public class PageInfo {
         paragraphs.add(paraInfo);
     }
 
+
+    public int getLineCount() {
+        return lines.size();
+    }
+
+    /** Drops the lines and what they hold; the page is not drawn again after this. */
+    public void release() {
+        releaseLines();
+    }
+
+    /** True when a bookmark lies on this page (set by checkCache). */
+    public boolean isBookmarked() {
+        return cached;
+    }
+
+    public boolean hasBookmark() {
+        return cached;
+    }
 }

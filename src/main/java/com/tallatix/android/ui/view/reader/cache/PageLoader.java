@@ -365,7 +365,7 @@ public class PageLoader extends BookSource {
             // -1 marks an empty window, so both blocks are read.
             if (this.loadedBlock == -1) {
                 for (int i = this.targetBlock; i < this.targetBlock + 2; i++) {
-                    this.book.readBlockInto(this.buffer, (i - this.targetBlock) * 32768, i);
+                    this.book.decodeTextInto(this.buffer, (i - this.targetBlock) * 32768, i);
                 }
                 this.loadedBlock = this.targetBlock;
                 this.bufferLength = 65536;
@@ -386,7 +386,7 @@ public class PageLoader extends BookSource {
                 }
                 int loadCount = distance < 2 ? distance : 2;
                 for (int block = this.targetBlock; block < this.targetBlock + loadCount; block++) {
-                    this.book.readBlockInto(this.buffer, (block - this.targetBlock) * 32768, block);
+                    this.book.decodeTextInto(this.buffer, (block - this.targetBlock) * 32768, block);
                 }
                 this.loadedBlock = this.targetBlock;
                 // bufferLength is not trimmed here, unlike the other branches.
@@ -403,7 +403,7 @@ public class PageLoader extends BookSource {
                     firstNewBlock++;
                 }
                 for (int index = 0; index < loadCount; index++) {
-                    this.book.readBlockInto(this.buffer, ((firstNewBlock - this.targetBlock) + index) * 32768, firstNewBlock + index);
+                    this.book.decodeTextInto(this.buffer, ((firstNewBlock - this.targetBlock) + index) * 32768, firstNewBlock + index);
                 }
                 this.loadedBlock = this.targetBlock;
                 this.bufferLength = 65536;

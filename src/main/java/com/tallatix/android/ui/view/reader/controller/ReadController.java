@@ -358,4 +358,9 @@ public class ReadController {
             return 0;
         }
     }
+
+    /** The page now shown. */
+    public PageInfo getCurrentPage() {
+        return getCurrentPosition();
+    }
 }

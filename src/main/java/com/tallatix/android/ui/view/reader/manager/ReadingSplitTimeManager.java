@@ -24,8 +24,8 @@ import com.tallatix.android.network.api.ReadingRewardApi;
 import com.tallatix.android.ui.theme.dialog.ReadingRewardDialog;
 import com.tallatix.android.ui.view.base.lifecycle.BaseLifecycleObserver;
 
-import io.reactivex.e.g;
-import io.reactivex.e.r;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.util.List;
 
@@ -107,21 +107,21 @@ public class ReadingSplitTimeManager extends BaseLifecycleObserver {
         try {
             // The chain stops at the first failing check: feature enabled, user logged in, then
             // not paused unless forced. Only then is a minute added.
-            io.reactivex.ab
-                    .a(force)
+            io.reactivex.Observable
+                    .just(force)
 
-                    .c((r<Boolean>) this::isEnabled)
+                    .filter((Predicate<Boolean>) this::isEnabled)
 
-                    .c((r<Boolean>) this::hasUsername)
+                    .filter((Predicate<Boolean>) this::hasUsername)
 
-                    .c((r<Boolean>) value -> shouldRecord(force, value))
+                    .filter((Predicate<Boolean>) value -> shouldRecord(force, value))
 
-                    .g((g<Boolean>) this::addMinute)
+                    .doOnNext((Consumer<Boolean>) this::addMinute)
 
-                    .c((r<Boolean>) this::shouldUpload)
+                    .filter((Predicate<Boolean>) this::shouldUpload)
 
-                    .g((g<Boolean>) this::saveAfterCheck)
-                    .K();
+                    .doOnNext((Consumer<Boolean>) this::saveAfterCheck)
+                    .subscribe();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -243,7 +243,7 @@ public class ReadingSplitTimeManager extends BaseLifecycleObserver {
                             showReward(model);
                             // The request time is stored only after success, so failed uploads can
                             // be retried at the next check.
-                            store.saveRequestTime(10689, "type_upload_reading_split_time");
+                            store.markRequest(10689, "type_upload_reading_split_time");
                         }
 
                         @Override

@@ -22,9 +22,9 @@ import com.tallatix.android.network.NetworkTransformers;
 import com.tallatix.android.network.ResponseObserver;
 import com.tallatix.android.network.api.ChapterRedPaperApi;
 
-import io.reactivex.ab;
-import io.reactivex.e.g;
-import io.reactivex.e.r;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.util.List;
 
@@ -53,11 +53,11 @@ public class RedPacketManager {
         // The chain runs in a fixed order: throttle check, log, record the request time, then
         // fetch. The time is recorded before the network call, so a request that fails still
         // blocks retries until the interval has passed.
-        ab.a(Long.valueOf(System.currentTimeMillis()))
-                .c((r<Long>) this::shouldRequestRedPacket)
-                .g((g<Long>) time -> logRequestFinished(time))
-                .g((g<Long>) this::saveRedPacketRequestTime)
-                .j(o -> fetchRedPacket(o))
+        Observable.just(Long.valueOf(System.currentTimeMillis()))
+                .filter((Predicate<Long>) this::shouldRequestRedPacket)
+                .doOnNext((Consumer<Long>) time -> logRequestFinished(time))
+                .doOnNext((Consumer<Long>) this::saveRedPacketRequestTime)
+                .flatMap(o -> fetchRedPacket(o))
                 .subscribe(new ResponseObserver<RedPaperBitmapModel>(context) {
                     @Override
                     public void onSuccess(RedPaperBitmapModel redPaperBitmapModel) {
@@ -105,10 +105,10 @@ public class RedPacketManager {
         redPacketCache.markRequest(3054, "type_red_packets");
     }
 
-    private static ab fetchRedPacket(Long aLong) throws Exception {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{aLong}, null, changeQuickRedirect, true, 6606, new Class[]{Long.class}, ab.class);
+    private static Observable fetchRedPacket(Long aLong) throws Exception {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{aLong}, null, changeQuickRedirect, true, 6606, new Class[]{Long.class}, Observable.class);
         if (result.isSupported) {
-            return (ab) result.result;
+            return (Observable) result.result;
         }
         return ApiClient.getInstance().create(ChapterRedPaperApi.class).getRedPaperBackPic().compose(NetworkTransformers.checkNetworkSilentTransformer());
     }
@@ -119,11 +119,11 @@ public class RedPacketManager {
         }
         // Same order as requestRedPacket, but throttled per bookId. The callback gets data on both
         // paths: cached data from the throttle check, or fresh data on success.
-        ab.a(Long.valueOf(System.currentTimeMillis()))
-                .c((r<Long>) o -> shouldRequestChapterRedPacket(bookId, callback, o))
-                .g((g<Long>) o -> logChapterRequestFinished(o))
-                .g((g<Long>) o -> saveChapterRedPacketRequestTime(bookId, o))
-                .j(o -> fetchChapterRedPacket(bookId, o))
+        Observable.just(Long.valueOf(System.currentTimeMillis()))
+                .filter((Predicate<Long>) o -> shouldRequestChapterRedPacket(bookId, callback, o))
+                .doOnNext((Consumer<Long>) o -> logChapterRequestFinished(o))
+                .doOnNext((Consumer<Long>) o -> saveChapterRedPacketRequestTime(bookId, o))
+                .flatMap(o -> fetchChapterRedPacket(bookId, o))
                 .subscribe(new ResponseObserver<ChapterRedPaperInfo>(context) {
                     @Override
                     public void onSuccess(ChapterRedPaperInfo chapterRedPaperInfo) {
@@ -186,10 +186,10 @@ public class RedPacketManager {
         redPacketCache.markRequest(bookId, "type_chapter_red_packets");
     }
 
-    private static ab fetchChapterRedPacket(String bookId, Long aLong) throws Exception {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{bookId, aLong}, null, changeQuickRedirect, true, 6602, new Class[]{String.class, Long.class}, ab.class);
+    private static Observable fetchChapterRedPacket(String bookId, Long aLong) throws Exception {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{bookId, aLong}, null, changeQuickRedirect, true, 6602, new Class[]{String.class, Long.class}, Observable.class);
         if (result.isSupported) {
-            return (ab) result.result;
+            return (Observable) result.result;
         }
         return ApiClient.getInstance().create(ChapterRedPaperApi.class).getChapterRedPaperList(bookId).compose(NetworkTransformers.checkNetworkSilentTransformer());
     }

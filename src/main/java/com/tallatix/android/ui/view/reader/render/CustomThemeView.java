@@ -81,7 +81,7 @@ public class CustomThemeView extends View {
         viewWidth = ScreenUtils.getScreenWidth();
         // The view is half the screen height plus the title strip; trackHeight below is what
         // remains after three margins, the slider bar and the title.
-        viewHeight = ScreenUtils.getScreenHeight(this.getContext()) / 2 + titleHeight;
+        viewHeight = ScreenUtils.getScreenHeightFor(this.getContext()) / 2 + titleHeight;
         margin = AppUtils.dpToPx(16f);
         sliderHeight = AppUtils.dpToPx(24f);
         trackWidth = viewWidth - margin * 2;

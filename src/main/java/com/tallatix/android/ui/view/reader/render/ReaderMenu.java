@@ -478,7 +478,7 @@ public class ReaderMenu implements OnClickListener {
                                     bookActivity.getBookSettings2().setFontSize(size);
                                     PreferenceHelper.saveFontSize(size);
                                     fontSizeView.setText(String.valueOf(size));
-                                    bookActivity.getThemeHelper().applySettings(bookActivity.getBookSettings2());
+                                    bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings2());
                                     bookActivity.refreshPage(true);
                                     fBtnLarge.setEnabled(true);
                                     fBtnSmall.setEnabled(true);
@@ -487,7 +487,7 @@ public class ReaderMenu implements OnClickListener {
                                     bookActivity.getBookSettings2().setFontSize(size);
                                     PreferenceHelper.saveFontSize(size);
                                     fontSizeView.setText(String.valueOf(size));
-                                    bookActivity.getThemeHelper().applySettings(bookActivity.getBookSettings2());
+                                    bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings2());
                                     bookActivity.refreshPage(true);
                                     fBtnLarge.setEnabled(true);
                                     fBtnSmall.setEnabled(false);
@@ -513,7 +513,7 @@ public class ReaderMenu implements OnClickListener {
                                     bookActivity.getBookSettings2().setFontSize(size);
                                     PreferenceHelper.saveFontSize(size);
                                     fontSizeView.setText(String.valueOf(size));
-                                    bookActivity.getThemeHelper().applySettings(bookActivity.getBookSettings2());
+                                    bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings2());
                                     bookActivity.refreshPage(true);
                                     fBtnLarge.setEnabled(true);
                                     fBtnSmall.setEnabled(true);
@@ -522,7 +522,7 @@ public class ReaderMenu implements OnClickListener {
                                     bookActivity.getBookSettings2().setFontSize(size);
                                     PreferenceHelper.saveFontSize(size);
                                     fontSizeView.setText(String.valueOf(size));
-                                    bookActivity.getThemeHelper().applySettings(bookActivity.getBookSettings2());
+                                    bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings2());
                                     bookActivity.refreshPage(true);
                                     fBtnLarge.setEnabled(false);
                                     fBtnSmall.setEnabled(true);
@@ -699,7 +699,7 @@ public class ReaderMenu implements OnClickListener {
                             // opens.
                             bookActivity.getBookSettings2().setLineSpace(3);
                             PreferenceHelper.saveLineSpace(3);
-                            bookActivity.getThemeHelper().applySettings(bookActivity.getBookSettings2());
+                            bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings2());
                             bookActivity.refreshPage(true);
                         }
                     });
@@ -717,7 +717,7 @@ public class ReaderMenu implements OnClickListener {
                             // row1 writes line space 2.
                             bookActivity.getBookSettings2().setLineSpace(2);
                             PreferenceHelper.saveLineSpace(2);
-                            bookActivity.getThemeHelper().applySettings(bookActivity.getBookSettings2());
+                            bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings2());
                             bookActivity.refreshPage(true);
                         }
                     });
@@ -736,7 +736,7 @@ public class ReaderMenu implements OnClickListener {
                             // row2 writes line space 1.
                             bookActivity.getBookSettings2().setLineSpace(1);
                             PreferenceHelper.saveLineSpace(1);
-                            bookActivity.getThemeHelper().applySettings(bookActivity.getBookSettings2());
+                            bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings2());
                             bookActivity.refreshPage(true);
                         }
                     });
@@ -754,7 +754,7 @@ public class ReaderMenu implements OnClickListener {
                             // The default button writes line space 0.
                             bookActivity.getBookSettings2().setLineSpace(0);
                             PreferenceHelper.saveLineSpace(0);
-                            bookActivity.getThemeHelper().applySettings(bookActivity.getBookSettings2());
+                            bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings2());
                             bookActivity.refreshPage(true);
                         }
                     });
@@ -1392,13 +1392,13 @@ public class ReaderMenu implements OnClickListener {
                 AccountRequest request = new AccountRequest();
                 // Growth reward task 4 is submitted first. Task 13 is submitted from its callback,
                 // so it follows task 4.
-                request.submitGrowthReward(new CallBackInterface() {
+                request.postBean(new CallBackInterface() {
                     @Override
                     public Object callBack(Object object) {
 
                         RankGrowthReward rankGrowthReward = new RankGrowthReward();
                         rankGrowthReward.setTask_id(13);
-                        request.submitGrowthReward(null, rankGrowthReward, activity, null, false, false, false, false, true);
+                        request.postBean(null, rankGrowthReward, activity, null, false, false, false, false, true);
                         return null;
                     }
                 }, rankGrowthReward, activity, null, false, false, false, false, true);
@@ -1652,7 +1652,7 @@ public class ReaderMenu implements OnClickListener {
                 }
 
                 if (chapterCount <= 0) {
-                    chapterDialog.setSeekEnabled(false);
+                    chapterDialog.setSeekBarEnabled(false);
                 } else {
                     // This mirrors showChapterDialog: it scales chapterNum / chapterCount to 0 to
                     // 10000. A zero or unknown chapter count disables seeking instead of dividing
@@ -2028,7 +2028,7 @@ public class ReaderMenu implements OnClickListener {
             }
         });
         if (chapterCount <= 0) {
-            chapterDialog.setSeekEnabled(false);
+            chapterDialog.setSeekBarEnabled(false);
         } else {
             // The progress is the chapter number as a fraction of the chapter count, scaled by 100
             // * 100 so two decimal places survive in an int. For example, chapter 25 of 200 gives
@@ -2037,7 +2037,7 @@ public class ReaderMenu implements OnClickListener {
             chapterDialog.setProgress((int) (((float) bookActivity.getReadController().getCurrentPosition().getChapterInfo().getChapterNum() / chapterCount) * 100 * 100));
         }
 
-        chapterDialog.setProgressListener(new ReadProgressDialog.ReadProgressListener() {
+        chapterDialog.setListener(new ReadProgressDialog.ReadProgressListener() {
 
             @Override
             public void onTrackingStop(SeekBar progressBar) {

@@ -14,7 +14,7 @@ import com.tallatix.android.common.util.AppInitUtil;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.common.util.ScreenUtils;
-import com.tallatix.android.component.advert.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.model.BookSettingInfo;
 import com.tallatix.android.model.ChapterInfo;
@@ -71,6 +71,16 @@ public class ReaderThemeHelper {
     public int layoutBottom;
     public boolean fromDefault;
     public int bottomBarHeight;
+    /** Height kept free below the page content (the bottom bar), which overlays must stay above. */
+    public int reservedHeight;
+    /** Page geometry as the page layout (ChapterPager) reads it; set by applyBookSetting. */
+    public float startX, startY, lineSpacing, charSpacing, maxLineWidth, fontHeight, firstLineHeight, bottomMargin;
+    public float advertTop, advertBottom, advertLineHeight;
+    public int lookBackLength;
+    /** Top and bottom of the text area on screen. */
+    public int contentTop, contentBottom;
+    /** Text box for page panels (vote box): top, height, left and right edges; minTop bounds it on title pages. */
+    public float top, height, left, right, minTop;
     public int bgColor;
     private BookActivity activity;
     private int topMargin;
@@ -204,6 +214,7 @@ public class ReaderThemeHelper {
             } else {
                 bottomBarHeight = 0;
             }
+            reservedHeight = bottomBarHeight;
             Logger.log("Book paint src height: " + screenHeight, new Object[0]);
 
             headerPadTop = AppUtils.dpToPx(10);
@@ -315,6 +326,26 @@ public class ReaderThemeHelper {
             // (int)(1833 / 81) = 22 lines, times (int)(948 / 48) = 19, gives 418. Adding one extra
             // to the height counts the last line, which has no gap below it.
             charsPerPage = (int) ((contentHeight + lineSpacingExtra) / (fontPixelSize+ lineSpacingExtra)) * (int) (contentWidth / fontPixelSize);
+            startX = leftMargin;
+            startY = headerTotal;
+            lineSpacing = lineSpacingExtra;
+            charSpacing = columnGap;
+            maxLineWidth = contentWidth;
+            fontHeight = fontPixelSize;
+            firstLineHeight = fontPixelSize;
+            bottomMargin = footerTotal + bottomBarHeight;
+            lookBackLength = charsPerPage;
+            contentTop = (int) startY;
+            contentBottom = (int) (startY + contentHeight);
+            top = startY;
+            height = contentHeight;
+            left = leftMargin;
+            right = screenWidth - leftMargin;
+            minTop = startY + minHeight;
+            // An advert block is 270dp tall, centred in the content area.
+            advertLineHeight = lineStep;
+            advertTop = startY + (contentHeight - AppUtils.dpToPx(270)) / 2;
+            advertBottom = advertTop + AppUtils.dpToPx(270);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -341,4 +372,16 @@ public class ReaderThemeHelper {
     }
 
 
+
+    /** Lays out a chapter's title above its first page: sets BookmarkPageData.titleHeight to where the text starts. */
+    public void layoutTitle(ChapterInfo chapterInfo) {
+        String title = chapterInfo == null ? null : chapterInfo.getChapterName();
+        if (title == null || title.isEmpty() || titlePaint == null || contentWidth <= 0) {
+            BookmarkPageData.titleHeight = 0.0f;
+            return;
+        }
+        int lines = (int) Math.ceil(titlePaint.measureText(title) / contentWidth);
+        float lineHeight = titlePaint.getTextSize() * 1.5f;
+        BookmarkPageData.titleHeight = startY + Math.max(1, lines) * lineHeight + lineSpacing * 2;
+    }
 }

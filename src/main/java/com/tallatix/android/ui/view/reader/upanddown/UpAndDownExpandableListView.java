@@ -30,7 +30,7 @@ import com.tallatix.android.common.database.ChapterDirectoryDao;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
-import com.tallatix.android.component.advert.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.model.BookSettingInfo;
 import com.tallatix.android.model.ChapterInfo;

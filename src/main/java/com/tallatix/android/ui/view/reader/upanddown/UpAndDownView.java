@@ -18,7 +18,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
-import com.tallatix.android.component.advert.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.advert.order.AdvertOrder;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.component.device.DeviceIdReporter;

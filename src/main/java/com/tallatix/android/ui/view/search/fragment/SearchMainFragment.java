@@ -132,7 +132,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
         }
 
         StatisticsEvents.reportEvent("Search_History");
-        ((SearchBookActivity)activity).setMode(1);
+        ((SearchBookActivity)activity).setSearchMode(1);
         ((SearchBookActivity)activity).searchTag(tag);
     }
 
@@ -193,7 +193,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
         }
 
         StatisticsEvents.reportEvent("Search_Hotword");
-        ((SearchBookActivity)activity).setMode(2);
+        ((SearchBookActivity)activity).setSearchMode(2);
         ((SearchBookActivity)activity).searchTag(tag);
     }
 
@@ -221,7 +221,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
                         // listener.
                         if (!TextUtils.isEmpty(operate.getPicture())) {
                             operationImage.setVisibility(View.VISIBLE);
-                            com.bumptech.glide.d_2.a(activity).b(operate.getPicture()).m().a(CoverOptions.create()).a(operationImage);
+                            com.bumptech.glide.Glide.with(activity).load(operate.getPicture()).apply(CoverOptions.create()).into(operationImage);
                             operationImage.setOnClickListener(v -> onOperateClick(operate, v));
                         }
                     }

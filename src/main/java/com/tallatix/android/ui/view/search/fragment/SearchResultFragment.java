@@ -144,7 +144,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
         resultAdapter.setKeyword(keyword);
         // The mode comes from the activity: 1 history, 2 hot word, 4 suggestion, as set by the
         // callers before searchTag.
-        int mode = ((SearchBookActivity)activity).getMode();
+        int mode = ((SearchBookActivity)activity).getSearchMode();
 
         ApiClient.getInstance().create(SearchApi.class).searchBooks(tag.getName(), this.page, tag.getType(), tag.getId(), readId, mode)
                 .compose(NetworkTransformers.checkNetworkTransformer())
@@ -167,7 +167,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
                             // 直接跳转到结果链接
                             UriRouter.routeUri(result.getResultHref(), activity);
                             // 关闭结果页
-                            org.greenrobot.eventbus.c_2.a().d("EVENT_CLOSE_SEARCH_RESULT_PAGE");
+                            org.greenrobot.eventbus.EventBus.getDefault().post("EVENT_CLOSE_SEARCH_RESULT_PAGE");
                         } else {
                             // 搜索结果页
                             if (result.isHasNextPage()) {

@@ -115,7 +115,7 @@ public class SearchTipFragment extends BaseFragment implements TagAdapter.OnItem
         }
 
         StatisticsEvents.reportEvent("Search_Association");
-        ((SearchBookActivity)activity).setMode(4);
+        ((SearchBookActivity)activity).setSearchMode(4);
         ((SearchBookActivity)activity).searchTag(tag);
     }
 }

@@ -197,7 +197,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
         int defaultImgResId = R.drawable.default_book_cover;
-        RequestBuilder requestBuilder = Glide.with(context).load(item.getPicUrl()).a(defaultImgResId);
+        RequestBuilder requestBuilder = Glide.with(context).load(item.getPicUrl()).placeholder(defaultImgResId);
         requestBuilder.into(matchViewHolder.cover);
 
         matchViewHolder.description.setText(item.getDescription());
@@ -255,7 +255,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         bookViewHolder.rootView.setBackgroundResource(item.isFirstNormalItem() ? R.color.transparent : R.color.comm_white);
 
         int defaultImgResId = R.drawable.default_book_cover;
-        RequestBuilder requestBuilder = Glide.with(context).load(item.getPicUrl()).a(defaultImgResId);
+        RequestBuilder requestBuilder = Glide.with(context).load(item.getPicUrl()).placeholder(defaultImgResId);
         requestBuilder.into(bookViewHolder.cover);
 
         bookViewHolder.description.setText(item.getDescription());

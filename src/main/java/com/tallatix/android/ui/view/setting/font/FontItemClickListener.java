@@ -10,7 +10,7 @@ import com.tallatix.android.common.database.ormlite.table.SettingFontModel;
 import com.tallatix.android.common.download.FontDownloadManager;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.FileUtils2;
-import com.tallatix.android.component.advert.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.network.ApiClient;
@@ -46,7 +46,7 @@ public class FontItemClickListener implements View.OnClickListener {
             // Pausing is only allowed while the download is not nearly finished
             float endPoint = holder.totalBytes < 5 * 1024 * 1024 ? 0.96f : 0.98f;
             if (holder.progressRatio < endPoint) {
-                FileDownloader.getImpl().c(holder.taskId);
+                FileDownloader.getImpl().pause(holder.taskId);
             }
         } else if (holder.state == 1) {
             if (AppUtils.getNetworkInfo().isConnectToNetwork()) {
@@ -80,12 +80,12 @@ public class FontItemClickListener implements View.OnClickListener {
         SettingFontModel model = FontDownloadManager.getInstance().getModel(holder.position);
         Logger.log(FontSettingAdapter.logTag, model.getUrl());
         BaseDownloadTask task = FileDownloader.getImpl().create(model.getUrl()) //
-                .a(model.getPath()) //
-                .b(100) //
+                .setPath(model.getPath()) //
+                .setCallbackProgressTimes(100) //
                 .setListener(adapter.downloadListener);
         FontDownloadManager.getInstance().addTask(task);
         FontDownloadManager.getInstance().bindHolder(holder.taskId, holder);
-        task.h();
+        task.start();
     }
 
     private void installFont(FontSettingAdapter.FontViewHolder holder, SettingFontModel model) {

@@ -15,12 +15,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.d.a.n;
-import com.bumptech.glide.d.b.f;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
-import com.liulishuo.filedownloader.i.g;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -28,7 +28,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.database.ormlite.table.SettingFontModel;
 import com.tallatix.android.common.download.FontDownloadManager;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.component.advert.log.Logger;
+import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.service.DownloadFileServer;
 import com.tallatix.android.ui.theme.dialog.FontSettingDialog;
@@ -74,8 +74,8 @@ public class FontSettingAdapter extends BaseAdapter {
             }
             // The holder is stored on the task as its tag. This cast assumes every task created
             // with this listener carries a FontViewHolder.
-            FontViewHolder holder = (FontViewHolder) targetTask.G();
-            if (holder.taskId != targetTask.k()) {
+            FontViewHolder holder = (FontViewHolder) targetTask.getTag();
+            if (holder.taskId != targetTask.getId()) {
                 return null;
             }
             return holder;
@@ -162,9 +162,9 @@ public class FontSettingAdapter extends BaseAdapter {
             }
             // -1 marks the error state. updateNotDownloaded only logs it, but purchaseOrDownload
             // checks the same value to restart from a clean file.
-            holder.updateNotDownloaded(-1, targetTask.w(), targetTask.z());
+            holder.updateNotDownloaded(-1, targetTask.getLargeFileSoFarBytes(), targetTask.getLargeFileTotalBytes());
             // The finished task is dropped from the manager so a later click creates a fresh task.
-            FontDownloadManager.getInstance().removeTask(targetTask.k());
+            FontDownloadManager.getInstance().removeTask(targetTask.getId());
         }
 
         @Override
@@ -181,7 +181,7 @@ public class FontSettingAdapter extends BaseAdapter {
             // purchase request.
             holder.updateNotDownloaded(-2, soFarBytes, totalBytes);
             Logger.log(logTag, "状态: 暂停");
-            FontDownloadManager.getInstance().removeTask(targetTask.k());
+            FontDownloadManager.getInstance().removeTask(targetTask.getId());
         }
 
         @Override
@@ -201,7 +201,7 @@ public class FontSettingAdapter extends BaseAdapter {
             // The font is labeled "in use" only if it is the one currently selected through
             // setSelectedFontId.
             holder.showCompleted(model.getFontId() == selectedFontId);
-            FontDownloadManager.getInstance().removeTask(task.k());
+            FontDownloadManager.getInstance().removeTask(task.getId());
         }
     };
     /**
@@ -280,19 +280,19 @@ public class FontSettingAdapter extends BaseAdapter {
         Logger.log(logTag, model.getImage());
         // The Glide callback runs later, so it captures this holder rather than the loop variable.
         final FontViewHolder targetHolder = holder;
-        com.bumptech.glide.d_2.c(context) //
-                .g() //
-                .b(model.getImage()) //
-                .a(new n() {
+        com.bumptech.glide.Glide.with(context) //
+                .asBitmap() //
+                .load(model.getImage()) //
+                .into(new SimpleTarget() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
-                    public void onResourceReady(@NonNull Object obj, @Nullable f transition) {
+                    public void onResourceReady(@NonNull Object obj, @Nullable Transition transition) {
                         setThumbnail((Bitmap) obj, transition);
                     }
 
-                    public void setThumbnail(@NonNull Bitmap resource, @Nullable f<? super Bitmap> transition) {
-                        if (PatchProxy.proxy(new Object[]{resource, transition}, this, changeQuickRedirect, false, 7740, new Class[]{Bitmap.class, f.class}, Void.TYPE).isSupported) {
+                    public void setThumbnail(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        if (PatchProxy.proxy(new Object[]{resource, transition}, this, changeQuickRedirect, false, 7740, new Class[]{Bitmap.class, Transition.class}, Void.TYPE).isSupported) {
                             return;
                         }
                         targetHolder.thumbnail.setImageBitmap(resource);
@@ -327,7 +327,7 @@ public class FontSettingAdapter extends BaseAdapter {
                 // path for the same target is checked, so a partly downloaded file still counts as
                 // present.
                 File file = new File(model.getPath());
-                file = file.exists() ? file : new File(g.e(model.getPath()));
+                file = file.exists() ? file : new File(FileDownloadUtils.getTempPath(model.getPath()));
                 if (!file.exists()) {
                     // With no file on disk, the row shows "download" at 0% whatever status the
                     // manager reports.

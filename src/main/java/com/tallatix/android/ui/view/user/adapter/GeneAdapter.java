@@ -99,7 +99,7 @@ public class GeneAdapter extends RecyclerView.Adapter {
                 }
                 // The position captured here is the one bound when the listener was set; it stays
                 // correct only while the list is not reordered without a rebind.
-                items.get(position).checked = isChecked;
+                items.get(position).selected = isChecked;
                 if (isChecked){
                     selectedCount++;
                     if (geneType == 0){
@@ -129,7 +129,7 @@ public class GeneAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(items.get(position).name);
         // Restores the saved check state; because the listener is already attached this also
         // applies the matching background and text colour.
-        holder.checkBox.setChecked(items.get(position).checked);
+        holder.checkBox.setChecked(items.get(position).selected);
         if (geneType == 0){
             holder.checkBox.setBackgroundResource(R.drawable.gene_male_select);
 

@@ -143,7 +143,7 @@ public class ReadingHistoryAdapter extends BaseAdapter {
         // Reads from historyList directly instead of getModel, so a patched getModel does not
         // change what is drawn.
         ReadingHistoryModel readingHistoryModel = historyList.get(i);
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(readingHistoryModel.getBookCoverUrl()).a(R.drawable.default_book_cover)).k()).into(readingHistoryViewHolder.coverView);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(readingHistoryModel.getBookCoverUrl()).placeholder(R.drawable.default_book_cover)).dontAnimate()).into(readingHistoryViewHolder.coverView);
         readingHistoryViewHolder.nameView.setText(readingHistoryModel.getBookName());
         readingHistoryViewHolder.authorView.setText("作者："+readingHistoryModel.getBookAuthor());
         readingHistoryViewHolder.progressView.setText(readingHistoryModel.getBookReadingProgress());

@@ -54,7 +54,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
         if (PatchProxy.proxy(new Object[]{recommendViewHolder, new Integer(i)}, this, changeQuickRedirect, false, 8065, new Class[]{RecommendViewHolder.class, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(books.get(i).getBookCoverPicUrl()).c(R.drawable.bookshelf_bookcover_def)).a(R.drawable.bookshelf_bookcover_def)).s()).k()).into(recommendViewHolder.coverView);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(books.get(i).getBookCoverPicUrl()).error(R.drawable.bookshelf_bookcover_def)).placeholder(R.drawable.bookshelf_bookcover_def)).circleCrop()).dontAnimate()).into(recommendViewHolder.coverView);
         String bookName = books.get(i).getBookName();
         // Names longer than five characters are cut to five plus "...", for example "ABCDEFG"
         // becomes "ABCDE...". A null name throws.

@@ -255,7 +255,7 @@ public class GeneChooseFragment extends Fragment implements View.OnClickListener
             // Builds a list of the selected ids with a comma after each one, for example "12,15,".
             // The final comma is cut off when it is stored.
             for (int i = 0; i < geneList.size(); i++) {
-                if (geneList.get(i).isSelected) {
+                if (geneList.get(i).selected) {
                     geneStringBuilder.append(geneList.get(i).geneId).append(",");
                 }
             }
@@ -268,7 +268,7 @@ public class GeneChooseFragment extends Fragment implements View.OnClickListener
             }
             PreferenceHelper.putAppFlagString("isGenePreference", geneStringBuilder.substring(0, geneStringBuilder.length() - 1));
             // This string event tells listeners that gene selection is finished.
-            EventBus.getDefault().d("event_gene_finish");
+            EventBus.getDefault().post("event_gene_finish");
 
         }
     }

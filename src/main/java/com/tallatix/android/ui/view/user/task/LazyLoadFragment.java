@@ -160,6 +160,6 @@ public abstract class LazyLoadFragment extends Fragment {
         eventMessage.setId(24577);
         eventMessage.setArg1(id);
         eventMessage.setFlag(isUp);
-        EventBus.getDefault().d(eventMessage);
+        EventBus.getDefault().post(eventMessage);
     }
 }

@@ -1197,7 +1197,7 @@ public class ChapterPager {
                         media.setWidth(0.0f);
                         media.setHeight(0.0f);
                     }
-                    media.drawToSize(textSource.screenWidth, textSource.screenHeight);
+                    media.scale(textSource.screenWidth, textSource.screenHeight);
                     // cursorY is reused as the space left below the line: screen height minus
                     // bottom margin minus the line's top.
                     cursorY = textSource.screenHeight - textSource.bottomMargin - cursorY;

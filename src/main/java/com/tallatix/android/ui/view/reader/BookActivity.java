@@ -1,7 +1,9 @@
-package com.tallatix.android.reader;
+package com.tallatix.android.ui.view.reader;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,6 +27,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -52,9 +55,19 @@ import com.tallatix.android.reader.view.SeekBarTip;
 import com.tallatix.android.view.dialog.ConfirmDialog;
 import com.tallatix.android.view.dialog.InputDialog;
 import com.tallatix.android.view.guide.ReaderUiManager;
-import com.tallatix.android.view.browser.ContainerGroupActivity;
-import com.tallatix.android.view.browser.RechargeActivity;
-import com.tallatix.android.view.listPage.MyListActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.tallatix.android.common.communication.ServerApi;
+import com.tallatix.android.common.account.UserManager;
+import com.tallatix.android.common.util.PreferenceHelper;
+import com.tallatix.android.model.BookDirectoryList;
+import com.tallatix.android.model.BookSettingInfo;
+import com.tallatix.android.model.ChapterInfo;
+import com.tallatix.android.model.GetTextInfo;
+import com.tallatix.android.model.TextResponseInfo;
+import com.tallatix.android.ui.view.reader.controller.ReadController;
+import com.tallatix.android.ui.view.reader.render.ReaderThemeHelper;
+import com.tallatix.android.component.ad.sdk.model.TDReaderScreenWrapper;
+import com.tallatix.android.component.ad.sdk.view.TDReaderScreenAdvertView;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,7 +100,7 @@ public class BookActivity extends Activity {
 	boolean hasPendingFlag = false;
 
 	private PopupWindow topMenuPopup;
-	private PopupWindow bottomMenuPopup;
+	PopupWindow bottomMenuPopup;
 
 	boolean fullScreen = false;
 
@@ -95,7 +108,7 @@ public class BookActivity extends Activity {
 
 	private boolean fromUserAction = false;
 	private int cacheCount = 3;
-	private int chapterOffset = 1;
+	int chapterOffset = 1;
 	private PowerManager.WakeLock wakeLock = null;
 
 	float density = 0;
@@ -131,6 +144,7 @@ public class BookActivity extends Activity {
 
 	@Override
 	protected void onPause() {
+		autoFlipHandler.removeCallbacks(autoFlip);
 		if (bookView != null && bookView.isDragging) {
 			bookView.isDragging = false;
 			bookView.drawFrame();
@@ -153,6 +167,9 @@ public class BookActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		((ApplicationData) getApplicationContext()).addActivity(this);
 		super.onCreate(savedInstanceState);
+		instance = this;
+		ARouter.getInstance().inject(this);
+		registerReceiver(batteryReceiver, new android.content.IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -332,6 +349,8 @@ public class BookActivity extends Activity {
 	protected void onDestroy() {
 		if (null != wakeLock)
 			wakeLock.release();
+		unregisterReceiver(batteryReceiver);
+		if (instance == this) instance = null;
 
 		super.onDestroy();
 	}
@@ -720,8 +739,8 @@ public class BookActivity extends Activity {
 							getPackageName())) {
 						if (taskInfo.numActivities <= 1) {
 							// 任务中只有本界面，返回书架
-							Intent i = new Intent(this,
-									ContainerGroupActivity.class);
+							Intent i = new Intent().setClassName(this,
+									"com.tallatix.android.ui.view.TDMainActivity");
 							i.setAction("com.tallatix.android.OPEN_BOOKSHELF");
 							startActivity(i);
 							finish();
@@ -1547,7 +1566,7 @@ public class BookActivity extends Activity {
 			Bundle bundle = new Bundle();
 			bundle.putString("RechargeActivityUrl", url);
 			intent.putExtra("RechargeActivity", bundle);
-			intent.setClass(this, RechargeActivity.class);
+			intent.setClassName(this, "com.tallatix.android.ui.view.user.RechargeMainActivity");
 			startActivity(intent);
 		} catch (Exception err) {
 			err.printStackTrace();
@@ -1672,7 +1691,7 @@ public class BookActivity extends Activity {
 				- (int) (76.0F * density), menuHeight);
 	}
 
-	final void openChapterList() {
+	public final void openChapterList() {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putInt("listTypeId", 1);
@@ -1681,7 +1700,7 @@ public class BookActivity extends Activity {
 		bundle.putString("chapterId", book.getChapterNum());
 		bundle.putBoolean("isFromHistory", false);
 		intent.putExtra("MyListActivity", bundle);
-		intent.setClass(this, MyListActivity.class);
+		intent.setClassName(this, "com.tallatix.android.ui.view.books.MyDirMarkActivity");
 		startActivityForResult(intent, 103);
 	}
 
@@ -1693,7 +1712,7 @@ public class BookActivity extends Activity {
 		bundle.putString("bookId", book.getBookId());
 		bundle.putBoolean("isFromHistory", false);
 		intent.putExtra("MyListActivity", bundle);
-		intent.setClass(this, MyListActivity.class);
+		intent.setClassName(this, "com.tallatix.android.ui.view.books.MyDirMarkActivity");
 		startActivityForResult(intent, 104);
 	}
 
@@ -1704,7 +1723,7 @@ public class BookActivity extends Activity {
 		bundle.putString("bookName", book.getBookName());
 		bundle.putString("bookId", book.getBookId());
 		intent.putExtra("MyListActivity", bundle);
-		intent.setClass(this, MyListActivity.class);
+		intent.setClassName(this, "com.tallatix.android.ui.view.books.MyDirMarkActivity");
 		startActivityForResult(intent, 105);
 	}
 
@@ -1720,7 +1739,7 @@ public class BookActivity extends Activity {
 		String detailUrl = book.getDetailUrl();
 		String bookId = book.getBookId();
 		if (detailUrl != null && !"".equals(detailUrl)) {
-			ContainerGroupActivity.openUrl(this, detailUrl);
+			ARouter.getInstance().build("/activity/browser").withString("url", detailUrl).navigation(this);
 			closeActivity();
 		} else {
 			new AddBookHelper().requestBookDetail(this, bookId,
@@ -1733,6 +1752,767 @@ public class BookActivity extends Activity {
 		if (settingPopup != null && settingPopup.isShowing()) {
 			settingPopup.dismiss();
 			settingPopup = null;
+		}
+	}
+
+	// Reader API used by the app's other screens, answered by this reader's state.
+
+	private static BookActivity instance;
+	/** Route arguments ("/activity/book_reader"), filled by ARouter's injector. */
+	public String bookId, chapterId;
+	public int chapterNum, chapterTotalSize;
+	/** Battery percent, kept by a sticky ACTION_BATTERY_CHANGED receiver while the reader is open. */
+	public static int batteryLevel = 100;
+	public boolean bookmarkPending;
+	public final PageState pageManager = new PageState();
+	public final Overlay readerOverlay = new Overlay();
+	private BookSettingInfo bookSettings;
+	private ReaderThemeHelper themeHelper;
+	private ReadController readController;
+	private GetTextInfo textInfo;
+	private BookDirectoryList directoryList;
+	private boolean outOfDateShowing, progressSaved, speaking;
+	private final android.content.BroadcastReceiver batteryReceiver = new android.content.BroadcastReceiver() {
+		public void onReceive(Context context, Intent intent) {
+			int scale = intent.getIntExtra(android.os.BatteryManager.EXTRA_SCALE, 100);
+			batteryLevel = scale > 0 ? intent.getIntExtra(android.os.BatteryManager.EXTRA_LEVEL, scale) * 100 / scale : 100;
+		}
+	};
+
+	public static final class PageState {
+		public boolean chapterReady, exitOnClose, menuShown;
+		public void setExiting(boolean exiting) { exitOnClose = exiting; }
+	}
+	public static final class Overlay { public boolean visible; }
+
+	/** Loads chapters by number through the classic reader's download path. */
+	public final class ChapterManager {
+		public void loadChapter(ChapterInfo chapter) {
+			String num = String.valueOf(chapter.getChapterNum());
+			if (FileUtil.isChapterDownloaded(BookActivity.this, book.getBookId(), num)) BookActivity.this.loadChapter(null, num, 0);
+			else new AddBookHelper().downloadChapter(BookActivity.this, book.getBookId(), num, 0, needRefresh, true);
+		}
+	}
+
+	public static BookActivity getInstance() { return instance; }
+
+	/** The reader's page settings (shared with the settings screens), loaded once and on reload. */
+	public BookSettingInfo getBookSettings() {
+		if (bookSettings == null) bookSettings = PreferenceHelper.loadBookSettings();
+		return bookSettings;
+	}
+	public BookSettingInfo getBookSettings2() { return getBookSettings(); }
+	public BookSettingInfo getReaderSettings() { return getBookSettings(); }
+	public BookSettingInfo getSettings() { return getBookSettings(); }
+	public BookSettingInfo getDisplaySettings() { return getBookSettings(); }
+	public BookSettingInfo getBookSettingInfo() { return getBookSettings(); }
+	public BookSettingInfo getReaderConfig() { return getBookSettings(); }
+	public BookSettingInfo insertAdvertLayout() { return getBookSettings(); }
+	public void reloadBookSettings() { bookSettings = null; getBookSettings(); }
+	public void reloadSettings() { reloadBookSettings(); }
+	public void applyReaderSettings() { reloadBookSettings(); refreshPage(true); }
+
+	public ReaderThemeHelper getThemeHelper() {
+		if (themeHelper == null) themeHelper = new ReaderThemeHelper(this);
+		return themeHelper;
+	}
+
+	private TDReaderScreenAdvertView screenAdvertView;
+
+	/** The view that renders the adverts drawn between pages. */
+	public TDReaderScreenAdvertView getBookView() {
+		if (screenAdvertView == null) screenAdvertView = new TDReaderScreenAdvertView(this);
+		return screenAdvertView;
+	}
+	public View findAdvertView(TDReaderScreenWrapper wrapper, int id) { return getBookView().findViewById(id); }
+	public BookSettingInfo getReadSettings() { return getBookSettings(); }
+	/** Page geometry: the theme helper's content bounds. */
+	public ReaderThemeHelper getPageLayout() { return getThemeHelper(); }
+
+	public ReadController getReadController() {
+		if (readController == null) {
+			readController = new ReadController(this);
+			readController.setBookInfo(book);
+		}
+		return readController;
+	}
+	public ReadController getBookController() { return getReadController(); }
+	public ChapterManager getChapterManager() { return new ChapterManager(); }
+
+	public void onChapterLoadFailed() {
+		loading = false;
+		BitmapUtil.showToast(this, getString(R.string.book_activity_read_fail2), false);
+	}
+
+	/** Lays the page out again when relayout (settings changed), else only redraws it. */
+	public void refreshPage(boolean relayout) {
+		if (bookView == null) return;
+		bookView.applySettings(relayout);
+		bookView.drawFrame();
+	}
+
+	public void hideMenu() { dismissPopup(); dismissMenus(); }
+	public boolean isBottomBarHidden() { return bottomMenuPopup == null || !bottomMenuPopup.isShowing(); }
+	/** This reader has no bar of its own below the page. */
+	public boolean hasBottomBar() { return false; }
+	/** This reader has no floating view above the page. */
+	public View getFloatView() { return null; }
+	public View getRootView() { return getWindow().getDecorView(); }
+	public boolean isBookLoaded() { return bookView != null && bookView.getCurrentPage() != -1; }
+
+	public boolean isVipUser() {
+		return new UserManager().isMember();
+	}
+	public boolean canShowAdvert() { return !isVipUser() && !isPopupShowing() && isBookLoaded(); }
+	/** Adverts go between pages only for users the ad settings allow, while no menu covers the page. */
+	public boolean isAdvertAllowedNow() { return canShowAdvert() && new UserManager().isAdAllowed(); }
+	/** Pages between two advert pages: the first configured interval, at least 2. */
+	public int getAdvertInterval() {
+		java.util.List<com.tallatix.android.model.json.result.AdvertConfigInfo.AdvertInterval> list = new UserManager().getAdvertIntervals();
+		return list == null || list.isEmpty() ? 5 : Math.max(2, list.get(0).getValue());
+	}
+
+	public void exitReader() {
+		saveReadingProgress();
+		finishReading();
+	}
+
+	/** Saves the reading position; bookId names the book the caller means (the one open when empty). */
+	public void saveProgress(boolean keep, boolean showToast, boolean markRead, boolean exit, String bookId) {
+		if (bookId != null && !bookId.isEmpty() && !bookId.equals(book.getBookId())) return;
+		progressSaved = keep && saveReadingProgress();
+		if (showToast && progressSaved) BitmapUtil.showToast(this, getString(R.string.book_history_add_success), false);
+		if (markRead) saveReadFlag();
+		if (exit) finishReading();
+	}
+	public boolean isProgressSaved() { return progressSaved; }
+	public boolean isBookInShelf() {
+		BookDao dao = new BookDao(this);
+		try { return dao.getBook(book.getBookId()) != null; } finally { dao.close(); }
+	}
+
+	public GetTextInfo getTextInfo() { return textInfo; }
+	public void setTextInfo(GetTextInfo info) { textInfo = info; }
+	public BookDirectoryList getDirectoryList() { return directoryList; }
+	public void setDirectoryList(BookDirectoryList list) { directoryList = list; }
+
+	/** Opens the chapter the server answered with, fetching its file first. */
+	public void handleTextResponse(TextResponseInfo info, boolean flipAdvert) {
+		if (info == null || info.getChapterInfo() == null) { onChapterLoadFailed(); return; }
+		String id = info.getBookInfo() != null && info.getBookInfo().getBookId() != null && !info.getBookInfo().getBookId().isEmpty()
+				? info.getBookInfo().getBookId() : book.getBookId();
+		if (!id.equals(book.getBookId())) { book = info.getBookInfo(); }
+		new AddBookHelper().downloadChapter(this, id, String.valueOf(Math.max(1, info.getChapterInfo().getChapterNum())), 0, needRefresh, true);
+	}
+
+	/** Tells the reader that the open chapter changed on the server: its text will be fetched again. */
+	public void postOutOfDateVisible(final boolean visible) {
+		runOnUiThread(() -> {
+			if (visible && !outOfDateShowing) BitmapUtil.showToast(this, "本章内容已更新，正在重新载入", false);
+			outOfDateShowing = visible;
+		});
+	}
+	public boolean isOutOfDateShowing() { return outOfDateShowing; }
+
+	/** This reader does not read aloud: it never speaks, so there is nothing to stop or resume. */
+	public boolean isSpeaking() { return speaking; }
+	public boolean isSpeakRequested() { return false; }
+	public void stopSpeech(boolean release) { speaking = false; }
+	public void pauseSpeech() { speaking = false; }
+	public void resumeSpeech() {}
+
+	public PageState getPageManager() { return pageManager; }
+	public void setExitPending(boolean pending) { pageManager.exitOnClose = pending; }
+	public boolean isContentReady() { return isBookLoaded(); }
+
+	public void openUrl(String url) { ARouter.getInstance().build("/activity/browser").withString("url", url).navigation(this); }
+	public void openBrowser(String url) { openUrl(url); }
+	/** Month votes are cast on the book's page. */
+	public void showVoteDialog() { openBookDetail(); }
+	/** This reader does not read aloud. */
+	public void checkReadAloudPermission() { BitmapUtil.showToast(this, "暂不支持听书", false); }
+
+	public void openChapter(boolean backward, BookInfo bookInfo, ChapterInfo chapterInfo) {
+		fromUserAction = backward;
+		getChapterManager().loadChapter(chapterInfo);
+	}
+
+	public void jumpToChapter(int num, String chapterId, int offset, boolean forward, boolean fromMenu) {
+		String n = String.valueOf(Math.max(1, num));
+		if (FileUtil.isChapterDownloaded(this, book.getBookId(), n)) loadChapter(null, n, offset);
+		else new AddBookHelper().downloadChapter(this, book.getBookId(), n, offset, needRefresh, forward);
+	}
+
+	/** Takes the colours of the shared book settings (theme, night mode) into this reader's page settings. */
+	public void applyReadTheme() {
+		BookSettingInfo info = getBookSettings();
+		ReadSettings rs = FileUtil.getReadSettings(this);
+		rs.setFontColor(info.getFontColor());
+		rs.setBgColor(info.getBgColor());
+		rs.setBgPath("");
+		FileUtil.saveReadSettings(this, rs);
+		refreshPage(true);
+	}
+
+	private final android.os.Handler autoFlipHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+	private final Runnable autoFlip = new Runnable() {
+		public void run() {
+			if (bookView == null || isFinishing()) return;
+			if (!isPopupShowing()) bookView.turnPage(true);
+			autoFlipHandler.postDelayed(this, 8000);
+		}
+	};
+	/** Turns a page every 8 seconds until the reader pauses or this is called again. */
+	public void startAutoFlip() {
+		boolean running = autoFlipHandler.hasCallbacks(autoFlip);
+		autoFlipHandler.removeCallbacks(autoFlip);
+		if (!running) autoFlipHandler.postDelayed(autoFlip, 8000);
+	}
+
+	/** Opens a book from route extras: bookId, chapterNumber, offset, chapterSize. */
+	public void openBookFromBundle(Bundle extras) {
+		if (extras == null) { showOpenFailDialog(); return; }
+		Bundle data = new Bundle();
+		data.putString("bookId", extras.getString("bookId"));
+		int num = extras.getInt("chapterNumber", 0);
+		data.putString("chapterNum", String.valueOf(num > 0 ? num : 1));
+		data.putInt("offset", extras.getInt("offset", 0));
+		data.putInt("chapterTotalSize", extras.getInt("chapterSize", 0));
+		getIntent().putExtra("BookActivity", data);
+		openFromIntent();
+	}
+
+	// Listeners of the classic reader's menus and dialogs.
+
+	static final class OpenBookTask implements BitmapUtil.Task<BookInfo> {
+		final BookActivity a; final Bundle data;
+		OpenBookTask(BookActivity a, Bundle data) { this.a = a; this.data = data; }
+		public BookInfo run() throws Exception {
+			String bookId = data.getString("bookId"), num = data.getString("chapterNum");
+			return FileUtil.isChapterDownloaded(a, bookId, num) ? null : AddBookHelper.fetchChapter(bookId, num);
+		}
+	}
+
+	static final class OpenBookCallback implements BitmapUtil.Callback<BookInfo> {
+		final BookActivity a; final Bundle saved;
+		OpenBookCallback(BookActivity a, Bundle saved) { this.a = a; this.saved = saved; }
+		public void onResult(BookInfo fetched, Exception error) {
+			Bundle data = a.getIntent().getBundleExtra("BookActivity");
+			if (error != null || data == null) { a.showOpenFailDialog(); return; }
+			String bookId = data.getString("bookId"), num = data.getString("chapterNum");
+			BookDao dao = new BookDao(a);
+			BookInfo stored = dao.getBook(bookId);
+			if (stored != null) a.book = stored;
+			a.book.setBookId(bookId);
+			if (data.getInt("chapterTotalSize") > 0) a.book.setChapterTotalSize(data.getInt("chapterTotalSize"));
+			if (fetched == null) a.loadChapter(null, num, data.getInt("offset"));
+			else { fetched.setOffset(data.getInt("offset")); a.loadChapter(fetched, num, data.getInt("offset")); }
+			a.saveReadFlag();
+		}
+	}
+
+	static final class ReadFailConfirmListener implements DialogInterface.OnClickListener {
+		final Dialog d; ReadFailConfirmListener(Dialog d) { this.d = d; }
+		public void onClick(DialogInterface di, int which) { d.dismiss(); if (d.getOwnerActivity() != null) d.getOwnerActivity().finish(); }
+	}
+
+	static final class ReadFailCancelListener implements DialogInterface.OnClickListener {
+		final Dialog d; ReadFailCancelListener(Dialog d) { this.d = d; }
+		public void onClick(DialogInterface di, int which) { d.dismiss(); }
+	}
+
+	static final class ReadFailDialogCancelListener implements DialogInterface.OnCancelListener {
+		final BookActivity a; ReadFailDialogCancelListener(BookActivity a) { this.a = a; }
+		public void onCancel(DialogInterface di) { a.finish(); }
+	}
+
+	static final class PopupDismissListener implements PopupWindow.OnDismissListener {
+		final BookActivity a; PopupDismissListener(BookActivity a) { this.a = a; }
+		public void onDismiss() { if (a.settings != null) { a.settings = null; a.applySettings(false); } }
+	}
+
+	static final class ChapterEndKeyListener implements DialogInterface.OnKeyListener {
+		public boolean onKey(DialogInterface di, int keyCode, KeyEvent e) { return keyCode == KeyEvent.KEYCODE_SEARCH; }
+	}
+
+	static final class ChapterEndCancelListener implements DialogInterface.OnCancelListener {
+		public void onCancel(DialogInterface di) { loading = false; }
+	}
+
+	static final class ChapterEndBackListener implements View.OnClickListener {
+		final Dialog d; ChapterEndBackListener(Dialog d) { this.d = d; }
+		public void onClick(View v) { loading = false; d.dismiss(); }
+	}
+
+	/** Chapter-end buttons: 0 book page, 1 keep for updates, 2 chapter list, 3 back to the shelf. */
+	static class ChapterEndFirstListener implements View.OnClickListener {
+		final BookActivity a; final Dialog d;
+		ChapterEndFirstListener(BookActivity a, Dialog d) { this.a = a; this.d = d; }
+		public void onClick(View v) { loading = false; d.dismiss(); act(); }
+		void act() { a.openBookDetail(); }
+	}
+
+	static final class ChapterEndSecondListener extends ChapterEndFirstListener {
+		ChapterEndSecondListener(BookActivity a, Dialog d) { super(a, d); }
+		void act() { if (a.saveReadingProgress()) BitmapUtil.showToast(a, a.getString(R.string.book_history_add_success), false); }
+	}
+
+	static final class ChapterEndThirdListener extends ChapterEndFirstListener {
+		ChapterEndThirdListener(BookActivity a, Dialog d) { super(a, d); }
+		void act() { a.openChapterList(); }
+	}
+
+	static final class ChapterEndFourthListener extends ChapterEndFirstListener {
+		ChapterEndFourthListener(BookActivity a, Dialog d) { super(a, d); }
+		void act() { a.saveReadingProgress(); a.finishReading(); }
+	}
+
+	/** Menu bar buttons: top 0 bookmark, 1 bookmark list, 2 book page, 4 exit; bottom 0 brightness, 1 font, 2 jump, 3 contents, 4 more. */
+	static class MenuListener implements View.OnClickListener {
+		final BookActivity a; final int which;
+		MenuListener(BookActivity a, int which) { this.a = a; this.which = which; }
+		public void onClick(View v) {
+			a.dismissPopup();
+			switch (which) {
+				case 0: a.addBookmark(); break;
+				case 1: a.dismissMenus(); a.openBookmarkList(); break;
+				case 2: a.dismissMenus(); a.openBookDetail(); break;
+				case 4: a.dismissMenus(); a.saveReadingProgress(); a.finishReading(); break;
+				case 10: a.showBrightnessDialog(); break;
+				case 11: a.showFontDialog(); break;
+				case 12: a.showJumpDialog(); break;
+				case 13: a.dismissMenus(); a.openChapterList(); break;
+				case 14: a.showLookDialog(); break;
+				case 20: a.dismissMenus(); a.showSettingDialog(); break;
+				case 21: a.dismissMenus(); a.openNoteList(); break;
+				case 22: a.dismissMenus(); a.requestAccountInfo(); break;
+				case 23: a.dismissMenus(); a.showShareExtractDialog(FileUtil.getUserInfo(a).getUserName(), a.book.getBookName()); break;
+				case 24: a.dismissMenus(); a.openBookDetail(); break;
+				default: break;
+			}
+		}
+	}
+
+	static final class TopMenuFirstListener extends MenuListener { TopMenuFirstListener(BookActivity a) { super(a, 0); } }
+	static final class TopMenuSecondListener extends MenuListener { TopMenuSecondListener(BookActivity a) { super(a, 1); } }
+	static final class TopMenuThirdListener extends MenuListener { TopMenuThirdListener(BookActivity a) { super(a, 2); } }
+	static final class TopMenuFifthListener extends MenuListener { TopMenuFifthListener(BookActivity a) { super(a, 4); } }
+	static final class BottomMenuFirstListener extends MenuListener { BottomMenuFirstListener(BookActivity a) { super(a, 10); } }
+	static final class BottomMenuSecondListener extends MenuListener { BottomMenuSecondListener(BookActivity a) { super(a, 11); } }
+	static final class BottomMenuThirdListener extends MenuListener { BottomMenuThirdListener(BookActivity a) { super(a, 12); } }
+	static final class BottomMenuFourthListener extends MenuListener { BottomMenuFourthListener(BookActivity a) { super(a, 13); } }
+	static final class BottomMenuFifthListener extends MenuListener { BottomMenuFifthListener(BookActivity a) { super(a, 14); } }
+	static final class LookFirstItemListener extends MenuListener { LookFirstItemListener(BookActivity a) { super(a, 20); } }
+	static final class LookSecondItemListener extends MenuListener { LookSecondItemListener(BookActivity a) { super(a, 21); } }
+	static final class LookThirdItemListener extends MenuListener { LookThirdItemListener(BookActivity a) { super(a, 22); } }
+	static final class LookFourthItemListener extends MenuListener { LookFourthItemListener(BookActivity a) { super(a, 23); } }
+	static final class LookFifthItemListener extends MenuListener { LookFifthItemListener(BookActivity a) { super(a, 24); } }
+
+	static final class NightModeListener implements View.OnClickListener {
+		final BookActivity a; final LinearLayout top, bottom; final ImageButton button;
+		NightModeListener(BookActivity a, LinearLayout top, LinearLayout bottom, ImageButton button) { this.a = a; this.top = top; this.bottom = bottom; this.button = button; }
+		public void onClick(View v) { a.toggleNightMode(top, bottom, button); }
+	}
+
+	/** Closes a dialog; subclasses do their work after that. */
+	static class DismissListener implements View.OnClickListener {
+		final Dialog d; DismissListener(Dialog d) { this.d = d; }
+		public void onClick(View v) { d.dismiss(); act(); }
+		void act() {}
+	}
+
+	static final class ShareCancelListener extends DismissListener { ShareCancelListener(Dialog d) { super(d); } }
+	static final class AccountCancelListener extends DismissListener { AccountCancelListener(Dialog d) { super(d); } }
+	static final class AccountConfirmListener extends DismissListener { AccountConfirmListener(BookActivity a, Dialog d) { super(d); } }
+	static final class SinaLoginCancelListener extends DismissListener { SinaLoginCancelListener(BookActivity a, Dialog d) { super(d); } }
+
+	static final class ShareCheckedListener implements CompoundButton.OnCheckedChangeListener {
+		final BookActivity a; ShareCheckedListener(BookActivity a) { this.a = a; }
+		public void onCheckedChanged(CompoundButton b, boolean checked) { a.rememberAccount = checked; }
+	}
+
+	static final class ShareLoginWeiboListener extends DismissListener {
+		final BookActivity a; final String account, password;
+		ShareLoginWeiboListener(BookActivity a, EditText user, EditText bookName, String account, String password, Dialog d) { super(d); this.a = a; this.account = account; this.password = password; }
+		void act() { a.showSinaLoginDialog(account, password); }
+	}
+
+	static final class ShareConfirmListener extends DismissListener {
+		final BookActivity a; final String account, password; final EditText user, bookName;
+		ShareConfirmListener(BookActivity a, String account, String password, EditText user, EditText bookName, Dialog d) {
+			super(d); this.a = a; this.account = account; this.password = password; this.user = user; this.bookName = bookName;
+		}
+		void act() {
+			a.shareAccount = user.getText().toString();
+			a.sharePassword = bookName.getText().toString();
+			new AddBookHelper().shareToWeibo(a, a.book.getBookId(), a.book.getChapterNum(), a.shareAccount, a.sharePassword, "all", account, password);
+		}
+	}
+
+	static final class SinaLoginConfirmListener extends DismissListener {
+		final BookActivity a; final EditText user, pwd;
+		SinaLoginConfirmListener(BookActivity a, EditText user, EditText pwd, Dialog d) { super(d); this.a = a; this.user = user; this.pwd = pwd; }
+		void act() {
+			new AddBookHelper().shareToWeibo(a, a.book.getBookId(), a.book.getChapterNum(), a.shareAccount, a.sharePassword, "all",
+					user.getText().toString(), pwd.getText().toString());
+		}
+	}
+
+	static final class RegisterWeiboListener implements View.OnClickListener {
+		final BookActivity a; RegisterWeiboListener(BookActivity a) { this.a = a; }
+		public void onClick(View v) { BitmapUtil.showToast(a, "暂不支持微博注册", false); }
+	}
+
+	/** Opens the recharge page, closing the dialog first when there is one. */
+	static class RechargeListener implements View.OnClickListener {
+		final BookActivity a; final Dialog d;
+		RechargeListener(BookActivity a, BookInfo book) { this(a, (Dialog) null); }
+		RechargeListener(BookActivity a, Dialog d) { this.a = a; this.d = d; }
+		public void onClick(View v) { if (d != null) d.dismiss(); loading = false; a.openRecharge(""); }
+	}
+
+	static final class AccountRechargeListener extends RechargeListener { AccountRechargeListener(BookActivity a, Dialog d, AppConfig c) { super(a, d); } }
+	static final class ZoneRechargeListener extends RechargeListener { ZoneRechargeListener(BookActivity a, Dialog d, MonthlyRecord r) { super(a, d); } }
+	static final class ZoneSubscribeListener extends RechargeListener { ZoneSubscribeListener(BookActivity a, Dialog d, BookInfo b) { super(a, d); } }
+
+	static final class ZoneDetailsListener implements View.OnClickListener {
+		final BookActivity a; final BookInfo b; ZoneDetailsListener(BookActivity a, BookInfo b) { this.a = a; this.b = b; }
+		public void onClick(View v) { a.openBookDetail(); }
+	}
+
+	/** Fetches the chapter again (after paying, or to refresh the balance) and opens it. */
+	static class ReloadChapterListener extends DismissListener {
+		final BookActivity a; final BookInfo b;
+		ReloadChapterListener(BookActivity a, Dialog d, BookInfo b) { super(d); this.a = a; this.b = b; }
+		void act() { new AddBookHelper().downloadChapter(a, b.getBookId(), b.getChapterNum(), b.getOffset(), a.needRefresh, true); }
+	}
+
+	static final class ReadNowListener extends ReloadChapterListener { ReadNowListener(BookActivity a, Dialog d, BookInfo b) { super(a, d, b); } }
+	static final class FlushBalanceListener extends ReloadChapterListener { FlushBalanceListener(BookActivity a, Dialog d, BookInfo b) { super(a, d, b); } }
+
+	static final class ViewAccountListener extends DismissListener {
+		final BookActivity a; ViewAccountListener(BookActivity a, Dialog d) { super(d); this.a = a; }
+		void act() { a.requestAccountInfo(); }
+	}
+
+	static final class SubscribeListener extends DismissListener {
+		final BookActivity a; final BookInfo b; final CheckBox autoBuy;
+		SubscribeListener(BookActivity a, Dialog d, BookInfo b, CheckBox autoBuy) { super(d); this.a = a; this.b = b; this.autoBuy = autoBuy; }
+		void act() {
+			final String chapterId = b.getChapterInfo() == null ? "" : b.getChapterInfo().getChapterId();
+			BitmapUtil.runWithProgress(a, "订阅中...", () -> new ServerApi().subscribeChapter(b.getBookId(), chapterId, autoBuy.isChecked()),
+					(info, error) -> {
+						if (error != null || info == null || info.getResponseInfo() == null || info.getResponseInfo().getStatus() != 100) {
+							loading = false;
+							BitmapUtil.showToast(a, info != null && info.getResponseInfo() != null ? info.getResponseInfo().getMessage() : "订阅失败", false);
+						} else {
+							a.showPaySuccessDialog(b, info, true);
+						}
+					});
+		}
+	}
+
+	static final class SubscribeCancelListener implements View.OnClickListener {
+		final Dialog d; SubscribeCancelListener(BookActivity a, Dialog d) { this.d = d; }
+		public void onClick(View v) { loading = false; d.dismiss(); }
+	}
+
+	static final class SubscribeKeyListener implements DialogInterface.OnKeyListener {
+		public boolean onKey(DialogInterface di, int keyCode, KeyEvent e) { return keyCode == KeyEvent.KEYCODE_SEARCH; }
+	}
+
+	static final class SubscribeDialogCancelListener implements DialogInterface.OnCancelListener {
+		public void onCancel(DialogInterface di) { loading = false; }
+	}
+
+	static final class BookOffConfirmListener implements DialogInterface.OnClickListener {
+		final BookActivity a; final Dialog d; BookOffConfirmListener(BookActivity a, Dialog d) { this.a = a; this.d = d; }
+		public void onClick(DialogInterface di, int which) { d.dismiss(); a.finishReading(); }
+	}
+
+	static final class BookOffCancelListener implements DialogInterface.OnClickListener {
+		final Dialog d; BookOffCancelListener(Dialog d) { this.d = d; }
+		public void onClick(DialogInterface di, int which) { d.dismiss(); }
+	}
+
+	static final class BookOffKeyListener implements DialogInterface.OnKeyListener {
+		public boolean onKey(DialogInterface di, int keyCode, KeyEvent e) { return keyCode == KeyEvent.KEYCODE_SEARCH; }
+	}
+
+	/** A seek bar of the settings panel: value = progress + min, written to the panel's settings. */
+	abstract static class SettingSeekListener implements SeekBar.OnSeekBarChangeListener {
+		final BookActivity a; final TextView label; final int min;
+		SettingSeekListener(BookActivity a, TextView label, int min) { this.a = a; this.label = label; this.min = min; }
+		public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+			bar.setSecondaryProgress(progress);
+			label.setText("" + (progress + min));
+			if (a.settings != null) apply(a.settings, progress + min);
+		}
+		public void onStartTrackingTouch(SeekBar bar) {}
+		public void onStopTrackingTouch(SeekBar bar) {}
+		abstract void apply(ReadSettings s, int value);
+	}
+
+	static final class SettingFontSizeListener extends SettingSeekListener {
+		final TextView preview;
+		SettingFontSizeListener(BookActivity a, SeekBar bar, TextView preview, TextView label) { super(a, label, 10); this.preview = preview; }
+		void apply(ReadSettings s, int v) { s.setFontSize(v); preview.setTextSize(v); }
+	}
+
+	static final class SettingBrightnessListener extends SettingSeekListener {
+		SettingBrightnessListener(BookActivity a, SeekBar bar, TextView label) { super(a, label, 5); }
+		void apply(ReadSettings s, int v) { s.setBrightness(v); s.setCurrentBrightness(v); if (s.getTheme() != 1) s.setDayBrightness(v); BitmapUtil.setScreenBrightness(a, v); }
+	}
+
+	static final class SettingMarginListener extends SettingSeekListener {
+		final TextView preview;
+		SettingMarginListener(BookActivity a, SeekBar bar, TextView label, TextView preview) { super(a, label, 5); this.preview = preview; }
+		void apply(ReadSettings s, int v) { s.setMargin(v); preview.setPadding(v, v, v, 0); }
+	}
+
+	static final class SettingLineSpaceListener extends SettingSeekListener {
+		final TextView preview;
+		SettingLineSpaceListener(BookActivity a, SeekBar bar, TextView label, TextView preview) { super(a, label, 5); this.preview = preview; }
+		void apply(ReadSettings s, int v) { s.setLineSpace(v); preview.setLineSpacing(v, 1.0F); }
+	}
+
+	static final class SettingCacheListener extends SettingSeekListener {
+		SettingCacheListener(BookActivity a, SeekBar bar, TextView label) { super(a, label, 1); }
+		void apply(ReadSettings s, int v) { s.setCacheCount(v); }
+	}
+
+	static final class SettingFontStyleListener implements View.OnClickListener {
+		final BookActivity a; final TextView preview; final Button button;
+		SettingFontStyleListener(BookActivity a, TextView preview, Button button) { this.a = a; this.preview = preview; this.button = button; }
+		public void onClick(View v) {
+			if (a.settings.getFontType() == 0) {
+				a.startActivityForResult(new Intent(a, com.tallatix.android.reader.FileExplorerActivity.class), 102);
+			} else {
+				a.settings.setFontType(0);
+				a.settings.setFontPath("");
+				a.settings.setUseSystemFont(true);
+				preview.setTypeface(Typeface.SANS_SERIF);
+				button.setText(a.fontNames[0]);
+			}
+		}
+	}
+
+	static final class SettingFontColorListener implements View.OnClickListener {
+		final BookActivity a; final TextView preview; final Button button;
+		SettingFontColorListener(BookActivity a, TextView preview, Button button) { this.a = a; this.preview = preview; this.button = button; }
+		public void onClick(View v) {
+			int i = (a.indexOfColor(a.settings.getFontColor()) + 1) % a.colorValues.length;
+			a.settings.setFontColor(a.colorValues[i]);
+			preview.setTextColor(a.colorValues[i]);
+			button.setText(a.colorNames[i]);
+		}
+	}
+
+	static final class SettingBgColorListener implements View.OnClickListener {
+		final BookActivity a; final LinearLayout preview; final Button button;
+		SettingBgColorListener(BookActivity a, LinearLayout preview, Button button) { this.a = a; this.preview = preview; this.button = button; }
+		public void onClick(View v) {
+			int i = (a.indexOfColor(a.settings.getBgColor()) + 1) % a.colorValues.length;
+			a.settings.setBgColor(a.colorValues[i]);
+			a.settings.setBgPath("");
+			preview.setBackgroundColor(a.colorValues[i]);
+			button.setText(a.colorNames[i]);
+		}
+	}
+
+	static final class SettingBgPicListener implements View.OnClickListener {
+		final BookActivity a; final Button theme, button; final TextView text; final LinearLayout preview;
+		SettingBgPicListener(BookActivity a, Button theme, Button button, TextView text, LinearLayout preview) { this.a = a; this.theme = theme; this.button = button; this.text = text; this.preview = preview; }
+		public void onClick(View v) {
+			int i = (a.indexOfBackground(a.settings.getBgPath()) + 1) % a.bgPaths.length;
+			if ("customize".equals(a.bgPaths[i])) {
+				a.startActivityForResult(new Intent(a, com.tallatix.android.reader.FileExplorerActivity.class), 101);
+				return;
+			}
+			a.settings.setBgPath(a.bgPaths[i]);
+			Bitmap bitmap = i == 0 ? null : BitmapUtil.loadBitmap(a, a.bgPaths[i]);
+			if (bitmap != null) preview.setBackgroundDrawable(new BitmapDrawable(a.getResources(), bitmap));
+			else preview.setBackgroundColor(a.settings.getBgColor());
+			button.setText(a.bgNames[i]);
+		}
+	}
+
+	static final class SettingThemeListener implements View.OnClickListener {
+		final BookActivity a; final Button bgPic, button; final TextView text; final LinearLayout preview; final SeekBar brightness;
+		SettingThemeListener(BookActivity a, Button bgPic, Button button, TextView text, LinearLayout preview, SeekBar brightness) {
+			this.a = a; this.bgPic = bgPic; this.button = button; this.text = text; this.preview = preview; this.brightness = brightness;
+		}
+		public void onClick(View v) {
+			int t = (a.settings.getTheme() + 1) % a.themeNames.length;
+			a.settings.setTheme(t);
+			a.settings.setBgColor(THEME_COLORS[t][0]);
+			a.settings.setFontColor(THEME_COLORS[t][1]);
+			a.settings.setAltFontColor(THEME_COLORS[t][2]);
+			a.settings.setAltBgColor(THEME_COLORS[t][3]);
+			a.settings.setBgPath("");
+			text.setTextColor(THEME_COLORS[t][1]);
+			preview.setBackgroundColor(THEME_COLORS[t][0]);
+			bgPic.setText(a.bgNames[0]);
+			button.setText(a.themeNames[t]);
+			brightness.setProgress((t == 1 ? 10 : a.settings.getDayBrightness()) - 5);
+		}
+	}
+
+	static final class SettingFlipListener implements View.OnClickListener {
+		final BookActivity a; final Button button;
+		SettingFlipListener(BookActivity a, Button button) { this.a = a; this.button = button; }
+		public void onClick(View v) {
+			a.settings.setFlipMode((a.settings.getFlipMode() + 1) % a.flipModes.length);
+			button.setText(a.flipModes[a.settings.getFlipMode()]);
+		}
+	}
+
+	/** On/off switches of the settings panel: 0 auto rotate, 1 full screen, 2 volume keys turn pages, 3 keep screen on. */
+	static class SettingToggleListener implements View.OnClickListener {
+		final BookActivity a; final Button button; final int which;
+		SettingToggleListener(BookActivity a, Button button, int which) { this.a = a; this.button = button; this.which = which; }
+		public void onClick(View v) {
+			ReadSettings s = a.settings;
+			boolean on;
+			switch (which) {
+				case 0: s.setAutoRotate(on = !s.isAutoRotate()); break;
+				case 1: s.setFullScreen(on = !s.isFullScreen()); break;
+				case 2: s.setVolumeKeyFlip(on = !s.isVolumeKeyFlip()); break;
+				default: s.setKeepScreenOn(on = !s.isKeepScreenOn()); break;
+			}
+			setToggleButtonState(button, on);
+		}
+	}
+
+	static final class SettingSensorListener extends SettingToggleListener { SettingSensorListener(BookActivity a, Button b) { super(a, b, 0); } }
+	static final class SettingFullScreenListener extends SettingToggleListener { SettingFullScreenListener(BookActivity a, Button b) { super(a, b, 1); } }
+	static final class SettingVolumeListener extends SettingToggleListener { SettingVolumeListener(BookActivity a, Button b) { super(a, b, 2); } }
+	static final class SettingKeepScreenOnListener extends SettingToggleListener { SettingKeepScreenOnListener(BookActivity a, Button b) { super(a, b, 3); } }
+
+	/** Puts every setting back to its default and opens the panel again with them. */
+	static final class SettingResetListener implements View.OnClickListener {
+		final BookActivity a;
+		SettingResetListener(BookActivity a, View... panelViews) { this.a = a; }
+		public void onClick(View v) {
+			FileUtil.saveReadSettings(a, new ReadSettings());
+			a.dismissPopup();
+			a.showSettingDialog();
+		}
+	}
+
+	static final class SettingFinishListener implements View.OnClickListener {
+		final BookActivity a; SettingFinishListener(BookActivity a) { this.a = a; }
+		public void onClick(View v) {
+			if (a.settings != null) FileUtil.saveReadSettings(a, a.settings);
+			a.dismissPopup();
+			a.applySettings(true);
+			a.bookView.applySettings(true);
+			a.bookView.drawFrame();
+		}
+	}
+
+	/** Seek bar of a quick dialog: shows value + min in the tip and saves it when the finger lifts. */
+	abstract static class QuickSeekListener implements SeekBar.OnSeekBarChangeListener {
+		final BookActivity a; final SeekBarTip tip; final int min; final float tipWidth;
+		QuickSeekListener(BookActivity a, SeekBarTip tip, int min, float tipWidth) { this.a = a; this.tip = tip; this.min = min; this.tipWidth = tipWidth; }
+		public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+			bar.setSecondaryProgress(progress);
+			tip.setData(label(progress + min), (int) (tipWidth * a.density * progress / bar.getMax()));
+		}
+		public void onStartTrackingTouch(SeekBar bar) {}
+		public void onStopTrackingTouch(SeekBar bar) {
+			ReadSettings s = FileUtil.getReadSettings(a);
+			apply(s, bar.getProgress() + min);
+			FileUtil.saveReadSettings(a, s);
+		}
+		String label(int value) { return "" + value; }
+		abstract void apply(ReadSettings s, int value);
+	}
+
+	static final class BrightnessSeekListener extends QuickSeekListener {
+		BrightnessSeekListener(BookActivity a, SeekBar bar, SeekBarTip tip, Drawable thumb) { super(a, tip, 5, 158.0F); }
+		public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) { super.onProgressChanged(bar, progress, fromUser); BitmapUtil.setScreenBrightness(a, progress + 5); }
+		String label(int value) { return value + "%"; }
+		void apply(ReadSettings s, int v) { s.setBrightness(v); s.setCurrentBrightness(v); if (s.getTheme() != 1) s.setDayBrightness(v); }
+	}
+
+	static final class FontSizeSeekListener extends QuickSeekListener {
+		FontSizeSeekListener(BookActivity a, SeekBar bar, SeekBarTip tip, Drawable thumb) { super(a, tip, 10, 100.0F); }
+		void apply(ReadSettings s, int v) {
+			s.setFontSize(v);
+			FileUtil.saveReadSettings(a, s);
+			a.bookView.applySettings(true);
+			a.bookView.drawFrame();
+		}
+	}
+
+	/** Moves a seek bar by step and fires its listener as a finished drag. */
+	static class StepListener implements View.OnClickListener {
+		final SeekBar bar; final int step;
+		StepListener(SeekBar bar, int step) { this.bar = bar; this.step = step; }
+		public void onClick(View v) { bar.setProgress(Math.max(0, Math.min(bar.getMax(), bar.getProgress() + step))); }
+	}
+
+	static final class BrightnessDecreaseListener extends StepListener { BrightnessDecreaseListener(SeekBar b) { super(b, -5); } }
+	static final class BrightnessIncreaseListener extends StepListener { BrightnessIncreaseListener(SeekBar b) { super(b, 5); } }
+	static final class FontSizeDecreaseListener extends StepListener { FontSizeDecreaseListener(SeekBar b) { super(b, -2); } }
+	static final class FontSizeIncreaseListener extends StepListener { FontSizeIncreaseListener(SeekBar b) { super(b, 2); } }
+
+	static final class ScreenLightToggleListener implements View.OnClickListener {
+		final BookActivity a; final Button button;
+		ScreenLightToggleListener(BookActivity a, Button button) { this.a = a; this.button = button; }
+		public void onClick(View v) {
+			ReadSettings s = FileUtil.getReadSettings(a);
+			s.setKeepScreenOn(!s.isKeepScreenOn());
+			FileUtil.saveReadSettings(a, s);
+			a.acquireWakeLock(s.isKeepScreenOn());
+			button.setText(s.isKeepScreenOn() ? R.string.menu_book_setting_other_close_screenlight : R.string.menu_book_setting_other_open_screenlight);
+		}
+	}
+
+	static final class FontSettingListener implements View.OnClickListener {
+		final BookActivity a; FontSettingListener(BookActivity a) { this.a = a; }
+		public void onClick(View v) { a.dismissPopup(); a.dismissMenus(); a.showSettingDialog(); }
+	}
+
+	static final class JumpSeekListener implements SeekBar.OnSeekBarChangeListener {
+		final SeekBarTip tip;
+		JumpSeekListener(SeekBarTip tip, SeekBar bar, Drawable thumb) { this.tip = tip; }
+		public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+			bar.setSecondaryProgress(progress);
+			tip.setData(new DecimalFormat("0.00").format(progress / 100.0F) + "%", (int) (196.0F * tip.getResources().getDisplayMetrics().density * progress / 10000.0F));
+		}
+		public void onStartTrackingTouch(SeekBar bar) {}
+		public void onStopTrackingTouch(SeekBar bar) {}
+	}
+
+	/** Jumps to the chosen share of the book: inside this chapter by offset, else to the chapter at that share. */
+	static final class JumpConfirmListener implements View.OnClickListener {
+		final BookActivity a; final SeekBar bar;
+		JumpConfirmListener(BookActivity a, SeekBar bar) { this.a = a; this.bar = bar; }
+		public void onClick(View v) {
+			a.dismissPopup();
+			BookInfo b = a.book;
+			int target = (int) ((long) b.getTotalSize() * bar.getProgress() / 10000L);
+			int offset = target - b.getChapterStart();
+			int chapterSize = b.getChapterWordCount() > 0 ? b.getChapterWordCount() : Integer.MAX_VALUE;
+			if (offset >= 0 && offset < chapterSize) { a.loadChapter(null, b.getChapterNum(), offset); return; }
+			int num = Math.max(1, Math.min(b.getChapterTotalSize(), (int) Math.ceil(b.getChapterTotalSize() * bar.getProgress() / 10000.0)));
+			if (FileUtil.isChapterDownloaded(a, b.getBookId(), String.valueOf(num))) a.loadChapter(null, String.valueOf(num), 0);
+			else new AddBookHelper().downloadChapter(a, b.getBookId(), String.valueOf(num), 0, a.needRefresh, true);
+		}
+	}
+
+	static final class JumpCancelListener implements View.OnClickListener {
+		final BookActivity a; JumpCancelListener(BookActivity a) { this.a = a; }
+		public void onClick(View v) { a.dismissPopup(); }
+	}
+
+	static final class BookDetailCallback implements AddBookHelper.DetailCallback {
+		final BookActivity a; BookDetailCallback(BookActivity a) { this.a = a; }
+		public void onDetail(String bookId) {
+			ARouter.getInstance().build("/activity/book_details").withString("bookId", bookId).navigation(a);
+			a.closeActivity();
 		}
 	}
 }

@@ -1,0 +1,83 @@
+package com.tallatix.android.common.task;
+
+import android.text.TextUtils;
+
+import com.tallatix.android.common.communication.ServerApi;
+import com.tallatix.android.common.util.BitmapUtil;
+import com.tallatix.android.common.util.FileUtil;
+import com.tallatix.android.model.ApiResult;
+import com.tallatix.android.model.BookInfo;
+import com.tallatix.android.model.ChapterInfo;
+import com.tallatix.android.model.TextResponseInfo;
+import com.tallatix.android.ui.view.reader.BookActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Fetches chapters of the classic reader from the server into ApplicationData.bookPath. */
+public class AddBookHelper {
+
+    /** Fetches one chapter; returns its book state with the server's answer in getResult(). */
+    public static BookInfo fetchChapter(String bookId, String chapterNum) throws Exception {
+        ServerApi api = new ServerApi();
+        TextResponseInfo resp = api.getChapter(bookId, Integer.parseInt(chapterNum), "", 0, false, 0, "", false);
+        BookInfo book = resp.getBookInfo() != null ? resp.getBookInfo() : new BookInfo();
+        book.setBookId(bookId);
+        book.setChapterNum(chapterNum);
+        int status = resp.getResponseInfo() == null ? 101 : resp.getResponseInfo().getStatus();
+        String message = resp.getResponseInfo() == null ? "" : resp.getResponseInfo().getMessage();
+        ChapterInfo chapter = resp.getChapterInfo();
+        if (chapter != null) {
+            book.setChapterInfo(chapter);
+            book.setChapterName(chapter.getChapterName());
+            book.setVipChapter(chapter.isVipChapter() || status == 149);
+            try { book.setPrice(Integer.parseInt(chapter.getPrice())); } catch (Exception ignored) { }
+            book.setChapterWordCount(chapter.getSize());
+        }
+        book.setNeedBuy(status == 149);
+        if (status == 100 && chapter != null && !TextUtils.isEmpty(chapter.getChapterUrl())) {
+            byte[] data = api.fetchRawBytes(chapter.getChapterUrl(), true);
+            File file = new File(FileUtil.chapterPath(bookId, chapterNum, ".TDZ"));
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) { out.write(data); }
+        }
+        book.setResult(new ApiResult(status == 149 ? 100 : status, message));
+        return book;
+    }
+
+    public void downloadChapter(final BookActivity activity, final String bookId, final String chapterNum, final int offset,
+                                boolean needRefresh, boolean forward) {
+        BitmapUtil.runWithProgress(activity, "载入中...", () -> fetchChapter(bookId, chapterNum), (book, error) -> {
+            BookActivity.loading = false;
+            if (error != null || book == null) {
+                BitmapUtil.showToast(activity, "章节下载失败", false);
+                return;
+            }
+            book.setOffset(offset);
+            activity.loadChapter(book, chapterNum, offset);
+        });
+    }
+
+    public void prefetchChapter(final BookActivity activity, final String bookId, final String chapterNum) {
+        new Thread(() -> {
+            try { fetchChapter(bookId, chapterNum); } catch (Exception ignored) { }
+        }).start();
+    }
+
+    /** The account shown is the one saved on this device. */
+    public void requestAccountInfo(BookActivity activity) {
+        activity.showAccountDialog(FileUtil.getUserInfo(activity));
+    }
+
+    /** No Weibo SDK is in this build: the share is refused with a message. */
+    public void shareToWeibo(BookActivity activity, String bookId, String chapterNum, String account, String password,
+                             String scope, String userName, String userPassword) {
+        BitmapUtil.showToast(activity, "暂不支持分享到微博", false);
+    }
+
+    public interface DetailCallback { void onDetail(String bookId); }
+
+    public void requestBookDetail(BookActivity activity, String bookId, DetailCallback callback) {
+        callback.onDetail(bookId);
+    }
+}
