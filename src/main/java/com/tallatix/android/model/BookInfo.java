@@ -655,13 +655,13 @@ public class BookInfo extends BookShelfItemInfo implements Cloneable {
         return "BookInfo{bookIndex=" + this.bookIndex + ", bookId='" + this.bookId + "', bookPath='" + this.bookPath + "', bookName='" + this.bookName + "', bookAuthor='" + this.bookAuthor + "', classify='" + this.classify + "', bookTotalSize=" + this.bookTotalSize + ", chapterTotalSize=" + this.chapterTotalSize + ", bookCoverPageUrl='" + this.bookCoverPageUrl + "', bookCoverPicUrl='" + this.bookCoverPicUrl + "', bookStatus=" + this.bookStatus + ", isSerial=" + this.isSerial + ", bookType='" + this.bookType + "', bookFreeType='" + this.bookFreeType + "', timeStamp='" + this.timeStamp + "', lineText='" + this.lineText + "', chapterInfo=, bookDownloadUrl='" + this.bookDownloadUrl + "', bookDownloadSize=" + this.bookDownloadSize + ", isSerialDownload=" + this.isSerialDownload + ", isDownloadFinish=" + this.isDownloadFinish + ", bookDownloadPercent=" + this.bookDownloadPercent + ", diffShelfTime='" + this.diffShelfTime + "', responseInfo=" + this.responseInfo + ", position=" + this.position + ", folderId=" + this.folderId + ", canRead=" + this.canRead + ", bookCopyrightOwner='" + this.bookCopyrightOwner + "', userName='" + this.userName + "'}";
     }
 
-    // Chapter state of the classic reader (BookActivity).
+    // Chapter state of the classic reader (BookActivity); field names kept apart from server JSON keys.
     private String chapterNum = "1", chapterName = "", lastReadChapter, chapterFilePath, zoneMessage, detailUrl, monthlyStatus = "";
-    private int offset, chapterStart, price, chapterWordCount;
+    private int readOffset, chapterStart, chapterPrice, chapterWordCount;
     private long lastReadTime;
     private boolean vipChapter, needBuy, zoneAvailable;
-    private AppConfig account;
-    private ApiResult result;
+    private AppConfig userAccount;
+    private ApiResult apiResult;
 
     public String getChapterNum() { return chapterNum; }
     public void setChapterNum(String chapterNum) { this.chapterNum = chapterNum; }
@@ -677,12 +677,12 @@ public class BookInfo extends BookShelfItemInfo implements Cloneable {
     public void setDetailUrl(String detailUrl) { this.detailUrl = detailUrl; }
     public String getMonthlyStatus() { return monthlyStatus; }
     public void setMonthlyStatus(String monthlyStatus) { this.monthlyStatus = monthlyStatus; }
-    public int getOffset() { return offset; }
-    public void setOffset(int offset) { this.offset = offset; }
+    public int getOffset() { return readOffset; }
+    public void setOffset(int offset) { this.readOffset = offset; }
     public int getChapterStart() { return chapterStart; }
     public void setChapterStart(int chapterStart) { this.chapterStart = chapterStart; }
-    public int getPrice() { return price; }
-    public void setPrice(int price) { this.price = price; }
+    public int getPrice() { return chapterPrice; }
+    public void setPrice(int price) { this.chapterPrice = price; }
     public int getChapterWordCount() { return chapterWordCount; }
     public void setChapterWordCount(int chapterWordCount) { this.chapterWordCount = chapterWordCount; }
     public long getLastReadTime() { return lastReadTime; }
@@ -697,8 +697,8 @@ public class BookInfo extends BookShelfItemInfo implements Cloneable {
     public void setSerializing(boolean serializing) { this.isSerial = serializing; }
     public int getTotalSize() { return bookTotalSize; }
     public void setTotalSize(int totalSize) { this.bookTotalSize = totalSize; }
-    public AppConfig getAccount() { return account; }
-    public void setAccount(AppConfig account) { this.account = account; }
-    public ApiResult getResult() { return result; }
-    public void setResult(ApiResult result) { this.result = result; }
+    public AppConfig getAccount() { return userAccount; }
+    public void setAccount(AppConfig account) { this.userAccount = account; }
+    public ApiResult getResult() { return apiResult; }
+    public void setResult(ApiResult result) { this.apiResult = result; }
 }

@@ -1865,7 +1865,7 @@ public class AccountRequest {
                     readingActivity = BookActivity.getInstance();
                     boolean freePay = false;
                     if (readingActivity.getReadController() != null) {
-                        BookInfo bookInfo = readingActivity.getReadController().getCurrentBook();
+                        BookInfo bookInfo = readingActivity.getReadController().getBookInfo();
                         if (bookInfo != null) {
                             freePay = PreferenceHelper.getAutoPayBoolean(bookInfo.getBookId());
                         }

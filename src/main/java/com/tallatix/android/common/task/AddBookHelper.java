@@ -5,7 +5,10 @@ import android.text.TextUtils;
 import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.common.util.BitmapUtil;
 import com.tallatix.android.common.util.FileUtil;
+import com.tallatix.android.common.account.UserManager;
 import com.tallatix.android.model.ApiResult;
+import com.tallatix.android.model.AppConfig;
+import com.tallatix.android.model.UserInfo;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.model.ChapterInfo;
 import com.tallatix.android.model.TextResponseInfo;
@@ -33,6 +36,11 @@ public class AddBookHelper {
             book.setVipChapter(chapter.isVipChapter() || status == 149);
             try { book.setPrice(Integer.parseInt(chapter.getPrice())); } catch (Exception ignored) { }
             book.setChapterWordCount(chapter.getSize());
+            AppConfig account = new AppConfig();
+            try { account.setBalance(Integer.parseInt(chapter.getAccountTadou())); } catch (Exception ignored) { }
+            UserInfo user = new UserManager().getUserInfo();
+            account.setUserName(user == null || user.getUsername() == null ? "" : user.getUsername());
+            book.setAccount(account);
         }
         book.setNeedBuy(status == 149);
         if (status == 100 && chapter != null && !TextUtils.isEmpty(chapter.getChapterUrl())) {

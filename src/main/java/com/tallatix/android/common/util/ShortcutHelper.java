@@ -147,7 +147,7 @@ public class ShortcutHelper {
 
             ComponentName componentName = new ComponentName(context.getPackageName(), SchemeFilterActivity.class.getName());
             Intent intent = new Intent(context, SchemeFilterActivity.class);
-            intent.setData(SchemeRouter.buildUri(openShortcutsUrl));
+            intent.setData(SchemeRouter.INSTANCE.buildUri(openShortcutsUrl));
             // This custom action tells the launcher intent apart from other intents routed into
             // SchemeFilterActivity.
             intent.setAction("android.intent.action.ACTION_SHORTCUTS");

@@ -463,7 +463,7 @@ public class PersonalCenterView implements View.OnClickListener {
     private void requestUserInfo() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8873, new Class[0], Void.TYPE).isSupported)
             return;
-        ApiClient.getInstance().create(UserSpaceApi.class).getUserInfo().compose(NetworkTransformers.defaultTransformer()).subscribe(
+        ApiClient.getInstance().create(UserSpaceApi.class).getUserSpaceFirst().compose(NetworkTransformers.defaultTransformer()).subscribe(
                 new ResponseObserver(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -494,7 +494,7 @@ public class PersonalCenterView implements View.OnClickListener {
     private void requestUserExtraInfo() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8874, new Class[0], Void.TYPE).isSupported)
             return;
-        ApiClient.getInstance().create(UserSpaceApi.class).getUserExtraInfo().compose(NetworkTransformers.defaultTransformer()).subscribe(
+        ApiClient.getInstance().create(UserSpaceApi.class).getUserSpaceSecond().compose(NetworkTransformers.defaultTransformer()).subscribe(
                 new ResponseObserver(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -519,7 +519,7 @@ public class PersonalCenterView implements View.OnClickListener {
     private void requestThirdInfo() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8875, new Class[0], Void.TYPE).isSupported)
             return;
-        ApiClient.getInstance().create(UserSpaceApi.class).getUserInfoThird().compose(NetworkTransformers.defaultTransformer()).subscribe(
+        ApiClient.getInstance().create(UserSpaceApi.class).getUserSpaceThird().compose(NetworkTransformers.defaultTransformer()).subscribe(
                 new ResponseObserver(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -539,7 +539,7 @@ public class PersonalCenterView implements View.OnClickListener {
     private void requestFourthInfo() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8876, new Class[0], Void.TYPE).isSupported)
             return;
-        ApiClient.getInstance().create(UserSpaceApi.class).getUserInfoFourth().compose(NetworkTransformers.defaultTransformer()).subscribe(
+        ApiClient.getInstance().create(UserSpaceApi.class).getUserSpaceFourth().compose(NetworkTransformers.defaultTransformer()).subscribe(
                 new ResponseObserver(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -626,7 +626,7 @@ public class PersonalCenterView implements View.OnClickListener {
     private void requestAdvertConfig() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8879, new Class[0], Void.TYPE).isSupported)
             return;
-        ApiClient.getInstance().create(AdvertControlApi.class).getAdvertConfig().compose(NetworkTransformers.advertTransformer())
+        ApiClient.getInstance().create(AdvertControlApi.class).getAdControl().compose(NetworkTransformers.advertTransformer())
                 .subscribe(new ResponseObserver(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -642,11 +642,9 @@ public class PersonalCenterView implements View.OnClickListener {
                             return;
                         UserManager dataManager = ApplicationData.instance.getDataManager();
                         if (dataManager != null) {
-                            // setRetryCount and setSplashAdSwitch are also written by
-                            // applyAdSettings. Whichever response arrives last wins.
-                            dataManager.setRetryCount(result.getInterval());
+                            dataManager.setAdvertIntervals(result.getInterval());
                             dataManager.setDefaultCount(result.getNotAdTime());
-                            dataManager.setSplashAdSwitch(result.getShowTime());
+                            dataManager.setRefreshInterval(result.getShowTime());
                             dataManager.setReaderMode(result.getReaderStyle());
                             dataManager.setShelfMode(result.getIsCsjOrGdt());
                             dataManager.setBookCount(result.getReaderVideoIsShow());

@@ -248,10 +248,10 @@ public class PopMessageAction extends QueueAction<PopMessageModel> {
         if (activity instanceof BookActivity){
             BookActivity bookActivity = (BookActivity) activity;
             ReadController readController = bookActivity.getReadController();
-            if(readController!=null && readController.getCurrentPosition()!=null&&readController.getCurrentPosition().getBookInfo() !=null){
+            if(readController!=null && readController.getCurrentPosition()!=null&&readController.getCurrentPosition().getBookId() !=null){
                 // If the book is the one already open, progress is saved without the extra flags;
                 // otherwise the flags depend on whether the book is in the shelf.
-                if(url.equals(readController.getCurrentPosition().getBookInfo().getBookID())){
+                if(url.equals(readController.getCurrentPosition().getBookId())){
                     bookActivity.saveProgress(false,false,false,false,"");
                 }else if(!bookActivity.isBookInShelf()){
                     bookActivity.saveProgress(true,true,true,false,"");

@@ -137,14 +137,14 @@ public class FontSettingDialog implements View.OnClickListener {
         this.callback = callback;
     }
 
-    public void confirmDownload(DownloadFileServer.DownloadCallback callback) {
-        if (PatchProxy.proxy(new Object[]{callback}, this, changeQuickRedirect, false, 4133, new Class[]{DownloadFileServer.DownloadCallback.class}, Void.TYPE).isSupported) {
+    private void confirmDownload(DownloadFileServer.FallbackCallback callback) {
+        if (PatchProxy.proxy(new Object[]{callback}, this, changeQuickRedirect, false, 4133, new Class[]{DownloadFileServer.FallbackCallback.class}, Void.TYPE).isSupported) {
             return;
         }
 
         // 网络类型为1时直接下载，否则先提示流量消耗
         if (AppUtils.getNetworkInfo().getType() == 1) {
-            callback.onDownload();
+            callback.onProceed();
         } else {
             // The confirm dialog is built once and reused; the buttons and text are set again on
             // each call, so the callback from the latest click is the one used.
@@ -160,7 +160,7 @@ public class FontSettingDialog implements View.OnClickListener {
                         return;
                     }
 
-                    callback.onDownload();
+                    callback.onProceed();
                     confirmDialog.dismiss();
                 }
             });
@@ -197,11 +197,11 @@ public class FontSettingDialog implements View.OnClickListener {
                     // Buying goes through the network check, so the listener gets RESULT_BUY only
                     // after download is confirmed; canceling the confirm dialog sends no result at
                     // all.
-                    confirmDownload(new DownloadFileServer.DownloadCallback() {
+                    confirmDownload(new DownloadFileServer.FallbackCallback() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
-                        public void onDownload() {
+                        public void onProceed() {
                             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4137, new Class[0], Void.TYPE).isSupported) {
                                 return;
                             }

@@ -229,7 +229,7 @@ public class RechargeBottomDialog extends BaseDialog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4252, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        ApiClient.getInstance().create(RechargeApi.class).getRechargeMainInfo()
+        ApiClient.getInstance().create(RechargeApi.class).getRechargeTypes()
                 .compose(NetworkTransformers.transformer()).subscribe(new ResponseObserver(activity) {
 
 

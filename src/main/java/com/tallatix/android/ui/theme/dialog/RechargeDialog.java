@@ -228,7 +228,7 @@ public class RechargeDialog extends BaseDialog {
         // Reset to loading on each call so a retry after failure shows the spinner again.
         statusView.setStatus(48);
         ApiClient.getInstance().create(RechargeApi.class)
-                .getRechargeMoneyList(payChannel)
+                .getRechargeChoices(payChannel)
                 .compose(NetworkTransformers.applySchedulers())
                 .subscribe(new ResponseObserver(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -321,7 +321,7 @@ public class RechargeDialog extends BaseDialog {
         // Alipay needs the signed pay string from the server first; the loading dialog covers this
         // request.
         ApiClient.getInstance().create(RechargeApi.class)
-                .getAliPayInfo(money, 1, 0)
+                .createAlipayRecharge(money, 1, 0)
                 .compose(NetworkTransformers.applySchedulersWithLoading(activity, activity.getString(R.string.recharge_loading)))
                 .subscribe(new ResponseObserver(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -440,7 +440,7 @@ public class RechargeDialog extends BaseDialog {
         }
 
         ApiClient.getInstance().create(RechargeApi.class)
-                .getQQPayInfo(money)
+                .createQqWalletRecharge(money)
                 .compose(NetworkTransformers.applySchedulersWithLoading(activity, activity.getString(R.string.recharge_loading)))
                 .subscribe(new ResponseObserver(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -510,7 +510,7 @@ public class RechargeDialog extends BaseDialog {
             return;
         }
         ApiClient.getInstance().create(RechargeApi.class)
-                .checkRechargeOrder(orderId)
+                .getOrderStatus(orderId)
                 .compose(NetworkTransformers.applySchedulersWithLoading(activity, "支付中，请稍候..."))
                 .subscribe(new ResponseObserver(activity) {
                     public static ChangeQuickRedirect changeQuickRedirect;

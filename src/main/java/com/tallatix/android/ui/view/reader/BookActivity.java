@@ -66,6 +66,7 @@ import com.tallatix.android.model.GetTextInfo;
 import com.tallatix.android.model.TextResponseInfo;
 import com.tallatix.android.ui.view.reader.controller.ReadController;
 import com.tallatix.android.ui.view.reader.render.ReaderThemeHelper;
+import com.tallatix.android.ui.view.base.BaseActivity;
 import com.tallatix.android.component.ad.sdk.model.TDReaderScreenWrapper;
 import com.tallatix.android.component.ad.sdk.view.TDReaderScreenAdvertView;
 
@@ -77,7 +78,7 @@ import java.util.List;
 /**
  * 阅读界面
  */
-public class BookActivity extends Activity {
+public class BookActivity extends BaseActivity {
 
 	// 每个主题的颜色：{背景色, 字体色, 字体色, 背景色}
 	public static final int[][] THEME_COLORS = {
@@ -143,7 +144,7 @@ public class BookActivity extends Activity {
 			"海军蓝", "靛青色", "紫色", "紫罗兰", "粉红色" };
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		autoFlipHandler.removeCallbacks(autoFlip);
 		if (bookView != null && bookView.isDragging) {
 			bookView.isDragging = false;
@@ -168,7 +169,12 @@ public class BookActivity extends Activity {
 		((ApplicationData) getApplicationContext()).addActivity(this);
 		super.onCreate(savedInstanceState);
 		instance = this;
-		ARouter.getInstance().inject(this);
+		try {
+			ARouter.getInstance().inject(this);
+		} catch (RuntimeException e) {
+			// Started by an explicit intent before the router was set up: the intent's bundle names the book.
+			e.printStackTrace();
+		}
 		registerReceiver(batteryReceiver, new android.content.IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -232,7 +238,7 @@ public class BookActivity extends Activity {
 
 	final void saveReadFlag() {
 		SharedPreferences appFlag = getSharedPreferences("APP_FLAG",
-				Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = appFlag.edit();
 		editor.putBoolean("IsReaded", true);
 		editor.commit();
@@ -241,6 +247,11 @@ public class BookActivity extends Activity {
 	final void openFromIntent() {
 		try {
 			Bundle data = getIntent().getBundleExtra("BookActivity");
+			if (data == null && bookId != null) {
+				// Opened through the route "/activity/book_reader": its extras name the book.
+				openBookFromBundle(getIntent().getExtras());
+				return;
+			}
 			if (data != null) {
 				String bookId = data.getString("bookId");
 				String chapterNum = data.getString("chapterNum");
@@ -346,7 +357,7 @@ public class BookActivity extends Activity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		if (null != wakeLock)
 			wakeLock.release();
 		unregisterReceiver(batteryReceiver);
@@ -1395,7 +1406,7 @@ public class BookActivity extends Activity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		Bundle bundle;
@@ -1771,7 +1782,7 @@ public class BookActivity extends Activity {
 	private ReadController readController;
 	private GetTextInfo textInfo;
 	private BookDirectoryList directoryList;
-	private boolean outOfDateShowing, progressSaved, speaking;
+	private boolean outOfDateShowing, progressSaved;
 	private final android.content.BroadcastReceiver batteryReceiver = new android.content.BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			int scale = intent.getIntExtra(android.os.BatteryManager.EXTRA_SCALE, 100);
@@ -1806,7 +1817,6 @@ public class BookActivity extends Activity {
 	public BookSettingInfo getSettings() { return getBookSettings(); }
 	public BookSettingInfo getDisplaySettings() { return getBookSettings(); }
 	public BookSettingInfo getBookSettingInfo() { return getBookSettings(); }
-	public BookSettingInfo getReaderConfig() { return getBookSettings(); }
 	public BookSettingInfo insertAdvertLayout() { return getBookSettings(); }
 	public void reloadBookSettings() { bookSettings = null; getBookSettings(); }
 	public void reloadSettings() { reloadBookSettings(); }
@@ -1828,6 +1838,9 @@ public class BookActivity extends Activity {
 	public BookSettingInfo getReadSettings() { return getBookSettings(); }
 	/** Page geometry: the theme helper's content bounds. */
 	public ReaderThemeHelper getPageLayout() { return getThemeHelper(); }
+
+	/** Page geometry and paints (with the applied theme). */
+	public ReaderThemeHelper getReaderConfig() { return getThemeHelper(); }
 
 	public ReadController getReadController() {
 		if (readController == null) {
@@ -1886,6 +1899,16 @@ public class BookActivity extends Activity {
 		if (exit) finishReading();
 	}
 	public boolean isProgressSaved() { return progressSaved; }
+	public void resetReader(boolean keep, boolean showToast, boolean markRead, boolean exit, String bookId) { saveProgress(keep, showToast, markRead, exit, bookId); }
+	public boolean isBookOpen() { return isBookInShelf(); }
+
+	/** Subscription state of the open book. */
+	public static final class SubscribeState { public boolean isMonthly; }
+	public SubscribeState getSubscribeInfo() {
+		SubscribeState state = new SubscribeState();
+		state.isMonthly = "yes".equals(book.getMonthlyStatus());
+		return state;
+	}
 	public boolean isBookInShelf() {
 		BookDao dao = new BookDao(this);
 		try { return dao.getBook(book.getBookId()) != null; } finally { dao.close(); }
@@ -1914,12 +1937,33 @@ public class BookActivity extends Activity {
 	}
 	public boolean isOutOfDateShowing() { return outOfDateShowing; }
 
-	/** This reader does not read aloud: it never speaks, so there is nothing to stop or resume. */
-	public boolean isSpeaking() { return speaking; }
+	/** Reading aloud goes through the speech engine of component/speech. */
+	private com.tallatix.android.component.speech.SpeechSynthesizerBase speechEngine;
+	private final Runnable speechCountdown = () -> stopSpeech(true);
+	private com.tallatix.android.component.speech.SpeechSynthesizerBase speechEngine() {
+		if (speechEngine == null) {
+			speechEngine = com.tallatix.android.component.speech.SpeechEngineFactory.getInstance()
+					.createSpeechEngine(com.tallatix.android.component.speech.SpeechType.IFLYTEK);
+			speechEngine.init();
+		}
+		return speechEngine;
+	}
+	public boolean isSpeaking() { return speechEngine != null && speechEngine.getSpeaking(); }
 	public boolean isSpeakRequested() { return false; }
-	public void stopSpeech(boolean release) { speaking = false; }
-	public void pauseSpeech() { speaking = false; }
-	public void resumeSpeech() {}
+	public void stopSpeech(boolean release) {
+		if (speechEngine == null) return;
+		speechEngine.stop();
+		if (release) { speechEngine.release(); speechEngine = null; }
+	}
+	public void pauseSpeech() { if (speechEngine != null) speechEngine.pause(); }
+	public void resumeSpeech() { if (speechEngine != null) speechEngine.resume(); }
+	public void setSpeakerStyle(String style) { speechEngine().setVoice(style); }
+	public void setSpeakSpeed(int speed) { speechEngine().setSpeed(speed); }
+	/** Stops reading aloud after the given number of seconds; 0 turns the timer off. */
+	public void startCountdown(int seconds) {
+		autoFlipHandler.removeCallbacks(speechCountdown);
+		if (seconds > 0) autoFlipHandler.postDelayed(speechCountdown, seconds * 1000L);
+	}
 
 	public PageState getPageManager() { return pageManager; }
 	public void setExitPending(boolean pending) { pageManager.exitOnClose = pending; }

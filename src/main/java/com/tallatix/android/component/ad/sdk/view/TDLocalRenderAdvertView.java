@@ -1219,7 +1219,7 @@ public abstract class TDLocalRenderAdvertView extends TDAbstractAdvertView {
         }
         BookActivity context = (BookActivity) getContext();
         return context != null && context.getReadController() != null && context.getReadController().getCurrentPage() != null
-                && context.getReadController().getCurrentPage().isAdvertPage();
+                && context.getReadController().getCurrentPage().isTitlePage();
     }
 
     /**

@@ -378,7 +378,7 @@ public class AdvertBlock extends PageElement {
      * Posted retry of the word, description and title styling. It restyles only and draws nothing;
      * failures are ignored.
      */
-    private void tintThreeViews(Drawable shadowDrawable, TextView wordView, Resources resources, int wordColor, TextView descView, int descColor, TextView titleView, int titleColor) {
+    void tintThreeViews(Drawable shadowDrawable, TextView wordView, Resources resources, int wordColor, TextView descView, int descColor, TextView titleView, int titleColor) {
         if (PatchProxy.proxy(new Object[]{shadowDrawable, wordView, resources, new Integer(wordColor), descView, new Integer(descColor), titleView, new Integer(titleColor)}, this, changeQuickRedirect, false, 6635, new Class[]{Drawable.class, TextView.class, Resources.class, Integer.TYPE, TextView.class, Integer.TYPE, TextView.class, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
@@ -404,7 +404,7 @@ public class AdvertBlock extends PageElement {
      * Posted retry for the creative button. Unlike the inline path it also applies an empty
      * creative text.
      */
-    private void applyCreativeStyle(Drawable drawable, TextView creativeText, TDReaderScreenWrapper wrapper, Resources resources, int creativeColor, Canvas canvas, Paint paint, BookActivity activity) {
+    void applyCreativeStyle(Drawable drawable, TextView creativeText, TDReaderScreenWrapper wrapper, Resources resources, int creativeColor, Canvas canvas, Paint paint, BookActivity activity) {
         if (PatchProxy.proxy(new Object[]{drawable, creativeText, wrapper, resources, new Integer(creativeColor), canvas, paint, activity}, this, changeQuickRedirect, false, 6634, new Class[]{Drawable.class, TextView.class, TDReaderScreenWrapper.class, Resources.class, Integer.TYPE, Canvas.class, Paint.class, BookActivity.class}, Void.TYPE).isSupported) {
             return;
         }

@@ -38,6 +38,11 @@ public class ReadController {
         return bookInfo;
     }
 
+    /** A chapter of the book failed to load while a page is shown: the book is kept so the chapter can be fetched again. */
+    public void onChapterLoadFailed(BookInfo bookInfo) {
+        setBookInfo(bookInfo);
+    }
+
     public void setBookInfo(BookInfo bookInfo) {
         this.bookInfo = bookInfo;
     }

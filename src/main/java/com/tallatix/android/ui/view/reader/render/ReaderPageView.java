@@ -21,7 +21,7 @@ import com.tallatix.android.ui.view.reader.animation.PageTexture;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-public class ReaderPageView extends BookmarkPageData implements GLSurfaceView.Renderer {
+public class ReaderPageView extends BaseReaderPageView implements GLSurfaceView.Renderer {
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
      * Value passed to each page texture.
@@ -454,7 +454,7 @@ public class ReaderPageView extends BookmarkPageData implements GLSurfaceView.Re
             // Precedence is (!skipRelayout && !layoutLocked) || firstLayout.
             if (!skipRelayout && !activity.layoutLocked || firstLayout) {
                 setContentReady(false);
-                activity.getPageLayout().update(activity.getReaderSettings(), height, true);
+                activity.getPageLayout().applyBookSetting(activity.getReaderSettings(), height, true);
                 if (!firstLayout) {
                     try {
                         loadPages(true);

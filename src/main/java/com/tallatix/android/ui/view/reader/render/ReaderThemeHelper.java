@@ -81,6 +81,15 @@ public class ReaderThemeHelper {
     public int contentTop, contentBottom;
     /** Text box for page panels (vote box): top, height, left and right edges; minTop bounds it on title pages. */
     public float top, height, left, right, minTop;
+    /** Same geometry under the names the page views read (set by applyBookSetting). */
+    public float pageWidth, pageHeight, viewWidth, viewHeight, width, maxHeight;
+    public float marginLeft, marginRight, leftX, rightMargin, paddingLeft, paddingRight, paddingTop, paddingBottom, topOffset;
+    public float headerHeight, footerHeight, headerTextSize, headerBaseline, footerOffset, headerCharWidth, headerReservedWidth, headerRightSpace;
+    public float lineHeight, lineGap, coverMargin, pageInfoGap, popupTop, chapterLineOffset;
+    public Paint basePaint, contentPaint, coverPaint, chapterTitlePaint;
+    /** Lay pages out to the full screen height rather than a height handed in. */
+    public boolean useScreenHeight = true;
+    private int theme;
     public int bgColor;
     private BookActivity activity;
     private int topMargin;
@@ -342,6 +351,29 @@ public class ReaderThemeHelper {
             left = leftMargin;
             right = screenWidth - leftMargin;
             minTop = startY + minHeight;
+            pageWidth = viewWidth = width = screenWidth;
+            pageHeight = viewHeight = maxHeight = screenHeight;
+            marginLeft = leftX = paddingLeft = leftMargin;
+            marginRight = rightMargin = paddingRight = screenWidth - leftMargin - contentWidth;
+            paddingTop = topOffset = popupTop = headerTotal;
+            paddingBottom = footerTotal + bottomBarHeight;
+            headerHeight = headerTotal;
+            footerHeight = footerTotal;
+            headerTextSize = titleSize;
+            headerBaseline = headerPadTop + titleSize;
+            footerOffset = screenHeight - bottomBarHeight - footerPadBottom;
+            pageInfoGap = footerPadTop;
+            lineHeight = lineStep;
+            lineGap = lineSpacingExtra;
+            coverMargin = leftMargin * 2;
+            chapterLineOffset = titlePaint.getTextSize() * 1.5f;
+            headerCharWidth = headerPaint.measureText("\u4e2d");
+            // The header keeps room for about six characters on its right (time and battery).
+            headerReservedWidth = headerRightSpace = headerCharWidth * 6;
+            basePaint = contentPaint = textPaint;
+            coverPaint = centerPaint;
+            chapterTitlePaint = titlePaint;
+            theme = info.getTheme();
             // An advert block is 270dp tall, centred in the content area.
             advertLineHeight = lineStep;
             advertTop = startY + (contentHeight - AppUtils.dpToPx(270)) / 2;
@@ -383,5 +415,10 @@ public class ReaderThemeHelper {
         int lines = (int) Math.ceil(titlePaint.measureText(title) / contentWidth);
         float lineHeight = titlePaint.getTextSize() * 1.5f;
         BookmarkPageData.titleHeight = startY + Math.max(1, lines) * lineHeight + lineSpacing * 2;
+    }
+
+    /** Theme of the settings last applied. */
+    public int getTheme() {
+        return theme;
     }
 }

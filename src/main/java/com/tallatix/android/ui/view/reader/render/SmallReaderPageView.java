@@ -23,7 +23,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Draws through the SurfaceHolder canvas rather than GL: the GL renderer callbacks are left empty.
  */
-public class SmallReaderPageView extends BookmarkPageData implements GLSurfaceView.Renderer, SurfaceHolder.Callback {
+public class SmallReaderPageView extends BaseReaderPageView implements GLSurfaceView.Renderer, SurfaceHolder.Callback {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     private SurfaceHolder holder;

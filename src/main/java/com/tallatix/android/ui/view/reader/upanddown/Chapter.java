@@ -317,4 +317,9 @@ public class Chapter implements Parcelable {
         this.discount = source.readFloat();
     }
 
+
+	/** The book's latest chapter, shown as new when flipped to. */
+	public boolean isNewChapter() {
+		return this.lastChapter == 1;
+	}
 }

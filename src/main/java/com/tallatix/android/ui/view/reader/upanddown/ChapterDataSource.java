@@ -156,7 +156,7 @@ public class ChapterDataSource implements PageNavigator, Thread.UncaughtExceptio
         for (int i = s; i < layout.getLineCount(); i++) {
             line = layout.getLine(i);
             line.setOffset(offset);
-            offset += line.lineHeight;
+            offset += line.baseline;
             if (line.exceedsLimit())
                 break;
             if (!line.isOutOfRange())
@@ -181,7 +181,7 @@ public class ChapterDataSource implements PageNavigator, Thread.UncaughtExceptio
         // Starts one line after pLine, so the walk includes the line below it as well.
         for (int i = pLine.indent + 1; i >= 0; i--) {
             line = layout.getLine(i);
-            y -= line.lineHeight;
+            y -= line.baseline;
             line.setOffset(y);
             if (line.isOutOfRange())
                 break;
@@ -205,7 +205,7 @@ public class ChapterDataSource implements PageNavigator, Thread.UncaughtExceptio
                 for (int i = 0; i < layout.getLineCount(); i++) {
                     Line line = layout.getLine(i);
                     line.setOffset(offset);
-                    offset += line.lineHeight;
+                    offset += line.baseline;
                     if (line.exceedsLimit())
                         return;
                     if (!line.isOutOfRange())
@@ -225,7 +225,7 @@ public class ChapterDataSource implements PageNavigator, Thread.UncaughtExceptio
 
                 for (int i = layout.getLineCount() - 1; i >= 0; i--) {
                     Line line = layout.getLine(i);
-                    offset -= line.lineHeight;
+                    offset -= line.baseline;
                     line.setOffset(offset);
                     if (line.isOutOfRange())
                         break;

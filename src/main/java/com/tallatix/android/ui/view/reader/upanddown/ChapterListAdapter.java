@@ -54,7 +54,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
      */
     public static ChangeQuickRedirect changeQuickRedirect;
     private ChapterDataSource dataSource;
-    private UpAndDownView.ActivityCallback activityCallback;
+    private UpAndDownView.ReaderHost activityCallback;
     private ChapterDirectoryDao chapterDao;
     private BuyChapterDialog buyChapterDialog;
     RechargeBottomDialog rechargeDialog;
@@ -157,15 +157,15 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * The context must implement UpAndDownView.ActivityCallback, or construction fails. The click
+     * The context must implement UpAndDownView.ReaderHost, or construction fails. The click
      * handlers also cast it to BookActivity and BaseActivity, so in practice it must be the reader
      * activity.
      */
     public ChapterListAdapter(Context context) {
-        if (!(context instanceof UpAndDownView.ActivityCallback)) {
+        if (!(context instanceof UpAndDownView.ReaderHost)) {
             throw new RuntimeException("构造ExpendadbleAdapter的Context必须实现BookActivityBean");
         }
-        this.activityCallback = (UpAndDownView.ActivityCallback) context;
+        this.activityCallback = (UpAndDownView.ReaderHost) context;
         this.context = context;
     }
 
@@ -453,10 +453,10 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
                 holder.topTv.setText("本书只支持全本购买，请购买后阅读");
             holder.titleTv.setText(chapter.getChapterName());
             // Theme 4 gets the same night colors as night mode throughout the purchase layout.
-            if (activityCallback.getSettings().isNightMode() || activityCallback.getSettings().getTheme() == 4) {
+            if (activityCallback.getBookSettings().isNightMode() || activityCallback.getBookSettings().getTheme() == 4) {
                 holder.titleTv.setTextColor(this.context.getResources().getColor(R.color.book_night_h1_color));
             } else {
-                holder.titleTv.setTextColor(activityCallback.getSettings().getFontColor());
+                holder.titleTv.setTextColor(activityCallback.getBookSettings().getFontColor());
             }
 
             setTextColorByStyle(holder.priceTv, 3);
@@ -514,7 +514,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
             if (!wholeBook) {
                 holder.autoLayout.setVisibility(View.VISIBLE);
                 Drawable checkBoxSelector;
-                if (activityCallback.getSettings().isNightMode() || activityCallback.getSettings().getTheme() == 4) {
+                if (activityCallback.getBookSettings().isNightMode() || activityCallback.getBookSettings().getTheme() == 4) {
                     checkBoxSelector = this.context.getResources().getDrawable(R.drawable.book_order_checkbox_night_selector);
                     holder.autobuyCheckBox.setTextColor(this.context.getResources().getColor(R.color.book_night_h1_color));
                 } else {
@@ -552,7 +552,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
             // of buying directly.
             if (chapter.getNeedRecharge() > 0) {
                 holder.leftButton.setText(AppUtils.getStringById(R.string.wholebookbuy_rechrageandpay));
-                if (activityCallback.getSettings().isNightMode() || activityCallback.getSettings().getTheme() == 4) {
+                if (activityCallback.getBookSettings().isNightMode() || activityCallback.getBookSettings().getTheme() == 4) {
                     holder.leftButton.setBackgroundResource(R.drawable.comm_selector_button_rechargeandpay_order_night);
                     ColorStateList colorStateList = this.context.getResources().getColorStateList(R.color.book_order_recharge_text_night_selector);
                     holder.leftButton.setTextColor(colorStateList);
@@ -607,9 +607,9 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
                                     if (wholeBook) {
                                         // Whole-book results arrive on messageHandler, which
                                         // closes the book on success.
-                                        new AccountRequest().buyWholeBook((BookActivity) ChapterListAdapter.this.context, ChapterListAdapter.this.getBookInfo().getBookId(), ChapterListAdapter.this.messageHandler);
+                                        new AccountRequest().subscribeBook((BookActivity) ChapterListAdapter.this.context, ChapterListAdapter.this.getBookInfo().getBookId(), ChapterListAdapter.this.messageHandler);
                                     } else {
-                                        new AccountRequest().buyChapter((BookActivity) ChapterListAdapter.this.context, ChapterListAdapter.this.getBookInfo().getBookId(), line.getChapter().getChapterId(), PreferenceHelper.getAutoPayBoolean(ChapterListAdapter.this.getBookInfo().getBookId()), false, true, new CallBackInterface() {
+                                        new AccountRequest().subscribeChapter((BookActivity) ChapterListAdapter.this.context, ChapterListAdapter.this.getBookInfo().getBookId(), line.getChapter().getChapterId(), PreferenceHelper.getAutoPayBoolean(ChapterListAdapter.this.getBookInfo().getBookId()), false, true, new CallBackInterface() {
                                             public static ChangeQuickRedirect changeQuickRedirect;
 
                                             @Override
@@ -631,7 +631,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
                 else
                     holder.leftButton.setText(AppUtils.getStringById(R.string.book_order_buy));
 
-                if (activityCallback.getSettings().isNightMode() || activityCallback.getSettings().getTheme() == 4) {
+                if (activityCallback.getBookSettings().isNightMode() || activityCallback.getBookSettings().getTheme() == 4) {
                     if (wholeBook) {
                         holder.leftButton.setTextColor(context.getResources().getColor(R.color.book_night_h1_color));
                         holder.leftButton.setBackgroundResource(R.drawable.comm_selector_button_style1_night);
@@ -668,9 +668,9 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
                             return;
                         }
                         if (wholeBook)
-                            new AccountRequest().buyWholeBook((BookActivity) ChapterListAdapter.this.context, ChapterListAdapter.this.getBookInfo().getBookId(), ChapterListAdapter.this.messageHandler);
+                            new AccountRequest().subscribeBook((BookActivity) ChapterListAdapter.this.context, ChapterListAdapter.this.getBookInfo().getBookId(), ChapterListAdapter.this.messageHandler);
                         else {
-                            new AccountRequest().buyChapter((BookActivity) ChapterListAdapter.this.context, ChapterListAdapter.this.getBookInfo().getBookId(), line.getChapter().getChapterId(), PreferenceHelper.getAutoPayBoolean(ChapterListAdapter.this.getBookInfo().getBookId()), false, true, null);
+                            new AccountRequest().subscribeChapter((BookActivity) ChapterListAdapter.this.context, ChapterListAdapter.this.getBookInfo().getBookId(), line.getChapter().getChapterId(), PreferenceHelper.getAutoPayBoolean(ChapterListAdapter.this.getBookInfo().getBookId()), false, true, null);
                         }
                     }
                 });
@@ -683,7 +683,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
                 holder.rightIconTv.setVisibility(View.GONE);
             } else {
                 holder.rightLayout.setVisibility(View.VISIBLE);
-                if (activityCallback.getSettings().isNightMode() || activityCallback.getSettings().getTheme() == 4) {
+                if (activityCallback.getBookSettings().isNightMode() || activityCallback.getBookSettings().getTheme() == 4) {
                     ColorStateList colorStateList = this.context.getResources().getColorStateList(R.color.book_order_buy_text_night_selector);
                     holder.rightButton.setTextColor(colorStateList);
                     holder.rightButton.setBackgroundResource(R.drawable.comm_selector_button_border_style2_night);
@@ -756,7 +756,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
 
             // Unlike the purchase layout, only night mode switches this text color; theme 4 does
             // not.
-            if (activityCallback.getSettings().isNightMode()) {
+            if (activityCallback.getBookSettings().isNightMode()) {
                 holder2.topTextView.setTextColor(this.context.getResources().getColor(R.color.book_night_text_color));
             } else {
                 holder2.topTextView.setTextColor(this.context.getResources().getColor(R.color.comm_text_h1_color));
@@ -912,7 +912,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
         }
         switch (style) {
             case 1:
-                if (!activityCallback.getSettings().isNightMode() && activityCallback.getSettings().getTheme() != 4) {
+                if (!activityCallback.getBookSettings().isNightMode() && activityCallback.getBookSettings().getTheme() != 4) {
                     textView.setTextColor(this.context.getResources().getColor(R.color.comm_text_h1_color));
                     return;
                 } else {
@@ -920,7 +920,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
                     return;
                 }
             case 2:
-                if (!activityCallback.getSettings().isNightMode() && activityCallback.getSettings().getTheme() != 4) {
+                if (!activityCallback.getBookSettings().isNightMode() && activityCallback.getBookSettings().getTheme() != 4) {
                     textView.setTextColor(this.context.getResources().getColor(R.color.comm_text_tip_color));
                     return;
                 } else {
@@ -928,7 +928,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
                     return;
                 }
             case 3:
-                if (!activityCallback.getSettings().isNightMode() && activityCallback.getSettings().getTheme() != 4) {
+                if (!activityCallback.getBookSettings().isNightMode() && activityCallback.getBookSettings().getTheme() != 4) {
                     textView.setTextColor(this.context.getResources().getColor(R.color.book_order_price));
                     return;
                 } else {

@@ -183,7 +183,7 @@ public class Line implements Parcelable {
         if (!PatchProxy.proxy(new Object[]{type}, this, changeQuickRedirect, false, 6993, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             switch(type) {
                 case 0:
-                    this.baseline = PageLayoutConfig.getInstance().lineHeight;
+                    this.baseline = PageLayoutConfig.getInstance().lineStep;
                     break;
                 case 1:
                     this.baseline = PageLayoutConfig.getInstance().pageHeight + AppUtils.dpToPx(10.0F);
@@ -475,9 +475,9 @@ public class Line implements Parcelable {
         int width = this.getTextSize();
         int spacing;
         if (this.type == 7) {
-            spacing = PageLayoutConfig.getInstance().headerCharSpacing;
+            spacing = PageLayoutConfig.getInstance().titleSpacing;
         } else {
-            spacing = PageLayoutConfig.getInstance().charSpacing;
+            spacing = PageLayoutConfig.getInstance().columnSpacing;
         }
 
         int gap;
@@ -668,5 +668,30 @@ public class Line implements Parcelable {
     public boolean isChinese(char ch) {
         // Covers the CJK Unified Ideographs range U+4E00 to U+9FBB.
         return ch >= 19968 && ch <= 40891;
+    }
+
+    /** Type 3 lines open a paragraph (they carry the two-glyph indent). */
+    public boolean isParagraphStart() {
+        return this.type == 3;
+    }
+
+    /** Bottom edge of this row on screen: its top (offset) plus its height (baseline). */
+    public int getBottom() {
+        return this.offset + this.baseline;
+    }
+
+    /** Gap between the row's top and the top of its text. */
+    public int getTopMargin() {
+        return Math.max(0, this.baseline - this.top);
+    }
+
+    /** A row with no height is not shown. */
+    public boolean isHidden() {
+        return this.baseline <= 0;
+    }
+
+    /** Rows that fill a whole page (purchase page, chapter end, book end) end the visible text. */
+    public boolean isPageEnd() {
+        return this.type == 1 || this.type == 6 || this.type == 8;
     }
 }

@@ -121,7 +121,7 @@ public class TextSelectionView extends View {
         this.listView = listView;
 
         this.lines = lines;
-        BookSettingInfo settings = listView.readerController.getSettings();
+        BookSettingInfo settings = listView.readerController.getBookSettings();
         if (!settings.isNightMode() && settings.getTheme() == 4) {
             handleBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.point_orange);
             handlePaint.setColor(0xffcd7a22);

@@ -52,7 +52,7 @@ public class UpAndDownExpandableListView extends ExpandableListView implements A
 	private static final int HOLD_DELAY_MS = 1000;
 	Point downPoint = new Point(0, 0), movePoint = new Point(0, 0);
 	PageListener pageListener;
-	ReaderContract.ActivityCallback readerController;
+	UpAndDownView.ReaderHost readerController;
 	ArrayList<Line> lines = new ArrayList<>();
 	ScrollStopListener scrollStopListener;
 
@@ -230,9 +230,9 @@ public class UpAndDownExpandableListView extends ExpandableListView implements A
 	 * 
 	 * @param readerController
 	 * 
-	 * 	{@linkplain ReaderContract.ActivityCallback}
+	 * 	{@linkplain UpAndDownView.ReaderHost}
 	 */
-	public void setReaderController(ReaderContract.ActivityCallback readerController) {
+	public void setReaderController(UpAndDownView.ReaderHost readerController) {
 		this.readerController = readerController;
 	}
 
@@ -833,7 +833,7 @@ public class UpAndDownExpandableListView extends ExpandableListView implements A
 		try {
 			refreshLines();
 			if (!AppUtils.isListEmpty(lines)) {
-				if (!(lines.get(0).getChapter().getChapterType() == 2) || !(lines.get(0).getChapter().getChapterType() == 3)) {
+				if (!(lines.get(0).getChapter().getType() == 2) || !(lines.get(0).getChapter().getType() == 3)) {
 					readerController.setCurrentChapter(lines.get(0).getChapter().getChapterNum());
 				}
 			}
@@ -1087,7 +1087,7 @@ public class UpAndDownExpandableListView extends ExpandableListView implements A
 			 
 			// A font size change is detected before the adapter applies the new settings, because
 			// applying them updates the layout config.
-			changeFontSize = ReaderLayoutConfig.getInstance().fontSize != AppUtils.dpToPx((float) info.getFontSize());
+			changeFontSize = PageLayoutConfig.getInstance().fontSize != AppUtils.dpToPx((float) info.getFontSize());
 		 
 			chapterAdapter.applySetting(info);
 			updateCurrentChapter(changeFontSize);
@@ -1107,21 +1107,21 @@ public class UpAndDownExpandableListView extends ExpandableListView implements A
 			// after a settings change keeps the reading position. With no lines, null is passed
 			// and only the auto-flip check runs.
 			currentChapter = new ChapterInfo();
-			currentChapter.setChapterOffset(line.getChapterOffset());
+			currentChapter.setChapterOffset(line.getCharOffset());
 			currentChapter.setChapterId(line.getChapter().chapterId);
 			currentChapter.setChapterName(line.getChapter().chapterName);
 			currentChapter.setChapterNum(line.getChapter().chapterNum);
-			currentChapter.setChapterType(line.getChapter().getChapterType());
+			currentChapter.setChapterType(line.getChapter().getType());
 			currentChapter.setPrice(line.getChapter().getPrice());
 			currentChapter.setAccountTadou(line.getChapter().getAccountTadou());
 			currentChapter.setAccountTaquan(line.getChapter().getAccountTaquan());
 			currentChapter.setNeedRecharge(line.getChapter().getNeedRecharge());
-			currentChapter.setIsShowFreePeriodDialog(line.getChapter().getIsShowFreePeriodDialog());
+			currentChapter.setIsShowFreePeriodDialog(line.getChapter().getShowFreePeriodDialog());
 			currentChapter.setShowVipFlag(line.getChapter().getShowVipFlag());
-			currentChapter.setCostprice(line.getChapter().getCostprice());
-			currentChapter.setIsLastChapter(line.getChapter().getIsLastChapter());
+			currentChapter.setCostprice(line.getChapter().getCostPrice());
+			currentChapter.setIsLastChapter(line.getChapter().getLastChapter());
 			currentChapter.setUserStatus(line.getChapter().getUserStatus());
-			currentChapter.setIsOnlyWhole(line.getChapter().getIsOnlyWhole());
+			currentChapter.setIsOnlyWhole(line.getChapter().getOnlyWhole());
 			currentChapter.setWholePrice(line.getChapter().getWholePrice());
 			currentChapter.setVipPrice(line.getChapter().getVipPrice());
 		}
@@ -1386,11 +1386,11 @@ public class UpAndDownExpandableListView extends ExpandableListView implements A
 			// top of the view. Paging up moves the other way by the height minus the higher
 			// bottom.
 			topLine = (compareLine.getBottom() > bottomLine.getBottom()) ? compareLine : bottomLine;
-			offset = getHeight() - topLine.bottom;
+			offset = getHeight() - topLine.getBottom();
 		} else {
 			compareLine = visibleLines.get(0);
 			topLine = (compareLine.getBottom() < bottomLine.getBottom()) ? compareLine : bottomLine;
-			offset = -(getHeight() - topLine.bottom);
+			offset = -(getHeight() - topLine.getBottom());
 		}
 
 		scrollByOffset(offset);
@@ -1474,7 +1474,7 @@ public class UpAndDownExpandableListView extends ExpandableListView implements A
 		// paraInfo's numbering of text lines.
 		for (int i = lines.size() - 1; i >= 0; i--) {
 			Line line = lines.get(i);
-			if ((line.type == 1) || (line.type == 2) || line.getCharCount() == 0) {
+			if ((line.type == 1) || (line.type == 2) || line.getWordCount() == 0) {
 				lines.remove(i);
 			}
 		}
@@ -1483,7 +1483,7 @@ public class UpAndDownExpandableListView extends ExpandableListView implements A
 		for (int i = 0; i < getChildCount(); i++) {
 			View view = getChildAt(i);
 			if (view instanceof ChapterListAdapter.LineView) {
-				Line line = ((ChapterListAdapter.LineView) view).getLineData();
+				Line line = ((ChapterListAdapter.LineView) view).getLine2();
 				int index = lines.indexOf(line);
 				// Marking stops at the first unmatched line past the paragraph's end index that
 				// begins a new paragraph.
@@ -1495,8 +1495,8 @@ public class UpAndDownExpandableListView extends ExpandableListView implements A
 				if (line.type == 5 || line.type == 1 || line.type == 2) {
 					delta++;
 				} else {
-					if ((paraInfo != null && (index >= paraInfo.getStartIndex() && index <= paraInfo.getEndIndex()))
-							|| (i - delta > paraInfo.getEndIndex() && paraInfo.isParagraphContinued() && !line.isParagraphStart())) {
+					if ((paraInfo != null && (index >= paraInfo.getFirstIndex() && index <= paraInfo.getEndIndex()))
+							|| (i - delta > paraInfo.getEndIndex() && paraInfo.isLastPara() && !line.isParagraphStart())) {
 						// Night mode uses color index 6, otherwise the theme index. -1 clears the
 						// highlight.
 						if (readerController.getBookSettings().isNightMode()) {
@@ -1567,4 +1567,9 @@ public class UpAndDownExpandableListView extends ExpandableListView implements A
 		void stopScroll();
 	}
 
+
+	/** True once auto flip was started while this view showed the book. */
+	public boolean getAutoFlipUsed() {
+		return autoFlipUsed;
+	}
 }

@@ -105,7 +105,7 @@ public class UpAndDownView extends RelativeLayout {
         super(context);
 
         adapter = new ChapterListAdapter(context);
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         LayoutInflater.from(context).inflate(R.layout.book_upanddown, this, true);
         backgroundView = findViewById(R.id.bg);
         BookSettingInfo setting = PreferenceHelper.loadBookSettings();
@@ -143,16 +143,16 @@ public class UpAndDownView extends RelativeLayout {
                     return;
                 }
                 if (TextUtils.isEmpty(bookInfo.getBookPath())) {
-                    if (visibleLine != null && visibleLine.getChapter().name != null
-                            && visibleLine.getChapter().num != 0) {
+                    if (visibleLine != null && visibleLine.getChapter().getChapterName() != null
+                            && visibleLine.getChapter().getChapterNum() != 0) {
                         recordReadingPosition(visibleLine, linkedChapter);
                         findViewById(R.id.battery).setVisibility(View.VISIBLE);
-                        if (!visibleLine.getChapter().name.equals(lastChapterName)) {
+                        if (!visibleLine.getChapter().getChapterName().equals(lastChapterName)) {
                             titleView.setVisibility(View.VISIBLE);
-                            lastChapterName = visibleLine.getChapter().name;
+                            lastChapterName = visibleLine.getChapter().getChapterName();
                             setTitle(lastChapterName);
-                            saveChapterIndex(visibleLine.getChapter().num);
-                            onChapterFlip(lastChapterName, visibleLine.getChapter().num, visibleLine.type,
+                            saveChapterIndex(visibleLine.getChapter().getChapterNum());
+                            onChapterFlip(lastChapterName, visibleLine.getChapter().getChapterNum(), visibleLine.type,
                                     visibleLine.getChapter().isNewChapter());
                         }
                         // Type 6 lines are treated as the chapter's final position, so progress is
@@ -171,7 +171,7 @@ public class UpAndDownView extends RelativeLayout {
                         // 1500 in a 6000-character chapter gives 0.25, shown as "25.00%". A zero
                         // chapter length gives infinity or NaN, and the clamp below only catches
                         // values above 1.
-                        float progress = visibleLine.getOffset() / (float) visibleLine.getChapter().length;
+                        float progress = visibleLine.getOffset() / (float) visibleLine.getChapter().index;
                         if (progress > 1) {
                             progress = 1;
                         }
@@ -229,7 +229,7 @@ public class UpAndDownView extends RelativeLayout {
                         // For local files progress is measured against the whole book length, not
                         // the chapter length.
                         lastProgressText = decimalFormat
-                                .format((float) visibleLine.getOffset() / (float) visibleLine.getBook().length);
+                                .format((float) visibleLine.getOffset() / (float) visibleLine.getBook().getTotalSize());
                         progressView.setText(lastProgressText);
                     } else {
                         titleView.setText("");
@@ -253,8 +253,8 @@ public class UpAndDownView extends RelativeLayout {
                 // after the first two tests.
                 boolean updateSnapshot = autoFlipThreshold < 0
                         || (visibleLine != null && visibleLine.type != 6 && lastSourceId != PageLayoutConfig
-                                .getInstance().lineStep) || visibleLine.getChapter().num != lastChapterIndex;
-                if (!TextUtils.isEmpty(lastBookName) && !lastBookName.equals(visibleLine.getBook().name)) {
+                                .getInstance().lineStep) || visibleLine.getChapter().getChapterNum() != lastChapterIndex;
+                if (!TextUtils.isEmpty(lastBookName) && !lastBookName.equals(visibleLine.getBook().getBookName())) {
                     updateSnapshot = true;
                 }
                 if (!updateSnapshot) {
@@ -271,7 +271,7 @@ public class UpAndDownView extends RelativeLayout {
                     }
                     lastProgress = progress;
                 } else {
-                    lastChapterIndex = visibleLine.getChapter().num;
+                    lastChapterIndex = visibleLine.getChapter().getChapterNum();
                     lastSourceId = PageLayoutConfig.getInstance().lineStep;
                     savedFirstVisible = listView.getFirstVisiblePosition();
                     savedLastVisible = listView.getLastVisiblePosition();
@@ -281,7 +281,7 @@ public class UpAndDownView extends RelativeLayout {
                     autoFlipThreshold = (readerHost.getFlipRange() + ONE_DOUBLE)
                             * Math.abs(listView.getLastVisiblePosition() - listView.getFirstVisiblePosition());
                     lastProgress = progress;
-                    lastBookName = visibleLine.getBook().name;
+                    lastBookName = visibleLine.getBook().getBookName();
                 }
             }
 
@@ -359,13 +359,13 @@ public class UpAndDownView extends RelativeLayout {
                     }
                     // 章标识为空，记录新开始阅读的章节
                     if (TextUtils.isEmpty(chapterKey)) {
-                        chapterKey = chapter.id + chapter.getType();
+                        chapterKey = chapter.getChapterId() + chapter.getType();
                         if (visibleLine.type != 1 && chapter.getType() != 2) {
                             StatisticsEvents.reportEventWithCallback("read_bid_chapterid",
                                     AdvertOrder.Factory.create(visibleLine.getBook().getBookId(),
                                             chapter.getChapterId()));
                         }
-                    } else if (!(chapter.id + chapter.getType()).equals(chapterKey)) {
+                    } else if (!(chapter.getChapterId() + chapter.getType()).equals(chapterKey)) {
                         // 当前阅读章与上一章不同，记录为阅读了。
                         if (visibleLine.type != 1
                                 && !TextUtils.isEmpty(chapterKey)
@@ -377,7 +377,7 @@ public class UpAndDownView extends RelativeLayout {
                             // on the first chapter recorded after a reset.
                             DeviceIdReporter.getInstance().reportIfNotUploaded();
                         }
-                        chapterKey = chapter.id + chapter.getType();
+                        chapterKey = chapter.getChapterId() + chapter.getType();
                     }
                 } catch (Exception e) {
                     Logger.e("Handler flip page error, the message is: " + e.getMessage());
@@ -710,7 +710,7 @@ public class UpAndDownView extends RelativeLayout {
         for (Line line : lines) {
             // Type 1 and 2 lines and empty lines are left out of the page content. charOffset
             // counts words added, not characters.
-            if (line.type == 1 || line.type == 2 || line.getLength() == 0) {
+            if (line.type == 1 || line.type == 2 || line.getWordCount() == 0) {
                 continue;
             }
             TextLine textLine = new TextLine();
@@ -742,20 +742,20 @@ public class UpAndDownView extends RelativeLayout {
 
         info.setBookID(bookInfo.getBookId());
         info.setChapterOffset(firstLine.getOffset());
-        info.setChapterId(firstLine.getChapter().id);
-        info.setChapterName(firstLine.getChapter().name);
-        info.setChapterNum(firstLine.getChapter().num);
+        info.setChapterId(firstLine.getChapter().getChapterId());
+        info.setChapterName(firstLine.getChapter().getChapterName());
+        info.setChapterNum(firstLine.getChapter().getChapterNum());
         info.setChapterType(firstLine.getChapter().getType());
         info.setPrice(firstLine.getChapter().getPrice());
         info.setAccountTadou(firstLine.getChapter().getAccountTadou());
         info.setAccountTaquan(firstLine.getChapter().getAccountTaquan());
         info.setNeedRecharge(firstLine.getChapter().getNeedRecharge());
-        info.setIsShowFreePeriodDialog(firstLine.getChapter().getIsShowFreePeriodDialog());
+        info.setIsShowFreePeriodDialog(firstLine.getChapter().getShowFreePeriodDialog());
         info.setShowVipFlag(firstLine.getChapter().getShowVipFlag());
-        info.setCostprice(firstLine.getChapter().getCostprice());
-        info.setIsLastChapter(firstLine.getChapter().getIsLastChapter());
+        info.setCostprice(firstLine.getChapter().getCostPrice());
+        info.setIsLastChapter(firstLine.getChapter().getLastChapter());
         info.setUserStatus(firstLine.getChapter().getUserStatus());
-        info.setIsOnlyWhole(firstLine.getChapter().getIsOnlyWhole());
+        info.setIsOnlyWhole(firstLine.getChapter().getOnlyWhole());
         info.setWholePrice(firstLine.getChapter().getWholePrice());
         info.setVipPrice(firstLine.getChapter().getVipPrice());
         return info;
@@ -794,7 +794,7 @@ public class UpAndDownView extends RelativeLayout {
         }
         // The view unregisters from the event bus here, mirroring the registration in the
         // constructor. Without it the bus keeps this view reachable.
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         System.gc();
     }
 
@@ -913,5 +913,8 @@ public class UpAndDownView extends RelativeLayout {
         boolean isChapterCached(int chapterIndex);
 
         void saveReadProgress(String bookId, long chapterIndex);
+
+        /** Rows take the line's full break height instead of its baseline. */
+        boolean isFullHeightMode();
     }
 }

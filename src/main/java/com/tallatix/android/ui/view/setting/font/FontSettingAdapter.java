@@ -381,7 +381,7 @@ public class FontSettingAdapter extends BaseAdapter {
         popupWindow.setMode(dialogType);
         popupWindow.showPriceTip(tadouDeadlineToBuy);
         popupWindow.setTrafficText(traffic);
-        popupWindow.confirmDownload(callback);
+        popupWindow.setCallback(callback);
         popupWindow.show();
         StatisticsEvents.reportEvent("reader_menu_type_changetype_download_popup");
     }
