@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,7 @@ import com.tallatix.android.standin.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app's host here: starts the stand-in backend, lets Robolectric start the Application from the manifest,
  * starts the launcher activity and follows the activities it starts, then prints the screen's visible text and
  * saves a screenshot. With -Droute=/path (ARouter) or a link (scheme://...), and -Dextras=key=value,..., it
- * opens that route from the screen reached. Run it with the README's start command.
+ * opens that route from the screen reached; -Dtap=text,... taps, in order, the views showing those texts (in the
+ * top dialog first), as a user would. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +49,16 @@ public class Start {
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = follow(Robolectric.buildActivity(activityClass(launch), launch).setup().get());
+            for (String text : System.getProperty("tap", "").split(",")) {
+                if (!text.isEmpty()) {
+                    View view = find(topWindow(activity), text);
+                    if (view == null) {
+                        throw new AssertionError("Nothing to tap shows: " + text);
+                    }
+                    view.performClick();
+                    activity = follow(activity);
+                }
+            }
             String route = System.getProperty("route", "");
             if (!route.isEmpty()) {
                 Bundle extras = new Bundle();
@@ -61,19 +75,27 @@ public class Start {
                 activity = follow(activity);
             }
             System.out.println("Screen: " + activity.getClass().getName());
-            View root = activity.getWindow().getDecorView();
-            print(root);
-            save(root, new File(System.getProperty("screenshot", "target/screen.png")));
+            print(activity.getWindow().getDecorView());
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    System.out.println("Dialog:");
+                    print(dialog.getWindow().getDecorView());
+                }
+            }
+            save(activity, new File(System.getProperty("screenshot", "target/screen.png")));
         } finally {
             server.stop();
         }
     }
 
-    /** Lets the main looper and the app's worker threads run, then goes on to each activity that was started. */
+    /**
+     * Lets the main looper (its clock going on as a device's would) and the app's worker threads run, then goes on
+     * to each activity that was started.
+     */
     private static Activity follow(Activity activity) throws Exception {
         for (int step = 0; step < 20; step++) {
-            for (int i = 0; i < 30; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 60; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(50);
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -96,6 +118,31 @@ public class Start {
         return component == null ? null : (Class<? extends Activity>) Class.forName(component.getClassName());
     }
 
+    private static View topWindow(Activity activity) {
+        View top = activity.getWindow().getDecorView();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                top = dialog.getWindow().getDecorView();
+            }
+        }
+        return top;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void print(View view) {
         if (!view.isShown()) {
             return;
@@ -110,9 +157,22 @@ public class Start {
         }
     }
 
-    private static void save(View root, File file) throws Exception {
+    /** Draws the activity's window, then each dialog shown over it, centred. */
+    private static void save(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View window = dialog.getWindow().getDecorView();
+            if (dialog.isShowing() && window.getWidth() > 0) {
+                canvas.drawColor(0x66000000);
+                canvas.save();
+                canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+                window.draw(canvas);
+                canvas.restore();
+            }
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

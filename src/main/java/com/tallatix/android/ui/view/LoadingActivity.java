@@ -407,7 +407,7 @@ public class LoadingActivity extends BaseActivity {
 		if (CommonUtil.canStartPush()) {
 			// 判断服务是否在运行，如果不运行，开启服务
 			ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-			ArrayList<ActivityManager.RunningServiceInfo> serviceInfos = (ArrayList<ActivityManager.RunningServiceInfo>) am
+			List<ActivityManager.RunningServiceInfo> serviceInfos = am
 					.getRunningServices(40);
 			for (int i = 0; i < serviceInfos.size(); i++) {
 				if (serviceInfos.get(i).service.getClassName().toString()
