@@ -129,7 +129,7 @@ public class Start {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+        if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()) || text.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())) && view.isShown()) {
             return view;
         }
         if (view instanceof ViewGroup) {

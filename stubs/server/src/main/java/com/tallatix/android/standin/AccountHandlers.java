@@ -107,7 +107,7 @@ final class AccountHandlers {
             var out = spaceFirst(r, u);
             out.putAll(m("isLogin", !u.guest, "visitorNickName", u.nick, "growUpLevString", "LV" + level(u), "taDouAndTaQuan", u.tadou + u.taquan,
                     "showGrowDialog", 0, "notice", "", "noticeUrl", "", "isShowNotice", false, "readerSwitch", 0, "startSwitch", 0,
-                    "thirdAdSwitch", false, "splashSwitchOn", false, "readTimeSwitch", 1, "dailyTaskSwitch", 1, "reportSwitch", 0,
+                    "thirdAdSwitch", false, "splashSwitchOn", false, "splashInterval", "0", "readTimeSwitch", 1, "dailyTaskSwitch", 1, "reportSwitch", 0,
                     "gameCenterSwitch", 0, "bookDetailsSwitch", 1, "oneKeyLoginSwitch", false, "specifyUser", false, "interval", List.of()));
             return ok(out);
         });

@@ -120,7 +120,9 @@ final class BookHandlers {
             int page = r.i("pageNo", 1);
             return ok(m("isEnd", page * PAGE >= all.size(), "bookList", page(all, page).stream().map(b -> r.st.card(b, r.base())).toList()));
         });
-        s.on("/ci/presetBooks", r -> ok(m("booksInfo", cards(r, b -> r.i("readLike", 0) == 0 || b.readLike == r.i("readLike", 0)))));
+        // readLike: the guide's choice, 0-2 for men and 3-5 for women, each network, both or publish (3 = publish here); else all
+        s.on("/ci/presetBooks", r -> { int k = r.i("readLike", -1); return ok(m("booksInfo", cards(r, b -> k < 0 || k > 5
+                || (k % 3 != 2 && b.readLike == k / 3 + 1) || (k % 3 != 0 && b.readLike == 3)))); });
         s.on("/ci/search/index", r -> {
             List<String> top = r.st.hot.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).map(Map.Entry::getKey).toList();
             return ok(m("highlightWord", String.join("/", top.subList(0, Math.min(2, top.size()))),
