@@ -1,0 +1,199 @@
+package com.tallatix.android.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.tallatix.android.testing.Backend;
+import com.tallatix.android.ui.view.GuidePageActivity;
+import com.tallatix.android.ui.view.LoadingActivity;
+import com.tallatix.android.ui.view.TDMainActivity;
+import com.tallatix.android.ui.view.booklist.BookInfoActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The start as a user meets it: launcher, privacy dialog, guide, main screen and its shelf, tabs and routes. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** First start: the privacy dialog, a guest account, the guide (a woman reading web novels), then the shelf with her presets. */
+    @Test
+    public void firstStartShowsTheShelfWithPresetBooks() throws Exception {
+        Activity main = firstStart().get();
+        assertTrue(main instanceof TDMainActivity);
+        tap(main.getWindow().getDecorView(), "书架");
+        View shelf = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tag_bookshelf").getView();
+        assertTrue("shelf shows its presets", until(() -> find(shelf, "长安花事") != null && find(shelf, "晚风与你") != null, 15000));
+        assertNull("a web novel for men is no preset for her", find(shelf, "星河旅人"));
+    }
+
+    @Test
+    public void eachTabOpens() throws Exception {
+        FragmentActivity main = (FragmentActivity) firstStart().get();
+        String[][] tabs = {{"书城", "tag_bookstore"}, {"排行", "tag_ranking"}, {"分类", "tag_category"}, {"会员", "tag_member"}, {"书架", "tag_bookshelf"}};
+        for (String[] tab : tabs) {
+            tap(main.getWindow().getDecorView(), tab[0]);
+            idle(500);
+            for (String[] other : tabs) {
+                Fragment f = main.getSupportFragmentManager().findFragmentByTag(other[1]);
+                assertEquals(tab[0] + " shows " + other[1], other == tab, f != null && f.isVisible() && f.getView().isShown());
+            }
+        }
+    }
+
+    @Test
+    public void aRouteOpensItsScreen() throws Exception {
+        Activity main = firstStart().get();
+        ARouter.getInstance().build("/activity/book_details").withString("bookId", "1003").navigation(main);
+        Intent next = nextStarted(main, 3000);
+        assertNotNull("the route starts a screen", next);
+        assertEquals(BookInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1003", next.getStringExtra("bookId"));
+        Activity details = open(BookInfoActivity.class, next).get();
+        assertTrue("the book's page shows it", until(() -> find(details.getWindow().getDecorView(), "长安花事") != null, 15000));
+    }
+
+    /** A second start asks no privacy consent, shows no guide and registers no new guest: it goes straight to the main screen. */
+    @Test
+    public void secondStartSkipsWhatTheFirstDidOnce() throws Exception {
+        firstStart();
+        int guests = Backend.start().userCount();
+        closeScreens();
+        ShadowDialog.reset();
+        Activity loading = open(LoadingActivity.class, launcher()).get();
+        Intent next = nextStarted(loading, 15000);
+        assertNull("no privacy dialog", shownDialog());
+        assertNotNull(next);
+        assertEquals(TDMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("no second guest", guests, Backend.start().userCount());
+    }
+
+    // --- the user's part: launcher, taps, waiting as a device would ---
+
+    private static ActivityController<? extends Activity> firstStart() throws Exception {
+        Backend.start();
+        Activity loading = open(LoadingActivity.class, launcher()).get();
+        assertTrue("privacy dialog", until(() -> shownDialog() != null && find(shownDialog(), "同意并继续") != null, 10000));
+        tap(shownDialog(), "同意并继续");
+        Intent guide = nextStarted(loading, 15000);
+        assertNotNull("the guide follows", guide);
+        assertEquals(GuidePageActivity.class.getName(), guide.getComponent().getClassName());
+        Activity guidePage = open(GuidePageActivity.class, guide).get();
+        for (String text : new String[]{"女生", "网络小说", "开始阅读"}) {
+            idle(300);
+            tap(guidePage.getWindow().getDecorView(), text);
+        }
+        Intent main = nextStarted(guidePage, 10000);
+        assertNotNull("the main screen follows", main);
+        ActivityController<TDMainActivity> controller = open(TDMainActivity.class, main);
+        idle(1000);
+        return controller;
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private static <A extends Activity> ActivityController<A> open(Class<A> type, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent);
+        opened.add(controller);
+        return controller.setup();
+    }
+
+    /** Closes the screens a test opened, as the system would, so the next test starts afresh. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // finished or destroyed by the app itself
+            }
+        }
+        opened.clear();
+    }
+
+    private static Intent launcher() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(LoadingActivity.class.getName(), launch.getComponent().getClassName());
+        return launch;
+    }
+
+    private static Intent nextStarted(Activity from, long millis) throws Exception {
+        Intent[] next = new Intent[1];
+        until(() -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            if (next[0] == null) next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next[0] != null;
+        }, millis);
+        return next[0];
+    }
+
+    private static View shownDialog() {
+        View top = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) top = dialog.getWindow().getDecorView();
+        }
+        return top;
+    }
+
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("nothing shows " + text, view);
+        assertTrue("tapping " + text + " does something", view.performClick());
+    }
+
+    private static View find(View view, String text) {
+        boolean shows = view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || text.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription());
+        if (shows && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        until(() -> false, millis);
+    }
+
+    /** Runs the main looper on a moving clock, with the app's worker threads going on, until the condition holds or time is up. */
+    private static boolean until(Supplier<Boolean> condition, long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.get()) return true;
+            Thread.sleep(20);
+        }
+        return condition.get();
+    }
+}
