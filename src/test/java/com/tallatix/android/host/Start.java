@@ -78,7 +78,7 @@ public class Start {
             print(activity.getWindow().getDecorView());
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing()) {
-                    System.out.println("Dialog:");
+                    System.out.println("Dialog: " + dialog.getClass().getName());
                     print(dialog.getWindow().getDecorView());
                 }
             }
