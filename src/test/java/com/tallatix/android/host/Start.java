@@ -78,7 +78,7 @@ public class Start {
             print(activity.getWindow().getDecorView());
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing()) {
-                    System.out.println("Dialog:");
+                    System.out.println("Dialog: " + dialog.getClass().getName());
                     print(dialog.getWindow().getDecorView());
                 }
             }
@@ -129,7 +129,7 @@ public class Start {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+        if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()) || text.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())) && view.isShown()) {
             return view;
         }
         if (view instanceof ViewGroup) {
