@@ -16,6 +16,7 @@ import com.tallatix.android.testing.Backend;
 import com.tallatix.android.ui.view.TDMainActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +34,18 @@ public class ActionQueueTest {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     @Test
     public void guidesAndPopUpsShowInOrderOnceEach() throws Exception {
         Backend.start();
         // An upgrading user with push switched off is asked once to turn it on.
         PreferenceHelper.setAppFlagBoolean("is_show_open_push_dialog", true);
         PreferenceHelper.setAppFlagBoolean("isPushOnKey", false);
-        ActivityController<TDMainActivity> controller = Robolectric.buildActivity(TDMainActivity.class).setup();
+        ActivityController<TDMainActivity> controller = Screens.track(Robolectric.buildActivity(TDMainActivity.class).setup());
         TDMainActivity main = controller.get();
         Dialog push = showing();
         assertNotNull(PermissionTest.find(push.getWindow().getDecorView(), "以后再说"));

@@ -23,6 +23,7 @@ import com.tallatix.android.testing.Backend;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.user.UserProfileActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,11 +60,16 @@ public class PermissionTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     @Test
     public void rationaleAsksWhenDeniedAndTheChooserOpensWhenGranted() throws Exception {
         Backend.start();
-        Robolectric.buildActivity(TDMainActivity.class).setup();
-        Activity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        Screens.open(TDMainActivity.class);
+        Activity profile = Screens.open(UserProfileActivity.class);
         View root = profile.getWindow().getDecorView();
 
         tap(root, "头像");

@@ -22,6 +22,7 @@ import com.tallatix.android.ui.view.TDMainActivity;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,9 +53,14 @@ public class RoutesTest {
     /** The screen the user is on: on top of the app's activity stack, as the app's screens put themselves. */
     static Activity host() throws Exception {
         Backend.start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Screens.track(Robolectric.buildActivity(Activity.class).setup()).get();
         ActivityStackManager.getInstance().pushActivity(activity);
         return activity;
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     @Test
@@ -85,19 +91,23 @@ public class RoutesTest {
         user.setUserId(7);
         user.setUserStatus(1);
         FileUtils2.saveObject(user, StoragePaths.DATA_DIR, UserInfoModel.USER_INFO_TAG);
-        ARouter.getInstance().build("/activity/predilection_user_profile").navigation(activity);
-        assertEquals("com.tallatix.android.ui.view.user.UserProfileActivity", nextStarted(activity).getComponent().getClassName());
+        try {
+            ARouter.getInstance().build("/activity/predilection_user_profile").navigation(activity);
+            assertEquals("com.tallatix.android.ui.view.user.UserProfileActivity", nextStarted(activity).getComponent().getClassName());
+        } finally {
+            FileUtils2.saveObject(null, StoragePaths.DATA_DIR, UserInfoModel.USER_INFO_TAG);
+        }
     }
 
     @Test
     public void schemeLinkOpensWhatItNames() throws Exception {
         String link = "tadu-wenxue://tallatix.com/?action=" + Uri.encode("tdrouter://tallatix.com/activity/search?keyWord=night");
         Backend.start();
-        Activity filter = Robolectric.buildActivity(SchemeFilterActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        Activity filter = Screens.track(Robolectric.buildActivity(SchemeFilterActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()).get();
         assertEquals("com.tallatix.android.ui.view.LoadingActivity", nextStarted(filter).getComponent().getClassName());
         assertTrue(filter.isFinishing());
-        Activity main = Robolectric.buildActivity(TDMainActivity.class).setup().get();
+        Activity main = Screens.open(TDMainActivity.class);
         Intent next = nextStarted(main);
         assertEquals("com.tallatix.android.ui.view.search.SearchBookActivity", next.getComponent().getClassName());
         assertEquals("night", next.getStringExtra("keyWord"));

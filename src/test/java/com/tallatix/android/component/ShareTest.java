@@ -20,6 +20,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,10 +45,15 @@ public class ShareTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_layout_tv)).getText().toString();
     }
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     @Test
     public void shareDialogOffersItsChannelsAndHandsTheBookToTheSdk() throws Exception {
         Backend.start();
-        Activity main = Robolectric.buildActivity(TDMainActivity.class).setup().get();
+        Activity main = Screens.open(TDMainActivity.class);
         Dialog dialog = shareBook(main);
         for (int id : new int[]{R.id.share_wx_friend, R.id.hare_wx_circle, R.id.share_qq_friend, R.id.share_sina, R.id.share_qq_zone}) {
             assertEquals(View.VISIBLE, dialog.findViewById(id).getVisibility());

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.tallatix.android.common.account.UserManager;
 import com.tallatix.android.common.application.ApplicationData;
+import com.tallatix.android.common.util.SharedPrefsHelper;
 import com.tallatix.android.component.syncshelf.dialog.SyncProgressDialog;
 import com.tallatix.android.component.syncshelf.manager2.BookShelfSyncManager;
 import com.tallatix.android.model.BookInfo;
@@ -35,6 +36,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,16 +66,24 @@ public class ShelfSyncTest {
         }
     }
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     @Test
     public void shelfGoesUpAndComesBack() throws Exception {
         Backend.start();
         // The splash registers the device's user once the privacy terms are agreed to.
-        Robolectric.buildActivity(LoadingActivity.class).setup();
+        Screens.open(LoadingActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        PermissionTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并继续");
+        Dialog terms = ShadowDialog.getLatestDialog();
+        if (terms != null && terms.isShowing()) {
+            PermissionTest.tap(terms.getWindow().getDecorView(), "同意并继续");
+        }
         UserManager user = ApplicationData.instance.getDataManager();
         assertTrue(await(() -> user.getSessionId() != null && !user.getSessionId().isEmpty()));
-        Robolectric.buildActivity(TDMainActivity.class).setup();
+        Screens.open(TDMainActivity.class);
         String session = user.getSessionId();
 
         // Another of the user's devices has these books on the backend's shelf.
@@ -92,6 +102,8 @@ public class ShelfSyncTest {
         moved.setLatestOptionTime(shelf.nextOptionTime());
         shelf.updateBook(moved);
 
+        // No sync was asked for within the throttle interval (other tests' screens may have synced).
+        SharedPrefsHelper.instance.put("click_sync_time_interval", 0L);
         BookShelfSyncManager.getInstance().syncNow();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog progress = ShadowDialog.getLatestDialog();

@@ -16,6 +16,7 @@ import com.tallatix.android.ui.view.setting.AboutActivity;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SwipeBackTest {
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     @Test
     public void swipeFromTheLeftEdgeClosesTheScreen() throws Exception {
         Backend.start();
-        Robolectric.buildActivity(TDMainActivity.class).setup();
-        Activity activity = Robolectric.buildActivity(AboutActivity.class).setup().visible().get();
+        Screens.open(TDMainActivity.class);
+        Activity activity = Screens.track(Robolectric.buildActivity(AboutActivity.class).setup().visible()).get();
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 800);
