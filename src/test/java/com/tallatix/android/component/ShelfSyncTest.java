@@ -47,12 +47,25 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ShelfSyncTest {
 
-    private static boolean await(BooleanSupplier done) throws InterruptedException {
+    static boolean await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         return done.getAsBoolean();
+    }
+
+    /** The program's first start: the splash registers the device's user once the privacy terms are agreed to. */
+    static String startAsNewUser() throws Exception {
+        Screens.open(LoadingActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog terms = ShadowDialog.getLatestDialog();
+        if (terms != null && terms.isShowing()) {
+            PermissionTest.tap(terms.getWindow().getDecorView(), "同意并继续");
+        }
+        UserManager user = ApplicationData.instance.getDataManager();
+        assertTrue(await(() -> user.getSessionId() != null && !user.getSessionId().isEmpty()));
+        return user.getSessionId();
     }
 
     /** The backend as another of the user's devices sees it. */
@@ -74,17 +87,8 @@ public class ShelfSyncTest {
     @Test
     public void shelfGoesUpAndComesBack() throws Exception {
         Backend.start();
-        // The splash registers the device's user once the privacy terms are agreed to.
-        Screens.open(LoadingActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog terms = ShadowDialog.getLatestDialog();
-        if (terms != null && terms.isShowing()) {
-            PermissionTest.tap(terms.getWindow().getDecorView(), "同意并继续");
-        }
-        UserManager user = ApplicationData.instance.getDataManager();
-        assertTrue(await(() -> user.getSessionId() != null && !user.getSessionId().isEmpty()));
+        String session = startAsNewUser();
         Screens.open(TDMainActivity.class);
-        String session = user.getSessionId();
 
         // Another of the user's devices has these books on the backend's shelf.
         backend(session, "/ci/synBookShelf/addOrUpdate", "{\"synBookList\":[{\"bookId\":\"1002\",\"readPartNum\":1,\"operateTime\":1},"

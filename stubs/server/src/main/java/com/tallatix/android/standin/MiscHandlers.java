@@ -23,7 +23,11 @@ final class MiscHandlers {
         s.on("/ci/LoadingLogo/list", r -> ok(m("loadingPicDtoList", List.of())));
         s.on("/api4/get_loading_logo_list", r -> legacy(100, "ok", "infos", List.of()));
         s.on("/domain/getInfo", r -> ok(m("isSwitchDomain", false, "isModifyTimeInterval", false, "timeInterval", 0)));
-        s.on("/ci/cdn/pool", r -> ok(m("cdnList", List.of())));
+        s.on("/ci/cdn/pool", r -> {
+            List<Object> pool = new ArrayList<>();
+            for (String[] c : r.st.cdn) pool.add(m("url", c[0], "type", c[1], "httpdns", ""));
+            return ok(m("cdnList", pool));
+        });
         s.on("/ci/patch/patchList", r -> ok(m("patch", List.of())));
         s.on("/ci/packagemove/get", r -> ok(m("imgUrl", "", "downloadLink", "")));
         s.on("/ci/update/user_push_set", r -> ok(null));

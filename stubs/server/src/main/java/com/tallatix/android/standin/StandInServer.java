@@ -73,6 +73,10 @@ public final class StandInServer {
     public void setBalance(String username, int coins, int vouchers) {
         synchronized (st) { Store.User u = st.byName(username); if (u == null) throw new IllegalArgumentException(username); u.tadou = coins; u.taquan = vouchers; }
     }
+    /** For tests only: the CDN pool (base URLs, no trailing slash); chapter files are linked on the first. None: the server itself. */
+    public void setCdnPool(String... urls) {
+        synchronized (st) { st.cdn.clear(); for (int i = 0; i < urls.length; i++) st.cdn.add(new String[]{urls[i], "cdn" + (i + 1)}); }
+    }
     /** The last phone code handed out for this number (also printed to the log). */
     public String lastCode(String phone) { synchronized (st) { return st.codes.get(phone); } }
     /** Adds a chapter to a book now, so chapter-update calls have something to report. */

@@ -172,6 +172,9 @@ final class Store {
     }
 
     /** The legacy ChapterInfo model; the text itself is fetched from chapterUrl. */
+    /** The CDN pool handed to the app ({url, type}), in order; chapter files are linked on its first domain. */
+    final List<String[]> cdn = new ArrayList<>();
+
     Map<String, Object> chapterInfo(Book b, Chapter c, User u, String base) {
         boolean own = owns(u, b, c);
         return m("bookId", b.id, "chapterId", c.id, "chapterName", c.title, "chapterNum", c.num, "size", c.text.length(),
@@ -181,7 +184,7 @@ final class Store {
                 "needRecharge", !own && (u == null || u.tadou + u.taquan < c.price) ? 1 : 0,
                 "isLastChapter", c.num == b.chapters.size() ? 1 : 0, "wholePrice", b.wholePrice, "onlyWholePrice", b.wholePrice,
                 "isOnlyWhole", 0, "chapterStatus", own ? 1 : 0, "userStatus", u == null || u.guest ? 0 : 1,
-                "chapterUrl", own ? base + "/chapter/" + b.id + "/" + c.num + ".tdz" + (u == null ? "" : "?s=" + u.session) : "");
+                "chapterUrl", own ? (cdn.isEmpty() ? base : cdn.get(0)[0]) + "/chapter/" + b.id + "/" + c.num + ".tdz" + (u == null ? "" : "?s=" + u.session) : "");
     }
 
     Map<String, Object> account(User u) {
