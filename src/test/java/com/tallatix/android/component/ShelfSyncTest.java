@@ -94,7 +94,14 @@ public class ShelfSyncTest {
         backend(session, "/ci/synBookShelf/addOrUpdate", "{\"synBookList\":[{\"bookId\":\"1002\",\"readPartNum\":1,\"operateTime\":1},"
                 + "{\"bookId\":\"1004\",\"readPartNum\":1,\"operateTime\":1},{\"bookId\":\"1005\",\"readPartNum\":3}]}");
         BookShelfManager shelf = BookShelfManager.getInstance();
-        shelf.deleteBook(shelf.getBookMap().get("1005"), false);
+        for (String id : new String[]{"1002", "1004"}) {
+            if (!shelf.getBookMap().containsKey(id)) {
+                shelf.insertBookAt(book(id, 1), 0);
+            }
+        }
+        if (shelf.getBookMap().containsKey("1005")) {
+            shelf.deleteBook(shelf.getBookMap().get("1005"), false);
+        }
 
         // Removed here: the backend is told at once.
         shelf.deleteBook(shelf.getBookMap().get("1002"), true);
