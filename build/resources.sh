@@ -29,7 +29,7 @@ for aar in "$aars"/*/; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J "$target/generated-sources/r" \
+  -I /usr/share/android-framework-res/framework-res.apk -J "$target/generated-sources/r" $([ -d src/main/assets ] && echo -A src/main/assets) \
   --extra-packages "$extra" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$(realpath "$target/resources.ap_")

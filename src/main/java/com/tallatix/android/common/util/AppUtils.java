@@ -1053,11 +1053,8 @@ public class AppUtils {
         if (proxy.isSupported) {
             return ((Long) proxy.result).longValue();
         }
-        StatFs statFs = new StatFs(path);
-        // Both factors are cast to long before multiplying so large volumes do not overflow int.
-        // For example, 4096 × 1,000,000 blocks is 4,096,000,000 bytes, which is over
-        // Integer.MAX_VALUE.
-        return ((long) statFs.getBlockSize()) * ((long) statFs.getAvailableBlocks());
+        // The bytes this app may still write on the volume that holds path.
+        return new File(path).getUsableSpace();
     }
 
     public static void showToast(String content, boolean longTime) {

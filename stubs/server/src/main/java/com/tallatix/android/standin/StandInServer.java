@@ -54,6 +54,7 @@ public final class StandInServer {
         PayHandlers.register(this);
         MiscHandlers.register(this);
         AdHandlers.register(this);
+        CoreHandlers.register(this);
     }
 
     void on(String path, H h) { exact.put(norm(path), h); }

@@ -1,0 +1,75 @@
+package com.tallatix.android.common.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.tallatix.android.common.database.ormlite.dao.ReadingHistoryDao;
+import com.tallatix.android.model.BookInfo;
+import com.tallatix.android.model.BookMarkInfo;
+import com.tallatix.android.model.FolderInfo;
+import com.tallatix.android.ui.widget.taglist.model.Tag;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseTest {
+
+    @Test
+    public void shelfFoldersBookmarksAndSearchHistorySaveReadUpdateDelete() {
+        BookInfo book = new BookInfo();
+        book.setBookId("301");
+        book.setBookName("Shelf book");
+        BookShelfDao shelf = new BookShelfDao();
+        shelf.upsertBooks(Collections.singletonList(book), true);
+        assertEquals("Shelf book", shelf.getBookById("301").getBookName());
+        shelf.deleteByIds("301");
+        assertNull(shelf.getBookById("301"));
+
+        FolderDao folders = new FolderDao();
+        folders.saveFolder(new FolderInfo(7, "Old", ""));
+        folders.updateFolderName(new FolderInfo(7, "New", ""));
+        assertEquals("New", folders.queryAllFolders().get(0).getFolderName());
+        folders.deleteFolder(7);
+        assertTrue(folders.queryAllFolders().isEmpty());
+
+        BookMarkInfo mark = new BookMarkInfo();
+        mark.setBookId("301");
+        mark.setChapterNum(2);
+        mark.setOffset(40);
+        BookMarkDao marks = new BookMarkDao();
+        marks.saveAll(Collections.singletonList(mark));
+        marks.saveAll(Collections.singletonList(mark));
+        List<BookMarkInfo> saved = marks.queryByBookId("301");
+        assertEquals(1, saved.size());
+        marks.deleteById(saved.get(0).get_id());
+        assertTrue(marks.queryByBookId("301").isEmpty());
+
+        SearchHistoryDao history = new SearchHistoryDao();
+        history.saveTag(new Tag("dragon", Tag.TYPE_PLAIN));
+        history.saveTag(new Tag("dragon", Tag.TYPE_PLAIN));
+        assertEquals(1, history.getTags().size());
+        history.clearTags();
+        assertTrue(history.getTags().isEmpty());
+    }
+
+    @Test
+    public void ormliteReadingHistoryRecordsAndClears() {
+        BookInfo book = new BookInfo();
+        book.setBookId("302");
+        book.setBookName("Read book");
+        ReadingHistoryDao dao = new ReadingHistoryDao();
+        dao.recordBook(book);
+        dao.recordBook(book);
+        assertNotNull(dao.findByBookId("302"));
+        assertEquals(1, dao.queryRecent().size());
+        dao.clearAll();
+        assertNull(dao.findByBookId("302"));
+    }
+}
