@@ -201,7 +201,7 @@ public class RetrofitLoadHelper {
         }
 
         /**
-         * On wifi a finished wifi-only task is cancelled when the auto-download flag is on
+         * On wifi a stopped wifi-only task is downloaded again when the auto-download flag is on
          * (default true); off wifi a running wifi-only task is cancelled. The urls list is not
          * used here.
          */
@@ -210,7 +210,7 @@ public class RetrofitLoadHelper {
                 if (isCallDone() && task.isWifiOnly()
                         && PreferenceHelper.getAppFlagBoolean(
                         "isautodownload", true)) {
-                    cancelTask(task);
+                    download(task);
                 }
             } else if (!isCallDone() && task.isWifiOnly()) {
                 cancelTask(task);

@@ -1,0 +1,90 @@
+package com.tallatix.android.common.download;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.tallatix.android.R;
+import com.tallatix.android.common.account.AppUpdater;
+import com.tallatix.android.common.communication.AccountRequest;
+import com.tallatix.android.common.communication.retrofit.DownloadNotification;
+import com.tallatix.android.common.communication.retrofit.DownloadTaskInfo;
+import com.tallatix.android.common.util.PreferenceHelper;
+import com.tallatix.android.model.UpdateInfo;
+import com.tallatix.android.service.DownloadFileServer;
+import com.tallatix.android.standin.StandInServer;
+import com.tallatix.android.testing.Backend;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateDownloadTest {
+
+    private static void settle(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void offeredUpdateIsDownloadedByTheServiceWithANotification() throws Exception {
+        StandInServer server = Backend.start();
+        server.offerUpdate("9.99");
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            DownloadFileServer service = Robolectric.buildService(DownloadFileServer.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadFileServer.class),
+                    service.onBind(null));
+            PreferenceHelper.setAppFlagBoolean("isautodownload", false);
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+            new AccountRequest().checkUpdate(activity, false);
+            Dialog dialog = null;
+            for (int i = 0; i < 100 && dialog == null; i++) {
+                settle(50);
+                Dialog latest = ShadowDialog.getLatestDialog();
+                dialog = latest != null && latest.findViewById(R.id.dialog_update_layout_btn_1) != null ? latest : null;
+            }
+            assertNotNull("no update offered", dialog);
+            dialog.findViewById(R.id.dialog_update_layout_btn_1).performClick();
+            assertTrue(AppUpdater.isUpdating());
+
+            DownloadTaskInfo task = new DownloadTaskInfo();
+            task.setUrl(UpdateInfo.getSrc());
+            for (int i = 0; i < 100 && AppUpdater.isUpdating(); i++) {
+                settle(50);
+            }
+            File file = task.getSaveFile();
+            assertTrue(file.getPath(), file.isFile());
+            assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("9.99"));
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertNotNull(nm.getNotificationChannel(DownloadNotification.CHANNEL_ID));
+            assertFalse(AppUpdater.isUpdating());
+        } finally {
+            server.offerUpdate("6.68");
+        }
+    }
+}
