@@ -1,16 +1,22 @@
 package com.tallatix.android.common.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.common.database.ormlite.dao.ReadingHistoryDao;
+import com.tallatix.android.model.ChapterInfo;
+import com.tallatix.android.model.SpeakerInfo;
+import com.tallatix.android.testing.Backend;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.model.BookMarkInfo;
 import com.tallatix.android.model.FolderInfo;
 import com.tallatix.android.ui.widget.taglist.model.Tag;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -71,5 +77,26 @@ public class DatabaseTest {
         assertEquals(1, dao.queryRecent().size());
         dao.clearAll();
         assertNull(dao.findByBookId("302"));
+    }
+
+    @Test
+    public void directoryAndSpeakersFromTheBackendAreStoredAndDeleted() throws Exception {
+        Backend.start();
+        ServerApi api = new ServerApi();
+        List<ChapterInfo> chapters = new ArrayList<>(api.getDirectory("1001", true, false).getList());
+        assertFalse(chapters.isEmpty());
+        ChapterDirectoryDao directory = new ChapterDirectoryDao();
+        directory.saveChapters(chapters, false);
+        assertEquals(chapters.size(), directory.getChapters("1001").size());
+        directory.deleteChapters("1001");
+        assertNull(directory.getChapters("1001"));
+
+        List<SpeakerInfo> speakers = api.getSpeaker().getSpeakerInfoList();
+        assertFalse(speakers.isEmpty());
+        SpeakerInfoDao store = new SpeakerInfoDao();
+        store.saveSpeakers(speakers);
+        assertEquals(speakers.get(0).getName(), store.getSpeakerInfo(speakers.get(0).getID()).getName());
+        store.deleteSpeaker(speakers.get(0).getID());
+        assertEquals(speakers.size() - 1, store.getSpeakers().size());
     }
 }
