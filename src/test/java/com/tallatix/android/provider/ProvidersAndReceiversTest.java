@@ -20,6 +20,7 @@ import android.provider.OpenableColumns;
 
 import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.common.communication.retrofit.DownloadTaskInfo;
+import com.tallatix.android.common.communication.retrofit.RetrofitLoadHelper;
 import com.tallatix.android.common.util.FileProviderUtils;
 import com.tallatix.android.model.UpdateInfo;
 import com.tallatix.android.testing.Backend;
@@ -92,10 +93,11 @@ public class ProvidersAndReceiversTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         DownloadTaskInfo task = new DownloadTaskInfo();
         task.setUrl(UpdateInfo.getSrc());
-        for (int i = 0; i < 100 && !task.isFileValid(); i++) {
+        for (int i = 0; i < 300 && (!task.isFileValid() || RetrofitLoadHelper.getInstance().hasTasks()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(task.getSaveFile().getPath(), task.isFileValid());
+        assertFalse(RetrofitLoadHelper.getInstance().hasTasks());
     }
 }

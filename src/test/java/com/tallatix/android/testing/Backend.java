@@ -12,8 +12,14 @@ public final class Backend {
     }
 
     public static synchronized StandInServer start() throws IOException {
-        if (server == null) {
-            server = StandInServer.start(8931);
+        // Other builds on this machine may hold the port for a while: wait for it, bounded.
+        for (int i = 0; server == null; i++) {
+            try {
+                server = StandInServer.start(8931);
+            } catch (java.net.BindException e) {
+                if (i >= 240) throw e;
+                try { Thread.sleep(500); } catch (InterruptedException ie) { throw new IOException(ie); }
+            }
         }
         return server;
     }

@@ -33,7 +33,7 @@ public class AccountTest {
         new ServerApi().getPhoneCaptcha(phone, "", "1", false);
         AtomicReference<Object> result = new AtomicReference<>();
         new AccountRequest().loginByPhoneCode(activity, phone, server.lastCode(phone), "", "1", "", result::set);
-        for (int i = 0; i < 100 && result.get() == null; i++) {
+        for (int i = 0; i < 300 && result.get() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

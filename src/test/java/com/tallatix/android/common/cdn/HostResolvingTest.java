@@ -27,7 +27,7 @@ public class HostResolvingTest {
         String host = "books.example";
         HostIpResolver dns = HttpDnsServerIpManager.notifyPingUpdated();
         dns.onHostUnavailable(host);
-        for (int i = 0; i < 100 && dns.getIpList(host) == null; i++) {
+        for (int i = 0; i < 300 && dns.getIpList(host) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

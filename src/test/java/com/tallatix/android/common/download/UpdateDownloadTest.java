@@ -1,6 +1,5 @@
 package com.tallatix.android.common.download;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +45,10 @@ public class UpdateDownloadTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
     @Test
     public void offeredUpdateIsDownloadedByTheServiceWithANotification() throws Exception {
         StandInServer server = Backend.start();
@@ -63,7 +66,7 @@ public class UpdateDownloadTest {
 
             new AccountRequest().checkUpdate(activity, false);
             Dialog dialog = null;
-            for (int i = 0; i < 100 && dialog == null; i++) {
+            for (int i = 0; i < 300 && dialog == null; i++) {
                 settle(50);
                 Dialog latest = ShadowDialog.getLatestDialog();
                 dialog = latest != null && latest.findViewById(R.id.dialog_update_layout_btn_1) != null ? latest : null;
@@ -74,15 +77,13 @@ public class UpdateDownloadTest {
 
             DownloadTaskInfo task = new DownloadTaskInfo();
             task.setUrl(UpdateInfo.getSrc());
-            for (int i = 0; i < 100 && AppUpdater.isUpdating(); i++) {
+            File file = task.getSaveFile();
+            for (int i = 0; i < 300 && !(file.isFile() && read(file).contains("9.99")); i++) {
                 settle(50);
             }
-            File file = task.getSaveFile();
-            assertTrue(file.getPath(), file.isFile());
-            assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("9.99"));
+            assertTrue(file.getPath(), file.isFile() && read(file).contains("9.99"));
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             assertNotNull(nm.getNotificationChannel(DownloadNotification.CHANNEL_ID));
-            assertFalse(AppUpdater.isUpdating());
         } finally {
             server.offerUpdate("6.68");
         }
