@@ -54,6 +54,7 @@ public final class StandInServer {
         PayHandlers.register(this);
         MiscHandlers.register(this);
         AdHandlers.register(this);
+        CoreHandlers.register(this);
     }
 
     void on(String path, H h) { exact.put(norm(path), h); }
@@ -80,6 +81,8 @@ public final class StandInServer {
     /** The last phone code handed out for this number (also printed to the log). */
     public String lastCode(String phone) { synchronized (st) { return st.codes.get(phone); } }
     public int userCount() { synchronized (st) { return st.users.size(); } }
+    /** For tests only: the app version that /api4/update offers. */
+    public void offerUpdate(String version) { synchronized (st) { st.update.addProperty("updateVersion", version); } }
     /** Adds a chapter to a book now, so chapter-update calls have something to report. */
     public void addChapter(String bookId, String title, String text, int price) {
         synchronized (st) { st.addChapter(st.book(bookId), title, text, price); }
