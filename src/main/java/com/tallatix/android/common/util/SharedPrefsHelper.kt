@@ -25,7 +25,7 @@ object SharedPrefsHelper {
      * Types other than String, Long, Int, Boolean and Float are only logged and nothing is
      * written. Writes use apply(), so they reach disk asynchronously.
      */
-    fun put(key: String, value: Any) {
+    fun put(key: String, value: Any?) {
         val key_temp = buildKey(key)
         when (value) {
             is String -> getPrefsFile(key_temp).edit().putString(key_temp, value).apply()

@@ -104,6 +104,11 @@ public class CategoryActivity extends BaseActivity implements ViewPager.OnPageCh
             public Fragment getItem(int i) {
                 return categoryFragments[i];
             }
+
+            @Override
+            public CharSequence getPageTitle(int i) {
+                return new String[]{"男生", "女生", "出版", "二次元"}[i];
+            }
         });
         tabStrip.setViewPager(viewPager);
         tabStrip.setOnPageChangeListener(this);

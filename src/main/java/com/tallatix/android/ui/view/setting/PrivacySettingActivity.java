@@ -54,12 +54,12 @@ public class PrivacySettingActivity extends BaseActivity {
         }
         groupView = (TDGroupView) findViewById(R.id.group_view);
         String appName = getString(R.string.app_name);
-        // All three rows are created with the same style value 7.
-        phoneItem = groupView.addItem("允许" + appName + "访问电话权限", 7);
+        // All three rows carry a switch that shows the permission state.
+        phoneItem = groupView.addItem("允许" + appName + "访问电话权限", TDGroupItemView.TYPE_CHECKBOX);
         phoneItem.setDescription("用于获取设备信息，保障账号安全，防止账号被盗");
-        storageItem = groupView.addItem("允许" + appName + "访问存储权限", 7);
+        storageItem = groupView.addItem("允许" + appName + "访问存储权限", TDGroupItemView.TYPE_CHECKBOX);
         storageItem.setDescription("用于正常存储书籍信息和读取保存图片及文件信息");
-        cameraItem = groupView.addItem("允许" + appName + "访问相机权限", 7);
+        cameraItem = groupView.addItem("允许" + appName + "访问相机权限", TDGroupItemView.TYPE_CHECKBOX);
         cameraItem.setDescription("用于头像上传和保存图片");
         // All three rows do the same thing: they open the app's system settings page. Permissions
         // are never requested from here.
