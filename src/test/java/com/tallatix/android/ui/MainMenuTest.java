@@ -1,0 +1,41 @@
+package com.tallatix.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.tallatix.android.R;
+import com.tallatix.android.common.application.ApplicationData;
+import com.tallatix.android.common.communication.ServerApi;
+import com.tallatix.android.common.util.SharedPrefsHelper;
+import com.tallatix.android.testing.Backend;
+import com.tallatix.android.ui.view.TDMainActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The main screen's sliding menu: the avatar opens it and the personal center takes the server's switches. */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+    @Test
+    public void avatarOpensMenuAndCenterStoresSwitches() throws Exception {
+        Backend.start();
+        // A guest account, as the splash gets one on a first start.
+        ApplicationData.instance.getUserManager().saveUser(new ServerApi().getRegisterLoginInfo().getUserInfo());
+        TDMainActivity main = Robolectric.buildActivity(TDMainActivity.class).setup().get();
+        main.findViewById(R.id.layout_user_avatar).performClick();
+        for (int i = 0; i < 100 && SharedPrefsHelper.instance.getString("switch_reading_time").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(main.getSlidingMenu().isMenuShowing());
+        assertEquals("1", SharedPrefsHelper.instance.getString("switch_reading_time"));
+    }
+}
