@@ -78,6 +78,7 @@ public class BaseActivityTest {
 
     @Test
     public void overlaySwitchesWithNightMode() {
+        Robolectric.buildActivity(TDMainActivity.class).setup();
         RankActivity screen = Robolectric.buildActivity(RankActivity.class).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         DayNightNormalView overlay = (DayNightNormalView) root.getChildAt(root.getChildCount() - 1);

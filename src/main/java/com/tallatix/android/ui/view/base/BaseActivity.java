@@ -556,7 +556,7 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4722, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        if (hasDayNightView) {
+        if (hasDayNightView && iDayNight != null) {
             boolean isDay = !SettingUtil.isNightMode();
             iDayNight.setDay(isDay);
             updateExtraDayNight(isDay);
