@@ -171,7 +171,7 @@ public class ServerApi {
         if (proxy.isSupported) {
             return (FileUploadBean) proxy.result;
         }
-        String url = AppUtils.getServerAddress() + obj.getUrl();
+        String url = obj.getUrl().startsWith("http") ? obj.getUrl() : AppUtils.getServerAddress() + obj.getUrl();
         String response = client.upload(url, obj.getFile().getAbsolutePath(), false);
         return HttpTools.json2Object(response, obj);
     }

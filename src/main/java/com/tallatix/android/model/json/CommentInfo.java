@@ -66,7 +66,7 @@ public class CommentInfo {
 	 * A client-side cache of badge drawables, keyed by title. It is created lazily and is never
 	 * part of the JSON.
 	 */
-	private Map<String, Drawable> titleImgs;
+	private transient Map<String, Drawable> titleImgs;
 
 	public String getCommentId() {
 		return commentId;

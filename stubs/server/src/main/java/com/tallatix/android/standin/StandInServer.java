@@ -75,6 +75,8 @@ public final class StandInServer {
     }
     /** The last phone code handed out for this number (also printed to the log). */
     public String lastCode(String phone) { synchronized (st) { return st.codes.get(phone); } }
+    /** Strategy requests (/eleven) answered so far. */
+    public int adRequests() { return AdHandlers.requests; }
     /** Adds a chapter to a book now, so chapter-update calls have something to report. */
     public void addChapter(String bookId, String title, String text, int price) {
         synchronized (st) { st.addChapter(st.book(bookId), title, text, price); }

@@ -109,9 +109,12 @@ public abstract class TDBaseAdvertView extends TdBaseView implements ITDAdvertIn
      * nothing is requested here; the token fetch writes a preference, and the listener from
      * initSpRegister reloads once it changes.
      */
+    private boolean awaitingToken;
+
     public void loadAdvert(Runnable callBack) {
         if (getAdvertSwitch() && isLimitTimeFreePeriod()) {//是否可以展示广告
-            if (!TextUtils.isEmpty(TDAdvertManagerController.getInstance().getToken())) {
+            awaitingToken = TextUtils.isEmpty(TDAdvertManagerController.getInstance().getToken());
+            if (!awaitingToken) {
                 startLoadAdvert(callBack);
             } else {
                 TDAdvertManagerController.getInstance().getAdvertToken(getPosId());
@@ -629,6 +632,8 @@ public abstract class TDBaseAdvertView extends TdBaseView implements ITDAdvertIn
         // Subclasses can return false from getRegisterSwitch to avoid reloading on token changes.
         if (getRegisterSwitch()) {
             initSpRegister();
+            // A token that arrived before the listener was registered loads now.
+            if (awaitingToken && !TextUtils.isEmpty(TDAdvertManagerController.getInstance().getToken())) loadAdvert();
         }
     }
 
