@@ -83,6 +83,8 @@ public final class StandInServer {
     public int userCount() { synchronized (st) { return st.users.size(); } }
     /** For tests only: the app version that /api4/update offers. */
     public void offerUpdate(String version) { synchronized (st) { st.update.addProperty("updateVersion", version); } }
+    /** Strategy requests (/eleven) answered so far. */
+    public int adRequests() { return AdHandlers.requests; }
     /** Adds a chapter to a book now, so chapter-update calls have something to report. */
     public void addChapter(String bookId, String title, String text, int price) {
         synchronized (st) { st.addChapter(st.book(bookId), title, text, price); }
