@@ -1,15 +1,5 @@
 package com.tallatix.android.model.json;
 
-/** A marketing slot inside a category group: picture, title and link. */
-public class SubBannerBean {
-    private String image;
-    private String title;
-    private String linkUrl;
-
-    public String getImage() { return image; }
-    public void setImage(String image) { this.image = image; }
-    public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
-    public String getLinkUrl() { return linkUrl; }
-    public void setLinkUrl(String linkUrl) { this.linkUrl = linkUrl; }
+/** A marketing slot inside a category group: another name of {@link BannerBean}. */
+public class SubBannerBean extends BannerBean {
 }

@@ -1,17 +1,5 @@
 package com.tallatix.android.model.json.result;
 
-import java.util.List;
-
-/** A media HTTP-DNS answer: the IPs of one host. */
-public class MediaHttpDnsResult {
-    private String host;
-    private List<String> ips;
-    private int ttl;
-
-    public String getHost() { return host; }
-    public void setHost(String host) { this.host = host; }
-    public List<String> getIps() { return ips; }
-    public void setIps(List<String> ips) { this.ips = ips; }
-    public int getTtl() { return ttl; }
-    public void setTtl(int ttl) { this.ttl = ttl; }
+/** A media HTTP-DNS answer, the IPs of one host: another name of {@link HttpDnsAnalysis}. */
+public class MediaHttpDnsResult extends HttpDnsAnalysis {
 }
