@@ -447,6 +447,12 @@ public class AccountRequest {
         BookShelfManager.getInstance().reloadShelf();
     }
 
+    /** What the main screen asks for once at start: the speech speakers and the splash logos of the next start. */
+    public void requestStartupInfo(Activity activity) {
+        fetchSpeakers(activity);
+        fetchLoadingLogos();
+    }
+
     public void fetchLoadingLogos() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 141, new Class[0], Void.TYPE).isSupported) {
             return;

@@ -152,7 +152,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
         scheduleBookShelfLoad();
         checkBookShelfUpdate();
 
-        new AccountRequest().fetchSpeakers(this);
+        new AccountRequest().requestStartupInfo(this);
 
     }
 

@@ -21,7 +21,6 @@ final class MiscHandlers {
         });
         s.on("/ci/tableScreen/getTableScreens", r -> ok(m("tableScreens", List.of())));
         s.on("/ci/LoadingLogo/list", r -> ok(m("loadingPicDtoList", List.of())));
-        s.on("/api4/get_loading_logo_list", r -> legacy(100, "ok", "infos", List.of()));
         s.on("/domain/getInfo", r -> ok(m("isSwitchDomain", false, "isModifyTimeInterval", false, "timeInterval", 0)));
         s.on("/ci/cdn/pool", r -> {
             List<Object> pool = new ArrayList<>();

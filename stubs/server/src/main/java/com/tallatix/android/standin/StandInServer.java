@@ -54,6 +54,7 @@ public final class StandInServer {
         PayHandlers.register(this);
         MiscHandlers.register(this);
         AdHandlers.register(this);
+        SplashHandlers.register(this);
         CoreHandlers.register(this);
     }
 
@@ -83,6 +84,10 @@ public final class StandInServer {
     public int userCount() { synchronized (st) { return st.users.size(); } }
     /** For tests only: the app version that /api4/update offers. */
     public void offerUpdate(String version) { synchronized (st) { st.update.addProperty("updateVersion", version); } }
+    /** For tests only: the one splash logo published, shown from start to stop (ms) for displayTime, linking to link ("" none). */
+    public void setLoadingLogo(String name, long start, long stop, long displayTime, String link) {
+        synchronized (st) { st.logos.clear(); st.logos.add(new String[]{name, "" + start, "" + stop, "" + displayTime, link}); }
+    }
     /** Strategy requests (/eleven) answered so far. */
     public int adRequests() { return AdHandlers.requests; }
     /** Adds a chapter to a book now, so chapter-update calls have something to report. */

@@ -174,6 +174,8 @@ final class Store {
     /** The legacy ChapterInfo model; the text itself is fetched from chapterUrl. */
     /** The CDN pool handed to the app ({url, type}), in order; chapter files are linked on its first domain. */
     final List<String[]> cdn = new ArrayList<>();
+    /** Splash logos: name, start, stop, display time (ms), link. */
+    final List<String[]> logos = new ArrayList<>();
 
     Map<String, Object> chapterInfo(Book b, Chapter c, User u, String base) {
         boolean own = owns(u, b, c);

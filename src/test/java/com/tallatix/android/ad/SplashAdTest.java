@@ -1,0 +1,140 @@
+package com.tallatix.android.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tallatix.android.R;
+import com.tallatix.android.config.StoragePaths;
+import com.tallatix.android.testing.Backend;
+import com.tallatix.android.ui.view.GuidePageActivity;
+import com.tallatix.android.ui.view.LoadingActivity;
+import com.tallatix.android.ui.view.TDMainActivity;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The splash ad of the launcher: the main screen fetches the backend's splash logos (picture, time span, display
+ * time, link) into the logo folder; the next start shows one that is in its time span, with a skip button, and then
+ * the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashAdTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Test
+    public void aLogoInItsTimeShowsOnTheNextStartUntilSkipped() throws Exception {
+        long now = System.currentTimeMillis();
+        Backend.start().setLoadingLogo("spring", now - 60_000, now + 3_600_000, 5000, "http://127.0.0.1:8931/android/book/1");
+        Activity loading = secondStart("spring");
+        View skip = loading.findViewById(R.id.skip);
+        assertTrue("the logo shows", until(() -> skip.isShown(), 5000));
+        assertTrue(loading.findViewById(R.id.view_loading).getBackground() instanceof BitmapDrawable);
+        assertNull("the logo stays for its display time", next(loading, 2000));
+        skip.performClick();
+        assertEquals(TDMainActivity.class.getName(), next(loading, 1000).getComponent().getClassName());
+    }
+
+    @Test
+    public void aLogoPastItsTimeIsDroppedAndNotShown() throws Exception {
+        long now = System.currentTimeMillis();
+        Backend.start().setLoadingLogo("autumn", now - 7_200_000, now - 3_600_000, 5000, "http://127.0.0.1:8931/android/book/1");
+        Activity loading = secondStart("autumn");
+        Intent main = next(loading, 5000);
+        assertEquals(TDMainActivity.class.getName(), main.getComponent().getClassName());
+        assertFalse(loading.findViewById(R.id.skip).isShown());
+        assertFalse(new File(StoragePaths.getLogoDir(), "autumn").exists());
+    }
+
+    /** First start (privacy dialog, guide, main screen, which fetches the logo), then the launcher again. */
+    private Activity secondStart(String logo) throws Exception {
+        Activity loading = open(LoadingActivity.class, launcher());
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并继续");
+        Activity guide = open(GuidePageActivity.class, next(loading, 15000));
+        for (String text : new String[]{"女生", "网络小说", "开始阅读"}) {
+            until(() -> false, 300);
+            tap(guide.getWindow().getDecorView(), text);
+        }
+        open(TDMainActivity.class, next(guide, 10000));
+        File file = new File(StoragePaths.getLogoDir(), logo);
+        assertTrue("the main screen fetches the logo", until(file::exists, 15000));
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // finished by the app itself
+            }
+        }
+        return open(LoadingActivity.class, launcher());
+    }
+
+    private <A extends Activity> A open(Class<A> type, Intent intent) {
+        assertNotNull(type.getSimpleName() + " follows", intent);
+        ActivityController<A> c = Robolectric.buildActivity(type, intent);
+        opened.add(c);
+        return c.setup().get();
+    }
+
+    private static Intent launcher() {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    private static Intent next(Activity from, long millis) throws Exception {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, millis);
+        return next[0];
+    }
+
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("nothing shows " + text, view);
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || text.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription()))) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static boolean until(BooleanSupplier done, long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            if (done.getAsBoolean()) return true;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+}
