@@ -220,6 +220,7 @@ public class LoadingActivity extends BaseActivity {
 					size = size + 1;
 
 				while (logos.size() > 0) {
+					size = logos.size() + (isFestival ? 1 : 0); // the list shrinks as out-of-time logos are dropped
 					int idx = rand.nextInt(size);
 
 					if (isFestival && idx == (size - 1))
