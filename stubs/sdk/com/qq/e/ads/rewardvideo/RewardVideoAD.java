@@ -7,6 +7,8 @@ import android.content.Context;
 import com.qq.e.comm.managers.GDTAdSdk;
 
 public class RewardVideoAD {
+    /** When true a shown video is closed before its end: no completion, no reward. */
+    public static boolean closeEarly;
     private final RewardVideoADListener listener;
     private boolean loaded;
     private boolean shown;
@@ -38,8 +40,10 @@ public class RewardVideoAD {
         GDTAdSdk.post(() -> {
             listener.onADShow();
             listener.onADExpose();
-            listener.onVideoComplete();
-            listener.onReward();
+            if (!closeEarly) {
+                listener.onVideoComplete();
+                listener.onReward();
+            }
             listener.onADClose();
         });
     }

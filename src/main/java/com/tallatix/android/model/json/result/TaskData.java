@@ -76,14 +76,15 @@ public class TaskData implements Serializable {
 
     /** One reward video: viewState once watched, receiveState once its reward is taken. */
     public static class Reward implements Serializable {
-        private int id, number, rewardNum;
+        private int id;
+        private String number, rewardNum;
         private boolean viewState, receiveState;
 
         public int getId() { return id; }
 
-        public int getNumber() { return number; }
+        public String getNumber() { return number; }
 
-        public int getRewardNum() { return rewardNum; }
+        public String getRewardNum() { return rewardNum; }
 
         public boolean isViewState() { return viewState; }
 

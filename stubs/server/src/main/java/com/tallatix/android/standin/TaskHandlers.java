@@ -183,7 +183,7 @@ final class TaskHandlers {
         int status = u.claimed.contains(t.get("id").getAsString() + ":" + period(t)) ? 2 : p >= target ? 1 : 0;
         Map<String, Object> out = m("id", t.get("id").getAsLong(), "taskName", t.get("taskName").getAsString(), "viceTitle", t.get("viceTitle").getAsString(),
                 "finishCondition", t.get("viceTitle").getAsString(), "progress", p, "finishProgress", p + "/" + target, "taskStatus", status,
-                "taskType", t.get("type").getAsString(), "url", "", "viewType", 0, "responseDataType", "", "monthCardTask", false);
+                "taskType", t.get("type").getAsString(), "url", "", "viewType", 0, "responseDataType", 0, "monthCardTask", false);
         for (String k : List.of("tadou", "taquan", "score", "growth")) out.put(k, t.has(k) ? t.get(k).getAsInt() : 0);
         return out;
     }
