@@ -69,7 +69,7 @@ public class ShelfSyncTest {
     }
 
     /** The backend as another of the user's devices sees it. */
-    private static String backend(String session, String path, String json) throws Exception {
+    static String backend(String session, String path, String json) throws Exception {
         Request.Builder request = new Request.Builder().url("http://127.0.0.1:8931" + path).header("Cookie", "sessionid=" + session);
         if (json != null) {
             request.post(RequestBody.create(MediaType.parse("application/json"), json));

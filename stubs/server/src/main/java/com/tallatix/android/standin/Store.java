@@ -53,6 +53,7 @@ final class Store {
     final Set<String> verified = new HashSet<>();
     final List<Comment> comments = new ArrayList<>();
     final List<Map<String, Object>> reports = new ArrayList<>();
+    final List<JsonObject> popups = new ArrayList<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
     final Map<String, Integer> packets = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();

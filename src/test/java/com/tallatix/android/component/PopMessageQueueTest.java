@@ -1,0 +1,65 @@
+package com.tallatix.android.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tallatix.android.R;
+import com.tallatix.android.common.util.PreferenceHelper;
+import com.tallatix.android.testing.Backend;
+import com.tallatix.android.ui.view.TDMainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A pop message the backend puts up shows in the main screen's queue as often as it allows: here once. */
+@RunWith(RobolectricTestRunner.class)
+public class PopMessageQueueTest {
+
+    private static Dialog popMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.pop_image) != null ? dialog : null;
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
+    @Test
+    public void backendPopMessageShowsOnce() throws Exception {
+        Backend.start();
+        long now = System.currentTimeMillis();
+        ShelfSyncTest.backend(null, "/admin/tableScreen/add", "{\"showPosition\":1,\"showStyle\":0,\"showCondition\":1,\"showTimes\":1,"
+                + "\"followUpOperation\":3,\"openUrl\":\"com.tallatix.android.ui.view.search.SearchActivity\",\"pictureUrl\":\"\","
+                + "\"longStartDate\":" + (now - 60000) + ",\"longEndDate\":" + (now + 3600000) + "}");
+        ShelfSyncTest.startAsNewUser();
+        TDMainActivity main = Screens.open(TDMainActivity.class);
+        assertTrue(ShelfSyncTest.await(() -> popMessage() != null));
+
+        // Its picture opens what the message names, and the message goes.
+        Dialog pop = popMessage();
+        pop.findViewById(R.id.pop_image).performClick();
+        assertFalse(pop.isShowing());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.tallatix.android.ui.view.search.SearchActivity", next.getComponent().getClassName());
+
+        // The next start fetches it again, but it has been shown as often as it may be.
+        Screens.closeAll();
+        ShadowDialog.reset();
+        long fetched = PreferenceHelper.getAppFlagLong("pop_message_last_update_time_stamp", 0L);
+        Screens.open(TDMainActivity.class);
+        assertTrue(ShelfSyncTest.await(() -> PreferenceHelper.getAppFlagLong("pop_message_last_update_time_stamp", 0L) > fetched));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(popMessage());
+    }
+}
