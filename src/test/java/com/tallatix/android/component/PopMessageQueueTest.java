@@ -8,18 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.tallatix.android.R;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.testing.Backend;
 import com.tallatix.android.ui.view.TDMainActivity;
+import com.tallatix.android.ui.view.homepage.contract.HomePagePresenter;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A pop message the backend puts up shows in the main screen's queue as often as it allows: here once. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,9 +58,11 @@ public class PopMessageQueueTest {
         Screens.closeAll();
         ShadowDialog.reset();
         long fetched = PreferenceHelper.getAppFlagLong("pop_message_last_update_time_stamp", 0L);
-        Screens.open(TDMainActivity.class);
+        HomePagePresenter queue = ReflectionHelpers.getField(Screens.open(TDMainActivity.class), "homePager");
         assertTrue(ShelfSyncTest.await(() -> PreferenceHelper.getAppFlagLong("pop_message_last_update_time_stamp", 0L) > fetched));
-        shadowOf(Looper.getMainLooper()).idle();
+        // This start opens on the shelf, whose guide comes first; the user taps it away.
+        ShadowDialog.getLatestDialog().findViewById(R.id.root_view).performClick();
+        assertTrue(ShelfSyncTest.await(() -> queue.getActionCount() == 0));
         assertNull(popMessage());
     }
 }
