@@ -56,6 +56,7 @@ public final class StandInServer {
         AdHandlers.register(this);
         SplashHandlers.register(this);
         CoreHandlers.register(this);
+        PopupHandlers.register(this);
     }
 
     void on(String path, H h) { exact.put(norm(path), h); }
