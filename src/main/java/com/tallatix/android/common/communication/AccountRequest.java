@@ -1389,7 +1389,7 @@ public class AccountRequest {
         }.start();
     }
 
-    private void downloadChapterWithCdn(TextResponseInfo textResponseInfo, CdnManager.CdnMatch cdnMatch, String downloadUrl) throws Exception {
+    public void downloadChapterWithCdn(TextResponseInfo textResponseInfo, CdnManager.CdnMatch cdnMatch, String downloadUrl) throws Exception {
         if (PatchProxy.proxy(new Object[]{textResponseInfo, cdnMatch, downloadUrl}, this, changeQuickRedirect, false, 158, new Class[]{TextResponseInfo.class, CdnManager.CdnMatch.class, String.class}, Void.TYPE).isSupported) {
             return;
         }

@@ -3,6 +3,7 @@ package com.tallatix.android.common.communication;
 import android.text.TextUtils;
 
 import com.tallatix.android.common.exception.CodedException;
+import com.tallatix.android.common.exception.GeneralException;
 import com.tallatix.android.common.exception.NetworkTimeoutException;
 import com.tallatix.android.common.exception.NetworkUnavailableException;
 import com.tallatix.android.common.util.AppUtils;
@@ -27,7 +28,8 @@ import org.apache.http.NameValuePair;
 /**
  * HTTP client of the legacy /api4/... calls: paths go to the server address from the settings, with
  * the app's common headers (session cookie, client info). Failures come back as the project's
- * exceptions: NetworkUnavailableException, NetworkTimeoutException, or CodedException with the HTTP code.
+ * exceptions: NetworkUnavailableException, NetworkTimeoutException, or GeneralException naming the HTTP status
+ * (not CodedException, which callers keep for local file errors and pass on without trying a backup CDN).
  */
 public class ApiHttpClient {
     private volatile OkHttpClient client;
@@ -112,7 +114,7 @@ public class ApiHttpClient {
         }
         if (!response.isSuccessful()) {
             response.close();
-            throw new CodedException("HTTP " + response.code(), response.code());
+            throw new GeneralException("HTTP " + response.code());
         }
         return response;
     }

@@ -2,7 +2,11 @@ package com.tallatix.android.common.task;
 
 import android.text.TextUtils;
 
+import com.tallatix.android.common.communication.AccountRequest;
 import com.tallatix.android.common.communication.ServerApi;
+import com.tallatix.android.common.util.AppUtils;
+import com.tallatix.android.component.cdn.CdnManager;
+import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.common.util.BitmapUtil;
 import com.tallatix.android.common.util.FileUtil;
 import com.tallatix.android.common.account.UserManager;
@@ -14,7 +18,9 @@ import com.tallatix.android.model.ChapterInfo;
 import com.tallatix.android.model.TextResponseInfo;
 import com.tallatix.android.ui.view.reader.BookActivity;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /** Fetches chapters of the classic reader from the server into ApplicationData.bookPath. */
@@ -44,7 +50,13 @@ public class AddBookHelper {
         }
         book.setNeedBuy(status == 149);
         if (status == 100 && chapter != null && !TextUtils.isEmpty(chapter.getChapterUrl())) {
-            byte[] data = api.fetchRawBytes(chapter.getChapterUrl(), true);
+            // The CDN-aware download (a backup CDN of the backend's pool when the chapter's own fails) saves in the app's books folder.
+            resp.setBookInfo(book);
+            new AccountRequest().downloadChapterWithCdn(resp, CdnManager.getInstance().matchCdn(chapter.getChapterUrl(), null), chapter.getChapterUrl());
+            File saved = new File(AppUtils.getAppDataDir() + StoragePaths.booksDir + bookId + "/" + bookId + "_" + chapter.getChapterNum());
+            byte[] data = new byte[(int) saved.length()];
+            try (DataInputStream in = new DataInputStream(new FileInputStream(saved))) { in.readFully(data); }
+            saved.delete();
             File file = new File(FileUtil.chapterPath(bookId, chapterNum, ".TDZ"));
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) { out.write(data); }

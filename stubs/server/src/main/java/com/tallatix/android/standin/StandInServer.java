@@ -55,6 +55,7 @@ public final class StandInServer {
         MiscHandlers.register(this);
         AdHandlers.register(this);
         CoreHandlers.register(this);
+        CdnHandlers.register(this);
     }
 
     void on(String path, H h) { exact.put(norm(path), h); }

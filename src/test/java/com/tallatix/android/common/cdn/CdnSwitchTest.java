@@ -1,0 +1,122 @@
+package com.tallatix.android.common.cdn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.tallatix.android.common.application.ApplicationData;
+import com.tallatix.android.common.util.ActivityDialogs;
+import com.tallatix.android.common.util.FileUtil;
+import com.tallatix.android.component.cdn.CdnManager;
+import com.tallatix.android.testing.Backend;
+import com.tallatix.android.ui.view.LoadingActivity;
+import com.tallatix.android.ui.view.TDMainActivity;
+import com.tallatix.android.ui.view.reader.BookActivity;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.zip.GZIPInputStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Chapter files come from the CDN domain of the backend's pool that the chapter names; when it fails, from a backup of the pool. */
+@RunWith(RobolectricTestRunner.class)
+public class CdnSwitchTest {
+    /** A CDN domain that answers every file with 503 (on the stand-in); the stand-in links chapter files on its pool's first domain. */
+    private static final String DOWN = "http://127.0.0.1:8931/cdn-down", BACKUP = "http://127.0.0.1:8931";
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
+        screens.add(c);
+        return c.setup().get();
+    }
+
+    /** First start (privacy terms agreed, the splash registers the user), then the main screen, which fetches the CDN pool; then a chapter in the reader. */
+    private BookActivity openChapterWithPool(String... pool) throws Exception {
+        Backend.start().setCdnPool(pool);
+        open(LoadingActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog terms = ShadowDialog.getLatestDialog();
+        if (terms != null && terms.isShowing()) click(terms.getWindow().getDecorView(), "同意并继续");
+        assertTrue(await(() -> ApplicationData.instance.getDataManager().getSessionId() != null));
+        Activity main = open(TDMainActivity.class, null);
+        assertTrue(await(() -> CdnManager.getInstance().getCdnBackupList().size() == pool.length));
+        ActivityDialogs.openBookReaderAt(main, "1001", 1, "", 0, -1);
+        Intent[] next = new Intent[1];
+        assertTrue(await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && BookActivity.class.getName().equals(next[0].getComponent().getClassName())));
+        return open(BookActivity.class, next[0]);
+    }
+
+    private static boolean click(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            while (!v.hasOnClickListeners()) v = (View) v.getParent();
+            v.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                if (click(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try { screens.get(i).pause().stop().destroy(); } catch (RuntimeException | Error ignored) { }
+        }
+    }
+
+    @Test
+    public void failingCdnIsSwitchedForTheBackupOfThePool() throws Exception {
+        BookActivity reader = openChapterWithPool(DOWN, BACKUP);
+        String file = FileUtil.chapterPath("1001", "1", ".TDZ");
+        assertTrue(await(() -> FileUtil.getExistingPath(file) != null && reader.isBookLoaded()));
+        try (InputStream in = new FileInputStream(file)) {
+            assertEquals(32, in.skip(32));
+            assertTrue(new String(new GZIPInputStream(in).readAllBytes(), StandardCharsets.UTF_16LE).contains("观星台"));
+        }
+        // The failing domain was reported (status 0: a backup follows).
+        assertTrue(MobclickAgent.errors.toString(), MobclickAgent.errors.stream().anyMatch(e -> e.contains("HTTP 503, status: 0")));
+    }
+
+    @Test
+    public void withNoBackupTheFailureIsReportedAndNotRetried() throws Exception {
+        BookActivity reader = openChapterWithPool(DOWN);
+        assertTrue(await(() -> "章节下载失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(FileUtil.isChapterDownloaded(reader, "1001", "1"));
+        assertTrue(MobclickAgent.errors.toString(), MobclickAgent.errors.stream().anyMatch(e -> e.contains("HTTP 503, status: 1")));
+        assertFalse(MobclickAgent.errors.stream().anyMatch(e -> e.contains("status: 0")));
+    }
+}
