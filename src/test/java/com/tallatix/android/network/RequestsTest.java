@@ -6,7 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.communication.ServerApi;
-import com.tallatix.android.common.exception.CodedException;
+import com.tallatix.android.common.exception.GeneralException;
 import com.tallatix.android.common.exception.ResponseException;
 import com.tallatix.android.model.json.result.ExchangeGiftResult;
 import com.tallatix.android.network.api.ExchangeCodeApi;
@@ -52,13 +52,13 @@ public class RequestsTest {
     }
 
     @Test
-    public void legacyClientTurnsHttpFailuresIntoCodedExceptions() throws Exception {
+    public void legacyClientTurnsHttpFailuresIntoGeneralExceptions() throws Exception {
         Backend.start();
         try {
             new ServerApi().client.getText("/app/no-such-file.apk", new ArrayList<>());
             fail();
-        } catch (CodedException e) {
-            assertEquals(404, e.getCode());
+        } catch (GeneralException e) {
+            assertEquals("HTTP 404", e.getMessage());
         }
     }
 }

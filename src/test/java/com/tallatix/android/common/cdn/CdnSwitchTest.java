@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.ActivityDialogs;
@@ -35,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,30 +66,33 @@ public class CdnSwitchTest {
     /** First start (privacy terms agreed, the splash registers the user), then the main screen, which fetches the CDN pool; then a chapter in the reader. */
     private BookActivity openChapterWithPool(String... pool) throws Exception {
         Backend.start().setCdnPool(pool);
+        MobclickAgent.errors.clear();
         open(LoadingActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog terms = ShadowDialog.getLatestDialog();
         if (terms != null && terms.isShowing()) click(terms.getWindow().getDecorView(), "同意并继续");
-        assertTrue(await(() -> ApplicationData.instance.getDataManager().getSessionId() != null));
+        assertTrue(await(() -> !TextUtils.isEmpty(ApplicationData.instance.getDataManager().getSessionId())));
         Activity main = open(TDMainActivity.class, null);
         assertTrue(await(() -> CdnManager.getInstance().getCdnBackupList().size() == pool.length));
         ActivityDialogs.openBookReaderAt(main, "1001", 1, "", 0, -1);
         Intent[] next = new Intent[1];
-        assertTrue(await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && BookActivity.class.getName().equals(next[0].getComponent().getClassName())));
+        assertTrue(await(() -> {
+            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) next[0] = i;
+            return next[0] != null && BookActivity.class.getName().equals(next[0].getComponent().getClassName());
+        }));
         return open(BookActivity.class, next[0]);
     }
 
     private static boolean click(View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             while (!v.hasOnClickListeners()) v = (View) v.getParent();
             v.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             return true;
         }
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-                if (click(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (click(((ViewGroup) v).getChildAt(i), text)) return true;
         return false;
     }
 
