@@ -306,6 +306,7 @@ public class DownloadServer extends IntentService {
         }
         String cdnUrl = model.getCdnUrl() + urlPath;
         cdnMatch.cdnList.remove(model);
+        cdnMatch.matchedUrl = model.getCdnUrl();
         tryDownload(totalChapterInfo, cdnMatch, cdnUrl);
     }
 

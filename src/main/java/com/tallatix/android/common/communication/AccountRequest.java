@@ -1444,6 +1444,7 @@ public class AccountRequest {
             String matchedPath = cdnMatch.matchedUrl != null ? fileUrl.substring(cdnMatch.matchedUrl.length(), fileUrl.length()) : Uri.parse(fileUrl).getPath();
             backupUrl = cdn.getCdnUrl() + matchedPath;
             cdnMatch.cdnList.remove(cdn);
+            cdnMatch.matchedUrl = cdn.getCdnUrl();
         } catch (Exception e) {
             throw new RetryException();
         }

@@ -1,7 +1,6 @@
 package com.tallatix.android.common.cdn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,16 +39,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Chapter files come from the CDN domain of the backend's pool that the chapter names; when it fails, from a backup of the pool. */
 @RunWith(RobolectricTestRunner.class)
 public class CdnSwitchTest {
-    /** A CDN domain that answers every file with 503 (on the stand-in); the stand-in links chapter files on its pool's first domain. */
-    private static final String DOWN = "http://127.0.0.1:8931/cdn-down", BACKUP = "http://127.0.0.1:8931";
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    /** CDN domains that answer every file with 503 (on the stand-in), and one that works; the stand-in links chapter files on its pool's first. */
+    static final String DOWN = "http://127.0.0.1:8931/cdn-down", DOWN2 = DOWN + "/2", BACKUP = "http://127.0.0.1:8931";
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
-    private static boolean await(BooleanSupplier done) throws InterruptedException {
+    static boolean await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
@@ -57,14 +55,14 @@ public class CdnSwitchTest {
         return done.getAsBoolean();
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(screen, intent);
         screens.add(c);
         return c.setup().get();
     }
 
     /** First start (privacy terms agreed, the splash registers the user), then the main screen, which fetches the CDN pool; then a chapter in the reader. */
-    private BookActivity openChapterWithPool(String... pool) throws Exception {
+    static BookActivity openChapterWithPool(String... pool) throws Exception {
         Backend.start().setCdnPool(pool);
         MobclickAgent.errors.clear();
         open(LoadingActivity.class, null);
@@ -101,27 +99,19 @@ public class CdnSwitchTest {
         for (int i = screens.size() - 1; i >= 0; i--) {
             try { screens.get(i).pause().stop().destroy(); } catch (RuntimeException | Error ignored) { }
         }
+        screens.clear();
     }
 
     @Test
-    public void failingCdnIsSwitchedForTheBackupOfThePool() throws Exception {
-        BookActivity reader = openChapterWithPool(DOWN, BACKUP);
+    public void failingCdnIsSwitchedForTheBackupsOfThePool() throws Exception {
+        BookActivity reader = openChapterWithPool(DOWN, DOWN2, BACKUP);
         String file = FileUtil.chapterPath("1001", "1", ".TDZ");
         assertTrue(await(() -> FileUtil.getExistingPath(file) != null && reader.isBookLoaded()));
         try (InputStream in = new FileInputStream(file)) {
             assertEquals(32, in.skip(32));
             assertTrue(new String(new GZIPInputStream(in).readAllBytes(), StandardCharsets.UTF_16LE).contains("观星台"));
         }
-        // The failing domain was reported (status 0: a backup follows).
-        assertTrue(MobclickAgent.errors.toString(), MobclickAgent.errors.stream().anyMatch(e -> e.contains("HTTP 503, status: 0")));
-    }
-
-    @Test
-    public void withNoBackupTheFailureIsReportedAndNotRetried() throws Exception {
-        BookActivity reader = openChapterWithPool(DOWN);
-        assertTrue(await(() -> "章节下载失败".equals(ShadowToast.getTextOfLatestToast())));
-        assertFalse(FileUtil.isChapterDownloaded(reader, "1001", "1"));
-        assertTrue(MobclickAgent.errors.toString(), MobclickAgent.errors.stream().anyMatch(e -> e.contains("HTTP 503, status: 1")));
-        assertFalse(MobclickAgent.errors.stream().anyMatch(e -> e.contains("status: 0")));
+        // Each failing domain was reported (status 0: a backup follows).
+        assertEquals(MobclickAgent.errors.toString(), 2, MobclickAgent.errors.stream().filter(e -> e.contains("HTTP 503, status: 0")).count());
     }
 }
