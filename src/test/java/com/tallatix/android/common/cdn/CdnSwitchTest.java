@@ -111,7 +111,7 @@ public class CdnSwitchTest {
             assertEquals(32, in.skip(32));
             assertTrue(new String(new GZIPInputStream(in).readAllBytes(), StandardCharsets.UTF_16LE).contains("观星台"));
         }
-        // Each failing domain was reported (status 0: a backup follows).
-        assertEquals(MobclickAgent.errors.toString(), 2, MobclickAgent.errors.stream().filter(e -> e.contains("HTTP 503, status: 0")).count());
+        // The failing domains were reported (status 0: a backup follows); the reader may be fetching the next chapter meanwhile.
+        assertTrue(MobclickAgent.errors.toString(), MobclickAgent.errors.stream().filter(e -> e.contains("HTTP 503, status: 0")).count() >= 2);
     }
 }
