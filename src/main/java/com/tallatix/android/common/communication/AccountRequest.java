@@ -1395,7 +1395,7 @@ public class AccountRequest {
         }.start();
     }
 
-    private void downloadChapterWithCdn(TextResponseInfo textResponseInfo, CdnManager.CdnMatch cdnMatch, String downloadUrl) throws Exception {
+    public void downloadChapterWithCdn(TextResponseInfo textResponseInfo, CdnManager.CdnMatch cdnMatch, String downloadUrl) throws Exception {
         if (PatchProxy.proxy(new Object[]{textResponseInfo, cdnMatch, downloadUrl}, this, changeQuickRedirect, false, 158, new Class[]{TextResponseInfo.class, CdnManager.CdnMatch.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -1450,6 +1450,7 @@ public class AccountRequest {
             String matchedPath = cdnMatch.matchedUrl != null ? fileUrl.substring(cdnMatch.matchedUrl.length(), fileUrl.length()) : Uri.parse(fileUrl).getPath();
             backupUrl = cdn.getCdnUrl() + matchedPath;
             cdnMatch.cdnList.remove(cdn);
+            cdnMatch.matchedUrl = cdn.getCdnUrl();
         } catch (Exception e) {
             throw new RetryException();
         }

@@ -57,6 +57,7 @@ public final class StandInServer {
         SplashHandlers.register(this);
         CoreHandlers.register(this);
         PopupHandlers.register(this);
+        CdnHandlers.register(this);
     }
 
     void on(String path, H h) { exact.put(norm(path), h); }
