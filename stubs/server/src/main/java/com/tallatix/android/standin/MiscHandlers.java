@@ -19,7 +19,6 @@ final class MiscHandlers {
             return ok(m("interval", List.of(), "flipChapterWeight", none, "flipPageWeight", none, "insertPageWeight", none,
                     "showTime", "0", "notAdTime", "0", "readerStyle", 0, "isCsjOrGdt", 0, "readerVideoIsShow", 0));
         });
-        s.on("/ci/tableScreen/getTableScreens", r -> ok(m("tableScreens", List.of())));
         s.on("/ci/LoadingLogo/list", r -> ok(m("loadingPicDtoList", List.of())));
         s.on("/domain/getInfo", r -> ok(m("isSwitchDomain", false, "isModifyTimeInterval", false, "timeInterval", 0)));
         s.on("/ci/cdn/pool", r -> {
