@@ -9,7 +9,7 @@ public class UserInfoThirdModel {
     private String notice;
     private boolean splashSwitchOn;
     private String splashInterval;
-    private String readTimeSwitch;
+    private int readTimeSwitch;
     private String reportSwitch;
     private boolean thirdAdSwitch;
     private int readerPageAdFreq;
@@ -37,8 +37,8 @@ public class UserInfoThirdModel {
     public void setSplashSwitchOn(boolean splashSwitchOn) { this.splashSwitchOn = splashSwitchOn; }
     public String getSplashInterval() { return splashInterval; }
     public void setSplashInterval(String splashInterval) { this.splashInterval = splashInterval; }
-    public String getReadTimeSwitch() { return readTimeSwitch; }
-    public void setReadTimeSwitch(String readTimeSwitch) { this.readTimeSwitch = readTimeSwitch; }
+    public int getReadTimeSwitch() { return readTimeSwitch; }
+    public void setReadTimeSwitch(int readTimeSwitch) { this.readTimeSwitch = readTimeSwitch; }
     public String getReportSwitch() { return reportSwitch; }
     public void setReportSwitch(String reportSwitch) { this.reportSwitch = reportSwitch; }
     public boolean isThirdAdSwitch() { return thirdAdSwitch; }

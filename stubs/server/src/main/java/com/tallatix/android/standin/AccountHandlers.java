@@ -108,7 +108,7 @@ final class AccountHandlers {
             out.putAll(m("isLogin", !u.guest, "visitorNickName", u.nick, "growUpLevString", "LV" + level(u), "taDouAndTaQuan", u.tadou + u.taquan,
                     "showGrowDialog", 0, "notice", "", "noticeUrl", "", "isShowNotice", false, "readerSwitch", 0, "startSwitch", 0,
                     "thirdAdSwitch", false, "splashSwitchOn", false, "splashInterval", "0", "readTimeSwitch", 1, "dailyTaskSwitch", 1, "reportSwitch", 0,
-                    "gameCenterSwitch", 0, "bookDetailsSwitch", 1, "oneKeyLoginSwitch", false, "specifyUser", false, "interval", List.of()));
+                    "gameCenterSwitch", 0, "bookDetailsSwitch", 1, "oneKeyLoginSwitch", false, "specifyUser", u.member == 0, "interval", List.of()));
             return ok(out);
         });
         s.on("/ci/space/userSpace/fourth", r -> ok(m("lastUnreadMessageTime", 0)));

@@ -1,0 +1,112 @@
+package com.tallatix.android.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.qq.e.comm.managers.GDTAdSdk;
+import com.tallatix.android.common.application.ApplicationData;
+import com.tallatix.android.common.util.FileUtils;
+import com.tallatix.android.config.StoragePaths;
+import com.tallatix.android.component.ad.sdk.controller.TDAdvertManagerController;
+import com.tallatix.android.standin.StandInServer;
+import com.tallatix.android.testing.Backend;
+import com.tallatix.android.ui.view.LoadingActivity;
+import com.tallatix.android.ui.view.TDMainActivity;
+import com.tallatix.android.ui.view.booklist.BookInfoActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Ads from the program's start: the main screen's personal centre switches ads on from the backend's user answer. */
+@RunWith(RobolectricTestRunner.class)
+public class AdPositionsTest {
+
+    @After
+    public void refill() {
+        GDTAdSdk.fill = true;
+    }
+
+    /**
+     * Requests and behaviour of the book page's ad: the stand-in counts the strategy requests; the behaviour log
+     * (written when the main screen starts again) holds GDT's request without fill and CSJ's request and display.
+     */
+    @Test
+    public void adRequestsAndBehaviourAreLogged() throws Exception {
+        StandInServer server = start();
+        int asked = server.adRequests();
+        GDTAdSdk.fill = false;
+        Activity page = Robolectric.buildActivity(BookInfoActivity.class, new Intent().putExtra("bookId", "1")).setup().get();
+        waitFor(() -> find(page.getWindow().getDecorView(), "CSJ ad ") != null);
+        assertEquals(2, server.adRequests() - asked);
+        Robolectric.buildActivity(TDMainActivity.class).setup();
+        waitFor(() -> behaviourLog().contains("bookdetailAd_display_CSJ"));
+        String log = behaviourLog();
+        assertTrue(log.contains("bookdetailAd_request_GDT") && log.contains("bookdetailAd_request_CSJ"));
+    }
+
+    /** Splash, privacy agreement, then the main screen, whose personal centre asks the backend for the ad switch. */
+    private static StandInServer start() throws Exception {
+        StandInServer server = Backend.start();
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null || hasSession());
+        if (ShadowDialog.getLatestDialog() != null) {
+            View agree = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并继续");
+            if (agree != null) agree.performClick();
+        }
+        waitFor(AdPositionsTest::hasSession);
+        Robolectric.buildActivity(TDMainActivity.class).setup();
+        waitFor(() -> ApplicationData.instance.getDataManager().isAdvertEnabled());
+        return server;
+    }
+
+    private static String behaviourLog() {
+        StringBuilder all = new StringBuilder();
+        try (Stream<java.nio.file.Path> files = Files.walk(new File(FileUtils.findCacheFile(StoragePaths.baseDir) + "advert_behavior").toPath())) {
+            files.filter(Files::isRegularFile).forEach(f -> { try { all.append(Files.readString(f)); } catch (Exception ignored) { } });
+        } catch (Exception ignored) {
+        }
+        return all.toString();
+    }
+
+    private static boolean hasSession() {
+        return !TextUtils.isEmpty(TDAdvertManagerController.getInstance().getSessionId());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static View find(View view, String prefix) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(prefix)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), prefix);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
