@@ -13,10 +13,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qq.e.comm.managers.GDTAdSdk;
+import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.config.StoragePaths;
+import com.tallatix.android.component.ad.sdk.config.TDAdvertType;
 import com.tallatix.android.component.ad.sdk.controller.TDAdvertManagerController;
+import com.tallatix.android.provider.advert.Advert;
 import com.tallatix.android.standin.StandInServer;
 import com.tallatix.android.testing.Backend;
 import com.tallatix.android.ui.view.LoadingActivity;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Ads from the program's start: the main screen's personal centre switches ads on from the backend's user answer. */
@@ -51,7 +55,8 @@ public class AdPositionsTest {
      */
     @Test
     public void adRequestsAndBehaviourAreLogged() throws Exception {
-        StandInServer server = start();
+        StandInServer server = Backend.start();
+        start();
         int asked = server.adRequests();
         GDTAdSdk.fill = false;
         Activity page = Robolectric.buildActivity(BookInfoActivity.class, new Intent().putExtra("bookId", "1")).setup().get();
@@ -63,9 +68,36 @@ public class AdPositionsTest {
         assertTrue(log.contains("bookdetailAd_request_GDT") && log.contains("bookdetailAd_request_CSJ"));
     }
 
-    /** Splash, privacy agreement, then the main screen, whose personal centre asks the backend for the ad switch. */
-    private static StandInServer start() throws Exception {
+    /**
+     * The shelf's banner (position BOOK_SHELF at the shelf's bottom) shows the stored shelf advert's image; a tap
+     * opens its link. It has no close button.
+     */
+    @Test
+    public void shelfBannerShowsTheStoredShelfAdvert() throws Exception {
         StandInServer server = Backend.start();
+        Advert advert = new Advert();
+        advert.id = "s1";
+        advert.type = String.valueOf(TDAdvertType.BOOK_SHELF);
+        advert.startDate = "0";
+        advert.endDate = String.valueOf(Long.MAX_VALUE);
+        advert.imageUrl = server.baseUrl() + "cover/1001.png";
+        advert.imageLink = "tdrouter://tallatix.com/activity/search?keyWord=night";
+        Activity main = start().get();
+        main.getContentResolver().insert(Advert.advertUri, advert.toContentValues());
+        find(main.getWindow().getDecorView(), "书架").performClick();
+        ViewGroup bottom = main.findViewById(R.id.layout_bottom_ad);
+        waitFor(() -> bottom.findViewById(R.id.advert_img) != null && bottom.findViewById(R.id.advert_img).isShown());
+        View image = bottom.findViewById(R.id.advert_img);
+        assertEquals("s1", ((Advert) image.getTag()).id);
+        while (shadowOf(main).getNextStartedActivity() != null) continue;
+        image.performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("night", shadowOf(main).getNextStartedActivity().getStringExtra("keyWord"));
+    }
+
+    /** Splash, privacy agreement, then the main screen, whose personal centre asks the backend for the ad switch. */
+    private static ActivityController<TDMainActivity> start() throws Exception {
+        Backend.start();
         Robolectric.buildActivity(LoadingActivity.class).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() != null || hasSession());
         if (ShadowDialog.getLatestDialog() != null) {
@@ -73,9 +105,9 @@ public class AdPositionsTest {
             if (agree != null) agree.performClick();
         }
         waitFor(AdPositionsTest::hasSession);
-        Robolectric.buildActivity(TDMainActivity.class).setup();
+        ActivityController<TDMainActivity> main = Robolectric.buildActivity(TDMainActivity.class).setup();
         waitFor(() -> ApplicationData.instance.getDataManager().isAdvertEnabled());
-        return server;
+        return main;
     }
 
     private static String behaviourLog() {

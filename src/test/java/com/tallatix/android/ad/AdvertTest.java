@@ -21,6 +21,7 @@ import com.tallatix.android.component.ad.sdk.controller.TDAdvertManagerControlle
 import com.tallatix.android.standin.StandInServer;
 import com.tallatix.android.testing.Backend;
 import com.tallatix.android.ui.view.LoadingActivity;
+import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.booklist.BookInfoActivity;
 
 
@@ -59,8 +60,9 @@ public class AdvertTest {
             if (agree != null) agree.performClick();
         }
         waitFor(AdvertTest::hasSession);
-        // The personal centre's user answer switches ads on for the user (PersonalCenterView: setAdEnabled(specifyUser)).
-        ApplicationData.instance.getDataManager().setAdEnabled(true);
+        // The main screen's personal centre switches ads on from the user answer (PersonalCenterView: setAdEnabled(specifyUser)).
+        Robolectric.buildActivity(TDMainActivity.class).setup();
+        waitFor(() -> ApplicationData.instance.getDataManager().isAdvertEnabled());
 
         int asked = server.adRequests();
         GDTAdSdk.fill = false;

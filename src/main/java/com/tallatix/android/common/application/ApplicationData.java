@@ -92,6 +92,7 @@ public class ApplicationData extends Application {
             android.util.Log.e("ApplicationData", "ARouter init failed", e);
         }
         FileDownloader.setup(this);
+        com.tallatix.android.provider.ProviderConfig.initialize(this); // as TaduProvider.onCreate, which a device runs first
         AppContext.get(); // the reader's application object, which AppContext.Instance() answers
         // With the privacy agreement given on an earlier start, the SDKs start at once; otherwise
         // the splash (Launcher) starts them after the user agrees. The flag is kept by SharedPrefsHelper.
