@@ -31,11 +31,11 @@ public class MainMenuTest {
         ApplicationData.instance.getUserManager().saveUser(new ServerApi().getRegisterLoginInfo().getUserInfo());
         TDMainActivity main = Robolectric.buildActivity(TDMainActivity.class).setup().get();
         main.findViewById(R.id.layout_user_avatar).performClick();
-        for (int i = 0; i < 100 && SharedPrefsHelper.instance.getString("switch_reading_time").isEmpty(); i++) {
+        for (int i = 0; i < 100 && SharedPrefsHelper.instance.getInt("switch_reading_time") == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         assertTrue(main.getSlidingMenu().isMenuShowing());
-        assertEquals("1", SharedPrefsHelper.instance.getString("switch_reading_time"));
+        assertEquals(1, SharedPrefsHelper.instance.getInt("switch_reading_time"));
     }
 }
