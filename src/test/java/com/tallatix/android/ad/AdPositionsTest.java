@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.AbstractThreadedSyncAdapter;
 import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,6 +22,7 @@ import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.component.ad.sdk.config.TDAdvertType;
 import com.tallatix.android.component.ad.sdk.controller.TDAdvertManagerController;
+import com.tallatix.android.component.sync.SyncService;
 import com.tallatix.android.provider.advert.Advert;
 import com.tallatix.android.standin.StandInServer;
 import com.tallatix.android.testing.Backend;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Ads from the program's start: the main screen's personal centre switches ads on from the backend's user answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,21 +74,20 @@ public class AdPositionsTest {
     }
 
     /**
-     * The shelf's banner (position BOOK_SHELF at the shelf's bottom) shows the stored shelf advert's image; a tap
-     * opens its link. It has no close button.
+     * The shelf's banner (position BOOK_SHELF at the shelf's bottom) shows the backend's shelf advert, which the
+     * advert sync brings into the advert table; a tap opens its link. It has no close button.
      */
     @Test
-    public void shelfBannerShowsTheStoredShelfAdvert() throws Exception {
+    public void shelfBannerShowsTheBackendsShelfAdvert() throws Exception {
         StandInServer server = Backend.start();
-        Advert advert = new Advert();
-        advert.id = "s1";
-        advert.type = String.valueOf(TDAdvertType.BOOK_SHELF);
-        advert.startDate = "0";
-        advert.endDate = String.valueOf(Long.MAX_VALUE);
-        advert.imageUrl = server.baseUrl() + "cover/1001.png";
-        advert.imageLink = "tdrouter://tallatix.com/activity/search?keyWord=night";
+        server.addAdvert("s1", TDAdvertType.BOOK_SHELF, server.baseUrl() + "cover/1001.png", "tdrouter://tallatix.com/activity/search?keyWord=night");
         Activity main = start().get();
-        main.getContentResolver().insert(Advert.advertUri, advert.toContentValues());
+        // The system's part: the sync framework runs the app's sync adapter (SyncService) for its account.
+        Robolectric.setupService(SyncService.class);
+        Bundle extras = new Bundle();
+        extras.putInt("syncType", 4097);
+        ((AbstractThreadedSyncAdapter) ReflectionHelpers.getStaticField(SyncService.class, "syncAdapter"))
+                .onPerformSync(null, extras, "com.tallatix.android.provider", null, new SyncResult());
         find(main.getWindow().getDecorView(), "书架").performClick();
         ViewGroup bottom = main.findViewById(R.id.layout_bottom_ad);
         waitFor(() -> bottom.findViewById(R.id.advert_img) != null && bottom.findViewById(R.id.advert_img).isShown());

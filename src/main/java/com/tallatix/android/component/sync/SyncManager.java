@@ -10,6 +10,12 @@ import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.component.log.core.Logger;
+import com.tallatix.android.model.json.result.AdvertResult;
+import com.tallatix.android.network.ApiClient;
+import com.tallatix.android.network.NetworkTransformers;
+import com.tallatix.android.network.ResponseObserver;
+import com.tallatix.android.network.api.SplashApi;
+import com.tallatix.android.provider.advert.Advert;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -124,7 +130,17 @@ public class SyncManager {
         Logger.info("SyncManager#syncAdvert");
         if (isUserNotRegistered()) {
             Logger.warn("SyncManager user is not register, so need get cdn after register success.");
+            return;
         }
+        // The backend's advert list replaces the provider's advert table (Advert.saveAdverts).
+        ApiClient.getInstance().create(SplashApi.class).getSplashLogoList()
+                .compose(NetworkTransformers.checkNetworkSilentTransformer())
+                .subscribe(new ResponseObserver<AdvertResult.AdvertList>(ApplicationData.instance) {
+                    @Override
+                    public void onSuccess(AdvertResult.AdvertList list) {
+                        Advert.saveAdverts(ApplicationData.instance, list);
+                    }
+                });
     }
 
     private void cancelPending(Disposable pending) {

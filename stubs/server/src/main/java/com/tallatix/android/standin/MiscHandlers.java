@@ -19,7 +19,7 @@ final class MiscHandlers {
             return ok(m("interval", List.of(), "flipChapterWeight", none, "flipPageWeight", none, "insertPageWeight", none,
                     "showTime", "0", "notAdTime", "0", "readerStyle", 0, "isCsjOrGdt", 0, "readerVideoIsShow", 0));
         });
-        s.on("/ci/LoadingLogo/list", r -> ok(m("loadingPicDtoList", List.of())));
+        s.on("/ci/LoadingLogo/list", r -> ok(m("loadingPicDtoList", new ArrayList<>(r.st.adverts))));
         s.on("/domain/getInfo", r -> ok(m("isSwitchDomain", false, "isModifyTimeInterval", false, "timeInterval", 0)));
         s.on("/ci/cdn/pool", r -> {
             List<Object> pool = new ArrayList<>();

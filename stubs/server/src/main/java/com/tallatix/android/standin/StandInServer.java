@@ -90,6 +90,10 @@ public final class StandInServer {
     public void setLoadingLogo(String name, long start, long stop, long displayTime, String link) {
         synchronized (st) { st.logos.clear(); st.logos.add(new String[]{name, "" + start, "" + stop, "" + displayTime, link}); }
     }
+    /** Adds an operator's advert of the given type (the app's TDAdvertType), shown now and on. */
+    public void addAdvert(String id, int type, String imageUrl, String imageLink) {
+        synchronized (st) { st.adverts.add(m("id", id, "type", "" + type, "startDate", "0", "endDate", "" + Long.MAX_VALUE, "imageUrl", imageUrl, "imageLink", imageLink)); }
+    }
     /** Strategy requests (/eleven) answered so far. */
     public int adRequests() { return AdHandlers.requests; }
     /** Adds a chapter to a book now, so chapter-update calls have something to report. */

@@ -177,6 +177,8 @@ final class Store {
     final List<String[]> cdn = new ArrayList<>();
     /** Splash logos: name, start, stop, display time (ms), link. */
     final List<String[]> logos = new ArrayList<>();
+    /** The operator's adverts of the app's advert table (/ci/LoadingLogo/list), with the app's field names. */
+    final List<Map<String, Object>> adverts = new ArrayList<>();
 
     Map<String, Object> chapterInfo(Book b, Chapter c, User u, String base) {
         boolean own = owns(u, b, c);
