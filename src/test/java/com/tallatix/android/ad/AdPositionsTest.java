@@ -2,6 +2,7 @@ package com.tallatix.android.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.tallatix.android.ad.AdStart.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +10,8 @@ import android.content.AbstractThreadedSyncAdapter;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Bundle;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.tallatix.android.R;
@@ -21,19 +19,15 @@ import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.component.ad.sdk.config.TDAdvertType;
-import com.tallatix.android.component.ad.sdk.controller.TDAdvertManagerController;
 import com.tallatix.android.component.sync.SyncService;
 import com.tallatix.android.provider.advert.Advert;
 import com.tallatix.android.standin.StandInServer;
 import com.tallatix.android.testing.Backend;
-import com.tallatix.android.ui.view.LoadingActivity;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.booklist.BookInfoActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -42,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Ads from the program's start: the main screen's personal centre switches ads on from the backend's user answer. */
@@ -101,14 +94,7 @@ public class AdPositionsTest {
 
     /** Splash, privacy agreement, then the main screen, whose personal centre asks the backend for the ad switch. */
     private static ActivityController<TDMainActivity> start() throws Exception {
-        Backend.start();
-        Robolectric.buildActivity(LoadingActivity.class).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null || hasSession());
-        if (ShadowDialog.getLatestDialog() != null) {
-            View agree = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并继续");
-            if (agree != null) agree.performClick();
-        }
-        waitFor(AdPositionsTest::hasSession);
+        AdStart.throughSplash();
         ActivityController<TDMainActivity> main = Robolectric.buildActivity(TDMainActivity.class).setup();
         waitFor(() -> ApplicationData.instance.getDataManager().isAdvertEnabled());
         return main;
@@ -121,28 +107,5 @@ public class AdPositionsTest {
         } catch (Exception ignored) {
         }
         return all.toString();
-    }
-
-    private static boolean hasSession() {
-        return !TextUtils.isEmpty(TDAdvertManagerController.getInstance().getSessionId());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static View find(View view, String prefix) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(prefix)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), prefix);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -2,17 +2,14 @@ package com.tallatix.android.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.tallatix.android.ad.AdStart.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -22,9 +19,6 @@ import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.component.ad.sdk.controller.TDAdvertManagerController;
-import com.tallatix.android.testing.Backend;
-import com.tallatix.android.ui.view.LoadingActivity;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.user.TaskActivity;
 import com.tallatix.android.ui.view.user.task.DailyTaskFragment;
@@ -32,8 +26,6 @@ import com.tallatix.android.ui.view.user.task.DailyTaskFragment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,14 +47,7 @@ public class RewardVideoTest {
     /** Video 1 is watched to its end, reported, and its reward claimed; video 2 is closed before its end and earns nothing. */
     @Test
     public void watchedVideoEarnsItsRewardAndAClosedOneNone() throws Exception {
-        Backend.start();
-        Robolectric.buildActivity(LoadingActivity.class).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null || hasSession());
-        if (ShadowDialog.getLatestDialog() != null) {
-            View agree = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并继续");
-            if (agree != null) agree.performClick();
-        }
-        waitFor(RewardVideoTest::hasSession);
+        AdStart.throughSplash();
         // The personal centre takes the reward video's ad sources from the backend, then opens the task screen.
         TDMainActivity main = Robolectric.buildActivity(TDMainActivity.class).setup().get();
         main.findViewById(R.id.layout_user_avatar).performClick();
@@ -77,12 +62,12 @@ public class RewardVideoTest {
         ListView list = daily.findViewById(R.id.growth_listview);
         waitFor(() -> list.getCount() > 2);
         list.setSelection(2); // the user scrolls to the video row, the list's third
-        waitFor(() -> find(list, "看视频领奖励") != null);
+        waitFor(() -> findAny(list, "看视频领奖励") != null);
 
         play(list);
         waitFor(() -> gift(list, 0) == R.drawable.img_reward_cur);
         ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.iv_gift).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null && find(ShadowToast.getLatestToast().getView(), "领取成功") != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null && findAny(ShadowToast.getLatestToast().getView(), "领取成功") != null);
         assertEquals(R.drawable.img_reward_on, gift(list, 0));
 
         int loads = GDTAdSdk.requests;
@@ -103,7 +88,7 @@ public class RewardVideoTest {
         Object before = ShadowDialog.getLatestDialog();
         row.findViewById(R.id.btn_play_vedio).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续观看").performClick();
+        findAny(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续观看").performClick();
     }
 
     private static int gift(View row, int i) {
@@ -116,32 +101,5 @@ public class RewardVideoTest {
         try (InputStream in = new URL("http://127.0.0.1:8931" + path + "?sessionid=" + session).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    private static boolean hasSession() {
-        return !TextUtils.isEmpty(TDAdvertManagerController.getInstance().getSessionId());
-    }
-
-    private static void idle(int n) throws InterruptedException {
-        for (int i = 0; i < n; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) idle(1);
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static View find(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), prefix);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,0 +1,73 @@
+package com.tallatix.android.ad;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tallatix.android.component.ad.sdk.controller.TDAdvertManagerController;
+import com.tallatix.android.testing.Backend;
+import com.tallatix.android.ui.view.LoadingActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The ad tests' way in (splash, privacy agreement, the ad session the splash registers) and their waits. */
+final class AdStart {
+    private AdStart() {}
+
+    static void throughSplash() throws Exception {
+        Backend.start();
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null || hasSession());
+        if (ShadowDialog.getLatestDialog() != null) {
+            View agree = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并继续");
+            if (agree != null) agree.performClick();
+        }
+        waitFor(AdStart::hasSession);
+    }
+
+    static boolean hasSession() {
+        return !TextUtils.isEmpty(TDAdvertManagerController.getInstance().getSessionId());
+    }
+
+    static void idle(int n) throws InterruptedException {
+        for (int i = 0; i < n; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) idle(1);
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The first shown text view under view whose text starts with prefix. */
+    static View find(View view, String prefix) {
+        return find(view, prefix, true);
+    }
+
+    /** As find, also among views not shown (a toast's, a list's). */
+    static View findAny(View view, String prefix) {
+        return find(view, prefix, false);
+    }
+
+    private static View find(View view, String prefix, boolean shownOnly) {
+        if (view instanceof TextView && (!shownOnly || view.isShown()) && ((TextView) view).getText().toString().startsWith(prefix)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), prefix, shownOnly);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
