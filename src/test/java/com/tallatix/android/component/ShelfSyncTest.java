@@ -94,6 +94,8 @@ public class ShelfSyncTest {
         backend(session, "/ci/synBookShelf/addOrUpdate", "{\"synBookList\":[{\"bookId\":\"1002\",\"readPartNum\":1,\"operateTime\":1},"
                 + "{\"bookId\":\"1004\",\"readPartNum\":1,\"operateTime\":1},{\"bookId\":\"1005\",\"readPartNum\":3}]}");
         BookShelfManager shelf = BookShelfManager.getInstance();
+        // The main screen loads the shelf (the preset books) off the main thread; getBookMap is null until then.
+        assertTrue(await(() -> shelf.getBookMap() != null));
         for (String id : new String[]{"1002", "1004"}) {
             if (!shelf.getBookMap().containsKey(id)) {
                 shelf.insertBookAt(book(id, 1), 0);
