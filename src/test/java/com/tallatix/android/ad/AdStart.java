@@ -1,9 +1,7 @@
 package com.tallatix.android.ad;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +9,9 @@ import android.widget.TextView;
 
 import com.tallatix.android.component.ad.sdk.controller.TDAdvertManagerController;
 import com.tallatix.android.testing.Backend;
+import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.LoadingActivity;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -39,15 +37,11 @@ final class AdStart {
     }
 
     static void idle(int n) throws InterruptedException {
-        for (int i = 0; i < n; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
+        Screens.await(() -> false, n * 100L);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) idle(1);
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", Screens.await(done, 15000));
     }
 
     /** The first shown text view under view whose text starts with prefix. */

@@ -1,20 +1,19 @@
 package com.tallatix.android.ad;
 
+import static com.tallatix.android.testing.Screens.await;
+import static com.tallatix.android.testing.Screens.find;
+import static com.tallatix.android.testing.Screens.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tallatix.android.R;
 import com.tallatix.android.config.StoragePaths;
@@ -24,10 +23,8 @@ import com.tallatix.android.ui.view.LoadingActivity;
 import com.tallatix.android.ui.view.TDMainActivity;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,11 +49,11 @@ public class SplashAdTest {
         Backend.start().setLoadingLogo("spring", now - 60_000, now + 3_600_000, 5000, "http://127.0.0.1:8931/android/book/1");
         Activity loading = secondStart("spring");
         View skip = loading.findViewById(R.id.skip);
-        assertTrue("the logo shows", until(() -> skip.isShown(), 5000));
+        assertTrue("the logo shows", await(() -> skip.isShown(), 5000));
         assertTrue(loading.findViewById(R.id.view_loading).getBackground() instanceof BitmapDrawable);
-        assertNull("the logo stays for its display time", next(loading, 2000));
+        assertNull("the logo stays for its display time", nextStarted(loading, 2000));
         skip.performClick();
-        assertEquals(TDMainActivity.class.getName(), next(loading, 1000).getComponent().getClassName());
+        assertEquals(TDMainActivity.class.getName(), nextStarted(loading, 1000).getComponent().getClassName());
     }
 
     @Test
@@ -64,7 +61,7 @@ public class SplashAdTest {
         long now = System.currentTimeMillis();
         Backend.start().setLoadingLogo("autumn", now - 7_200_000, now - 3_600_000, 5000, "http://127.0.0.1:8931/android/book/1");
         Activity loading = secondStart("autumn");
-        Intent main = next(loading, 5000);
+        Intent main = nextStarted(loading, 5000);
         assertEquals(TDMainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(loading.findViewById(R.id.skip).isShown());
         assertFalse(new File(StoragePaths.getLogoDir(), "autumn").exists());
@@ -73,16 +70,16 @@ public class SplashAdTest {
     /** First start (privacy dialog, guide, main screen, which fetches the logo), then the launcher again. */
     private Activity secondStart(String logo) throws Exception {
         Activity loading = open(LoadingActivity.class, launcher());
-        assertTrue(until(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null, 10000));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并继续");
-        Activity guide = open(GuidePageActivity.class, next(loading, 15000));
+        Activity guide = open(GuidePageActivity.class, nextStarted(loading, 15000));
         for (String text : new String[]{"女生", "网络小说", "开始阅读"}) {
-            until(() -> false, 300);
+            await(() -> false, 300);
             tap(guide.getWindow().getDecorView(), text);
         }
-        open(TDMainActivity.class, next(guide, 10000));
+        open(TDMainActivity.class, nextStarted(guide, 10000));
         File file = new File(StoragePaths.getLogoDir(), logo);
-        assertTrue("the main screen fetches the logo", until(file::exists, 15000));
+        assertTrue("the main screen fetches the logo", await(file::exists, 15000));
         for (ActivityController<?> c : opened) {
             try {
                 c.pause().stop().destroy();
@@ -105,36 +102,10 @@ public class SplashAdTest {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
-    private static Intent next(Activity from, long millis) throws Exception {
-        Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
-                || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, millis);
-        return next[0];
-    }
 
     private static void tap(View root, String text) {
         View view = find(root, text);
         assertNotNull("nothing shows " + text, view);
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && (view instanceof TextView && text.contentEquals(((TextView) view).getText())
-                || text.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription()))) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    private static boolean until(BooleanSupplier done, long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            if (done.getAsBoolean()) return true;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return done.getAsBoolean();
     }
 }

@@ -1,5 +1,6 @@
 package com.tallatix.android.component;
 
+import static com.tallatix.android.testing.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,6 +14,7 @@ import android.os.Looper;
 
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.testing.Backend;
+import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.TDMainActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,7 +50,7 @@ public class ActionQueueTest {
         ActivityController<TDMainActivity> controller = Screens.track(Robolectric.buildActivity(TDMainActivity.class).setup());
         TDMainActivity main = controller.get();
         Dialog push = showing();
-        assertNotNull(PermissionTest.find(push.getWindow().getDecorView(), "以后再说"));
+        assertNotNull(find(push.getWindow().getDecorView(), "以后再说"));
 
         // A level reached and the new user's privilege come while the push question is open: they wait.
         EventBus.getDefault().post("event_show_newuserprivilege_resule_dialog");
@@ -58,7 +60,7 @@ public class ActionQueueTest {
 
         PermissionTest.tap(push.getWindow().getDecorView(), "以后再说");
         Dialog levelUp = showing();
-        assertNotNull(PermissionTest.find(levelUp.getWindow().getDecorView(), "Lv.3"));
+        assertNotNull(find(levelUp.getWindow().getDecorView(), "Lv.3"));
         assertNull(shadowOf(main).getNextStartedActivity());
 
         levelUp.dismiss();

@@ -1,5 +1,6 @@
 package com.tallatix.android.component;
 
+import static com.tallatix.android.testing.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,19 +15,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tallatix.android.R;
 import com.tallatix.android.component.permission.PermissionRationaleDialog;
 import com.tallatix.android.testing.Backend;
+import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.user.UserProfileActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,21 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The profile's avatar needs storage and camera: without them the rationale dialog asks, with them the chooser opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Taps the row showing the text, as a finger on it would: the nearest view that takes clicks. */
     static void tap(View root, String text) {

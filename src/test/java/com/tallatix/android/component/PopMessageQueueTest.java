@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.tallatix.android.R;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.testing.Backend;
+import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.homepage.contract.HomePagePresenter;
 
@@ -45,7 +46,7 @@ public class PopMessageQueueTest {
                 + "\"longStartDate\":" + (now - 60000) + ",\"longEndDate\":" + (now + 3600000) + "}");
         ShelfSyncTest.startAsNewUser();
         TDMainActivity main = Screens.open(TDMainActivity.class);
-        assertTrue(ShelfSyncTest.await(() -> popMessage() != null));
+        assertTrue(Screens.await(() -> popMessage() != null, 10000));
 
         // Its picture opens what the message names, and the message goes.
         Dialog pop = popMessage();
@@ -59,10 +60,10 @@ public class PopMessageQueueTest {
         ShadowDialog.reset();
         long fetched = PreferenceHelper.getAppFlagLong("pop_message_last_update_time_stamp", 0L);
         HomePagePresenter queue = ReflectionHelpers.getField(Screens.open(TDMainActivity.class), "homePager");
-        assertTrue(ShelfSyncTest.await(() -> PreferenceHelper.getAppFlagLong("pop_message_last_update_time_stamp", 0L) > fetched));
+        assertTrue(Screens.await(() -> PreferenceHelper.getAppFlagLong("pop_message_last_update_time_stamp", 0L) > fetched, 10000));
         // This start opens on the shelf, whose guide comes first; the user taps it away.
         ShadowDialog.getLatestDialog().findViewById(R.id.root_view).performClick();
-        assertTrue(ShelfSyncTest.await(() -> queue.getActionCount() == 0));
+        assertTrue(Screens.await(() -> queue.getActionCount() == 0, 10000));
         assertNull(popMessage());
     }
 }

@@ -3,12 +3,10 @@ package com.tallatix.android.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.tallatix.android.R;
@@ -18,37 +16,20 @@ import com.tallatix.android.component.router.SchemeFilterActivity;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.model.json.UserInfoModel;
 import com.tallatix.android.testing.Backend;
+import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.TDMainActivity;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Routes of the app's ARouter tables, its degrade service, login interceptor, and links from outside. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutesTest {
 
-    /** Idles the main looper while ARouter's own threads work, until an activity is started (at most ~5 s). */
-    static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
 
     /** The screen the user is on: on top of the app's activity stack, as the app's screens put themselves. */
     static Activity host() throws Exception {
@@ -67,7 +48,7 @@ public class RoutesTest {
     public void pathOpensItsScreenWithItsExtras() throws Exception {
         Activity activity = host();
         ARouter.getInstance().build("/activity/book_details").withString("bookId", "1024").withInt("from", 3).navigation(activity);
-        Intent next = nextStarted(activity);
+        Intent next = Screens.nextStarted(activity, 10000);
         assertEquals("com.tallatix.android.ui.view.booklist.BookInfoActivity", next.getComponent().getClassName());
         assertEquals("1024", next.getStringExtra("bookId"));
         assertEquals(3, next.getIntExtra("from", 0));
@@ -77,7 +58,7 @@ public class RoutesTest {
     public void unknownPathGoesToTheDegradeService() throws Exception {
         Activity activity = host();
         ARouter.getInstance().build("/activity/no_such_screen").navigation(activity);
-        assertNull(nextStarted(activity));
+        assertNull(Screens.nextStarted(activity, 10000));
         assertEquals(activity.getString(R.string.route_not_found), ShadowToast.getTextOfLatestToast());
     }
 
@@ -85,7 +66,7 @@ public class RoutesTest {
     public void loginInterceptorSendsAGuestToSignInAndLetsAUserThrough() throws Exception {
         Activity activity = host();
         ARouter.getInstance().build("/activity/predilection_user_profile").navigation(activity);
-        assertEquals("com.tallatix.android.ui.view.account.LoginActivity", nextStarted(activity).getComponent().getClassName());
+        assertEquals("com.tallatix.android.ui.view.account.LoginActivity", Screens.nextStarted(activity, 10000).getComponent().getClassName());
 
         UserInfoModel user = new UserInfoModel();
         user.setUserId(7);
@@ -93,7 +74,7 @@ public class RoutesTest {
         FileUtils2.saveObject(user, StoragePaths.DATA_DIR, UserInfoModel.USER_INFO_TAG);
         try {
             ARouter.getInstance().build("/activity/predilection_user_profile").navigation(activity);
-            assertEquals("com.tallatix.android.ui.view.user.UserProfileActivity", nextStarted(activity).getComponent().getClassName());
+            assertEquals("com.tallatix.android.ui.view.user.UserProfileActivity", Screens.nextStarted(activity, 10000).getComponent().getClassName());
         } finally {
             FileUtils2.saveObject(null, StoragePaths.DATA_DIR, UserInfoModel.USER_INFO_TAG);
         }
@@ -105,10 +86,10 @@ public class RoutesTest {
         Backend.start();
         Activity filter = Screens.track(Robolectric.buildActivity(SchemeFilterActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()).get();
-        assertEquals("com.tallatix.android.ui.view.LoadingActivity", nextStarted(filter).getComponent().getClassName());
+        assertEquals("com.tallatix.android.ui.view.LoadingActivity", Screens.nextStarted(filter, 10000).getComponent().getClassName());
         assertTrue(filter.isFinishing());
         Activity main = Screens.open(TDMainActivity.class);
-        Intent next = nextStarted(main);
+        Intent next = Screens.nextStarted(main, 10000);
         assertEquals("com.tallatix.android.ui.view.search.SearchBookActivity", next.getComponent().getClassName());
         assertEquals("night", next.getStringExtra("keyWord"));
     }

@@ -15,6 +15,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.component.share.ShareDialog;
 import com.tallatix.android.component.share.ShareDialogs;
 import com.tallatix.android.testing.Backend;
+import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;

@@ -2,7 +2,6 @@ package com.tallatix.android.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,7 @@ import com.tallatix.android.component.syncshelf.manager2.BookShelfSyncManager;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.model.ChapterInfo;
 import com.tallatix.android.testing.Backend;
+import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.LoadingActivity;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.homepage.bookshelf.BookShelfManager;
@@ -25,10 +25,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -39,21 +37,12 @@ import okhttp3.Response;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The shelf and the backend's copy of it: what the user adds and removes goes up, what another device added comes down. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfSyncTest {
-
-    static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
-    }
 
     /** The program's first start: the splash registers the device's user once the privacy terms are agreed to. */
     static String startAsNewUser() throws Exception {
@@ -64,7 +53,7 @@ public class ShelfSyncTest {
             PermissionTest.tap(terms.getWindow().getDecorView(), "同意并继续");
         }
         UserManager user = ApplicationData.instance.getDataManager();
-        assertTrue(await(() -> user.getSessionId() != null && !user.getSessionId().isEmpty()));
+        assertTrue(Screens.await(() -> user.getSessionId() != null && !user.getSessionId().isEmpty(), 10000));
         return user.getSessionId();
     }
 
@@ -95,7 +84,7 @@ public class ShelfSyncTest {
                 + "{\"bookId\":\"1004\",\"readPartNum\":1,\"operateTime\":1},{\"bookId\":\"1005\",\"readPartNum\":3}]}");
         BookShelfManager shelf = BookShelfManager.getInstance();
         // The main screen loads the shelf (the preset books) off the main thread; getBookMap is null until then.
-        assertTrue(await(() -> shelf.getBookMap() != null));
+        assertTrue(Screens.await(() -> shelf.getBookMap() != null, 10000));
         for (String id : new String[]{"1002", "1004"}) {
             if (!shelf.getBookMap().containsKey(id)) {
                 shelf.insertBookAt(book(id, 1), 0);
@@ -107,7 +96,7 @@ public class ShelfSyncTest {
 
         // Removed here: the backend is told at once.
         shelf.deleteBook(shelf.getBookMap().get("1002"), true);
-        assertTrue(await(() -> cloudShelf(session, true).containsKey("1002")));
+        assertTrue(Screens.await(() -> cloudShelf(session, true).containsKey("1002"), 10000));
         // Added back, and another book's reading moved on to chapter 2.
         shelf.insertBookAt(book("1002", 1), 0);
         BookInfo moved = shelf.getBookMap().get("1004");
@@ -121,7 +110,7 @@ public class ShelfSyncTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof SyncProgressDialog && progress.isShowing());
-        assertTrue(await(() -> !progress.isShowing()));
+        assertTrue(Screens.await(() -> !progress.isShowing(), 10000));
 
         Map<String, JsonObject> cloud = cloudShelf(session, false);
         assertEquals(2, cloud.get("1004").get("readPartNum").getAsInt());

@@ -13,6 +13,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.util.SharedPrefsHelper;
 import com.tallatix.android.component.syncshelf.dialog.SyncProgressDialog;
 import com.tallatix.android.testing.Backend;
+import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.TDMainActivity;
 
 import org.junit.After;
@@ -56,7 +57,7 @@ public class SyncBadgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof SyncProgressDialog && progress.isShowing());
-        assertTrue(ShelfSyncTest.await(() -> !progress.isShowing()));
+        assertTrue(Screens.await(() -> !progress.isShowing(), 10000));
         assertEquals(View.GONE, menuDot.getVisibility());
         assertEquals(View.GONE, dot.getVisibility());
 

@@ -1,5 +1,6 @@
 package com.tallatix.android.host;
 
+import static com.tallatix.android.testing.Screens.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.tallatix.android.standin.StandInServer;
@@ -126,21 +126,6 @@ public class Start {
             }
         }
         return top;
-    }
-
-    private static View find(View view, String text) {
-        if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()) || text.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void print(View view) {

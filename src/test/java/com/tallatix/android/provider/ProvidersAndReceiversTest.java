@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.OpenableColumns;
 
 import com.tallatix.android.common.communication.ServerApi;
@@ -24,11 +23,11 @@ import com.tallatix.android.common.communication.retrofit.RetrofitLoadHelper;
 import com.tallatix.android.common.util.FileProviderUtils;
 import com.tallatix.android.model.UpdateInfo;
 import com.tallatix.android.testing.Backend;
+import com.tallatix.android.testing.Screens;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,10 +92,7 @@ public class ProvidersAndReceiversTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         DownloadTaskInfo task = new DownloadTaskInfo();
         task.setUrl(UpdateInfo.getSrc());
-        for (int i = 0; i < 300 && (!task.isFileValid() || RetrofitLoadHelper.getInstance().hasTasks()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        Screens.await(() -> task.isFileValid() && !RetrofitLoadHelper.getInstance().hasTasks(), 15000);
         assertTrue(task.getSaveFile().getPath(), task.isFileValid());
         assertFalse(RetrofitLoadHelper.getInstance().hasTasks());
     }

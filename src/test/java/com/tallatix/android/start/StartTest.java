@@ -1,20 +1,18 @@
 package com.tallatix.android.start;
 
+import static com.tallatix.android.testing.Screens.await;
+import static com.tallatix.android.testing.Screens.find;
+import static com.tallatix.android.testing.Screens.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,10 +24,8 @@ import com.tallatix.android.ui.view.LoadingActivity;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.booklist.BookInfoActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,7 +47,7 @@ public class StartTest {
         assertTrue(main instanceof TDMainActivity);
         tap(main.getWindow().getDecorView(), "书架");
         View shelf = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tag_bookshelf").getView();
-        assertTrue("shelf shows its presets", until(() -> find(shelf, "长安花事") != null && find(shelf, "晚风与你") != null, 15000));
+        assertTrue("shelf shows its presets", await(() -> find(shelf, "长安花事") != null && find(shelf, "晚风与你") != null, 15000));
         assertNull("a web novel for men is no preset for her", find(shelf, "星河旅人"));
     }
 
@@ -78,7 +74,7 @@ public class StartTest {
         assertEquals(BookInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1003", next.getStringExtra("bookId"));
         Activity details = open(BookInfoActivity.class, next).get();
-        assertTrue("the book's page shows it", until(() -> find(details.getWindow().getDecorView(), "长安花事") != null, 15000));
+        assertTrue("the book's page shows it", await(() -> find(details.getWindow().getDecorView(), "长安花事") != null, 15000));
     }
 
     /** A second start asks no privacy consent, shows no guide and registers no new guest: it goes straight to the main screen. */
@@ -101,7 +97,7 @@ public class StartTest {
     private static ActivityController<? extends Activity> firstStart() throws Exception {
         Backend.start();
         Activity loading = open(LoadingActivity.class, launcher()).get();
-        assertTrue("privacy dialog", until(() -> shownDialog() != null && find(shownDialog(), "同意并继续") != null, 10000));
+        assertTrue("privacy dialog", await(() -> shownDialog() != null && find(shownDialog(), "同意并继续") != null, 10000));
         tap(shownDialog(), "同意并继续");
         Intent guide = nextStarted(loading, 15000);
         assertNotNull("the guide follows", guide);
@@ -146,15 +142,6 @@ public class StartTest {
         return launch;
     }
 
-    private static Intent nextStarted(Activity from, long millis) throws Exception {
-        Intent[] next = new Intent[1];
-        until(() -> {
-            next[0] = shadowOf(from).getNextStartedActivity();
-            if (next[0] == null) next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return next[0] != null;
-        }, millis);
-        return next[0];
-    }
 
     private static View shownDialog() {
         View top = null;
@@ -170,30 +157,7 @@ public class StartTest {
         assertTrue("tapping " + text + " does something", view.performClick());
     }
 
-    private static View find(View view, String text) {
-        boolean shows = view instanceof TextView && text.contentEquals(((TextView) view).getText())
-                || text.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription());
-        if (shows && view.isShown()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void idle(long millis) throws InterruptedException {
-        until(() -> false, millis);
-    }
-
-    /** Runs the main looper on a moving clock, with the app's worker threads going on, until the condition holds or time is up. */
-    private static boolean until(Supplier<Boolean> condition, long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.get()) return true;
-            Thread.sleep(20);
-        }
-        return condition.get();
+        await(() -> false, millis);
     }
 }

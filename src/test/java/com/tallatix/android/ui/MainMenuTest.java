@@ -2,18 +2,14 @@ package com.tallatix.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.common.util.SharedPrefsHelper;
 import com.tallatix.android.testing.Backend;
+import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.TDMainActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +27,7 @@ public class MainMenuTest {
         ApplicationData.instance.getUserManager().saveUser(new ServerApi().getRegisterLoginInfo().getUserInfo());
         TDMainActivity main = Robolectric.buildActivity(TDMainActivity.class).setup().get();
         main.findViewById(R.id.layout_user_avatar).performClick();
-        for (int i = 0; i < 100 && SharedPrefsHelper.instance.getInt("switch_reading_time") == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        Screens.await(() -> SharedPrefsHelper.instance.getInt("switch_reading_time") != 0, 10000);
         assertTrue(main.getSlidingMenu().isMenuShowing());
         assertEquals(1, SharedPrefsHelper.instance.getInt("switch_reading_time"));
     }

@@ -3,18 +3,16 @@ package com.tallatix.android.common.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.communication.AccountRequest;
 import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.standin.StandInServer;
 import com.tallatix.android.testing.Backend;
+import com.tallatix.android.testing.Screens;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -33,10 +31,7 @@ public class AccountTest {
         new ServerApi().getPhoneCaptcha(phone, "", "1", false);
         AtomicReference<Object> result = new AtomicReference<>();
         new AccountRequest().loginByPhoneCode(activity, phone, server.lastCode(phone), "", "1", "", result::set);
-        for (int i = 0; i < 300 && result.get() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        Screens.await(() -> result.get() != null, 15000);
         assertNotNull(result.get());
         UserManager manager = ApplicationData.instance.getUserManager();
         String sessionId = manager.getUserInfo().getSessionId();

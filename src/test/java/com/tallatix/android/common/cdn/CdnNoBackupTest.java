@@ -1,11 +1,11 @@
 package com.tallatix.android.common.cdn;
 
-import static com.tallatix.android.common.cdn.CdnSwitchTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tallatix.android.common.util.FileUtil;
+import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.reader.BookActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -20,13 +20,13 @@ import org.robolectric.shadows.ShadowToast;
 public class CdnNoBackupTest {
     @After
     public void closeScreens() {
-        new CdnSwitchTest().closeScreens();
+        Screens.closeAll();
     }
 
     @Test
     public void failureIsReportedAndNotRetried() throws Exception {
         BookActivity reader = CdnSwitchTest.openChapterWithPool(CdnSwitchTest.DOWN);
-        assertTrue(await(() -> "章节下载失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Screens.await(() -> "章节下载失败".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertFalse(FileUtil.isChapterDownloaded(reader, "1001", "1"));
         assertEquals(MobclickAgent.errors.toString(), 1, MobclickAgent.errors.stream().filter(e -> e.contains("HTTP 503, status: 1")).count());
         assertFalse(MobclickAgent.errors.stream().anyMatch(e -> e.contains("status: 0")));

@@ -10,14 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.FileUtil;
 import com.tallatix.android.component.cdn.CdnManager;
 import com.tallatix.android.testing.Backend;
+import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.LoadingActivity;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.reader.BookActivity;
@@ -26,10 +25,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPInputStream;
 
 import org.junit.After;
@@ -37,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Chapter files come from the CDN domain of the backend's pool that the chapter names; when it fails, from a backup of the pool. */
@@ -45,20 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class CdnSwitchTest {
     /** CDN domains that answer every file with 503 (on the stand-in), and one that works; the stand-in links chapter files on its pool's first. */
     static final String DOWN = "http://127.0.0.1:8931/cdn-down", DOWN2 = DOWN + "/2", BACKUP = "http://127.0.0.1:8931";
-    private static final List<ActivityController<?>> screens = new ArrayList<>();
-
-    static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
-    }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
-        screens.add(c);
-        return c.setup().get();
+        return Screens.track(Robolectric.buildActivity(screen, intent)).setup().get();
     }
 
     /** First start (privacy terms agreed, the splash registers the user), then the main screen, which fetches the CDN pool; then a chapter in the reader. */
@@ -69,44 +52,35 @@ public class CdnSwitchTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog terms = ShadowDialog.getLatestDialog();
         if (terms != null && terms.isShowing()) click(terms.getWindow().getDecorView(), "同意并继续");
-        assertTrue(await(() -> !TextUtils.isEmpty(ApplicationData.instance.getDataManager().getSessionId())));
+        assertTrue(Screens.await(() -> !TextUtils.isEmpty(ApplicationData.instance.getDataManager().getSessionId()), 15000));
         Activity main = open(TDMainActivity.class, null);
-        assertTrue(await(() -> CdnManager.getInstance().getCdnBackupList().size() == pool.length));
+        assertTrue(Screens.await(() -> CdnManager.getInstance().getCdnBackupList().size() == pool.length, 15000));
         ActivityDialogs.openBookReaderAt(main, "1001", 1, "", 0, -1);
         Intent[] next = new Intent[1];
-        assertTrue(await(() -> {
+        assertTrue(Screens.await(() -> {
             for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) next[0] = i;
             return next[0] != null && BookActivity.class.getName().equals(next[0].getComponent().getClassName());
-        }));
+        }, 15000));
         return open(BookActivity.class, next[0]);
     }
 
-    private static boolean click(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            while (!v.hasOnClickListeners()) v = (View) v.getParent();
-            v.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            return true;
-        }
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (click(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
+    private static void click(View root, String text) {
+        View v = Screens.find(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
     public void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            try { screens.get(i).pause().stop().destroy(); } catch (RuntimeException | Error ignored) { }
-        }
-        screens.clear();
+        Screens.closeAll();
     }
 
     @Test
     public void failingCdnIsSwitchedForTheBackupsOfThePool() throws Exception {
         BookActivity reader = openChapterWithPool(DOWN, DOWN2, BACKUP);
         String file = FileUtil.chapterPath("1001", "1", ".TDZ");
-        assertTrue(await(() -> FileUtil.getExistingPath(file) != null && reader.isBookLoaded()));
+        assertTrue(Screens.await(() -> FileUtil.getExistingPath(file) != null && reader.isBookLoaded(), 15000));
         try (InputStream in = new FileInputStream(file)) {
             assertEquals(32, in.skip(32));
             assertTrue(new String(new GZIPInputStream(in).readAllBytes(), StandardCharsets.UTF_16LE).contains("观星台"));

@@ -3,15 +3,11 @@ package com.tallatix.android.common.cdn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.network.ApiClient;
 import com.tallatix.android.testing.Backend;
-
-import java.time.Duration;
+import com.tallatix.android.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +23,7 @@ public class HostResolvingTest {
         String host = "books.example";
         HostIpResolver dns = HttpDnsServerIpManager.notifyPingUpdated();
         dns.onHostUnavailable(host);
-        for (int i = 0; i < 300 && dns.getIpList(host) == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        Screens.await(() -> dns.getIpList(host) != null, 15000);
         assertNotNull(dns.getIpList(host));
         assertEquals("127.0.0.1:8931", dns.getIpList(host).get(0));
         assertTrue(dns.selectHost(host));

@@ -1,0 +1,91 @@
+package com.tallatix.android.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tallatix.android.common.account.ActivityStackManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Screens a test opened, closed after it as the user leaving them would, so that none keeps listening in the next
+ * test; the views they show, and waiting for them.
+ */
+public final class Screens {
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    private Screens() {
+    }
+
+    public static <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
+        OPEN.add(controller);
+        return controller;
+    }
+
+    public static <T extends Activity> T open(Class<T> screen) {
+        return track(Robolectric.buildActivity(screen).setup()).get();
+    }
+
+    public static void closeAll() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            try {
+                OPEN.get(i).pause().stop().destroy();
+                ActivityStackManager.getInstance().removeActivity(OPEN.get(i).get());
+            } catch (RuntimeException | Error ignored) {
+                // a screen that already finished itself
+            }
+        }
+        OPEN.clear();
+    }
+
+    /** The first shown view under view that shows text, or is described by it. */
+    public static View find(View view, String text) {
+        boolean shows = view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || text.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription());
+        if (shows && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper on a moving clock, with the app's worker threads going on, until the condition holds or
+     * millis of that clock have passed; tells whether it holds.
+     */
+    public static boolean await(BooleanSupplier done, long millis) throws InterruptedException {
+        for (long t = 0; ; t += 100) {
+            if (done.getAsBoolean()) return true;
+            if (t >= millis) return false;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The next activity that from (or the application) started within millis of the main looper's clock, or null. */
+    public static Intent nextStarted(Activity from, long millis) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            if (next[0] == null) next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next[0] != null;
+        }, millis);
+        return next[0];
+    }
+}
