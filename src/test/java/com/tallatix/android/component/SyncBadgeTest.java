@@ -44,6 +44,9 @@ public class SyncBadgeTest {
         Backend.start();
         ShelfSyncTest.startAsNewUser();
         View dot = shelfDot();
+        // The day's background sync, which the shelf's first load starts 2 s on, shares the manager's one dialog:
+        // let it finish first, as the start settles before the user syncs.
+        assertTrue(Screens.await(() -> SharedPrefsHelper.instance.getLong2("backend_sync_time_interval") != 0, 20000));
         assertEquals(View.VISIBLE, dot.getVisibility());
 
         ((View) dot.getParent()).findViewById(R.id.toolbar_more).performClick();
@@ -54,10 +57,10 @@ public class SyncBadgeTest {
 
         SharedPrefsHelper.instance.put("click_sync_time_interval", 0L);
         menu.getContentView().findViewById(R.id.menu_sync_bookshelf).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress instanceof SyncProgressDialog && progress.isShowing());
-        assertTrue(Screens.await(() -> !progress.isShowing(), 10000));
+        Dialog[] progress = new Dialog[1];
+        assertTrue(Screens.await(() -> (progress[0] = ShadowDialog.getLatestDialog()) instanceof SyncProgressDialog, 5000));
+        assertTrue(progress[0].isShowing());
+        assertTrue(Screens.await(() -> !progress[0].isShowing(), 10000));
         assertEquals(View.GONE, menuDot.getVisibility());
         assertEquals(View.GONE, dot.getVisibility());
 
