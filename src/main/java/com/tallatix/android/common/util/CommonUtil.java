@@ -46,6 +46,13 @@ public class CommonUtil {
 
     public static void log(String msg) { Log.d("CommonUtil", String.valueOf(msg)); }
 
+    /** The screen's orientation as the reading settings say: turning with the device, or not. */
+    public static void applyScreenSettings(android.app.Activity activity) {
+        boolean autoRotate = FileUtil.getReadSettings(activity).isAutoRotate();
+        activity.setRequestedOrientation(autoRotate ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR
+                : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+    }
+
     /** Hides a loading dialog that the screen may have left open. */
     public static void release() { AppUtils.hideLoading(); }
 

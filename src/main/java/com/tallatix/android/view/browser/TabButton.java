@@ -67,4 +67,39 @@ public class TabButton extends View {
 			startAnimation(this.fadeOutAnimation);
 		}
 	}
+
+	/** After the fade out, shows the given bitmap and fades back in. */
+	static class FadeListener implements Animation.AnimationListener {
+		final TabButton button;
+		final boolean selected;
+
+		FadeListener(TabButton button, boolean selected) {
+			this.button = button;
+			this.selected = selected;
+		}
+
+		public void onAnimationStart(Animation animation) {
+		}
+
+		public void onAnimationRepeat(Animation animation) {
+		}
+
+		@SuppressWarnings("deprecation")
+		public void onAnimationEnd(Animation animation) {
+			button.setBackgroundDrawable(selected ? button.selectedDrawable : button.unselectedDrawable);
+			button.startAnimation(button.fadeInAnimation);
+		}
+	}
+
+	static final class FadeInListener extends FadeListener {
+		FadeInListener(TabButton button) {
+			super(button, true);
+		}
+	}
+
+	static final class FadeOutListener extends FadeListener {
+		FadeOutListener(TabButton button) {
+			super(button, false);
+		}
+	}
 }

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.Scroller;
 
 /**
  * Draws a thumb one row wide, shifted horizontally by offset; TabScroller animates offset toward
@@ -79,5 +80,35 @@ public class TabScrollView extends View {
 	public void setThumb(int drawable) {
 		this.thumb = getContext().getResources().getDrawable(drawable);
 		this.thumbNeedsBounds = true;
+	}
+
+	/** Moves the view's offset by a distance over 200 ms, one frame at a time. */
+	static final class TabScroller implements Runnable {
+		final TabScrollView view;
+		final Scroller scroller;
+
+		TabScroller(TabScrollView view) {
+			this.view = view;
+			this.scroller = new Scroller(view.getContext());
+		}
+
+		void start(int dx) {
+			scroller.startScroll(view.offset, 0, dx, 0, 200);
+			view.post(this);
+		}
+
+		void stop() {
+			scroller.abortAnimation();
+			view.removeCallbacks(this);
+		}
+
+		public void run() {
+			boolean more = scroller.computeScrollOffset();
+			view.offset = scroller.getCurrX();
+			view.invalidate();
+			if (more) {
+				view.post(this);
+			}
+		}
 	}
 }

@@ -92,4 +92,23 @@ public class TabWidget extends LinearLayout implements
 	public void setTabSelectionListener(TabSelectionListener selectionListener) {
 		this.selectionListener = selectionListener;
 	}
+
+	public interface TabSelectionListener {
+		void onTabSelected(int index);
+	}
+
+	/** Selects the tab at its index on a click, as focusing it would. */
+	static final class TabClickListener implements View.OnClickListener {
+		final TabWidget widget;
+		final int index;
+
+		TabClickListener(TabWidget widget, int index) {
+			this.widget = widget;
+			this.index = index;
+		}
+
+		public void onClick(View v) {
+			widget.onFocusChange(v, true);
+		}
+	}
 }

@@ -6,9 +6,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.tallatix.android.R;
-import com.tallatix.android.common.util.CommonUtil;
+import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.model.json.EventMessage;
-import com.tallatix.android.view.BaseActivity;
+import com.tallatix.android.ui.view.base.BaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -38,7 +38,7 @@ public class HTMLDebugActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onClickNoCombo(View v) {
 		String url = urlEditText.getText().toString().trim();
-		if (!CommonUtil.isHttpUrl(url)) {
+		if (!AppUtils.isHttpUrl(url)) {
 			url = "http://" + url;
 		}
 		EventMessage message = null;
@@ -47,16 +47,16 @@ public class HTMLDebugActivity extends BaseActivity implements View.OnClickListe
 			// The main button only posts event 4097 with the URL to EventBus, so a subscriber
 			// decides where it opens; the pop button opens it here.
 			message = new EventMessage(4097, url);
-			EventBus.getDefault().d(message);
+			EventBus.getDefault().post(message);
 			break;
 		case R.id.htmldebug_pop_btn:
-			openPopBrowser(url);
+			openBrowser(url);
 			break;
 		}
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tallatix.android.R;
-import com.tallatix.android.view.TDMainActivity;
+import com.tallatix.android.ui.view.TDMainActivity;
 
 public class PullToRefreshHeadLayout extends FrameLayout {
 
@@ -144,5 +144,18 @@ public class PullToRefreshHeadLayout extends FrameLayout {
 			separatorView.setBackgroundColor(getResources().getColor(R.color.comment_detail_sep_light_background));
             setBackgroundResource(R.color.comment_background_light);
 		}
+    }
+
+    /** Shows the pull label again from the main thread. */
+    static final class ShowPullLabelTask implements Runnable {
+        final PullToRefreshHeadLayout layout;
+
+        ShowPullLabelTask(PullToRefreshHeadLayout layout) {
+            this.layout = layout;
+        }
+
+        public void run() {
+            layout.resetPullLabel();
+        }
     }
 }

@@ -1,0 +1,67 @@
+package com.tallatix.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.tallatix.android.R;
+import com.tallatix.android.common.util.FileUtil;
+import com.tallatix.android.model.ReadSettings;
+import com.tallatix.android.testing.Backend;
+import com.tallatix.android.testing.Screens;
+import com.tallatix.android.ui.view.TDMainActivity;
+import com.tallatix.android.view.setting.HTMLDebugActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The screens of the other versions that came into the build open and show their views. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherVersionsTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
+    @Test
+    public void htmlDebugSendsAnAddressWithoutSchemeToTheBrowserAsHttp() throws Exception {
+        Backend.start();
+        Screens.open(TDMainActivity.class);
+        HTMLDebugActivity debug = Screens.open(HTMLDebugActivity.class);
+        assertTrue(debug.findViewById(R.id.htmldebug_main_btn).isShown());
+
+        ((EditText) debug.findViewById(R.id.htmldebug_url_et)).setText(" m.example.com/page ");
+        debug.findViewById(R.id.htmldebug_pop_btn).performClick();
+        Intent next = Screens.nextStarted(debug, 10000);
+        assertEquals("com.tallatix.android.ui.view.browser.PopBrowserActivity", next.getComponent().getClassName());
+        assertEquals("http://m.example.com/page", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void customTabShowsItsContentAndTheTabsItIsGiven() {
+        CustomTabActivity tabs = Screens.open(CustomTabActivity.class);
+        assertTrue(tabs.findViewById(R.id.content_layout).isShown());
+        tabs.addTabLayout(R.layout.htmldebug_activity);
+        ViewGroup strip = tabs.findViewById(R.id.tabwidget_layout);
+        assertEquals(1, strip.getChildCount());
+        assertTrue(strip.findViewById(R.id.htmldebug_pop_btn).isShown());
+    }
+
+    @Test
+    public void tdActivityTurnsWithTheDeviceOnlyWhenTheReadingSettingsSaySo() {
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, Screens.open(TDActivity.class).getRequestedOrientation());
+
+        ReadSettings settings = FileUtil.getReadSettings(RuntimeEnvironment.getApplication());
+        settings.setAutoRotate(true);
+        FileUtil.saveReadSettings(RuntimeEnvironment.getApplication(), settings);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, Screens.open(TDActivity.class).getRequestedOrientation());
+    }
+}
