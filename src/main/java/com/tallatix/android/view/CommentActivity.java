@@ -10,10 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tallatix.android.R;
+import com.tallatix.android.common.communication.AccountRequest;
 import com.tallatix.android.common.util.CommonUtil;
+import com.tallatix.android.common.util.KeyboardUtil;
 import com.tallatix.android.model.BookCommentChildInfo;
 import com.tallatix.android.model.BookCommentInfo;
 import com.tallatix.android.model.CallBackInterface;
+import com.tallatix.android.ui.view.base.BaseActivity;
 
 /**
  * 评论
@@ -29,7 +32,7 @@ public class CommentActivity extends BaseActivity {
     public static final String EXTRA_THEME="THEME";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.comment_activity);
         // Without the extra, theme 5 is used, which gives the light colours.
@@ -38,8 +41,8 @@ public class CommentActivity extends BaseActivity {
 
         // The callback from the caller is moved aside so that BaseActivity.onDestroy does not call
         // it with null; the inner callbacks forward it on close.
-        originalCallBack = callBackListener;
-        callBackListener = null;
+        originalCallBack = callback;
+        callback = null;
     }
 
     @SuppressLint("NewApi")
@@ -92,10 +95,10 @@ public class CommentActivity extends BaseActivity {
             hintColor = getResources().getColor(R.color.comment_input_hint_night);
             scrollViewPanel.setBackgroundResource(R.color.comment_background_night);
             sendButton.setBackgroundResource(R.drawable.login_btn_night_bg);
-            sendButton.setTextColor(resolveColor(R.color.comment_background_font_colour_night));
+            sendButton.setTextColor(getResources().getColor(R.color.comment_background_font_colour_night));
             titleLayout.setBackgroundResource(R.color.comment_title_background_night);
             commentLayout.setBackgroundResource(R.color.comment_title_background_night);
-            titleView.setTextColor(resolveColor(R.color.comment_background_font_colour_night));
+            titleView.setTextColor(getResources().getColor(R.color.comment_background_font_colour_night));
             editBackgroundView.setBackgroundResource(R.drawable.comment_edit_background_night);
             titleView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.bookshelf_goback_night), null, null, null);
         } else {
@@ -103,10 +106,10 @@ public class CommentActivity extends BaseActivity {
             hintColor = getResources().getColor(R.color.comment_input_hint_light);
             scrollViewPanel.setBackgroundResource(R.color.comment_background_light);
             sendButton.setBackgroundResource(R.drawable.login_btn_bg);
-            sendButton.setTextColor(resolveColor(R.color.comment_background_font_colour_light));
+            sendButton.setTextColor(getResources().getColor(R.color.comment_background_font_colour_light));
             titleLayout.setBackgroundResource(R.color.comment_title_background_light);
             commentLayout.setBackgroundResource(R.color.comment_title_background_light);
-            titleView.setTextColor(resolveColor(R.color.comment_background_font_colour_light));
+            titleView.setTextColor(getResources().getColor(R.color.comment_background_font_colour_light));
             editBackgroundView.setBackgroundResource(R.drawable.comment_edit_background);
             titleView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.selector_button_goback), null, null, null);
         }
@@ -117,7 +120,7 @@ public class CommentActivity extends BaseActivity {
     class CommentCallBack implements CallBackInterface {
 
         private void fillInputText(BookCommentInfo commentInfo) {
-            String commentText = commentInfo.getContent();
+            String commentText = commentInfo.getComment();
             commentInput.setText(commentText);
         }
         @Override
@@ -163,5 +166,56 @@ public class CommentActivity extends BaseActivity {
         super.finish();
         // Runs after the base finish, so it follows the exit animation set there.
         CommonUtil.afterFinish(this);
+    }
+
+    /** The title, with its back arrow, closes the screen. */
+    static final class CommentTitleClickListener implements View.OnClickListener {
+        final CommentActivity activity;
+
+        CommentTitleClickListener(CommentActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** The keyboard comes up with the input's focus. */
+    static final class CommentFocusChangeListener implements View.OnFocusChangeListener {
+        final CommentActivity activity;
+
+        CommentFocusChangeListener(CommentActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
+                KeyboardUtil.showKeyboard(v);
+            }
+        }
+    }
+
+    /** Sends the input: a reply (type 2) to the comment of the extra commentId, else a comment on the book. */
+    static final class CommentSendClickListener implements View.OnClickListener {
+        final CommentActivity activity;
+
+        CommentSendClickListener(CommentActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            String text = activity.commentInput.getText().toString().trim();
+            if (text.length() == 0) {
+                return;
+            }
+            String bookId = activity.getIntent().getStringExtra("bookId");
+            if (activity.getIntent().getIntExtra("type", 0) == 2) {
+                new AccountRequest().addChildComment(activity, bookId, activity.getIntent().getStringExtra("commentId"), text,
+                        activity.new ChildCommentCallBack());
+            } else {
+                new AccountRequest().addComment(activity, bookId, text, activity.new CommentCallBack());
+            }
+        }
     }
 }

@@ -7,20 +7,31 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.tallatix.android.R;
+import com.tallatix.android.common.communication.AccountRequest;
+import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.common.util.FileUtil;
 import com.tallatix.android.model.ReadSettings;
+import com.tallatix.android.standin.StandInServer;
 import com.tallatix.android.testing.Backend;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.TDMainActivity;
+import com.tallatix.android.view.account.FeedBackAliActivity;
 import com.tallatix.android.view.setting.HTMLDebugActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The screens of the other versions that came into the build open and show their views. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +74,37 @@ public class OtherVersionsTest {
         settings.setAutoRotate(true);
         FileUtil.saveReadSettings(RuntimeEnvironment.getApplication(), settings);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, Screens.open(TDActivity.class).getRequestedOrientation());
+    }
+
+    @Test
+    public void commentScreenSendsTheCommentForItsBookAndCloses() throws Exception {
+        StandInServer server = Backend.start();
+        Screens.open(TDMainActivity.class);
+        CommentActivity comment = Screens.track(Robolectric.buildActivity(CommentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("type", 0).putExtra("bookId", "1001")).setup()).get();
+        assertEquals("发表评论", ((TextView) comment.findViewById(R.id.tv_title)).getText().toString());
+
+        String phone = "13800000011";
+        new ServerApi().getPhoneCaptcha(phone, "", "1", false);
+        AtomicReference<Object> login = new AtomicReference<>();
+        new AccountRequest().loginByPhoneCode(comment, phone, server.lastCode(phone), "", "1", "", login::set);
+        assertTrue(Screens.await(() -> login.get() != null, 15000));
+
+        ((EditText) comment.findViewById(R.id.dialog_comment_layout_et_mycomt)).setText("好看");
+        comment.findViewById(R.id.dialog_comment_layout_btn_down).performClick();
+        assertTrue(Screens.await(comment::isFinishing, 15000));
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_layout_tv);
+        assertEquals(comment.getString(R.string.menu_book_comment_success), toast.getText().toString());
+    }
+
+    @Test
+    public void aliFeedbackShowsTheFeedbackPageOnceItLoads() throws Exception {
+        Backend.start();
+        Screens.open(TDMainActivity.class);
+        FeedBackAliActivity feedback = Screens.open(FeedBackAliActivity.class);
+        assertTrue(Screens.await(() -> {
+            Fragment page = feedback.getSupportFragmentManager().findFragmentById(R.id.content);
+            return page != null && page.getView() != null && page.getView().isShown();
+        }, 5000));
     }
 }

@@ -53,6 +53,11 @@ public class CommonUtil {
                 : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
     }
 
+    /** After a screen with an input closes: the keyboard it brought up goes down with it. */
+    public static void afterFinish(android.app.Activity activity) {
+        KeyboardUtil.hideKeyboard(activity);
+    }
+
     /** Hides a loading dialog that the screen may have left open. */
     public static void release() { AppUtils.hideLoading(); }
 

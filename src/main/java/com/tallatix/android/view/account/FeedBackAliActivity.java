@@ -1,17 +1,17 @@
 package com.tallatix.android.view.account;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.util.PrefsUtil;
-import com.tallatix.android.view.BaseActivity;
-import com.tallatix.android.view.customControls.TDStatusView;
+import com.tallatix.android.common.util.PreferenceHelper;
+import com.tallatix.android.ui.view.base.BaseActivity;
+import com.tallatix.android.ui.widget.TDStatusView;
 
 import java.util.concurrent.Callable;
 
@@ -23,7 +23,7 @@ public class FeedBackAliActivity extends BaseActivity {
     private TDStatusView statusView;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Must be set before super.onCreate, which reads it while setting up the status bar.
         setDisableChangeStatusColor(true);
         super.onCreate(savedInstanceState);
@@ -34,7 +34,7 @@ public class FeedBackAliActivity extends BaseActivity {
         setupFeedbackFragment();
 
         // Records that the feedback task was opened. Note that the key text ends with a space.
-        PrefsUtil.put(PrefsUtil.buildKey("task_feed_back "), true);
+        PreferenceHelper.put(PreferenceHelper.buildKey("task_feed_back "), true);
     }
 
     private void initStatusView() {
@@ -44,7 +44,7 @@ public class FeedBackAliActivity extends BaseActivity {
 
         statusView = (TDStatusView) findViewById(R.id.status_view);
         // Registers the message shown for status 32, which is the failure callback's state.
-        statusView.setStatusMessage(32, "数据获取失败");
+        statusView.setStatusText(32, "数据获取失败");
         statusView.setStatus(48);
     }
 
@@ -93,14 +93,14 @@ public class FeedBackAliActivity extends BaseActivity {
             infoObject.put("username", TextUtils.isEmpty(username) ? "null" : username);
             infoObject.put("channel", channel);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         FeedbackAPI.setAppExtInfo(infoObject);
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         FeedbackAPI.cleanFeedbackFragment();
         FeedbackAPI.cleanActivity();
