@@ -2,7 +2,7 @@ package com.tallatix.android.common.account;
 
 import android.text.TextUtils;
 
-import com.tallatix.android.common.util.SettingUtil;
+import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.ui.view.user.gene.GeneInfo;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Builds the fixed category lists and stores the user's chosen categories and reading type through
- * SettingUtil, using user-scoped keys.
+ * PreferenceHelper, using user-scoped keys.
  */
 public class ReadingPreferences {
     /**
@@ -100,7 +100,7 @@ public class ReadingPreferences {
 
         // readLike 0 means male, 3 female, 5 nonfiction; any other stored value leaves genes
         // empty.
-        maleOrFemale = SettingUtil.getAppFlagIntOrDefault(SettingUtil.userScopedKeyCopy("readLike"), 0);
+        maleOrFemale = PreferenceHelper.getAppFlagIntOrDefault(PreferenceHelper.userScopedKeyCopy("readLike"), 0);
 
         if (maleOrFemale == 0) {
             genes = getMaleCategories();
@@ -153,11 +153,11 @@ public class ReadingPreferences {
                 builder.append(",");
             }
         }
-        SettingUtil.putAppFlagString(SettingUtil.userScopedKeyCopy("gene"), builder.substring(0, builder.length() - 1));
+        PreferenceHelper.putAppFlagString(PreferenceHelper.userScopedKeyCopy("gene"), builder.substring(0, builder.length() - 1));
     }
 
     public String getSavedCategoryString() {
-        String category = SettingUtil.getAppFlagStringOrEmpty(SettingUtil.userScopedKeyCopy("gene"));
+        String category = PreferenceHelper.getAppFlagStringOrEmpty(PreferenceHelper.userScopedKeyCopy("gene"));
         return category;
     }
 
@@ -169,7 +169,7 @@ public class ReadingPreferences {
     public int getReadLikeType() {
         // Reads the same user-scoped key as getSortedCategories, but through getAppFlagIntValue
         // rather than getAppFlagIntOrDefault.
-        return SettingUtil.getAppFlagIntValue(SettingUtil.userScopedKeyCopy("readLike"), 0);
+        return PreferenceHelper.getAppFlagIntValue(PreferenceHelper.userScopedKeyCopy("readLike"), 0);
     }
 
     /****
@@ -181,9 +181,9 @@ public class ReadingPreferences {
         String  userName = new UserManager().getUserInfo().getUsername();
         // 用户名非空时才写入按用户区分的阅读类型
         if (!TextUtils.isEmpty(userName)) {
-            SettingUtil.setAppFlagInt(SettingUtil.userScopedKeyCopy("readLike"), type);
+            PreferenceHelper.setAppFlagInt(PreferenceHelper.userScopedKeyCopy("readLike"), type);
         }
         // The global flag is always written, even when the user-scoped value is skipped.
-        SettingUtil.setAppFlagInt("isReadingPreference", type);
+        PreferenceHelper.setAppFlagInt("isReadingPreference", type);
     }
 }

@@ -899,13 +899,13 @@ public class AppUtils {
         // Runs only on API 21+ and only when the "show_book_guide" flag is false.
         // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which setNavigationBarColor
         // requires.
-        if (!PatchProxy.proxy(new Object[]{win}, null, changeQuickRedirect, true, 1548, new Class[]{Window.class}, Void.TYPE).isSupported && isLollipopOrLater() && !SettingUtil.getAppFlagBoolean("show_book_guide", true)) {
+        if (!PatchProxy.proxy(new Object[]{win}, null, changeQuickRedirect, true, 1548, new Class[]{Window.class}, Void.TYPE).isSupported && isLollipopOrLater() && !PreferenceHelper.getAppFlagBoolean("show_book_guide", true)) {
             win.addFlags(Integer.MIN_VALUE);
-            if (SettingUtil.isNightMode()) {
+            if (PreferenceHelper.isNightMode()) {
                 win.setNavigationBarColor(ApplicationData.instance.getResources().getColor(R.color.comm_black));
                 return;
             }
-            int defaultNavBarColor = SettingUtil.getDefaultNavBarColor();
+            int defaultNavBarColor = PreferenceHelper.getDefaultNavBarColor();
             // A stored default of -1 means leave the system bar background alone, so the flag is
             // cleared instead of painting a color.
             if (defaultNavBarColor == -1) {
@@ -1063,7 +1063,7 @@ public class AppUtils {
             Context context = ApplicationData.instance;
             // Null content, or an application that is not yet created, shows nothing.
             if (content != null && context != null) {
-                boolean z = !SettingUtil.isNightMode();
+                boolean z = !PreferenceHelper.isNightMode();
                 View inflate = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
                 TextView textView = (TextView) inflate.findViewById(R.id.toast_layout_tv);
                 // -1 is opaque white, used in day mode. -7829368 is opaque grey (0xFF888888), used
@@ -1084,7 +1084,7 @@ public class AppUtils {
         boolean proxy = PatchProxy.proxy(new Object[]{content, new Byte(longTime ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 1556, new Class[]{String.class, Boolean.TYPE}, Void.TYPE).isSupported;
         if (!proxy) {
             Context context = ApplicationData.instance;
-            boolean z = !SettingUtil.isNightMode();
+            boolean z = !PreferenceHelper.isNightMode();
             if (content != null && context != null) {
                 View inflate = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
                 TextView textView = (TextView) inflate.findViewById(R.id.toast_layout_tv);
@@ -1136,7 +1136,7 @@ public class AppUtils {
         boolean proxy = PatchProxy.proxy(new Object[]{content, new Byte(longDuration ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 1561, new Class[]{String.class, Boolean.TYPE}, Void.TYPE).isSupported;
         if (!proxy) {
             Context context = ApplicationData.instance;
-            boolean z = !SettingUtil.isNightMode();
+            boolean z = !PreferenceHelper.isNightMode();
             if (content != null && context != null) {
                 View inflate = LayoutInflater.from(context).inflate(R.layout.toast_top_layout, null);
                 TextView textView = (TextView) inflate.findViewById(R.id.toast_layout_tv);
@@ -1145,7 +1145,7 @@ public class AppUtils {
                 // With the status bar turned off in settings, 1024
                 // (SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) lets the toast view lay out under the status
                 // bar area.
-                if (!SettingUtil.isStatebarEnabled()) {
+                if (!PreferenceHelper.isStatebarEnabled()) {
                     inflate.setSystemUiVisibility(1024);
                 }
                 if (topToastField == null) {
@@ -1250,10 +1250,10 @@ public class AppUtils {
 
     public static void adjustBrightnessByNightMode(Activity activity) {
         if (!PatchProxy.proxy(new Object[]{activity}, null, changeQuickRedirect, true, 1570, new Class[]{Activity.class}, Void.TYPE).isSupported) {
-            if (SettingUtil.getAppFlagBoolean("isOpenAppNightKey", SettingUtil.isOpenAppNightDefault.booleanValue())) {
+            if (PreferenceHelper.getAppFlagBoolean("isOpenAppNightKey", PreferenceHelper.DEFAULT_OPEN_APP_NIGHT.booleanValue())) {
                 // With the in-app night setting on, the stored percentage is used, with 5 as the
                 // default, which gives 0.05 brightness.
-                setBrightnessOfParent(activity, SettingUtil.getAppFlagIntValue("appLightKey", 5));
+                setBrightnessOfParent(activity, PreferenceHelper.getAppFlagIntValue("appLightKey", 5));
             } else {
                 setBrightnessOfParent(activity, getSystemBrightness(activity));
             }

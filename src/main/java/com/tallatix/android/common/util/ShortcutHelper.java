@@ -60,7 +60,7 @@ public class ShortcutHelper {
                 TextUtils.isEmpty(url) ||
                 TextUtils.isEmpty(id) ||
                 TextUtils.isEmpty(imgUrl)) {
-            ToastUtil.showToast("参数错误", false);
+            AppUtils.showToast("参数错误", false);
             return;
         }
 
@@ -130,7 +130,7 @@ public class ShortcutHelper {
         }
 
         if (isExist) {
-            ToastUtil.showToast("快捷方式" + "\"" + title + "\"" + "已存在", false);
+            AppUtils.showToast("快捷方式" + "\"" + title + "\"" + "已存在", false);
             return;
         }
 
@@ -167,9 +167,9 @@ public class ShortcutHelper {
 
             // requestPinShortcut only asks the launcher, which may show a dialog or silently
             // refuse. So the toast cannot confirm success.
-            ToastUtil.showToast("已尝试创建快捷方式，如未在桌面发现图标，请打开应用权限设置重试", false);
+            AppUtils.showToast("已尝试创建快捷方式，如未在桌面发现图标，请打开应用权限设置重试", false);
         } else {
-            ToastUtil.showToast("当前系统版本不支持创建快捷方式", false);
+            AppUtils.showToast("当前系统版本不支持创建快捷方式", false);
         }
     }
 }

@@ -18,7 +18,7 @@ import com.tallatix.android.model.NetworkInfo;
 import com.tallatix.android.model.SpeakerInfo;
 import com.tallatix.android.network.ApiClient;
 import com.tallatix.android.network.BaseObserver;
-import com.tallatix.android.network.RxTransformers;
+import com.tallatix.android.network.NetworkTransformers;
 import com.tallatix.android.network.api.AppDownloadApi;
 import com.tallatix.android.ui.theme.dialog.MessageDialog;
 
@@ -41,7 +41,7 @@ public class TtsPluginManager {
     private static TtsPluginManager instance;
 
     private TtsPluginManager() {
-        networkInfo = ToastUtil.getNetworkInfo();
+        networkInfo = AppUtils.getNetworkInfo();
     }
 
     public static TtsPluginManager getInstance() {
@@ -63,7 +63,7 @@ public class TtsPluginManager {
             return;
         }
 
-        if (ToastUtil.getNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI) {
+        if (AppUtils.getNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI) {
             showToast = false;
             startDownload(true);
         }
@@ -81,10 +81,10 @@ public class TtsPluginManager {
                 showToast = true;
                 showDataNetworkDialog(context);
             } else {
-                if (ToastUtil.getNetworkInfo().isConnectToNetwork()) {
+                if (AppUtils.getNetworkInfo().isConnectToNetwork()) {
                     showDownloadDialog(context);
                 } else {
-                    ToastUtil.showToast("插件下载失败，请检查网络", true);
+                    AppUtils.showToast("插件下载失败，请检查网络", true);
                 }
 
             }
@@ -173,7 +173,7 @@ public class TtsPluginManager {
                 false, 1146, new Class[]{Context.class}, Void.TYPE).isSupported) {
             return;
         }
-        NetworkInfo networkInfo = ToastUtil.getNetworkInfo();
+        NetworkInfo networkInfo = AppUtils.getNetworkInfo();
         if (networkInfo.isConnectToNetwork()) {
             if (networkInfo.getType() != ConnectivityManager.TYPE_WIFI) {
                 if (dataDialog == null) {
@@ -213,7 +213,7 @@ public class TtsPluginManager {
                 startDownload(true);
             }
         } else {
-            ToastUtil.showToast("插件下载失败，请检查网络", true);
+            AppUtils.showToast("插件下载失败，请检查网络", true);
         }
     }
 
@@ -226,7 +226,7 @@ public class TtsPluginManager {
         if (!isPluginReady()) {
             /* 开始下载 */
             FileDownloader.getImpl().create(speakerInfo.getDownLoadUrl())
-                    .setPath(ToastUtil.getAppDataDir() + StoragePaths.baseDir + "readPlug.zip")
+                    .setPath(AppUtils.getAppDataDir() + StoragePaths.baseDir + "readPlug.zip")
                     .setForceReDownload(!canResume)
                     .setCallbackProgressTimes(100)
                     .setListener(new FileDownloadListener() {
@@ -249,7 +249,7 @@ public class TtsPluginManager {
                             }
                             Log.v("FileDownloader", "connected-isToast=" + showToast);
                             if (showToast) {
-                                ToastUtil.showToast("插件加载中...", false);
+                                AppUtils.showToast("插件加载中...", false);
                             }
                         }
 
@@ -288,11 +288,11 @@ public class TtsPluginManager {
                             }
                             Log.v("FileDownloader", "completed-isToast=" + showToast);
                             if (showToast) {
-                                ToastUtil.showToast("听书插件加载成功", false);
+                                AppUtils.showToast("听书插件加载成功", false);
                             }
 
-                            FileUtils2.unzip(ToastUtil.getAppDataDir() + StoragePaths.baseDir + "readPlug.zip", ToastUtil.getAppDataDir() + StoragePaths.baseDir);
-                            FileUtils2.deleteRecursive(ToastUtil.getAppDataDir() + StoragePaths.baseDir + "readPlug.zip");
+                            FileUtils2.unzip(AppUtils.getAppDataDir() + StoragePaths.baseDir + "readPlug.zip", AppUtils.getAppDataDir() + StoragePaths.baseDir);
+                            FileUtils2.deleteRecursive(AppUtils.getAppDataDir() + StoragePaths.baseDir + "readPlug.zip");
                         }
 
                         @Override
@@ -312,7 +312,7 @@ public class TtsPluginManager {
                             }
                             Log.v("FileDownloader", "error-" + e.getMessage());
                             if (showToast) {
-                                ToastUtil.showToast("插件加载失败", false);
+                                AppUtils.showToast("插件加载失败", false);
                             }
                         }
 
@@ -324,7 +324,7 @@ public class TtsPluginManager {
                             }
                             Log.v("FileDownloader", "warn");
                             if (showToast) {
-                                ToastUtil.showToast("插件加载中...", false);
+                                AppUtils.showToast("插件加载中...", false);
                             }
                         }
                     }).start();
@@ -339,7 +339,7 @@ public class TtsPluginManager {
         if (isPluginReady()) {
             //插件下载完成后通知后台
             ApiClient.getInstance().create(AppDownloadApi.class).logAppDownload()
-                    .compose(RxTransformers.checkNetworkTransformer())
+                    .compose(NetworkTransformers.checkNetworkTransformer())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<Object>(activity) {
                         public static ChangeQuickRedirect changeQuickRedirect;
@@ -366,7 +366,7 @@ public class TtsPluginManager {
             speakerInfo.setID("1");
             speakerInfo.setName("听书插件");
             speakerInfo.setSize(17530880L);
-            speakerInfo.setDownLoadUrl(ToastUtil.getMediaAddress() + "read_plugin/readPlugXunfeiNew.zip");
+            speakerInfo.setDownLoadUrl(AppUtils.getMediaAddress() + "read_plugin/readPlugXunfeiNew.zip");
             infos.add(speakerInfo);
         }
         return infos;

@@ -12,7 +12,7 @@ import com.tallatix.android.common.cdn.CdnIpManager;
 import com.tallatix.android.common.database.ormlite.dao.CdnBackupDao;
 import com.tallatix.android.common.database.ormlite.table.CdnBackupModel;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.common.util.SettingUtil;
+import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.component.device.DeviceIdReporter;
 import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.model.UserInfo;
@@ -75,7 +75,7 @@ public class CdnManager {
         if (isNotLoggedIn()) {
             // The lambda keeps this context for as long as the listener stays registered.
             preferenceListener = (sp, key) -> onPreferenceChanged(context, sp, key);
-            SettingUtil.appFlagPrefs().registerOnSharedPreferenceChangeListener(preferenceListener);
+            PreferenceHelper.appFlagPrefs().registerOnSharedPreferenceChangeListener(preferenceListener);
         }
         if (context instanceof Activity) {
             startDomainTask((Activity) context);

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
-import com.tallatix.android.common.util.SettingUtil
+import com.tallatix.android.common.util.PreferenceHelper
 
 /**
  * 能感知昼夜主题的 FrameLayout，在子视图绘制完成后以 SRC_ATOP 叠加对应颜色。
@@ -74,7 +74,7 @@ class DayNightFrameLayout @JvmOverloads constructor(
         super.dispatchDraw(canvas)
         // The mode is read on every draw, so after a setting change the tint is updated only when
         // the view is invalidated.
-        val isDay = !SettingUtil.isNightMode()
+        val isDay = !PreferenceHelper.isNightMode()
         paint.color = if (isDay) getDayColor() else getNightColor()
         // Measured size covers the whole layout, including padding.
         bounds!!.set(0f, 0f, measuredWidth.toFloat(), measuredHeight.toFloat())

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
-import com.tallatix.android.common.util.SettingUtil
+import com.tallatix.android.common.util.PreferenceHelper
 
 /**
  * 能感知昼夜主题的 LinearLayout，在子视图绘制完成后以 SRC_ATOP 叠加对应颜色。
@@ -87,7 +87,7 @@ class DayNightLinearLayout @JvmOverloads constructor(
         super.dispatchDraw(canvas)
         // The night flag is re-read on every draw, so a mode change shows up only after an
         // invalidate.
-        val isDay = !SettingUtil.isNightMode()
+        val isDay = !PreferenceHelper.isNightMode()
         paint.color = if (isDay) getDayColor() else getNightColor()
         bounds!!.set(0f, 0f, measuredWidth.toFloat(), measuredHeight.toFloat())
         canvas.drawRect(bounds!!, paint)

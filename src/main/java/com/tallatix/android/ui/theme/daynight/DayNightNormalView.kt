@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
-import com.tallatix.android.common.util.SettingUtil
+import com.tallatix.android.common.util.PreferenceHelper
 
 /**
  * 能根据昼夜模式切换背景色的基础 View。
@@ -57,7 +57,7 @@ class DayNightNormalView @JvmOverloads constructor(
             return
         }
         // Holds true in day mode, matching the rule that true selects getDayColor.
-        nightMode = !SettingUtil.isNightMode()
+        nightMode = !PreferenceHelper.isNightMode()
         setBackgroundColor(if (nightMode) getDayColor() else getNightColor())
     }
 

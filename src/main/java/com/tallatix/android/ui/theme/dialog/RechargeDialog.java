@@ -25,7 +25,7 @@ import com.tallatix.android.common.communication.AccountRequest;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.PayResultParser;
 import com.tallatix.android.common.util.ScreenUtils;
-import com.tallatix.android.common.util.ToastUtil;
+import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.model.CallBackInterface;
 import com.tallatix.android.model.json.AliPayInfoRecharge;
@@ -124,7 +124,7 @@ public class RechargeDialog extends BaseDialog {
             // Only the reader screen passes its status-bar setting to the dialog window, so the
             // dialog matches the reader's full-screen or status-bar mode; other activities keep
             // the default window look.
-            ToastUtil.applySystemUiVisibility(this.getWindow(), ((BookActivity) activity).getReaderSettings().isStatebar());
+            AppUtils.applySystemUiVisibility(this.getWindow(), ((BookActivity) activity).getReaderSettings().isStatebar());
         }
     }
 
@@ -163,13 +163,13 @@ public class RechargeDialog extends BaseDialog {
         // leaves the title from the layout and makes item taps report and pay nothing.
         switch (payChannel) {
             case 3011: // QQ 钱包
-                titleView.setText(ToastUtil.getStringById(R.string.recharge_money_title_text_qq));
+                titleView.setText(AppUtils.getStringById(R.string.recharge_money_title_text_qq));
                 break;
             case 6004: // 微信
-                titleView.setText(ToastUtil.getStringById(R.string.recharge_money_title_text_wechat));
+                titleView.setText(AppUtils.getStringById(R.string.recharge_money_title_text_wechat));
                 break;
             case 6001: // 支付宝
-                titleView.setText(ToastUtil.getStringById(R.string.recharge_money_title_text_alipay));
+                titleView.setText(AppUtils.getStringById(R.string.recharge_money_title_text_alipay));
                 break;
             default:
                 break;
@@ -376,7 +376,7 @@ public class RechargeDialog extends BaseDialog {
                             return;
                         }
                         super.onError(e);
-                        ToastUtil.showToastRes(R.string.borrowcard_buy_fail, false);
+                        AppUtils.showToastRes(R.string.borrowcard_buy_fail, false);
                     }
                 });
     }
@@ -411,18 +411,18 @@ public class RechargeDialog extends BaseDialog {
                     } else {
                         // 其它状态值则为支付失败
                         if (TextUtils.equals(resultStatus, "8000")) {
-                            ToastUtil.showToastRes(R.string.pay_waitting, false);
+                            AppUtils.showToastRes(R.string.pay_waitting, false);
                         } else if (TextUtils.equals(resultStatus, "6001")) {
-                            ToastUtil.showToastRes(R.string.pay_user_cancel, false);
+                            AppUtils.showToastRes(R.string.pay_user_cancel, false);
                         } else {
-                            ToastUtil.showToastRes(R.string.borrowcard_buy_fail, false);
+                            AppUtils.showToastRes(R.string.borrowcard_buy_fail, false);
                         }
                     }
                     break;
                 // what == 2 is never sent from this class; it only shows the "result" entry as a
                 // toast.
                 case 2:
-                    ToastUtil.showToast("检查结果为：" + objectMap.get("result"), false);
+                    AppUtils.showToast("检查结果为：" + objectMap.get("result"), false);
                     break;
                 default:
                     break;
@@ -493,7 +493,7 @@ public class RechargeDialog extends BaseDialog {
                             return;
                         }
                         super.onError(e);
-                        ToastUtil.showToastRes(R.string.borrowcard_buy_fail, false);
+                        AppUtils.showToastRes(R.string.borrowcard_buy_fail, false);
                     }
                 });
     }
@@ -548,9 +548,9 @@ public class RechargeDialog extends BaseDialog {
                         // For code 101 the server's own message is shown; every other error shows
                         // the generic failure text.
                         if (code == 101) {
-                            ToastUtil.showToast(errorMessage, false);
+                            AppUtils.showToast(errorMessage, false);
                         } else {
-                            ToastUtil.showToastRes(R.string.borrowcard_buy_fail, false);
+                            AppUtils.showToastRes(R.string.borrowcard_buy_fail, false);
                         }
                     }
                 });
@@ -632,7 +632,7 @@ public class RechargeDialog extends BaseDialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.BOTTOM);
         // 宽度
-        if (ToastUtil.isApiAbove27()) {
+        if (AppUtils.isApiAbove27()) {
             lp.width = ScreenUtils.getScreenWidth();
         } else {
 

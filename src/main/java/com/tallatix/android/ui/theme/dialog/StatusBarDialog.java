@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.tallatix.android.common.util.ToastUtil;
+import com.tallatix.android.common.util.AppUtils;
 
 /**
  * 可修改状态栏的Dialog
@@ -41,6 +41,6 @@ public class StatusBarDialog extends Dialog {
         super.onStart();
         // Applied in onStart so the full-screen flags and light or dark status bar are set each
         // time the window is shown.
-        ToastUtil.setWindowFullScreen(this.getWindow(), lightStatusBar);
+        AppUtils.setWindowFullScreen(this.getWindow(), lightStatusBar);
     }
 }

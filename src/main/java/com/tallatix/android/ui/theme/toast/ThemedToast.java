@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import com.tallatix.android.common.util.SettingUtil;
+import com.tallatix.android.common.util.PreferenceHelper;
 
 /** Toast with a custom view that is shown dimmed in night mode. */
 public class ThemedToast extends Toast {
@@ -20,7 +20,7 @@ public class ThemedToast extends Toast {
     @Override
     public void show() {
         View view = getView();
-        if (view != null) view.setAlpha(SettingUtil.isNightMode() ? 0.7f : 1f);
+        if (view != null) view.setAlpha(PreferenceHelper.isNightMode() ? 0.7f : 1f);
         super.show();
     }
 }

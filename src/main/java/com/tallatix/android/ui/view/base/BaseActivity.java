@@ -20,7 +20,7 @@ import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.communication.retrofit.CallRegistry;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.OrientationUtils;
-import com.tallatix.android.common.util.SettingUtil;
+import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.common.util.SharedPrefsHelper;
 import com.tallatix.android.common.util.TDStatusBarUtils;
 import com.tallatix.android.component.swipeback.app.SwipeBackActivity;
@@ -470,7 +470,7 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
             return;
         }
         // A null value falls back to the global night-mode setting.
-        TDStatusBarUtils.setNavigationBarColor(this, isDay == null ? !SettingUtil.isNightMode() : isDay);
+        TDStatusBarUtils.setNavigationBarColor(this, isDay == null ? !PreferenceHelper.isNightMode() : isDay);
     }
 
     public void setDisableChangeStatusColor(boolean disableChangeStatusColor) {
@@ -557,7 +557,7 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
             return;
         }
         if (hasDayNightView && iDayNight != null) {
-            boolean isDay = !SettingUtil.isNightMode();
+            boolean isDay = !PreferenceHelper.isNightMode();
             iDayNight.setDay(isDay);
             updateExtraDayNight(isDay);
             changeNavigationBar(isDay);

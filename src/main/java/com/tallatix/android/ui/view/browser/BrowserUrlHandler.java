@@ -23,7 +23,7 @@ import com.tallatix.android.common.database.BookShelfDao;
 import com.tallatix.android.common.util.AppConstants;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.PayResultParser;
-import com.tallatix.android.common.util.ToastUtil;
+import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.component.router.ActionRouter;
 import com.tallatix.android.model.BookInfo;
@@ -120,7 +120,7 @@ public class BrowserUrlHandler {
                     }
                     ActivityDialogs.openBookReader(activity, readBookId);
                 } else {
-                    ToastUtil.showToast("\u89e3\u6790\u5931\u8d25\uff01", true);
+                    AppUtils.showToast("\u89e3\u6790\u5931\u8d25\uff01", true);
                 }
 
                 return true;
@@ -136,7 +136,7 @@ public class BrowserUrlHandler {
                     String chapterId = scheme.substring(slashIndex3 + 1);
                     ActivityDialogs.openBookReaderAt(activity, bookId, chapterNumber, chapterId, 0, -1);
                 } else {
-                    ToastUtil.showToast("\u89e3\u6790\u5931\u8d25\uff01", true);
+                    AppUtils.showToast("\u89e3\u6790\u5931\u8d25\uff01", true);
                 }
 
                 return true;
@@ -148,7 +148,7 @@ public class BrowserUrlHandler {
                             book.getChapterInfo().getChapterNum(), book.getChapterInfo().getChapterId(), book
                                     .getChapterInfo().getChapterOffset(), book.getChapterTotalSize());
                 } else {
-                    ToastUtil.showToast(activity.getString(R.string.no_history), false);
+                    AppUtils.showToast(activity.getString(R.string.no_history), false);
                 }
                 return true;
             } // 添加到收藏夹
@@ -159,9 +159,9 @@ public class BrowserUrlHandler {
                 StatisticsEvents.reportEvent("bookdetail_AddShelf");
                 if (slashIndex != -1) {
                     String addBookId = scheme.substring(slashIndex + 1);
-                    ToastUtil.addBookToShelf(activity, addBookId, cb);
+                    AppUtils.addBookToShelf(activity, addBookId, cb);
                 } else {
-                    ToastUtil.showToast("\u89e3\u6790\u5931\u8d25\uff01", true);
+                    AppUtils.showToast("\u89e3\u6790\u5931\u8d25\uff01", true);
                 }
                 return true;
             } // 订阅章节
@@ -198,7 +198,7 @@ public class BrowserUrlHandler {
 
                         new AccountRequest().subscribeChapter(activity, bookIdT, chapterIdT, isSubAll, false, isCheckAutoOrder, cb);
                     } else {
-                        ToastUtil.showToast("\u89e3\u6790\u5931\u8d25\uff01", true);
+                        AppUtils.showToast("\u89e3\u6790\u5931\u8d25\uff01", true);
                     }
                 }
                 return true;
@@ -218,7 +218,7 @@ public class BrowserUrlHandler {
                     }
                     new AccountRequest().subscribeBook(activity, bookIdT, isMonth, autoOrder, cb);
                 } else {
-                    ToastUtil.showToast("\u89e3\u6790\u5931\u8d25\uff01", true);
+                    AppUtils.showToast("\u89e3\u6790\u5931\u8d25\uff01", true);
                 }
                 return true;
             } // 书籍目录
@@ -264,7 +264,7 @@ public class BrowserUrlHandler {
             } // 打开系统浏览器
             else if (scheme.startsWith("tadu:invokebrowser")) {
                 String invokeBrowser = scheme.substring(slashIndex + 1);
-                ToastUtil.openBrowser(activity, invokeBrowser);
+                AppUtils.openBrowser(activity, invokeBrowser);
                 return true;
             } // 关闭视图
             else if (scheme.startsWith("tadu:finish")) {
@@ -277,8 +277,8 @@ public class BrowserUrlHandler {
                 return true;
             } // 刷新当前页面
             else if (scheme.startsWith("tadu:flushPage")) {
-                if (!ToastUtil.getNetworkInfo().isConnectToNetwork()) {
-                    ToastUtil.showToast("\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\uff01", false);
+                if (!AppUtils.getNetworkInfo().isConnectToNetwork()) {
+                    AppUtils.showToast("\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\uff01", false);
                 }
                 cb.callBack(null);
                 return true;
@@ -306,7 +306,7 @@ public class BrowserUrlHandler {
                 return true;
             } // 手机绑定发送短信
             else if (scheme.startsWith("tadu:sendSMS")) {
-                ToastUtil.showToast("\u6b64\u7248\u672c\u6682\u4e0d\u652f\u6301\u6b64\u529f\u80fd", false);
+                AppUtils.showToast("\u6b64\u7248\u672c\u6682\u4e0d\u652f\u6301\u6b64\u529f\u80fd", false);
                 return true;
             }
             else if (scheme.startsWith("tadu:sendBindPhoneNumSMS")) {
@@ -314,11 +314,11 @@ public class BrowserUrlHandler {
                 return true;
             } // MM发送短信
             else if (scheme.startsWith("tadu:sendPaySMS2")) {
-                ToastUtil.showToast("\u6b64\u7248\u672c\u6682\u4e0d\u652f\u6301\u6b64\u529f\u80fd", false);
+                AppUtils.showToast("\u6b64\u7248\u672c\u6682\u4e0d\u652f\u6301\u6b64\u529f\u80fd", false);
                 return true;
             }
             else if (scheme.startsWith("tadu:sendLDYSPaySMS2")) {
-                ToastUtil.showToast("\u6b64\u7248\u672c\u6682\u4e0d\u652f\u6301\u6b64\u529f\u80fd", false);
+                AppUtils.showToast("\u6b64\u7248\u672c\u6682\u4e0d\u652f\u6301\u6b64\u529f\u80fd", false);
                 return true;
             }
             else if (scheme.startsWith("tadu:mmPayment")) {
@@ -333,7 +333,7 @@ public class BrowserUrlHandler {
                 if (Build.VERSION.SDK_INT >= 11) {
                     startAlipay(activity, scheme, slashIndex, slashIndex2, cb);
                 } else {
-                    ToastUtil.showToast("\u7cfb\u7edf\u7248\u672c\u8fc7\u4f4e\uff0c\u65e0\u6cd5\u652f\u6301\u6b64\u529f\u80fd", false);
+                    AppUtils.showToast("\u7cfb\u7edf\u7248\u672c\u8fc7\u4f4e\uff0c\u65e0\u6cd5\u652f\u6301\u6b64\u529f\u80fd", false);
                 }
                 return true;
             } // QQ钱包
@@ -356,14 +356,14 @@ public class BrowserUrlHandler {
                                     RegisterLoginInfo registerLoginInfo = (RegisterLoginInfo) response;
                                     if (registerLoginInfo != null
                                             && registerLoginInfo.getResponseInfo().getStatus() == 100) {
-                                        ToastUtil.showToast(activity.getString(R.string.login_successful), true);
+                                        AppUtils.showToast(activity.getString(R.string.login_successful), true);
                                         try {
                                             EventBus.getDefault().post("event_td_main_refresh");
                                         } catch (NullPointerException e) {
                                             e.printStackTrace();
                                         }
                                     } else {
-                                        ToastUtil.showToast(activity.getString(R.string.login_failed), true);
+                                        AppUtils.showToast(activity.getString(R.string.login_failed), true);
                                     }
                                 }
                             });
@@ -383,7 +383,7 @@ public class BrowserUrlHandler {
                                     RegisterLoginInfo registerLoginInfo = (RegisterLoginInfo) response;
                                     if (registerLoginInfo != null
                                             && registerLoginInfo.getResponseInfo().getStatus() == 100) {
-                                        ToastUtil.showToast(activity.getString(R.string.login_successful), true);
+                                        AppUtils.showToast(activity.getString(R.string.login_successful), true);
                                         if (AppConstants.DEBUG_MODE) {
                                             cb.callBack(url);
                                         } else {
@@ -392,7 +392,7 @@ public class BrowserUrlHandler {
                                         }
 
                                     } else {
-                                        ToastUtil.showToast(activity.getString(R.string.login_failed), true);
+                                        AppUtils.showToast(activity.getString(R.string.login_failed), true);
                                     }
                                 }
                             });
@@ -412,10 +412,10 @@ public class BrowserUrlHandler {
                                     RegisterLoginInfo registerLoginInfo = (RegisterLoginInfo) response;
                                     if (registerLoginInfo != null
                                             && registerLoginInfo.getResponseInfo().getStatus() == 100) {
-                                        ToastUtil.showToast(activity.getString(R.string.login_successful), true);
+                                        AppUtils.showToast(activity.getString(R.string.login_successful), true);
                                         cb.callBack(url);
                                     } else {
-                                        ToastUtil.showToast(activity.getString(R.string.login_failed), true);
+                                        AppUtils.showToast(activity.getString(R.string.login_failed), true);
                                     }
                                 }
                             });
@@ -531,7 +531,7 @@ public class BrowserUrlHandler {
                     String resultStatus = result.getResultStatus();
 
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        ToastUtil.showToastRes(R.string.pay_success, false);
+                        AppUtils.showToastRes(R.string.pay_success, false);
                         CallBackInterface cb = (CallBackInterface) hashMap.get("cb");
                         if (cb != null) {
                             // 刷新所有界面
@@ -545,17 +545,17 @@ public class BrowserUrlHandler {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
                         // "8000"代表支付结果还在等待确认
                         if (TextUtils.equals(resultStatus, "8000")) {
-                            ToastUtil.showToastRes(R.string.pay_waitting, false);
+                            AppUtils.showToastRes(R.string.pay_waitting, false);
                         } else if (TextUtils.equals(resultStatus, "6001")) {
-                            ToastUtil.showToastRes(R.string.pay_user_cancel, false);
+                            AppUtils.showToastRes(R.string.pay_user_cancel, false);
                         } else {
                             // 其他值判断为支付失败
-                            ToastUtil.showToastRes(R.string.pay_failed, false);
+                            AppUtils.showToastRes(R.string.pay_failed, false);
                         }
                     }
                     break;
                 case 2:
-                    ToastUtil.showToast("\u68c0\u67e5\u7ed3\u679c\u4e3a\uff1a" + hashMap.get("result"), false);
+                    AppUtils.showToast("\u68c0\u67e5\u7ed3\u679c\u4e3a\uff1a" + hashMap.get("result"), false);
                     break;
             }
         }
@@ -570,16 +570,16 @@ public class BrowserUrlHandler {
             return;
         }
         if (slashIndex == -1 || slashIndex2 == -1) {
-            ToastUtil.showToast("\u89e3\u6790\u5931\u8d25\uff01", true);
+            AppUtils.showToast("\u89e3\u6790\u5931\u8d25\uff01", true);
         } else {
             String info = url.substring(slashIndex + 1).replace("$$$[pwd]",
                     ApplicationData.instance.getDataManager().getUserInfo().getPassword());
             // chargeId&notifyUrl&returnUrl
             String[] infos = info.replace("~/", "%@%@%").split("/");
             String chargeId = infos[0];
-            String notifyUrl = ToastUtil.toAbsoluteUrl(java.net.URLDecoder
+            String notifyUrl = AppUtils.toAbsoluteUrl(java.net.URLDecoder
                     .decode(infos[1].replaceAll("%@%@%", "/")));
-            String returnUrl = ToastUtil.toAbsoluteUrl(java.net.URLDecoder.decode(infos[2].replaceAll("%@%@%",
+            String returnUrl = AppUtils.toAbsoluteUrl(java.net.URLDecoder.decode(infos[2].replaceAll("%@%@%",
                     "/")));
             new AccountRequest().payWeChat(activity, chargeId, "6004", notifyUrl, returnUrl, cb);
         }
@@ -594,16 +594,16 @@ public class BrowserUrlHandler {
             return;
         }
         if (slashIndex == -1 || slashIndex2 == -1) {
-            ToastUtil.showToast("\u89e3\u6790\u5931\u8d25\uff01", true);
+            AppUtils.showToast("\u89e3\u6790\u5931\u8d25\uff01", true);
         } else {
             String info = url.substring(slashIndex + 1).replace("$$$[pwd]",
                     ApplicationData.instance.getDataManager().getUserInfo().getPassword());
             // money&notify&return
             String[] infos = info.replace("~/", "%@%@%").split("/");
             String money = infos[0];
-            final String notifyUrl = ToastUtil.toAbsoluteUrl(java.net.URLDecoder
+            final String notifyUrl = AppUtils.toAbsoluteUrl(java.net.URLDecoder
                     .decode(infos[1].replaceAll("%@%@%", "/")));
-            final String returnUrl = ToastUtil.toAbsoluteUrl(java.net.URLDecoder.decode(infos[2].replaceAll("%@%@%",
+            final String returnUrl = AppUtils.toAbsoluteUrl(java.net.URLDecoder.decode(infos[2].replaceAll("%@%@%",
                     "/")));
             QQPayResult payRequest = new QQPayResult();
             payRequest.setMoney(money);
@@ -657,7 +657,7 @@ public class BrowserUrlHandler {
             }
 
             final String orderInfo = java.net.URLDecoder.decode(infos[0], "UTF-8");
-            final String successUrl = ToastUtil
+            final String successUrl = AppUtils
                     .toAbsoluteUrl(infos[1].replaceAll("%@%@%", "/"));
             Runnable payRunnable = new Runnable() {
                 public static ChangeQuickRedirect changeQuickRedirect;

@@ -17,9 +17,9 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.tallatix.android.R;
 import com.tallatix.android.common.download.FontDownloadManager;
-import com.tallatix.android.common.util.AppUtil;
+import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.FontUtil;
-import com.tallatix.android.common.util.SettingUtil;
+import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.model.json.SettingFontListBean;
 import com.tallatix.android.ui.theme.dialog.MessageDialog;
@@ -91,7 +91,7 @@ public class BookSettingFontActivity extends BaseActivity implements View.OnClic
         }
         // An index of -1 means the stored font path maps to no downloaded font, which this screen
         // treats as the system font.
-        selectedFontIndex = FontUtil.getFontIndex(SettingUtil.getFontPath());
+        selectedFontIndex = FontUtil.getFontIndex(PreferenceHelper.getTypeface());
         originalFontIndex = selectedFontIndex;
         // Decides the header button's initial state; it is not updated afterwards, so later
         // selections go through onFontSelected instead.
@@ -198,7 +198,7 @@ public class BookSettingFontActivity extends BaseActivity implements View.OnClic
         if (PatchProxy.proxy(new Object[]{new Byte(show ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 7630, new Class[]{boolean.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (AppUtil.getNetworkStatus().isConnectToNetwork()) {
+        if (AppUtils.getNetworkInfo().isConnectToNetwork()) {
             fontPresenter.loadFontList(this);
         } else {
             if (fontAdapter.getCount() > 0) {
@@ -342,10 +342,10 @@ public class BookSettingFontActivity extends BaseActivity implements View.OnClic
         // Only status 32 triggers a retry, and it is done without the dialog because a toast
         // covers the offline case.
         if (status == 32) {
-            if (AppUtil.getNetworkStatus().isConnectToNetwork()) {
+            if (AppUtils.getNetworkInfo().isConnectToNetwork()) {
                 loadFontList(false);
             } else {
-                AppUtil.showToast("网络异常，请检查网络！", false);
+                AppUtils.showToast("网络异常，请检查网络！", false);
             }
         }
     }
@@ -358,9 +358,9 @@ public class BookSettingFontActivity extends BaseActivity implements View.OnClic
         }
         // Persists the choice immediately; the reader picks it up in onPause when launched from
         // it.
-        SettingUtil.setFontPath(fontPath);
-        SettingUtil.setFontName(fontName);
-        AppUtil.showToast("字体切换成功", false);
+        PreferenceHelper.setTypeface(fontPath);
+        PreferenceHelper.setFontName(fontName);
+        AppUtils.showToast("字体切换成功", false);
         //统计点击使用事件
         EventTracker.track("reader_menu_type_changetype_use");
     }

@@ -23,7 +23,7 @@ import com.tallatix.android.model.json.result.ExchangeGiftResult;
 import com.tallatix.android.network.BaseResponse;
 import com.tallatix.android.network.NetworkTransformers;
 import com.tallatix.android.network.ResultObserver;
-import com.tallatix.android.network.RetrofitFactory;
+import com.tallatix.android.network.ApiClient;
 import com.tallatix.android.network.api.ExchangeCodeApi;
 import com.tallatix.android.ui.theme.dialog.BaseDialog;
 import com.tallatix.android.ui.theme.button.TDButton;
@@ -124,7 +124,7 @@ public class CreditNewActivity extends BaseActivity {
             return;
         }
 
-        RetrofitFactory.getApiClient()
+        ApiClient.getInstance()
                 .create(ExchangeCodeApi.class)
                 .exchangeGiftCode(code)
                 .compose(NetworkTransformers.checkNetworkTransformer())

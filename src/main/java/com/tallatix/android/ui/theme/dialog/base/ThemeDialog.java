@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.tallatix.android.R;
-import com.tallatix.android.common.util.SettingUtil;
+import com.tallatix.android.common.util.PreferenceHelper;
 
 /**
  * Bottom sheet dialog in the app's theme: full width at the bottom of the screen, sliding in,
@@ -44,7 +44,7 @@ public class ThemeDialog extends Dialog {
         if (window != null) {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             View decor = window.getDecorView();
-            decor.setAlpha(SettingUtil.isNightMode() ? 0.8f : 1f);
+            decor.setAlpha(PreferenceHelper.isNightMode() ? 0.8f : 1f);
         }
         super.show();
     }

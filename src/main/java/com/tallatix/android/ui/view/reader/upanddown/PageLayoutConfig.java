@@ -10,7 +10,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.ScreenUtils;
-import com.tallatix.android.common.util.SettingUtil;
+import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.model.BookSettingInfo;
 
@@ -24,7 +24,7 @@ public class PageLayoutConfig {
      * Built once at class load from the saved book settings; every caller of getInstance() shares
      * this object.
      */
-    private static PageLayoutConfig INSTANCE = new PageLayoutConfig(SettingUtil.loadBookSettings());
+    private static PageLayoutConfig INSTANCE = new PageLayoutConfig(PreferenceHelper.loadBookSettings());
 
     private static final int DEFAULT_FLAG = 1;
 
@@ -79,7 +79,7 @@ public class PageLayoutConfig {
 
             pageWidth = ScreenUtils.getScreenWidth() - AppUtils.dpToPx(44f);
 
-            int realHeight = SettingUtil.getAppFlagIntValue("real_activity_height",0);
+            int realHeight = PreferenceHelper.getAppFlagIntValue("real_activity_height",0);
 
             // A positive stored activity height wins over the screen height, so the page is
             // measured against the real window when it is known.
@@ -102,7 +102,7 @@ public class PageLayoutConfig {
                     // A font that cannot be loaded is reset to "default" and saved, so later
                     // layouts use the sans-serif branch instead of retrying the file.
                     bookSettingInfo.setFontStyle("default");
-                    SettingUtil.saveBookSettings(bookSettingInfo);
+                    PreferenceHelper.saveBookSettings(bookSettingInfo);
                 }
             }
             // Copied after the typeface is set, so the title and header paints inherit the same

@@ -24,7 +24,7 @@ import com.tallatix.android.common.util.FileUtils2;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.component.router.ActionRouter;
-import com.tallatix.android.config.NormalPaths;
+import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.model.CallBackInterface;
 import com.tallatix.android.model.json.TaskGet;
@@ -751,7 +751,7 @@ public class GrowthTaskFragment extends LazyLoadFragment {
                                 // The saved user info decides the target: a logged-in user goes to
                                 // account binding, anyone else to login. A missing file counts as
                                 // logged out.
-                                UserInfoModel mInfoTag = (UserInfoModel) FileUtils2.readObject(NormalPaths.DATA_DIR, "user_info_tag", UserInfoModel.class);
+                                UserInfoModel mInfoTag = (UserInfoModel) FileUtils2.readObject(StoragePaths.DATA_DIR, "user_info_tag", UserInfoModel.class);
                                 if (null != mInfoTag && mInfoTag.isLogin()) {
                                     ActionRouter.openRoutedUri("/activity/bound_account", hostActivity);
                                 } else {
