@@ -36,6 +36,13 @@ public class FBReader extends FragmentActivity {
     public void showProgressMenu() { }
     public void showPlusReduceBookMark(ImageView view) { }
     public void addOrDeleteBookMark(ImageView view) { }
+    public void pauseSpeak() { }
+    public void resumeSpeak() { }
+    public void cancelSpeak(boolean exit) { }
+    public void spearkerStyle(String speaker) { }
+    public void speakeSpeed(int speed) { }
+    public void speakeTime(int seconds) { }
+    public void openBrowser(String url) { }
 
     /** Opens the reader on a local book (at a bookmark when one is given). */
     public static void openBookActivity(android.content.Context context, org.geometerplus.fbreader.book.Book book, Object bookmark) {

@@ -476,9 +476,9 @@ public class FBReaderBookDialogManage {
                 bt_startnow.setVisibility(View.GONE);
                 ReadRedPaperPullBean readRedPaperPullBean = new ReadRedPaperPullBean();
                 readRedPaperPullBean.setPacketid(packetid);
-                ApiClient.getInstance().create(ReadRedPaperApi.class).pullRedPaper(packetid).compose(NetworkTransformers.applySchedulers()).subscribe(new ResponseObserver<ReadRedPaperPull>(bookActivity) {
+                ApiClient.getInstance().create(ReadRedPaperApi.class).pullRedPacket(packetid).compose(NetworkTransformers.applySchedulers()).subscribe(new ResponseObserver<ReadRedPaperPull>(bookActivity) {
                     @Override
-                    protected void onSuccess(ReadRedPaperPull data) {
+                    public void onSuccess(ReadRedPaperPull data) {
 
                         if (data == null) {
                             AppUtils.showToast("网络异常，请检查网络", false);

@@ -30,6 +30,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.model.CallBackInterface;
+import com.tallatix.android.ui.view.books.fileExplore.ftp.FtpNotifier;
 import com.tallatix.android.ui.view.base.BaseActivity;
 import com.tallatix.android.ui.view.homepage.bookshelf.BookShelfManager;
 
@@ -38,7 +39,7 @@ import java.util.List;
 
 /**
  * Screen that shows the address for importing books from a computer over Wi-Fi. It binds
- * WifiService, follows Wi-Fi state changes, and collects each finished upload so the books reach
+ * FTPServerService, follows Wi-Fi state changes, and collects each finished upload so the books reach
  * the shelf when the user leaves.
  */
 public class ComputerImportActivity extends BaseActivity {
@@ -48,7 +49,7 @@ public class ComputerImportActivity extends BaseActivity {
      * empty.
      */
     List<BookInfo> importedBooks;
-    protected WifiService wifiService;
+    protected FTPServerService wifiService;
     private BroadcastReceiver wifiReceiver;
     private ImageView wifiStateIcon;
     private View wifiBookView;
@@ -76,7 +77,12 @@ public class ComputerImportActivity extends BaseActivity {
             }
             // Refresh here because Wi-Fi broadcasts that arrive before binding find no service,
             // and updateWifiState then changes nothing.
-            wifiService = ((WifiService.LocalBinder) service).getService();
+            wifiService = ((FTPServerService.LocalBinder) service).getService();
+            // The server binds its port on its own thread and tells when it is ready.
+            FtpNotifier.setHandler(new Handler(msg -> {
+                updateWifiState();
+                return true;
+            }));
             try {
                 updateWifiState();
             } catch (Exception e) {
@@ -96,7 +102,7 @@ public class ComputerImportActivity extends BaseActivity {
         }
         super.onCreate(savedInstanceState);
         // Start Wifi service
-        this.bindService(new Intent(this, WifiService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        this.bindService(new Intent(this, FTPServerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         setContentView(R.layout.bookshelf_computer_layout);
         registerWifiReceiver();
         importedBooks = new ArrayList<BookInfo>();
@@ -218,7 +224,7 @@ public class ComputerImportActivity extends BaseActivity {
                         return;
                     }
 
-                    String server = "http://" + ipString + wifiService.urlPath;
+                    String server = "ftp://" + ipString + wifiService.urlPath;
                     sendHintText.setText(Html.fromHtml("选择要上传的文件，待上传完成后既自动导入我的书架中" + "<font color=\"#999999\">(支持txt和epub文件)</a>"));
                     sendIpText.setText(server);
 
@@ -337,6 +343,7 @@ public class ComputerImportActivity extends BaseActivity {
         }
         // Release the binding and the receiver so that neither outlives the activity.
         if (serviceConnection != null) {
+            FtpNotifier.setHandler(null);
             unbindService(serviceConnection);
         }
         super.onDestroy();

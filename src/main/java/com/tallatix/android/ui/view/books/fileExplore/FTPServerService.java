@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
@@ -15,6 +16,8 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.common.application.ApplicationData;
+import com.tallatix.android.model.CallBackInterface;
+import com.tallatix.android.ui.view.homepage.bookshelf.BookShelfManager;
 import com.tallatix.android.ui.view.books.fileExplore.ftp.AppContext;
 import com.tallatix.android.ui.view.books.fileExplore.ftp.FtpListener;
 import com.tallatix.android.ui.view.books.fileExplore.ftp.FtpNotifier;
@@ -23,6 +26,7 @@ import com.tallatix.android.ui.view.books.fileExplore.ftp.FtpSessionWorker;
 import com.tallatix.android.ui.view.books.fileExplore.ftp.FtpSettings;
 import com.tallatix.android.ui.view.books.fileExplore.ftp.NetUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -61,6 +65,28 @@ public class FTPServerService extends Service implements Runnable {
     private List<FtpSession> sessions = new ArrayList<FtpSession>();
     private static SharedPreferences preferences = null;
     PowerManager.WakeLock wakeLock;
+    private final IBinder binder = new LocalBinder();
+    private static volatile CallBackInterface callback;
+    /** The port and path that the import screen shows after the device's address. */
+    public volatile String urlPath;
+
+    public class LocalBinder extends Binder {
+        public FTPServerService getService() { return FTPServerService.this; }
+    }
+
+    public boolean isServerReady() { return serverSocket != null && serverSocket.isBound() && !serverSocket.isClosed(); }
+
+    public void setCallback(CallBackInterface callback) { FTPServerService.callback = callback; }
+
+    /** A txt or epub file that a client stored: reported to the import screen as a finished upload. */
+    public static void onFileStored(File file) {
+        CallBackInterface cb = callback;
+        String name = file.getName().toLowerCase();
+        if (cb != null && (name.endsWith(".txt") || name.endsWith(".epub"))) {
+            cb.callBack(new BookImportEvent.ImportResult(file.getName(), BookImportEvent.Status.LOAD_FINISH,
+                    BookShelfManager.parseBookFromFile(file)));
+        }
+    }
 
     @Override
     public void onCreate() {
@@ -229,6 +255,7 @@ public class FTPServerService extends Service implements Runnable {
                 }
                 portNum++;
             } while (true);
+            urlPath = portNum + "/";
             acquireWifiLock();
         }
         acquireWakeLock();
@@ -498,7 +525,8 @@ public class FTPServerService extends Service implements Runnable {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // Returns null, so clients cannot bind to this service.
-        return null;
+        // The import screen binds the service, which starts the server.
+        onStart(intent, 0);
+        return binder;
     }
 }

@@ -107,6 +107,7 @@ public class FtpSession extends Thread {
                 else {
                     try (OutputStream fos = new FileOutputStream(f)) { transfer(out, null, null, fos); }
                     FTPServerService.addLogMessage(0, "uploaded " + f.getName());
+                    FTPServerService.onFileStored(f);
                 }
                 break;
             }
