@@ -35,9 +35,9 @@ public class PinyinConverter {
             e2.printStackTrace();
             strArr = null;
         }
-        // Only the first reading of a character with several readings is used; null means the
-        // character has no conversion.
-        return strArr == null ? null : strArr[0];
+        // Only the first reading of a character with several readings is used; null (or, from the
+        // served pinyin4j, an empty array) means the character has no conversion.
+        return strArr == null || strArr.length == 0 ? null : strArr[0];
     }
 
     /**

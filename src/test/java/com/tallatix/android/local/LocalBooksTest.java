@@ -1,0 +1,180 @@
+package com.tallatix.android.local;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.tallatix.android.R;
+import com.tallatix.android.common.application.ApplicationData;
+import com.tallatix.android.common.communication.ServerApi;
+import com.tallatix.android.model.BookInfo;
+import com.tallatix.android.testing.Backend;
+import com.tallatix.android.testing.Screens;
+import com.tallatix.android.ui.view.TDMainActivity;
+import com.tallatix.android.ui.view.homepage.bookshelf.BookShelfManager;
+import com.tallatix.android.ui.view.search.SearchActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.geometerplus.android.fbreader.FBReader;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+/** Local books: the shelf menu's file explorer adds txt and epub files to the shelf, and the shelf opens them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class LocalBooksTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
+    /** The main screen, for a guest as the splash leaves it, on its shelf tab. */
+    static TDMainActivity mainScreen() throws Exception {
+        Backend.start();
+        ApplicationData.instance.getUserManager().saveUser(new ServerApi().getRegisterLoginInfo().getUserInfo());
+        TDMainActivity main = Screens.open(TDMainActivity.class);
+        assertTrue(Screens.await(() -> BookShelfManager.getInstance().getBookMap() != null, 10000));
+        tap(main.getWindow().getDecorView(), "书架");
+        assertTrue(Screens.await(() -> main.findViewById(R.id.toolbar_more) != null, 5000));
+        return main;
+    }
+
+    /** Taps the view showing text (or the nearest clickable view holding it), or the row of a list showing it. */
+    static void tap(View root, String text) {
+        View view = Screens.find(root, text);
+        assertNotNull("nothing shows " + text, view);
+        while (!(view.getParent() instanceof ListView) && !view.hasOnClickListeners()) view = (View) view.getParent();
+        if (view.getParent() instanceof ListView) {
+            ListView list = (ListView) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** The shelf menu's popup item, as the user picks it after opening the menu. */
+    static void pickFromShelfMenu(TDMainActivity main, int item) {
+        main.findViewById(R.id.toolbar_more).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(item).performClick();
+    }
+
+    static File file(File dir, String name, byte[] content) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        return file;
+    }
+
+    /** A GBK novel of about 30 KB. */
+    static byte[] gbkText() {
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; text.length() < 15000; i++) {
+            text.append("第").append(i).append("章 山中夜雨\r\n　　他推开木门，看见院子里的桃花在雨中落了一地，远处的钟声慢慢传来。\r\n");
+        }
+        return text.toString().getBytes(Charset.forName("GBK"));
+    }
+
+    /** An epub whose table of contents names its title, over 10 KB. */
+    static byte[] epub(String title) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("mimetype"));
+            zip.write("application/epub+zip".getBytes(StandardCharsets.US_ASCII));
+            zip.putNextEntry(new ZipEntry("OEBPS/cover.jpg"));
+            byte[] noise = new byte[12 * 1024];
+            new Random(1).nextBytes(noise);
+            zip.write(noise);
+            zip.putNextEntry(new ZipEntry("OEBPS/toc.ncx"));
+            zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><ncx><head/><docTitle><text>" + title
+                    + "</text></docTitle><navMap/></ncx>").getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+
+    static BookInfo onShelf(String path) {
+        for (BookInfo book : BookShelfManager.getInstance().getAllBooks()) {
+            if (path.equals(book.getBookPath())) return book;
+        }
+        return null;
+    }
+
+    @Test
+    public void explorerGoesIntoAndUpFoldersAndAddsTheChosenBooksToTheShelf() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The device's storage card, with a books folder.
+        File card = new File(app.getCacheDir().getParentFile(), "sdcard");
+        File books = new File(card, "Books");
+        File novel = file(new File(books, "novels"), "rain.txt", gbkText());
+        File epub = file(books, "story.epub", epub("山海之间"));
+        file(books, "short.txt", "too small".getBytes(StandardCharsets.UTF_8));
+        file(books, "cover.jpg", new byte[20 * 1024]);
+        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
+                new StorageVolumeBuilder("card", card, "SD card", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).build());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        TDMainActivity main = mainScreen();
+        pickFromShelfMenu(main, R.id.menu_local_reading);
+        Intent next = Screens.nextStarted(main, 2000);
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        SearchActivity explorer = Screens.track(Robolectric.buildActivity(SearchActivity.class, next).setup()).get();
+        View screen = explorer.getWindow().getDecorView();
+
+        tap(screen, "sdcard");
+        assertTrue(Screens.await(() -> Screens.find(screen, "Books") != null, 2000));
+        tap(screen, "Books");
+        assertTrue(Screens.await(() -> Screens.find(screen, "novels") != null, 2000));
+        assertNotNull(Screens.find(screen, "story.epub"));
+        // Files under 10 KB and files that aren't books aren't listed.
+        assertNull(Screens.find(screen, "short.txt"));
+        assertNull(Screens.find(screen, "cover.jpg"));
+        tap(screen, "novels");
+        assertTrue(Screens.await(() -> Screens.find(screen, "rain.txt") != null, 2000));
+        explorer.findViewById(R.id.bookshelf_search_path_back).performClick();
+        assertTrue(Screens.await(() -> Screens.find(screen, "story.epub") != null, 2000));
+
+        tap(screen, "story.epub");
+        explorer.findViewById(R.id.bookshelf_search_btn_select_count).performClick();
+        assertTrue(Screens.await(() -> onShelf(epub.getPath()) != null, 10000));
+        // An epub is named by its table of contents' title.
+        assertEquals("山海之间", onShelf(epub.getPath()).getBookName());
+
+        tap(screen, "novels");
+        assertTrue(Screens.await(() -> Screens.find(screen, "rain.txt") != null, 2000));
+        tap(screen, "rain.txt");
+        explorer.findViewById(R.id.bookshelf_search_btn_select_count).performClick();
+        assertTrue(Screens.await(() -> onShelf(novel.getPath()) != null, 10000));
+        assertEquals("rain", onShelf(novel.getPath()).getBookName());
+    }
+}
