@@ -177,4 +177,32 @@ public class LocalBooksTest {
         assertTrue(Screens.await(() -> onShelf(novel.getPath()) != null, 10000));
         assertEquals("rain", onShelf(novel.getPath()).getBookName());
     }
+
+    /** Puts a book file on the shelf as an import does, then taps it there; answers the reader's intent. */
+    static Intent openFromShelf(File file) throws Exception {
+        TDMainActivity main = mainScreen();
+        BookInfo book = BookShelfManager.parseBookFromFile(file);
+        BookShelfManager.getInstance().addBooks(new java.util.ArrayList<>(java.util.Collections.singletonList(book)));
+        View shelf = main.getWindow().getDecorView();
+        assertTrue(Screens.await(() -> Screens.find(shelf, book.getBookName()) != null, 5000));
+        tap(shelf, book.getBookName());
+        return Screens.nextStarted(main, 2000);
+    }
+
+    @Test
+    public void localTxtOpensInTheReaderInItsDetectedEncoding() throws Exception {
+        File novel = file(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "rain.txt", gbkText());
+        Intent reader = openFromShelf(novel);
+        assertEquals(FBReader.class.getName(), reader.getComponent().getClassName());
+        assertEquals(novel.getPath(), reader.getStringExtra("book_path"));
+        assertEquals("GB18030", ApplicationData.instance.getBookCollection().getBookByFile(novel.getPath()).getEncoding());
+    }
+
+    @Test
+    public void localEpubGoesToTheEpubReader() throws Exception {
+        File story = file(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "story.epub", epub("山海之间"));
+        Intent reader = openFromShelf(story);
+        assertEquals(FBReader.class.getName(), reader.getComponent().getClassName());
+        assertEquals(story.getPath(), reader.getStringExtra("book_path"));
+    }
 }
