@@ -2396,7 +2396,7 @@ public class AccountRequest {
             boolean isPushBookShelfUpdateOn12To14 = PreferenceHelper.getAppFlagBoolean("isPushBookShelfUpdateOnKey_12_14", PreferenceHelper.isPushBookShelfUpdateOn12To14Default.booleanValue());
             boolean isPushBookShelfUpdateOn18To20 = PreferenceHelper.getAppFlagBoolean("isPushBookShelfUpdateOnKey_18_20", PreferenceHelper.isPushBookShelfUpdateOn18To20Default.booleanValue());
             boolean isPushCheckOn = PreferenceHelper.getAppFlagBoolean("isPushCheckInOnKey", PreferenceHelper.isPushCheckInOnDefault.booleanValue());
-            boolean isPushTaQuanDueOn = PreferenceHelper.getAppFlagBoolean("", PreferenceHelper.isPushTaQuanDueOnDefault.booleanValue());
+            boolean isPushTaQuanDueOn = PreferenceHelper.getAppFlagBoolean("isPushTaQuanDueOnKey", PreferenceHelper.isPushTaQuanDueOnDefault.booleanValue());
             if (isPushBookShelfUpdateOn) {
                 bookUpdateInfo.setBookUpdateFlag(1);
             } else {

@@ -28,7 +28,6 @@ final class MiscHandlers {
         });
         s.on("/ci/patch/patchList", r -> ok(m("patch", List.of())));
         s.on("/ci/packagemove/get", r -> ok(m("imgUrl", "", "downloadLink", "")));
-        s.on("/ci/update/user_push_set", r -> ok(null));
         s.on("/ci/user/addUserNotice", r -> { r.need().notices.add(r.st.book(r.s("bookId")).id); return ok(null); });
         s.on("/api4/update", r -> {
             JsonObject u = r.st.update;

@@ -58,6 +58,7 @@ public final class StandInServer {
         CoreHandlers.register(this);
         PopupHandlers.register(this);
         CdnHandlers.register(this);
+        SettingsHandlers.register(this);
     }
 
     void on(String path, H h) { exact.put(norm(path), h); }
@@ -100,6 +101,9 @@ public final class StandInServer {
     public void addChapter(String bookId, String title, String text, int price) {
         synchronized (st) { st.addChapter(st.book(bookId), title, text, price); }
     }
+
+    /** The push settings the app last sent (reminder flags by name). */
+    public Map<String, String> pushSettings() { synchronized (st) { return new HashMap<>(SettingsHandlers.pushSettings); } }
 
     public static void main(String[] args) throws Exception {
         String v = System.getProperty("standin.port", System.getenv().getOrDefault("STANDIN_PORT", "8931"));
