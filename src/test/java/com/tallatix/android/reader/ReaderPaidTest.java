@@ -1,0 +1,138 @@
+package com.tallatix.android.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.tallatix.android.common.account.UserManager;
+import com.tallatix.android.common.application.ApplicationData;
+import com.tallatix.android.common.util.FileUtil;
+import com.tallatix.android.reader.view.BookView;
+import com.tallatix.android.standin.StandInServer;
+import com.tallatix.android.testing.Backend;
+import com.tallatix.android.testing.Screens;
+import com.tallatix.android.ui.view.LoadingActivity;
+import com.tallatix.android.ui.view.TDMainActivity;
+import com.tallatix.android.ui.view.reader.BookActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A paid chapter in the reader: it asks to buy; buying spends the balance; too little balance keeps it shut and offers recharge. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderPaidTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
+    /** Book 1001's fourth chapter costs 12: with 0 it stays shut, with 20 it is bought (8 left) and opens. */
+    @Test
+    public void paidChapterIsBoughtWithTheBalanceOnly() throws Exception {
+        StandInServer server = Backend.start();
+        Activity main = startAsNewUser();
+        String name = ApplicationData.instance.getDataManager().getUserInfo().getUsername();
+
+        BookActivity reader = openReader(main, "1001", 4);
+        Dialog ask = awaitDialog("订阅本章");
+        assertNotNull(Screens.find(ask.getWindow().getDecorView(), "所需塔豆：12塔豆"));
+        Screens.find(ask.getWindow().getDecorView(), "订阅本章").performClick();
+        assertTrue(Screens.await(() -> "余额不足，请充值".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(FileUtil.isChapterDownloaded(reader, "1001", "4"));
+        assertFalse("4".equals(page(reader).getChapterName()));
+
+        // The reader asks again when the chapter is opened again, and its 充值 leads to the recharge screen.
+        openReader(main, "1001", 4);
+        Dialog again = awaitDialog("订阅本章");
+        Screens.find(again.getWindow().getDecorView(), "充值").performClick();
+        Intent recharge = Screens.nextStarted(reader, 5000);
+        assertEquals("com.tallatix.android.ui.view.user.RechargeMainActivity", recharge.getComponent().getClassName());
+
+        server.setBalance(name, 20, 0);
+        // Back from recharging, 刷新余额 asks the backend again.
+        Screens.find(again.getWindow().getDecorView(), "刷新余额").performClick();
+        Dialog buy = awaitDialog("您的余额为20塔豆");
+        Screens.find(buy.getWindow().getDecorView(), "订阅本章").performClick();
+        Dialog paid = awaitDialog("立即阅读");
+        Screens.find(paid.getWindow().getDecorView(), "立即阅读").performClick();
+        assertTrue(Screens.await(() -> "4".equals(page(reader).getChapterName()), 10000));
+        assertTrue(FileUtil.isChapterDownloaded(reader, "1001", "4"));
+        assertTrue(Screens.await(() -> balance(main).contains("\"tadou\":8"), 5000));
+    }
+
+    /** The program's first start up to its main screen: the splash registers the device's user once the terms are agreed to. */
+    static Activity startAsNewUser() throws Exception {
+        Screens.open(LoadingActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog terms = ShadowDialog.getLatestDialog();
+        if (terms != null && terms.isShowing()) Screens.find(terms.getWindow().getDecorView(), "同意并继续").performClick();
+        UserManager user = ApplicationData.instance.getDataManager();
+        assertTrue(Screens.await(() -> user.getSessionId() != null && !user.getSessionId().isEmpty(), 10000));
+        return Screens.open(TDMainActivity.class);
+    }
+
+    /** Opens the reader's route with its extras, as the book page and the shelf do; an open reader takes the book itself. */
+    static BookActivity openReader(Activity from, String bookId, int chapter) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        while (shadowOf(from).getNextStartedActivity() != null) ;
+        BookActivity open = BookActivity.getInstance();
+        ARouter.getInstance().build("/activity/book_reader").withString("bookId", bookId).withInt("chapterNumber", chapter).navigation(from);
+        if (open != null) return open;
+        Intent next = Screens.nextStarted(from, 5000);
+        assertEquals(BookActivity.class.getName(), next.getComponent().getClassName());
+        return Screens.track(Robolectric.buildActivity(BookActivity.class, next).setup()).get();
+    }
+
+    /** The reader's page view. */
+    static BookView page(BookActivity reader) {
+        return pageIn(reader.getWindow().getDecorView());
+    }
+
+    private static BookView pageIn(View view) {
+        if (view instanceof BookView) return (BookView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            BookView found = pageIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The newest shown dialog that shows text, waited for. */
+    static Dialog awaitDialog(String text) throws InterruptedException {
+        Dialog[] found = new Dialog[1];
+        assertTrue("no dialog shows " + text, Screens.await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d.isShowing() && Screens.find(d.getWindow().getDecorView(), text) != null) found[0] = d;
+            return found[0] != null;
+        }, 10000));
+        return found[0];
+    }
+
+    static String balance(Activity any) {
+        try {
+            String session = ApplicationData.instance.getDataManager().getSessionId();
+            try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:8931/ci/user/account/get?sessionid=" + session).openStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            return e.toString();
+        }
+    }
+}
