@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.tallatix.android.common.communication.AccountRequest;
 import com.tallatix.android.common.communication.ServerApi;
+import com.tallatix.android.common.database.ChapterDirectoryDao;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.component.cdn.CdnManager;
 import com.tallatix.android.config.StoragePaths;
@@ -60,6 +61,9 @@ public class AddBookHelper {
             File file = new File(FileUtil.chapterPath(bookId, chapterNum, ".TDZ"));
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) { out.write(data); }
+            // The chapter's directory row, as the reader's own download (AccountRequest.loadChapter) keeps it: the page model loads only listed chapters.
+            chapter.setBookID(bookId);
+            new ChapterDirectoryDao().saveChapters(java.util.Collections.singletonList(chapter), true);
         }
         book.setResult(new ApiResult(status == 149 ? 100 : status, message));
         return book;

@@ -1,16 +1,10 @@
 package com.tallatix.android.reader.view;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.text.Layout;
-import android.text.StaticLayout;
-import android.text.TextPaint;
-import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,35 +12,42 @@ import android.view.View;
 import com.tallatix.android.common.util.BitmapUtil;
 import com.tallatix.android.common.util.FileUtil;
 import com.tallatix.android.model.BookInfo;
+import com.tallatix.android.model.BookSettingInfo;
+import com.tallatix.android.model.CallBackInterface;
+import com.tallatix.android.model.ChapterInfo;
 import com.tallatix.android.model.ReadSettings;
 import com.tallatix.android.ui.view.reader.BookActivity;
+import com.tallatix.android.ui.view.reader.advert.PageElement;
+import com.tallatix.android.ui.view.reader.advert.PageInfo;
+import com.tallatix.android.ui.view.reader.advert.TextLine;
+import com.tallatix.android.ui.view.reader.animation.AnimationListener;
+import com.tallatix.android.ui.view.reader.animation.CurlAnimation2;
+import com.tallatix.android.ui.view.reader.animation.PageAnimation;
+import com.tallatix.android.ui.view.reader.animation.ScrollAnimation;
+import com.tallatix.android.ui.view.reader.animation.SlideAnimation;
+import com.tallatix.android.ui.view.reader.controller.ReadController;
+import com.tallatix.android.ui.view.reader.render.ReaderThemeHelper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
-import java.util.zip.GZIPInputStream;
-
-/** Page view of the classic reader: lays a chapter file out in pages and turns them on taps and keys. */
+/**
+ * Page view of the classic reader: the chapter is laid out in pages by the reader's page model (ReadController, whose
+ * ChapterPager lays out what its PageBuffer loads, with the geometry and paints of ReaderThemeHelper); pages turn on
+ * taps and keys with the page animation of the settings' flip mode.
+ */
 public class BookView extends View {
     public boolean isDragging;
     private final BookActivity activity;
-    private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ReadSettings settings;
     private Bitmap background;
     private BookInfo book;
-    private String text;
-    private StaticLayout layout;
-    private final List<Integer> pageLines = new ArrayList<>();
-    private int page = -1, pendingOffset;
-    private boolean openAtEnd;
-    private Set<String> bookmarks = new HashSet<>();
+    /** The page model has laid out the open chapter. */
+    private boolean laidOut;
+    private int pendingOffset;
     private float downX;
+    /** The page animation of the flip mode (ReadSettings: 0 curl, 1 slide, 2 scroll), and its pages while it runs. */
+    private PageAnimation animation;
+    private Bitmap prevPage, curPage, nextPage;
+    private boolean flipping;
 
     public BookView(BookActivity activity) {
         super(activity);
@@ -57,116 +58,189 @@ public class BookView extends View {
         loadBookmarks();
     }
 
-    /** Reads the chapter file: a .TDZ is a 32-byte header and gzip of UTF-16LE text, anything else UTF-8. */
-    static String readChapter(String path) throws Exception {
-        try (InputStream raw = new FileInputStream(path)) {
-            boolean tdz = path.toUpperCase().endsWith(".TDZ");
-            if (tdz && raw.skip(32) != 32) return "";
-            InputStream in = tdz ? new GZIPInputStream(raw) : raw;
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return new String(out.toByteArray(), tdz ? StandardCharsets.UTF_16LE : StandardCharsets.UTF_8);
-        }
-    }
+    private ReadController controller() { return activity.getReadController(); }
+
+    private ReaderThemeHelper theme() { return activity.getThemeHelper(); }
 
     public void openBook(BookInfo book, boolean fromUserAction) {
         this.book = book;
-        try {
-            text = book.getChapterFilePath() == null ? "" : readChapter(book.getChapterFilePath());
-        } catch (Exception e) {
-            text = "";
-        }
+        laidOut = false;
         pendingOffset = book.getOffset();
-        openAtEnd = fromUserAction;
-        layout = null;
-        BookActivity.loading = false;
-        drawFrame();
+        ChapterInfo chapter = new ChapterInfo();
+        chapter.setBookID(book.getBookId());
+        chapter.setChapterNum(Integer.parseInt(book.getChapterNum()));
+        chapter.setChapterOffset(Math.max(0, book.getOffset()));
+        applyTheme();
+        controller().loadChapter(book, chapter, fromUserAction, new CallBackInterface() {
+            public Object callBack(Object result) {
+                post(() -> {
+                    BookActivity.loading = false;
+                    if (result == null) {
+                        laidOut = true;
+                        renderPages();
+                    } else {
+                        activity.onChapterLoadFailed();
+                    }
+                });
+                return null;
+            }
+        });
+    }
+
+    /** The reader's page settings with this reader's font, colours, line space and status bar, applied to the page geometry. */
+    private void applyTheme() {
+        BookSettingInfo info = activity.getBookSettings();
+        info.setFontSize(settings.getFontSize());
+        info.setFontColor(settings.getFontColor());
+        info.setBgColor(settings.getBgColor());
+        info.setLineSpace(Math.max(0, Math.min(3, (settings.getLineSpace() - 5) * 4 / 56)));
+        info.setStatebar(!settings.isFullScreen());
+        if (getHeight() > 0) theme().applyBookSettingWithFlag(info, getHeight());
+        else theme().applyBookSettingDefault(info);
+        String font = settings.getFontPath();
+        theme().textPaint.setTypeface(font != null && !font.isEmpty() && new java.io.File(font).isFile() ? Typeface.createFromFile(font) : Typeface.SANS_SERIF);
     }
 
     public void applySettings(boolean relayout) {
         settings = FileUtil.getReadSettings(getContext());
-        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, settings.getFontSize(), getResources().getDisplayMetrics()));
-        paint.setColor(settings.getFontColor());
-        String font = settings.getFontPath();
-        paint.setTypeface(font != null && !font.isEmpty() && new java.io.File(font).isFile() ? Typeface.createFromFile(font) : Typeface.SANS_SERIF);
         String bg = settings.getBgPath();
         background = bg != null && !bg.isEmpty() ? BitmapUtil.loadBitmap(getContext(), bg) : null;
-        if (relayout && layout != null) {
-            pendingOffset = getCurrentPage();
-            layout = null;
+        switch (settings.getFlipMode()) {
+            case 1: animation = new SlideAnimation(Math.max(1, getWidth()), Math.max(1, getHeight())); break;
+            case 2: animation = new ScrollAnimation(Math.max(1, getWidth()), Math.max(1, getHeight())); break;
+            default: animation = new CurlAnimation2(Math.max(1, getWidth()), Math.max(1, getHeight()), settings.getBgColor()); break;
+        }
+        animation.setListener(new AnimationListener() {
+            public void onFrameUpdate() { postInvalidate(); }
+            public void onFlipComplete(boolean done) { post(() -> finishFlip(done)); }
+            public void onFlipCancel() { post(() -> finishFlip(false)); }
+        });
+        flipping = false;
+        if (relayout && laidOut && book != null) {
+            book.setOffset(getCurrentPage());
+            openBook(book, false);
         }
     }
 
-    private void paginate(int width, int height) {
-        int margin = settings.getMargin();
-        layout = new StaticLayout(text == null ? "" : text, paint, Math.max(1, width - 2 * margin), Layout.Alignment.ALIGN_NORMAL,
-                1f, settings.getLineSpace(), false);
-        pageLines.clear();
-        int usable = height - 2 * margin;
-        for (int line = 0; line < layout.getLineCount(); ) {
-            pageLines.add(line);
-            int top = layout.getLineTop(line);
-            while (line < layout.getLineCount() && layout.getLineBottom(line) - top <= usable) line++;
-            if (pageLines.get(pageLines.size() - 1) == line) line++;
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        animation.onSizeChanged(w, h);
+        if (laidOut && book != null) {
+            book.setOffset(getCurrentPage());
+            openBook(book, false);
         }
-        if (pageLines.isEmpty()) pageLines.add(0);
-        page = openAtEnd ? pageLines.size() - 1 : pageOf(pendingOffset);
-        openAtEnd = false;
     }
 
-    private int pageOf(int offset) {
-        int line = layout.getLineForOffset(Math.max(0, Math.min(offset, layout.getText().length())));
-        int p = 0;
-        while (p + 1 < pageLines.size() && pageLines.get(p + 1) <= line) p++;
-        return p;
+    /** Draws a page of the page model: the background, then each line's elements where the layout placed them. */
+    private Bitmap render(PageInfo page) {
+        if (page == null || getWidth() == 0 || getHeight() == 0) return null;
+        Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        if (background != null) canvas.drawBitmap(BitmapUtil.scaleBitmap(background, getWidth(), getHeight()), 0, 0, null);
+        else canvas.drawColor(settings.getBgColor());
+        for (int i = 0; i < page.getLineCount(); i++) {
+            TextLine line = page.getLine(i);
+            if (line == null) continue;
+            for (PageElement element : line.getElements()) {
+                if (element != null) element.draw(canvas, theme().textPaint);
+            }
+        }
+        if (page.hasBookmark()) {
+            int margin = settings.getMargin();
+            canvas.drawRect(getWidth() - 3 * margin, 0, getWidth() - 2 * margin, 2 * margin, markPaint);
+        }
+        return bitmap;
+    }
+
+    /** Draws the shown page and its neighbours (the page model keeps the page before as "next" and the one after as "prev"). */
+    private void renderPages() {
+        if (!laidOut) return;
+        curPage = render(controller().getCurrentPosition());
+        prevPage = render(controller().getNextPosition());
+        nextPage = render(controller().getPrevPosition());
+        animation.setBitmaps(prevPage, curPage, nextPage);
+        invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (background != null) canvas.drawBitmap(BitmapUtil.scaleBitmap(background, getWidth(), getHeight()), 0, 0, null);
-        else canvas.drawColor(settings.getBgColor());
-        if (book == null || getWidth() == 0) return;
-        if (layout == null) paginate(getWidth(), getHeight());
-        int first = pageLines.get(page), end = page + 1 < pageLines.size() ? pageLines.get(page + 1) : layout.getLineCount();
-        int margin = settings.getMargin();
-        canvas.save();
-        canvas.translate(margin, margin - layout.getLineTop(first));
-        canvas.clipRect(0, layout.getLineTop(first), getWidth(), end > first ? layout.getLineBottom(end - 1) : layout.getLineTop(first));
-        layout.draw(canvas);
-        canvas.restore();
-        if (bookmarks.contains(markKey(getCurrentPage()))) canvas.drawRect(getWidth() - 3 * margin, 0, getWidth() - 2 * margin, 2 * margin, markPaint);
+        if (curPage == null && laidOut) renderPages();
+        if (curPage == null) {
+            if (background != null) canvas.drawBitmap(BitmapUtil.scaleBitmap(background, getWidth(), getHeight()), 0, 0, null);
+            else canvas.drawColor(settings.getBgColor());
+            return;
+        }
+        if (flipping) animation.drawFrame(canvas, prevPage == null ? curPage : prevPage, curPage, nextPage == null ? curPage : nextPage);
+        else canvas.drawBitmap(curPage, 0, 0, null);
     }
 
     public void drawFrame() { postInvalidate(); }
 
     public void release() {
-        layout = null;
-        text = null;
+        laidOut = false;
+        curPage = prevPage = nextPage = null;
     }
 
     /** The chapter number now shown, or null before a chapter is open. */
-    public String getChapterName() { return book == null ? null : book.getChapterNum(); }
+    public String getChapterName() {
+        if (book == null) return null;
+        PageInfo page = laidOut ? controller().getCurrentPosition() : null;
+        return page == null ? book.getChapterNum() : String.valueOf(page.getChapterInfo().getChapterNum());
+    }
 
     /** Character offset of the page now shown in its chapter, -1 before a chapter is open. */
     public int getCurrentPage() {
         if (book == null) return -1;
-        if (layout == null || page < 0) return pendingOffset;
-        return layout.getLineStart(pageLines.get(page));
+        PageInfo page = laidOut ? controller().getCurrentPosition() : null;
+        return page == null ? pendingOffset : page.getChapterInfo().getChapterOffset();
     }
+
+    /** The page now shown, as the page model laid it out; null before a chapter is laid out. */
+    public PageInfo getPage() { return laidOut ? controller().getCurrentPosition() : null; }
 
     /** Turns one page, moving to the next or previous chapter at a chapter's end. */
     public void turnPage(boolean forward) { turn(forward); }
 
     private void turn(boolean forward) {
-        if (book == null || layout == null) return;
-        if (forward && page + 1 < pageLines.size()) page++;
-        else if (!forward && page > 0) page--;
-        else if (forward) activity.goNextChapter();
-        else activity.goPrevChapter(true);
-        drawFrame();
+        if (book == null || !laidOut || flipping) return;
+        PageInfo target = forward ? controller().getPrevPosition() : controller().getNextPosition();
+        if (target == null) {
+            if (forward) activity.goNextChapter();
+            else activity.goPrevChapter(true);
+            return;
+        }
+        flipping = true;
+        forwardFlip = forward;
+        float x = forward ? getWidth() - 1 : 1, y = getHeight() - 1;
+        animation.onFlipComplete(forward);
+        animation.onTouchDown(x, y);
+        animation.onTouchUp(x, y);
     }
 
+    /** The animation ended: a completed flip moves the page model on, and the pages are drawn again. */
+    private void finishFlip(boolean done) {
+        if (!flipping) return;
+        boolean forward = isForward();
+        flipping = false;
+        if (done) {
+            try {
+                if (forward) controller().nextPage();
+                else controller().prevPage();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            PageInfo page = controller().getCurrentPosition();
+            if (page != null && book != null && page.getChapterInfo().getChapterNum() > 0) {
+                book.setChapterNum(String.valueOf(page.getChapterInfo().getChapterNum()));
+            }
+        }
+        renderPages();
+    }
+
+    private boolean forwardFlip = true;
+
+    private boolean isForward() { return forwardFlip; }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
@@ -209,19 +283,19 @@ public class BookView extends View {
         return false;
     }
 
-    private SharedPreferences marks() { return getContext().getSharedPreferences("classic_bookmarks", Context.MODE_PRIVATE); }
-
-    private String markKey(int offset) { return book == null ? "" : book.getBookId() + ":" + book.getChapterNum() + ":" + offset; }
-
+    /** Bookmarks may have changed elsewhere (the bookmark list): the shown pages check theirs again. */
     public void loadBookmarks() {
-        bookmarks = new HashSet<>(marks().getStringSet("marks", new HashSet<>()));
-        drawFrame();
+        if (!laidOut) return;
+        for (PageInfo page : new PageInfo[]{controller().getCurrentPosition(), controller().getNextPosition(), controller().getPrevPosition()}) {
+            if (page != null) page.checkCache();
+        }
+        renderPages();
     }
 
+    /** Marks the page now shown through the page model (kept in the bookmark table that the bookmark list reads). */
     public void addBookmark(BookInfo book) {
-        if (this.book == null) return;
-        bookmarks.add(markKey(getCurrentPage()));
-        marks().edit().putStringSet("marks", new HashSet<>(bookmarks)).apply();
-        drawFrame();
+        if (this.book == null || !laidOut) return;
+        controller().setBookmark(false);
+        renderPages();
     }
 }
