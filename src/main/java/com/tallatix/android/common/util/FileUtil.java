@@ -3,19 +3,19 @@ package com.tallatix.android.common.util;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.tallatix.android.common.application.ApplicationData;
+import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.model.AppConfig;
 import com.tallatix.android.model.ReadSettings;
 
 import java.io.File;
 
-/** Classic reader's files: chapter files under ApplicationData.bookPath, settings and account in preferences. */
+/** Classic reader's files: chapter files in the app's books folder (where the page model reads them), settings and account in preferences. */
 public class FileUtil {
     private static final String PREFS = "classic_reader";
     private static final Gson GSON = new Gson();
 
     public static String chapterPath(String bookId, String chapterNum, String ext) {
-        return ApplicationData.bookPath + bookId + "/" + bookId + "_" + chapterNum + ext;
+        return AppUtils.getAppDataDir() + StoragePaths.booksDir + bookId + "/" + bookId + "_" + chapterNum + ext;
     }
 
     public static boolean isChapterDownloaded(Context context, String bookId, String chapterNum) {

@@ -2462,6 +2462,8 @@ public class BookActivity extends BaseActivity {
 		public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 			bar.setSecondaryProgress(progress);
 			tip.setData(label(progress + min), (int) (tipWidth * a.density * progress / bar.getMax()));
+			// A step button moved the bar: that counts as a finished drag.
+			if (!fromUser) onStopTrackingTouch(bar);
 		}
 		public void onStartTrackingTouch(SeekBar bar) {}
 		public void onStopTrackingTouch(SeekBar bar) {

@@ -1,0 +1,80 @@
+package com.tallatix.android.reader;
+
+import static com.tallatix.android.reader.Reading.page;
+import static com.tallatix.android.reader.Reading.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.tallatix.android.common.util.ActivityDialogs;
+import com.tallatix.android.common.util.FileUtil;
+import com.tallatix.android.model.ReadSettings;
+import com.tallatix.android.testing.Screens;
+import com.tallatix.android.ui.view.reader.BookActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The reader opens a book's chapter at an offset, lays it out in pages and turns them, into the next chapter too. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReaderPagesTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
+    /** The route of a chapter and an offset: the chapter comes from the backend, and the page shown starts at the offset. */
+    @Test
+    public void opensAChapterAtAnOffset() throws Exception {
+        Activity main = Reading.main();
+        // Chapter 2 of 星河旅人, from its second paragraph (offset 20).
+        ActivityDialogs.openBookReaderAt(main, "1001", 2, "", 20, -1);
+        BookActivity reader = Reading.reader(main);
+        assertNotNull("downloaded", FileUtil.getExistingPath(FileUtil.chapterPath("1001", "2", ".TDZ")));
+        assertEquals(2, page(reader).getChapterInfo().getChapterNum());
+        // The page holds the chapter's text from the offset on, not what comes before it.
+        assertTrue(text(reader), text(reader).contains("沈舟吓了一跳") && !text(reader).contains("你终于来了"));
+    }
+
+    /** With each flip mode of the settings (curl, slide, scroll) a tap on the right turns forward, on the left back, and past the chapter's end into the next. */
+    @Test
+    public void turnsPagesWithEachAnimation() throws Exception {
+        Activity main = Reading.main();
+        for (int mode = 0; mode < 3; mode++) {
+            ReadSettings settings = FileUtil.getReadSettings(main);
+            settings.setFontSize(36);
+            settings.setFlipMode(mode);
+            FileUtil.saveReadSettings(main, settings);
+            ActivityDialogs.openBookReaderAt(main, "1001", 1, "", 0, -1);
+            BookActivity reader = Reading.reader(main);
+            View pageView = Reading.pageView(reader);
+            String first = text(reader);
+            assertTrue(first, first.startsWith("夜色很深"));
+
+            Reading.tapAt(pageView, pageView.getWidth() - 5, pageView.getHeight() / 2f);
+            assertTrue("mode " + mode + " turns forward", Screens.await(() -> page(reader) != null && !text(reader).equals(first), 5000));
+            assertEquals(1, page(reader).getChapterInfo().getChapterNum());
+            assertTrue(text(reader), "夜色很深，观星台上只剩风声。沈舟拨开尘土，看见一枚泛着微光的罗盘。".contains(text(reader)));
+
+            Reading.tapAt(pageView, 5, pageView.getHeight() / 2f);
+            assertTrue("mode " + mode + " turns back", Screens.await(() -> page(reader) != null && text(reader).equals(first), 5000));
+
+            for (int i = 0; i < 10 && page(reader).getChapterInfo().getChapterNum() == 1; i++) {
+                String shown = text(reader);
+                Reading.tapAt(pageView, pageView.getWidth() - 5, pageView.getHeight() / 2f);
+                assertTrue(Screens.await(() -> page(reader) != null && !text(reader).equals(shown), 10000));
+            }
+            assertEquals("mode " + mode + " goes on into chapter 2", 2, page(reader).getChapterInfo().getChapterNum());
+            assertTrue(text(reader), text(reader).startsWith("“你终于来了"));
+            Screens.closeAll();
+        }
+    }
+}

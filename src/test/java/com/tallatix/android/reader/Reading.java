@@ -1,0 +1,129 @@
+package com.tallatix.android.reader;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tallatix.android.common.application.ApplicationData;
+import com.tallatix.android.reader.view.BookView;
+import com.tallatix.android.testing.Backend;
+import com.tallatix.android.testing.Screens;
+import com.tallatix.android.ui.view.LoadingActivity;
+import com.tallatix.android.ui.view.TDMainActivity;
+import com.tallatix.android.ui.view.reader.BookActivity;
+import com.tallatix.android.ui.view.reader.advert.PageInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The way into the reader as a user goes (first start, main screen, a book's route), and what its page and windows show. */
+final class Reading {
+    private Reading() {
+    }
+
+    /** First start (privacy terms agreed, the splash registers the user), then the main screen. */
+    static Activity main() throws Exception {
+        Backend.start();
+        Screens.track(Robolectric.buildActivity(LoadingActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog terms = ShadowDialog.getLatestDialog();
+        if (terms != null && terms.isShowing()) tap(terms.getWindow().getDecorView(), "同意并继续");
+        assertTrue(Screens.await(() -> !TextUtils.isEmpty(ApplicationData.instance.getDataManager().getSessionId()), 15000));
+        return Screens.track(Robolectric.buildActivity(TDMainActivity.class)).setup().get();
+    }
+
+    /** The reader that from started (the next started screen of that class), open, with its first page laid out. */
+    static BookActivity reader(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue("the reader starts", Screens.await(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (BookActivity.class.getName().equals(i.getComponent().getClassName())) next[0] = i;
+            }
+            return next[0] != null;
+        }, 15000));
+        BookActivity reader = Screens.track(Robolectric.buildActivity(BookActivity.class, next[0])).setup().visible().get();
+        assertTrue("a page is laid out", Screens.await(() -> page(reader) != null, 30000));
+        return reader;
+    }
+
+    /** The page the reader's page view shows, as the page model laid it out; null while it lays a chapter out. */
+    static PageInfo page(BookActivity reader) {
+        return ((BookView) pageView(reader)).getPage();
+    }
+
+    /** The text of the page now shown, as the page model laid it out. */
+    static String text(BookActivity reader) {
+        PageInfo page = page(reader);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; page != null && i < page.getLineCount(); i++) text.append(page.getLine(i));
+        return text.toString();
+    }
+
+    /** The reader's page view. */
+    static View pageView(BookActivity reader) {
+        View view = reader.findViewById(android.R.id.content);
+        while (view instanceof ViewGroup) view = ((ViewGroup) view).getChildAt(0);
+        return view;
+    }
+
+    /** A finger's tap at x, y of the view. */
+    static void tapAt(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view that shows text (or is described by it) in the top window that has one: dialogs and popups over the screen. */
+    static void tap(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (Screens.find(windows.get(i), text) != null) {
+                tap(windows.get(i), text);
+                return;
+            }
+        }
+        throw new AssertionError("Nothing to tap shows: " + text);
+    }
+
+    static void tap(View root, String text) {
+        View v = Screens.find(root, text);
+        assertNotNull("shows " + text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether some window shows text. */
+    static boolean shows(String text) {
+        for (View w : windows()) if (Screens.find(w, text) != null) return true;
+        return false;
+    }
+
+    /** The root views of the app's windows (activities, dialogs, popups), bottom first. */
+    @SuppressWarnings("unchecked")
+    static List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            return new ArrayList<>((List<View>) views.get(instance));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
