@@ -107,6 +107,17 @@ final class Reading {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the row of a list that shows text. */
+    static void tapRow(View root, String text) {
+        View row = Screens.find(root, text);
+        assertNotNull("shows " + text, row);
+        while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Whether some window shows text. */
     static boolean shows(String text) {
         for (View w : windows()) if (Screens.find(w, text) != null) return true;

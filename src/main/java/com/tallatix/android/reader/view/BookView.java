@@ -94,7 +94,8 @@ public class BookView extends View {
         info.setFontColor(settings.getFontColor());
         info.setBgColor(settings.getBgColor());
         info.setLineSpace(Math.max(0, Math.min(3, (settings.getLineSpace() - 5) * 4 / 56)));
-        info.setStatebar(!settings.isFullScreen());
+        // The reader shows the status bar while its "full screen" setting is on (applySettings: FLAG_FORCE_NOT_FULLSCREEN).
+        info.setStatebar(settings.isFullScreen());
         if (getHeight() > 0) theme().applyBookSettingWithFlag(info, getHeight());
         else theme().applyBookSettingDefault(info);
         String font = settings.getFontPath();

@@ -1710,7 +1710,7 @@ public class BookActivity extends BaseActivity {
 		bundle.putString("bookId", book.getBookId());
 		bundle.putString("chapterId", book.getChapterNum());
 		bundle.putBoolean("isFromHistory", false);
-		intent.putExtra("MyListActivity", bundle);
+		intent.putExtras(bundle);
 		intent.setClassName(this, "com.tallatix.android.ui.view.books.MyDirMarkActivity");
 		startActivityForResult(intent, 103);
 	}
@@ -1722,7 +1722,7 @@ public class BookActivity extends BaseActivity {
 		bundle.putString("bookName", book.getBookName());
 		bundle.putString("bookId", book.getBookId());
 		bundle.putBoolean("isFromHistory", false);
-		intent.putExtra("MyListActivity", bundle);
+		intent.putExtras(bundle);
 		intent.setClassName(this, "com.tallatix.android.ui.view.books.MyDirMarkActivity");
 		startActivityForResult(intent, 104);
 	}
@@ -1733,7 +1733,7 @@ public class BookActivity extends BaseActivity {
 		bundle.putInt("listTypeId", 3);
 		bundle.putString("bookName", book.getBookName());
 		bundle.putString("bookId", book.getBookId());
-		intent.putExtra("MyListActivity", bundle);
+		intent.putExtras(bundle);
 		intent.setClassName(this, "com.tallatix.android.ui.view.books.MyDirMarkActivity");
 		startActivityForResult(intent, 105);
 	}
