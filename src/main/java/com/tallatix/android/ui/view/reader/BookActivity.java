@@ -1710,7 +1710,7 @@ public class BookActivity extends BaseActivity {
 		bundle.putString("bookId", book.getBookId());
 		bundle.putString("chapterId", book.getChapterNum());
 		bundle.putBoolean("isFromHistory", false);
-		intent.putExtra("MyListActivity", bundle);
+		intent.putExtras(bundle);
 		intent.setClassName(this, "com.tallatix.android.ui.view.books.MyDirMarkActivity");
 		startActivityForResult(intent, 103);
 	}
@@ -1722,7 +1722,7 @@ public class BookActivity extends BaseActivity {
 		bundle.putString("bookName", book.getBookName());
 		bundle.putString("bookId", book.getBookId());
 		bundle.putBoolean("isFromHistory", false);
-		intent.putExtra("MyListActivity", bundle);
+		intent.putExtras(bundle);
 		intent.setClassName(this, "com.tallatix.android.ui.view.books.MyDirMarkActivity");
 		startActivityForResult(intent, 104);
 	}
@@ -1733,7 +1733,7 @@ public class BookActivity extends BaseActivity {
 		bundle.putInt("listTypeId", 3);
 		bundle.putString("bookName", book.getBookName());
 		bundle.putString("bookId", book.getBookId());
-		intent.putExtra("MyListActivity", bundle);
+		intent.putExtras(bundle);
 		intent.setClassName(this, "com.tallatix.android.ui.view.books.MyDirMarkActivity");
 		startActivityForResult(intent, 105);
 	}
@@ -2462,6 +2462,8 @@ public class BookActivity extends BaseActivity {
 		public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 			bar.setSecondaryProgress(progress);
 			tip.setData(label(progress + min), (int) (tipWidth * a.density * progress / bar.getMax()));
+			// A step button moved the bar: that counts as a finished drag.
+			if (!fromUser) onStopTrackingTouch(bar);
 		}
 		public void onStartTrackingTouch(SeekBar bar) {}
 		public void onStopTrackingTouch(SeekBar bar) {
