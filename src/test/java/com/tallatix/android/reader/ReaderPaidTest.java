@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +51,7 @@ public class ReaderPaidTest {
         Activity main = startAsNewUser();
         String name = ApplicationData.instance.getDataManager().getUserInfo().getUsername();
 
-        BookActivity reader = openReader(main, "1001", 4);
+        BookActivity reader = openReader(main, "1001", 4).get();
         Dialog ask = awaitDialog("订阅本章");
         assertNotNull(Screens.find(ask.getWindow().getDecorView(), "所需塔豆：12塔豆"));
         Screens.find(ask.getWindow().getDecorView(), "订阅本章").performClick();
@@ -88,16 +89,15 @@ public class ReaderPaidTest {
         return Screens.open(TDMainActivity.class);
     }
 
-    /** Opens the reader's route with its extras, as the book page and the shelf do; an open reader takes the book itself. */
-    static BookActivity openReader(Activity from, String bookId, int chapter) throws Exception {
+    /** Opens the reader's route with its extras, as the book page and the shelf do; an open reader takes the book itself (null then). */
+    static ActivityController<BookActivity> openReader(Activity from, String bookId, int chapter) throws Exception {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         while (shadowOf(from).getNextStartedActivity() != null) ;
-        BookActivity open = BookActivity.getInstance();
         ARouter.getInstance().build("/activity/book_reader").withString("bookId", bookId).withInt("chapterNumber", chapter).navigation(from);
-        if (open != null) return open;
+        if (BookActivity.getInstance() != null) return null;
         Intent next = Screens.nextStarted(from, 5000);
         assertEquals(BookActivity.class.getName(), next.getComponent().getClassName());
-        return Screens.track(Robolectric.buildActivity(BookActivity.class, next).setup()).get();
+        return Screens.track(Robolectric.buildActivity(BookActivity.class, next).setup());
     }
 
     /** The reader's page view. */

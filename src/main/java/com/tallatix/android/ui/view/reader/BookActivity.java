@@ -65,6 +65,8 @@ import com.tallatix.android.model.ChapterInfo;
 import com.tallatix.android.model.GetTextInfo;
 import com.tallatix.android.model.TextResponseInfo;
 import com.tallatix.android.ui.view.reader.controller.ReadController;
+import com.tallatix.android.ui.view.reader.manager.ReadingTimeManager;
+import com.tallatix.android.component.readstats.ReadTimeTracker;
 import com.tallatix.android.ui.view.reader.render.ReaderThemeHelper;
 import com.tallatix.android.ui.view.base.BaseActivity;
 import com.tallatix.android.component.ad.sdk.model.TDReaderScreenWrapper;
@@ -143,8 +145,23 @@ public class BookActivity extends BaseActivity {
 			"珊瑚色", "橙色", "纯黄", "苹果绿", "纯绿", "海洋绿", "深青绿", "天蓝色", "碧蓝色",
 			"海军蓝", "靛青色", "紫色", "紫罗兰", "粉红色" };
 
+	/** Reading time: a second counted each second the reader is shown (ReadingTimeManager); the reading session (ReadTimeTracker). */
+	private ReadingTimeManager readingTime;
+	private final Runnable readingTick = new Runnable() {
+		public void run() { readingTime.saveReadingTime(false); autoFlipHandler.postDelayed(this, 1000L); }
+	};
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		ReadTimeTracker.INSTANCE.startReading(1);
+		autoFlipHandler.postDelayed(readingTick, 1000L);
+	}
+
 	@Override
 	public void onPause() {
+		autoFlipHandler.removeCallbacks(readingTick);
+		ReadTimeTracker.INSTANCE.onVisibilityChanged(false);
 		autoFlipHandler.removeCallbacks(autoFlip);
 		if (bookView != null && bookView.isDragging) {
 			bookView.isDragging = false;
@@ -185,6 +202,7 @@ public class BookActivity extends BaseActivity {
 
 		bookView = new BookView(this);
 		setContentView(bookView);
+		getLifecycle().addObserver(readingTime = new ReadingTimeManager());
 
 		handleIntent(savedInstanceState);
 	}
@@ -362,6 +380,7 @@ public class BookActivity extends BaseActivity {
 			wakeLock.release();
 		unregisterReceiver(batteryReceiver);
 		if (instance == this) instance = null;
+		ReadTimeTracker.INSTANCE.stopReading();
 
 		super.onDestroy();
 	}
