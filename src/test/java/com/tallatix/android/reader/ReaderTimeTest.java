@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.tallatix.android.common.application.ApplicationData;
+import com.umeng.analytics.MobclickAgent;
 import com.tallatix.android.common.database.ormlite.dao.ReadingTimeDao;
 import com.tallatix.android.common.database.ormlite.table.ReadingTimeModel;
 import com.tallatix.android.testing.Backend;
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Reading time: counted while the reader is shown, and reported to the backend once the reader closes. */
+/** Reading time and the reading session: counted while the reader is shown, and reported once the reader closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTimeTest {
 
@@ -42,6 +43,9 @@ public class ReaderTimeTest {
         assertTrue(Screens.await(() -> { ReadingTimeModel m = dao.findToday(); return m != null && m.getReadingTime() >= 5; }, 20000));
         reader.pause().stop().destroy();
         assertTrue(Screens.await(() -> backendReadTime() >= before + 5, 10000));
+        // The reading session went to the statistics: started when the reader showed, ended when it closed.
+        assertTrue(MobclickAgent.events.contains("readtime_online_start_time"));
+        assertTrue(MobclickAgent.events.contains("readtime_online_end_time"));
     }
 
     /** Today's reading time as the backend holds it (reporting 0 more). */
