@@ -44,13 +44,14 @@ public class ReaderPaidTest {
         Screens.closeAll();
     }
 
-    /** Book 1001's fourth chapter costs 12: with 0 it stays shut, with 20 it is bought (8 left) and opens. */
+    /** Book 1001's fourth chapter costs 12: with 0 it stays shut, with 20 it is bought (8 left) and opens. (The device's backend user is the same in each test.) */
     @Test
     public void paidChapterIsBoughtWithTheBalanceOnly() throws Exception {
         StandInServer server = Backend.start();
         Activity main = startAsNewUser();
         String name = ApplicationData.instance.getDataManager().getUserInfo().getUsername();
 
+        server.setBalance(name, 0, 0);
         BookActivity reader = openReader(main, "1001", 4).get();
         Dialog ask = awaitDialog("订阅本章");
         assertNotNull(Screens.find(ask.getWindow().getDecorView(), "所需塔豆：12塔豆"));
@@ -76,6 +77,26 @@ public class ReaderPaidTest {
         assertTrue(Screens.await(() -> "4".equals(page(reader).getChapterName()), 10000));
         assertTrue(FileUtil.isChapterDownloaded(reader, "1001", "4"));
         assertTrue(Screens.await(() -> balance(main).contains("\"tadou\":8"), 5000));
+    }
+
+    /** With 自动订阅后续章节 ticked, the backend buys the next paid chapter as the reader fetches it: no second question. */
+    @Test
+    public void autoSubscribeBuysTheNextChapterWithoutAsking() throws Exception {
+        StandInServer server = Backend.start();
+        Activity main = startAsNewUser();
+        server.setBalance(ApplicationData.instance.getDataManager().getUserInfo().getUsername(), 40, 0);
+        BookActivity reader = openReader(main, "1003", 4).get();
+        Dialog ask = awaitDialog("订阅本章");
+        Screens.find(ask.getWindow().getDecorView(), "自动订阅后续章节").performClick();
+        Screens.find(ask.getWindow().getDecorView(), "订阅本章").performClick();
+        Screens.find(awaitDialog("立即阅读").getWindow().getDecorView(), "立即阅读").performClick();
+        assertTrue(Screens.await(() -> "4".equals(page(reader).getChapterName()), 10000));
+
+        openReader(main, "1003", 5);
+        assertTrue(Screens.await(() -> "5".equals(page(reader).getChapterName()), 10000));
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d.isShowing() && Screens.find(d.getWindow().getDecorView(), "订阅章节名称：第五章 春深") != null);
+        assertTrue(Screens.await(() -> balance(main).contains("\"tadou\":10"), 5000));
     }
 
     /** The program's first start up to its main screen: the splash registers the device's user once the terms are agreed to. */

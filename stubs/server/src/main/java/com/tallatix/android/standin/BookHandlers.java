@@ -167,7 +167,7 @@ final class BookHandlers {
         Store.User u = r.user();
         if (!r.st.owns(u, b, c)) {
             if (u == null) throw new Fail(152, "请先登录");
-            if ("true".equals(r.s("isautopay")) && u.tadou + u.taquan >= c.price) { r.st.spend(u, c.price); u.bought.add(c.id); }
+            if (("true".equals(r.s("isautopay")) || u.autoPay.contains(b.id)) && u.tadou + u.taquan >= c.price) { r.st.spend(u, c.price); u.bought.add(c.id); }
         }
         String base = r.base();
         int status = r.st.owns(u, b, c) ? 100 : 149;

@@ -81,6 +81,7 @@ final class PayHandlers {
             Store.Chapter c = r.st.chapterById(b, r.s("chapter_ID"));
             if (c == null) throw new Fail(101, "章节不存在");
             if (!r.st.owns(u, b, c)) buy(r, u, List.of(c), c.price);
+            if ("true".equals(r.s("is_notip"))) u.autoPay.add(b.id);
             return legacy(100, "订阅成功", "bookInfo", r.st.bookInfo(b, u, r.base()), "tip", "订阅成功，消费" + c.price, "rechargeUrl", r.base() + "/android/recharge_type/");
         });
         s.on("/api4/book_subscribe", r -> {

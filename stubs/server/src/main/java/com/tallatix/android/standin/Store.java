@@ -37,6 +37,8 @@ final class Store {
         final Map<String, Shelf> shelf = new LinkedHashMap<>();
         final TreeSet<String> checkins = new TreeSet<>();
         final Map<String, Integer> readSec = new HashMap<>(), comments = new HashMap<>();
+        /** Books whose next chapters are bought as they are fetched (the reader's 自动订阅后续章节). */
+        final Set<String> autoPay = new HashSet<>();
     }
 
     List<Cat> categories;
