@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,14 +44,15 @@ public class ReaderPaidTest {
         Screens.closeAll();
     }
 
-    /** Book 1001's fourth chapter costs 12: with 0 it stays shut, with 20 it is bought (8 left) and opens. */
+    /** Book 1001's fourth chapter costs 12: with 0 it stays shut, with 20 it is bought (8 left) and opens. (The device's backend user is the same in each test.) */
     @Test
     public void paidChapterIsBoughtWithTheBalanceOnly() throws Exception {
         StandInServer server = Backend.start();
         Activity main = startAsNewUser();
         String name = ApplicationData.instance.getDataManager().getUserInfo().getUsername();
 
-        BookActivity reader = openReader(main, "1001", 4);
+        server.setBalance(name, 0, 0);
+        BookActivity reader = openReader(main, "1001", 4).get();
         Dialog ask = awaitDialog("订阅本章");
         assertNotNull(Screens.find(ask.getWindow().getDecorView(), "所需塔豆：12塔豆"));
         Screens.find(ask.getWindow().getDecorView(), "订阅本章").performClick();
@@ -77,6 +79,26 @@ public class ReaderPaidTest {
         assertTrue(Screens.await(() -> balance(main).contains("\"tadou\":8"), 5000));
     }
 
+    /** With 自动订阅后续章节 ticked, the backend buys the next paid chapter as the reader fetches it: no second question. */
+    @Test
+    public void autoSubscribeBuysTheNextChapterWithoutAsking() throws Exception {
+        StandInServer server = Backend.start();
+        Activity main = startAsNewUser();
+        server.setBalance(ApplicationData.instance.getDataManager().getUserInfo().getUsername(), 40, 0);
+        BookActivity reader = openReader(main, "1003", 4).get();
+        Dialog ask = awaitDialog("订阅本章");
+        Screens.find(ask.getWindow().getDecorView(), "自动订阅后续章节").performClick();
+        Screens.find(ask.getWindow().getDecorView(), "订阅本章").performClick();
+        Screens.find(awaitDialog("立即阅读").getWindow().getDecorView(), "立即阅读").performClick();
+        assertTrue(Screens.await(() -> "4".equals(page(reader).getChapterName()), 10000));
+
+        openReader(main, "1003", 5);
+        assertTrue(Screens.await(() -> "5".equals(page(reader).getChapterName()), 10000));
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d.isShowing() && Screens.find(d.getWindow().getDecorView(), "订阅章节名称：第五章 春深") != null);
+        assertTrue(Screens.await(() -> balance(main).contains("\"tadou\":10"), 5000));
+    }
+
     /** The program's first start up to its main screen: the splash registers the device's user once the terms are agreed to. */
     static Activity startAsNewUser() throws Exception {
         Screens.open(LoadingActivity.class);
@@ -88,16 +110,15 @@ public class ReaderPaidTest {
         return Screens.open(TDMainActivity.class);
     }
 
-    /** Opens the reader's route with its extras, as the book page and the shelf do; an open reader takes the book itself. */
-    static BookActivity openReader(Activity from, String bookId, int chapter) throws Exception {
+    /** Opens the reader's route with its extras, as the book page and the shelf do; an open reader takes the book itself (null then). */
+    static ActivityController<BookActivity> openReader(Activity from, String bookId, int chapter) throws Exception {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         while (shadowOf(from).getNextStartedActivity() != null) ;
-        BookActivity open = BookActivity.getInstance();
         ARouter.getInstance().build("/activity/book_reader").withString("bookId", bookId).withInt("chapterNumber", chapter).navigation(from);
-        if (open != null) return open;
+        if (BookActivity.getInstance() != null) return null;
         Intent next = Screens.nextStarted(from, 5000);
         assertEquals(BookActivity.class.getName(), next.getComponent().getClassName());
-        return Screens.track(Robolectric.buildActivity(BookActivity.class, next).setup()).get();
+        return Screens.track(Robolectric.buildActivity(BookActivity.class, next).setup());
     }
 
     /** The reader's page view. */
