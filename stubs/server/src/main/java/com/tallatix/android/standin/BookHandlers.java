@@ -143,7 +143,7 @@ final class BookHandlers {
             String q = r.s("searchcontent").trim().toLowerCase();
             Set<String> words = new LinkedHashSet<>();
             for (Store.Book b : r.st.books) for (String w : List.of(b.title, b.author)) if (!q.isEmpty() && w.toLowerCase().contains(q)) words.add(w);
-            return ok(m("searchLeno", words.stream().map(w -> m("text", w, "title", w, "type", 0)).toList()));
+            return ok(m("searchLeno", words.stream().map(w -> m("name", w, "type", 0)).toList()));
         });
         s.on("/ci/search/operate", r -> {
             Store.Book b = sorted(r, new ArrayList<>(r.st.books), "").get(0);

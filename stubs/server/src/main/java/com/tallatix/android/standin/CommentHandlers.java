@@ -70,7 +70,7 @@ final class CommentHandlers {
             if (find(r.st, r.s("objectId")) == null) throw new Fail(101, "评论不存在");
             for (var rep : r.st.reports) if (u.id.equals(rep.get("userId")) && r.s("objectId").equals(rep.get("objectId"))) throw new Fail(101, "您已举报过该评论");
             report(r, u, "comment");
-            return ok(null);
+            return m("code", 100, "message", "举报成功", "data", m());
         });
         s.on("/ci/bookPartError/addError", r -> { report(r, r.user(), "chapter"); return ok(null); });
         s.on("/ci/chapter/error/report", r -> { report(r, r.user(), "download"); return ok(null); });

@@ -1,0 +1,219 @@
+package com.tallatix.android.books;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.tallatix.android.R;
+import com.tallatix.android.common.account.UserManager;
+import com.tallatix.android.common.application.ApplicationData;
+import com.tallatix.android.ui.view.GuidePageActivity;
+import com.tallatix.android.ui.view.LoadingActivity;
+import com.tallatix.android.ui.view.TDMainActivity;
+import com.tallatix.android.testing.Backend;
+import com.tallatix.android.testing.Screens;
+import com.tallatix.android.common.database.BookMarkDao;
+import com.tallatix.android.config.StoragePaths;
+import com.tallatix.android.model.BookMarkInfo;
+import com.tallatix.android.service.DownloadServer;
+import com.tallatix.android.ui.view.booklist.BookEndInfoActivity;
+import com.tallatix.android.ui.view.books.BatchDownloadActivity;
+import com.tallatix.android.ui.view.books.ChapterErrorActivity;
+import com.tallatix.android.ui.view.books.MyDirMarkActivity;
+import com.tallatix.android.ui.view.books.WholeBookBuyActivity;
+import com.tallatix.android.ui.view.homepage.bookshelf.BookShelfManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A book's page: its details, adding it to the shelf and reading it. */
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailsTest {
+
+    /**
+     * The program's start: the splash, whose privacy terms the user agrees to (the backend then registers the
+     * device's user), then the main screen, which the user goes on from.
+     */
+    static Activity host() throws Exception {
+        Backend.start();
+        Activity screen = Screens.open(LoadingActivity.class);
+        // The terms and the guide show on the first start only (a later test of the class starts again after it).
+        if (Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000)) {
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并继续");
+        }
+        UserManager user = ApplicationData.instance.getDataManager();
+        assertTrue(Screens.await(() -> user.getSessionId() != null && !user.getSessionId().isEmpty(), 15000));
+        if (screen.isFinishing()) {
+            // The splash finds the app already running (an earlier test's guide) and hands on to its main screen.
+            return Screens.open(TDMainActivity.class);
+        }
+        screen = open(screen, GuidePageActivity.class, TDMainActivity.class);
+        if (screen instanceof GuidePageActivity) {
+            for (String choice : new String[]{"女生", "网络小说", "开始阅读"}) {
+                tap(screen.getWindow().getDecorView(), choice);
+            }
+            screen = open(screen, TDMainActivity.class);
+        }
+        return screen;
+    }
+
+    /** Taps the view showing text, as a finger on it would (the nearest view that takes clicks). */
+    static void tap(View root, String text) throws Exception {
+        View[] v = new View[1];
+        Screens.await(() -> (v[0] = Screens.find(root, text)) != null, 10000);
+        assertNotNull("not shown: " + text, v[0]);
+        View view = v[0];
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** The row of a list that holds view. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView || view.getParent() instanceof android.widget.AbsListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The user's pause before the next tap: the screens take a tap within 300 ms of the last as a double tap. */
+    static void pause() throws InterruptedException {
+        Thread.sleep(400);
+    }
+
+    /** The text of the latest toast, shown in the app's own toast view or plain. */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
+        TextView text = toast.getView().findViewById(R.id.toast_layout_tv);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** Opens a route of the app's router from the user's screen and builds the screen it starts. */
+    static Activity route(String path, Bundle extras) throws Exception {
+        Activity from = host();
+        Postcard card = ARouter.getInstance().build(path).with(extras);
+        card.navigation(from);
+        return open(from, card.getDestination());
+    }
+
+    /** Builds the screen of one of the given classes that from started (passing over others that it started before). */
+    static Activity open(Activity from, Class<?>... screens) throws Exception {
+        Intent next;
+        boolean found = false;
+        do {
+            next = Screens.nextStarted(from, 10000);
+            assertNotNull("not started: " + screens[0], next);
+            for (Class<?> screen : screens) found |= next.getComponent().getClassName().equals(screen.getName());
+        } while (!found);
+        return Screens.track(Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup()).get();
+    }
+
+    static Bundle extras(String... kv) {
+        Bundle b = new Bundle();
+        for (int i = 0; i + 1 < kv.length; i += 2) b.putString(kv[i], kv[i + 1]);
+        return b;
+    }
+
+    /** Waits until a view showing text is shown on the screen, and returns it. */
+    static View shown(Activity screen, String text) throws Exception {
+        View[] v = new View[1];
+        Screens.await(() -> (v[0] = Screens.find(screen.getWindow().getDecorView(), text)) != null, 15000);
+        assertNotNull("not shown: " + text + " on " + texts(screen.getWindow().getDecorView(), new StringBuilder()), v[0]);
+        return v[0];
+    }
+
+    private static StringBuilder texts(View view, StringBuilder out) {
+        if (view.isShown() && view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) texts(((android.view.ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
+    @Test
+    public void detailsShowTheBookAndAddToShelfThenRead() throws Exception {
+        Activity details = route("/activity/book_details", extras("bookId", "1001"));
+        shown(details, "少年沈舟在废弃的观星台捡到一枚会说话的罗盘，从此踏上横跨星河的旅途。");
+        shown(details, "机关城");
+        shown(details, "加入书架").performClick();
+        assertTrue(Screens.await(() -> BookShelfManager.getInstance().containsBook("1001") != -1, 15000));
+        pause();
+        details.findViewById(R.id.book_info_read).performClick();
+        Intent reader = Screens.nextStarted(details, 10000);
+        assertEquals("com.tallatix.android.ui.view.reader.BookActivity", reader.getComponent().getClassName());
+        assertEquals("1001", reader.getStringExtra("bookId"));
+    }
+
+    /** The backend's answer to a GET as the signed-in user. */
+    static String backend(String path) throws Exception {
+        okhttp3.Request request = new okhttp3.Request.Builder().url("http://127.0.0.1:8931" + path)
+                .header("Cookie", "sessionid=" + ApplicationData.instance.getDataManager().getSessionId()).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    @Test
+    public void directoryAndBookmarks() throws Exception {
+        Activity details = route("/activity/book_details", extras("bookId", "1006"));
+        shown(details, "一座由齿轮驱动的城市，一个想拆掉城门的少年工匠。");
+        BookMarkInfo mark = new BookMarkInfo();
+        mark.setBookId("1006");
+        mark.setChapterNum(2);
+        mark.setChapterName("第二章");
+        mark.setFirstLine("书签所在的一行");
+        mark.setTime("2026-12-16 09:00");
+        new BookMarkDao().saveAll(java.util.List.of(mark));
+        details.findViewById(R.id.book_info_dir_ll).performClick();
+        Activity marks = open(details, MyDirMarkActivity.class);
+        shown(marks, "第一章 齿轮声");
+        ((androidx.viewpager.widget.ViewPager) marks.findViewById(R.id.mydirectorymark_layout_viewpager)).setCurrentItem(1);
+        shown(marks, "书签所在的一行");
+    }
+
+    @Test
+    public void chapterErrorIsReported() throws Exception {
+        Activity from = host();
+        from.startActivity(new Intent(from, ChapterErrorActivity.class).putExtra("bookName", "星河旅人").putExtra("bookId", "1001")
+                .putExtra("chapterName", "第二章 会说话的罗盘").putExtra("chapterId", "2"));
+        Activity report = open(from, ChapterErrorActivity.class);
+        assertFalse(report.findViewById(R.id.chapter_error_submit).isEnabled());
+        shown(report, "章节内容缺失").performClick();
+        report.findViewById(R.id.chapter_error_submit).performClick();
+        assertTrue(Screens.await(report::isFinishing, 15000));
+    }
+
+    @Test
+    public void bookEndShowsItsTabs() throws Exception {
+        Activity from = host();
+        from.startActivity(new Intent(from, BookEndInfoActivity.class).putExtra("bookId", "1001").putExtra("chapterId", "5")
+                .putExtra("bookName", "星河旅人"));
+        Activity end = open(from, BookEndInfoActivity.class);
+        shown(end, "机关城");
+    }
+}
