@@ -15,7 +15,9 @@ import android.webkit.WebView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.tallatix.android.component.share.ShareDialog;
 import com.tallatix.android.testing.Screens;
+import com.tallatix.android.ui.view.browser.PopBrowserActivity;
 import com.tallatix.android.ui.view.browser.TaduNativeInterface;
+import com.tallatix.android.ui.view.browser.gamebrowser.GameActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,32 +47,31 @@ public class BrowserTest {
     }
 
     /** Opens the browser on the page and waits for the page to load in its WebView. */
-    static WebView openPage(String route, String page) throws Exception {
+    static WebView openPage(String route, Class<? extends Activity> screen, String page) throws Exception {
         Activity host = SettingsTest.host();
         ARouter.getInstance().build(route).withString("url", page).navigation(host);
-        Activity browser = SettingsTest.next(host);
+        Activity browser = SettingsTest.next(host, screen);
         WebView web = webView(browser.getWindow().getDecorView());
         assertNotNull(web);
         assertTrue(Screens.await(() -> page.equals(shadowOf(web).getLastLoadedUrl()), 5000));
         return web;
     }
 
-    static String started(WebView web) throws Exception {
-        Intent next = Screens.nextStarted((Activity) web.getContext(), 10000);
-        assertNotNull("nothing started", next);
-        return next.getComponent().getClassName() + " " + next.getStringExtra("bookId");
+    /** The book that the screen of that class, started from the browser, shows. */
+    static String started(WebView web, String screen) throws Exception {
+        return SettingsTest.started((Activity) web.getContext(), screen).getStringExtra("bookId");
     }
 
     @Test
     public void backendPageLoadsAndItsBridgeOpensBookSignsInAndShares() throws Exception {
-        WebView web = openPage("/activity/browser", PAGE);
+        WebView web = openPage("/activity/browser", PopBrowserActivity.class, PAGE);
         TaduNativeInterface bridge = (TaduNativeInterface) shadowOf(web).getJavascriptInterface("TaduNative");
 
         bridge.openBookInfoPage("1001");
-        assertEquals("com.tallatix.android.ui.view.booklist.BookInfoActivity 1001", started(web));
+        assertEquals("1001", started(web, "com.tallatix.android.ui.view.booklist.BookInfoActivity"));
 
         bridge.showLogin();
-        assertEquals("com.tallatix.android.ui.view.account.LoginActivity null", started(web));
+        started(web, "com.tallatix.android.ui.view.account.LoginActivity");
 
         bridge.doShare("", PAGE, "", "星河旅人", "分享", 0, 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -79,20 +80,17 @@ public class BrowserTest {
 
     @Test
     public void pageLinksOfTheBridgeOpenWhatTheyName() throws Exception {
-        WebView web = openPage("/activity/browser", PAGE);
+        WebView web = openPage("/activity/browser", PopBrowserActivity.class, PAGE);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tadu:bookinfo/1002"));
-        assertEquals("com.tallatix.android.ui.view.booklist.BookInfoActivity 1002", started(web));
+        assertEquals("1002", started(web, "com.tallatix.android.ui.view.booklist.BookInfoActivity"));
     }
 
     @Test
     public void gameBrowserLoadsItsPageAndOpensTheBrowserForThePage() throws Exception {
-        WebView web = openPage("/activity/game_browser", "http://127.0.0.1:8931/android/game/");
+        WebView web = openPage("/activity/game_browser", GameActivity.class, "http://127.0.0.1:8931/android/game/");
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         bridge.getClass().getMethod("Browser", String.class).invoke(bridge, PAGE);
-        Intent next = Screens.nextStarted((Activity) web.getContext(), 10000);
-        // A screen opened alone first starts the main screen beneath it.
-        if (next.getComponent().getClassName().endsWith(".TDMainActivity")) next = Screens.nextStarted((Activity) web.getContext(), 10000);
-        assertEquals("com.tallatix.android.ui.view.browser.PopBrowserActivity", next.getComponent().getClassName());
-        assertEquals(PAGE, next.getStringExtra("url"));
+        PopBrowserActivity browser = SettingsTest.next((Activity) web.getContext(), PopBrowserActivity.class);
+        assertEquals(PAGE, browser.url);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -61,28 +63,46 @@ public class SettingsTest {
         Screens.closeAll();
     }
 
-    /** The screen the user is on, with a guest account as a first start gets one. */
+    /** The screen the user is on, over the main screen, with a guest account as a first start gets one. */
     static Activity host() throws Exception {
         Backend.start();
         ApplicationData.instance.getUserManager().saveUser(new ServerApi().getRegisterLoginInfo().getUserInfo());
+        TDMainActivity main = Screens.open(TDMainActivity.class);
+        while (Screens.nextStarted(main, 1000) != null) {
+            // what the main screen opens by itself on a first start
+        }
         Activity activity = Screens.track(Robolectric.buildActivity(Activity.class).setup()).get();
         ActivityStackManager.getInstance().pushActivity(activity);
         return activity;
     }
 
-    /** Opens the screen that from started next. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from) throws Exception {
-        Intent intent = Screens.nextStarted(from, 10000);
-        assertNotNull("no screen started", intent);
-        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Screens.track(Robolectric.buildActivity(screen, intent).setup()).get();
+    /** The intent of the screen of that class, once the app has started it (past other screens started meanwhile). */
+    static Intent started(Activity from, String screen) throws Exception {
+        Intent[] found = new Intent[1];
+        Screens.await(() -> {
+            for (Intent next; (next = nextIntent(from)) != null; ) {
+                if (screen.equals(next.getComponent().getClassName())) found[0] = next;
+            }
+            return found[0] != null;
+        }, 10000);
+        assertNotNull(screen + " not started", found[0]);
+        return found[0];
+    }
+
+    private static Intent nextIntent(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the screen of that class once the app has started it. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        return Screens.track(Robolectric.buildActivity(screen, started(from, screen.getName())).setup()).get();
     }
 
     static TDSettingActivity openSettings() throws Exception {
         Activity host = host();
         ARouter.getInstance().build("/activity/app_setting").navigation(host);
-        return next(host);
+        return next(host, TDSettingActivity.class);
     }
 
     /** The settings row that shows title. */
@@ -96,7 +116,9 @@ public class SettingsTest {
     @Test
     public void switchesAreKeptAndReadByTheMainScreenAndTheUpdater() throws Exception {
         TDSettingActivity settings = openSettings();
-        row(settings, "启动应用进入书架").performClick();
+        TDGroupItemView shelf = row(settings, "启动应用进入书架");
+        if (shelf.getSwitchButton().isChecked()) shelf.performClick();
+        shelf.performClick();
         row(settings, "WiFi下自动下载更新包").performClick();
         assertFalse(PreferenceHelper.getAppFlagBoolean("isautodownload", true));
 
@@ -127,7 +149,7 @@ public class SettingsTest {
         StandInServer server = Backend.start();
         TDSettingActivity settings = openSettings();
         row(settings, "消息推送设置").performClick();
-        PushSettingActivity push = next(settings);
+        PushSettingActivity push = next(settings, PushSettingActivity.class);
         push.findViewById(R.id.taquan_due_reminder_iv).performClick();
         push.findViewById(R.id.checkin_reminder_iv).performClick();
         push.onBackPressed();
@@ -141,7 +163,7 @@ public class SettingsTest {
     public void feedbackOpensItsPageInTheAppsWebView() throws Exception {
         TDSettingActivity settings = openSettings();
         row(settings, "意见反馈").performClick();
-        FeedBackTXActivity feedback = next(settings);
+        FeedBackTXActivity feedback = next(settings, FeedBackTXActivity.class);
         WebView web = feedback.findViewById(R.id.webView);
         PostingWebView shadow = org.robolectric.shadow.api.Shadow.extract(web);
         assertEquals("https://support.qq.com/product/35850?d-wx-push=1", shadow.lastPostedUrl);

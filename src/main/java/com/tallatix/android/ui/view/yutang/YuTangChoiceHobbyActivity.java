@@ -104,7 +104,7 @@ public class YuTangChoiceHobbyActivity extends BaseActivity {
         // The first visit hides the close button and shows a different confirm text, so the user
         // has to pick labels. The flag is cleared right away, so even a visit abandoned before
         // saving counts as the first one.
-        if (PreferenceHelper.getTaskBoolean("yutang_is_frist_choice_hobby", true)) {
+        if (PreferenceHelper.getAppFlagBoolean("yutang_is_frist_choice_hobby", true)) {
             PreferenceHelper.setAppFlagBoolean("yutang_is_frist_choice_hobby", false);
             finishButton.setVisibility(View.GONE);
             confirmButton.setText("开启书荒大作战");

@@ -85,8 +85,9 @@ final class MiscHandlers {
         s.on("/ci/community/search", r -> {
             String k = r.s("keyWord");
             List<Object> docs = new ArrayList<>();
+            int skip = r.i("count", 0); // the app sends how many results it already shows
             for (Store.Comment c : r.st.comments)
-                if (!k.isEmpty() && c.bookId.startsWith("topic") && c.text.contains(k) && docs.size() < r.i("count", 20))
+                if (!k.isEmpty() && c.bookId.startsWith("topic") && c.text.contains(k) && skip-- <= 0 && docs.size() < 20)
                     docs.add(m("id", c.id, "title", c.text, "content", c.text, "url", r.base() + "/android/community/" + c.bookId.substring(5)));
             return ok(m("communityDocss", docs, "hotWords", top(r), "isEnd", true, "qualified", true,
                     "questionUrl", r.base() + "/android/community/question/", "communityScreen", false, "questionScreen", false));

@@ -1,0 +1,130 @@
+package com.tallatix.android.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.tallatix.android.R;
+import com.tallatix.android.common.application.ApplicationData;
+import com.tallatix.android.common.util.SharedPrefsHelper;
+import com.tallatix.android.component.router.SchemeFilterActivity;
+import com.tallatix.android.testing.Screens;
+import com.tallatix.android.ui.view.TDMainActivity;
+import com.tallatix.android.ui.view.debug.DebugActivity;
+import com.tallatix.android.ui.view.debug.DebugListActivity;
+import com.tallatix.android.ui.view.debug.DebugUtil;
+import com.tallatix.android.ui.view.push.UmengPushActivity;
+import com.tallatix.android.ui.view.yutang.YuTangActivity;
+import com.tallatix.android.ui.view.yutang.YuTangChoiceHobbyActivity;
+import com.tallatix.android.ui.view.yutang.YuTangSearchActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The debug screens, YuTang (the community) with its hobby choice and search, and a push message's screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DebugYuTangPushTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+        RxJavaPlugins.reset();
+    }
+
+    static void tap(Activity screen, String text) {
+        View view = Screens.find(screen.getWindow().getDecorView(), text);
+        assertNotNull("nothing shows " + text, view);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    static boolean shows(Activity screen, String text) {
+        return Screens.find(screen.getWindow().getDecorView(), text) != null;
+    }
+
+    @Test
+    public void debugScreensShowDeviceAndPatchInfoAndKeepTheChosenHost() throws Exception {
+        // The host change restarts the app two seconds later: that timer is held here.
+        RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
+        Activity host = SettingsTest.host();
+        ARouter.getInstance().build("/activity/debug").navigation(host);
+        Activity debug = SettingsTest.next(host, DebugActivity.class);
+
+        debug.findViewById(R.id.show_device_info).performClick();
+        Activity device = SettingsTest.next(debug, DebugListActivity.class);
+        assertTrue(Screens.await(() -> shows(device, "系统版本号") && shows(device, "robolectric"), 5000));
+
+        debug.findViewById(R.id.app_hot_fix).performClick();
+        Activity patch = SettingsTest.next(debug, DebugListActivity.class);
+        tap(patch, "使用本地补丁包");
+        assertTrue(DebugUtil.isUseLocalPatch());
+
+        debug.findViewById(R.id.toggle_change_address).performClick();
+        debug.findViewById(R.id.toggle_is_input_address).performClick();
+        debug.findViewById(R.id.reset_address).performClick();
+        assertEquals("http://127.0.0.1:8931/", SharedPrefsHelper.instance.getString("debug_custom_address"));
+        assertEquals("http://127.0.0.1:8931/", DebugUtil.getDebugAddress());
+        assertEquals("修改中,请稍等...", ((TextView) debug.findViewById(R.id.reset_address)).getText().toString());
+    }
+
+    @Test
+    public void yuTangKeepsTheHobbyChoiceAndItsSearchFindsPosts() throws Exception {
+        Activity host = SettingsTest.host();
+        String session = ApplicationData.instance.getUserManager().getUserInfo().getSessionId();
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:8931/communitytopic/addComment?id=7&sessionid="
+                + session + "&comment=" + URLEncoder.encode("求推荐书荒时读的玄幻", "UTF-8")).openConnection();
+        assertEquals(200, post.getResponseCode());
+
+        ARouter.getInstance().build("/activity/app_yu_tang").navigation(host);
+        Activity yuTang = SettingsTest.next(host, YuTangActivity.class);
+        Activity choice = SettingsTest.next(yuTang, YuTangChoiceHobbyActivity.class);
+        assertTrue(Screens.await(() -> shows(choice, "玄幻"), 5000));
+        tap(choice, "玄幻");
+        choice.findViewById(R.id.choice_hobby_confrim).performClick();
+        assertTrue(Screens.await(choice::isFinishing, 5000));
+
+        YuTangChoiceHobbyActivity again = Screens.open(YuTangChoiceHobbyActivity.class);
+        assertEquals("确定", ((TextView) again.findViewById(R.id.choice_hobby_confrim)).getText().toString());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.choice_hobby_finish).getVisibility());
+
+        yuTang.findViewById(R.id.yutang_sreach).performClick();
+        Activity search = SettingsTest.next(yuTang, YuTangSearchActivity.class);
+        ((EditText) search.findViewById(R.id.yutang_search_title_et)).setText("书荒");
+        search.findViewById(R.id.yutang_search_button).performClick();
+        ListView results = search.findViewById(R.id.yutang_search_listview);
+        assertTrue(Screens.await(() -> shows(search, "求推荐书荒时读的玄幻"), 5000));
+        assertEquals(View.VISIBLE, results.getVisibility());
+    }
+
+    @Test
+    public void pushMessageOpensTheScreenItNames() throws Exception {
+        SettingsTest.host();
+        Intent message = new Intent(RuntimeEnvironment.getApplication(), UmengPushActivity.class)
+                .putExtra("body", "{\"body\":{\"custom\":\"com.tallatix.android.OPEN_RANK\"}}");
+        Activity push = Screens.track(Robolectric.buildActivity(UmengPushActivity.class, message).setup()).get();
+        Intent filter = SettingsTest.started(push, SchemeFilterActivity.class.getName());
+        assertTrue(push.isFinishing());
+        Activity scheme = Screens.track(Robolectric.buildActivity(SchemeFilterActivity.class, filter).setup()).get();
+        Screens.open(TDMainActivity.class);
+        SettingsTest.started(scheme, "com.tallatix.android.ui.view.booklist.RankingListActivity");
+    }
+}
