@@ -106,8 +106,8 @@ public class DebugYuTangPushTest {
         assertEquals("确定", ((TextView) again.findViewById(R.id.choice_hobby_confrim)).getText().toString());
         assertEquals(View.VISIBLE, again.findViewById(R.id.choice_hobby_finish).getVisibility());
 
-        yuTang.findViewById(R.id.yutang_sreach).performClick();
-        Activity search = SettingsTest.next(yuTang, YuTangSearchActivity.class);
+        Intent searching = SettingsTest.tapUntilStarted(yuTang, yuTang.findViewById(R.id.yutang_sreach), YuTangSearchActivity.class.getName());
+        Activity search = Screens.track(Robolectric.buildActivity(YuTangSearchActivity.class, searching).setup()).get();
         ((EditText) search.findViewById(R.id.yutang_search_title_et)).setText("书荒");
         search.findViewById(R.id.yutang_search_button).performClick();
         ListView results = search.findViewById(R.id.yutang_search_listview);

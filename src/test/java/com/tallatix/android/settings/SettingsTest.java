@@ -7,6 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ListView;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.tallatix.android.common.database.ormlite.table.SettingFontModel;
+import com.tallatix.android.common.download.FontDownloadManager;
+import com.tallatix.android.common.util.SettingUtil;
+import com.tallatix.android.ui.view.setting.BookSettingFontActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -78,8 +93,17 @@ public class SettingsTest {
 
     /** The intent of the screen of that class, once the app has started it (past other screens started meanwhile). */
     static Intent started(Activity from, String screen) throws Exception {
+        return tapUntilStarted(from, null, screen);
+    }
+
+    /**
+     * Taps view (when given) until the app starts the screen of that class, as a user taps again when a tap came
+     * too soon after the last screen opened; the intent that started it.
+     */
+    static Intent tapUntilStarted(Activity from, View view, String screen) throws Exception {
         Intent[] found = new Intent[1];
         Screens.await(() -> {
+            if (view != null) view.performClick();
             for (Intent next; (next = nextIntent(from)) != null; ) {
                 if (screen.equals(next.getComponent().getClassName())) found[0] = next;
             }
@@ -167,5 +191,45 @@ public class SettingsTest {
         WebView web = feedback.findViewById(R.id.webView);
         PostingWebView shadow = org.robolectric.shadow.api.Shadow.extract(web);
         assertEquals("https://support.qq.com/product/35850?d-wx-push=1", shadow.lastPostedUrl);
+    }
+
+    @Test
+    public void fontListedByTheBackendIsDownloadedAndChosen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // The downloader's service, bound as Android binds it.
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        // The font package the backend publishes for font 3: the font zipped under the name the app unpacks.
+        SettingFontModel font = new SettingFontModel();
+        font.setFontId(3);
+        font.setName("圆体");
+        File packages = new File(app.getCacheDir(), "font-packages");
+        packages.mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(packages, "3.ttf")))) {
+            zip.putNextEntry(new ZipEntry(font.getHashFontName() + ".ttf"));
+            zip.write(new byte[2048]);
+        }
+        System.setProperty("standin.fontDir", packages.getPath());
+
+        Activity host = host();
+        BookSettingFontActivity fonts = Screens.track(Robolectric.buildActivity(BookSettingFontActivity.class,
+                new Intent(host, BookSettingFontActivity.class).putExtra("isFromMyBookActivity", true).putExtra("isDayModel", true)).setup()).get();
+        ListView list = fonts.findViewById(R.id.font_list_view);
+        assertTrue(Screens.await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 3, 10000));
+        int position = -1;
+        for (int i = 0; i < 3; i++) if ("圆体".equals(FontDownloadManager.getInstance().getModel(i).getName())) position = i;
+        // The font's row as the list draws it.
+        View button = list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list).findViewById(R.id.task_action_btn);
+        button.performClick();
+        File installed = new File(StoragePaths.getFontDir() + font.getHashFontName() + ".ttf");
+        assertTrue(Screens.await(() -> {
+            if (!installed.exists()) button.performClick();
+            return installed.exists();
+        }, 15000));
+        assertEquals(font.getHashFontName(), SettingUtil.getFontPath());
     }
 }
