@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.tallatix.android.R;
 import com.tallatix.android.common.communication.AccountRequest;
+import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.common.util.FileUtil;
 import com.tallatix.android.model.ReadSettings;
@@ -21,6 +22,9 @@ import com.tallatix.android.testing.Backend;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.view.account.FeedBackAliActivity;
+import com.tallatix.android.view.account.InputCodeActivity;
+import com.tallatix.android.view.account.RegisterActivity;
+import com.tallatix.android.view.account.SetPasswordActivity;
 import com.tallatix.android.view.setting.HTMLDebugActivity;
 
 import org.junit.After;
@@ -106,5 +110,30 @@ public class OtherVersionsTest {
             Fragment page = feedback.getSupportFragmentManager().findFragmentById(R.id.content);
             return page != null && page.getView() != null && page.getView().isShown();
         }, 5000));
+    }
+
+    @Test
+    public void registerTakesANewNumberThroughItsCodeToAPasswordAndSignsIn() throws Exception {
+        StandInServer server = Backend.start();
+        Screens.open(TDMainActivity.class);
+        String phone = "13800000021";
+        RegisterActivity register = Screens.open(RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.et_phonenumber)).setText(phone);
+        register.findViewById(R.id.btn_next).performClick();
+        Intent next = Screens.nextStarted(register, 15000);
+        assertEquals(InputCodeActivity.class.getName(), next.getComponent().getClassName());
+
+        InputCodeActivity code = Screens.track(Robolectric.buildActivity(InputCodeActivity.class, next).setup()).get();
+        assertTrue(Screens.await(() -> server.lastCode(phone) != null, 15000));
+        ((EditText) code.findViewById(R.id.et_verification)).setText(server.lastCode(phone));
+        code.findViewById(R.id.btn_next).performClick();
+        next = Screens.nextStarted(code, 15000);
+        assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
+
+        SetPasswordActivity password = Screens.track(Robolectric.buildActivity(SetPasswordActivity.class, next).setup()).get();
+        ((EditText) password.findViewById(R.id.et_password)).setText("abc123");
+        password.findViewById(R.id.btn_finish).performClick();
+        assertTrue(Screens.await(() -> password.isFinishing() && register.isFinishing(), 15000));
+        assertEquals(phone, ApplicationData.instance.getUserManager().getUserInfo().getUsername());
     }
 }

@@ -13,13 +13,16 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.tallatix.android.R;
-import com.tallatix.android.common.api.ApiRequest;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.common.util.CommonUtil;
-import com.tallatix.android.common.util.DialogUtil;
+import com.tallatix.android.common.communication.AccountRequest;
+import com.tallatix.android.common.util.ActivityDialogs;
+import com.tallatix.android.model.BoundPhoneInfo;
+import com.tallatix.android.model.CallBackInterface;
+import com.tallatix.android.model.ResponseInfo;
 import com.tallatix.android.model.UserInfo;
-import com.tallatix.android.view.BaseActivity;
+import com.tallatix.android.ui.view.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -114,7 +117,7 @@ public class InputCodeActivity extends BaseActivity implements TextWatcher,
                 startResendCountdown();
                 break;
             case R.id.tv_cannotverification:
-                DialogUtil.showCannotVerifyDialog(InputCodeActivity.this);
+                ActivityDialogs.showCustomerServiceDialog(InputCodeActivity.this);
                 MobclickAgent.onEvent(ApplicationData.instance, "register_fastregister_getcode_nocode");
                 EventTracker.INSTANCE.onEvent("register_fastregister_getcode_nocode", false);
                 break;
@@ -129,9 +132,9 @@ public class InputCodeActivity extends BaseActivity implements TextWatcher,
                     return;
                 }
                 // Verification is keyed by the username from the registration info, with type "3".
-                new ApiRequest().checkVerificationCode(new SubmitCodeCallback(InputCodeActivity.this),
+                new AccountRequest().verifyPhoneCaptchaWithCode(new SubmitCodeCallback(InputCodeActivity.this),
                         InputCodeActivity.this, "验证中，请稍后", this.userInfo.getUsername(),
-                        "", "3", this.codeEdit.getText().toString());
+                        this.codeEdit.getText().toString(), "", "3");
                 break;
         }
     }
@@ -145,14 +148,14 @@ public class InputCodeActivity extends BaseActivity implements TextWatcher,
         this.resendTimer.start();
         this.timerRunning = true;
 
-        new ApiRequest().requestVerificationCode(new RequestCodeCallback(InputCodeActivity.this),
+        new AccountRequest().fetchPhoneCaptcha(new RequestCodeCallback(InputCodeActivity.this),
                 InputCodeActivity.this, this.userInfo.getUsername(), "", "3");
     }
 
     @Override
     public void onBackPressed() {
         if (this.timerRunning) {
-            DialogUtil.showConfirmDialog(this, "放弃验证，返回上一步？", "放弃注册", "继续等待",
+            ActivityDialogs.showConfirmDialog(this, "放弃验证，返回上一步？", "放弃注册", "继续等待",
                     new DiscardConfirmListener(InputCodeActivity.this));
         } else {
             super.onBackPressed();
@@ -174,4 +177,80 @@ public class InputCodeActivity extends BaseActivity implements TextWatcher,
         finish();
     }
 
+    /** Counts down to the next code request: the send button waits, showing the seconds left. */
+    static final class ResendCountDownTimer extends CountDownTimer {
+        final InputCodeActivity activity;
+
+        ResendCountDownTimer(InputCodeActivity activity, long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            activity.sendCodeButton.setEnabled(false);
+            activity.sendCodeButton.setText("重新获取(" + millisUntilFinished / 1000 + ")");
+        }
+
+        @Override
+        public void onFinish() {
+            activity.sendCodeButton.setEnabled(true);
+            activity.sendCodeButton.setText("重新获取");
+        }
+    }
+
+    /** The code's check: accepted, on to the password step; else the answer's message. */
+    static final class SubmitCodeCallback implements CallBackInterface {
+        final InputCodeActivity activity;
+
+        SubmitCodeCallback(InputCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        public Object callBack(Object data) {
+            BoundPhoneInfo info = (BoundPhoneInfo) data;
+            if (info == null || info.getResponseInfo() == null) {
+                return null;
+            }
+            if (info.getResponseInfo().getStatus() == 100) {
+                activity.goToSetPassword();
+            } else {
+                CommonUtil.showToast(info.getResponseInfo().getMessage(), false);
+            }
+            return null;
+        }
+    }
+
+    /** The code request's answer: its message. */
+    static final class RequestCodeCallback implements CallBackInterface {
+        final InputCodeActivity activity;
+
+        RequestCodeCallback(InputCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        public Object callBack(Object data) {
+            ResponseInfo info = (ResponseInfo) data;
+            if (info != null) {
+                CommonUtil.showToast(info.getMessage(), false);
+            }
+            return null;
+        }
+    }
+
+    /** The back prompt: "放弃注册" (false) leaves the screen, "继续等待" (true) stays. */
+    static final class DiscardConfirmListener implements CallBackInterface {
+        final InputCodeActivity activity;
+
+        DiscardConfirmListener(InputCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        public Object callBack(Object data) {
+            if (Boolean.FALSE.equals(data)) {
+                activity.finish();
+            }
+            return null;
+        }
+    }
 }

@@ -15,15 +15,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tallatix.android.R;
-import com.tallatix.android.common.api.ApiRequest;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.component.statistics.event.EventTracker;
-import com.tallatix.android.common.core.LoginConfig;
+import com.tallatix.android.common.communication.AccountRequest;
 import com.tallatix.android.common.util.CommonUtil;
+import com.tallatix.android.common.util.DeviceInfo;
+import com.tallatix.android.common.util.PhoneUtils;
 import com.tallatix.android.model.CallBackInterface;
 import com.tallatix.android.model.RegisterLoginInfo;
 import com.tallatix.android.model.UserInfo;
-import com.tallatix.android.view.BaseActivity;
+import com.tallatix.android.model.ResponseInfo;
+import com.tallatix.android.ui.view.account.LoginActivity;
+import com.tallatix.android.ui.view.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -83,7 +86,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 		// Prefills a saved phone number; the text listener is attached first, so the next-button
 		// style and delete icon update for the prefilled text. The cursor is then moved to the
 		// end.
-		phoneEdit.setText(CommonUtil.getSavedPhoneNumber(RegisterActivity.this));
+		phoneEdit.setText(DeviceInfo.getPhoneNumber());
 		phoneEdit.setSelection(phoneEdit.length());
 	}
 
@@ -109,8 +112,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 			MobclickAgent.onEvent(ApplicationData.instance, "register_fastregister_next");
 			EventTracker.INSTANCE.trackEvent("register_fastregister_next",false);
 			// Validation uses the trimmed text, but the request below sends the untrimmed text.
-			if (CommonUtil.isPhoneNumber(phoneEdit.getText().toString().trim())) {
-				new ApiRequest().checkPhoneNumber(new PhoneCheckCallback(this), this,
+			if (PhoneUtils.isPhoneNumber(phoneEdit.getText().toString().trim())) {
+				new AccountRequest().checkPhoneRegistered(new PhoneCheckCallback(this), this,
 						phoneEdit.getText().toString());
 			} else {
 				CommonUtil.showToast("请输入有效的手机号码", false);
@@ -118,9 +121,9 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 			break;
 
 		case R.id.tv_forgetpassword:
-			// The view with the forget-password id opens the agreement screen on this page.
-			startActivity(new Intent(RegisterActivity.this,
-					AgreementActivity.class));
+			// The view with the forget-password id opens the agreement screen on this page: the
+			// user agreement, in the browser as the settings show it.
+			openBrowser("http://m.reader.example/topic/7786");
 			break;
 
 		case R.id.dialog_login_layout_wechat_logo:
@@ -167,16 +170,16 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 	private void loginWithWechat() {
 		// Social logins all pass an empty string as the last argument and report back through
 		// their own callback objects.
-		ApplicationData.instance.getLoginManager().loginByWechat((Context) this,
+		ApplicationData.instance.getLoginManager().loginWithWeixin((Context) this,
 				(CallBackInterface) new WechatLoginCallback(this), "");
 	}
 
 	private void loginWithQQ() {
-		ApplicationData.instance.getLoginManager().loginByQQ(this, new QQLoginCallback(this), "");
+		ApplicationData.instance.getLoginManager().loginWithQQ(this, new QQLoginCallback(this), "");
 	}
 
 	private void loginWithSina() {
-		ApplicationData.instance.getLoginManager().loginBySina(this, new SinaLoginCallback(this), "");
+		ApplicationData.instance.getLoginManager().loginWithWeibo(this, new SinaLoginCallback(this), "");
 	}
 
 	@Override
@@ -211,7 +214,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Only changes the next button's background; the button stays clickable and onClick
 		// validates again.
-		if (CommonUtil.isPhoneNumber(phoneEdit.getText().toString().trim())) {
+		if (PhoneUtils.isPhoneNumber(phoneEdit.getText().toString().trim())) {
 			nextButton.setBackgroundResource(R.drawable.login_btn_bg);
 		} else {
 			nextButton.setBackgroundResource(R.drawable.login_btn_border_enable);
@@ -233,10 +236,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 	 * 请求验证码
 	 */
 	final void sendVerificationCode(String phoneString) {
-		ApiRequest apiRequest = new ApiRequest();
-		apiRequest.requestVerifyCode(this, phoneString, LoginConfig.smsAppKey, LoginConfig.smsAppSecret,
-				LoginConfig.smsTemplateId, LoginConfig.smsSignName, false,
-				new VerifyCodeCallback2(this), "");
+		new AccountRequest().fetchPhoneCaptcha(new VerifyCodeCallback2(this), this, phoneString, "", "3");
 	}
 
 	@Override
@@ -247,11 +247,102 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 	}
 
 	public static RegisterActivity getInstance() {
 		return instance;
+	}
+
+	/** The number's check: a number not yet registered goes on to the code step; else the answer's message. */
+	static final class PhoneCheckCallback implements CallBackInterface {
+		final RegisterActivity activity;
+
+		PhoneCheckCallback(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		public Object callBack(Object data) {
+			ResponseInfo info = (ResponseInfo) data;
+			if (info == null) {
+				return null;
+			}
+			if (info.getStatus() == 100) {
+				CommonUtil.showToast(info.getMessage(), false);
+			} else {
+				activity.goToInputCode();
+			}
+			return null;
+		}
+	}
+
+	/** The code request's answer: sent, on to the code step; else its message. */
+	static final class VerifyCodeCallback2 implements CallBackInterface {
+		final RegisterActivity activity;
+
+		VerifyCodeCallback2(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		public Object callBack(Object data) {
+			ResponseInfo info = (ResponseInfo) data;
+			if (info != null && info.getStatus() == 100) {
+				activity.goToInputCode();
+			} else if (info != null) {
+				CommonUtil.showToast(info.getMessage(), false);
+			}
+			return null;
+		}
+	}
+
+	/** A sign-in through another account: signed in, the register screen closes; else the answer's message. */
+	static Object thirdPartyLoginDone(RegisterActivity activity, Object data) {
+		RegisterLoginInfo info = (RegisterLoginInfo) data;
+		if (info == null) {
+			return null;
+		}
+		if (info.getResponseInfo().getStatus() == 100) {
+			activity.finish();
+		} else {
+			CommonUtil.showToast(info.getResponseInfo().getMessage(), false);
+		}
+		return null;
+	}
+
+	static final class WechatLoginCallback implements CallBackInterface {
+		final RegisterActivity activity;
+
+		WechatLoginCallback(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		public Object callBack(Object data) {
+			return thirdPartyLoginDone(activity, data);
+		}
+	}
+
+	static final class QQLoginCallback implements CallBackInterface {
+		final RegisterActivity activity;
+
+		QQLoginCallback(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		public Object callBack(Object data) {
+			return thirdPartyLoginDone(activity, data);
+		}
+	}
+
+	static final class SinaLoginCallback implements CallBackInterface {
+		final RegisterActivity activity;
+
+		SinaLoginCallback(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		public Object callBack(Object data) {
+			return thirdPartyLoginDone(activity, data);
+		}
 	}
 }

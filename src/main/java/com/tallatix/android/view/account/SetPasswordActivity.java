@@ -13,13 +13,17 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.tallatix.android.R;
-import com.tallatix.android.common.api.ApiRequest;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.common.util.CommonUtil;
-import com.tallatix.android.common.util.DialogUtil;
+import com.tallatix.android.common.communication.AccountRequest;
+import com.tallatix.android.common.util.ActivityDialogs;
+import com.tallatix.android.common.util.PhoneUtils;
+import com.tallatix.android.model.CallBackInterface;
+import com.tallatix.android.model.RegisterLoginInfo;
 import com.tallatix.android.model.UserInfo;
-import com.tallatix.android.view.BaseActivity;
+import com.tallatix.android.ui.view.account.FindPasswordActivity;
+import com.tallatix.android.ui.view.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -130,9 +134,9 @@ public class SetPasswordActivity extends BaseActivity implements TextWatcher,
             case R.id.btn_finish:
                 MobclickAgent.onEvent(ApplicationData.instance, "register_fastregister_done");
                 EventTracker.INSTANCE.trackEvent("register_fastregister_done",false);
-                if (CommonUtil.isValidPassword(passwordEdit.getText().toString().trim())) {
+                if (PhoneUtils.isValidPassword(passwordEdit.getText().toString().trim())) {
                     // Validation uses trimmed text but the untrimmed password is sent.
-                    new ApiRequest().submitPassword(new SetPasswordCallback(this),
+                    new AccountRequest().setPasswordAndLogin(new SetPasswordCallback(this),
                             this, userInfo.getUsername(), passwordEdit
                                     .getText().toString(), "true");
                 } else {
@@ -187,7 +191,7 @@ public class SetPasswordActivity extends BaseActivity implements TextWatcher,
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (CommonUtil.isValidPassword(passwordEdit.getText().toString().trim())) {
+        if (PhoneUtils.isValidPassword(passwordEdit.getText().toString().trim())) {
             finishButton.setBackgroundResource(R.drawable.login_btn_bg);
         } else {
             finishButton
@@ -203,14 +207,54 @@ public class SetPasswordActivity extends BaseActivity implements TextWatcher,
     public void onBackPressed() {
         // Back never finishes directly; leaving is decided by DiscardRegisterListener from the
         // confirm dialog.
-        DialogUtil.showConfirmDialog(this, "您确定要放弃注册？", "放弃注册", "继续等待",
+        ActivityDialogs.showConfirmDialog(this, "您确定要放弃注册？", "放弃注册", "继续等待",
                 new DiscardRegisterListener(this));
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
     }
 
+    /** The password's answer: signed in, the register steps close; else the answer's message. */
+    static final class SetPasswordCallback implements CallBackInterface {
+        final SetPasswordActivity activity;
+
+        SetPasswordCallback(SetPasswordActivity activity) {
+            this.activity = activity;
+        }
+
+        public Object callBack(Object data) {
+            RegisterLoginInfo info = (RegisterLoginInfo) data;
+            if (info == null) {
+                return null;
+            }
+            if (info.getResponseInfo().getStatus() == 100) {
+                if (RegisterActivity.getInstance() != null) {
+                    RegisterActivity.getInstance().finish();
+                }
+                activity.finish();
+            } else {
+                CommonUtil.showToast(info.getResponseInfo().getMessage(), false);
+            }
+            return null;
+        }
+    }
+
+    /** The back prompt: "放弃注册" (false) leaves the screen, "继续等待" (true) stays. */
+    static final class DiscardRegisterListener implements CallBackInterface {
+        final SetPasswordActivity activity;
+
+        DiscardRegisterListener(SetPasswordActivity activity) {
+            this.activity = activity;
+        }
+
+        public Object callBack(Object data) {
+            if (Boolean.FALSE.equals(data)) {
+                activity.finish();
+            }
+            return null;
+        }
+    }
 }

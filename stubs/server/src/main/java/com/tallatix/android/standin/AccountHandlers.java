@@ -35,7 +35,7 @@ final class AccountHandlers {
         s.on("/api4/get_phone_captcha", r -> {
             String phone = r.s("phone_number");
             if (!phone.matches("\\d{5,15}")) throw new Fail(101, "手机号格式不正确");
-            String code = String.format("%06d", r.st.rnd.nextInt(1_000_000));
+            String code = String.format("%04d", r.st.rnd.nextInt(10_000));
             r.st.codes.put(phone, code);
             System.out.println("[stand-in] phone code for " + phone + ": " + code);
             return legacy(100, "验证码已发送");
