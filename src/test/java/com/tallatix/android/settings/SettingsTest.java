@@ -17,7 +17,6 @@ import android.widget.ListView;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.tallatix.android.common.database.ormlite.table.SettingFontModel;
 import com.tallatix.android.common.download.FontDownloadManager;
-import com.tallatix.android.common.util.SettingUtil;
 import com.tallatix.android.ui.view.setting.BookSettingFontActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.zip.ZipEntry;
@@ -230,6 +229,6 @@ public class SettingsTest {
             if (!installed.exists()) button.performClick();
             return installed.exists();
         }, 15000));
-        assertEquals(font.getHashFontName(), SettingUtil.getFontPath());
+        assertEquals(font.getHashFontName(), PreferenceHelper.getTypeface());
     }
 }
