@@ -13,12 +13,18 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.tallatix.android.common.database.ormlite.table.SettingFontModel;
 import com.tallatix.android.common.download.FontDownloadManager;
 import com.tallatix.android.common.util.SettingUtil;
+import com.tallatix.android.ui.view.debug.WebworkDebugActivity;
+import com.tallatix.android.ui.view.reader.BookActivity;
+import com.tallatix.android.ui.view.setting.AboutActivity;
+import com.tallatix.android.ui.view.setting.BookSettingActivity;
 import com.tallatix.android.ui.view.setting.BookSettingFontActivity;
+import com.tallatix.android.ui.view.setting.PrivacySettingActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -231,5 +237,42 @@ public class SettingsTest {
             return installed.exists();
         }, 15000));
         assertEquals(font.getHashFontName(), SettingUtil.getFontPath());
+    }
+
+    @Test
+    public void privacyRowsOpenTheSystemsSettingsOfTheApp() throws Exception {
+        TDSettingActivity settings = openSettings();
+        row(settings, "隐私设置").performClick();
+        Activity privacy = next(settings, PrivacySettingActivity.class);
+        row(privacy, "允许Tallatix访问相机权限").performClick();
+        Intent system = shadowOf(privacy).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, system.getAction());
+        assertEquals("package:com.tallatix.android", system.getDataString());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndItsVersionOpensTheHostsInUse() throws Exception {
+        TDSettingActivity settings = openSettings();
+        row(settings, "关于Tallatix").performClick();
+        Activity about = next(settings, AboutActivity.class);
+        TextView version = about.findViewById(R.id.appVersion);
+        assertTrue(version.getText().toString().startsWith("版本：6.68"));
+        for (int i = 0; i < 3; i++) version.performClick();
+        Activity hosts = next(about, WebworkDebugActivity.class);
+        assertTrue(Screens.await(() -> Screens.find(hosts.getWindow().getDecorView(), "127.0.0.1(Current)") != null, 5000));
+    }
+
+    @Test
+    public void readingSettingsFromTheReaderAreKeptForTheReader() throws Exception {
+        Activity host = host();
+        ARouter.getInstance().build("/activity/book_reader").withString("bookId", "1001").navigation(host);
+        BookActivity reader = next(host, BookActivity.class);
+        assertTrue(Screens.await(() -> reader.getBookSettingInfo() != null, 10000));
+        boolean before = PreferenceHelper.isVolumeFlip();
+        BookSettingActivity reading = Screens.track(Robolectric.buildActivity(BookSettingActivity.class,
+                new Intent(reader, BookSettingActivity.class)).setup()).get();
+        reading.findViewById(R.id.toggle_volume_flip).performClick();
+        assertEquals(!before, PreferenceHelper.isVolumeFlip());
+        assertEquals(!before, reader.getBookSettingInfo().isFilpVolume());
     }
 }
