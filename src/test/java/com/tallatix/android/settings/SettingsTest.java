@@ -237,6 +237,8 @@ public class SettingsTest {
             return installed.exists();
         }, 15000));
         assertEquals(font.getHashFontName(), SettingUtil.getFontPath());
+        // The reader's settings name the font file it draws its pages with.
+        assertEquals(installed.getPath(), StoragePaths.getFontDir() + PreferenceHelper.loadBookSettings().getFontStyle() + ".ttf");
     }
 
     @Test
