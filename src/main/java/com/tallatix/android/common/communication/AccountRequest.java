@@ -2142,8 +2142,8 @@ public class AccountRequest {
         }.start();
     }
 
-    public void verifyPhoneCaptchaWithCode(final CallBackInterface callBack, Activity activity, final String loadingMsg, final String phoneNumber, final String code, final String fromPhone, final String isbind) {
-        if (PatchProxy.proxy(new Object[]{callBack, activity, loadingMsg, phoneNumber, code, fromPhone, isbind}, this, changeQuickRedirect, false, 177, new Class[]{CallBackInterface.class, Activity.class, String.class, String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
+    public void verifyPhoneCaptchaWithCode(final CallBackInterface callBack, Activity activity, final String loadingMsg, final String phoneNumber, final String userName, final String captchaType, final String code) {
+        if (PatchProxy.proxy(new Object[]{callBack, activity, loadingMsg, phoneNumber, userName, captchaType, code}, this, changeQuickRedirect, false, 177, new Class[]{CallBackInterface.class, Activity.class, String.class, String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         new RequestTask<BoundPhoneInfo>(activity, serverApi, loadingMsg, true, true, false) {
@@ -2157,7 +2157,7 @@ public class AccountRequest {
                     return (BoundPhoneInfo) proxy.result;
                 }
                 try {
-                    boundPhoneInfo = serverApi.checkPhoneCaptchaWithCode(phoneNumber, fromPhone, isbind, code);
+                    boundPhoneInfo = serverApi.checkPhoneCaptchaWithCode(phoneNumber, userName, captchaType, code);
                 } catch (Exception exception) {
                     super.onError(exception);
                 }

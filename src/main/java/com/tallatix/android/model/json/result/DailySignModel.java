@@ -8,7 +8,7 @@ public class DailySignModel {
     private int growth;
     private int score;
     private int taquan;
-    private String dateLong;
+    private long dateLong;
 
     public int getGiftIconState() { return giftIconState; }
     public void setGiftIconState(int giftIconState) { this.giftIconState = giftIconState; }
@@ -22,6 +22,6 @@ public class DailySignModel {
     public void setScore(int score) { this.score = score; }
     public int getTaquan() { return taquan; }
     public void setTaquan(int taquan) { this.taquan = taquan; }
-    public String getDateLong() { return dateLong; }
-    public void setDateLong(String dateLong) { this.dateLong = dateLong; }
+    public long getDateLong() { return dateLong; }
+    public void setDateLong(long dateLong) { this.dateLong = dateLong; }
 }

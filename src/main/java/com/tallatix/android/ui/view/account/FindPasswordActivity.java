@@ -391,7 +391,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnFocusCh
                 }
                 return null;
             }
-        }, this, "\u9a8c\u8bc1\u4e2d\uff0c\u8bf7\u7a0d\u540e", phoneNumberContent, verifyCodeContent, ApplicationData.instance.getDataManager().getUserProfile().getUsername(), "1");
+        }, this, "\u9a8c\u8bc1\u4e2d\uff0c\u8bf7\u7a0d\u540e", phoneNumberContent, ApplicationData.instance.getDataManager().getUserProfile().getUsername(), "1", verifyCodeContent);
 
     }
 

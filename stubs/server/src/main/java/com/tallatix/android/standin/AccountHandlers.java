@@ -35,7 +35,7 @@ final class AccountHandlers {
         s.on("/api4/get_phone_captcha", r -> {
             String phone = r.s("phone_number");
             if (!phone.matches("\\d{5,15}")) throw new Fail(101, "手机号格式不正确");
-            String code = String.format("%06d", r.st.rnd.nextInt(1_000_000));
+            String code = String.format("%04d", r.st.rnd.nextInt(10_000));
             r.st.codes.put(phone, code);
             System.out.println("[stand-in] phone code for " + phone + ": " + code);
             return legacy(100, "验证码已发送");
@@ -142,7 +142,7 @@ final class AccountHandlers {
         return m("growUpLev", level(u), "vipLevel", level(u), "tadou", u.tadou, "taquan", u.taquan, "firstRechargeMsg", "",
                 "attendanceGiftUrl", b + "/android/attendance_gift_show/", "communityUrl", b + "/android/community/",
                 "privelegeUrl", b + "/android/privilege/", "messageUrl", b + "/android/message/unread/",
-                "rechargeUrl", b + "/android/recharge_type/", "accountUrl", b + "/android/account/", "nickName", u.nick,
+                "rechargeUrl", b + "/android/recharge_type/", "accountUrl", b + "/android/account/", "nickName", u.nick, "visitorNickName", u.nick,
                 "userProfileUrl", b + "/android/profile/", "userImage", u.image, "memberOpenUrl", b + "/android/buyMemberPage/",
                 "memberCenterUrl", b + "/android/userMembers/?detail=true", "isMember", u.member, "discount", 100,
                 "expireTime", u.memberUntil, "bindingUser", u.phone.isEmpty() ? 0 : 1, "isExperienced", 0,
@@ -156,7 +156,7 @@ final class AccountHandlers {
             String c = r.st.codes.get(phone);
             if (c != null && List.of(r.s("captcha"), r.s("username"), r.s("token")).contains(c)) { r.st.verified.add(phone); return phone; }
         }
-        throw new Fail(101, "验证码错误");
+        throw new Fail(164, "验证码错误");
     }
 
     static Object signedIn(Req r, Store.User u) {

@@ -102,8 +102,8 @@ final class PayHandlers {
             File f = new File(System.getProperty("standin.fontDir", "fonts"), r.path.substring(6));
             return f.isFile() ? new Raw(200, "font/ttf", Files.readAllBytes(f.toPath())) : new Raw(404, "text/plain", new byte[0]);
         });
-        s.on("/ci/recharge/getTypes", r -> ok(m("nativeList", List.of(m("type", 1, "infotext", "支付宝", "url", ""),
-                m("type", 2, "infotext", "微信支付", "url", ""), m("type", 3, "infotext", "QQ钱包", "url", "")), "webList", List.of())));
+        s.on("/ci/recharge/getTypes", r -> ok(m("nativeList", List.of(m("type", 6001, "infotext", "支付宝", "url", ""),
+                m("type", 6004, "infotext", "微信支付", "url", ""), m("type", 3011, "infotext", "QQ钱包", "url", "")), "webList", List.of())));
         s.on("/ci/recharge/choose", r -> ok(m("amountList", r.st.recharge, "isBindPhone", !r.need().phone.isEmpty())));
         s.on("/ci/recharge/qq/wallet", r -> ok(payParams(order(r, "qq", r.s("money"), "coins"))));
         s.on("/ci/chargeAjax/alipayorder", r -> ok(payParams(order(r, "alipay", r.s("money"), "coins"))));

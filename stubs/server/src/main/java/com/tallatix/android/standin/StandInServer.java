@@ -84,6 +84,10 @@ public final class StandInServer {
     /** The last phone code handed out for this number (also printed to the log). */
     public String lastCode(String phone) { synchronized (st) { return st.codes.get(phone); } }
     public int userCount() { synchronized (st) { return st.users.size(); } }
+    /** The reading like (readType) the backend keeps for a user. */
+    public int readType(String username) { synchronized (st) { return st.byName(username).readType; } }
+    /** The recharge and member orders placed so far, with their channel; none is ever paid here. */
+    public List<String> orderChannels() { synchronized (st) { List<String> out = new ArrayList<>(); for (Store.Order o : st.orders.values()) out.add(o.channel); return out; } }
     /** For tests only: the app version that /api4/update offers. */
     public void offerUpdate(String version) { synchronized (st) { st.update.addProperty("updateVersion", version); } }
     /** For tests only: the one splash logo published, shown from start to stop (ms) for displayTime, linking to link ("" none). */

@@ -16,7 +16,7 @@ final class TaskHandlers {
         s.on("/ci/dailyAttendance520/getSignInfo", r -> {
             Store.User u = r.need();
             Map<String, Object> out = signInfo(r, u);
-            out.putAll(m("state", u.checkins.contains(Store.today()) ? 1 : 0, "contents", List.of(), "dailyOperatingBit", List.of()));
+            out.putAll(m("state", u.checkins.contains(Store.today()) ? 1 : 0, "contents", List.of(), "dailyOperatingBit", m("haveMore", 0, "moduleName", "", "moreLinkUrl", "")));
             return ok(out);
         });
         s.on("/ci/dailyAttendance520/sign", r -> {
@@ -180,7 +180,7 @@ final class TaskHandlers {
 
     static Map<String, Object> task(Store.User u, JsonObject t) {
         int target = t.get("target").getAsInt(), p = Math.min(progress(u, t), target);
-        int status = u.claimed.contains(t.get("id").getAsString() + ":" + period(t)) ? 2 : p >= target ? 1 : 0;
+        int status = u.claimed.contains(t.get("id").getAsString() + ":" + period(t)) ? 2 : p >= target ? 0 : 1; // the app's 0: reward to claim, 1: to do, 2: done
         Map<String, Object> out = m("id", t.get("id").getAsLong(), "taskName", t.get("taskName").getAsString(), "viceTitle", t.get("viceTitle").getAsString(),
                 "finishCondition", t.get("viceTitle").getAsString(), "progress", p, "finishProgress", p + "/" + target, "taskStatus", status,
                 "taskType", t.get("type").getAsString(), "url", "", "viewType", 0, "responseDataType", 0, "monthCardTask", false);
@@ -203,7 +203,7 @@ final class TaskHandlers {
         JsonObject t = r.st.tasks.stream().filter(x -> x.get("id").getAsString().equals(id)).findFirst().orElseThrow(() -> new Fail(101, "任务不存在"));
         Map<String, Object> row = task(u, t);
         if ((int) row.get("taskStatus") == 2) throw new Fail(101, "奖励已领取");
-        if ((int) row.get("taskStatus") == 0) throw new Fail(101, "任务尚未完成");
+        if ((int) row.get("taskStatus") == 1) throw new Fail(101, "任务尚未完成");
         u.claimed.add(id + ":" + period(t));
         u.tadou += (int) row.get("tadou"); u.taquan += (int) row.get("taquan"); u.score += (int) row.get("score"); u.growth += (int) row.get("growth");
         return m("tadou", row.get("tadou"), "taquan", row.get("taquan"), "score", row.get("score"), "growth", row.get("growth"), "taskStatus", 2);

@@ -1,0 +1,196 @@
+package com.tallatix.android.account;
+
+import static com.tallatix.android.account.AccountStart.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.tallatix.android.R;
+import com.tallatix.android.common.communication.AccountRequest;
+import com.tallatix.android.common.communication.ServerApi;
+import com.tallatix.android.common.util.PreferenceHelper;
+import com.tallatix.android.testing.Screens;
+import com.tallatix.android.ui.view.TDMainActivity;
+import com.tallatix.android.ui.view.account.BoundPhoneActivity;
+import com.tallatix.android.ui.view.account.ChangePasswordActivity;
+import com.tallatix.android.ui.view.account.FindPasswordActivity;
+import com.tallatix.android.ui.view.account.LoginActivity;
+import com.tallatix.android.ui.view.account.LoginTipActivity;
+import com.tallatix.android.ui.view.account.ResetPasswordActivity;
+import com.tallatix.android.ui.view.user.CreditNewActivity;
+import com.tallatix.android.ui.view.user.UserSpaceActivity;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Signing in and the backend's code and password checks, from the personal centre as a guest. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
+
+    @Test
+    public void passwordSignInRefusesAnEmptyFieldAndAWrongPassword() throws Exception {
+        TDMainActivity main = toPersonalCentre();
+        String phone = "13800000011";
+        passwordAccount(phone, "abc123");
+        LoginActivity login = tapCentre(main, R.id.login_button);
+        click(login.findViewById(R.id.login_agreement_checkbox));
+        click(login.findViewById(R.id.change_login_mode));
+        View button = login.findViewById(R.id.btn_login);
+        type(login, R.id.et_username, phone);
+        type(login, R.id.et_password, "");
+        assertFalse(button.isEnabled());
+        type(login, R.id.et_password, "abc999");
+        assertTrue(button.isEnabled());
+        click(button);
+        waitForToast("用户名或密码错误");
+        assertFalse(login.isFinishing());
+        type(login, R.id.et_password, "abc123");
+        click(button);
+        waitFor(login::isFinishing);
+        assertTrue(toasted("登录成功"));
+        waitFor(() -> centre(main, R.id.login_button).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void findAndResetAPasswordWithTheCodeTheBackendSent() throws Exception {
+        TDMainActivity main = toPersonalCentre();
+        LoginActivity login = tapCentre(main, R.id.login_button);
+        FindPasswordActivity find = tap(login, R.id.tv_forgetpassword);
+        String phone = "13800000012";
+        String code = sendCode(find, phone);
+        type(find, R.id.et_verification, code.equals("0000") ? "1111" : "0000");
+        click(find.findViewById(R.id.btn_next));
+        waitForToast("验证码错误，请重试");
+        type(find, R.id.et_verification, code);
+        ResetPasswordActivity reset = tap(find, R.id.btn_next);
+        type(reset, R.id.et_password, "abc123");
+        type(reset, R.id.et_password_again, "abc123");
+        drain(reset);
+        click(reset.findViewById(R.id.btn_finish));
+        next(reset, LoginActivity.class);
+        waitForToast("设置成功");
+        assertEquals(100, new ServerApi().loginWithPassword(phone, "abc123", "false").getResponseInfo().getStatus());
+    }
+
+    @Test
+    public void bindAPhoneWithTheCodeTheBackendSent() throws Exception {
+        TDMainActivity main = toPersonalCentre();
+        drain(main);
+        ARouter.getInstance().build("/activity/bound_account").navigation(main);
+        BoundPhoneActivity bind = next(main);
+        String phone = "13800000013";
+        String code = sendCode(bind, phone);
+        type(bind, R.id.et_verification, code.equals("0000") ? "1111" : "0000");
+        click(bind.findViewById(R.id.btn_next));
+        waitForToast("验证码错误，请重试");
+        assertFalse(bind.isFinishing());
+        type(bind, R.id.et_verification, code);
+        click(bind.findViewById(R.id.btn_next));
+        Screens.await(() -> toasted("绑定成功"), 15000);
+        assertTrue(code + " " + server.lastCode(phone) + " " + ((TextView) bind.findViewById(R.id.et_verification)).getText() + " " + ((TextView) bind.findViewById(R.id.et_phonenumber)).getText() + shown(), toasted("绑定成功"));
+        assertTrue(bind.isFinishing());
+        assertEquals(100, new ServerApi().checkPhoneRegistered(phone).getStatus());
+    }
+
+    @Test
+    public void changeAPasswordFromTheUserSpaceAfterTheOldOneIsChecked() throws Exception {
+        TDMainActivity main = toPersonalCentre();
+        String phone = "13800000014";
+        passwordAccount(phone, "abc123");
+        AtomicReference<Object> signedIn = new AtomicReference<>();
+        new AccountRequest().loginWithPassword(main, phone, "abc123", "false", signedIn::set);
+        waitFor(() -> signedIn.get() != null);
+        drain(main);
+        ARouter.getInstance().build("/activity/predilection_user_space").navigation(main);
+        UserSpaceActivity space = next(main);
+        waitFor(() -> Screens.find(space.getWindow().getDecorView(), "修改密码") != null);
+        drain(space);
+        tapRow(space, "修改密码");
+        ChangePasswordActivity change = next(space);
+        assertEquals(username(), ((TextView) change.findViewById(R.id.dialog_change_password_layout_et_username)).getText().toString());
+        type(change, R.id.dialog_change_password_layout_et_password, "abc999");
+        type(change, R.id.dialog_change_password_layout_et_password_new, "abc456");
+        click(change.findViewById(R.id.dialog_change_password_layout_btn_1));
+        waitForToast("原密码错误");
+        type(change, R.id.dialog_change_password_layout_et_password, "abc123");
+        click(change.findViewById(R.id.dialog_change_password_layout_btn_1));
+        waitFor(change::isFinishing);
+        assertEquals(100, new ServerApi().loginWithPassword(phone, "abc456", "false").getResponseInfo().getStatus());
+    }
+
+    @Test
+    public void aGuestExchangingCreditsMeetsTheLoginTipAndBindsAPhoneThere() throws Exception {
+        TDMainActivity main = toPersonalCentre();
+        CreditNewActivity credits = tapCentre(main, R.id.item_score_web_shop);
+        LoginTipActivity tip = tap(credits, R.id.btn_certain);
+        String phone = "13800000015";
+        String code = sendCode(tip, phone);
+        type(tip, R.id.et_verification, code);
+        click(tip.findViewById(R.id.btn_bound));
+        waitForToast("绑定成功");
+        assertTrue(tip.isFinishing());
+        assertEquals(100, new ServerApi().checkPhoneRegistered(phone).getStatus());
+    }
+
+    @Test
+    public void qqAndWeChatSignInAnswerThatTheirAppsAreNotThereAndTheGuestStays() throws Exception {
+        TDMainActivity main = toPersonalCentre();
+        LoginActivity login = tapCentre(main, R.id.login_button);
+        click(login.findViewById(R.id.hiti_text));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        click(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QQ"));
+        waitForToast("授权失败");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(login.findViewById(R.id.hiti_text));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        click(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信"));
+        waitFor(() -> shown().split("授权失败", -1).length == 3);
+        assertTrue(centre(main, R.id.login_button).isShown());
+    }
+
+    @Test
+    public void anOldUsersStartSignsInAgainWithTheSavedPasswordAndAChangedOneLeadsToTheLoginScreen() throws Exception {
+        TDMainActivity main = toPersonalCentre();
+        String phone = "13800000016";
+        passwordAccount(phone, "abc123");
+        AtomicReference<Object> signedIn = new AtomicReference<>();
+        new AccountRequest().loginWithPassword(main, phone, "abc123", "false", signedIn::set);
+        waitFor(() -> signedIn.get() != null);
+        new ServerApi().changePassword("abc123", "abc456");
+        PreferenceHelper.putAppFlagString("versionName", "1.4.3.1");
+        PreferenceHelper.setAppFlagBoolean("isLoginState", true);
+        drain(main);
+        TDMainActivity again = Screens.open(TDMainActivity.class);
+        assertTrue(next(again) instanceof LoginActivity);
+    }
+
+    /** Types the phone, taps 获取验证码 and answers the code the backend sent to it. */
+    private static String sendCode(android.app.Activity on, String phone) throws Exception {
+        type(on, R.id.et_phonenumber, phone);
+        click(on.findViewById(R.id.btn_sendmessage));
+        waitFor(() -> server.lastCode(phone) != null);
+        return server.lastCode(phone);
+    }
+
+    /** A phone account with a password, made through the app's own requests of the backend. */
+    private static void passwordAccount(String phone, String password) throws Exception {
+        ServerApi api = new ServerApi();
+        api.getPhoneCaptcha(phone, username(), "1", false);
+        api.checkPhoneCaptchaWithCode(phone, username(), "1", server.lastCode(phone));
+        assertEquals(100, api.setPassword(phone, password, "false").getResponseInfo().getStatus());
+    }
+}
