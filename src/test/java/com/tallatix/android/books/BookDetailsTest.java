@@ -1,6 +1,5 @@
 package com.tallatix.android.books;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,11 +25,12 @@ import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.testing.Backend;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.common.database.BookMarkDao;
-import com.tallatix.android.config.StoragePaths;
+import com.tallatix.android.common.communication.AccountRequest;
+import com.tallatix.android.common.communication.ServerApi;
+import com.tallatix.android.standin.StandInServer;
+import com.tallatix.android.ui.theme.dialog.RechargeBottomDialog;
 import com.tallatix.android.model.BookMarkInfo;
-import com.tallatix.android.service.DownloadServer;
 import com.tallatix.android.ui.view.booklist.BookEndInfoActivity;
-import com.tallatix.android.ui.view.books.BatchDownloadActivity;
 import com.tallatix.android.ui.view.books.ChapterErrorActivity;
 import com.tallatix.android.ui.view.books.MyDirMarkActivity;
 import com.tallatix.android.ui.view.books.WholeBookBuyActivity;
@@ -85,6 +85,20 @@ public class BookDetailsTest {
         view.performClick();
     }
 
+    /** Waits until a row of the list (as its adapter draws it, on screen or scrolled to) shows text. */
+    static void listShows(Activity screen, int list, String text) throws Exception {
+        android.widget.AbsListView view = screen.findViewById(list);
+        boolean[] found = new boolean[1];
+        Screens.await(() -> {
+            android.widget.ListAdapter adapter = view.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount() && !found[0]; i++) {
+                found[0] = texts(adapter.getView(i, null, view), new StringBuilder()).indexOf(text) >= 0;
+            }
+            return found[0];
+        }, 15000);
+        assertTrue("no row shows " + text, found[0]);
+    }
+
     /** The row of a list that holds view. */
     static View row(View view) {
         while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView || view.getParent() instanceof android.widget.AbsListView)) {
@@ -93,9 +107,9 @@ public class BookDetailsTest {
         return view;
     }
 
-    /** The user's pause before the next tap: the screens take a tap within 300 ms of the last as a double tap. */
+    /** The user's pause before the next tap: the screens drop a tap within 300 ms, and a page start within 1 s, of the last. */
     static void pause() throws InterruptedException {
-        Thread.sleep(400);
+        Thread.sleep(1100);
     }
 
     /** The text of the latest toast, shown in the app's own toast view or plain. */
@@ -142,8 +156,12 @@ public class BookDetailsTest {
         return v[0];
     }
 
-    private static StringBuilder texts(View view, StringBuilder out) {
-        if (view.isShown() && view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+    static StringBuilder texts(View view, StringBuilder out) {
+        if ((view.isShown() || view.getParent() == null || view.getVisibility() == View.VISIBLE) && view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() != null)
+            out.append("[RV n=").append(((androidx.recyclerview.widget.RecyclerView) view).getAdapter().getItemCount()).append(" h=").append(view.getHeight()).append(" shown=").append(view.isShown()).append(']');
+        if (view instanceof android.widget.AbsListView && ((android.widget.AbsListView) view).getAdapter() != null)
+            out.append("[LV n=").append(((android.widget.AbsListView) view).getAdapter().getCount()).append(" h=").append(view.getHeight()).append(" shown=").append(view.isShown()).append(']');
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) texts(((android.view.ViewGroup) view).getChildAt(i), out);
         }
@@ -194,6 +212,33 @@ public class BookDetailsTest {
         shown(marks, "第一章 齿轮声");
         ((androidx.viewpager.widget.ViewPager) marks.findViewById(R.id.mydirectorymark_layout_viewpager)).setCurrentItem(1);
         shown(marks, "书签所在的一行");
+    }
+
+    @Test
+    public void wholeBookIsBoughtWithTheBalanceAndUnpaidStaysUnpaid() throws Exception {
+        Activity from = host();
+        // A guest is sent to the login tip: the user signs in with a phone code first.
+        StandInServer server = Backend.start();
+        new ServerApi().getPhoneCaptcha("13800000014", "", "1", false);
+        Object[] login = new Object[1];
+        new AccountRequest().loginByPhoneCode(from, "13800000014", server.lastCode("13800000014"), "", "1", "", r -> login[0] = r);
+        assertTrue(Screens.await(() -> login[0] != null, 15000));
+        pause();
+        from.startActivity(new Intent(from, WholeBookBuyActivity.class).putExtra("wholebookbuy_id", "1002"));
+        Activity buy = open(from, WholeBookBuyActivity.class);
+        shown(buy, "充值并购买").performClick();
+        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() instanceof RechargeBottomDialog && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertFalse(buy.isFinishing());
+        assertTrue(backend("/ci/wholeBookPay/getOrderConfirm?bookid=1002").contains("\"accountTadou\":\"0\""));
+
+        server.setBalance(ApplicationData.instance.getDataManager().getUserInfo().getUsername(), 100, 0);
+        pause();
+        from.startActivity(new Intent(from, WholeBookBuyActivity.class).putExtra("wholebookbuy_id", "1002"));
+        Activity paid = open(from, WholeBookBuyActivity.class);
+        shown(paid, "100塔豆+0塔券");
+        paid.findViewById(R.id.wholebookbuy_done_btn).performClick();
+        assertTrue(Screens.await(paid::isFinishing, 15000));
+        assertTrue(backend("/ci/wholeBookPay/getOrderConfirm?bookid=1002").contains("\"accountTadou\":\"60\""));
     }
 
     @Test

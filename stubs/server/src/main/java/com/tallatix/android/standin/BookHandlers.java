@@ -150,8 +150,8 @@ final class BookHandlers {
             return ok(m("picture", r.st.cover(b, r.base()), "linkUrl", r.base() + "/android/book/" + b.id));
         });
         s.on("/ci/selectedBook/categories", r -> ok(m("categoryList", r.st.categories.stream()
-                .filter(c -> r.i("readlike", 0) == 0 || c.readLike == r.i("readlike", 0)).map(c -> m("id", c.id, "name", c.name, "tag", "", "type", 0)).toList())));
-        s.on("/ci/selectedBook/resultList", r -> bookList(r, inCat(r, r.s("categoryId", "")).and(b -> r.i("readlike", 0) == 0 || b.readLike == r.i("readlike", 0))));
+                .filter(c -> channel(r) == 0 || c.readLike == channel(r)).map(c -> m("id", c.id, "name", c.name, "tag", "", "type", 0)).toList())));
+        s.on("/ci/selectedBook/resultList", r -> bookList(r, inCat(r, r.s("categoryId", "")).and(b -> channel(r) == 0 || b.readLike == channel(r))));
         s.on("/ci/selectedBook/userPvSelectBookList", r -> bookList(r, b -> true));
         s.on("/ci/selectedBook/search", r -> bookList(r, matches(r.s("searchcontent").trim())));
         s.on("/ci/selectedBook/mySelectedBooks", r -> {
@@ -213,6 +213,12 @@ final class BookHandlers {
         if (id.isEmpty() || id.equals("0")) return b -> true;
         if (r.st.cat(id) == null) return b -> String.valueOf(b.readLike).equals(id);
         return b -> b.category.equals(id);
+    }
+
+    /** The book lists' channel: the app sends 98 (men), 122 (women) or 79 (published); 1-3 here, 0 all. */
+    static int channel(Req r) {
+        int k = r.i("readlike", 0);
+        return k == 98 ? 1 : k == 122 ? 2 : k == 79 ? 3 : k;
     }
 
     static Predicate<Store.Book> status(Req r) {

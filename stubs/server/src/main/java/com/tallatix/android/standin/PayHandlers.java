@@ -24,7 +24,7 @@ final class PayHandlers {
                         "chapterUrl", ci.get("chapterUrl"), "chapterAbsoluteOffset", 0, "resourceUrl", "", "md5", "", "resourceType", 0));
             }
             return ok(m("chapters", chs, "discounts", List.of(m("chapterCount", 10, "discountValue", 90), m("chapterCount", 50, "discountValue", 80)),
-                    "memberDiscounts", List.of(), "account", r.st.account(u).get("account"), "bookInfo", r.st.card(b, r.base()),
+                    "memberDiscounts", 100, "account", r.st.account(u).get("account"), "bookInfo", r.st.card(b, r.base()),
                     "tadou", u.tadou, "taquan", u.taquan, "isOnlyWhole", 0, "wholePrice", b.wholePrice, "onlyWholePrice", b.wholePrice,
                     "vipPrice", 0, "userStatus", u.guest ? 0 : 1, "activity", false, "free", false, "memberUser", u.member > 0,
                     "firstRechargeMsg", "", "domain", r.base()));

@@ -1,0 +1,129 @@
+package com.tallatix.android.books;
+
+import static com.tallatix.android.books.BookDetailsTest.extras;
+import static com.tallatix.android.books.BookDetailsTest.host;
+import static com.tallatix.android.books.BookDetailsTest.open;
+import static com.tallatix.android.books.BookDetailsTest.route;
+import static com.tallatix.android.books.BookDetailsTest.shown;
+import static com.tallatix.android.books.BookDetailsTest.tap;
+import static com.tallatix.android.books.BookDetailsTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tallatix.android.R;
+import com.tallatix.android.component.router.UriRouter;
+import com.tallatix.android.ui.theme.dialog.CommentReplyDialog;
+import com.tallatix.android.testing.Screens;
+import com.tallatix.android.ui.view.base.BaseActivity;
+import com.tallatix.android.ui.view.books.CommentReportActivity;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A book's comments: writing one, the list on the book's page, liking, replying and reporting. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsTest {
+
+    /** The newest comment of a book as the backend lists it. */
+    static JsonObject newestComment(String bookId) throws Exception {
+        Request request = new Request.Builder().url("http://127.0.0.1:8931/ci/book/newcomment/list?bookId=" + bookId).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject()
+                    .getAsJsonObject("data").getAsJsonArray("commentList").get(0).getAsJsonObject();
+        }
+    }
+
+    /** The dialog of the given kind that shows, waited for. */
+    static Dialog dialog(Class<? extends Dialog> kind) throws Exception {
+        Dialog[] found = new Dialog[1];
+        Screens.await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (kind.isInstance(d) && d.isShowing()) found[0] = d;
+            return found[0] != null;
+        }, 10000);
+        assertNotNull("not shown: " + kind, found[0]);
+        return found[0];
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
+    @Test
+    public void writtenCommentIsListedOnTheBookAndLiked() throws Exception {
+        Activity write = route("/activity/publish_comment", extras("bookId", "1003"));
+        ((EditText) write.findViewById(R.id.add_comment_content)).setText("绣坊的故事写得真细腻");
+        write.findViewById(R.id.toolbar_menu).performClick();
+        assertTrue(Screens.await(write::isFinishing, 15000));
+        assertEquals("绣坊的故事写得真细腻", newestComment("1003").get("comment").getAsString());
+
+        Activity details = route("/activity/book_details", extras("bookId", "1003"));
+        shown(details, "绣坊的故事写得真细腻");
+        tap(details.getWindow().getDecorView(), "点赞");
+        assertTrue(Screens.await(() -> {
+            try {
+                return newestComment("1003").get("zanCount").getAsInt() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000));
+    }
+
+    @Test
+    public void anEmptyCommentIsRefused() throws Exception {
+        Activity write = route("/activity/publish_comment", extras("bookId", "1003"));
+        EditText content = write.findViewById(R.id.add_comment_content);
+        assertFalse(write.findViewById(R.id.toolbar_menu).isEnabled());
+        content.setText("     ");
+        write.findViewById(R.id.toolbar_menu).performClick();
+        assertTrue(Screens.await(() -> "评论内容不能为空".equals(toast()), 15000));
+        assertEquals("", content.getText().toString());
+        assertFalse(write.isFinishing());
+    }
+
+    @Test
+    public void replyAndReportFromTheCommentPage() throws Exception {
+        Activity write = route("/activity/publish_comment", extras("bookId", "1004"));
+        ((EditText) write.findViewById(R.id.add_comment_content)).setText("结尾的伏笔很妙");
+        write.findViewById(R.id.toolbar_menu).performClick();
+        assertTrue(Screens.await(write::isFinishing, 15000));
+        String commentId = newestComment("1004").get("commentId").getAsString();
+
+        Activity page = host();
+        UriRouter.routeUri("tdaction://tallatix.com/action/replayComment?bookId=1004&commentId=" + commentId + "&userName=TD", (BaseActivity) page);
+        Dialog reply = dialog(CommentReplyDialog.class);
+        ((EditText) reply.findViewById(R.id.reply)).setText("同感");
+        reply.findViewById(R.id.comment_reply).performClick();
+        assertTrue(Screens.await(() -> {
+            try {
+                return newestComment("1004").get("replyCount").getAsInt() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000));
+
+        UriRouter.routeUri("tdaction://tallatix.com/action/reportComment?bookId=1004&commentType=1&commentId=" + commentId, (BaseActivity) page);
+        Screens.await(() -> ShadowDialog.getLatestDialog() != reply && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.comment_report).performClick();
+        Activity report = open(page, CommentReportActivity.class);
+        shown(report, "剧透").performClick();
+        report.findViewById(R.id.commit_report).performClick();
+        assertTrue(Screens.await(report::isFinishing, 15000));
+        assertEquals("举报成功", toast());
+    }
+}

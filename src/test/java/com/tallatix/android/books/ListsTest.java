@@ -1,0 +1,54 @@
+package com.tallatix.android.books;
+
+import static com.tallatix.android.books.BookDetailsTest.extras;
+import static com.tallatix.android.books.BookDetailsTest.listShows;
+import static com.tallatix.android.books.BookDetailsTest.open;
+import static com.tallatix.android.books.BookDetailsTest.pause;
+import static org.junit.Assert.assertTrue;
+import static com.tallatix.android.books.BookDetailsTest.route;
+import static com.tallatix.android.books.BookDetailsTest.shown;
+import static com.tallatix.android.books.BookDetailsTest.tap;
+
+import android.app.Activity;
+
+import com.tallatix.android.R;
+import com.tallatix.android.testing.Screens;
+import com.tallatix.android.ui.view.booklist.CategoryBookListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The store's lists: categories and a category's books, the gene list, the member library, rankings and book lists. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp") // a tall screen: the filters above each list take a small one's height
+public class ListsTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
+    @Test
+    public void categoryOpensItsBookList() throws Exception {
+        Activity categories = route("/activity/book_category", extras());
+        tap(categories.getWindow().getDecorView(), "玄幻");
+        Activity list = open(categories, CategoryBookListActivity.class);
+        listShows(list, R.id.category_details_listview, "机关城");
+    }
+
+    @Test
+    public void geneListAndMemberLibraryShowTheirBooks() throws Exception {
+        listShows(route("/activity/gene_book_category_list", extras("id", "2", "mTitle", "女生")), R.id.category_details_listview, "晚风与你");
+        listShows(route("/activity/member_library_list", extras()), R.id.category_details_listview, "街角的咖啡馆");
+    }
+
+    @Test
+    public void rankingsShowTheirTabs() throws Exception {
+        Activity ranking = route("/activity/ranking_list", extras());
+        shown(ranking, "星河旅人");
+    }
+
+}
