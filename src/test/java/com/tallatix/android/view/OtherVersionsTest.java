@@ -1,18 +1,22 @@
 package com.tallatix.android.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.tallatix.android.R;
+import com.tallatix.android.common.account.SpeakerDownloadManager;
 import com.tallatix.android.common.communication.AccountRequest;
+import com.tallatix.android.common.database.SpeakerInfoDao;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.common.util.FileUtil;
@@ -22,6 +26,7 @@ import com.tallatix.android.testing.Backend;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.view.account.FeedBackAliActivity;
+import com.tallatix.android.view.reader.PluginActivity;
 import com.tallatix.android.view.account.InputCodeActivity;
 import com.tallatix.android.view.account.RegisterActivity;
 import com.tallatix.android.view.account.SetPasswordActivity;
@@ -135,5 +140,22 @@ public class OtherVersionsTest {
         password.findViewById(R.id.btn_finish).performClick();
         assertTrue(Screens.await(() -> password.isFinishing() && register.isFinishing(), 15000));
         assertEquals(phone, ApplicationData.instance.getUserManager().getUserInfo().getUsername());
+    }
+
+    @Test
+    public void speakerPluginListsTheBackendsSpeakersAndATapStartsOnesDownload() throws Exception {
+        Backend.start();
+        Screens.open(TDMainActivity.class);
+        assertTrue(Screens.await(() -> new SpeakerInfoDao().getSpeakers().size() == 2, 15000));
+        PluginActivity plugin = Screens.open(PluginActivity.class);
+        ListView list = plugin.findViewById(R.id.plugin_lv_speaker);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(Screens.find(list, "男声").isShown());
+
+        assertFalse(new SpeakerInfoDao().getSpeakerInfo("2").isDownload());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertTrue(new SpeakerInfoDao().getSpeakerInfo("2").isDownload());
+        // The stand-in has no plugin archive: the download fails and leaves the queue.
+        assertTrue(Screens.await(() -> !SpeakerDownloadManager.getInstance().hasTask("2"), 15000));
     }
 }

@@ -27,6 +27,15 @@ public class FileUtil {
         return path != null && new File(path).isFile() ? path : null;
     }
 
+    /**
+     * The state of a folder under the app's storage, in SpeakerDownloadManager's states: 3
+     * (finished) when it holds files, else 1 (idle).
+     */
+    public static int getFileState(String dir) {
+        String[] files = new File(AppUtils.getAppDataDir() + com.tallatix.android.config.StoragePaths.baseDir + dir).list();
+        return files != null && files.length > 0 ? 3 : 1;
+    }
+
     private static <T> T load(Context context, String key, Class<T> type) {
         String json = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(key, null);
         try {

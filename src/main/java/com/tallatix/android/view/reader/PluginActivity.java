@@ -5,19 +5,24 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.tallatix.android.R;
-import com.tallatix.android.common.database.SpeakerDao;
-import com.tallatix.android.common.manager.SpeakerDownloadManager;
+import com.tallatix.android.common.account.SpeakerDownloadManager;
+import com.tallatix.android.common.database.SpeakerInfoDao;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.common.util.Constants;
 import com.tallatix.android.common.util.FileUtil;
+import com.tallatix.android.model.CallBackInterface;
 import com.tallatix.android.model.NetworkInfo;
 import com.tallatix.android.model.SpeakerInfo;
-import com.tallatix.android.view.BaseActivity;
+import com.tallatix.android.ui.view.base.BaseActivity;
 import com.tallatix.android.view.reader.view.adapter.SpeakerAdapter;
 
 import java.util.ArrayList;
@@ -40,7 +45,7 @@ public class PluginActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.plugin_activity);
 
@@ -49,7 +54,7 @@ public class PluginActivity extends BaseActivity {
 		speakerList.setDividerHeight(1);
 		closeButton = (ImageView) findViewById(R.id.plugin_speaker_btn_close);
 		closeButton.setOnClickListener(new PluginCloseClickListener(this));
-		speakers = new SpeakerDao().getSpeakers();
+		speakers = new SpeakerInfoDao().getSpeakers();
 		if (speakers.size() == 0 || speakers == null) {
 			SpeakerInfo speaker = new SpeakerInfo();
 			speaker.setID("1");
@@ -59,8 +64,8 @@ public class PluginActivity extends BaseActivity {
 			speakers.add(speaker);
 		}
 
-		initList();
 		networkInfo = CommonUtil.getNetworkInfo();
+		initList();
 		networkReceiver = new NetworkChangeReceiver(this);
 
 		IntentFilter networkIntent = new IntentFilter();
@@ -70,7 +75,7 @@ public class PluginActivity extends BaseActivity {
 	};
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		if (networkReceiver != null) {
 			unregisterReceiver(networkReceiver);
 		}
@@ -90,7 +95,7 @@ public class PluginActivity extends BaseActivity {
 	private void toggleDownload(SpeakerInfo speaker) {
 		int localPercent = 0;
 		try {
-			localPercent = new SpeakerDao().getSpeaker(speaker.getID()).getPercent();
+			localPercent = new SpeakerInfoDao().getSpeakerInfo(speaker.getID()).getPercent();
 		} catch (Exception e) {
 
 		}
@@ -101,19 +106,19 @@ public class PluginActivity extends BaseActivity {
 				speaker.setPercent(0);
 				List<SpeakerInfo> infos = new ArrayList<SpeakerInfo>();
 				infos.add(speaker);
-				new SpeakerDao().saveSpeakers(infos);
+				new SpeakerInfoDao().saveSpeakers(infos);
 
-				SpeakerDownloadManager.getInstance().download(speaker, new SpeakerRedownloadCallback(this));
+				SpeakerDownloadManager.getInstance().addTask(speaker, new SpeakerRedownloadCallback(this));
 
 			}
 
 		} else {
-			if (SpeakerDownloadManager.getInstance().isDownloading(speaker.getID())) {
-				SpeakerDownloadManager.getInstance().stopDownload(speaker.getID());
+			if (SpeakerDownloadManager.getInstance().hasTask(speaker.getID())) {
+				SpeakerDownloadManager.getInstance().removeTask(speaker.getID());
 			} else {
 				try {
-					speaker.setPercent(new SpeakerDao()
-							.getSpeaker(speaker.getID()).getPercent());
+					speaker.setPercent(new SpeakerInfoDao()
+							.getSpeakerInfo(speaker.getID()).getPercent());
 				} catch (Exception e) {
 
 				}
@@ -121,9 +126,9 @@ public class PluginActivity extends BaseActivity {
 				speaker.setDownload(true);
 				List<SpeakerInfo> infos = new ArrayList<SpeakerInfo>();
 				infos.add(speaker);
-				new SpeakerDao().saveSpeakers(infos);
+				new SpeakerInfoDao().saveSpeakers(infos);
 
-				SpeakerDownloadManager.getInstance().download(speaker, new SpeakerDownloadCallback(this));
+				SpeakerDownloadManager.getInstance().addTask(speaker, new SpeakerDownloadCallback(this));
 
 			}
 		}
@@ -136,7 +141,7 @@ public class PluginActivity extends BaseActivity {
 	private void prepareDownload(SpeakerInfo speaker) {
 		int localPercent = 0;
 		try {
-			localPercent = new SpeakerDao().getSpeaker(speaker.getID()).getPercent();
+			localPercent = new SpeakerInfoDao().getSpeakerInfo(speaker.getID()).getPercent();
 		} catch (Exception e) {
 		}
 
@@ -146,14 +151,14 @@ public class PluginActivity extends BaseActivity {
 				speaker.setPercent(0);
 				List<SpeakerInfo> infos = new ArrayList<SpeakerInfo>();
 				infos.add(speaker);
-				new SpeakerDao().saveSpeakers(infos);
+				new SpeakerInfoDao().saveSpeakers(infos);
 
 			}
 
 		} else {
 			try {
-				speaker.setPercent(new SpeakerDao()
-						.getSpeaker(speaker.getID()).getPercent());
+				speaker.setPercent(new SpeakerInfoDao()
+						.getSpeakerInfo(speaker.getID()).getPercent());
 			} catch (Exception e) {
 
 			}
@@ -162,18 +167,83 @@ public class PluginActivity extends BaseActivity {
 				speaker.setDownload(true);
 				List<SpeakerInfo> infos = new ArrayList<SpeakerInfo>();
 				infos.add(speaker);
-				new SpeakerDao().saveSpeakers(infos);
+				new SpeakerInfoDao().saveSpeakers(infos);
 
-				SpeakerDownloadManager.getInstance().download(speaker, new SpeakerAutoDownloadCallback(this));
+				SpeakerDownloadManager.getInstance().addTask(speaker, new SpeakerAutoDownloadCallback(this));
 
 			} else {
 				speaker.setDownload(true);
 				List<SpeakerInfo> infos = new ArrayList<SpeakerInfo>();
 				infos.add(speaker);
-				new SpeakerDao().saveSpeakers(infos);
+				new SpeakerInfoDao().saveSpeakers(infos);
 			}
 
 		}
 	}
 
+	/** The close button closes the screen. */
+	static final class PluginCloseClickListener implements View.OnClickListener {
+		final PluginActivity activity;
+
+		PluginCloseClickListener(PluginActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** A tapped speaker starts or stops its download. */
+	static final class SpeakerItemClickListener implements AdapterView.OnItemClickListener {
+		final PluginActivity activity;
+
+		SpeakerItemClickListener(PluginActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			access$3400(activity, activity.speakers.get(position));
+		}
+	}
+
+	/** A change of network is read again, and the plugin's download checked for it. */
+	static final class NetworkChangeReceiver extends BroadcastReceiver {
+		final PluginActivity activity;
+
+		NetworkChangeReceiver(PluginActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onReceive(Context context, Intent intent) {
+			activity.networkInfo = CommonUtil.getNetworkInfo();
+			access$3300(activity, activity.speakers.get(0));
+		}
+	}
+
+	/** The download's progress redraws the list. */
+	static class SpeakerDownloadCallback implements CallBackInterface {
+		final PluginActivity activity;
+
+		SpeakerDownloadCallback(PluginActivity activity) {
+			this.activity = activity;
+		}
+
+		public Object callBack(Object data) {
+			activity.runOnUiThread(speakerAdapter::notifyDataSetChanged);
+			return null;
+		}
+	}
+
+	static final class SpeakerRedownloadCallback extends SpeakerDownloadCallback {
+		SpeakerRedownloadCallback(PluginActivity activity) {
+			super(activity);
+		}
+	}
+
+	static final class SpeakerAutoDownloadCallback extends SpeakerDownloadCallback {
+		SpeakerAutoDownloadCallback(PluginActivity activity) {
+			super(activity);
+		}
+	}
 }
