@@ -49,8 +49,9 @@ final class Reading {
     static BookActivity reader(Activity from) throws Exception {
         Intent[] next = new Intent[1];
         assertTrue("the reader starts", Screens.await(() -> {
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (BookActivity.class.getName().equals(i.getComponent().getClassName())) next[0] = i;
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null
+                    || (i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && BookActivity.class.getName().equals(i.getComponent().getClassName())) next[0] = i;
             }
             return next[0] != null;
         }, 15000));

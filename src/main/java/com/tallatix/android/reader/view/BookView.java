@@ -140,6 +140,9 @@ public class BookView extends View {
         Canvas canvas = new Canvas(bitmap);
         if (background != null) canvas.drawBitmap(BitmapUtil.scaleBitmap(background, getWidth(), getHeight()), 0, 0, null);
         else canvas.drawColor(settings.getBgColor());
+        // A chapter's first page has its title above the text (the room the layout kept for it).
+        String title = page.getChapterInfo().getChapterName();
+        if (page.getChapterInfo().getChapterOffset() == 0 && title != null) canvas.drawText(title, theme().startX, theme().startY + theme().titlePaint.getTextSize(), theme().titlePaint);
         for (int i = 0; i < page.getLineCount(); i++) {
             TextLine line = page.getLine(i);
             if (line == null) continue;
