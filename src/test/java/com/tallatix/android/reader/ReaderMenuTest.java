@@ -47,8 +47,9 @@ public class ReaderMenuTest {
         return Reading.reader(from);
     }
 
-    /** Taps the middle of the page: the menu bars show. */
+    /** Taps the middle of the page, unless the menu bars show already: they show. */
     private static void menu(BookActivity reader) throws Exception {
+        if (Reading.shows("字号")) return;
         View page = Reading.pageView(reader);
         Reading.tapAt(page, page.getWidth() / 2f, page.getHeight() / 2f);
         assertTrue("menu shows", Screens.await(() -> Reading.shows("字号"), 3000));
@@ -99,18 +100,25 @@ public class ReaderMenuTest {
         // The window shows the status bar while the setting is on.
         assertEquals(!statusBar, (reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0);
 
-        // Jump: to a share of the book, then to a chapter of the contents.
+        // Jump: to a share of the book (60%: its third of five chapters), then to a chapter of the contents.
+        menu(reader);
+        tap("进度");
+        ((SeekBar) Reading.windows().get(Reading.windows().size() - 1).findViewById(R.id.dialog_jump_seekbar)).setProgress(6000);
+        tap("确定");
+        assertTrue("jumped to chapter 3", Screens.await(() -> page(reader) != null && page(reader).getChapterInfo().getChapterNum() == 3, 10000));
+        assertTrue(text(reader), text(reader).startsWith("星门在山谷"));
+
         menu(reader);
         tap("目录");
         MyDirMarkActivity contents = list(reader);
         android.widget.ListView chapters = contents.findViewById(R.id.dirfragment_layout_lv);
         assertTrue("the contents come from the backend", Screens.await(() -> chapters.getCount() == 5, 10000));
-        chapters.setSelection(2);
-        assertTrue(Screens.await(() -> Screens.find(contents.getWindow().getDecorView(), "第三章 第一道星门") != null, 3000));
-        Reading.tap(contents.getWindow().getDecorView(), "第三章 第一道星门");
-        BookActivity third = Reading.reader(contents);
-        assertEquals(3, page(third).getChapterInfo().getChapterNum());
-        assertTrue(text(third), text(third).startsWith("星门在山谷"));
+        chapters.setSelection(1);
+        assertTrue(Screens.await(() -> Screens.find(contents.getWindow().getDecorView(), "第二章 会说话的罗盘") != null, 3000));
+        Reading.tap(contents.getWindow().getDecorView(), "第二章 会说话的罗盘");
+        BookActivity second = Reading.reader(contents);
+        assertEquals(2, page(second).getChapterInfo().getChapterNum());
+        assertTrue(text(second), text(second).startsWith("“你终于来了"));
 
         // Kept for the next opening.
         Screens.closeAll();
