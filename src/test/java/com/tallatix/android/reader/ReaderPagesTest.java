@@ -7,19 +7,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.tallatix.android.R;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.FileUtil;
 import com.tallatix.android.model.ReadSettings;
+import com.tallatix.android.testing.Backend;
 import com.tallatix.android.testing.Screens;
+import com.tallatix.android.ui.view.GuidePageActivity;
+import com.tallatix.android.ui.view.LoadingActivity;
+import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.reader.BookActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The reader opens a book's chapter at an offset, lays it out in pages and turns them, into the next chapter too. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +53,33 @@ public class ReaderPagesTest {
         assertEquals(2, page(reader).getChapterInfo().getChapterNum());
         // The page holds the chapter's text from the offset on, not what comes before it.
         assertTrue(text(reader), text(reader).contains("沈舟吓了一跳") && !text(reader).contains("你终于来了"));
+    }
+
+    /** First start through the guide to the shelf, whose preset book opens in the reader where the shelf keeps it (its first chapter). */
+    @Test
+    public void opensAPresetBookFromTheShelf() throws Exception {
+        Backend.start();
+        Activity loading = Screens.track(Robolectric.buildActivity(LoadingActivity.class)).setup().get();
+        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        Reading.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并继续");
+        Intent guide = Screens.nextStarted(loading, 15000);
+        Activity guidePage = Screens.track(Robolectric.buildActivity(GuidePageActivity.class, guide)).setup().get();
+        for (String choice : new String[]{"女生", "网络小说", "开始阅读"}) {
+            assertTrue(Screens.await(() -> Screens.find(guidePage.getWindow().getDecorView(), choice) != null, 3000));
+            Reading.tap(guidePage.getWindow().getDecorView(), choice);
+        }
+        Intent next = Screens.nextStarted(guidePage, 10000);
+        Activity main = Screens.track(Robolectric.buildActivity(TDMainActivity.class, next)).setup().get();
+        Reading.tap(main.getWindow().getDecorView(), "书架");
+        View shelf = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tag_bookshelf").getView();
+        assertTrue(Screens.await(() -> Screens.find(shelf, "长安花事") != null, 15000));
+        // The shelf's one-time tip closes on a tap.
+        Dialog tip = ShadowDialog.getLatestDialog();
+        if (tip != null && tip.isShowing() && tip.findViewById(R.id.root_view) != null) tip.findViewById(R.id.root_view).performClick();
+        Reading.tap(shelf, "长安花事");
+        BookActivity reader = Reading.reader(main);
+        assertEquals(1, page(reader).getChapterInfo().getChapterNum());
+        assertTrue(text(reader), text(reader).startsWith("城南绣坊"));
     }
 
     /** With each flip mode of the settings (curl, slide, scroll) a tap on the right turns forward, on the left back, and past the chapter's end into the next. */
