@@ -53,6 +53,16 @@ public class ReaderPagesTest {
         assertEquals(2, page(reader).getChapterInfo().getChapterNum());
         // The page holds the chapter's text from the offset on, not what comes before it.
         assertTrue(text(reader), text(reader).contains("沈舟吓了一跳") && !text(reader).contains("你终于来了"));
+
+        // Back before the offset, then back into chapter 1 (not yet on the device): its last page.
+        View pageView = Reading.pageView(reader);
+        for (int i = 0; i < 5 && page(reader).getChapterInfo().getChapterNum() == 2; i++) {
+            String shown = text(reader);
+            Reading.tapAt(pageView, 5, pageView.getHeight() / 2f);
+            assertTrue(Screens.await(() -> page(reader) != null && !text(reader).equals(shown), 10000));
+        }
+        assertEquals(1, page(reader).getChapterInfo().getChapterNum());
+        assertTrue(text(reader), text(reader).endsWith("泛着微光的罗盘。"));
     }
 
     /** First start through the guide to the shelf, whose preset book opens in the reader where the shelf keeps it (its first chapter). */

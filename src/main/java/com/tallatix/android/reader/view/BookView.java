@@ -47,7 +47,7 @@ public class BookView extends View {
     /** The page animation of the flip mode (ReadSettings: 0 curl, 1 slide, 2 scroll), and its pages while it runs. */
     private PageAnimation animation;
     private Bitmap prevPage, curPage, nextPage;
-    private boolean flipping;
+    private boolean flipping, forwardFlip = true;
 
     public BookView(BookActivity activity) {
         super(activity);
@@ -71,12 +71,20 @@ public class BookView extends View {
         chapter.setChapterNum(Integer.parseInt(book.getChapterNum()));
         chapter.setChapterOffset(Math.max(0, book.getOffset()));
         applyTheme();
-        controller().loadChapter(book, chapter, fromUserAction, new CallBackInterface() {
+        // Opened by turning back into it (fromUserAction), the chapter shows its last page: the page model has no end part of
+        // this reader's chapters to start from, so it lays out from the start and goes on to the chapter's last page.
+        controller().loadChapter(book, chapter, false, new CallBackInterface() {
             public Object callBack(Object result) {
                 post(() -> {
                     BookActivity.loading = false;
                     if (result == null) {
                         laidOut = true;
+                        try {
+                            for (PageInfo after; fromUserAction && (after = controller().getPrevPosition()) != null
+                                    && after.getChapterInfo().getChapterNum() == chapter.getChapterNum(); ) controller().nextPage();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         renderPages();
                     } else {
                         activity.onChapterLoadFailed();
@@ -209,7 +217,8 @@ public class BookView extends View {
     private void turn(boolean forward) {
         if (book == null || !laidOut || flipping) return;
         PageInfo target = forward ? controller().getPrevPosition() : controller().getNextPosition();
-        if (target == null) {
+        // The page model's cover (chapter 0) is no page of this reader: the first chapter's first page is the book's first.
+        if (target == null || target.getChapterInfo().getChapterNum() == 0) {
             if (forward) activity.goNextChapter();
             else activity.goPrevChapter(true);
             return;
@@ -225,7 +234,7 @@ public class BookView extends View {
     /** The animation ended: a completed flip moves the page model on, and the pages are drawn again. */
     private void finishFlip(boolean done) {
         if (!flipping) return;
-        boolean forward = isForward();
+        boolean forward = forwardFlip;
         flipping = false;
         if (done) {
             try {
@@ -242,9 +251,6 @@ public class BookView extends View {
         renderPages();
     }
 
-    private boolean forwardFlip = true;
-
-    private boolean isForward() { return forwardFlip; }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
