@@ -1,6 +1,5 @@
 package com.tallatix.android.books;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -96,7 +95,9 @@ public class BookDetailsTest {
             }
             return found[0];
         }, 15000);
-        assertTrue("no row shows " + text, found[0]);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++) texts(view.getAdapter().getView(i, null, view), rows).append(" / ");
+        assertTrue("no row shows " + text + ": " + rows, found[0]);
     }
 
     /** The row of a list that holds view. */

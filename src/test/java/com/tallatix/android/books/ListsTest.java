@@ -10,10 +10,13 @@ import static com.tallatix.android.books.BookDetailsTest.shown;
 import static com.tallatix.android.books.BookDetailsTest.tap;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.tallatix.android.R;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.booklist.CategoryBookListActivity;
+import com.tallatix.android.ui.view.booklist.MyBookListActivity;
+import com.tallatix.android.ui.view.booklist.SearchBookListActiviy;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,9 +49,27 @@ public class ListsTest {
     }
 
     @Test
-    public void rankingsShowTheirTabs() throws Exception {
+    public void rankingsShowTheirBooks() throws Exception {
         Activity ranking = route("/activity/ranking_list", extras());
         shown(ranking, "星河旅人");
     }
 
+    @Test
+    public void sharedListsMineAndSearch() throws Exception {
+        Activity shared = route("/activity/shart_book_list", extras());
+        // The list loads when the user picks a filter, as the screen says.
+        shown(shared, "最热").performClick();
+        listShows(shared, R.id.share_booklist_lv, "机关城");
+        pause();
+        shared.findViewById(R.id.toolbar_book).performClick();
+        // A new user has collected no book list: the screen says so.
+        Activity mine = open(shared, MyBookListActivity.class);
+        assertTrue(Screens.await(() -> mine.findViewById(R.id.my_booklist_empty).isShown(), 15000));
+        pause();
+        shared.findViewById(R.id.toolbar_search).performClick();
+        Activity search = open(shared, SearchBookListActiviy.class);
+        ((EditText) search.findViewById(R.id.search_title_et)).setText("机关");
+        search.findViewById(R.id.ibt_search).performClick();
+        listShows(search, R.id.lv, "机关城");
+    }
 }
