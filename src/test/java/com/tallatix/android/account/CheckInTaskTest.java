@@ -79,7 +79,7 @@ public class CheckInTaskTest {
     }
 
     @Test
-    public void theRanksListTheBackendsLevels() throws Exception {
+    public void theRanksListTheBackendsLevelsAndHandOverAReachedLevelsGift() throws Exception {
         TDMainActivity main = toPersonalCentre();
         UserSpaceActivity space = tapCentre(main, R.id.user_name);
         waitFor(() -> Screens.find(space.getWindow().getDecorView(), "我的等级") != null);
@@ -87,7 +87,13 @@ public class CheckInTaskTest {
         tapRow(space, "我的等级");
         RankActivity rank = next(space);
         ListView levels = rank.findViewById(R.id.rank_growth_lv);
-        waitFor(() -> levels.getAdapter() != null && levels.getAdapter().getCount() > 0);
+        waitFor(() -> levels.getAdapter() != null && levels.getAdapter().getCount() > 10); // ten levels and the footer
+        View first = levels.getAdapter().getView(0, null, levels);
+        TextView claim = first.findViewById(R.id.adapter_rank_growth_getedorwillget_btn);
+        assertEquals("领取", claim.getText().toString());
+        click(claim);
+        waitFor(() -> "已领取".contentEquals(claim.getText()));
+        assertTrue(get("/ci/user/growth/my/level").contains("\"growthLevel\":1,\"growthValue\":0,\"tadou\":0,\"point\":10,\"status\":1"));
     }
 
     private static ListView list(TaskActivity tasks, Class<? extends Fragment> tab) {
