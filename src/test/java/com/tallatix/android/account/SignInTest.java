@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,12 +25,17 @@ import com.tallatix.android.ui.view.account.LoginTipActivity;
 import com.tallatix.android.ui.view.account.ResetPasswordActivity;
 import com.tallatix.android.ui.view.user.CreditNewActivity;
 import com.tallatix.android.ui.view.user.UserSpaceActivity;
+import com.tallatix.android.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -176,6 +183,31 @@ public class SignInTest {
         drain(main);
         TDMainActivity again = Screens.open(TDMainActivity.class);
         assertTrue(next(again) instanceof LoginActivity);
+    }
+
+    @Test
+    public void weChatsGrantedSignInReachesItsEntryScreenAndSignsIn() throws Exception {
+        TDMainActivity main = toPersonalCentre();
+        // WeChat answers a granted sign-in on its entry screen, through the served WeChat SDK's own channel
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wxcode1";
+        resp.state = "";
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = main.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.token = "com.tencent.mm.openapi.token";
+        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        args.bundle = bundle;
+        drain(main);
+        MMessageActV2.send(main, args);
+        Intent answer = Screens.nextStarted(main, 15000);
+        answer.putExtra("wx_token_key", "com.tencent.mm.openapi.token"); // what WeChat itself adds to its answers
+        WXEntryActivity entry = Screens.track(Robolectric.buildActivity(WXEntryActivity.class, answer).setup()).get();
+        waitFor(() -> "weixin_wxcode1".equals(username()));
+        assertTrue(entry.isFinishing());
     }
 
     /** Types the phone, taps 获取验证码 and answers the code the backend sent to it. */
