@@ -206,8 +206,8 @@ public class SignInTest {
         Intent answer = Screens.nextStarted(main, 15000);
         answer.putExtra("wx_token_key", "com.tencent.mm.openapi.token"); // what WeChat itself adds to its answers
         WXEntryActivity entry = Screens.track(Robolectric.buildActivity(WXEntryActivity.class, answer).setup()).get();
-        waitFor(() -> "weixin_wxcode1".equals(username()));
-        assertTrue(entry.isFinishing());
+        waitFor(entry::isFinishing);
+        assertEquals("weixin_wxcode1", username());
     }
 
     /** Types the phone, taps 获取验证码 and answers the code the backend sent to it. */
