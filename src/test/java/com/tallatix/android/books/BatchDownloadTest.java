@@ -1,0 +1,60 @@
+package com.tallatix.android.books;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.tallatix.android.R;
+import com.tallatix.android.common.util.FileUtil;
+import com.tallatix.android.service.DownloadServer;
+import com.tallatix.android.testing.Screens;
+import com.tallatix.android.ui.view.books.BatchDownloadActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Batch download: the chapters chosen on the book's download screen land where the reader finds them. */
+@RunWith(RobolectricTestRunner.class)
+public class BatchDownloadTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
+    @Test
+    public void allFreeChaptersAreDownloadedForTheReader() throws Exception {
+        Activity details = BookDetailsTest.route("/activity/book_details", BookDetailsTest.extras("bookId", "1004"));
+        BookDetailsTest.shown(details, "晚风与你");
+        BookDetailsTest.pause();
+        details.findViewById(R.id.book_info_download).performClick();
+        Activity batch = BookDetailsTest.open(details, BatchDownloadActivity.class);
+        BookDetailsTest.tap(batch.getWindow().getDecorView(), "全选");
+        BookDetailsTest.tap(batch.getWindow().getDecorView(), "免费下载");
+        // The stand-in device is on mobile data: the user goes on downloading there.
+        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        BookDetailsTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
+        // Android creates the service the screen starts; under Robolectric the test does it with the screen's intent.
+        Intent[] start = new Intent[1];
+        Screens.await(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (next.getStringExtra("tempPath") != null) start[0] = next;
+            }
+            return start[0] != null;
+        }, 15000);
+        assertNotNull("the download service was not started with the chapter list", start[0]);
+        Robolectric.buildService(DownloadServer.class, start[0]).create().startCommand(0, 1);
+        // The reader opens a chapter from its file in the books folder.
+        assertTrue(Screens.await(() -> FileUtil.isChapterDownloaded(batch, "1004", "1") && FileUtil.isChapterDownloaded(batch, "1004", "2")
+                && FileUtil.isChapterDownloaded(batch, "1004", "3"), 15000));
+    }
+}
