@@ -14,7 +14,11 @@ import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.account.LoginActivity;
+import com.tallatix.android.ui.view.booklist.BookInfoActivity;
+import com.tallatix.android.ui.view.reader.BookActivity;
 import com.tallatix.android.ui.view.user.ReadLikeActivity;
+import com.tallatix.android.ui.view.user.ReadingHistoryActivity;
+import com.tallatix.android.ui.view.user.adapter.ReadingHistoryAdapter;
 import com.tallatix.android.ui.view.user.RechargeMainActivity;
 import com.tallatix.android.ui.view.user.RechargeMoneyActivity;
 import com.tallatix.android.ui.view.user.UserProfileActivity;
@@ -108,5 +112,21 @@ public class RechargeProfileTest {
         waitFor(like::isFinishing);
         assertEquals(3, ReadingPreferences.getInstance().getReadLikeType());
         waitFor(() -> server.readType(username()) == 3);
+    }
+
+    @Test
+    public void aBookOpenedFromItsPageIntoTheReaderIsListedInTheReadingHistory() throws Exception {
+        TDMainActivity main = toPersonalCentre();
+        drain(main);
+        ARouter.getInstance().build("/activity/book_details").withString("bookId", "1001").navigation(main);
+        BookInfoActivity details = next(main, BookInfoActivity.class);
+        waitFor(() -> Screens.find(details.getWindow().getDecorView(), "星河旅人") != null);
+        drain(details);
+        click(details.findViewById(R.id.book_info_read));
+        next(details, BookActivity.class);
+        ReadingHistoryActivity history = tapCentre(main, R.id.item_reading_history);
+        ListView books = history.findViewById(R.id.list_view);
+        waitFor(() -> books.getAdapter() != null && books.getAdapter().getCount() == 1);
+        assertEquals("星河旅人", ((ReadingHistoryAdapter) books.getAdapter()).getModel(0).getBookName());
     }
 }

@@ -24,6 +24,7 @@ import com.tallatix.android.ui.view.account.LoginActivity;
 import com.tallatix.android.ui.view.account.LoginTipActivity;
 import com.tallatix.android.ui.view.account.ResetPasswordActivity;
 import com.tallatix.android.ui.view.user.CreditNewActivity;
+import com.tallatix.android.ui.view.user.NewUserPrivilegeResultActivity;
 import com.tallatix.android.ui.view.user.UserSpaceActivity;
 import com.tallatix.android.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -111,6 +112,19 @@ public class SignInTest {
         assertTrue(code + " " + server.lastCode(phone) + " " + ((TextView) bind.findViewById(R.id.et_verification)).getText() + " " + ((TextView) bind.findViewById(R.id.et_phonenumber)).getText() + shown(), toasted("绑定成功"));
         assertTrue(bind.isFinishing());
         assertEquals(100, new ServerApi().checkPhoneRegistered(phone).getStatus());
+    }
+
+    @Test
+    public void aNewUserWhoBindsAPhoneIsShownTheFreeDaysOfItsPrivilege() throws Exception {
+        TDMainActivity main = toPersonalCentre();
+        drain(main);
+        ARouter.getInstance().build("/activity/bound_account").navigation(main);
+        BoundPhoneActivity bind = next(main);
+        type(bind, R.id.et_verification, sendCode(bind, "13800000017"));
+        click(bind.findViewById(R.id.btn_next));
+        NewUserPrivilegeResultActivity result = next(main, NewUserPrivilegeResultActivity.class);
+        assertFalse(result.isFinishing());
+        assertEquals("7天免费中", ((TextView) result.findViewById(R.id.newuserpreresult_text_tv)).getText().toString());
     }
 
     @Test

@@ -28,6 +28,8 @@ final class Store {
     }
     static final class Order { String id, userId, channel, money, kind; long time; boolean paid; }
     static final class User {
+        /** The day the user was registered: a user registered today is new (a free period's days and its dialog). */
+        String registered = today();
         String id, name, phone = "", pwd = "", nick, gender = "0", email = "", birthday = "", image = "", genes = "", session;
         boolean guest = true;
         int tadou, taquan, score, growth, spent, votesUsed, member, readType;
@@ -203,7 +205,15 @@ final class Store {
     Map<String, Object> userInfo(User u) {
         return m("username", u.name, "nickname", u.nick, "sessionId", u.session, "userId", Integer.parseInt(u.id),
                 "accountBalance", String.valueOf(u.tadou), "isBunding", u.phone.isEmpty() ? "0" : "1",
-                "serialNumber", u.phone, "userStatus", u.guest ? 0 : 1, "accessToken", u.session, "expireTime", u.memberUntil);
+                "serialNumber", u.phone, "userStatus", u.guest ? 0 : 1, "accessToken", u.session, "expireTime", u.memberUntil,
+                "isAndroid40User", isNew(u) ? 1 : 0, "freePeriodDays", isNew(u) ? NEW_USER_FREE_DAYS : 0, "isShowFreePeriodDialog", isNew(u) ? 1 : 0);
+    }
+
+    /** Days free of charge that a new user is given. */
+    static final int NEW_USER_FREE_DAYS = 7;
+
+    static boolean isNew(User u) {
+        return today().equals(u.registered);
     }
 
     int votesLeft(User u) { return Math.max(0, newUserVotes + u.growth / 100 - u.votesUsed); }
