@@ -3,8 +3,19 @@ package com.tallatix.android.account;
 import static com.tallatix.android.account.AccountStart.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import android.widget.ListView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -21,15 +32,22 @@ import com.tallatix.android.ui.view.user.ReadingHistoryActivity;
 import com.tallatix.android.ui.view.user.adapter.ReadingHistoryAdapter;
 import com.tallatix.android.ui.view.user.RechargeMainActivity;
 import com.tallatix.android.ui.view.user.RechargeMoneyActivity;
+import com.tallatix.android.ui.view.user.UserAvatarClipActivity;
 import com.tallatix.android.ui.view.user.UserProfileActivity;
 import com.tallatix.android.ui.view.user.UserSpaceActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Recharging through each channel (all unpaid here) and editing the profile, from the personal centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,15 +89,7 @@ public class RechargeProfileTest {
     @Test
     public void theProfileSavesANicknameAndGenderAndTheBackendRefusesABannedWord() throws Exception {
         TDMainActivity main = toPersonalCentre();
-        String phone = "13800000022";
-        LoginActivity login = tapCentre(main, R.id.login_button);
-        click(login.findViewById(R.id.login_agreement_checkbox));
-        type(login, R.id.et_phonenumber, phone);
-        click(login.findViewById(R.id.btn_sendmessage));
-        waitFor(() -> server.lastCode(phone) != null);
-        type(login, R.id.et_verification, server.lastCode(phone));
-        click(login.findViewById(R.id.btn_login));
-        waitFor(() -> centre(main, R.id.login_button).getVisibility() == android.view.View.GONE);
+        signIn(main, "13800000022");
         drain(main);
         ARouter.getInstance().build("/activity/predilection_user_space").navigation(main);
         UserSpaceActivity space = next(main);
@@ -128,5 +138,58 @@ public class RechargeProfileTest {
         ListView books = history.findViewById(R.id.list_view);
         waitFor(() -> books.getAdapter() != null && books.getAdapter().getCount() == 1);
         assertEquals("星河旅人", ((ReadingHistoryAdapter) books.getAdapter()).getModel(0).getBookName());
+    }
+
+    @Test
+    public void aPhotoPickedForTheAvatarIsClippedUploadedAndShownOnTheProfile() throws Exception {
+        TDMainActivity main = toPersonalCentre();
+        signIn(main, "13800000023");
+        drain(main);
+        ARouter.getInstance().build("/activity/predilection_user_space").navigation(main);
+        UserSpaceActivity space = next(main);
+        waitFor(() -> Screens.find(space.getWindow().getDecorView(), "我的资料") != null);
+        drain(space);
+        tapRow(space, "我的资料");
+        UserProfileActivity profile = next(space);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage, where the clip is saved
+        tapRow(profile, "头像");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.user_profile_photozoom));
+        // the system's picker answers with the picked photo's file
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        profile.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        UserAvatarClipActivity clip = next(profile, UserAvatarClipActivity.class);
+        click(clip.findViewById(R.id.confirm));
+        assertTrue(shown(), Screens.await(clip::isFinishing, 15000));
+        assertTrue(CheckInTaskTest.get("/ci/userinfo/myinfo").contains("/avatar/"));
+        profile.onActivityResult(UserProfileActivity.REQUEST_CLIP_PHOTO, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+        waitFor(() -> showsAvatar(profile.getWindow().getDecorView(), 195));
+    }
+
+    /** Signs in with the code the backend sent to phone, from the personal centre's sign-in button. */
+    private static void signIn(TDMainActivity main, String phone) throws Exception {
+        LoginActivity login = tapCentre(main, R.id.login_button);
+        click(login.findViewById(R.id.login_agreement_checkbox));
+        type(login, R.id.et_phonenumber, phone);
+        click(login.findViewById(R.id.btn_sendmessage));
+        waitFor(() -> server.lastCode(phone) != null);
+        type(login, R.id.et_verification, server.lastCode(phone));
+        click(login.findViewById(R.id.btn_login));
+        waitFor(() -> centre(main, R.id.login_button).getVisibility() == android.view.View.GONE);
+    }
+
+    /** Whether an image under view shows a round avatar of the given width (the clipped photo's). */
+    private static boolean showsAvatar(android.view.View view, int width) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof RoundedBitmapDrawable)
+            return ((RoundedBitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getWidth() == width;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (showsAvatar(((ViewGroup) view).getChildAt(i), width)) return true;
+        return false;
     }
 }
