@@ -86,10 +86,9 @@ public class RechargeProfileTest {
         assertTrue(CheckInTaskTest.get("/ci/user/account/get"), CheckInTaskTest.get("/ci/user/account/get").contains("\"tadou\":100"));
     }
 
-    @Test
-    public void theProfileSavesANicknameAndGenderAndTheBackendRefusesABannedWord() throws Exception {
-        TDMainActivity main = toPersonalCentre();
-        signIn(main, "13800000022");
+    /** Signs in with phone, then opens the profile from the user space, as the user goes. */
+    private static UserProfileActivity profile(TDMainActivity main, String phone) throws Exception {
+        signIn(main, phone);
         drain(main);
         ARouter.getInstance().build("/activity/predilection_user_space").navigation(main);
         UserSpaceActivity space = next(main);
@@ -97,6 +96,13 @@ public class RechargeProfileTest {
         drain(space);
         tapRow(space, "我的资料");
         UserProfileActivity profile = next(space);
+        return profile;
+    }
+
+    @Test
+    public void theProfileSavesANicknameAndGenderAndTheBackendRefusesABannedWord() throws Exception {
+        TDMainActivity main = toPersonalCentre();
+        UserProfileActivity profile = profile(main, "13800000022");
         String nick = com.tallatix.android.common.application.ApplicationData.instance.getUserManager().getUserInfo().getNickname();
         waitFor(() -> Screens.find(profile.getWindow().getDecorView(), nick) instanceof EditText);
         EditText name = (EditText) Screens.find(profile.getWindow().getDecorView(), nick);
@@ -143,14 +149,7 @@ public class RechargeProfileTest {
     @Test
     public void aPhotoPickedForTheAvatarIsClippedUploadedAndShownOnTheProfile() throws Exception {
         TDMainActivity main = toPersonalCentre();
-        signIn(main, "13800000023");
-        drain(main);
-        ARouter.getInstance().build("/activity/predilection_user_space").navigation(main);
-        UserSpaceActivity space = next(main);
-        waitFor(() -> Screens.find(space.getWindow().getDecorView(), "我的资料") != null);
-        drain(space);
-        tapRow(space, "我的资料");
-        UserProfileActivity profile = next(space);
+        UserProfileActivity profile = profile(main, "13800000023");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage, where the clip is saved
