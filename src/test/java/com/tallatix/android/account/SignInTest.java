@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -131,10 +132,7 @@ public class SignInTest {
     public void changeAPasswordFromTheUserSpaceAfterTheOldOneIsChecked() throws Exception {
         TDMainActivity main = toPersonalCentre();
         String phone = "13800000014";
-        passwordAccount(phone, "abc123");
-        AtomicReference<Object> signedIn = new AtomicReference<>();
-        new AccountRequest().loginWithPassword(main, phone, "abc123", "false", signedIn::set);
-        waitFor(() -> signedIn.get() != null);
+        signedInWithPassword(main, phone, "abc123");
         drain(main);
         ARouter.getInstance().build("/activity/predilection_user_space").navigation(main);
         UserSpaceActivity space = next(main);
@@ -187,10 +185,7 @@ public class SignInTest {
     public void anOldUsersStartSignsInAgainWithTheSavedPasswordAndAChangedOneLeadsToTheLoginScreen() throws Exception {
         TDMainActivity main = toPersonalCentre();
         String phone = "13800000016";
-        passwordAccount(phone, "abc123");
-        AtomicReference<Object> signedIn = new AtomicReference<>();
-        new AccountRequest().loginWithPassword(main, phone, "abc123", "false", signedIn::set);
-        waitFor(() -> signedIn.get() != null);
+        signedInWithPassword(main, phone, "abc123");
         new ServerApi().changePassword("abc123", "abc456");
         PreferenceHelper.putAppFlagString("versionName", "1.4.3.1");
         PreferenceHelper.setAppFlagBoolean("isLoginState", true);
@@ -230,6 +225,14 @@ public class SignInTest {
         click(on.findViewById(R.id.btn_sendmessage));
         waitFor(() -> server.lastCode(phone) != null);
         return server.lastCode(phone);
+    }
+
+    /** A phone account with that password, signed in on from through the app's own password sign-in. */
+    private static void signedInWithPassword(Activity from, String phone, String password) throws Exception {
+        passwordAccount(phone, password);
+        AtomicReference<Object> signedIn = new AtomicReference<>();
+        new AccountRequest().loginWithPassword(from, phone, password, "false", signedIn::set);
+        waitFor(() -> signedIn.get() != null);
     }
 
     /** A phone account with a password, made through the app's own requests of the backend. */
