@@ -68,6 +68,7 @@ public class RechargeProfileTest {
         server.setBalance(username(), 100, 0);
         String[] unpaid = {"支付已取消", "您本地未安装微信", "您本地未安装QQ服务"};
         for (int i = 0; i < 3; i++) {
+            Thread.sleep(1000); // the main screen starts no second screen within a second (of the wall clock) of the last
             drain(main);
             click(centre(main, R.id.item_my_account).findViewById(R.id.textViewButton));
             RechargeMainActivity recharge = next(main);
