@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 /** Local books: the shelf menu's file explorer adds txt and epub files to the shelf, and the shelf opens them. */
@@ -58,6 +59,7 @@ public class LocalBooksTest {
 
     @After
     public void closeScreens() {
+        ShadowView.setUseRealViewAnimations(false);
         Screens.closeAll();
     }
 
@@ -213,6 +215,7 @@ public class LocalBooksTest {
 
     @Test
     public void readersFileExplorerGoesIntoAndUpFoldersAndPicksAFont() throws Exception {
+        ShadowView.setUseRealViewAnimations(true); // as on a device: the reading guide's endless waves go on only while drawn
         Application app = RuntimeEnvironment.getApplication();
         File font = file(new File(app.getExternalFilesDir(null), "fonts"), "kai.ttf", new byte[2048]);
         TDMainActivity main = mainScreen();
@@ -226,6 +229,10 @@ public class LocalBooksTest {
         float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
         reader.findViewById(android.R.id.content).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         reader.findViewById(android.R.id.content).dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        // The first menu comes under the reading guide: touching it closes both, and a second tap opens the menu.
+        latestPopup().findViewById(R.id.read_guide_middle).dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        reader.findViewById(android.R.id.content).dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.findViewById(android.R.id.content).dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x, y, 0));
         latestPopup().findViewById(R.id.menubar_bottom_layout_button4).performClick();
         latestPopup().findViewById(R.id.dialog_look_linearLayout0).performClick();
         latestPopup().findViewById(R.id.setting_layout_fontstyle_button).performClick();

@@ -4,6 +4,7 @@ import static com.tallatix.android.reader.Reading.page;
 import static com.tallatix.android.reader.Reading.tap;
 import static com.tallatix.android.reader.Reading.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
 import com.tallatix.android.R;
@@ -24,21 +26,32 @@ import com.tallatix.android.model.ReadSettings;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.books.MyDirMarkActivity;
 import com.tallatix.android.ui.view.reader.BookActivity;
+import com.tallatix.android.ui.view.reader.BookActivity2;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
 
 /** The reader's menu: its settings redraw the page and are kept; bookmarks are added, listed, jumped to and removed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderMenuTest {
 
+    /** As on a device, a view animation goes on only while drawn: the reading guide's waves repeat without end. */
+    @Before
+    public void realViewAnimations() {
+        ShadowView.setUseRealViewAnimations(true);
+    }
+
     @After
     public void closeScreens() {
+        ShadowView.setUseRealViewAnimations(false);
         Screens.closeAll();
     }
 
@@ -47,12 +60,35 @@ public class ReaderMenuTest {
         return Reading.reader(from);
     }
 
-    /** Taps the middle of the page, unless the menu bars show already: they show. */
+    /** Taps the middle of the page, unless the menu bars show already: they show (the first time under the reading guide, closed by touching it, as a user does). */
     private static void menu(BookActivity reader) throws Exception {
         if (Reading.shows("字号")) return;
         View page = Reading.pageView(reader);
         Reading.tapAt(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (guide instanceof BookActivity2 && guide.isShowing()) {
+            View middle = guide.getContentView().findViewById(R.id.read_guide_middle);
+            Reading.tapAt(middle, middle.getWidth() / 2f, middle.getHeight() / 2f);
+            Reading.tapAt(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        }
         assertTrue("menu shows", Screens.await(() -> Reading.shows("字号"), 3000));
+    }
+
+    /** The first time the menu shows, the reading guide (BookActivity2) covers it; touching it hides both; it shows once. */
+    @Test
+    public void theReadingGuideCoversTheFirstMenuOnly() throws Exception {
+        BookActivity reader = open(Reading.main(), 1);
+        View page = Reading.pageView(reader);
+        Reading.tapAt(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(guide instanceof BookActivity2 && guide.isShowing() && reader.isPopupShowing());
+        View middle = guide.getContentView().findViewById(R.id.read_guide_middle);
+        Reading.tapAt(middle, middle.getWidth() / 2f, middle.getHeight() / 2f);
+        assertFalse(guide.isShowing() || reader.isPopupShowing());
+
+        Reading.tapAt(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        assertTrue(Screens.await(reader::isPopupShowing, 3000));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof BookActivity2);
     }
 
     private static MyDirMarkActivity list(BookActivity reader) throws Exception {

@@ -2,9 +2,13 @@ package com.tallatix.android.view.guide;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.Gravity;
 import android.widget.Toast;
 
-/** One-time hints of the classic reader: each shows once, then is remembered as seen. */
+import com.tallatix.android.ui.view.reader.BookActivity;
+import com.tallatix.android.ui.view.reader.BookActivity2;
+
+/** One-time guides of the classic reader: each shows once, then is remembered as seen. */
 public class ReaderUiManager {
     private static ReaderUiManager instance;
     private final Context context;
@@ -16,7 +20,7 @@ public class ReaderUiManager {
     }
 
     public static synchronized ReaderUiManager getInstance(Context context) {
-        if (instance == null) instance = new ReaderUiManager(context);
+        if (instance == null || instance.context != context.getApplicationContext()) instance = new ReaderUiManager(context);
         return instance;
     }
 
@@ -26,7 +30,13 @@ public class ReaderUiManager {
         Toast.makeText(context, hint, Toast.LENGTH_LONG).show();
     }
 
-    public void showMenuGuide(float density) { showOnce("menu", "点击屏幕中间可以显示或隐藏菜单"); }
+    /** The reading guide (BookActivity2) over the reader's menu, the first time the menu shows: touching the middle hides the menu. */
+    public void showMenuGuide(float density) {
+        BookActivity reader = BookActivity.getInstance();
+        if (reader == null || prefs.getBoolean("menu", false)) return;
+        prefs.edit().putBoolean("menu", true).apply();
+        new BookActivity2(reader, true).showAtLocation(reader.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+    }
     public void showBrightnessGuide(float density) { showOnce("brightness", "拖动滑块调节屏幕亮度"); }
     public void showBookmarkGuide(float density) { showOnce("bookmark", "书签已添加，可在书签列表中查看"); }
     public void showShelfGuide() { showOnce("shelf", "阅读进度已保存到书架"); }
