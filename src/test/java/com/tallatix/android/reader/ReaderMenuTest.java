@@ -64,14 +64,18 @@ public class ReaderMenuTest {
     private static void menu(BookActivity reader) throws Exception {
         if (Reading.shows("字号")) return;
         View page = Reading.pageView(reader);
-        Reading.tapAt(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        tapMiddle(page);
         PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (guide instanceof BookActivity2 && guide.isShowing()) {
-            View middle = guide.getContentView().findViewById(R.id.read_guide_middle);
-            Reading.tapAt(middle, middle.getWidth() / 2f, middle.getHeight() / 2f);
-            Reading.tapAt(page, page.getWidth() / 2f, page.getHeight() / 2f);
+            tapMiddle(guide.getContentView().findViewById(R.id.read_guide_middle));
+            tapMiddle(page);
         }
         assertTrue("menu shows", Screens.await(() -> Reading.shows("字号"), 3000));
+    }
+
+    /** A finger's tap on the middle of view. */
+    private static void tapMiddle(View view) {
+        Reading.tapAt(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
     /** The first time the menu shows, the reading guide (BookActivity2) covers it; touching it hides both; it shows once. */
@@ -79,14 +83,13 @@ public class ReaderMenuTest {
     public void theReadingGuideCoversTheFirstMenuOnly() throws Exception {
         BookActivity reader = open(Reading.main(), 1);
         View page = Reading.pageView(reader);
-        Reading.tapAt(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        tapMiddle(page);
         PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(guide instanceof BookActivity2 && guide.isShowing() && reader.isPopupShowing());
-        View middle = guide.getContentView().findViewById(R.id.read_guide_middle);
-        Reading.tapAt(middle, middle.getWidth() / 2f, middle.getHeight() / 2f);
+        tapMiddle(guide.getContentView().findViewById(R.id.read_guide_middle));
         assertFalse(guide.isShowing() || reader.isPopupShowing());
 
-        Reading.tapAt(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        tapMiddle(page);
         assertTrue(Screens.await(reader::isPopupShowing, 3000));
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof BookActivity2);
     }

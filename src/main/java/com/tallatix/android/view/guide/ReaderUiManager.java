@@ -24,17 +24,21 @@ public class ReaderUiManager {
         return instance;
     }
 
-    private void showOnce(String key, String hint) {
-        if (prefs.getBoolean(key, false)) return;
+    /** Whether the guide under key has not been shown yet; from now on it counts as shown. */
+    private boolean firstTime(String key) {
+        if (prefs.getBoolean(key, false)) return false;
         prefs.edit().putBoolean(key, true).apply();
-        Toast.makeText(context, hint, Toast.LENGTH_LONG).show();
+        return true;
+    }
+
+    private void showOnce(String key, String hint) {
+        if (firstTime(key)) Toast.makeText(context, hint, Toast.LENGTH_LONG).show();
     }
 
     /** The reading guide (BookActivity2) over the reader's menu, the first time the menu shows: touching the middle hides the menu. */
     public void showMenuGuide(float density) {
         BookActivity reader = BookActivity.getInstance();
-        if (reader == null || prefs.getBoolean("menu", false)) return;
-        prefs.edit().putBoolean("menu", true).apply();
+        if (reader == null || !firstTime("menu")) return;
         new BookActivity2(reader, true).showAtLocation(reader.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
     public void showBrightnessGuide(float density) { showOnce("brightness", "拖动滑块调节屏幕亮度"); }
