@@ -1,11 +1,12 @@
 package com.tallatix.android.common.application;
 
+import org.geometerplus.fbreader.fbreader.FBReaderApp;
 import org.geometerplus.zlibrary.core.application.ZLApplication;
 import org.geometerplus.zlibrary.core.options.ZLBooleanOption;
 import org.geometerplus.zlibrary.core.options.ZLIntegerRangeOption;
 
-/** The reader's application object: its display options (title, system bar, status bar, screen-off time). */
-public class AppContext extends ZLApplication {
+/** The reader's application object (FBReader's, which its menus and catalogue read): its display options (title, system bar, status bar, screen-off time). */
+public class AppContext extends FBReaderApp {
     public final ZLBooleanOption fullTitleOption = new ZLBooleanOption("Options", "FullTitle", false);
     public final ZLBooleanOption systemBarSetting = new ZLBooleanOption("Options", "SystemBar", false);
     public final ZLBooleanOption showStatusBarOption = new ZLBooleanOption("Options", "ShowStatusBar", true);
