@@ -14,16 +14,20 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
 
 import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.FileUtil;
+import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.reader.FileExplorerActivity;
 import com.tallatix.android.testing.Backend;
@@ -49,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -203,6 +208,68 @@ public class LocalBooksTest {
         assertEquals(FBReader.class.getName(), reader.getComponent().getClassName());
         assertEquals(novel.getPath(), reader.getStringExtra("book_path"));
         assertEquals("GB18030", ApplicationData.instance.getBookCollection().getBookByFile(novel.getPath()).getEncoding());
+    }
+
+    /** A local txt in FBReader: a tap on the page's middle shows its menu; the font, progress and listen items open the app's dialogs, which keep a change. */
+    @Test
+    public void localTxtInFBReaderShowsItsMenuWhoseDialogsKeepAChange() throws Exception {
+        File novel = file(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "rain.txt", gbkText());
+        FBReader reader = Screens.track(Robolectric.buildActivity(FBReader.class, openFromShelf(novel)).setup()).get();
+        View page = reader.findViewById(android.R.id.content);
+
+        int size = PreferenceHelper.getFontSize();
+        touch(menu(page).findViewById(R.id.book_menubar_bottom_layout_ib_3));
+        touch(latestDialog().findViewById(R.id.dialog_font_layout_btn_font_large));
+        assertEquals(size + 2, PreferenceHelper.getFontSize());
+        latestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        // A drag on the progress bar moves the reading position, where the bar shows it next time.
+        touch(menu(page).findViewById(R.id.book_menubar_bottom_layout_ib_1));
+        SeekBar bar = latestDialog().findViewById(R.id.dialog_jump_layout_seekbar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        drag(bar.getRootView(), at[0] + bar.getWidth() / 5f, at[0] + bar.getWidth() / 2f, at[1] + bar.getHeight() / 2f);
+        int position = bar.getProgress();
+        assertTrue(position > 0);
+        latestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        touch(menu(page).findViewById(R.id.book_menubar_bottom_layout_ib_1));
+        assertEquals(position, ((SeekBar) latestDialog().findViewById(R.id.dialog_jump_layout_seekbar)).getProgress());
+        latestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        // The listen item reads aloud with the listen bar; a speaker picked there is the one checked when it shows again.
+        touch(menu(page).findViewById(R.id.book_menubar_top_layout_speaker_img_ll));
+        touch(latestPopup().findViewById(R.id.book_speakbar_speaker_xiaomeng));
+        assertEquals("2", PreferenceHelper.getSpeakerType());
+        drag(page, page.getWidth() / 2f, page.getWidth() / 2f, page.getHeight() / 2f);
+        assertTrue(((RadioButton) latestPopup().findViewById(R.id.book_speakbar_speaker_xiaomeng)).isChecked());
+    }
+
+    /** Taps the page's middle; answers the menu that shows. */
+    static View menu(View page) throws Exception {
+        drag(page, page.getWidth() / 2f, page.getWidth() / 2f, page.getHeight() / 2f);
+        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && latestDialog().findViewById(R.id.book_menubar_bottom_layout_ib_1) != null, 3000));
+        return latestDialog();
+    }
+
+    static View latestDialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** A finger down at x1 and up at x2 (the same place for a tap), at y of root's window. */
+    static void drag(View root, float x1, float x2, float y) throws Exception {
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x1, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x2, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x2, y, 0));
+        Screens.await(() -> false, 300);
+    }
+
+    /** A tap on the middle of view, where it shows in its window. */
+    static void touch(View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        drag(view.getRootView(), x, x, at[1] + view.getHeight() / 2f);
     }
 
     @Test
