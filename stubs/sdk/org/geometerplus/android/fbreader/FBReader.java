@@ -163,6 +163,7 @@ public class FBReader extends FragmentActivity {
     public void changeDayOrNight() {
         isDayModel = !isDayModel;
         PreferenceHelper.setNightMode(!isDayModel);
+        app.ViewOptions.ColorProfileName.setValue(isDayModel ? "defaultLight" : "defaultDark");
     }
 
     public void changeFontSizeLarge() { }

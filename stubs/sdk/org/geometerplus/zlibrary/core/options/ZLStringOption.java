@@ -1,14 +1,25 @@
-// Stand-in for the FBReader SDK's string option (not served by any registry): kept in memory.
+// Stand-in for the FBReader SDK's string option (not served by any registry): kept in memory for this process, one value
+// per group and name, shared by every option object made for them.
 package org.geometerplus.zlibrary.core.options;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class ZLStringOption {
-    private String value;
+    private static final Map<String, String> VALUES = new HashMap<>();
+    private final String key;
+    private final String defaultValue;
 
     public ZLStringOption(String group, String name, String defaultValue) {
-        value = defaultValue;
+        key = group + ":" + name;
+        this.defaultValue = defaultValue;
     }
 
-    public String getValue() { return value; }
+    public String getValue() {
+        synchronized (VALUES) { return VALUES.getOrDefault(key, defaultValue); }
+    }
 
-    public void setValue(String value) { this.value = value; }
+    public void setValue(String value) {
+        synchronized (VALUES) { VALUES.put(key, value); }
+    }
 }
