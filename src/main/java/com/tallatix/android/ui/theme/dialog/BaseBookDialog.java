@@ -173,16 +173,29 @@ public abstract class BaseBookDialog extends Dialog {
     protected int level;
     protected int index;
 
-    public void setListener(Listener listener) {
+    /** The host's listener also takes what the dialog tells its callback. */
+    public void setListener(final Listener listener) {
         this.listener = listener;
+        this.callback = new DialogCallback() {
+            public void onReady() { }
+            public void onSizeChanged(int width, int height) { }
+            public void onToggled(boolean isToFullScreen) { }
+            public void showTimerDialog() { listener.onSwitchDialog(); }
+            public void onDialogDismissed(boolean speaking) { listener.onHideMenu(speaking); }
+            public void onTimerChanged(int mode, int minutes) { listener.onValueChanged(mode, minutes); }
+        };
     }
 
+    /** The timer's seconds left: the dialog's mode. */
     public void setLevel(int level) {
         this.level = level;
+        setMode(level);
     }
 
+    /** The timer's minutes. */
     public void setIndex(int index) {
         this.index = index;
+        onModeChanged(index);
     }
 
     /** Shows level and index again: subclasses fill their views in onContentReady. */

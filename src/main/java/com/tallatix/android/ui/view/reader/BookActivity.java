@@ -67,6 +67,7 @@ import com.tallatix.android.model.TextResponseInfo;
 import com.tallatix.android.ui.view.reader.controller.ReadController;
 import com.tallatix.android.ui.view.reader.manager.ReadingTimeManager;
 import com.tallatix.android.component.readstats.ReadTimeTracker;
+import com.tallatix.android.ui.view.reader.render.ReaderMenu;
 import com.tallatix.android.ui.view.reader.render.ReaderThemeHelper;
 import com.tallatix.android.ui.view.base.BaseActivity;
 import com.tallatix.android.component.ad.sdk.model.TDReaderScreenWrapper;
@@ -94,6 +95,7 @@ public class BookActivity extends BaseActivity {
 			{ -13381, -9158587, -9158587, -13381 } };
 
 	BookView bookView = null;
+	ReaderMenu readerMenu;
 	BookInfo book = new BookInfo();
 	PopupWindow settingPopup;
 	PopupWindow currentPopup;
@@ -154,6 +156,11 @@ public class BookActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Back from the settings screen (ReaderMenu's 设置): the page takes what changed there.
+		if (isBookLoaded() && takeBookSettings()) {
+			applySettings(true);
+			refreshPage(true);
+		}
 		ReadTimeTracker.INSTANCE.startReading(1);
 		autoFlipHandler.postDelayed(readingTick, 1000L);
 	}
@@ -200,8 +207,12 @@ public class BookActivity extends BaseActivity {
 
 		applySettings(true);
 
+		readerMenu = new ReaderMenu(this);
 		bookView = new BookView(this);
 		setContentView(bookView);
+		// The advert view lies under the page, unseen: ReaderMenu anchors its popups on it.
+		addContentView(getBookView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		getBookView().setVisibility(View.INVISIBLE);
 		getLifecycle().addObserver(readingTime = new ReadingTimeManager());
 
 		handleIntent(savedInstanceState);
@@ -379,6 +390,8 @@ public class BookActivity extends BaseActivity {
 		if (null != wakeLock)
 			wakeLock.release();
 		unregisterReceiver(batteryReceiver);
+		stopSpeech(true);
+		readerMenu.cancelHandlerMessages();
 		if (instance == this) instance = null;
 		ReadTimeTracker.INSTANCE.stopReading();
 
@@ -556,16 +569,18 @@ public class BookActivity extends BaseActivity {
 	public final void toggleMenus() {
 		if (null != currentPopup && currentPopup.isShowing()) {
 			dismissPopup();
-		} else if (null != bottomMenuPopup && null != topMenuPopup
-				&& (bottomMenuPopup.isShowing() || topMenuPopup.isShowing())) {
-			dismissPopup();
-			dismissMenus();
+		} else if (readerMenu.isAnyPopupShowing()) {
+			readerMenu.hideMenu(true);
+		} else if (isSpeaking()) {
+			// While it reads aloud, the menu is the speaker's.
+			readerMenu.showBrightnessDialog();
 		} else {
 			showMenus();
 		}
 	}
 
 	public final void dismissMenus() {
+		readerMenu.hideMenu(true);
 		if (null != bottomMenuPopup) {
 			bottomMenuPopup.dismiss();
 			bottomMenuPopup = null;
@@ -577,7 +592,14 @@ public class BookActivity extends BaseActivity {
 		}
 	}
 
+	/** The reader's menu: ReaderMenu, under the reading guide the first time. */
 	public final void showMenus() {
+		readerMenu.showMenu(false);
+		ReaderUiManager.getInstance(BookActivity.this).showMenuGuide(density);
+	}
+
+	/** The other version's two menu bars (the menu before ReaderMenu). */
+	final void showMenuBars() {
 		if (null != bottomMenuPopup || null != topMenuPopup)
 			return;
 
@@ -668,7 +690,7 @@ public class BookActivity extends BaseActivity {
 	}
 
 	public final boolean isPopupShowing() {
-		return (null != currentPopup && currentPopup.isShowing())
+		return (null != currentPopup && currentPopup.isShowing()) || readerMenu.isAnyPopupShowing()
 				|| (null != bottomMenuPopup && bottomMenuPopup.isShowing())
 				|| (null != topMenuPopup && topMenuPopup.isShowing());
 	}
@@ -1207,6 +1229,8 @@ public class BookActivity extends BaseActivity {
 								+ "/" + book.getBookId() + "_"
 								+ book.getChapterNum() + ".txt") : tdzPath;
 				book.setChapterFilePath(chapterPath);
+				getReadController().setBookInfo(book);
+				if (directoryList == null) new com.tallatix.android.common.communication.AccountRequest().loadDirectory(this, false, book.getBookId(), true, null);
 				bookView.release();
 				bookView.openBook(_book, fromUserAction);
 				chapterOffset = 1;
@@ -1876,15 +1900,35 @@ public class BookActivity extends BaseActivity {
 		BitmapUtil.showToast(this, getString(R.string.book_activity_read_fail2), false);
 	}
 
-	/** Lays the page out again when relayout (settings changed), else only redraws it. */
+	/** Lays the page out again with the book settings when relayout (settings changed), else only redraws it (with its bookmark). */
 	public void refreshPage(boolean relayout) {
 		if (bookView == null) return;
+		if (relayout) takeBookSettings();
 		bookView.applySettings(relayout);
+		if (!relayout) bookView.loadBookmarks();
 		bookView.drawFrame();
 	}
 
+	/**
+	 * Takes the book settings that ReaderMenu and the settings screens change (font size, line spacing 0-3, status bar) into
+	 * this reader's page settings, which the page view lays out with; true when one of them changed.
+	 */
+	private boolean takeBookSettings() {
+		BookSettingInfo info = getBookSettings();
+		ReadSettings rs = FileUtil.getReadSettings(this);
+		boolean changed = rs.getFontSize() != info.getFontSize() || (rs.getLineSpace() - 5) * 4 / 56 != info.getLineSpace()
+				|| rs.isFullScreen() != info.isStatebar();
+		if (changed) {
+			rs.setFontSize(info.getFontSize());
+			if ((rs.getLineSpace() - 5) * 4 / 56 != info.getLineSpace()) rs.setLineSpace(5 + info.getLineSpace() * 14);
+			rs.setFullScreen(info.isStatebar());
+			FileUtil.saveReadSettings(this, rs);
+		}
+		return changed;
+	}
+
 	public void hideMenu() { dismissPopup(); dismissMenus(); }
-	public boolean isBottomBarHidden() { return bottomMenuPopup == null || !bottomMenuPopup.isShowing(); }
+	public boolean isBottomBarHidden() { return !readerMenu.isAnyPopupShowing(); }
 	/** This reader has no bar of its own below the page. */
 	public boolean hasBottomBar() { return false; }
 	/** This reader has no floating view above the page. */
@@ -1956,28 +2000,76 @@ public class BookActivity extends BaseActivity {
 	}
 	public boolean isOutOfDateShowing() { return outOfDateShowing; }
 
-	/** Reading aloud goes through the speech engine of component/speech. */
+	/** Reading aloud goes through the speech engine of component/speech: the page shown, then each page after it. */
 	private com.tallatix.android.component.speech.SpeechSynthesizerBase speechEngine;
+	/** Reading aloud (also while paused); halted: its page stopped (a new voice or speed), spoken again on resume. */
+	private boolean readingAloud, speechHalted;
+	private com.tallatix.android.ui.view.reader.advert.PageInfo spokenPage;
 	private final Runnable speechCountdown = () -> stopSpeech(true);
+	/** Speaks the page shown once the page turned (or the next chapter opened). */
+	private final Runnable speakNextPage = new Runnable() {
+		public void run() {
+			if (!readingAloud) return;
+			com.tallatix.android.ui.view.reader.advert.PageInfo page = bookView.getPage();
+			if (page == null || page == spokenPage) autoFlipHandler.postDelayed(this, 300);
+			else speakPage(page);
+		}
+	};
 	private com.tallatix.android.component.speech.SpeechSynthesizerBase speechEngine() {
 		if (speechEngine == null) {
 			speechEngine = com.tallatix.android.component.speech.SpeechEngineFactory.getInstance()
 					.createSpeechEngine(com.tallatix.android.component.speech.SpeechType.IFLYTEK);
 			speechEngine.init();
+			speechEngine.setVoice(getBookSettings().getSpearkerStyle());
+			speechEngine.setSpeed(getBookSettings().getSpeakeSpeed());
+			speechEngine.setListener(new com.tallatix.android.component.speech.SpeechListenerAdapter() {
+				@Override
+				public void onCompleted(boolean isError, String msg) {
+					super.onCompleted(isError, msg);
+					if (!readingAloud || speechHalted) return;
+					bookView.turnPage(true);
+					autoFlipHandler.post(speakNextPage);
+				}
+			});
 		}
 		return speechEngine;
 	}
-	public boolean isSpeaking() { return speechEngine != null && speechEngine.getSpeaking(); }
-	public boolean isSpeakRequested() { return false; }
+	private void speakPage(com.tallatix.android.ui.view.reader.advert.PageInfo page) {
+		spokenPage = page;
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < page.getLineCount(); i++) if (page.getLine(i) != null) text.append(page.getLine(i));
+		speechEngine().speak(text.toString());
+	}
+	public boolean isSpeaking() { return readingAloud; }
+	public boolean isSpeakRequested() { return readingAloud; }
 	public void stopSpeech(boolean release) {
+		speechHalted = readingAloud && !release;
+		if (release) {
+			readingAloud = false;
+			autoFlipHandler.removeCallbacks(speakNextPage);
+			autoFlipHandler.removeCallbacks(speechCountdown);
+		}
 		if (speechEngine == null) return;
 		speechEngine.stop();
 		if (release) { speechEngine.release(); speechEngine = null; }
 	}
 	public void pauseSpeech() { if (speechEngine != null) speechEngine.pause(); }
-	public void resumeSpeech() { if (speechEngine != null) speechEngine.resume(); }
-	public void setSpeakerStyle(String style) { speechEngine().setVoice(style); }
-	public void setSpeakSpeed(int speed) { speechEngine().setSpeed(speed); }
+	public void resumeSpeech() {
+		if (readingAloud && speechHalted && bookView.getPage() != null) {
+			speechHalted = false;
+			speakPage(bookView.getPage());
+		} else if (speechEngine != null) speechEngine.resume();
+	}
+	public void setSpeakerStyle(String style) {
+		getBookSettings().setSpearkerStyle(style);
+		PreferenceHelper.saveBookSettings(getBookSettings());
+		speechEngine().setVoice(style);
+	}
+	public void setSpeakSpeed(int speed) {
+		getBookSettings().setSpeakeSpeed(speed);
+		PreferenceHelper.saveBookSettings(getBookSettings());
+		speechEngine().setSpeed(speed);
+	}
 	/** Stops reading aloud after the given number of seconds; 0 turns the timer off. */
 	public void startCountdown(int seconds) {
 		autoFlipHandler.removeCallbacks(speechCountdown);
@@ -1990,10 +2082,18 @@ public class BookActivity extends BaseActivity {
 
 	public void openUrl(String url) { ARouter.getInstance().build("/activity/browser").withString("url", url).navigation(this); }
 	public void openBrowser(String url) { openUrl(url); }
-	/** Month votes are cast on the book's page. */
-	public void showVoteDialog() { openBookDetail(); }
-	/** This reader does not read aloud. */
-	public void checkReadAloudPermission() { BitmapUtil.showToast(this, "暂不支持听书", false); }
+	/** The month vote of the open book. */
+	public void showVoteDialog() {
+		String chapterId = book.getChapterInfo() == null ? "" : book.getChapterInfo().getChapterId();
+		new com.tallatix.android.ui.theme.dialog.VoteDialog(this, book.getBookId(), chapterId, book.getBookName(), book.getBookCoverPicUrl(), true).show();
+	}
+	/** Reads aloud from the page shown on (ReaderMenu's listen button). */
+	public void checkReadAloudPermission() {
+		if (bookView.getPage() == null) return;
+		readingAloud = true;
+		speechHalted = false;
+		speakPage(bookView.getPage());
+	}
 
 	public void openChapter(boolean backward, BookInfo bookInfo, ChapterInfo chapterInfo) {
 		fromUserAction = backward;
