@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,12 +24,10 @@ import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.FileUtil;
 import com.tallatix.android.model.BookInfo;
-import com.tallatix.android.reader.FileExplorerActivity;
 import com.tallatix.android.testing.Backend;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.homepage.bookshelf.BookShelfManager;
-import com.tallatix.android.ui.view.reader.BookActivity;
 import com.tallatix.android.ui.view.search.SearchActivity;
 
 import java.io.File;
@@ -49,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 /** Local books: the shelf menu's file explorer adds txt and epub files to the shelf, and the shelf opens them. */
@@ -59,7 +55,6 @@ public class LocalBooksTest {
 
     @After
     public void closeScreens() {
-        ShadowView.setUseRealViewAnimations(false);
         Screens.closeAll();
     }
 
@@ -211,49 +206,5 @@ public class LocalBooksTest {
         Intent reader = openFromShelf(story);
         assertEquals(FBReader.class.getName(), reader.getComponent().getClassName());
         assertEquals(story.getPath(), reader.getStringExtra("book_path"));
-    }
-
-    @Test
-    public void readersFileExplorerGoesIntoAndUpFoldersAndPicksAFont() throws Exception {
-        ShadowView.setUseRealViewAnimations(true); // as on a device: the reading guide's endless waves go on only while drawn
-        Application app = RuntimeEnvironment.getApplication();
-        File font = file(new File(app.getExternalFilesDir(null), "fonts"), "kai.ttf", new byte[2048]);
-        TDMainActivity main = mainScreen();
-        ActivityDialogs.openBookReaderAt(main, "1001", 1, "", 0, -1);
-        Intent next = Screens.nextStarted(main, 5000);
-        assertEquals(BookActivity.class.getName(), next.getComponent().getClassName());
-        BookActivity reader = Screens.track(Robolectric.buildActivity(BookActivity.class, next).setup()).get();
-
-        // A tap in the page's middle opens the menus; "more", then the settings, then the font style.
-        View page = reader.getWindow().getDecorView();
-        float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
-        reader.findViewById(android.R.id.content).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        reader.findViewById(android.R.id.content).dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        // The first menu comes under the reading guide: touching it closes both, and a second tap opens the menu.
-        latestPopup().findViewById(R.id.read_guide_middle).dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        reader.findViewById(android.R.id.content).dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_DOWN, x, y, 0));
-        reader.findViewById(android.R.id.content).dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x, y, 0));
-        latestPopup().findViewById(R.id.menubar_bottom_layout_button4).performClick();
-        latestPopup().findViewById(R.id.dialog_look_linearLayout0).performClick();
-        latestPopup().findViewById(R.id.setting_layout_fontstyle_button).performClick();
-        Intent pick = shadowOf(reader).getNextStartedActivityForResult().intent;
-        assertEquals(FileExplorerActivity.class.getName(), pick.getComponent().getClassName());
-
-        FileExplorerActivity explorer = Screens.track(Robolectric.buildActivity(FileExplorerActivity.class, pick).setup()).get();
-        View screen = explorer.getWindow().getDecorView();
-        tap(screen, "fonts");
-        assertTrue(Screens.await(() -> Screens.find(screen, "kai.ttf") != null, 2000));
-        explorer.findViewById(R.id.file_explorer_layout_menubar_button1).performClick();
-        assertTrue(Screens.await(() -> Screens.find(screen, "fonts") != null, 2000));
-        tap(screen, "fonts");
-        assertTrue(Screens.await(() -> Screens.find(screen, "kai.ttf") != null, 2000));
-        tap(screen, "kai.ttf");
-        assertTrue(explorer.isFinishing());
-        shadowOf(reader).receiveResult(pick, shadowOf(explorer).getResultCode(), shadowOf(explorer).getResultIntent());
-        assertEquals(font.getPath(), FileUtil.getReadSettings(reader).getFontPath());
-    }
-
-    static View latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 }

@@ -2,6 +2,7 @@ package com.tallatix.android.reader;
 
 import static com.tallatix.android.reader.Reading.page;
 import static com.tallatix.android.reader.Reading.tap;
+import static com.tallatix.android.reader.Reading.touch;
 import static com.tallatix.android.reader.Reading.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +23,12 @@ import com.tallatix.android.common.database.BookMarkDao;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.FileUtil;
+import com.tallatix.android.common.util.ThemeColors;
+import com.iflytek.cloud.SpeechSynthesizer;
+import com.tallatix.android.ui.theme.dialog.VoteDialog;
+import com.tallatix.android.ui.view.homepage.bookshelf.BookShelfManager;
+import com.tallatix.android.ui.view.setting.BookSettingActivity;
+import com.tallatix.android.ui.view.user.ReadingHistoryActivity;
 import com.tallatix.android.model.ReadSettings;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.books.MyDirMarkActivity;
@@ -36,9 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 
-/** The reader's menu: its settings redraw the page and are kept; bookmarks are added, listed, jumped to and removed. */
+/** The reader's menu (ReaderMenu): its settings redraw the page and are kept; bookmarks; listening; vote, comments, auto flip and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderMenuTest {
@@ -60,9 +68,9 @@ public class ReaderMenuTest {
         return Reading.reader(from);
     }
 
-    /** Taps the middle of the page, unless the menu bars show already: they show (the first time under the reading guide, closed by touching it, as a user does). */
+    /** Taps the middle of the page, unless ReaderMenu shows already: it shows (the first time under the reading guide, closed by touching it, as a user does). */
     private static void menu(BookActivity reader) throws Exception {
-        if (Reading.shows("字号")) return;
+        if (Reading.shows("排版")) return;
         View page = Reading.pageView(reader);
         tapMiddle(page);
         PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -70,7 +78,7 @@ public class ReaderMenuTest {
             tapMiddle(guide.getContentView().findViewById(R.id.read_guide_middle));
             tapMiddle(page);
         }
-        assertTrue("menu shows", Screens.await(() -> Reading.shows("字号"), 3000));
+        assertTrue("menu shows", Screens.await(() -> Reading.shows("排版"), 3000));
     }
 
     /** A finger's tap on the middle of view. */
@@ -91,7 +99,8 @@ public class ReaderMenuTest {
 
         tapMiddle(page);
         assertTrue(Screens.await(reader::isPopupShowing, 3000));
-        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof BookActivity2);
+        PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertFalse("no guide again", latest instanceof BookActivity2 && latest.isShowing());
     }
 
     private static MyDirMarkActivity list(BookActivity reader) throws Exception {
@@ -100,55 +109,52 @@ public class ReaderMenuTest {
         return Screens.track(Robolectric.buildActivity(MyDirMarkActivity.class, next)).setup().get();
     }
 
+    /** The top window (the menu's popups and dialogs over the reader). */
+    private static View top() {
+        return Reading.windows().get(Reading.windows().size() - 1);
+    }
+
+    /** A finger's tap at a share of a seek bar's track. */
+    private static void slide(SeekBar bar, float share) {
+        Reading.tapAt(bar, bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()), bar.getHeight() / 2f);
+    }
+
     @Test
     public void menuChangesRedrawThePageAndAreKept() throws Exception {
         Activity main = Reading.main();
         BookActivity reader = open(main, 1);
         int size = FileUtil.getReadSettings(reader).getFontSize();
-
-        menu(reader);
-        tap("字号");
-        tap("增大");
-        assertEquals(size + 2, FileUtil.getReadSettings(reader).getFontSize());
-        assertTrue("laid out in the larger font", Screens.await(() -> page(reader) != null && reader.getThemeHelper().fontPixelSize == AppUtils.dpToPx(size + 2), 10000));
-
-        tap("夜间");
-        ReadSettings night = FileUtil.getReadSettings(reader);
-        assertEquals(1, night.getTheme());
-        assertTrue("drawn in the night colours", Screens.await(() -> page(reader) != null && reader.getThemeHelper().bgColor == night.getBgColor()
-                && reader.getThemeHelper().textPaint.getColor() == night.getFontColor(), 10000));
-
-        tap("亮度");
-        int brightness = FileUtil.getReadSettings(reader).getBrightness();
-        tap("增大");
-        assertEquals(brightness + 5, FileUtil.getReadSettings(reader).getBrightness());
-        assertEquals((brightness + 5) / 100f, reader.getWindow().getAttributes().screenBrightness, 0.01f);
-
-        // The settings panel: line spacing and the status bar, applied when it closes.
-        tap("更多");
-        tap("阅读设置");
         float spacing = reader.getThemeHelper().lineSpacingExtra;
-        boolean statusBar = FileUtil.getReadSettings(reader).isFullScreen();
-        View panel = Reading.windows().get(Reading.windows().size() - 1);
-        SeekBar lineSpace = panel.findViewById(R.id.setting_layout_linespace_seekbar);
-        lineSpace.setProgress(lineSpace.getMax());
-        panel.findViewById(R.id.setting_layout_button_fullscreen).performClick();
-        tap("完成");
-        assertTrue("laid out with the wider line spacing", Screens.await(() -> page(reader) != null && reader.getThemeHelper().lineSpacingExtra > spacing, 10000));
-        assertEquals(!statusBar, FileUtil.getReadSettings(reader).isFullScreen());
-        // The window shows the status bar while the setting is on.
-        assertEquals(!statusBar, (reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0);
 
-        // Jump: to a share of the book (60%: its third of five chapters), then to a chapter of the contents.
+        // The font popup: size, line spacing, night, brightness; its settings item opens the settings screen.
         menu(reader);
-        tap("进度");
-        ((SeekBar) Reading.windows().get(Reading.windows().size() - 1).findViewById(R.id.dialog_jump_seekbar)).setProgress(6000);
-        tap("确定");
+        touch("排版");
+        touch("增大");
+        assertTrue("laid out in the larger font", Screens.await(() -> page(reader) != null && reader.getThemeHelper().fontPixelSize == AppUtils.dpToPx(size + 2), 10000));
+        touch("宽松");
+        assertTrue("laid out with the wider line spacing", Screens.await(() -> page(reader) != null && reader.getThemeHelper().lineSpacingExtra > spacing, 10000));
+        touch("夜间模式");
+        int night = ThemeColors.READ_BG_COLORS[6][2];
+        assertTrue("drawn in the night colours", Screens.await(() -> page(reader) != null && reader.getThemeHelper().bgColor == night, 10000));
+        SeekBar light = top().findViewById(R.id.dialog_brightness_layout_sb);
+        slide(light, 0.9f);
+        assertEquals((light.getProgress() + 5) / 100f, reader.getWindow().getAttributes().screenBrightness, 0.01f);
+        touch("更多设置");
+        assertEquals(BookSettingActivity.class.getName(), Screens.nextStarted(reader, 3000).getComponent().getClassName());
+
+        // Progress: the next chapter, then a slide to 60% of the book's five chapters (its third).
+        menu(reader);
+        touch("进度");
+        touch("下一章");
+        assertTrue("next chapter", Screens.await(() -> page(reader) != null && page(reader).getChapterInfo().getChapterNum() == 2, 10000));
+        menu(reader);
+        touch("进度");
+        slide(top().findViewById(R.id.progress_seek_bar), 0.61f);
         assertTrue("jumped to chapter 3", Screens.await(() -> page(reader) != null && page(reader).getChapterInfo().getChapterNum() == 3, 10000));
         assertTrue(text(reader), text(reader).startsWith("星门在山谷"));
 
         menu(reader);
-        tap("目录");
+        touch("目录");
         MyDirMarkActivity contents = list(reader);
         android.widget.ListView chapters = contents.findViewById(R.id.dirfragment_layout_lv);
         assertTrue("the contents come from the backend", Screens.await(() -> chapters.getCount() == 5, 10000));
@@ -163,8 +169,65 @@ public class ReaderMenuTest {
         Screens.closeAll();
         BookActivity again = open(main, 2);
         assertEquals(AppUtils.dpToPx(size + 2), again.getThemeHelper().fontPixelSize);
-        assertEquals(night.getBgColor(), again.getThemeHelper().bgColor);
+        assertEquals(night, again.getThemeHelper().bgColor);
         assertTrue(again.getThemeHelper().lineSpacingExtra > spacing);
+    }
+
+    /** Listening reads the page shown aloud and goes on page after page; a tap on the page opens the speaker's dialog (timer, exit); closing the reader stops it. */
+    @Test
+    public void listeningReadsPageAfterPageUntilStoppedOrClosed() throws Exception {
+        BookActivity reader = open(Reading.main(), 1);
+        String first = text(reader);
+        menu(reader);
+        touch("听书");
+        assertTrue(reader.isSpeaking());
+        assertTrue("read on to the next page", Screens.await(() -> page(reader) != null && !text(reader).equals(first), 10000));
+
+        tapMiddle(Reading.pageView(reader));
+        touch("定时");
+        touch("15分钟");
+        assertTrue("the speaker's dialog shows the timer", Screens.await(() -> Reading.shows("15:00"), 3000));
+        touch("退出听书");
+        assertFalse(reader.isSpeaking());
+        String stopped = text(reader);
+        Screens.await(() -> false, 3000);
+        assertEquals("no page turns once stopped", stopped, text(reader));
+
+        menu(reader);
+        touch("听书");
+        Screens.closeAll();
+        assertTrue(SpeechSynthesizer.getSynthesizer() == null || !SpeechSynthesizer.getSynthesizer().isSpeaking());
+    }
+
+    /** From a book not on the shelf: the vote, the comments (which record the reading history), auto flip, and the exit dialog that shelves it. */
+    @Test
+    public void voteCommentsAutoFlipAndExitToTheShelf() throws Exception {
+        Activity main = Reading.main();
+        BookShelfManager shelf = BookShelfManager.getInstance();
+        assertTrue(Screens.await(() -> shelf.getBookById("1001") != null, 5000));
+        shelf.deleteBook(shelf.getBookById("1001"), false);
+        BookActivity reader = open(main, 1);
+        menu(reader);
+        touch("投票");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VoteDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().onBackPressed();
+
+        touch("短评");
+        assertNotNull("the comments open", Screens.nextStarted(reader, 3000));
+        ReadingHistoryActivity history = Screens.open(ReadingHistoryActivity.class);
+        assertTrue("in the reading history", Screens.await(() -> Screens.find(history.getWindow().getDecorView(), "星河旅人") != null, 5000));
+
+        String first = text(reader);
+        menu(reader);
+        touch("排版");
+        touch("自动翻页");
+        assertTrue("a page turns by itself", Screens.await(() -> !text(reader).equals(first), 12000));
+
+        menu(reader);
+        touch("返回");
+        touch("加入书架");
+        assertTrue(reader.isFinishing());
+        assertTrue("on the shelf", Screens.await(() -> shelf.getBookById("1001") != null, 5000));
     }
 
     @Test
@@ -172,15 +235,16 @@ public class ReaderMenuTest {
         Activity main = Reading.main();
         BookActivity reader = open(main, 2);
         menu(reader);
-        tap("添加书签");
-        assertEquals(1, new BookMarkDao().queryByBookId("1001").size());
+        touch("更多");
+        touch("添加书签");
+        assertTrue(Screens.await(() -> new BookMarkDao().queryByBookId("1001").size() == 1, 3000));
         assertTrue("the page shows its mark", page(reader).hasBookmark());
 
         // The list, from a page of another chapter.
         Screens.closeAll();
         reader = open(main, 1);
         menu(reader);
-        tap("书签");
+        touch("目录");
         MyDirMarkActivity list = list(reader);
         ((androidx.viewpager.widget.ViewPager) list.findViewById(R.id.mydirectorymark_layout_viewpager)).setCurrentItem(1);
         View marks = list.getWindow().getDecorView();
@@ -192,7 +256,7 @@ public class ReaderMenuTest {
 
         // Removed from the list with a long press.
         menu(marked);
-        tap("书签");
+        touch("目录");
         MyDirMarkActivity again = list(marked);
         ((androidx.viewpager.widget.ViewPager) again.findViewById(R.id.mydirectorymark_layout_viewpager)).setCurrentItem(1);
         View row = Screens.find(again.getWindow().getDecorView(), "第二章 会说话的罗盘");

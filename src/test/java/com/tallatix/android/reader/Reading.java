@@ -108,6 +108,20 @@ final class Reading {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger's tap on the middle of the view that shows text, in the top window showing it: it reaches the view only where the view lies. */
+    static void touch(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = Screens.find(windows.get(i), text);
+            if (v == null) continue;
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            tapAt(windows.get(i), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+            return;
+        }
+        throw new AssertionError("Nothing to touch shows: " + text);
+    }
+
     /** Taps the row of a list that shows text. */
     static void tapRow(View root, String text) {
         View row = Screens.find(root, text);

@@ -391,6 +391,7 @@ public class BookActivity extends BaseActivity {
 			wakeLock.release();
 		unregisterReceiver(batteryReceiver);
 		stopSpeech(true);
+		readerMenu.hideMenu(false);
 		readerMenu.cancelHandlerMessages();
 		if (instance == this) instance = null;
 		ReadTimeTracker.INSTANCE.stopReading();
@@ -1972,9 +1973,9 @@ public class BookActivity extends BaseActivity {
 		state.isMonthly = "yes".equals(book.getMonthlyStatus());
 		return state;
 	}
+	/** Whether the open book is on the shelf (BookShelfManager's books). */
 	public boolean isBookInShelf() {
-		BookDao dao = new BookDao(this);
-		try { return dao.getBook(book.getBookId()) != null; } finally { dao.close(); }
+		return com.tallatix.android.ui.view.homepage.bookshelf.BookShelfManager.getInstance().getBookById(book.getBookId()) != null;
 	}
 
 	public GetTextInfo getTextInfo() { return textInfo; }

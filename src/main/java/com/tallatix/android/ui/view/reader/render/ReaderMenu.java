@@ -1409,7 +1409,8 @@ public class ReaderMenu implements OnClickListener {
                 // Exit-pending is cleared before finish(), and the activity is finished directly
                 // instead of going through exitReader.
                 activity.setExitPending(false);
-                BookInfo bookInfo = BookShelfManager.getInstance().getBookById(activity.getReadController().getBookInfo().getBookId());
+                // The book open in the reader (not yet on the shelf, so the shelf has no entry of it).
+                BookInfo bookInfo = activity.getReadController().getBookInfo();
                 AppUtils.addBookInfoToShelf(activity, bookInfo);
                 activity.finish();
             }
