@@ -2006,7 +2006,16 @@ public class BookActivity extends BaseActivity {
 	/** Reading aloud (also while paused); halted: its page stopped (a new voice or speed), spoken again on resume. */
 	private boolean readingAloud, speechHalted;
 	private com.tallatix.android.ui.view.reader.advert.PageInfo spokenPage;
-	private final Runnable speechCountdown = () -> stopSpeech(true);
+	private long countdownEnd;
+	/** Each second of the timer: the speaker's dialog shows the time left (ReaderMenu.updateBrightness); at its end reading aloud stops. */
+	private final Runnable speechCountdown = new Runnable() {
+		public void run() {
+			int left = (int) ((countdownEnd - android.os.SystemClock.uptimeMillis() + 999) / 1000);
+			readerMenu.updateBrightness(Math.max(0, left));
+			if (left <= 0) stopSpeech(true);
+			else autoFlipHandler.postDelayed(this, 1000L);
+		}
+	};
 	/** Speaks the page shown once the page turned (or the next chapter opened). */
 	private final Runnable speakNextPage = new Runnable() {
 		public void run() {
@@ -2074,7 +2083,8 @@ public class BookActivity extends BaseActivity {
 	/** Stops reading aloud after the given number of seconds; 0 turns the timer off. */
 	public void startCountdown(int seconds) {
 		autoFlipHandler.removeCallbacks(speechCountdown);
-		if (seconds > 0) autoFlipHandler.postDelayed(speechCountdown, seconds * 1000L);
+		countdownEnd = android.os.SystemClock.uptimeMillis() + seconds * 1000L;
+		if (seconds > 0) autoFlipHandler.postDelayed(speechCountdown, 1000L);
 	}
 
 	public PageState getPageManager() { return pageManager; }
