@@ -276,4 +276,8 @@ public class LocalBooksTest {
         assertEquals(FBReader.class.getName(), reader.getComponent().getClassName());
         assertEquals(story.getPath(), reader.getStringExtra("book_path"));
     }
+
+    static View latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
 }
