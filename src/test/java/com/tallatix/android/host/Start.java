@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -22,12 +24,15 @@ import com.tallatix.android.standin.StandInServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,9 +110,40 @@ public class Start {
             if (next == null || activityClass(next) == null) {
                 return activity;
             }
-            activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            ActivityController<? extends Activity> running = running(next, activity);
+            if (running != null) {
+                activity = running.newIntent(next).get();
+            } else {
+                STARTED.add(Robolectric.buildActivity(activityClass(next), next).setup());
+                activity = STARTED.get(STARTED.size() - 1).get();
+            }
         }
         return activity;
+    }
+
+    /** The activities followed, oldest first. */
+    private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
+
+    /**
+     * The running instance to which Android hands a start (onNewIntent) instead of starting the activity anew, as its
+     * launch mode says: a singleTask (or singleInstance) activity's, clearing the activities above it, or a singleTop
+     * activity's while it is on top.
+     */
+    private static ActivityController<? extends Activity> running(Intent next, Activity top) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int mode = app.getPackageManager().getActivityInfo(new ComponentName(app, activityClass(next)), 0).launchMode;
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            Activity activity = STARTED.get(i).get();
+            if (activity.getClass() != activityClass(next) || activity.isFinishing()
+                    || (mode == ActivityInfo.LAUNCH_SINGLE_TOP ? activity != top : mode == ActivityInfo.LAUNCH_MULTIPLE)) {
+                continue;
+            }
+            while (STARTED.size() > i + 1) {
+                STARTED.remove(STARTED.size() - 1).pause().stop().destroy();
+            }
+            return STARTED.get(i);
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

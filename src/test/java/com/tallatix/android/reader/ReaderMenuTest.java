@@ -183,7 +183,7 @@ public class ReaderMenuTest {
         tap("书签");
         MyDirMarkActivity list = list(reader);
         ((androidx.viewpager.widget.ViewPager) list.findViewById(R.id.mydirectorymark_layout_viewpager)).setCurrentItem(1);
-        View marks = list.getWindow().getDecorView();
+        View marks = list.findViewById(R.id.markfragment_layout_lv);
         assertTrue("the bookmark is listed", Screens.await(() -> Screens.find(marks, "第二章 会说话的罗盘") != null, 5000));
         Reading.tapRow(marks, "第二章 会说话的罗盘");
         BookActivity marked = Reading.reader(list);
@@ -195,7 +195,7 @@ public class ReaderMenuTest {
         tap("书签");
         MyDirMarkActivity again = list(marked);
         ((androidx.viewpager.widget.ViewPager) again.findViewById(R.id.mydirectorymark_layout_viewpager)).setCurrentItem(1);
-        View row = Screens.find(again.getWindow().getDecorView(), "第二章 会说话的罗盘");
+        View row = Screens.find(again.findViewById(R.id.markfragment_layout_lv), "第二章 会说话的罗盘");
         assertNotNull(row);
         while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
         android.widget.AdapterView<?> rows = (android.widget.AdapterView<?>) row.getParent();

@@ -3,6 +3,7 @@ package com.tallatix.android.reader;
 import static com.tallatix.android.reader.Reading.page;
 import static com.tallatix.android.reader.Reading.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.tallatix.android.R;
+import com.tallatix.android.common.account.ActivityStackManager;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.FileUtil;
 import com.tallatix.android.model.ReadSettings;
@@ -23,12 +25,14 @@ import com.tallatix.android.ui.view.GuidePageActivity;
 import com.tallatix.android.ui.view.LoadingActivity;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.reader.BookActivity;
+import com.tallatix.android.ui.view.setting.BookSettingActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,22 +96,29 @@ public class ReaderPagesTest {
         assertTrue(text(reader), text(reader).startsWith("城南绣坊"));
     }
 
-    /** With each flip mode of the settings (curl, slide, scroll) a tap on the right turns forward, on the left back, and past the chapter's end into the next. */
+    /** With each flip mode of the reading settings (curl, slide, scroll, none) a tap on the right turns forward (with no effect: at once), on the left back, and past the chapter's end into the next. */
     @Test
-    public void turnsPagesWithEachAnimation() throws Exception {
+    public void turnsPagesWithEachFlipModeOfTheSettings() throws Exception {
         Activity main = Reading.main();
-        for (int mode = 0; mode < 3; mode++) {
-            ReadSettings settings = FileUtil.getReadSettings(main);
-            settings.setFontSize(36);
-            settings.setFlipMode(mode);
-            FileUtil.saveReadSettings(main, settings);
+        ReadSettings settings = FileUtil.getReadSettings(main);
+        settings.setFontSize(36);
+        FileUtil.saveReadSettings(main, settings);
+        for (String mode : new String[]{"仿真", "平移", "上下滚动", "无效果"}) {
             ActivityDialogs.openBookReaderAt(main, "1001", 1, "", 0, -1);
-            BookActivity reader = Reading.reader(main);
+            ActivityController<BookActivity> opened = Reading.readerController(main);
+            BookActivity reader = opened.get();
+            // The reading settings, opened as the reader's menu item 设置 opens them.
+            reader.startActivity(new Intent(reader, BookSettingActivity.class));
+            ActivityController<BookSettingActivity> screen = Reading.next(reader, BookSettingActivity.class);
+            Reading.touch(Screens.find(screen.get().getWindow().getDecorView(), mode));
+            screen.get().onBackPressed();
+            assertTrue(Screens.await(() -> page(reader) != null, 10000));
             View pageView = Reading.pageView(reader);
             String first = text(reader);
             assertTrue(first, first.startsWith("夜色很深"));
 
             Reading.tapAt(pageView, pageView.getWidth() - 5, pageView.getHeight() / 2f);
+            if (mode.equals("无效果")) assertNotEquals("turned at once", first, text(reader));
             assertTrue("mode " + mode + " turns forward", Screens.await(() -> page(reader) != null && !text(reader).equals(first), 5000));
             assertEquals(1, page(reader).getChapterInfo().getChapterNum());
             assertTrue(text(reader), "夜色很深，观星台上只剩风声。沈舟拨开尘土，看见一枚泛着微光的罗盘。".contains(text(reader)));
@@ -118,11 +129,15 @@ public class ReaderPagesTest {
             for (int i = 0; i < 10 && page(reader).getChapterInfo().getChapterNum() == 1; i++) {
                 String shown = text(reader);
                 Reading.tapAt(pageView, pageView.getWidth() - 5, pageView.getHeight() / 2f);
-                assertTrue(Screens.await(() -> page(reader) != null && !text(reader).equals(shown), 10000));
+                assertTrue(mode + " turns on", Screens.await(() -> page(reader) != null && !text(reader).equals(shown), 10000));
             }
             assertEquals("mode " + mode + " goes on into chapter 2", 2, page(reader).getChapterInfo().getChapterNum());
             assertTrue(text(reader), text(reader).startsWith("“你终于来了"));
-            Screens.closeAll();
+            // Both closed, the main screen (whose closing would close every screen) staying open.
+            for (ActivityController<?> closed : new ActivityController<?>[]{screen, opened}) {
+                closed.pause().stop().destroy();
+                ActivityStackManager.getInstance().removeActivity(closed.get());
+            }
         }
     }
 }

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The way into the reader as a user goes (first start, main screen, a book's route), and what its page and windows show. */
@@ -47,6 +48,10 @@ final class Reading {
 
     /** The reader that from started (the next started screen of that class), open, with its first page laid out. */
     static BookActivity reader(Activity from) throws Exception {
+        return readerController(from).get();
+    }
+
+    static ActivityController<BookActivity> readerController(Activity from) throws Exception {
         Intent[] next = new Intent[1];
         assertTrue("the reader starts", Screens.await(() -> {
             for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null
@@ -55,9 +60,31 @@ final class Reading {
             }
             return next[0] != null;
         }, 15000));
-        BookActivity reader = Screens.track(Robolectric.buildActivity(BookActivity.class, next[0])).setup().visible().get();
-        assertTrue("a page is laid out", Screens.await(() -> page(reader) != null, 30000));
+        ActivityController<BookActivity> reader = Screens.track(Robolectric.buildActivity(BookActivity.class, next[0])).setup().visible();
+        assertTrue("a page is laid out", Screens.await(() -> page(reader.get()) != null, 30000));
         return reader;
+    }
+
+    /** The screen of that class that from started next (other screens started meanwhile passed over), open. */
+    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue("starts " + screen.getSimpleName(), Screens.await(() -> {
+            for (Intent i; next[0] == null && ((i = shadowOf(from).getNextStartedActivity()) != null
+                    || (i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null); ) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) next[0] = i;
+            }
+            return next[0] != null;
+        }, 5000));
+        return Screens.track(Robolectric.buildActivity(screen, next[0])).setup().visible();
+    }
+
+    /** A finger's tap where view shows on the screen (scrolled in, as a user scrolls to it), given to its window. */
+    static void touch(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue("shows on the screen: " + view, view.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0);
+        tapAt(view.getRootView(), shown.exactCenterX(), shown.exactCenterY());
     }
 
     /** The page the reader's page view shows, as the page model laid it out; null while it lays a chapter out. */

@@ -10,6 +10,7 @@ import com.tallatix.android.component.cdn.CdnManager;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.common.util.BitmapUtil;
 import com.tallatix.android.common.util.FileUtil;
+import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.common.account.UserManager;
 import com.tallatix.android.model.ApiResult;
 import com.tallatix.android.model.AppConfig;
@@ -30,7 +31,7 @@ public class AddBookHelper {
     /** Fetches one chapter; returns its book state with the server's answer in getResult(). */
     public static BookInfo fetchChapter(String bookId, String chapterNum) throws Exception {
         ServerApi api = new ServerApi();
-        TextResponseInfo resp = api.getChapter(bookId, Integer.parseInt(chapterNum), "", 0, false, 0, "", false);
+        TextResponseInfo resp = api.getChapter(bookId, Integer.parseInt(chapterNum), "", 0, false, 0, "", PreferenceHelper.isAutoBuy(bookId));
         BookInfo book = resp.getBookInfo() != null ? resp.getBookInfo() : new BookInfo();
         book.setBookId(bookId);
         book.setChapterNum(chapterNum);

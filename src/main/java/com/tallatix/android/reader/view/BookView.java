@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,8 +43,9 @@ public class BookView extends View {
     private boolean laidOut;
     private int pendingOffset;
     private float downX;
-    /** The page animation of the flip mode (ReadSettings: 0 curl, 1 slide, 2 scroll), and its pages while it runs. */
+    /** The page animation of the flip mode (BookSettingInfo: 0 curl, 1 slide, 2 scroll, 3 none), and its pages while it runs. */
     private PageAnimation animation;
+    private boolean animated;
     private Bitmap prevPage, curPage, nextPage;
     private boolean flipping, forwardFlip = true;
 
@@ -95,7 +95,7 @@ public class BookView extends View {
         });
     }
 
-    /** The reader's page settings with this reader's font, colours, line space and status bar, applied to the page geometry. */
+    /** The reader's page settings (with their typeface) with this reader's font size, colours, line space and status bar, applied to the page geometry. */
     private void applyTheme() {
         BookSettingInfo info = activity.getBookSettings();
         info.setFontSize(settings.getFontSize());
@@ -106,15 +106,15 @@ public class BookView extends View {
         info.setStatebar(settings.isFullScreen());
         if (getHeight() > 0) theme().applyBookSettingWithFlag(info, getHeight());
         else theme().applyBookSettingDefault(info);
-        String font = settings.getFontPath();
-        theme().textPaint.setTypeface(font != null && !font.isEmpty() && new java.io.File(font).isFile() ? Typeface.createFromFile(font) : Typeface.SANS_SERIF);
     }
 
     public void applySettings(boolean relayout) {
         settings = FileUtil.getReadSettings(getContext());
         String bg = settings.getBgPath();
         background = bg != null && !bg.isEmpty() ? BitmapUtil.loadBitmap(getContext(), bg) : null;
-        switch (settings.getFlipMode()) {
+        int flipMode = activity.getBookSettings().getFlipPageModel();
+        animated = flipMode != 3;
+        switch (flipMode) {
             case 1: animation = new SlideAnimation(Math.max(1, getWidth()), Math.max(1, getHeight())); break;
             case 2: animation = new ScrollAnimation(Math.max(1, getWidth()), Math.max(1, getHeight())); break;
             default: animation = new CurlAnimation2(Math.max(1, getWidth()), Math.max(1, getHeight()), settings.getBgColor()); break;
@@ -225,6 +225,7 @@ public class BookView extends View {
         }
         flipping = true;
         forwardFlip = forward;
+        if (!animated) { finishFlip(true); return; }
         float x = forward ? getWidth() - 1 : 1, y = getHeight() - 1;
         animation.onFlipComplete(forward);
         animation.onTouchDown(x, y);

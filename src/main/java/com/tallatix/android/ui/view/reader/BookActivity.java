@@ -463,7 +463,7 @@ public class BookActivity extends BaseActivity {
 		try {
 			// 刷新设置
 			final ReadSettings settings = FileUtil.getReadSettings(this);
-			cacheCount = settings.getCacheCount();
+			cacheCount = getBookSettings().getCachingChapterNum();
 			fullScreen = settings.isFullScreen();
 
 			if (applyToScreen) {
@@ -1838,7 +1838,8 @@ public class BookActivity extends BaseActivity {
 	public BookSettingInfo getBookSettingInfo() { return getBookSettings(); }
 	public BookSettingInfo insertAdvertLayout() { return getBookSettings(); }
 	public void reloadBookSettings() { bookSettings = null; getBookSettings(); }
-	public void reloadSettings() { reloadBookSettings(); }
+	/** The settings screen changed the page settings: they are kept, then applied (chapter cache, page). */
+	public void reloadSettings() { PreferenceHelper.saveBookSettings(getBookSettings()); applySettings(false); applyReaderSettings(); }
 	public void applyReaderSettings() { reloadBookSettings(); refreshPage(true); }
 
 	public ReaderThemeHelper getThemeHelper() {

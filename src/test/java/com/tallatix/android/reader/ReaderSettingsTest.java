@@ -1,0 +1,204 @@
+package com.tallatix.android.reader;
+
+import static com.tallatix.android.reader.Reading.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.tallatix.android.R;
+import com.tallatix.android.common.application.ApplicationData;
+import com.tallatix.android.common.database.ormlite.table.SettingFontModel;
+import com.tallatix.android.common.download.FontDownloadManager;
+import com.tallatix.android.common.util.ActivityDialogs;
+import com.tallatix.android.common.util.FileUtil;
+import com.tallatix.android.reader.view.BookView;
+import com.tallatix.android.testing.Backend;
+import com.tallatix.android.testing.Screens;
+import com.tallatix.android.ui.view.books.MyDirMarkActivity;
+import com.tallatix.android.ui.view.reader.BookActivity;
+import com.tallatix.android.ui.view.setting.BookSettingActivity;
+import com.tallatix.android.ui.view.setting.BookSettingFontActivity;
+import com.tallatix.android.ui.widget.ProgressButton;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The reading settings and the font screen, opened from the reader as its menu items 设置 and 字体 open them, act on
+ * the running reader; its contents and bookmarks list every entry and jump within the running reader.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReaderSettingsTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
+    private static BookActivity open(Activity main, int chapter) throws Exception {
+        ActivityDialogs.openBookReaderAt(main, "1001", chapter, "", 0, -1);
+        return Reading.reader(main);
+    }
+
+    /** The reading settings as the menu's 设置 opens them: the choices touched, then back to the page. */
+    private static void settings(BookActivity reader, int... choices) throws Exception {
+        reader.startActivity(new Intent(reader, BookSettingActivity.class));
+        BookSettingActivity screen = Reading.next(reader, BookSettingActivity.class).get();
+        for (int choice : choices) Reading.touch(screen.findViewById(choice));
+        screen.onBackPressed();
+        assertTrue(Screens.await(() -> page(reader) != null, 10000));
+    }
+
+    /** Taps on the page's right until the reader shows chapter. */
+    private static void readInto(BookActivity reader, int chapter) throws Exception {
+        View pageView = Reading.pageView(reader);
+        for (int i = 0; i < 10 && page(reader).getChapterInfo().getChapterNum() < chapter; i++) {
+            String shown = Reading.text(reader);
+            Reading.tapAt(pageView, pageView.getWidth() - 5, pageView.getHeight() / 2f);
+            assertTrue(Screens.await(() -> page(reader) != null && !Reading.text(reader).equals(shown), 10000));
+        }
+        assertEquals(chapter, page(reader).getChapterInfo().getChapterNum());
+    }
+
+    /** 不预读 fetches no chapter ahead; 5章 fetches the next, and with 自动购买下一章 the backend buys a paid one as it is fetched. */
+    @Test
+    public void chapterCacheAndAutoBuyActInTheRunningReader() throws Exception {
+        Activity main = Reading.main();
+        for (int n = 2; n <= 5; n++) new File(FileUtil.chapterPath("1001", String.valueOf(n), ".TDZ")).delete();
+        Backend.start().setBalance(ApplicationData.instance.getDataManager().getUserInfo().getUsername(), 20, 0);
+        BookActivity reader = open(main, 1);
+        assertTrue("the next chapter is fetched ahead", Screens.await(() -> FileUtil.isChapterDownloaded(reader, "1001", "2"), 10000));
+
+        settings(reader, R.id.chapter_cache_radio_0);
+        readInto(reader, 2);
+        assertFalse("no chapter fetched ahead", Screens.await(() -> FileUtil.isChapterDownloaded(reader, "1001", "3"), 3000));
+
+        settings(reader, R.id.chapter_cache_radio_1, R.id.toggle_auto_buy_next);
+        readInto(reader, 3);
+        // Chapter 4 costs 12: bought as it is fetched ahead, it opens without asking.
+        assertTrue("the paid chapter is bought ahead", Screens.await(() -> FileUtil.isChapterDownloaded(reader, "1001", "4"), 10000));
+        readInto(reader, 4);
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d.isShowing() && Screens.find(d.getWindow().getDecorView(), "订阅本章") != null);
+        assertTrue(ReaderPaidTest.balance(main), ReaderPaidTest.balance(main).contains("\"tadou\":8"));
+    }
+
+    /** A font listed by the backend, downloaded and chosen on the font screen, draws the page when the reader shows again. */
+    @Test
+    public void chosenFontDrawsThePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The downloader's service, bound as Android binds it; the backend's package of font 3 (圆体): a real font.
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        SettingFontModel font = new SettingFontModel();
+        font.setFontId(3);
+        font.setName("圆体");
+        File packages = new File(app.getCacheDir(), "font-packages");
+        packages.mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(packages, "3.ttf")));
+             InputStream ttf = getClass().getResourceAsStream("/fonts/AndroidClock.ttf")) {
+            zip.putNextEntry(new ZipEntry(font.getHashFontName() + ".ttf"));
+            zip.write(ttf.readAllBytes());
+        }
+        System.setProperty("standin.fontDir", packages.getPath());
+
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        BookActivity reader = open(Reading.main(), 1);
+        assertSame(Typeface.SANS_SERIF, reader.getThemeHelper().textPaint.getTypeface());
+        reader.startActivity(new Intent(reader, BookSettingFontActivity.class));
+        ActivityController<BookSettingFontActivity> fonts = Reading.next(reader, BookSettingFontActivity.class);
+        ListView list = fonts.get().findViewById(R.id.font_list_view);
+        assertTrue(Screens.await(() -> list.getChildCount() == list.getHeaderViewsCount() + 3, 10000));
+        int position = 0;
+        while (!"圆体".equals(FontDownloadManager.getInstance().getModel(position).getName())) position++;
+        int row = list.getHeaderViewsCount() + position;
+        // Its button downloads it, then (showing 使用) uses it.
+        ProgressButton button = list.getChildAt(row).findViewById(R.id.task_action_btn);
+        Reading.touch(button);
+        assertTrue("downloaded", Screens.await(() -> "使用".equals(button.getText()), 15000));
+        Reading.touch(button);
+        fonts.get().onBackPressed();
+        fonts.pause().stop();
+        assertTrue("laid out again", Screens.await(() -> page(reader) != null, 10000));
+        assertEquals(font.getHashFontName(), reader.getBookSettings().getFontStyle());
+        assertNotSame(Typeface.SANS_SERIF, reader.getThemeHelper().textPaint.getTypeface());
+    }
+
+    /** The running reader takes a jump from its contents or bookmarks (its launch mode hands the start to it). */
+    @Test
+    public void contentsAndBookmarksJumpInTheRunningReader() throws Exception {
+        Activity main = Reading.main();
+        ActivityDialogs.openBookReaderAt(main, "1001", 1, "", 0, -1);
+        ActivityController<BookActivity> running = Reading.readerController(main);
+        BookActivity reader = running.get();
+        ((BookView) Reading.pageView(reader)).addBookmark(null);
+
+        // The contents, as the menu's 目录 opens them: every chapter has its row on the screen.
+        reader.openChapterList();
+        MyDirMarkActivity contents = Reading.next(reader, MyDirMarkActivity.class).get();
+        ListView chapters = contents.findViewById(R.id.dirfragment_layout_lv);
+        assertTrue(Screens.await(() -> chapters.getChildCount() == 5, 10000));
+        Reading.touch(Screens.find(chapters, "第二章 会说话的罗盘"));
+        handOn(contents, running);
+        assertTrue("jumped to chapter 2", Screens.await(() -> page(reader) != null && page(reader).getChapterInfo().getChapterNum() == 2, 10000));
+        assertTrue(contents.isFinishing());
+
+        // The bookmarks: the menu's 书签 opens the same list, whose second page they are.
+        reader.openChapterList();
+        MyDirMarkActivity marks = Reading.next(reader, MyDirMarkActivity.class).get();
+        ((ViewPager) marks.findViewById(R.id.mydirectorymark_layout_viewpager)).setCurrentItem(1, false);
+        View markList = marks.findViewById(R.id.markfragment_layout_lv);
+        assertTrue(Screens.await(() -> Screens.find(markList, "第一章 观星台") != null, 5000));
+        Reading.touch(Screens.find(markList, "第一章 观星台"));
+        handOn(marks, running);
+        assertTrue("jumped to the bookmark", Screens.await(() -> page(reader) != null && page(reader).getChapterInfo().getChapterNum() == 1, 10000));
+        assertSame(reader, BookActivity.getInstance());
+    }
+
+    /** The reader's start that from made, handed by Android to the running reader, as the reader's launch mode says. */
+    private static void handOn(Activity from, ActivityController<BookActivity> running) throws Exception {
+        Intent next = Screens.nextStarted(from, 5000);
+        assertEquals(BookActivity.class.getName(), next.getComponent().getClassName());
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode);
+        running.newIntent(next);
+    }
+}
