@@ -49,7 +49,9 @@ final class AccountStart {
         }
         waitFor(AccountStart::hasSession);
         TDMainActivity main = Screens.open(TDMainActivity.class);
-        main.findViewById(R.id.layout_user_avatar).performClick();
+        // the avatar that opens the centre shows over the shelf and the bookstore tabs
+        click(main.findViewById(R.id.main_tab_2));
+        click(main.findViewById(R.id.layout_user_avatar));
         // the centre shows this guest once the backend answered (a cache of an earlier run may show first)
         String nick = ApplicationData.instance.getUserManager().getUserInfo().getNickname();
         assertTrue(nick + " not shown but " + ((TextView) centre(main, R.id.user_name)).getText(),
@@ -111,11 +113,11 @@ final class AccountStart {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
     }
 
-    /** Taps view as a user would, some time after the last tap (the screens take no taps closer than 300 ms). */
+    /** Taps view where it shows, as a user would, some time after the last tap (the screens take no taps closer than 300 ms). */
     static void click(View view) throws InterruptedException {
         Screens.await(() -> false, 400);
         Thread.sleep(350); // the screens time taps by the wall clock
-        view.performClick();
+        Screens.touch(view);
     }
 
     /** Taps the row (the nearest view that takes taps) that shows text on screen. */

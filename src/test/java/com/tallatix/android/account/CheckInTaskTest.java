@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -65,7 +67,14 @@ public class CheckInTaskTest {
         ApiClient.getInstance().create(DailySignApi.class).doDailySign("").blockingFirst();
         TaskActivity tasks = tapCentre(main, R.id.item_task);
         ListView daily = list(tasks, DailyTaskFragment.class);
-        waitFor(() -> find(daily, "领取奖励") != null);
+        tapRow(tasks, "每日任务");
+        int[] at = new int[2];
+        waitFor(() -> {
+            // a device draws frames while the page slides in
+            tasks.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+            daily.getLocationOnScreen(at);
+            return at[0] == 0 && find(daily, "领取奖励") != null; // the tab's page has slid in
+        });
         click(find(daily, "领取奖励"));
         waitFor(() -> find(daily, "领取奖励") == null);
         assertTrue(get("/ci/user/task/getTaskList").matches("(?s).*\"id\":101,[^}]*\"taskStatus\":2.*"));
@@ -88,7 +97,7 @@ public class CheckInTaskTest {
         RankActivity rank = next(space);
         ListView levels = rank.findViewById(R.id.rank_growth_lv);
         waitFor(() -> levels.getAdapter() != null && levels.getAdapter().getCount() > 10); // ten levels and the footer
-        View first = levels.getAdapter().getView(0, null, levels);
+        View first = levels.getChildAt(0);
         TextView claim = first.findViewById(R.id.adapter_rank_growth_getedorwillget_btn);
         assertEquals("领取", claim.getText().toString());
         click(claim);

@@ -75,12 +75,12 @@ public class RechargeProfileTest {
             ListView channels = recharge.findViewById(R.id.recharge_main_native_lv);
             waitFor(() -> channels.getAdapter() != null && channels.getAdapter().getCount() == 3);
             drain(recharge);
-            channels.performItemClick(null, i, i);
+            click(channels.getChildAt(i));
             RechargeMoneyActivity money = next(recharge);
             ListView amounts = money.findViewById(R.id.recharge_money_lv);
             waitFor(() -> amounts.getAdapter() != null && amounts.getAdapter().getCount() == 3);
-            Screens.await(() -> false, 300);
-            amounts.performItemClick(null, 1, 1);
+            waitFor(() -> amounts.getChildCount() == 3);
+            click(amounts.getChildAt(1));
             waitForToast(unpaid[i]);
         }
         assertEquals(List.of("alipay", "wechat", "qq"), server.orderChannels());

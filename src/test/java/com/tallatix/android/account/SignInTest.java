@@ -78,6 +78,7 @@ public class SignInTest {
     public void findAndResetAPasswordWithTheCodeTheBackendSent() throws Exception {
         TDMainActivity main = toPersonalCentre();
         LoginActivity login = tapCentre(main, R.id.login_button);
+        click(login.findViewById(R.id.change_login_mode)); // the password form holds the link
         FindPasswordActivity find = tap(login, R.id.tv_forgetpassword);
         String phone = "13800000012";
         String code = sendCode(find, phone);
@@ -155,6 +156,7 @@ public class SignInTest {
     public void aGuestExchangingCreditsMeetsTheLoginTipAndBindsAPhoneThere() throws Exception {
         TDMainActivity main = toPersonalCentre();
         CreditNewActivity credits = tapCentre(main, R.id.item_score_web_shop);
+        type(credits, R.id.edit_layout_tv_content, "GIFT2024");
         LoginTipActivity tip = tap(credits, R.id.btn_certain);
         String phone = "13800000015";
         String code = sendCode(tip, phone);

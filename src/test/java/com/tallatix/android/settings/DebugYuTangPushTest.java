@@ -54,7 +54,7 @@ public class DebugYuTangPushTest {
         View view = Screens.find(screen.getWindow().getDecorView(), text);
         assertNotNull("nothing shows " + text, view);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
+        Screens.touch(view);
     }
 
     static boolean shows(Activity screen, String text) {
@@ -69,18 +69,18 @@ public class DebugYuTangPushTest {
         ARouter.getInstance().build("/activity/debug").navigation(host);
         Activity debug = SettingsTest.next(host, DebugActivity.class);
 
-        debug.findViewById(R.id.show_device_info).performClick();
+        Screens.touch(debug.findViewById(R.id.show_device_info));
         Activity device = SettingsTest.next(debug, DebugListActivity.class);
         assertTrue(Screens.await(() -> shows(device, "系统版本号") && shows(device, "robolectric"), 5000));
 
-        debug.findViewById(R.id.app_hot_fix).performClick();
+        Screens.touch(debug.findViewById(R.id.app_hot_fix));
         Activity patch = SettingsTest.next(debug, DebugListActivity.class);
         tap(patch, "使用本地补丁包");
         assertTrue(DebugUtil.isUseLocalPatch());
 
-        debug.findViewById(R.id.toggle_change_address).performClick();
-        debug.findViewById(R.id.toggle_is_input_address).performClick();
-        debug.findViewById(R.id.reset_address).performClick();
+        Screens.touch(debug.findViewById(R.id.toggle_change_address));
+        Screens.touch(debug.findViewById(R.id.toggle_is_input_address));
+        Screens.touch(debug.findViewById(R.id.reset_address));
         assertEquals("http://127.0.0.1:8931/", SharedPrefsHelper.instance.getString("debug_custom_address"));
         assertEquals("http://127.0.0.1:8931/", DebugUtil.getDebugAddress());
         assertEquals("修改中,请稍等...", ((TextView) debug.findViewById(R.id.reset_address)).getText().toString());
@@ -99,7 +99,7 @@ public class DebugYuTangPushTest {
         Activity choice = SettingsTest.next(yuTang, YuTangChoiceHobbyActivity.class);
         assertTrue(Screens.await(() -> shows(choice, "玄幻"), 5000));
         tap(choice, "玄幻");
-        choice.findViewById(R.id.choice_hobby_confrim).performClick();
+        Screens.touch(choice.findViewById(R.id.choice_hobby_confrim));
         assertTrue(Screens.await(choice::isFinishing, 5000));
 
         YuTangChoiceHobbyActivity again = Screens.open(YuTangChoiceHobbyActivity.class);
@@ -109,7 +109,7 @@ public class DebugYuTangPushTest {
         Intent searching = SettingsTest.tapUntilStarted(yuTang, yuTang.findViewById(R.id.yutang_sreach), YuTangSearchActivity.class.getName());
         Activity search = Screens.track(Robolectric.buildActivity(YuTangSearchActivity.class, searching).setup()).get();
         ((EditText) search.findViewById(R.id.yutang_search_title_et)).setText("书荒");
-        search.findViewById(R.id.yutang_search_button).performClick();
+        Screens.touch(search.findViewById(R.id.yutang_search_button));
         ListView results = search.findViewById(R.id.yutang_search_listview);
         assertTrue(Screens.await(() -> shows(search, "求推荐书荒时读的玄幻"), 5000));
         assertEquals(View.VISIBLE, results.getVisibility());

@@ -108,7 +108,7 @@ public class SettingsTest {
     static Intent tapUntilStarted(Activity from, View view, String screen) throws Exception {
         Intent[] found = new Intent[1];
         Screens.await(() -> {
-            if (view != null) view.performClick();
+            if (view != null) Screens.touch(view);
             for (Intent next; (next = nextIntent(from)) != null; ) {
                 if (screen.equals(next.getComponent().getClassName())) found[0] = next;
             }
@@ -146,9 +146,9 @@ public class SettingsTest {
     public void switchesAreKeptAndReadByTheMainScreenAndTheUpdater() throws Exception {
         TDSettingActivity settings = openSettings();
         TDGroupItemView shelf = row(settings, "启动应用进入书架");
-        if (shelf.getSwitchButton().isChecked()) shelf.performClick();
-        shelf.performClick();
-        row(settings, "WiFi下自动下载更新包").performClick();
+        if (shelf.getSwitchButton().isChecked()) Screens.touch(shelf);
+        Screens.touch(shelf);
+        Screens.touch(row(settings, "WiFi下自动下载更新包"));
         assertFalse(PreferenceHelper.getAppFlagBoolean("isautodownload", true));
 
         TDSettingActivity again = Screens.open(TDSettingActivity.class);
@@ -167,7 +167,7 @@ public class SettingsTest {
         TDSettingActivity settings = openSettings();
         TDGroupItemView cache = row(settings, "清除缓存");
         assertFalse(cache.getDetailText().toString().isEmpty());
-        cache.performClick();
+        Screens.touch(cache);
         assertTrue(Screens.await(() -> cache.getDetailText().length() == 0, 5000));
         assertFalse(cover.exists());
         assertEquals("", CacheUtils.getCacheSize());
@@ -177,10 +177,10 @@ public class SettingsTest {
     public void pushSettingsAreKeptAndSentToTheServerOnLeaving() throws Exception {
         StandInServer server = Backend.start();
         TDSettingActivity settings = openSettings();
-        row(settings, "消息推送设置").performClick();
+        Screens.touch(row(settings, "消息推送设置"));
         PushSettingActivity push = next(settings, PushSettingActivity.class);
-        push.findViewById(R.id.taquan_due_reminder_iv).performClick();
-        push.findViewById(R.id.checkin_reminder_iv).performClick();
+        Screens.touch(push.findViewById(R.id.taquan_due_reminder_iv));
+        Screens.touch(push.findViewById(R.id.checkin_reminder_iv));
         push.onBackPressed();
         assertTrue(Screens.await(() -> "success".equals(PreferenceHelper.getAppFlagString("uploadBookUpdateInfo", "")), 10000));
         assertEquals("0", server.pushSettings().get("taquanexpireflag"));
@@ -191,7 +191,7 @@ public class SettingsTest {
     @Test
     public void feedbackOpensItsPageInTheAppsWebView() throws Exception {
         TDSettingActivity settings = openSettings();
-        row(settings, "意见反馈").performClick();
+        Screens.touch(row(settings, "意见反馈"));
         FeedBackTXActivity feedback = next(settings, FeedBackTXActivity.class);
         WebView web = feedback.findViewById(R.id.webView);
         PostingWebView shadow = org.robolectric.shadow.api.Shadow.extract(web);
@@ -243,9 +243,9 @@ public class SettingsTest {
     @Test
     public void privacyRowsOpenTheSystemsSettingsOfTheApp() throws Exception {
         TDSettingActivity settings = openSettings();
-        row(settings, "隐私设置").performClick();
+        Screens.touch(row(settings, "隐私设置"));
         Activity privacy = next(settings, PrivacySettingActivity.class);
-        row(privacy, "允许Tallatix访问相机权限").performClick();
+        Screens.touch(row(privacy, "允许Tallatix访问相机权限"));
         Intent system = shadowOf(privacy).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, system.getAction());
         assertEquals("package:com.tallatix.android", system.getDataString());
@@ -254,11 +254,11 @@ public class SettingsTest {
     @Test
     public void aboutShowsTheVersionAndItsVersionOpensTheHostsInUse() throws Exception {
         TDSettingActivity settings = openSettings();
-        row(settings, "关于Tallatix").performClick();
+        Screens.touch(row(settings, "关于Tallatix"));
         Activity about = next(settings, AboutActivity.class);
         TextView version = about.findViewById(R.id.appVersion);
         assertTrue(version.getText().toString().startsWith("版本：6.68"));
-        for (int i = 0; i < 3; i++) version.performClick();
+        for (int i = 0; i < 3; i++) Screens.touch(version);
         Activity hosts = next(about, WebworkDebugActivity.class);
         assertTrue(Screens.await(() -> Screens.find(hosts.getWindow().getDecorView(), "127.0.0.1(Current)") != null, 5000));
     }

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -87,5 +90,28 @@ public final class Screens {
             return next[0] != null;
         }, millis);
         return next[0];
+    }
+
+    /**
+     * A finger's tap at the middle of view, as a user gives it: the view is first scrolled into sight (as a user
+     * scrolls its list or page); a view that is hidden, has no size or lies off its window can't be tapped and fails.
+     */
+    public static void touch(View view) {
+        if (view == null) throw new AssertionError("no view to tap");
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
+            String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+            throw new AssertionError("a user can't tap " + name + ": " + view.getWidth() + "x" + view.getHeight() + " at " + at[0] + "," + at[1]
+                    + (view.isShown() ? "" : ", hidden") + " in a window of " + root.getWidth() + "x" + root.getHeight());
+        }
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
