@@ -139,6 +139,9 @@ public class SignInTest {
         UserSpaceActivity space = next(main);
         waitFor(() -> Screens.find(space.getWindow().getDecorView(), "修改密码") != null);
         drain(space);
+        tapRow(space, "切换账号"); // a signed-in user switches accounts through the login screen
+        assertTrue(next(space) instanceof LoginActivity);
+        drain(space);
         tapRow(space, "修改密码");
         ChangePasswordActivity change = next(space);
         assertEquals(username(), ((TextView) change.findViewById(R.id.dialog_change_password_layout_et_username)).getText().toString());

@@ -181,6 +181,9 @@ public class SettingsTest {
         PushSettingActivity push = next(settings, PushSettingActivity.class);
         Screens.touch(push.findViewById(R.id.taquan_due_reminder_iv));
         Screens.touch(push.findViewById(R.id.checkin_reminder_iv));
+        Screens.touch(push.findViewById(R.id.push_on_off_iv)); // push off hides the kinds of messages, on shows them again
+        assertFalse(push.findViewById(R.id.checkin_reminder_iv).isShown());
+        Screens.touch(push.findViewById(R.id.push_on_off_iv));
         push.onBackPressed();
         assertTrue(Screens.await(() -> "success".equals(PreferenceHelper.getAppFlagString("uploadBookUpdateInfo", "")), 10000));
         assertEquals("0", server.pushSettings().get("taquanexpireflag"));
