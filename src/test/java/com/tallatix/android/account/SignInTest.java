@@ -78,6 +78,7 @@ public class SignInTest {
     public void findAndResetAPasswordWithTheCodeTheBackendSent() throws Exception {
         TDMainActivity main = toPersonalCentre();
         LoginActivity login = tapCentre(main, R.id.login_button);
+        click(login.findViewById(R.id.change_login_mode)); // the password form holds the link
         FindPasswordActivity find = tap(login, R.id.tv_forgetpassword);
         String phone = "13800000012";
         String code = sendCode(find, phone);
@@ -138,6 +139,9 @@ public class SignInTest {
         UserSpaceActivity space = next(main);
         waitFor(() -> Screens.find(space.getWindow().getDecorView(), "修改密码") != null);
         drain(space);
+        tapRow(space, "切换账号"); // a signed-in user switches accounts through the login screen
+        assertTrue(next(space) instanceof LoginActivity);
+        drain(space);
         tapRow(space, "修改密码");
         ChangePasswordActivity change = next(space);
         assertEquals(username(), ((TextView) change.findViewById(R.id.dialog_change_password_layout_et_username)).getText().toString());
@@ -155,6 +159,7 @@ public class SignInTest {
     public void aGuestExchangingCreditsMeetsTheLoginTipAndBindsAPhoneThere() throws Exception {
         TDMainActivity main = toPersonalCentre();
         CreditNewActivity credits = tapCentre(main, R.id.item_score_web_shop);
+        type(credits, R.id.edit_layout_tv_content, "GIFT2024");
         LoginTipActivity tip = tap(credits, R.id.btn_certain);
         String phone = "13800000015";
         String code = sendCode(tip, phone);
