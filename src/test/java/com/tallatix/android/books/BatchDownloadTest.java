@@ -35,8 +35,9 @@ public class BatchDownloadTest {
         Activity details = BookDetailsTest.route("/activity/book_details", BookDetailsTest.extras("bookId", "1004"));
         BookDetailsTest.shown(details, "晚风与你");
         BookDetailsTest.pause();
-        details.findViewById(R.id.book_info_download).performClick();
+        BookDetailsTest.touch(details.findViewById(R.id.book_info_download));
         Activity batch = BookDetailsTest.open(details, BatchDownloadActivity.class);
+        BookDetailsTest.shown(batch, "第1-3章");
         BookDetailsTest.tap(batch.getWindow().getDecorView(), "全选");
         BookDetailsTest.tap(batch.getWindow().getDecorView(), "免费下载");
         // The stand-in device is on mobile data: the user goes on downloading there.

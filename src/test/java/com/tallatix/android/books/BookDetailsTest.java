@@ -56,7 +56,7 @@ public class BookDetailsTest {
         Activity screen = Screens.open(LoadingActivity.class);
         // The terms and the guide show on the first start only (a later test of the class starts again after it).
         if (Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000)) {
-            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并继续");
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并继续");
         }
         UserManager user = ApplicationData.instance.getDataManager();
         assertTrue(Screens.await(() -> user.getSessionId() != null && !user.getSessionId().isEmpty(), 15000));
@@ -67,11 +67,21 @@ public class BookDetailsTest {
         screen = open(screen, GuidePageActivity.class, TDMainActivity.class);
         if (screen instanceof GuidePageActivity) {
             for (String choice : new String[]{"女生", "网络小说", "开始阅读"}) {
-                tap(screen.getWindow().getDecorView(), choice);
+                click(screen.getWindow().getDecorView(), choice);
             }
             screen = open(screen, TDMainActivity.class);
         }
         return screen;
+    }
+
+    /** Clicks the view showing text (the nearest view that takes clicks): the start's screens, whose guide slides its pages in after each choice. */
+    private static void click(View root, String text) throws Exception {
+        View[] v = new View[1];
+        Screens.await(() -> (v[0] = Screens.find(root, text)) != null, 10000);
+        assertNotNull("not shown: " + text, v[0]);
+        View view = v[0];
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
     }
 
     /** Taps the view showing text, as a finger on it would (the nearest view that takes clicks). */
@@ -79,9 +89,37 @@ public class BookDetailsTest {
         View[] v = new View[1];
         Screens.await(() -> (v[0] = Screens.find(root, text)) != null, 10000);
         assertNotNull("not shown: " + text, v[0]);
-        View view = v[0];
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
+        touch(v[0]);
+    }
+
+    /** The view has a size and lies inside its window, where a user sees it; returns it. */
+    static View onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        assertTrue("not on screen: " + view + " at " + at[0] + "," + at[1], view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && at[0] + view.getWidth() / 2 < window.getWidth() && at[1] + view.getHeight() / 2 < window.getHeight() && at[1] + view.getHeight() / 2 > 0);
+        return view;
+    }
+
+    /** Scrolls the book's page (its header slides away first) until the view lies mid-screen, as a user's swipe does; returns it. */
+    static View scrolledTo(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        view.getRootView().findViewById(R.id.book_info_sl_root).scrollBy(0, at[1] + view.getHeight() / 2 - view.getRootView().getHeight() / 2);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return view;
+    }
+
+    /** A finger's tap on the middle of the view, where it shows: whatever lies there on the screen takes it. */
+    static void touch(View view) throws InterruptedException {
+        int[] at = new int[2];
+        onScreen(view).getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Waits until a row of the list (as its adapter draws it, on screen or scrolled to) shows text. */
@@ -98,14 +136,6 @@ public class BookDetailsTest {
         StringBuilder rows = new StringBuilder();
         for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++) texts(view.getAdapter().getView(i, null, view), rows).append(" / ");
         assertTrue("no row shows " + text + ": " + rows, found[0]);
-    }
-
-    /** The row of a list that holds view. */
-    static View row(View view) {
-        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView || view.getParent() instanceof android.widget.AbsListView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     /** The user's pause before the next tap: the screens drop a tap within 300 ms, and a page start within 1 s, of the last. */
@@ -178,11 +208,11 @@ public class BookDetailsTest {
     public void detailsShowTheBookAndAddToShelfThenRead() throws Exception {
         Activity details = route("/activity/book_details", extras("bookId", "1001"));
         shown(details, "少年沈舟在废弃的观星台捡到一枚会说话的罗盘，从此踏上横跨星河的旅途。");
-        shown(details, "机关城");
-        shown(details, "加入书架").performClick();
+        listShows(details, R.id.bookend_tab_lv, "机关城");
+        touch(shown(details, "加入书架"));
         assertTrue(Screens.await(() -> BookShelfManager.getInstance().containsBook("1001") != -1, 15000));
         pause();
-        details.findViewById(R.id.book_info_read).performClick();
+        touch(details.findViewById(R.id.book_info_read));
         Intent reader = Screens.nextStarted(details, 10000);
         assertEquals("com.tallatix.android.ui.view.reader.BookActivity", reader.getComponent().getClassName());
         assertEquals("1001", reader.getStringExtra("bookId"));
@@ -208,7 +238,7 @@ public class BookDetailsTest {
         mark.setFirstLine("书签所在的一行");
         mark.setTime("2026-12-16 09:00");
         new BookMarkDao().saveAll(java.util.List.of(mark));
-        details.findViewById(R.id.book_info_dir_ll).performClick();
+        touch(scrolledTo(details.findViewById(R.id.book_info_dir_ll)));
         Activity marks = open(details, MyDirMarkActivity.class);
         shown(marks, "第一章 齿轮声");
         ((androidx.viewpager.widget.ViewPager) marks.findViewById(R.id.mydirectorymark_layout_viewpager)).setCurrentItem(1);

@@ -5,8 +5,9 @@ import static com.tallatix.android.books.BookDetailsTest.host;
 import static com.tallatix.android.books.BookDetailsTest.open;
 import static com.tallatix.android.books.BookDetailsTest.route;
 import static com.tallatix.android.books.BookDetailsTest.shown;
-import static com.tallatix.android.books.BookDetailsTest.tap;
 import static com.tallatix.android.books.BookDetailsTest.toast;
+import static com.tallatix.android.books.BookDetailsTest.touch;
+import static com.tallatix.android.books.BookDetailsTest.scrolledTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,13 +69,13 @@ public class CommentsTest {
     public void writtenCommentIsListedOnTheBookAndLiked() throws Exception {
         Activity write = route("/activity/publish_comment", extras("bookId", "1003"));
         ((EditText) write.findViewById(R.id.add_comment_content)).setText("绣坊的故事写得真细腻");
-        write.findViewById(R.id.toolbar_menu).performClick();
+        touch(write.findViewById(R.id.toolbar_menu));
         assertTrue(Screens.await(write::isFinishing, 15000));
         assertEquals("绣坊的故事写得真细腻", newestComment("1003").get("comment").getAsString());
 
         Activity details = route("/activity/book_details", extras("bookId", "1003"));
         shown(details, "绣坊的故事写得真细腻");
-        tap(details.getWindow().getDecorView(), "点赞");
+        touch(scrolledTo(shown(details, "点赞")));
         assertTrue(Screens.await(() -> {
             try {
                 return newestComment("1003").get("zanCount").getAsInt() == 1;
@@ -90,7 +91,7 @@ public class CommentsTest {
         EditText content = write.findViewById(R.id.add_comment_content);
         assertFalse(write.findViewById(R.id.toolbar_menu).isEnabled());
         content.setText("     ");
-        write.findViewById(R.id.toolbar_menu).performClick();
+        touch(write.findViewById(R.id.toolbar_menu));
         assertTrue(Screens.await(() -> "评论内容不能为空".equals(toast()), 15000));
         assertEquals("", content.getText().toString());
         assertFalse(write.isFinishing());
@@ -100,7 +101,7 @@ public class CommentsTest {
     public void replyAndReportFromTheCommentPage() throws Exception {
         Activity write = route("/activity/publish_comment", extras("bookId", "1004"));
         ((EditText) write.findViewById(R.id.add_comment_content)).setText("结尾的伏笔很妙");
-        write.findViewById(R.id.toolbar_menu).performClick();
+        touch(write.findViewById(R.id.toolbar_menu));
         assertTrue(Screens.await(write::isFinishing, 15000));
         String commentId = newestComment("1004").get("commentId").getAsString();
 
@@ -108,7 +109,7 @@ public class CommentsTest {
         UriRouter.routeUri("tdaction://tallatix.com/action/replayComment?bookId=1004&commentId=" + commentId + "&userName=TD", (BaseActivity) page);
         Dialog reply = dialog(CommentReplyDialog.class);
         ((EditText) reply.findViewById(R.id.reply)).setText("同感");
-        reply.findViewById(R.id.comment_reply).performClick();
+        touch(reply.findViewById(R.id.comment_reply));
         assertTrue(Screens.await(() -> {
             try {
                 return newestComment("1004").get("replyCount").getAsInt() == 1;
@@ -119,10 +120,10 @@ public class CommentsTest {
 
         UriRouter.routeUri("tdaction://tallatix.com/action/reportComment?bookId=1004&commentType=1&commentId=" + commentId, (BaseActivity) page);
         Screens.await(() -> ShadowDialog.getLatestDialog() != reply && ShadowDialog.getLatestDialog().isShowing(), 10000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.comment_report).performClick();
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.comment_report));
         Activity report = open(page, CommentReportActivity.class);
-        shown(report, "剧透").performClick();
-        report.findViewById(R.id.commit_report).performClick();
+        touch(shown(report, "剧透"));
+        touch(report.findViewById(R.id.commit_report));
         assertTrue(Screens.await(report::isFinishing, 15000));
         assertEquals("举报成功", toast());
     }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static com.tallatix.android.books.BookDetailsTest.route;
 import static com.tallatix.android.books.BookDetailsTest.shown;
 import static com.tallatix.android.books.BookDetailsTest.tap;
+import static com.tallatix.android.books.BookDetailsTest.touch;
+import static com.tallatix.android.books.BookDetailsTest.onScreen;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -22,11 +24,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The store's lists: categories and a category's books, the gene list, the member library, rankings and book lists. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp") // a tall screen: the filters above each list take a small one's height
 public class ListsTest {
 
     @After
@@ -40,36 +40,45 @@ public class ListsTest {
         tap(categories.getWindow().getDecorView(), "玄幻");
         Activity list = open(categories, CategoryBookListActivity.class);
         listShows(list, R.id.category_details_listview, "机关城");
+        onScreen(list.findViewById(R.id.category_details_listview));
     }
 
     @Test
     public void geneListAndMemberLibraryShowTheirBooks() throws Exception {
-        listShows(route("/activity/gene_book_category_list", extras("id", "2", "mTitle", "女生")), R.id.category_details_listview, "晚风与你");
-        listShows(route("/activity/member_library_list", extras()), R.id.category_details_listview, "街角的咖啡馆");
+        Activity gene = route("/activity/gene_book_category_list", extras("id", "2", "mTitle", "女生"));
+        listShows(gene, R.id.category_details_listview, "晚风与你");
+        onScreen(gene.findViewById(R.id.category_details_listview));
+        Activity member = route("/activity/member_library_list", extras());
+        listShows(member, R.id.category_details_listview, "街角的咖啡馆");
+        onScreen(member.findViewById(R.id.category_details_listview));
     }
 
     @Test
     public void rankingsShowTheirBooks() throws Exception {
         Activity ranking = route("/activity/ranking_list", extras());
-        shown(ranking, "星河旅人");
+        onScreen(shown(ranking, "男生榜"));
+        onScreen(shown(ranking, "星河旅人"));
     }
 
     @Test
     public void sharedListsMineAndSearch() throws Exception {
         Activity shared = route("/activity/shart_book_list", extras());
         // The list loads when the user picks a filter, as the screen says.
-        shown(shared, "最热").performClick();
+        touch(shown(shared, "最热"));
         listShows(shared, R.id.share_booklist_lv, "机关城");
+        onScreen(shared.findViewById(R.id.share_booklist_lv));
         pause();
-        shared.findViewById(R.id.toolbar_book).performClick();
+        touch(shared.findViewById(R.id.toolbar_book));
         // A new user has collected no book list: the screen says so.
         Activity mine = open(shared, MyBookListActivity.class);
         assertTrue(Screens.await(() -> mine.findViewById(R.id.my_booklist_empty).isShown(), 15000));
+        onScreen(mine.findViewById(R.id.my_booklist_empty));
         pause();
-        shared.findViewById(R.id.toolbar_search).performClick();
+        touch(shared.findViewById(R.id.toolbar_search));
         Activity search = open(shared, SearchBookListActiviy.class);
         ((EditText) search.findViewById(R.id.search_title_et)).setText("机关");
-        search.findViewById(R.id.ibt_search).performClick();
+        touch(search.findViewById(R.id.ibt_search));
         listShows(search, R.id.lv, "机关城");
+        onScreen(search.findViewById(R.id.lv));
     }
 }

@@ -3,7 +3,7 @@ package com.tallatix.android.books;
 import static com.tallatix.android.books.BookDetailsTest.extras;
 import static com.tallatix.android.books.BookDetailsTest.route;
 import static com.tallatix.android.books.BookDetailsTest.shown;
-import static com.tallatix.android.books.BookDetailsTest.row;
+import static com.tallatix.android.books.BookDetailsTest.touch;
 import static com.tallatix.android.books.BookDetailsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,14 +43,14 @@ public class SearchTest {
         androidx.recyclerview.widget.RecyclerView rv = search.findViewById(R.id.search_result_list);
         Screens.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1, 10000);
         rv.scrollToPosition(2);
-        row(shown(search, "山中来信")).findViewById(R.id.item_background).performClick();
+        touch(shown(search, "山中来信"));
         Intent details = Screens.nextStarted(search, 10000);
         assertEquals("com.tallatix.android.ui.view.booklist.BookInfoActivity", details.getComponent().getClassName());
 
         box.setText(null);
         shown(search, "林北");
         assertEquals("林北", new SearchHistoryStore().getSearchHistory().get(0).getName());
-        search.findViewById(R.id.delete_history_tag).performClick();
+        touch(search.findViewById(R.id.delete_history_tag));
         assertTrue(new SearchHistoryStore().getSearchHistory().isEmpty());
         assertEquals(android.view.View.GONE, search.findViewById(R.id.block_tag_history).getVisibility());
     }

@@ -130,6 +130,22 @@ public class ScrollableLayout extends LinearLayout {
         }
     }
 
+    /** It scrolls by the header's height: a parent (the refresh layout) asks canScrollVertically. */
+    @Override
+    protected int computeVerticalScrollRange() {
+        return getHeight();
+    }
+
+    @Override
+    protected int computeVerticalScrollExtent() {
+        return getHeight() - maxY;
+    }
+
+    @Override
+    protected int computeVerticalScrollOffset() {
+        return getScrollY();
+    }
+
     @Override
     public void computeScroll() {
         if (scroller.computeScrollOffset()) {

@@ -1551,5 +1551,11 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             // A null list counts as zero pages.
             return fragments != null ? fragments.size() : 0;
         }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            // The tab strip titles its tabs from here: 0 similar books, 1 related book lists (as BookEndTabFragment names them).
+            return new String[]{"相似书籍", "相关书单"}[position];
+        }
     }
 }

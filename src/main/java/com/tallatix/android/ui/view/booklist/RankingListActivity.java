@@ -159,6 +159,12 @@ public class RankingListActivity extends BaseActivity implements RankingListFrag
             public Fragment getItem(int position) {
                 return fragments[position];
             }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                // Each tab is titled by its board's root, as RankNode.RankFactory builds it for the page's key.
+                return RankNode.RankFactory.create(position).getTitle();
+            }
         });
         tabStrip.setViewPager(viewPager);
         tabStrip.setOnPageChangeListener(this);

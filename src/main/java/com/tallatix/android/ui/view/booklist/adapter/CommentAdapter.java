@@ -380,9 +380,9 @@ public class CommentAdapter extends RecyclerView.Adapter {
         if (result.isSupported) {
             return (Integer) result.result;
         }
-        // A null list maps every position to the empty placeholder. Otherwise, position 0 is the
-        // header and position size+1 is the footer.
-        if (comments == null) {
+        // A null or empty list maps its one row to the empty placeholder, as getItemCount counts it.
+        // Otherwise, position 0 is the header and position size+1 is the footer.
+        if (comments == null || comments.isEmpty()) {
             return typeEmpty;
         } else if (position == 0) {
             return typeHeader;
