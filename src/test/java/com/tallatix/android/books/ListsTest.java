@@ -41,6 +41,9 @@ public class ListsTest {
         Activity list = open(categories, CategoryBookListActivity.class);
         listShows(list, R.id.category_details_listview, "机关城");
         onScreen(list.findViewById(R.id.category_details_listview));
+        // A filter with no books shows the empty view under the filters.
+        tap(list.getWindow().getDecorView(), "完结");
+        onScreen(shown(list, "暂无相关书籍"));
     }
 
     @Test
