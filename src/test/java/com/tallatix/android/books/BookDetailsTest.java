@@ -102,11 +102,13 @@ public class BookDetailsTest {
         return view;
     }
 
-    /** Scrolls the book's page (its header slides away first) until the view lies mid-screen, as a user's swipe does; returns it. */
+    /** Scrolls the page (a book's or a book end's, whose header slides away first) until the view lies mid-screen, as a user's swipe does; returns it. */
     static View scrolledTo(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        view.getRootView().findViewById(R.id.book_info_sl_root).scrollBy(0, at[1] + view.getHeight() / 2 - view.getRootView().getHeight() / 2);
+        View page = view;
+        while (!(page instanceof com.tallatix.android.ui.widget.ScrollableLayout)) page = (View) page.getParent();
+        page.scrollBy(0, at[1] + view.getHeight() / 2 - view.getRootView().getHeight() / 2);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         return view;
     }
@@ -291,5 +293,6 @@ public class BookDetailsTest {
                 .putExtra("bookName", "星河旅人"));
         Activity end = open(from, BookEndInfoActivity.class);
         shown(end, "机关城");
+        onScreen(scrolledTo(shown(end, "相关书单")));
     }
 }

@@ -552,6 +552,12 @@ public class BookEndInfoActivity extends BaseActivity implements ViewPager.OnPag
             }
             return 0;
         }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            // The tab strip titles its tabs from here: 0 similar books, 1 related book lists (BookEndTabFragment's tab types).
+            return new String[]{"相似书籍", "相关书单"}[position];
+        }
     }
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
