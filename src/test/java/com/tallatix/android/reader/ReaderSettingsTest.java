@@ -20,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -150,6 +151,10 @@ public class ReaderSettingsTest {
         int position = 0;
         while (!"圆体".equals(FontDownloadManager.getInstance().getModel(position).getName())) position++;
         int row = list.getHeaderViewsCount() + position;
+        // 楷体, not bought, shows its price (SettingFontModel.STATE_CHARGE).
+        int paid = 0;
+        while (!"楷体".equals(FontDownloadManager.getInstance().getModel(paid).getName())) paid++;
+        assertEquals("100", ((TextView) list.getChildAt(list.getHeaderViewsCount() + paid).findViewById(R.id.price)).getText().toString());
         // Its button downloads it, then (showing 使用) uses it.
         ProgressButton button = list.getChildAt(row).findViewById(R.id.task_action_btn);
         Reading.touch(button);

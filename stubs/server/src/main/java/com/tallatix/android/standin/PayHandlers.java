@@ -157,7 +157,7 @@ final class PayHandlers {
             int price = f.get("price").getAsInt();
             out.add(m("id", Integer.parseInt(id), "taskId", 0, "name", f.get("name").getAsString(), "fileUrl", r.base() + "/font/" + id + ".ttf",
                     "image", "", "fileLength", f.get("fileLength").getAsInt(), "price", price, "sale", price,
-                    "isCharged", price == 0 || u != null && u.fonts.contains(id) ? 1 : 0));
+                    "isCharged", price == 0 ? 1 : u != null && u.fonts.contains(id) ? 0 : 4));
         }
         return m("fontList", out);
     }
