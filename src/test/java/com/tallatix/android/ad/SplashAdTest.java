@@ -8,11 +8,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.tallatix.android.R;
@@ -33,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The splash ad of the launcher: the main screen fetches the backend's splash logos (picture, time span, display
@@ -54,6 +59,20 @@ public class SplashAdTest {
         assertNull("the logo stays for its display time", nextStarted(loading, 2000));
         skip.performClick();
         assertEquals(TDMainActivity.class.getName(), nextStarted(loading, 1000).getComponent().getClassName());
+    }
+
+    /** A tap on a logo with a link, on Wi-Fi, fetches what the link names from the app's server into the logos' folder. */
+    @Test
+    public void aTapOnALogoFetchesWhatItsLinkNames() throws Exception {
+        long now = System.currentTimeMillis();
+        Backend.start().setLoadingLogo("summer", now - 60_000, now + 3_600_000, 5000, "http://127.0.0.1:8931/logo/summer.png");
+        Activity loading = secondStart("summer");
+        ConnectivityManager cm = (ConnectivityManager) loading.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue("the logo shows", await(() -> loading.findViewById(R.id.skip).isShown(), 5000));
+        loading.findViewById(R.id.view_loading).performClick();
+        assertTrue(await(() -> new File(StoragePaths.getLogoDir(), "summer.png").exists(), 15000));
     }
 
     @Test

@@ -57,4 +57,16 @@ public class BatchDownloadTest {
         assertTrue(Screens.await(() -> FileUtil.isChapterDownloaded(batch, "1004", "1") && FileUtil.isChapterDownloaded(batch, "1004", "2")
                 && FileUtil.isChapterDownloaded(batch, "1004", "3"), 15000));
     }
+
+    /** Paid chapters not bought are charged: all chosen, the guest (no balance) is asked to recharge and buy. */
+    @Test
+    public void paidChaptersNotBoughtAreCharged() throws Exception {
+        Activity details = BookDetailsTest.route("/activity/book_details", BookDetailsTest.extras("bookId", "1006"));
+        BookDetailsTest.shown(details, "机关城");
+        BookDetailsTest.pause();
+        details.findViewById(R.id.book_info_download).performClick();
+        Activity batch = BookDetailsTest.open(details, BatchDownloadActivity.class);
+        BookDetailsTest.tap(batch.getWindow().getDecorView(), "全选");
+        BookDetailsTest.shown(batch, "充值并购买");
+    }
 }

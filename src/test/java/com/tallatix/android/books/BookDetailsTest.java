@@ -252,6 +252,7 @@ public class BookDetailsTest {
         shown(report, "章节内容缺失").performClick();
         report.findViewById(R.id.chapter_error_submit).performClick();
         assertTrue(Screens.await(report::isFinishing, 15000));
+        assertEquals("提交成功，感谢您的反馈", toast());
     }
 
     @Test

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -23,6 +24,7 @@ import com.tallatix.android.component.router.UriRouter;
 import com.tallatix.android.ui.theme.dialog.CommentReplyDialog;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.base.BaseActivity;
+import com.tallatix.android.ui.view.books.AddCommentActivity;
 import com.tallatix.android.ui.view.books.CommentReportActivity;
 
 import okhttp3.OkHttpClient;
@@ -70,6 +72,7 @@ public class CommentsTest {
         ((EditText) write.findViewById(R.id.add_comment_content)).setText("绣坊的故事写得真细腻");
         write.findViewById(R.id.toolbar_menu).performClick();
         assertTrue(Screens.await(write::isFinishing, 15000));
+        assertEquals("评论发表成功", toast());
         assertEquals("绣坊的故事写得真细腻", newestComment("1003").get("comment").getAsString());
 
         Activity details = route("/activity/book_details", extras("bookId", "1003"));
@@ -82,6 +85,17 @@ public class CommentsTest {
                 return false;
             }
         }, 15000));
+    }
+
+    /** A book with no comments offers to write the first: the comment area's write button, where it shows, opens the writing. */
+    @Test
+    public void aBookWithNoCommentsOffersToWriteTheFirst() throws Exception {
+        Activity details = route("/activity/book_details", extras("bookId", "1005"));
+        View[] write = new View[1];
+        assertTrue(Screens.await(() -> (write[0] = details.findViewById(R.id.book_info_write_comment)) != null
+                && write[0].isShown() && write[0].getHeight() > 0, 15000));
+        write[0].performClick();
+        open(details, AddCommentActivity.class);
     }
 
     @Test

@@ -37,15 +37,20 @@ public class ListsTest {
     @Test
     public void categoryOpensItsBookList() throws Exception {
         Activity categories = route("/activity/book_category", extras());
-        tap(categories.getWindow().getDecorView(), "玄幻");
+        // it opens on the guide's choice (女生)
+        tap(categories.getWindow().getDecorView(), "古言");
         Activity list = open(categories, CategoryBookListActivity.class);
-        listShows(list, R.id.category_details_listview, "机关城");
+        listShows(list, R.id.category_details_listview, "长安花事");
     }
 
     @Test
     public void geneListAndMemberLibraryShowTheirBooks() throws Exception {
         listShows(route("/activity/gene_book_category_list", extras("id", "2", "mTitle", "女生")), R.id.category_details_listview, "晚风与你");
-        listShows(route("/activity/member_library_list", extras()), R.id.category_details_listview, "街角的咖啡馆");
+        Activity library = route("/activity/member_library_list", extras());
+        listShows(library, R.id.category_details_listview, "街角的咖啡馆");
+        // its filter: the channels and the categories of the reader's (the guide's 女生), as the backend lists them
+        shown(library, "女频");
+        shown(library, "古言");
     }
 
     @Test
@@ -59,7 +64,7 @@ public class ListsTest {
         Activity shared = route("/activity/shart_book_list", extras());
         // The list loads when the user picks a filter, as the screen says.
         shown(shared, "最热").performClick();
-        listShows(shared, R.id.share_booklist_lv, "机关城");
+        listShows(shared, R.id.share_booklist_lv, "长安花事");
         pause();
         shared.findViewById(R.id.toolbar_book).performClick();
         // A new user has collected no book list: the screen says so.

@@ -3,15 +3,26 @@ package com.tallatix.android.host;
 import static com.tallatix.android.testing.Screens.find;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,24 +33,38 @@ import com.tallatix.android.standin.StandInServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The app's host here: starts the stand-in backend, lets Robolectric start the Application from the manifest,
  * starts the launcher activity and follows the activities it starts, then prints the screen's visible text and
  * saves a screenshot. With -Droute=/path (ARouter) or a link (scheme://...), and -Dextras=key=value,..., it
  * opens that route from the screen reached; -Dtap=text,... taps, in order, the views showing those texts (in the
- * top dialog first), as a user would. Run it with the README's start command.
+ * top dialog first), as a user would. Run it with the README's start command. It does Android's part that Robolectric
+ * leaves out (Services, Syncs): binding the app's own services and running its sync adapter; a test of these jobs
+ * takes the same part with {@code @Config(shadows = {Start.Services.class, Start.Syncs.class})}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {Start.Services.class, Start.Syncs.class})
 public class Start {
 
     @Test
@@ -163,5 +188,121 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    /**
+     * Android's part in binding the app's own services (Robolectric hands bindService no binder): the first bind of a
+     * service of the app's process creates it and binds it once; each connection gets that binder; when its last
+     * connection unbinds, the service is unbound and destroyed.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class Services extends ShadowContextImpl {
+        private static Application app;
+        private static final Map<ComponentName, ServiceController<? extends Service>> RUNNING = new HashMap<>();
+        private static final Map<ComponentName, IBinder> BINDERS = new HashMap<>();
+        private static final Map<ServiceConnection, ComponentName> CONNECTED = new HashMap<>();
+
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            ComponentName service = ownService(intent);
+            if (service != null) {
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, service, binder(service, intent));
+                CONNECTED.put(connection, service);
+            }
+            return super.bindService(intent, connection, flags);
+        }
+
+        @Implementation
+        @Override
+        protected void unbindService(ServiceConnection connection) {
+            super.unbindService(connection);
+            ComponentName service = CONNECTED.remove(connection);
+            if (service != null && !CONNECTED.containsValue(service) && RUNNING.containsKey(service)) {
+                BINDERS.remove(service);
+                RUNNING.remove(service).unbind().destroy();
+            }
+        }
+
+        /** The service of the app's own process that the intent names, or null. */
+        static ComponentName ownService(Intent intent) {
+            if (app != RuntimeEnvironment.getApplication()) {
+                app = RuntimeEnvironment.getApplication();
+                RUNNING.clear();
+                BINDERS.clear();
+                CONNECTED.clear();
+            }
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            ServiceInfo service = info == null ? null : info.serviceInfo;
+            boolean own = service != null && app.getPackageName().equals(service.packageName)
+                    && (service.processName == null || service.processName.equals(app.getApplicationInfo().processName));
+            return own ? new ComponentName(service.packageName, service.name) : null;
+        }
+
+        /** The service's binder: on its first bind the service is created and its onBind answers. */
+        @SuppressWarnings("unchecked")
+        static IBinder binder(ComponentName service, Intent intent) {
+            if (!BINDERS.containsKey(service)) {
+                try {
+                    Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getClassName());
+                    ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
+                    RUNNING.put(service, controller);
+                    BINDERS.put(service, controller.get().onBind(intent));
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return BINDERS.get(service);
+        }
+    }
+
+    /**
+     * Android's sync framework (Robolectric runs none): an account set to sync automatically, and each requestSync,
+     * gets a sync from the app's sync adapter, the service answering android.content.SyncAdapter, bound and started
+     * as the system's SyncManager does.
+     */
+    @Implements(ContentResolver.class)
+    public static class Syncs extends ShadowContentResolver {
+        @Implementation
+        protected static void requestSync(Account account, String authority, Bundle extras) {
+            ShadowContentResolver.requestSync(account, authority, extras);
+            sync(account, authority, extras);
+        }
+
+        @Implementation
+        protected static void setSyncAutomatically(Account account, String authority, boolean sync) {
+            ShadowContentResolver.setSyncAutomatically(account, authority, sync);
+            if (sync) {
+                sync(account, authority, new Bundle());
+            }
+        }
+
+        private static void sync(Account account, String authority, Bundle extras) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                Intent intent = new Intent("android.content.SyncAdapter").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+                for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(intent, 0)) {
+                    ComponentName service = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+                    if (Services.ownService(new Intent(intent).setComponent(service)) == null) {
+                        continue;
+                    }
+                    try {
+                        Class<?> adapterType = Class.forName("android.content.ISyncAdapter");
+                        Object adapter = ReflectionHelpers.callStaticMethod(Class.forName("android.content.ISyncAdapter$Stub"), "asInterface",
+                                ClassParameter.from(IBinder.class, Services.binder(service, new Intent(intent).setComponent(service))));
+                        // the adapter takes the call from the system only
+                        int caller = Binder.getCallingUid();
+                        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+                        try {
+                            adapterType.getMethod("startSync", Class.forName("android.content.ISyncContext"), String.class, Account.class, Bundle.class)
+                                    .invoke(adapter, null, authority, account, extras);
+                        } finally {
+                            ShadowBinder.setCallingUid(caller);
+                        }
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            });
+        }
     }
 }

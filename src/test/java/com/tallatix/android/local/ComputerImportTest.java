@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import com.tallatix.android.R;
 import com.tallatix.android.config.StoragePaths;
+import com.tallatix.android.host.Start;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.books.fileExplore.ComputerImportActivity;
@@ -37,12 +37,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Import from a computer: the shelf menu's screen shows the device's FTP address; a stored book lands on the shelf. */
+/**
+ * Import from a computer: the shelf menu's screen, bound to its FTP service by the host as Android binds it, shows the
+ * device's FTP address; a stored book lands on the shelf.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Start.Services.class)
 public class ComputerImportTest {
 
     @After
@@ -62,11 +66,6 @@ public class ComputerImportTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
-        // The system binds the screen to the service it names.
-        ServiceController<FTPServerService> service = Robolectric.buildService(FTPServerService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FTPServerService.class),
-                service.get().onBind(new Intent(app, FTPServerService.class)));
-
         TDMainActivity main = LocalBooksTest.mainScreen();
         LocalBooksTest.pickFromShelfMenu(main, R.id.menu_wifi_transfer);
         Intent next = Screens.nextStarted(main, 2000);
@@ -92,9 +91,8 @@ public class ComputerImportTest {
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(Screens.await(() -> LocalBooksTest.onShelf(landed.getPath()) != null, 5000));
 
-        // The screen is gone and the system stops the service it had bound: the port closes.
+        // The screen is gone and the host (as Android) stops the service it had bound: the port closes.
         Screens.closeAll();
-        service.destroy();
         try (Socket socket = new Socket("127.0.0.1", port)) {
             fail("the FTP port is still open");
         } catch (ConnectException closed) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,6 +104,9 @@ public class DebugYuTangPushTest {
         choice.findViewById(R.id.choice_hobby_confrim).performClick();
         assertTrue(Screens.await(choice::isFinishing, 5000));
 
+        // its page loads the app's placeholder first, from the assets (no server host put before that address)
+        assertTrue(Screens.await(() -> "file:///android_asset/pages/default_page.html".equals(lastLoaded(yuTang.getWindow().getDecorView())), 5000));
+
         YuTangChoiceHobbyActivity again = Screens.open(YuTangChoiceHobbyActivity.class);
         assertEquals("确定", ((TextView) again.findViewById(R.id.choice_hobby_confrim)).getText().toString());
         assertEquals(View.VISIBLE, again.findViewById(R.id.choice_hobby_finish).getVisibility());
@@ -126,5 +131,15 @@ public class DebugYuTangPushTest {
         Activity scheme = Screens.track(Robolectric.buildActivity(SchemeFilterActivity.class, filter).setup()).get();
         Screens.open(TDMainActivity.class);
         SettingsTest.started(scheme, "com.tallatix.android.ui.view.booklist.RankingListActivity");
+    }
+
+    /** The address the first web view under view last loaded. */
+    private static String lastLoaded(View view) {
+        if (view instanceof WebView) return org.robolectric.Shadows.shadowOf((WebView) view).getLastLoadedUrl();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String url = lastLoaded(((ViewGroup) view).getChildAt(i));
+            if (url != null) return url;
+        }
+        return null;
     }
 }

@@ -128,14 +128,14 @@ public class SettingsTest {
         return Screens.track(Robolectric.buildActivity(screen, started(from, screen.getName())).setup()).get();
     }
 
-    static TDSettingActivity openSettings() throws Exception {
+    public static TDSettingActivity openSettings() throws Exception {
         Activity host = host();
         ARouter.getInstance().build("/activity/app_setting").navigation(host);
         return next(host, TDSettingActivity.class);
     }
 
     /** The settings row that shows title. */
-    static TDGroupItemView row(Activity screen, String title) {
+    public static TDGroupItemView row(Activity screen, String title) {
         View view = Screens.find(screen.getWindow().getDecorView(), title);
         while (view != null && !(view instanceof TDGroupItemView)) view = (View) view.getParent();
         assertNotNull("no row " + title, view);

@@ -13,16 +13,19 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Checkable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.tallatix.android.R;
 import com.tallatix.android.testing.Backend;
 import com.tallatix.android.ui.view.GuidePageActivity;
 import com.tallatix.android.ui.view.LoadingActivity;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.booklist.BookInfoActivity;
+import com.tallatix.android.ui.view.user.ReadLikeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +78,15 @@ public class StartTest {
         assertEquals("1003", next.getStringExtra("bookId"));
         Activity details = open(BookInfoActivity.class, next).get();
         assertTrue("the book's page shows it", await(() -> find(details.getWindow().getDecorView(), "长安花事") != null, 15000));
+    }
+
+    /** The guide's choice (女生) is what the reading like reads back. */
+    @Test
+    public void theGuidesChoiceIsTheReadingLike() throws Exception {
+        Activity main = firstStart().get();
+        ARouter.getInstance().build("/activity/read_like").navigation(main);
+        Activity like = open(ReadLikeActivity.class, nextStarted(main, 3000)).get();
+        assertTrue(((Checkable) like.findViewById(R.id.setting_guide_woman)).isChecked());
     }
 
     /** A second start asks no privacy consent, shows no guide and registers no new guest: it goes straight to the main screen. */

@@ -11,6 +11,7 @@ import com.tallatix.android.common.account.ThirdPartyLogin;
 import com.tallatix.android.common.account.UserManager;
 import com.tallatix.android.common.account.WxShareHelper;
 import com.tallatix.android.common.cdn.HostIpResolver;
+import com.tallatix.android.common.cdn.HttpDnsServerIpManager;
 import com.tallatix.android.R;
 import com.tallatix.android.component.router.RouteTables;
 import com.tallatix.android.model.CallBackInterface;
@@ -128,7 +129,7 @@ public class ApplicationData extends Application {
     }
 
     public synchronized HostIpResolver getHostConfig() {
-        if (hostConfig == null) hostConfig = new HostIpResolver();
+        if (hostConfig == null) hostConfig = HttpDnsServerIpManager.notifyPingUpdated();
         return hostConfig;
     }
 

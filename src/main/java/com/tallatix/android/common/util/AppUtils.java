@@ -1653,7 +1653,7 @@ public class AppUtils {
     /** A fixed address moved onto the configured backend. */
     public static String buildUrl(String url) { return com.tallatix.android.network.ApiClient.toBackend(url); }
 
-    public static boolean isFullUrl(String url) { return isHttpUrl(url) || isHttpsUrl(url); }
+    public static boolean isFullUrl(String url) { return isSupportedUrl(url); }
 
     public static String getServerHost() { return getBaseUrl(); }
 

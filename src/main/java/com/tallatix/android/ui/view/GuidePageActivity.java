@@ -17,6 +17,7 @@ import com.tallatix.android.component.statistics.event.EventTracker;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.common.util.DialogUtil;
+import com.tallatix.android.common.account.ReadingPreferences;
 import com.tallatix.android.common.util.PreferenceUtil;
 import com.tallatix.android.ui.view.base.BaseActivity;
 import com.tallatix.android.view.customControls.GuidePagerAdapter;
@@ -203,7 +204,7 @@ public class GuidePageActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void saveReadingPreference(int optionIdex) {
-		PreferenceUtil.putInt("isReadingPreference", optionIdex);
+		ReadingPreferences.getInstance().setReadLikeType(optionIdex);
 	}
 
 	/** 提交用户阅读偏好选项 */

@@ -134,7 +134,7 @@ public class InputCodeActivity extends BaseActivity implements TextWatcher,
                 // Verification is keyed by the username from the registration info, with type "3".
                 new AccountRequest().verifyPhoneCaptchaWithCode(new SubmitCodeCallback(InputCodeActivity.this),
                         InputCodeActivity.this, "验证中，请稍后", this.userInfo.getUsername(),
-                        this.codeEdit.getText().toString(), "", "3");
+                        "", "3", this.codeEdit.getText().toString());
                 break;
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.network.ApiClient;
 import com.tallatix.android.testing.Backend;
@@ -28,5 +29,16 @@ public class HostResolvingTest {
         assertEquals("127.0.0.1:8931", dns.getIpList(host).get(0));
         assertTrue(dns.selectHost(host));
         assertEquals("127.0.0.1:8931", dns.parseIpList(host, PreferenceHelper.getAppFlagString("tadu_serverIps" + host, "")));
+    }
+
+    /** The app's resolver looks a host up again when its answer has expired (here, was never given): it then resolves it. */
+    @Test
+    public void theAppsResolverLooksAnExpiredHostUpAgain() throws Exception {
+        Backend.start();
+        ApiClient.getInstance();
+        String host = "expired.example";
+        HostIpResolver dns = ApplicationData.instance.getHostConfig();
+        assertEquals(host, dns.resolveHost(host));
+        assertTrue(Screens.await(() -> "127.0.0.1:8931".equals(dns.resolveHost(host)), 15000));
     }
 }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,28 +14,31 @@ import android.os.Looper;
 
 import com.tallatix.android.R;
 import com.tallatix.android.common.account.AppUpdater;
-import com.tallatix.android.common.communication.AccountRequest;
 import com.tallatix.android.common.communication.retrofit.DownloadNotification;
 import com.tallatix.android.common.communication.retrofit.DownloadTaskInfo;
 import com.tallatix.android.common.util.PreferenceHelper;
+import com.tallatix.android.host.Start;
 import com.tallatix.android.model.UpdateInfo;
-import com.tallatix.android.service.DownloadFileServer;
+import com.tallatix.android.settings.SettingsTest;
 import com.tallatix.android.standin.StandInServer;
 import com.tallatix.android.testing.Backend;
+import com.tallatix.android.testing.Screens;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Start.Services.class)
 public class UpdateDownloadTest {
 
     private static void settle(long millis) throws InterruptedException {
@@ -49,6 +50,11 @@ public class UpdateDownloadTest {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     @Test
     public void offeredUpdateIsDownloadedByTheServiceWithANotification() throws Exception {
         StandInServer server = Backend.start();
@@ -58,13 +64,9 @@ public class UpdateDownloadTest {
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            DownloadFileServer service = Robolectric.buildService(DownloadFileServer.class).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadFileServer.class),
-                    service.onBind(null));
             PreferenceHelper.setAppFlagBoolean("isautodownload", false);
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-            new AccountRequest().checkUpdate(activity, false);
+            // settings -> 检查更新; the download service is bound by the host, as Android binds it
+            SettingsTest.row(SettingsTest.openSettings(), "检查更新").performClick();
             Dialog dialog = null;
             for (int i = 0; i < 300 && dialog == null; i++) {
                 settle(50);

@@ -161,10 +161,10 @@ public class RankingListActivity extends BaseActivity implements RankingListFrag
             }
         });
         tabStrip.setViewPager(viewPager);
-        tabStrip.setOnPageChangeListener(this);
-        // Sets the starting tab after the listener is attached to the tab strip, so onPageSelected
-        // can fire for it.
+        // The starting tab is set before this screen listens: its fragment, told to "load", loads
+        // itself once its view exists (a page selected before that has no list to load into).
         viewPager.setCurrentItem(selectPosition);
+        tabStrip.setOnPageChangeListener(this);
 
     }
 

@@ -43,7 +43,8 @@ final class AccountHandlers {
         s.on("/api4/check_phone_captcha", r -> {
             String phone = checkCode(r);
             Store.User u = r.user(), owner = r.st.byName(phone);
-            if (u != null && owner == null && u.phone.isEmpty()) { u.phone = phone; owner = u; }
+            // a guest's first phone binds to it: the user is then a bound user, no longer a guest (userStatus 1)
+            if (u != null && owner == null && u.phone.isEmpty()) { u.phone = phone; u.guest = false; owner = u; }
             return legacy(100, "验证成功", "userInfo", owner == null ? null : r.st.userInfo(owner));
         });
         s.on("/api4/phone_hasregister", r -> r.st.byName(r.s("phone_number")) != null
@@ -76,7 +77,9 @@ final class AccountHandlers {
         });
         s.on("/ci/userinfo/myinfo", r -> {
             Store.User u = r.need();
-            return ok(m("nickName", u.nick, "gender", u.gender, "email", u.email, "birthday", u.birthday, "userImage", u.image));
+            // gender "1" male, "2" female; until the user sets one, the guide's reading like says it (readType 0-2 men's, 3-5 women's)
+            String gender = u.gender.equals("0") ? (u.readType >= 3 ? "2" : "1") : u.gender;
+            return ok(m("nickName", u.nick, "gender", gender, "email", u.email, "birthday", u.birthday, "userImage", u.image));
         });
         s.on("/ci/userinfo/editinfo", r -> {
             Store.User u = r.need();
@@ -91,7 +94,7 @@ final class AccountHandlers {
             if (img.length == 0) throw new Fail(101, "图片为空");
             r.st.files.put(u.id, img);
             u.image = r.base() + "/avatar/" + u.id + ".png?v=" + Store.now();
-            return ok(m("userImage", u.image));
+            return m("code", 100, "message", "头像上传成功", "data", m("userImage", u.image));
         });
         s.onPrefix("/avatar/", r -> {
             byte[] b = r.st.files.get(r.path.replaceAll("\\D", ""));
@@ -154,7 +157,7 @@ final class AccountHandlers {
     static String checkCode(Req r) {
         for (String phone : List.of(r.s("phone_number"), r.s("token"))) {
             String c = r.st.codes.get(phone);
-            if (c != null && List.of(r.s("captcha"), r.s("username"), r.s("token")).contains(c)) { r.st.verified.add(phone); return phone; }
+            if (c != null && List.of(r.s("captcha"), r.s("token")).contains(c)) { r.st.verified.add(phone); return phone; }
         }
         throw new Fail(164, "验证码错误");
     }

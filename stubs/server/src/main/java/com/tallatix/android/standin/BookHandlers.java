@@ -25,7 +25,7 @@ final class BookHandlers {
             List<Store.Comment> cs = CommentHandlers.ofBook(r.st, b.id);
             String base = r.base();
             return ok(m("bookInfo", detail(r, b), "ms", m("msTitle", "", "msUrl", ""),
-                    "commentList", CommentHandlers.json(cs.subList(0, Math.min(3, cs.size())), u),
+                    "commentList", CommentHandlers.firstOf(cs, u),
                     "comment100More", cs.size() > 100, "hasNextPage", cs.size() > 3, "nextPageNO", 2,
                     "authorOtherBooks", cards(r, x -> x != b && x.author.equals(b.author)),
                     "similarBooks", cards(r, x -> x != b && x.category.equals(b.category)), "relatedBooksList", List.of(),
@@ -38,7 +38,7 @@ final class BookHandlers {
             Store.User u = r.user();
             List<Store.Comment> cs = CommentHandlers.ofBook(r.st, b.id);
             return ok(m("isSerial", b.serial, "ms", m("msTitle", "", "msUrl", ""), "tipUrl", r.base() + "/tip/?bookId=" + b.id,
-                    "commentInfo", m("commentCount", cs.size(), "commentList", CommentHandlers.json(cs.subList(0, Math.min(3, cs.size())), u)),
+                    "commentInfo", m("commentCount", cs.size(), "commentList", CommentHandlers.firstOf(cs, u)),
                     "communityInfo", List.of(), "relatedBooksList", List.of(),
                     "authorOtherBooks", cards(r, x -> x != b && x.author.equals(b.author)),
                     "similarBooks", cards(r, x -> x != b && x.readLike == b.readLike), "hasNextPage", false,
@@ -102,7 +102,7 @@ final class BookHandlers {
             return ok(out);
         });
         s.on("/ci/categories/secondCategorys", r -> list(r, inCat(r, r.s("categoryid")).and(status(r)), r.s("sorttype")));
-        s.on("/ci/categories/geneCategorys", r -> list(r, ((Predicate<Store.Book>) b -> r.i("readLike", 0) == 0 || b.readLike == r.i("readLike", 0)).and(status(r)), ""));
+        s.on("/ci/categories/geneCategorys", r -> list(r, readLike(r.i("readLike", -1)).and(status(r)), ""));
         s.on("/ci/categories/newBook", r -> list(r, inCat(r, r.s("categoryid")), "new"));
         s.on("/ci/categories/filterCategorys", r -> {
             Store.Cat c = r.st.cat(r.s("categoryid"));
@@ -110,8 +110,10 @@ final class BookHandlers {
             return ok(m("bookStatus", options("全部", "连载", "完结"), "bookType", options("全部", "免费", "付费"),
                     "thirdCategory", r.st.categories.stream().filter(x -> x.readLike == like).map(x -> m("id", x.id, "name", x.name)).toList()));
         });
-        s.on("/ci/userMembers/categories", r -> ok(m("firstCatgory", options("男频", "女频", "出版"), "bookStatus", options("全部", "连载", "完结"),
-                "chars", options("全部", "50万字以下", "50万字以上"), "maleCategories", group(r, 1), "femaleCategories", group(r, 2), "publishCategories", group(r, 3))));
+        // MemberLibCatFilterData: each row a list of tabs {id, name}; the channels carry the app's ids (98, 122, 79)
+        s.on("/ci/userMembers/categories", r -> ok(m("firstCatgory", List.of(m("id", "98", "name", "男频"), m("id", "122", "name", "女频"), m("id", "79", "name", "出版")),
+                "bookStatus", options("全部", "连载", "完结"), "chars", options("全部", "50万字以下", "50万字以上"),
+                "maleCategories", tabs(r, 1), "femaleCategories", tabs(r, 2), "publishCategories", tabs(r, 3))));
         s.on("/ci/userMembers/booksResult", r -> list(r, ((Predicate<Store.Book>) b -> b.member)
                 .and(inCat(r, r.s("secondCategory", r.s("firstCategoryid")))).and(status(r)), ""));
         s.on("/ci/bookrank/list", r -> {
@@ -120,9 +122,7 @@ final class BookHandlers {
             int page = r.i("pageNo", 1);
             return ok(m("isEnd", page * PAGE >= all.size(), "bookList", page(all, page).stream().map(b -> r.st.card(b, r.base())).toList()));
         });
-        // readLike: the guide's choice, 0-2 for men and 3-5 for women, each network, both or publish (3 = publish here); else all
-        s.on("/ci/presetBooks", r -> { int k = r.i("readLike", -1); return ok(m("booksInfo", cards(r, b -> k < 0 || k > 5
-                || (k % 3 != 2 && b.readLike == k / 3 + 1) || (k % 3 != 0 && b.readLike == 3)))); });
+        s.on("/ci/presetBooks", r -> ok(m("booksInfo", cards(r, readLike(r.i("readLike", -1))))));
         s.on("/ci/search/index", r -> {
             List<String> top = r.st.hot.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).map(Map.Entry::getKey).toList();
             return ok(m("highlightWord", String.join("/", top.subList(0, Math.min(2, top.size()))),
@@ -208,10 +208,23 @@ final class BookHandlers {
         return m("parentId", String.valueOf(like), "newbookCount", r.st.books.stream().filter(b -> b.readLike == like).count(), "categoriesList", tags);
     }
 
-    /** A category id, or a channel id (1 male, 2 female, 3 published); "" or 0 for all. */
+    /** The app's reading like (the guide's choice): 0-2 for men and 3-5 for women, each network, both or publish (3 = publish here); else all. */
+    static Predicate<Store.Book> readLike(int k) {
+        return b -> k < 0 || k > 5 || (k % 3 != 2 && b.readLike == k / 3 + 1) || (k % 3 != 0 && b.readLike == 3);
+    }
+
+    /** The member library's tabs of a channel: 全部 ("0"), then its categories. */
+    static List<Object> tabs(Req r, int like) {
+        List<Object> out = new ArrayList<>(List.of(m("id", "0", "name", "全部")));
+        for (Store.Cat c : r.st.categories) if (c.readLike == like) out.add(m("id", c.id, "name", c.name));
+        return out;
+    }
+
+    /** A category id, or a channel id (1 male, 2 female, 3 published, or the app's 98, 122, 79); "" or 0 for all. */
     static Predicate<Store.Book> inCat(Req r, String id) {
         if (id.isEmpty() || id.equals("0")) return b -> true;
-        if (r.st.cat(id) == null) return b -> String.valueOf(b.readLike).equals(id);
+        String like = id.equals("98") ? "1" : id.equals("122") ? "2" : id.equals("79") ? "3" : id;
+        if (r.st.cat(id) == null) return b -> String.valueOf(b.readLike).equals(like);
         return b -> b.category.equals(id);
     }
 

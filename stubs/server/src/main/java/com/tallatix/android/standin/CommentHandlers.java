@@ -27,7 +27,7 @@ final class CommentHandlers {
             if (!badText.isEmpty() || !badTitle.isEmpty()) throw new Fail(101, "评论含有敏感词", check);
             Store.Comment c = add(r, u, r.s("bookId"), null, r.s("commentTitle"), r.s("commentContent"));
             c.chapterId = r.s("chapterId");
-            return ok(check);
+            return m("code", 100, "message", "评论发表成功", "data", check);
         });
         s.on("/api4/add_comment", r -> {
             Store.User u = r.need();
@@ -72,7 +72,7 @@ final class CommentHandlers {
             report(r, u, "comment");
             return m("code", 100, "message", "举报成功", "data", m());
         });
-        s.on("/ci/bookPartError/addError", r -> { report(r, r.user(), "chapter"); return ok(null); });
+        s.on("/ci/bookPartError/addError", r -> { report(r, r.user(), "chapter"); return m("code", 100, "message", "提交成功，感谢您的反馈", "data", m()); });
         s.on("/ci/chapter/error/report", r -> { report(r, r.user(), "download"); return ok(null); });
         s.on("/ci/userVote/entrance", r -> {
             Store.User u = r.user();
@@ -103,6 +103,11 @@ final class CommentHandlers {
             if (!text.isBlank()) add(r, u, r.s("book_id"), null, "打赏" + amount, text);
             return ok(m("tipStruct", m("haveBadWord", !badWords.isEmpty(), "filterComment", text)));
         });
+    }
+
+    /** A book page's first three comments; none: no list (the page's CommentAdapter shows its write-first row for no list). */
+    static List<Map<String, Object>> firstOf(List<Store.Comment> cs, Store.User u) {
+        return cs.isEmpty() ? null : json(cs.subList(0, Math.min(3, cs.size())), u);
     }
 
     static List<Store.Comment> ofBook(Store st, String bookId) {

@@ -9,7 +9,12 @@ final class CoreHandlers {
     private CoreHandlers() {}
 
     static void register(StandInServer s) {
-        s.on("/YOUR_ACCOUNT_ID/d", r -> m("host", r.s("host"), "ips", List.of(r.base().substring("http://".length())), "ttl", 600));
+        // HttpDns: any host is this server (its address with the port); this server's own host answers as itself, as the
+        // app puts the answer in place of the host only (HostIpResolver.resolveUrlHost) and keeps the port of its URLs
+        s.on("/YOUR_ACCOUNT_ID/d", r -> {
+            String self = r.base().substring("http://".length()), own = self.replaceFirst(":\\d+$", "");
+            return m("host", r.s("host"), "ips", List.of(r.s("host").equals(own) ? own : self), "ttl", 600);
+        });
         // The package offered by /api4/update: a stand-in file that carries the offered version's record.
         s.on("/app/update.apk", r -> new Raw(200, "application/vnd.android.package-archive",
                 r.st.update.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));

@@ -11,11 +11,12 @@ final class SplashHandlers {
     private SplashHandlers() {}
 
     static void register(StandInServer s) {
+        // visitLink: "download/" and the link: LoadingActivity.checkNetworkAndEnter fetches what follows its first "/"
         s.on("/api4/get_loading_logo_list", r -> {
             List<Object> infos = new ArrayList<>();
             for (String[] l : r.st.logos)
                 infos.add(m("logoId", l[0], "logoName", l[0], "logoUrl", r.base() + "/logo/" + l[0] + ".png",
-                        "logoStartTime", l[1], "logoStopTime", l[2], "logoDisplayTime", l[3], "visitLink", l[4]));
+                        "logoStartTime", l[1], "logoStopTime", l[2], "logoDisplayTime", l[3], "visitLink", l[4].isEmpty() ? "" : "download/" + l[4]));
             return legacy(100, "ok", "infos", infos);
         });
         s.onPrefix("/logo/", r -> {

@@ -127,7 +127,10 @@ final class TaskHandlers {
             int coins = g.has("tadou") ? g.get("tadou").getAsInt() : 0, vouchers = g.has("taquan") ? g.get("taquan").getAsInt() : 0;
             if (hours > 0) { u.member = 1; u.memberUntil = Math.max(u.memberUntil, Store.now()) + hours * 3_600_000L; }
             u.tadou += coins; u.taquan += vouchers;
-            return ok(m("memberDays", hours, "tadou", coins, "taquan", vouchers, "score", 0, "name", code, "books", List.of()));
+            // CreditNewActivity shows its dialog for member hours and toasts the message for any other gift
+            String got = (hours > 0 ? hours + "小时会员 " : "") + (coins > 0 ? coins + "塔豆 " : "") + (vouchers > 0 ? vouchers + "塔券" : "");
+            return m("code", 100, "message", "兑换成功，获得" + got.trim(), "data",
+                    m("memberDays", hours, "tadou", coins, "taquan", vouchers, "score", 0, "name", code, "books", List.of()));
         });
     }
 
