@@ -6,10 +6,7 @@ import static com.tallatix.android.ad.AdStart.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.AbstractThreadedSyncAdapter;
 import android.content.Intent;
-import android.content.SyncResult;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,8 +15,8 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.config.StoragePaths;
+import com.tallatix.android.host.Start;
 import com.tallatix.android.component.ad.sdk.config.TDAdvertType;
-import com.tallatix.android.component.sync.SyncService;
 import com.tallatix.android.provider.advert.Advert;
 import com.tallatix.android.standin.StandInServer;
 import com.tallatix.android.testing.Backend;
@@ -36,10 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.Config;
 
 /** Ads from the program's start: the main screen's personal centre switches ads on from the backend's user answer. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Start.Services.class, Start.Syncs.class})
 public class AdPositionsTest {
 
     @After
@@ -68,19 +66,14 @@ public class AdPositionsTest {
 
     /**
      * The shelf's banner (position BOOK_SHELF at the shelf's bottom) shows the backend's shelf advert, which the
-     * advert sync brings into the advert table; a tap opens its link. It has no close button.
+     * advert sync brings into the advert table (the host runs the app's sync adapter for the account the app sets to
+     * sync automatically, as Android does); a tap opens its link. It has no close button.
      */
     @Test
     public void shelfBannerShowsTheBackendsShelfAdvert() throws Exception {
         StandInServer server = Backend.start();
         server.addAdvert("s1", TDAdvertType.BOOK_SHELF, server.baseUrl() + "cover/1001.png", "tdrouter://tallatix.com/activity/search?keyWord=night");
         Activity main = start().get();
-        // The system's part: the sync framework runs the app's sync adapter (SyncService) for its account.
-        Robolectric.setupService(SyncService.class);
-        Bundle extras = new Bundle();
-        extras.putInt("syncType", 4097);
-        ((AbstractThreadedSyncAdapter) ReflectionHelpers.getStaticField(SyncService.class, "syncAdapter"))
-                .onPerformSync(null, extras, "com.tallatix.android.provider", null, new SyncResult());
         find(main.getWindow().getDecorView(), "书架").performClick();
         ViewGroup bottom = main.findViewById(R.id.layout_bottom_ad);
         waitFor(() -> bottom.findViewById(R.id.advert_img) != null && bottom.findViewById(R.id.advert_img).isShown());

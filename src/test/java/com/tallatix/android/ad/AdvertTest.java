@@ -1,21 +1,15 @@
 package com.tallatix.android.ad;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.tallatix.android.ad.AdStart.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.qq.e.comm.managers.GDTAdSdk;
-import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.component.ad.sdk.config.TDAdvertType;
-import com.tallatix.android.host.Start;
-import com.tallatix.android.provider.advert.Advert;
 
 import com.tallatix.android.standin.StandInServer;
 import com.tallatix.android.testing.Backend;
@@ -27,11 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Ads from the program's start: the splash registers a session, then a screen's ad position asks the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Start.Services.class, Start.Syncs.class})
 public class AdvertTest {
 
     @After
@@ -59,21 +51,5 @@ public class AdvertTest {
         assertTrue(server.adRequests() > asked);
         assertTrue(GDTAdSdk.requests > 0);
 
-    }
-
-    /**
-     * The shelf's banner fills from the backend's shelf advert (type 7) as on a device: the host runs the app's sync
-     * adapter for the account the app sets to sync automatically, and the sync brings the adverts into the advert table.
-     */
-    @Test
-    public void shelfBannerFillsFromTheBackendsAdvertThroughTheSync() throws Exception {
-        StandInServer server = Backend.start();
-        server.addAdvert("s7", TDAdvertType.BOOK_SHELF, server.baseUrl() + "cover/1001.png", "");
-        AdStart.throughSplash();
-        Activity main = Robolectric.buildActivity(TDMainActivity.class).setup().get();
-        find(main.getWindow().getDecorView(), "书架").performClick();
-        ViewGroup bottom = main.findViewById(R.id.layout_bottom_ad);
-        waitFor(() -> bottom.findViewById(R.id.advert_img) != null && bottom.findViewById(R.id.advert_img).isShown());
-        assertEquals("s7", ((Advert) bottom.findViewById(R.id.advert_img).getTag()).id);
     }
 }
