@@ -37,9 +37,10 @@ public class ListsTest {
     @Test
     public void categoryOpensItsBookList() throws Exception {
         Activity categories = route("/activity/book_category", extras());
-        tap(categories.getWindow().getDecorView(), "玄幻");
+        // it opens on the guide's choice (女生)
+        tap(categories.getWindow().getDecorView(), "古言");
         Activity list = open(categories, CategoryBookListActivity.class);
-        listShows(list, R.id.category_details_listview, "机关城");
+        listShows(list, R.id.category_details_listview, "长安花事");
         onScreen(list.findViewById(R.id.category_details_listview));
         // A filter with no books shows the empty view under the filters.
         tap(list.getWindow().getDecorView(), "完结");
@@ -54,6 +55,9 @@ public class ListsTest {
         Activity member = route("/activity/member_library_list", extras());
         listShows(member, R.id.category_details_listview, "街角的咖啡馆");
         onScreen(member.findViewById(R.id.category_details_listview));
+        // its filter: the channels and the categories of the reader's (the guide's 女生), as the backend lists them
+        onScreen(shown(member, "女频"));
+        onScreen(shown(member, "古言"));
     }
 
     @Test
@@ -68,7 +72,7 @@ public class ListsTest {
         Activity shared = route("/activity/shart_book_list", extras());
         // The list loads when the user picks a filter, as the screen says.
         touch(shown(shared, "最热"));
-        listShows(shared, R.id.share_booklist_lv, "机关城");
+        listShows(shared, R.id.share_booklist_lv, "长安花事");
         onScreen(shared.findViewById(R.id.share_booklist_lv));
         pause();
         touch(shared.findViewById(R.id.toolbar_book));

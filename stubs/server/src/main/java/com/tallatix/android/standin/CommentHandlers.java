@@ -27,7 +27,7 @@ final class CommentHandlers {
             if (!badText.isEmpty() || !badTitle.isEmpty()) throw new Fail(101, "评论含有敏感词", check);
             Store.Comment c = add(r, u, r.s("bookId"), null, r.s("commentTitle"), r.s("commentContent"));
             c.chapterId = r.s("chapterId");
-            return ok(check);
+            return m("code", 100, "message", "评论发表成功", "data", check);
         });
         s.on("/api4/add_comment", r -> {
             Store.User u = r.need();
@@ -72,7 +72,7 @@ final class CommentHandlers {
             report(r, u, "comment");
             return m("code", 100, "message", "举报成功", "data", m());
         });
-        s.on("/ci/bookPartError/addError", r -> { report(r, r.user(), "chapter"); return ok(null); });
+        s.on("/ci/bookPartError/addError", r -> { report(r, r.user(), "chapter"); return m("code", 100, "message", "提交成功，感谢您的反馈", "data", m()); });
         s.on("/ci/chapter/error/report", r -> { report(r, r.user(), "download"); return ok(null); });
         s.on("/ci/userVote/entrance", r -> {
             Store.User u = r.user();
