@@ -1,7 +1,9 @@
 package com.tallatix.android.reader;
 
+import static com.tallatix.android.reader.Reading.menu;
 import static com.tallatix.android.reader.Reading.page;
 import static com.tallatix.android.reader.Reading.tap;
+import static com.tallatix.android.reader.Reading.tapMiddle;
 import static com.tallatix.android.reader.Reading.touch;
 import static com.tallatix.android.reader.Reading.text;
 import static org.junit.Assert.assertEquals;
@@ -36,54 +38,32 @@ import com.tallatix.android.ui.view.reader.BookActivity;
 import com.tallatix.android.ui.view.reader.BookActivity2;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowView;
 
 /** The reader's menu (ReaderMenu): its settings redraw the page and are kept; bookmarks; listening; vote, comments, auto flip and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderMenuTest {
 
-    /** As on a device, a view animation goes on only while drawn: the reading guide's waves repeat without end. */
-    @Before
-    public void realViewAnimations() {
-        ShadowView.setUseRealViewAnimations(true);
-    }
+    @Rule
+    public final TestRule animations = Reading.realViewAnimations();
 
     @After
     public void closeScreens() {
-        ShadowView.setUseRealViewAnimations(false);
         Screens.closeAll();
     }
 
     private static BookActivity open(Activity from, int chapter) throws Exception {
         ActivityDialogs.openBookReaderAt(from, "1001", chapter, "", 0, -1);
         return Reading.reader(from);
-    }
-
-    /** Taps the middle of the page, unless ReaderMenu shows already: it shows (the first time under the reading guide, closed by touching it, as a user does). */
-    private static void menu(BookActivity reader) throws Exception {
-        if (Reading.shows("排版")) return;
-        View page = Reading.pageView(reader);
-        tapMiddle(page);
-        PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (guide instanceof BookActivity2 && guide.isShowing()) {
-            tapMiddle(guide.getContentView().findViewById(R.id.read_guide_middle));
-            tapMiddle(page);
-        }
-        assertTrue("menu shows", Screens.await(() -> Reading.shows("排版"), 3000));
-    }
-
-    /** A finger's tap on the middle of view. */
-    private static void tapMiddle(View view) {
-        Reading.tapAt(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
     /** The first time the menu shows, the reading guide (BookActivity2) covers it; touching it hides both; it shows once. */

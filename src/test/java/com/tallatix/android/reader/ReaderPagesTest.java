@@ -28,7 +28,9 @@ import com.tallatix.android.ui.view.reader.BookActivity;
 import com.tallatix.android.ui.view.setting.BookSettingActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderPagesTest {
+
+    @Rule
+    public final TestRule animations = Reading.realViewAnimations();
 
     @After
     public void closeScreens() {
@@ -107,8 +112,10 @@ public class ReaderPagesTest {
             ActivityDialogs.openBookReaderAt(main, "1001", 1, "", 0, -1);
             ActivityController<BookActivity> opened = Reading.readerController(main);
             BookActivity reader = opened.get();
-            // The reading settings, opened as the reader's menu item 设置 opens them.
-            reader.startActivity(new Intent(reader, BookSettingActivity.class));
+            // The reading settings, from the menu's 排版 popup (更多设置).
+            Reading.menu(reader);
+            Reading.touch("排版");
+            Reading.touch("更多设置");
             ActivityController<BookSettingActivity> screen = Reading.next(reader, BookSettingActivity.class);
             Reading.touch(Screens.find(screen.get().getWindow().getDecorView(), mode));
             screen.get().onBackPressed();

@@ -18,6 +18,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +28,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.database.ormlite.table.SettingFontModel;
 import com.tallatix.android.common.download.FontDownloadManager;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.FileUtil;
@@ -41,13 +41,11 @@ import com.tallatix.android.ui.view.setting.BookSettingFontActivity;
 import com.tallatix.android.ui.widget.ProgressButton;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,12 +56,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The reading settings and the font screen, opened from the reader as its menu items 设置 and 字体 open them, act on
+ * The reading settings and the font screen, opened by touching the reader's menu (ReaderMenu) as a user does, act on
  * the running reader; its contents and bookmarks list every entry and jump within the running reader.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderSettingsTest {
+
+    @Rule
+    public final TestRule animations = Reading.realViewAnimations();
 
     @After
     public void closeScreens() {
@@ -75,9 +76,11 @@ public class ReaderSettingsTest {
         return Reading.reader(main);
     }
 
-    /** The reading settings as the menu's 设置 opens them: the choices touched, then back to the page. */
+    /** The reading settings, opened from the menu's 排版 popup (更多设置): the choices touched, then back to the page. */
     private static void settings(BookActivity reader, int... choices) throws Exception {
-        reader.startActivity(new Intent(reader, BookSettingActivity.class));
+        Reading.menu(reader);
+        Reading.touch("排版");
+        Reading.touch("更多设置");
         BookSettingActivity screen = Reading.next(reader, BookSettingActivity.class).get();
         for (int choice : choices) Reading.touch(screen.findViewById(choice));
         screen.onBackPressed();
@@ -95,7 +98,14 @@ public class ReaderSettingsTest {
         assertEquals(chapter, page(reader).getChapterInfo().getChapterNum());
     }
 
-    /** 不预读 fetches no chapter ahead; 5章 fetches the next, and with 自动购买下一章 the backend buys a paid one as it is fetched. */
+    /** A volume key turns the page only while 音量键翻页 is on. */
+    private static void volumeKeyTurns(BookActivity reader, boolean turns) throws Exception {
+        String shown = Reading.text(reader);
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) reader.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals("the volume key turns a page: " + turns, turns, Screens.await(() -> page(reader) != null && !Reading.text(reader).equals(shown), 3000));
+    }
+
+    /** 不预读 fetches no chapter ahead; 5章 fetches the next, and with 自动购买下一章 the backend buys a paid one as it is fetched; 音量键翻页 switched off and on. */
     @Test
     public void chapterCacheAndAutoBuyActInTheRunningReader() throws Exception {
         Activity main = Reading.main();
@@ -104,11 +114,13 @@ public class ReaderSettingsTest {
         BookActivity reader = open(main, 1);
         assertTrue("the next chapter is fetched ahead", Screens.await(() -> FileUtil.isChapterDownloaded(reader, "1001", "2"), 10000));
 
-        settings(reader, R.id.chapter_cache_radio_0);
+        settings(reader, R.id.chapter_cache_radio_0, R.id.toggle_volume_flip);
+        volumeKeyTurns(reader, false);
         readInto(reader, 2);
         assertFalse("no chapter fetched ahead", Screens.await(() -> FileUtil.isChapterDownloaded(reader, "1001", "3"), 3000));
 
-        settings(reader, R.id.chapter_cache_radio_1, R.id.toggle_auto_buy_next);
+        settings(reader, R.id.chapter_cache_radio_1, R.id.toggle_auto_buy_next, R.id.toggle_volume_flip);
+        volumeKeyTurns(reader, true);
         readInto(reader, 3);
         // Chapter 4 costs 12: bought as it is fetched ahead, it opens without asking.
         assertTrue("the paid chapter is bought ahead", Screens.await(() -> FileUtil.isChapterDownloaded(reader, "1001", "4"), 10000));
@@ -118,25 +130,14 @@ public class ReaderSettingsTest {
         assertTrue(ReaderPaidTest.balance(main), ReaderPaidTest.balance(main).contains("\"tadou\":8"));
     }
 
-    /** A font listed by the backend, downloaded and chosen on the font screen, draws the page when the reader shows again. */
+    /** A font listed by the backend, downloaded (its package from the backend) and chosen on the font screen that the menu's font item opens, draws the page when the reader shows again. */
     @Test
     public void chosenFontDrawsThePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The downloader's service, bound as Android binds it; the backend's package of font 3 (圆体): a real font.
+        // The downloader's service, bound as Android binds it.
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
-        SettingFontModel font = new SettingFontModel();
-        font.setFontId(3);
-        font.setName("圆体");
-        File packages = new File(app.getCacheDir(), "font-packages");
-        packages.mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(packages, "3.ttf")));
-             InputStream ttf = getClass().getResourceAsStream("/fonts/AndroidClock.ttf")) {
-            zip.putNextEntry(new ZipEntry(font.getHashFontName() + ".ttf"));
-            zip.write(ttf.readAllBytes());
-        }
-        System.setProperty("standin.fontDir", packages.getPath());
 
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -144,7 +145,9 @@ public class ReaderSettingsTest {
 
         BookActivity reader = open(Reading.main(), 1);
         assertSame(Typeface.SANS_SERIF, reader.getThemeHelper().textPaint.getTypeface());
-        reader.startActivity(new Intent(reader, BookSettingFontActivity.class));
+        Reading.menu(reader);
+        Reading.touch("排版");
+        Reading.touch("系统字体");
         ActivityController<BookSettingFontActivity> fonts = Reading.next(reader, BookSettingFontActivity.class);
         ListView list = fonts.get().findViewById(R.id.font_list_view);
         assertTrue(Screens.await(() -> list.getChildCount() == list.getHeaderViewsCount() + 3, 10000));
@@ -163,7 +166,7 @@ public class ReaderSettingsTest {
         fonts.get().onBackPressed();
         fonts.pause().stop();
         assertTrue("laid out again", Screens.await(() -> page(reader) != null, 10000));
-        assertEquals(font.getHashFontName(), reader.getBookSettings().getFontStyle());
+        assertEquals(FontDownloadManager.getInstance().getModel(position).getHashFontName(), reader.getBookSettings().getFontStyle());
         assertNotSame(Typeface.SANS_SERIF, reader.getThemeHelper().textPaint.getTypeface());
     }
 
@@ -176,8 +179,9 @@ public class ReaderSettingsTest {
         BookActivity reader = running.get();
         ((BookView) Reading.pageView(reader)).addBookmark(null);
 
-        // The contents, as the menu's 目录 opens them: every chapter has its row on the screen.
-        reader.openChapterList();
+        // The contents, from the menu's 目录: every chapter has its row on the screen.
+        Reading.menu(reader);
+        Reading.touch("目录");
         MyDirMarkActivity contents = Reading.next(reader, MyDirMarkActivity.class).get();
         ListView chapters = contents.findViewById(R.id.dirfragment_layout_lv);
         assertTrue(Screens.await(() -> chapters.getChildCount() == 5, 10000));
@@ -186,8 +190,9 @@ public class ReaderSettingsTest {
         assertTrue("jumped to chapter 2", Screens.await(() -> page(reader) != null && page(reader).getChapterInfo().getChapterNum() == 2, 10000));
         assertTrue(contents.isFinishing());
 
-        // The bookmarks: the menu's 书签 opens the same list, whose second page they are.
-        reader.openChapterList();
+        // The bookmarks: the second page of the same list.
+        Reading.menu(reader);
+        Reading.touch("目录");
         MyDirMarkActivity marks = Reading.next(reader, MyDirMarkActivity.class).get();
         ((ViewPager) marks.findViewById(R.id.mydirectorymark_layout_viewpager)).setCurrentItem(1, false);
         View markList = marks.findViewById(R.id.markfragment_layout_lv);

@@ -13,7 +13,9 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
+import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.reader.view.BookView;
 import com.tallatix.android.testing.Backend;
@@ -21,14 +23,19 @@ import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.LoadingActivity;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.reader.BookActivity;
+import com.tallatix.android.ui.view.reader.BookActivity2;
 import com.tallatix.android.ui.view.reader.advert.PageInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
 /** The way into the reader as a user goes (first start, main screen, a book's route), and what its page and windows show. */
 final class Reading {
@@ -44,6 +51,21 @@ final class Reading {
         if (terms != null && terms.isShowing()) tap(terms.getWindow().getDecorView(), "同意并继续");
         assertTrue(Screens.await(() -> !TextUtils.isEmpty(ApplicationData.instance.getDataManager().getSessionId()), 15000));
         return Screens.track(Robolectric.buildActivity(TDMainActivity.class)).setup().get();
+    }
+
+    /** For a test class's @Rule: as on a device, a view animation goes on only while drawn (the reading guide's waves repeat without end). */
+    static TestRule realViewAnimations() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                ShadowView.setUseRealViewAnimations(true);
+            }
+
+            @Override
+            protected void after() {
+                ShadowView.setUseRealViewAnimations(false);
+            }
+        };
     }
 
     /** The reader that from started (the next started screen of that class), open, with its first page laid out. */
@@ -105,6 +127,24 @@ final class Reading {
         View view = reader.findViewById(android.R.id.content);
         while (view instanceof ViewGroup) view = ((ViewGroup) view).getChildAt(0);
         return view;
+    }
+
+    /** Taps the middle of the page, unless ReaderMenu shows already: it shows (the first time under the reading guide, closed by touching it, as a user does). */
+    static void menu(BookActivity reader) throws Exception {
+        if (shows("排版")) return;
+        View page = pageView(reader);
+        tapMiddle(page);
+        PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (guide instanceof BookActivity2 && guide.isShowing()) {
+            tapMiddle(guide.getContentView().findViewById(R.id.read_guide_middle));
+            tapMiddle(page);
+        }
+        assertTrue("menu shows", Screens.await(() -> shows("排版"), 3000));
+    }
+
+    /** A finger's tap on the middle of view. */
+    static void tapMiddle(View view) {
+        tapAt(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
     /** A finger's tap at x, y of the view. */

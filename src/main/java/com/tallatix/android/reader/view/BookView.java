@@ -276,7 +276,7 @@ public class BookView extends View {
 
     public boolean handleKeyEvent(int keyCode, KeyEvent event) {
         boolean down = event.getAction() == KeyEvent.ACTION_DOWN;
-        if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) && settings.isVolumeKeyFlip()) {
+        if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) && activity.getBookSettings().isFilpVolume()) {
             if (down) turn(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN);
             return true;
         }

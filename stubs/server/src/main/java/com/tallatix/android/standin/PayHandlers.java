@@ -4,9 +4,11 @@ package com.tallatix.android.standin;
 import static com.tallatix.android.standin.StandInServer.*;
 
 import com.google.gson.JsonObject;
-import java.io.File;
-import java.nio.file.Files;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.*;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class PayHandlers {
     private PayHandlers() {}
@@ -99,9 +101,18 @@ final class PayHandlers {
             if (!u.fonts.contains(r.s("font_id"))) { r.st.spend(u, f.get("price").getAsInt()); u.fonts.add(r.s("font_id")); }
             return ok(fonts(r));
         });
+        // A listed font's package: the stand-in's one font file (standin/AndroidClock.ttf, Android's, Apache 2.0) zipped under
+        // the name the app unpacks, <hash of the name>#<id>.ttf (SettingFontModel.getHashFontName: the name's String hash).
         s.onPrefix("/font/", r -> {
-            File f = new File(System.getProperty("standin.fontDir", "fonts"), r.path.substring(6));
-            return f.isFile() ? new Raw(200, "font/ttf", Files.readAllBytes(f.toPath())) : new Raw(404, "text/plain", new byte[0]);
+            String id = r.path.substring(6).replaceFirst("\\.ttf$", "");
+            JsonObject f = r.st.fonts.stream().filter(x -> x.get("id").getAsString().equals(id)).findFirst().orElse(null);
+            if (f == null) return new Raw(404, "text/plain", new byte[0]);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out); InputStream ttf = PayHandlers.class.getResourceAsStream("/standin/AndroidClock.ttf")) {
+                zip.putNextEntry(new ZipEntry(f.get("name").getAsString().hashCode() + "#" + id + ".ttf"));
+                zip.write(ttf.readAllBytes());
+            }
+            return new Raw(200, "application/zip", out.toByteArray());
         });
         s.on("/ci/recharge/getTypes", r -> ok(m("nativeList", List.of(m("type", 6001, "infotext", "支付宝", "url", ""),
                 m("type", 6004, "infotext", "微信支付", "url", ""), m("type", 3011, "infotext", "QQ钱包", "url", "")), "webList", List.of())));
