@@ -3,6 +3,7 @@ package com.tallatix.android.reader;
 import static com.tallatix.android.reader.Reading.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,6 +100,10 @@ public class ReaderSettingsTest {
         assertEquals(chapter, page(reader).getChapterInfo().getChapterNum());
     }
 
+    private static boolean fullScreen(Activity screen) {
+        return (screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
     /** A volume key turns the page only while 音量键翻页 is on. */
     private static void volumeKeyTurns(BookActivity reader, boolean turns) throws Exception {
         String shown = Reading.text(reader);
@@ -105,7 +111,7 @@ public class ReaderSettingsTest {
         assertEquals("the volume key turns a page: " + turns, turns, Screens.await(() -> page(reader) != null && !Reading.text(reader).equals(shown), 3000));
     }
 
-    /** 不预读 fetches no chapter ahead; 5章 fetches the next, and with 自动购买下一章 the backend buys a paid one as it is fetched; 音量键翻页 switched off and on. */
+    /** 显示状态栏 acts on the window; 不预读 fetches no chapter ahead; 5章 fetches the next, and with 自动购买下一章 the backend buys a paid one as it is fetched; 音量键翻页 switched off and on. */
     @Test
     public void chapterCacheAndAutoBuyActInTheRunningReader() throws Exception {
         Activity main = Reading.main();
@@ -114,7 +120,9 @@ public class ReaderSettingsTest {
         BookActivity reader = open(main, 1);
         assertTrue("the next chapter is fetched ahead", Screens.await(() -> FileUtil.isChapterDownloaded(reader, "1001", "2"), 10000));
 
-        settings(reader, R.id.chapter_cache_radio_0, R.id.toggle_volume_flip);
+        boolean fullScreen = fullScreen(reader);
+        settings(reader, R.id.chapter_cache_radio_0, R.id.toggle_volume_flip, R.id.toggle_show_status_bar);
+        assertNotEquals("显示状态栏 shows or hides the status bar", fullScreen, fullScreen(reader));
         volumeKeyTurns(reader, false);
         readInto(reader, 2);
         assertFalse("no chapter fetched ahead", Screens.await(() -> FileUtil.isChapterDownloaded(reader, "1001", "3"), 3000));

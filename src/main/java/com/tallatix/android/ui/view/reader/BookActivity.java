@@ -1864,7 +1864,7 @@ public class BookActivity extends BaseActivity {
 	public BookSettingInfo insertAdvertLayout() { return getBookSettings(); }
 	public void reloadBookSettings() { bookSettings = null; getBookSettings(); }
 	/** The settings screen changed the page settings: they are kept, then applied (chapter cache, page). */
-	public void reloadSettings() { PreferenceHelper.saveBookSettings(getBookSettings()); applySettings(false); applyReaderSettings(); }
+	public void reloadSettings() { PreferenceHelper.saveBookSettings(getBookSettings()); applyReaderSettings(); applySettings(true); }
 	public void applyReaderSettings() { reloadBookSettings(); refreshPage(true); }
 
 	public ReaderThemeHelper getThemeHelper() {
