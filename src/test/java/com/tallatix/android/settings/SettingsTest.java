@@ -25,8 +25,6 @@ import com.tallatix.android.ui.view.setting.BookSettingActivity;
 import com.tallatix.android.ui.view.setting.BookSettingFontActivity;
 import com.tallatix.android.ui.view.setting.PrivacySettingActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -211,17 +209,6 @@ public class SettingsTest {
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
-        // The font package the backend publishes for font 3: the font zipped under the name the app unpacks.
-        SettingFontModel font = new SettingFontModel();
-        font.setFontId(3);
-        font.setName("圆体");
-        File packages = new File(app.getCacheDir(), "font-packages");
-        packages.mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(packages, "3.ttf")))) {
-            zip.putNextEntry(new ZipEntry(font.getHashFontName() + ".ttf"));
-            zip.write(new byte[2048]);
-        }
-        System.setProperty("standin.fontDir", packages.getPath());
 
         Activity host = host();
         BookSettingFontActivity fonts = Screens.track(Robolectric.buildActivity(BookSettingFontActivity.class,
@@ -233,6 +220,7 @@ public class SettingsTest {
         // The font's row as the list draws it.
         View button = list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list).findViewById(R.id.task_action_btn);
         button.performClick();
+        SettingFontModel font = FontDownloadManager.getInstance().getModel(position);
         File installed = new File(StoragePaths.getFontDir() + font.getHashFontName() + ".ttf");
         assertTrue(Screens.await(() -> {
             if (!installed.exists()) button.performClick();
