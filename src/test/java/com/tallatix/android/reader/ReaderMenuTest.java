@@ -22,7 +22,6 @@ import android.widget.SeekBar;
 
 import com.tallatix.android.R;
 import com.tallatix.android.common.database.BookMarkDao;
-import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.FileUtil;
 import com.tallatix.android.common.util.ThemeColors;
@@ -61,15 +60,10 @@ public class ReaderMenuTest {
         Screens.closeAll();
     }
 
-    private static BookActivity open(Activity from, int chapter) throws Exception {
-        ActivityDialogs.openBookReaderAt(from, "1001", chapter, "", 0, -1);
-        return Reading.reader(from);
-    }
-
     /** The first time the menu shows, the reading guide (BookActivity2) covers it; touching it hides both; it shows once. */
     @Test
     public void theReadingGuideCoversTheFirstMenuOnly() throws Exception {
-        BookActivity reader = open(Reading.main(), 1);
+        BookActivity reader = Reading.open(Reading.main(), 1);
         View page = Reading.pageView(reader);
         tapMiddle(page);
         PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -102,7 +96,7 @@ public class ReaderMenuTest {
     @Test
     public void menuChangesRedrawThePageAndAreKept() throws Exception {
         Activity main = Reading.main();
-        BookActivity reader = open(main, 1);
+        BookActivity reader = Reading.open(main, 1);
         int size = FileUtil.getReadSettings(reader).getFontSize();
         float spacing = reader.getThemeHelper().lineSpacingExtra;
 
@@ -147,7 +141,7 @@ public class ReaderMenuTest {
 
         // Kept for the next opening.
         Screens.closeAll();
-        BookActivity again = open(main, 2);
+        BookActivity again = Reading.open(main, 2);
         assertEquals(AppUtils.dpToPx(size + 2), again.getThemeHelper().fontPixelSize);
         assertEquals(night, again.getThemeHelper().bgColor);
         assertTrue(again.getThemeHelper().lineSpacingExtra > spacing);
@@ -156,7 +150,7 @@ public class ReaderMenuTest {
     /** Listening reads the page shown aloud and goes on page after page; a tap on the page opens the speaker's dialog (timer, exit); closing the reader stops it. */
     @Test
     public void listeningReadsPageAfterPageUntilStoppedOrClosed() throws Exception {
-        BookActivity reader = open(Reading.main(), 1);
+        BookActivity reader = Reading.open(Reading.main(), 1);
         String first = text(reader);
         menu(reader);
         touch("听书");
@@ -186,7 +180,7 @@ public class ReaderMenuTest {
         BookShelfManager shelf = BookShelfManager.getInstance();
         assertTrue(Screens.await(() -> shelf.getBookById("1001") != null, 5000));
         shelf.deleteBook(shelf.getBookById("1001"), false);
-        BookActivity reader = open(main, 1);
+        BookActivity reader = Reading.open(main, 1);
         menu(reader);
         touch("投票");
         assertTrue(ShadowDialog.getLatestDialog() instanceof VoteDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -213,7 +207,7 @@ public class ReaderMenuTest {
     @Test
     public void bookmarksAreAddedListedJumpedToAndRemoved() throws Exception {
         Activity main = Reading.main();
-        BookActivity reader = open(main, 2);
+        BookActivity reader = Reading.open(main, 2);
         menu(reader);
         touch("更多");
         touch("添加书签");
@@ -222,7 +216,7 @@ public class ReaderMenuTest {
 
         // The list, from a page of another chapter.
         Screens.closeAll();
-        reader = open(main, 1);
+        reader = Reading.open(main, 1);
         menu(reader);
         touch("目录");
         MyDirMarkActivity list = list(reader);

@@ -73,11 +73,6 @@ public class ReaderSettingsTest {
         Screens.closeAll();
     }
 
-    private static BookActivity open(Activity main, int chapter) throws Exception {
-        ActivityDialogs.openBookReaderAt(main, "1001", chapter, "", 0, -1);
-        return Reading.reader(main);
-    }
-
     /** The reading settings, opened from the menu's 排版 popup (更多设置): the choices touched, then back to the page. */
     private static void settings(BookActivity reader, int... choices) throws Exception {
         Reading.menu(reader);
@@ -117,7 +112,7 @@ public class ReaderSettingsTest {
         Activity main = Reading.main();
         for (int n = 2; n <= 5; n++) new File(FileUtil.chapterPath("1001", String.valueOf(n), ".TDZ")).delete();
         Backend.start().setBalance(ApplicationData.instance.getDataManager().getUserInfo().getUsername(), 20, 0);
-        BookActivity reader = open(main, 1);
+        BookActivity reader = Reading.open(main, 1);
         assertTrue("the next chapter is fetched ahead", Screens.await(() -> FileUtil.isChapterDownloaded(reader, "1001", "2"), 10000));
 
         boolean fullScreen = fullScreen(reader);
@@ -151,7 +146,7 @@ public class ReaderSettingsTest {
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
-        BookActivity reader = open(Reading.main(), 1);
+        BookActivity reader = Reading.open(Reading.main(), 1);
         assertSame(Typeface.SANS_SERIF, reader.getThemeHelper().textPaint.getTypeface());
         Reading.menu(reader);
         Reading.touch("排版");

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.reader.view.BookView;
@@ -66,6 +67,12 @@ final class Reading {
                 ShadowView.setUseRealViewAnimations(false);
             }
         };
+    }
+
+    /** Book 1001 opened at chapter, as the program opens a book at a chapter; its reader. */
+    static BookActivity open(Activity from, int chapter) throws Exception {
+        ActivityDialogs.openBookReaderAt(from, "1001", chapter, "", 0, -1);
+        return reader(from);
     }
 
     /** The reader that from started (the next started screen of that class), open, with its first page laid out. */
