@@ -107,12 +107,14 @@ public class ReaderMenuTest {
         assertTrue("laid out in the larger font", Screens.await(() -> page(reader) != null && reader.getThemeHelper().fontPixelSize == AppUtils.dpToPx(size + 2), 10000));
         touch("宽松");
         assertTrue("laid out with the wider line spacing", Screens.await(() -> page(reader) != null && reader.getThemeHelper().lineSpacingExtra > spacing, 10000));
+        float wide = reader.getThemeHelper().lineSpacingExtra;
         touch("夜间模式");
         int night = ThemeColors.READ_BG_COLORS[6][2];
         assertTrue("drawn in the night colours", Screens.await(() -> page(reader) != null && reader.getThemeHelper().bgColor == night, 10000));
         SeekBar light = top().findViewById(R.id.dialog_brightness_layout_sb);
         slide(light, 0.9f);
-        assertEquals((light.getProgress() + 5) / 100f, reader.getWindow().getAttributes().screenBrightness, 0.01f);
+        float brightness = (light.getProgress() + 5) / 100f;
+        assertEquals(brightness, reader.getWindow().getAttributes().screenBrightness, 0.01f);
         touch("更多设置");
         assertEquals(BookSettingActivity.class.getName(), Screens.nextStarted(reader, 3000).getComponent().getClassName());
 
@@ -144,7 +146,8 @@ public class ReaderMenuTest {
         BookActivity again = Reading.open(main, 2);
         assertEquals(AppUtils.dpToPx(size + 2), again.getThemeHelper().fontPixelSize);
         assertEquals(night, again.getThemeHelper().bgColor);
-        assertTrue(again.getThemeHelper().lineSpacingExtra > spacing);
+        assertEquals(wide, again.getThemeHelper().lineSpacingExtra, 0f);
+        assertEquals(brightness, again.getWindow().getAttributes().screenBrightness, 0.01f);
     }
 
     /** Listening reads the page shown aloud and goes on page after page; a tap on the page opens the speaker's dialog (timer, exit); closing the reader stops it. */

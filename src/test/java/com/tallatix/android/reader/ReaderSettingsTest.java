@@ -106,19 +106,20 @@ public class ReaderSettingsTest {
         assertEquals("the volume key turns a page: " + turns, turns, Screens.await(() -> page(reader) != null && !Reading.text(reader).equals(shown), 3000));
     }
 
-    /** 显示状态栏 acts on the window; 不预读 fetches no chapter ahead; 5章 fetches the next, and with 自动购买下一章 the backend buys a paid one as it is fetched; 音量键翻页 switched off and on. */
+    /** 显示状态栏 acts on the window; 不预读 fetches no chapter ahead; 5章 fetches the chapters ahead, and with 自动购买下一章 the backend buys a paid one as it is fetched; 音量键翻页 switched off and on. */
     @Test
     public void chapterCacheAndAutoBuyActInTheRunningReader() throws Exception {
         Activity main = Reading.main();
         for (int n = 2; n <= 5; n++) new File(FileUtil.chapterPath("1001", String.valueOf(n), ".TDZ")).delete();
         Backend.start().setBalance(ApplicationData.instance.getDataManager().getUserInfo().getUsername(), 20, 0);
         BookActivity reader = Reading.open(main, 1);
-        assertTrue("the next chapter is fetched ahead", Screens.await(() -> FileUtil.isChapterDownloaded(reader, "1001", "2"), 10000));
+        assertTrue("the free chapters after it are fetched ahead", Screens.await(() -> FileUtil.isChapterDownloaded(reader, "1001", "3"), 10000));
 
         boolean fullScreen = fullScreen(reader);
         settings(reader, R.id.chapter_cache_radio_0, R.id.toggle_volume_flip, R.id.toggle_show_status_bar);
         assertNotEquals("显示状态栏 shows or hides the status bar", fullScreen, fullScreen(reader));
         volumeKeyTurns(reader, false);
+        new File(FileUtil.chapterPath("1001", "3", ".TDZ")).delete();
         readInto(reader, 2);
         assertFalse("no chapter fetched ahead", Screens.await(() -> FileUtil.isChapterDownloaded(reader, "1001", "3"), 3000));
 

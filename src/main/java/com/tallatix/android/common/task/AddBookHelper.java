@@ -83,9 +83,13 @@ public class AddBookHelper {
         });
     }
 
+    /** Fetches a chapter ahead, then hands it back to the reader, which fetches the one after it (up to its chapter cache) unless it needs buying. */
     public void prefetchChapter(final BookActivity activity, final String bookId, final String chapterNum) {
         new Thread(() -> {
-            try { fetchChapter(bookId, chapterNum); } catch (Exception ignored) { }
+            try {
+                BookInfo book = fetchChapter(bookId, chapterNum);
+                activity.runOnUiThread(() -> activity.onChapterChanged(book));
+            } catch (Exception ignored) { }
         }).start();
     }
 

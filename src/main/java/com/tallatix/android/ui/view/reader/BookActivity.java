@@ -61,6 +61,7 @@ import com.tallatix.android.common.account.UserManager;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.model.BookDirectoryList;
 import com.tallatix.android.model.BookSettingInfo;
+import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.model.ChapterInfo;
 import com.tallatix.android.model.GetTextInfo;
 import com.tallatix.android.model.TextResponseInfo;
@@ -499,7 +500,9 @@ public class BookActivity extends BaseActivity {
 					err.printStackTrace();
 				}
 
-				BitmapUtil.setScreenBrightness(this, settings.getBrightness());
+				// The brightness that ReaderMenu keeps in the book settings (day or night; the system's while it follows it).
+				BookSettingInfo info = getBookSettings();
+				AppUtils.setBrightness(this, info.isCheckFollowSystem() ? -1 : info.isNightMode() ? info.getBrightnessNight() : info.getBrightness());
 			}
 
 			boolean vertical = settings.isAutoRotate();
