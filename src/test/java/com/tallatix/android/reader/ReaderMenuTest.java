@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -60,7 +61,7 @@ public class ReaderMenuTest {
         Screens.closeAll();
     }
 
-    /** The first time the menu shows, the reading guide (BookActivity2) covers it; touching it hides both; it shows once. */
+    /** The first time the menu shows, the reading guide (BookActivity2) covers it; touching it hides both; it shows once. The menu key opens the menu and closes it. */
     @Test
     public void theReadingGuideCoversTheFirstMenuOnly() throws Exception {
         BookActivity reader = Reading.open(Reading.main(), 1);
@@ -71,10 +72,19 @@ public class ReaderMenuTest {
         tapMiddle(guide.getContentView().findViewById(R.id.read_guide_middle));
         assertFalse(guide.isShowing() || reader.isPopupShowing());
 
-        tapMiddle(page);
+        key(reader.getWindow().getDecorView(), KeyEvent.KEYCODE_MENU);
         assertTrue(Screens.await(reader::isPopupShowing, 3000));
         PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertFalse("no guide again", latest instanceof BookActivity2 && latest.isShowing());
+        // The key goes to the window on top: the menu's.
+        key(top(), KeyEvent.KEYCODE_MENU);
+        assertFalse(reader.isPopupShowing());
+    }
+
+    /** A key pressed and released in window, as the focused window takes it. */
+    private static void key(View window, int code) {
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) window.dispatchKeyEvent(new KeyEvent(action, code));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static MyDirMarkActivity list(BookActivity reader) throws Exception {
@@ -150,7 +160,7 @@ public class ReaderMenuTest {
         assertEquals(brightness, again.getWindow().getAttributes().screenBrightness, 0.01f);
     }
 
-    /** Listening reads the page shown aloud and goes on page after page; a tap on the page opens the speaker's dialog (timer, exit); closing the reader stops it. */
+    /** Listening reads the page shown aloud and goes on page after page; a tap on the page pauses it (between two pages too) and opens the speaker's dialog (timer, exit); closing the reader stops it. */
     @Test
     public void listeningReadsPageAfterPageUntilStoppedOrClosed() throws Exception {
         BookActivity reader = Reading.open(Reading.main(), 1);
@@ -160,7 +170,10 @@ public class ReaderMenuTest {
         assertTrue(reader.isSpeaking());
         assertTrue("read on to the next page", Screens.await(() -> page(reader) != null && !text(reader).equals(first), 10000));
 
+        SpeechSynthesizer speech = SpeechSynthesizer.getSynthesizer();
+        assertTrue("a page read to its end", Screens.await(() -> !speech.isSpeaking(), 10000));
         tapMiddle(Reading.pageView(reader));
+        assertFalse("paused: the next page is not read", Screens.await(speech::isSpeaking, 3000));
         touch("定时");
         touch("15分钟");
         assertTrue("the speaker's dialog shows the timer", Screens.await(() -> Reading.shows("15:00"), 3000));
@@ -176,7 +189,7 @@ public class ReaderMenuTest {
         assertTrue(SpeechSynthesizer.getSynthesizer() == null || !SpeechSynthesizer.getSynthesizer().isSpeaking());
     }
 
-    /** From a book not on the shelf: the vote, the comments (which record the reading history), auto flip, and the exit dialog that shelves it. */
+    /** From a book not on the shelf: the vote, the comments (which record the reading history), auto flip, and the exit dialog (the page's back key) that shelves it. */
     @Test
     public void voteCommentsAutoFlipAndExitToTheShelf() throws Exception {
         Activity main = Reading.main();
@@ -200,8 +213,7 @@ public class ReaderMenuTest {
         touch("自动翻页");
         assertTrue("a page turns by itself", Screens.await(() -> !text(reader).equals(first), 12000));
 
-        menu(reader);
-        touch("返回");
+        key(reader.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
         touch("加入书架");
         assertTrue(reader.isFinishing());
         assertTrue("on the shelf", Screens.await(() -> shelf.getBookById("1001") != null, 5000));

@@ -3,6 +3,7 @@ package com.tallatix.android.reader;
 import static com.tallatix.android.reader.Reading.page;
 import static com.tallatix.android.reader.Reading.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.tallatix.android.R;
 import com.tallatix.android.common.account.ActivityStackManager;
+import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.FileUtil;
 import com.tallatix.android.model.ReadSettings;
@@ -72,6 +74,29 @@ public class ReaderPagesTest {
         }
         assertEquals(1, page(reader).getChapterInfo().getChapterNum());
         assertTrue(text(reader), text(reader).endsWith("泛着微光的罗盘。"));
+    }
+
+    /** Auto flip into a paid chapter asks to buy it once, however long the question waits; buying closes it. */
+    @Test
+    public void aPaidChapterAsksOnceAndTheQuestionClosesWhenBought() throws Exception {
+        Activity main = Reading.main();
+        Backend.start().setBalance(ApplicationData.instance.getDataManager().getUserInfo().getUsername(), 20, 0);
+        BookActivity reader = Reading.open(main, 3);
+        Reading.menu(reader);
+        Reading.touch("排版");
+        Reading.touch("自动翻页");
+        assertTrue("auto flip reaches chapter 4, which costs 12", Screens.await(() -> asking() == 1, 12000));
+        assertFalse("asked once", Screens.await(() -> asking() > 1, 10000));
+        Reading.touch("订阅本章");
+        assertTrue(Screens.await(() -> Reading.shows("立即阅读"), 10000));
+        assertEquals("the question closed", 0, asking());
+    }
+
+    /** The subscribe dialogs showing. */
+    private static int asking() {
+        int shown = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && Screens.find(d.getWindow().getDecorView(), "订阅本章") != null) shown++;
+        return shown;
     }
 
     /** First start through the guide to the shelf, whose preset book opens in the reader where the shelf keeps it (its first chapter). */

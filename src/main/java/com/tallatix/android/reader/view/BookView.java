@@ -283,7 +283,7 @@ public class BookView extends View {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!down) {
                 if (activity.isPopupShowing()) { activity.dismissPopup(); activity.dismissMenus(); }
-                else { activity.saveReadingProgress(); activity.finishReading(); }
+                else activity.readerMenu.exitReader();
             }
             return true;
         }

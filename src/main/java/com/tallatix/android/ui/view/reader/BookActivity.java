@@ -96,7 +96,9 @@ public class BookActivity extends BaseActivity {
 			{ -13381, -9158587, -9158587, -13381 } };
 
 	BookView bookView = null;
-	ReaderMenu readerMenu;
+	public ReaderMenu readerMenu;
+	/** The subscribe dialog of a chapter to buy, while it asks. */
+	private InputDialog subscribeDialog;
 	BookInfo book = new BookInfo();
 	PopupWindow settingPopup;
 	PopupWindow currentPopup;
@@ -1002,6 +1004,8 @@ public class BookActivity extends BaseActivity {
 
 	public final void showPaySuccessDialog(final BookInfo _book,
 			final SubscribeInfo subscribeInfo, boolean fromService) {
+		// Bought: the question is answered.
+		if (subscribeDialog != null) subscribeDialog.dismiss();
 		final InputDialog dialog = new InputDialog(this);
 		View view = View
 				.inflate(this, R.layout.dialog_zone_subscribe_layout, null);
@@ -1107,7 +1111,9 @@ public class BookActivity extends BaseActivity {
 			case 100:
 				if (_book.isVipChapter() && _book.isNeedBuy()
 						&& !_book.getMonthlyStatus().equals("yes")) {
-					final InputDialog dialog = new InputDialog(this);
+					// One question at a time: a page turn, auto flip or speech asking again keeps the one shown.
+					if (subscribeDialog != null && subscribeDialog.isShowing()) break;
+					final InputDialog dialog = subscribeDialog = new InputDialog(this);
 					View view = View.inflate(BookActivity.this,
 							R.layout.dialog_subscribe_layout, null);
 
@@ -2007,8 +2013,8 @@ public class BookActivity extends BaseActivity {
 
 	/** Reading aloud goes through the speech engine of component/speech: the page shown, then each page after it. */
 	private com.tallatix.android.component.speech.SpeechSynthesizerBase speechEngine;
-	/** Reading aloud (also while paused); halted: its page stopped (a new voice or speed), spoken again on resume. */
-	private boolean readingAloud, speechHalted;
+	/** Reading aloud (also while paused); halted: its page stopped (a new voice or speed), spoken again on resume; paused: the speaker's dialog or the menu shows. */
+	private boolean readingAloud, speechHalted, speechPaused;
 	private com.tallatix.android.ui.view.reader.advert.PageInfo spokenPage;
 	private long countdownEnd;
 	/** Each second of the timer: the speaker's dialog shows the time left (ReaderMenu.updateBrightness); at its end reading aloud stops. */
@@ -2024,6 +2030,8 @@ public class BookActivity extends BaseActivity {
 	private final Runnable speakNextPage = new Runnable() {
 		public void run() {
 			if (!readingAloud) return;
+			// Paused between two pages: the page shown is spoken once resumed.
+			if (speechPaused) { speechHalted = true; return; }
 			com.tallatix.android.ui.view.reader.advert.PageInfo page = bookView.getPage();
 			if (page == null || page == spokenPage) autoFlipHandler.postDelayed(this, 300);
 			else speakPage(page);
@@ -2067,8 +2075,9 @@ public class BookActivity extends BaseActivity {
 		speechEngine.stop();
 		if (release) { speechEngine.release(); speechEngine = null; }
 	}
-	public void pauseSpeech() { if (speechEngine != null) speechEngine.pause(); }
+	public void pauseSpeech() { speechPaused = true; if (speechEngine != null) speechEngine.pause(); }
 	public void resumeSpeech() {
+		speechPaused = false;
 		if (readingAloud && speechHalted && bookView.getPage() != null) {
 			speechHalted = false;
 			speakPage(bookView.getPage());

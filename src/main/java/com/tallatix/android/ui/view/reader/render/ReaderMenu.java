@@ -931,6 +931,16 @@ public class ReaderMenu implements OnClickListener {
                         super.onBackPressed();
                     }
                 }
+
+                @Override
+                public boolean onKeyUp(int keyCode, KeyEvent event) {
+                    // The menu key closes the menu it opened (BookActivity.toggleMenus), as a touch on the page does.
+                    if (keyCode == KeyEvent.KEYCODE_MENU) {
+                        bookActivity.toggleMenus();
+                        return true;
+                    }
+                    return super.onKeyUp(keyCode, event);
+                }
             };
             // With the status bar setting on, full screen is reapplied before the menu dialog is
             // shown. The null check on bookActivity comes after it has already been dereferenced.
@@ -1202,7 +1212,7 @@ public class ReaderMenu implements OnClickListener {
      */
     private AtomicBoolean dismissing = new AtomicBoolean(false);
 
-    private void exitReader() {
+    public void exitReader() {
 
         // dismissing stays true until the exit dialog is dismissed. While it is set, the menu's
         // dismiss() skips restoring full screen, so the exit dialog is not disturbed.
