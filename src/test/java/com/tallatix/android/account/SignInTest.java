@@ -22,6 +22,8 @@ import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.account.BoundPhoneActivity;
+import com.tallatix.android.ui.view.booklist.BookInfoActivity;
+import com.tallatix.android.ui.view.books.BatchDownloadActivity;
 import com.tallatix.android.ui.view.account.ChangePasswordActivity;
 import com.tallatix.android.ui.view.account.FindPasswordActivity;
 import com.tallatix.android.ui.view.account.LoginActivity;
@@ -119,8 +121,9 @@ public class SignInTest {
         assertEquals(100, new ServerApi().checkPhoneRegistered(phone).getStatus());
     }
 
+    /** A new user who binds a phone is in its free days; it buys chapters in batch download as in the reader. */
     @Test
-    public void aNewUserWhoBindsAPhoneIsShownTheFreeDaysOfItsPrivilege() throws Exception {
+    public void aNewUserWhoBindsAPhoneIsShownTheFreeDaysOfItsPrivilegeAndBuysInBatch() throws Exception {
         TDMainActivity main = toPersonalCentre();
         drain(main);
         ARouter.getInstance().build("/activity/bound_account").navigation(main);
@@ -130,6 +133,17 @@ public class SignInTest {
         NewUserPrivilegeResultActivity result = next(main, NewUserPrivilegeResultActivity.class);
         assertFalse(result.isFinishing());
         assertEquals("7天免费中", ((TextView) result.findViewById(R.id.newuserpreresult_text_tv)).getText().toString());
+
+        server.setBalance(username(), 0, 100);
+        ARouter.getInstance().build("/activity/book_details").withString("bookId", "1006").navigation(main);
+        BookInfoActivity details = next(main, BookInfoActivity.class);
+        BatchDownloadActivity batch = tap(details, R.id.book_info_download);
+        TextView commit = batch.findViewById(R.id.tv_commit);
+        waitFor(() -> Screens.find(batch.getWindow().getDecorView(), "第1-4章") != null);
+        click(batch.findViewById(R.id.toolbar_menu));
+        waitFor(() -> "购买并下载".contentEquals(commit.getText()));
+        click(commit);
+        waitForToast("购买成功");
     }
 
     @Test

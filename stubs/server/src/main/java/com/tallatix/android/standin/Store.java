@@ -205,8 +205,14 @@ final class Store {
     Map<String, Object> userInfo(User u) {
         return m("username", u.name, "nickname", u.nick, "sessionId", u.session, "userId", Integer.parseInt(u.id),
                 "accountBalance", String.valueOf(u.tadou), "isBunding", u.phone.isEmpty() ? "0" : "1",
-                "serialNumber", u.phone, "userStatus", u.guest ? 0 : 1, "accessToken", u.session, "expireTime", u.memberUntil,
-                "isAndroid40User", isNew(u) ? 1 : 0, "freePeriodDays", isNew(u) ? NEW_USER_FREE_DAYS : 0, "isShowFreePeriodDialog", isNew(u) ? 1 : 0);
+                "serialNumber", u.phone, "userStatus", u.guest ? 0 : 1, "accessToken", u.session,
+                "isAndroid40User", isNew(u) ? 1 : 0, "freePeriodDays", isNew(u) ? NEW_USER_FREE_DAYS : 0, "isShowFreePeriodDialog", isNew(u) ? 1 : 0,
+                "expireTime", isNew(u) ? freePeriodEnd(u) : u.memberUntil);
+    }
+
+    /** A new user's free period ends NEW_USER_FREE_DAYS after the day it was registered (ms). */
+    static long freePeriodEnd(User u) {
+        return LocalDate.parse(u.registered).plusDays(NEW_USER_FREE_DAYS).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     /** Days free of charge that a new user is given. */
