@@ -57,6 +57,10 @@ public class CheckInTaskTest {
         click(button);
         waitFor(() -> button.getText().toString().matches("再签\\d+天有礼"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the dialog shows today's gift, the first day's 10 vouchers
+        View gift = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("x10", ((TextView) gift.findViewById(R.id.tv_gift_val)).getText().toString());
+        assertEquals("已连续签到1天，获得10塔券", ((TextView) gift.findViewById(R.id.tv_text_f1)).getText().toString());
         assertEquals("1", ((TextView) checkIn.findViewById(R.id.tv_checkin_notice)).getText().toString());
         assertTrue(get("/ci/dailyAttendance520/getSignInfo").contains("\"state\":1"));
     }

@@ -25,7 +25,7 @@ final class TaskHandlers {
             int n = streak(u), reward = r.st.signRewards.get((n - 1) % r.st.signRewards.size());
             u.taquan += reward; u.score += 5; u.growth += 5;
             Map<String, Object> out = signInfo(r, u);
-            out.putAll(m("taquan", reward, "score", 5, "growth", 5, "name", reward + "张阅读券", "giftType", 0, "books", List.of()));
+            out.putAll(m("taquan", reward, "score", 5, "growth", 5, "name", reward + "张阅读券", "giftType", GIFT_COUPON, "books", List.of()));
             return ok(out);
         });
         s.on("/ci/dailyAttendance/batchRepair", r -> {
@@ -134,6 +134,9 @@ final class TaskHandlers {
         });
     }
 
+    /** The check-in gifts' type as the app reads it: 1 vouchers (塔券), 2 points, 3 growth, 6 a big pack. */
+    static final int GIFT_COUPON = 1;
+
     static int streak(Store.User u) {
         LocalDate d = LocalDate.now();
         if (!u.checkins.contains(d.toString())) d = d.minusDays(1);
@@ -143,12 +146,14 @@ final class TaskHandlers {
     }
 
     static Map<String, Object> signInfo(Req r, Store.User u) {
-        int n = streak(u), size = r.st.signRewards.size(), first = n - (n == 0 ? 0 : (n - 1) % size);
+        int n = streak(u), size = r.st.signRewards.size();
+        boolean signed = u.checkins.contains(Store.today());
+        // the app reads the first day as today and the next as tomorrow: today's check-in is the streak's day n (signed) or n + 1
         List<Object> sets = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            int q = r.st.signRewards.get(i);
-            sets.add(m("dayStr", "第" + (i + 1) + "天", "dateLong", LocalDate.now().plusDays(first + i - n).toEpochDay() * 86_400_000L,
-                    "giftType", 0, "growth", 5, "score", 5, "taquan", q, "name", q + "张阅读券", "giftIconState", first + i <= n ? 1 : 0, "books", List.of()));
+            int day = (signed ? n - 1 : n) + i, q = r.st.signRewards.get(day % size);
+            sets.add(m("dayStr", "第" + (day % size + 1) + "天", "dateLong", LocalDate.now().plusDays(i).toEpochDay() * 86_400_000L,
+                    "giftType", GIFT_COUPON, "growth", 5, "score", 5, "taquan", q, "name", q + "张阅读券", "giftIconState", i == 0 && signed ? 1 : 0, "books", List.of()));
         }
         return m("havesignTimes", n, "offsetGiftDay", size - 1 - (n == 0 ? -1 : (n - 1) % size), "dailyAttendanceSets", sets,
                 "memberRelation", m("jumpUrl", r.base() + "/android/userMembers/?detail=true", "multiple", "1", "tipContent", ""), "isMember", u.member > 0);
