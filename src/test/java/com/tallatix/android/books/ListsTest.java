@@ -4,14 +4,17 @@ import static com.tallatix.android.books.BookDetailsTest.extras;
 import static com.tallatix.android.books.BookDetailsTest.listShows;
 import static com.tallatix.android.books.BookDetailsTest.open;
 import static com.tallatix.android.books.BookDetailsTest.pause;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.tallatix.android.books.BookDetailsTest.route;
 import static com.tallatix.android.books.BookDetailsTest.shown;
 import static com.tallatix.android.books.BookDetailsTest.tap;
 import static com.tallatix.android.books.BookDetailsTest.touch;
 import static com.tallatix.android.books.BookDetailsTest.onScreen;
+import static com.tallatix.android.books.BookDetailsTest.texts;
 
 import android.app.Activity;
+import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.tallatix.android.R;
@@ -50,14 +53,30 @@ public class ListsTest {
     @Test
     public void geneListAndMemberLibraryShowTheirBooks() throws Exception {
         Activity gene = route("/activity/gene_book_category_list", extras("id", "2", "mTitle", "女生"));
-        listShows(gene, R.id.category_details_listview, "晚风与你");
+        listShows(gene, R.id.category_details_listview, "长安花事");
         onScreen(gene.findViewById(R.id.category_details_listview));
+        // 完结 lists the finished books only
+        tap(gene.getWindow().getDecorView(), "完结");
+        assertTrue(Screens.await(() -> !rows(gene).contains("长安花事"), 15000));
+        listShows(gene, R.id.category_details_listview, "晚风与你");
         Activity member = route("/activity/member_library_list", extras());
-        listShows(member, R.id.category_details_listview, "街角的咖啡馆");
-        onScreen(member.findViewById(R.id.category_details_listview));
         // its filter: the channels and the categories of the reader's (the guide's 女生), as the backend lists them
         onScreen(shown(member, "女频"));
         onScreen(shown(member, "古言"));
+        // 全部 of 女频 has no member book (the one is a 男频 book): the list stays empty
+        assertTrue(Screens.await(() -> member.findViewById(R.id.mem_lib_empty_tv).isShown(), 15000));
+        assertFalse(rows(member).contains("街角的咖啡馆"));
+        tap(member.getWindow().getDecorView(), "男频");
+        listShows(member, R.id.category_details_listview, "街角的咖啡馆");
+        onScreen(member.findViewById(R.id.category_details_listview));
+    }
+
+    /** The texts of the book list's rows, as its adapter draws them. */
+    private static String rows(Activity screen) {
+        AbsListView list = screen.findViewById(R.id.category_details_listview);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) texts(list.getAdapter().getView(i, null, list), out);
+        return out.toString();
     }
 
     @Test

@@ -107,15 +107,16 @@ final class BookHandlers {
         s.on("/ci/categories/filterCategorys", r -> {
             Store.Cat c = r.st.cat(r.s("categoryid"));
             int like = c == null ? r.i("categoryid", 1) : c.readLike;
-            return ok(m("bookStatus", options("全部", "连载", "完结"), "bookType", options("全部", "免费", "付费"),
+            return ok(m("bookStatus", options("全部", "完结", "连载"), "bookType", options("全部", "免费", "付费"),
                     "thirdCategory", r.st.categories.stream().filter(x -> x.readLike == like).map(x -> m("id", x.id, "name", x.name)).toList()));
         });
         // MemberLibCatFilterData: each row a list of tabs {id, name}; the channels carry the app's ids (98, 122, 79)
         s.on("/ci/userMembers/categories", r -> ok(m("firstCatgory", List.of(m("id", "98", "name", "男频"), m("id", "122", "name", "女频"), m("id", "79", "name", "出版")),
-                "bookStatus", options("全部", "连载", "完结"), "chars", options("全部", "50万字以下", "50万字以上"),
+                "bookStatus", options("全部", "完结", "连载"), "chars", options("全部", "50万字以下", "50万字以上"),
                 "maleCategories", tabs(r, 1), "femaleCategories", tabs(r, 2), "publishCategories", tabs(r, 3))));
-        s.on("/ci/userMembers/booksResult", r -> list(r, ((Predicate<Store.Book>) b -> b.member)
-                .and(inCat(r, r.s("secondCategory", r.s("firstCategoryid")))).and(status(r)), ""));
+        // secondCategory "0" (全部) takes the whole channel of firstCategoryid
+        s.on("/ci/userMembers/booksResult", r -> list(r, ((Predicate<Store.Book>) b -> b.member).and(inCat(r, r.s("firstCategoryid")))
+                .and(inCat(r, r.s("secondCategory"))).and(status(r)), ""));
         s.on("/ci/bookrank/list", r -> {
             Predicate<Store.Book> f = inCat(r, r.s("categoryId"));
             List<Store.Book> all = sorted(r, r.st.books.stream().filter(f).collect(Collectors.toList()), "rank" + r.s("countType"));
@@ -234,9 +235,10 @@ final class BookHandlers {
         return k == 98 ? 1 : k == 122 ? 2 : k == 79 ? 3 : k;
     }
 
+    /** The app's book status: 0 all, 1 finished (完结), 2 serial (连载). */
     static Predicate<Store.Book> status(Req r) {
         String st = r.s("bookstatus");
-        return b -> st.isEmpty() || st.equals("0") || st.equals("1") == b.serial;
+        return b -> st.isEmpty() || st.equals("0") || st.equals("2") == b.serial;
     }
 
     static Predicate<Store.Book> matches(String q) {
