@@ -92,6 +92,8 @@ public class ListsTest {
         // The list loads when the user picks a filter, as the screen says.
         touch(shown(shared, "最热"));
         listShows(shared, R.id.share_booklist_lv, "长安花事");
+        // the list's count of books
+        listShows(shared, R.id.share_booklist_lv, "1本");
         onScreen(shared.findViewById(R.id.share_booklist_lv));
         pause();
         touch(shared.findViewById(R.id.toolbar_book));

@@ -273,7 +273,8 @@ final class BookHandlers {
     static Object bookList(Req r, Predicate<Store.Book> f) {
         List<Store.Book> all = sorted(r, r.st.books.stream().filter(f).collect(Collectors.toList()), r.s("sortType"));
         int page = Math.max(1, r.i("pageNo", 1));
-        return ok(m("selectedBooks", page(all, page).stream().map(b -> r.st.card(b, r.base())).toList(), "count", all.size(),
+        // each book stands for a list that holds it
+        return ok(m("selectedBooks", page(all, page).stream().map(b -> { Map<String, Object> c = r.st.card(b, r.base()); c.put("bookCount", "1"); return c; }).toList(), "count", all.size(),
                 "selectedBookCount", all.size(), "hasNextPage", page * PAGE < all.size()));
     }
 
