@@ -228,10 +228,10 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
         if (!bookList.isEmpty()) {
             SearchBookInfo topBook = bookList.get(0);
             // Type 3 with a top book whose author or name equals the keyword marks that book as
-            // view type 2. The next book then becomes the first normal item. For example, [exact,
-            // a, b] gives a the flag.
+            // view type 2 (getAuthor gives the author under its 作者： label). The next book then
+            // becomes the first normal item. For example, [exact, a, b] gives a the flag.
             if (result.getType() == 3
-                    && (TextUtils.equals(keyword, topBook.getAuthor())
+                    && (TextUtils.equals("作者：" + keyword, topBook.getAuthor())
                     || TextUtils.equals(keyword, topBook.getName()))) {
                 topBook.setViewType(2);
                 if (bookList.size() > 1) {
