@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -53,6 +54,33 @@ public class SearchTest {
         touch(search.findViewById(R.id.delete_history_tag));
         assertTrue(new SearchHistoryStore().getSearchHistory().isEmpty());
         assertEquals(android.view.View.GONE, search.findViewById(R.id.block_tag_history).getVisibility());
+    }
+
+    /** A tip that is a book's title or its author's name shows that book first, in the match row that opens it in the reader. */
+    @Test
+    public void anExactTitleOrAuthorShowsTheMatchRow() throws Exception {
+        Activity search = route("/activity/search", extras());
+        EditText box = search.findViewById(R.id.edit_search);
+        box.setText("星河");
+        touchTip(search, "星河旅人");
+        touch(shown(search, "开始阅读"));
+        Intent reader = Screens.nextStarted(search, 10000);
+        assertEquals("com.tallatix.android.ui.view.reader.BookActivity", reader.getComponent().getClassName());
+        assertEquals("1001", reader.getStringExtra("bookId"));
+        box.setText("苏");
+        touchTip(search, "苏晚");
+        View row = shown(search, "街角的咖啡馆");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        View open = row.findViewById(R.id.open_book);
+        assertTrue("no match row", open != null && open.isShown());
+    }
+
+    /** Taps the tip showing text in the list under the search box. */
+    private static void touchTip(Activity search, String text) throws Exception {
+        View[] tip = new View[1];
+        Screens.await(() -> search.findViewById(R.id.search_tip_list) != null
+                && (tip[0] = Screens.find(search.findViewById(R.id.search_tip_list), text)) != null, 15000);
+        touch(tip[0]);
     }
 
     @Test

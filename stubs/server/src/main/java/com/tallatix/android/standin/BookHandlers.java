@@ -132,10 +132,12 @@ final class BookHandlers {
         s.on("/ci/search/result", r -> {
             String q = r.s("searchcontent").trim();
             if (!q.isEmpty()) r.st.hot.merge(q, 1, Integer::sum);
-            List<Store.Book> all = r.st.books.stream().filter(matches(q)).toList();
+            // a book whose title or author is the word itself comes first, and the result's type 3 says so
+            Predicate<Store.Book> exact = b -> b.title.equalsIgnoreCase(q) || b.author.equalsIgnoreCase(q);
+            List<Store.Book> all = r.st.books.stream().filter(matches(q)).sorted(Comparator.comparing(b -> !exact.test(b))).toList();
             int page = Math.max(1, r.i("page", 1));
             boolean more = page * PAGE < all.size();
-            return ok(m("type", r.i("type", 0), "rowCount", all.size(), "nextPageNum", more ? page + 1 : page, "hasNextPage", more,
+            return ok(m("type", !all.isEmpty() && exact.test(all.get(0)) ? 3 : r.i("type", 0), "rowCount", all.size(), "nextPageNum", more ? page + 1 : page, "hasNextPage", more,
                     "bookList", page(all, page).stream().map(b -> r.st.card(b, r.base())).toList(),
                     "hotSearchBookList", all.isEmpty() ? sorted(r, new ArrayList<>(r.st.books), "").stream().limit(5).map(b -> r.st.card(b, r.base())).toList() : List.of(),
                     "resultHref", ""));
