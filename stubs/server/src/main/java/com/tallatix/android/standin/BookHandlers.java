@@ -187,7 +187,7 @@ final class BookHandlers {
         Map<String, Object> d = r.st.card(b, r.base());
         d.putAll(m("authorUrl", "", "categoryNextId", b.category, "price", last.price, "totalView", String.valueOf(b.pop),
                 "commentCount", String.valueOf(CommentHandlers.ofBook(r.st, b.id).size()), "bookPartsCount", String.valueOf(b.chapters.size()),
-                "newPartTitle", last.title, "newPartId", last.id, "newPartNum", last.num, "newPartUpdateDate", new Date(last.updated).toString(),
+                "newPartTitle", last.title, "newPartId", last.id, "newPartNum", last.num, "newPartUpdateDate", CommentHandlers.date(last.updated),
                 "copyrightOwner", "", "hbookDetailUrl", "", "isFree", b.wholePrice == 0, "freePeriod", false, "isSpecial", false,
                 "isWhole", false, "wholePrice", b.wholePrice, "onlyWholePrice", b.wholePrice, "tipUrl", r.base() + "/tip/?bookId=" + b.id,
                 "commentUrl", r.base() + "/android/book/" + b.id + "/comments", "commentMore", false, "newPartIsCharge", last.price > 0,
