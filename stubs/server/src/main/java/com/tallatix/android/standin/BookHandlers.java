@@ -107,15 +107,16 @@ final class BookHandlers {
         s.on("/ci/categories/filterCategorys", r -> {
             Store.Cat c = r.st.cat(r.s("categoryid"));
             int like = c == null ? r.i("categoryid", 1) : c.readLike;
-            return ok(m("bookStatus", options("全部", "连载", "完结"), "bookType", options("全部", "免费", "付费"),
+            return ok(m("bookStatus", options("全部", "完结", "连载"), "bookType", options("全部", "免费", "付费"),
                     "thirdCategory", r.st.categories.stream().filter(x -> x.readLike == like).map(x -> m("id", x.id, "name", x.name)).toList()));
         });
         // MemberLibCatFilterData: each row a list of tabs {id, name}; the channels carry the app's ids (98, 122, 79)
         s.on("/ci/userMembers/categories", r -> ok(m("firstCatgory", List.of(m("id", "98", "name", "男频"), m("id", "122", "name", "女频"), m("id", "79", "name", "出版")),
-                "bookStatus", options("全部", "连载", "完结"), "chars", options("全部", "50万字以下", "50万字以上"),
+                "bookStatus", options("全部", "完结", "连载"), "chars", options("全部", "50万字以下", "50万字以上"),
                 "maleCategories", tabs(r, 1), "femaleCategories", tabs(r, 2), "publishCategories", tabs(r, 3))));
-        s.on("/ci/userMembers/booksResult", r -> list(r, ((Predicate<Store.Book>) b -> b.member)
-                .and(inCat(r, r.s("secondCategory", r.s("firstCategoryid")))).and(status(r)), ""));
+        // secondCategory "0" (全部) takes the whole channel of firstCategoryid
+        s.on("/ci/userMembers/booksResult", r -> list(r, ((Predicate<Store.Book>) b -> b.member).and(inCat(r, r.s("firstCategoryid")))
+                .and(inCat(r, r.s("secondCategory"))).and(status(r)), ""));
         s.on("/ci/bookrank/list", r -> {
             Predicate<Store.Book> f = inCat(r, r.s("categoryId"));
             List<Store.Book> all = sorted(r, r.st.books.stream().filter(f).collect(Collectors.toList()), "rank" + r.s("countType"));
@@ -131,10 +132,12 @@ final class BookHandlers {
         s.on("/ci/search/result", r -> {
             String q = r.s("searchcontent").trim();
             if (!q.isEmpty()) r.st.hot.merge(q, 1, Integer::sum);
-            List<Store.Book> all = r.st.books.stream().filter(matches(q)).toList();
+            // a book whose title or author is the word itself comes first, and the result's type 3 says so
+            Predicate<Store.Book> exact = b -> b.title.equalsIgnoreCase(q) || b.author.equalsIgnoreCase(q);
+            List<Store.Book> all = r.st.books.stream().filter(matches(q)).sorted(Comparator.comparing(b -> !exact.test(b))).toList();
             int page = Math.max(1, r.i("page", 1));
             boolean more = page * PAGE < all.size();
-            return ok(m("type", r.i("type", 0), "rowCount", all.size(), "nextPageNum", more ? page + 1 : page, "hasNextPage", more,
+            return ok(m("type", !all.isEmpty() && exact.test(all.get(0)) ? 3 : r.i("type", 0), "rowCount", all.size(), "nextPageNum", more ? page + 1 : page, "hasNextPage", more,
                     "bookList", page(all, page).stream().map(b -> r.st.card(b, r.base())).toList(),
                     "hotSearchBookList", all.isEmpty() ? sorted(r, new ArrayList<>(r.st.books), "").stream().limit(5).map(b -> r.st.card(b, r.base())).toList() : List.of(),
                     "resultHref", ""));
@@ -184,7 +187,7 @@ final class BookHandlers {
         Map<String, Object> d = r.st.card(b, r.base());
         d.putAll(m("authorUrl", "", "categoryNextId", b.category, "price", last.price, "totalView", String.valueOf(b.pop),
                 "commentCount", String.valueOf(CommentHandlers.ofBook(r.st, b.id).size()), "bookPartsCount", String.valueOf(b.chapters.size()),
-                "newPartTitle", last.title, "newPartId", last.id, "newPartNum", last.num, "newPartUpdateDate", new Date(last.updated).toString(),
+                "newPartTitle", last.title, "newPartId", last.id, "newPartNum", last.num, "newPartUpdateDate", CommentHandlers.date(last.updated),
                 "copyrightOwner", "", "hbookDetailUrl", "", "isFree", b.wholePrice == 0, "freePeriod", false, "isSpecial", false,
                 "isWhole", false, "wholePrice", b.wholePrice, "onlyWholePrice", b.wholePrice, "tipUrl", r.base() + "/tip/?bookId=" + b.id,
                 "commentUrl", r.base() + "/android/book/" + b.id + "/comments", "commentMore", false, "newPartIsCharge", last.price > 0,
@@ -234,9 +237,10 @@ final class BookHandlers {
         return k == 98 ? 1 : k == 122 ? 2 : k == 79 ? 3 : k;
     }
 
+    /** The app's book status: 0 all, 1 finished (完结), 2 serial (连载). */
     static Predicate<Store.Book> status(Req r) {
         String st = r.s("bookstatus");
-        return b -> st.isEmpty() || st.equals("0") || st.equals("1") == b.serial;
+        return b -> st.isEmpty() || st.equals("0") || st.equals("2") == b.serial;
     }
 
     static Predicate<Store.Book> matches(String q) {
@@ -271,7 +275,8 @@ final class BookHandlers {
     static Object bookList(Req r, Predicate<Store.Book> f) {
         List<Store.Book> all = sorted(r, r.st.books.stream().filter(f).collect(Collectors.toList()), r.s("sortType"));
         int page = Math.max(1, r.i("pageNo", 1));
-        return ok(m("selectedBooks", page(all, page).stream().map(b -> r.st.card(b, r.base())).toList(), "count", all.size(),
+        // each book stands for a list that holds it
+        return ok(m("selectedBooks", page(all, page).stream().map(b -> { Map<String, Object> c = r.st.card(b, r.base()); c.put("bookCount", "1"); return c; }).toList(), "count", all.size(),
                 "selectedBookCount", all.size(), "hasNextPage", page * PAGE < all.size()));
     }
 
