@@ -227,8 +227,9 @@ public class Start {
 
     /**
      * Android's part in binding the app's own services (Robolectric hands bindService no binder): the first bind of a
-     * service of the app's process creates it and binds it once; each connection gets that binder; when its last
-     * connection unbinds, the service is unbound and destroyed.
+     * service of the app, in whichever of its processes the manifest puts it (here all run in one), creates it and
+     * binds it once; each connection gets that binder; when its last connection unbinds, the service is unbound and
+     * destroyed.
      */
     @Implements(className = ShadowContextImpl.CLASS_NAME)
     public static class Services extends ShadowContextImpl {
@@ -259,7 +260,7 @@ public class Start {
             }
         }
 
-        /** The service of the app's own process that the intent names, or null. */
+        /** The app's own service that the intent names (in whichever of the app's processes it runs: here one), or null. */
         static ComponentName ownService(Intent intent) {
             if (app != RuntimeEnvironment.getApplication()) {
                 app = RuntimeEnvironment.getApplication();
@@ -269,8 +270,7 @@ public class Start {
             }
             ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
             ServiceInfo service = info == null ? null : info.serviceInfo;
-            boolean own = service != null && app.getPackageName().equals(service.packageName)
-                    && (service.processName == null || service.processName.equals(app.getApplicationInfo().processName));
+            boolean own = service != null && app.getPackageName().equals(service.packageName);
             return own ? new ComponentName(service.packageName, service.name) : null;
         }
 

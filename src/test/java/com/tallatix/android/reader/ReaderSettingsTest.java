@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -27,12 +26,12 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.download.FontDownloadManager;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.FileUtil;
+import com.tallatix.android.host.Start;
 import com.tallatix.android.reader.view.BookView;
 import com.tallatix.android.testing.Backend;
 import com.tallatix.android.testing.Screens;
@@ -49,10 +48,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -63,6 +62,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Start.Services.class)
 public class ReaderSettingsTest {
 
     @Rule
@@ -137,11 +137,6 @@ public class ReaderSettingsTest {
     @Test
     public void chosenFontDrawsThePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The downloader's service, bound as Android binds it.
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
-
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.tallatix.android.common.database.ormlite.table.SettingFontModel;
 import com.tallatix.android.common.download.FontDownloadManager;
 import com.tallatix.android.ui.view.debug.WebworkDebugActivity;
@@ -37,6 +35,7 @@ import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.common.util.CacheUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.config.StoragePaths;
+import com.tallatix.android.host.Start;
 import com.tallatix.android.standin.StandInServer;
 import com.tallatix.android.testing.Backend;
 import com.tallatix.android.testing.Screens;
@@ -62,7 +61,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 /** The app's settings screen and the screens it opens: switches, cache, push settings, feedback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsTest.PostingWebView.class)
+@Config(shadows = {Start.Services.class, SettingsTest.PostingWebView.class})
 public class SettingsTest {
 
     /** A WebView that also keeps the address of its last POST, as the framework's shadow keeps its last GET. */
@@ -205,10 +204,6 @@ public class SettingsTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // The downloader's service, bound as Android binds it.
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
 
         Activity host = host();
         BookSettingFontActivity fonts = Screens.track(Robolectric.buildActivity(BookSettingFontActivity.class,
