@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,6 +21,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.tallatix.android.R;
 import com.tallatix.android.common.account.ReadingPreferences;
 import com.tallatix.android.common.communication.ServerApi;
+import com.tallatix.android.host.Start;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.account.LoginActivity;
@@ -47,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Recharging through each channel (all unpaid here) and editing the profile, from the personal centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,11 +148,11 @@ public class RechargeProfileTest {
 
     @Test
     public void aPhotoPickedForTheAvatarIsClippedUploadedAndShownOnTheProfile() throws Exception {
+        Start.device(); // the phone's storage, where the clip is saved
         TDMainActivity main = toPersonalCentre();
         UserProfileActivity profile = profile(main, "13800000023");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage, where the clip is saved
         tapRow(profile, "头像");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.user_profile_photozoom));
         // the system's picker answers with the picked photo's file

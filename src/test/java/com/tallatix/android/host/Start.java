@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
@@ -20,10 +21,12 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,6 +57,8 @@ import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -63,8 +68,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * saves a screenshot. With -Droute=/path (ARouter) or a link (scheme://...), and -Dextras=key=value,..., it
  * opens that route from the screen reached; -Dtap=text,... taps, in order, the views showing those texts (in the
  * top dialog first), as a user would. Run it with the README's start command. It does Android's part that Robolectric
- * leaves out (Services, Syncs): binding the app's own services and running its sync adapter; a test of these jobs
- * takes the same part with {@code @Config(shadows = {Start.Services.class, Start.Syncs.class})}.
+ * leaves out (Services, Syncs, device): binding the app's own services, running its sync adapter and mounting the
+ * device's storage; a test of these jobs takes the same part with
+ * {@code @Config(shadows = {Start.Services.class, Start.Syncs.class})} and {@code Start.device()}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +81,7 @@ public class Start {
     public void start() throws Exception {
         StandInServer server = StandInServer.start(Integer.getInteger("standin.port", 8931));
         try {
+            device();
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = follow(Robolectric.buildActivity(activityClass(launch), launch).setup().get());
@@ -115,6 +122,21 @@ public class Start {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * The device's storage, as a device has it (Robolectric reports the external storage removed and lists no storage
+     * volume): the primary external storage, at a device's path (storage/emulated/0 in the run's temporary folder),
+     * mounted and listed as the device's storage volume.
+     */
+    public static void device() {
+        File storage = new File(Environment.getExternalStorageDirectory().getParentFile(), "storage/emulated/0");
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StorageManager storageManager = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storageManager).addStorageVolume(new StorageVolumeBuilder("primary", storage, "Internal shared storage",
+                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
     }
 
     /**

@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.UserHandle;
-import android.os.storage.StorageManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +25,7 @@ import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.FileUtil;
 import com.tallatix.android.common.util.PreferenceHelper;
+import com.tallatix.android.host.Start;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.testing.Backend;
 import com.tallatix.android.testing.Screens;
@@ -53,7 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 /** Local books: the shelf menu's file explorer adds txt and epub files to the shelf, and the shelf opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,15 +139,14 @@ public class LocalBooksTest {
     @Test
     public void explorerGoesIntoAndUpFoldersAndAddsTheChosenBooksToTheShelf() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The device's storage card, with a books folder.
-        File card = new File(app.getCacheDir().getParentFile(), "sdcard");
-        File books = new File(card, "Books");
+        // The device's storage, with a books folder.
+        Start.device();
+        File storage = Environment.getExternalStorageDirectory();
+        File books = new File(storage, "Books");
         File novel = file(new File(books, "novels"), "rain.txt", gbkText());
         File epub = file(books, "story.epub", epub("山海之间"));
         file(books, "short.txt", "too small".getBytes(StandardCharsets.UTF_8));
         file(books, "cover.jpg", new byte[20 * 1024]);
-        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
-                new StorageVolumeBuilder("card", card, "SD card", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).build());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         TDMainActivity main = mainScreen();
@@ -160,7 +156,7 @@ public class LocalBooksTest {
         SearchActivity explorer = Screens.track(Robolectric.buildActivity(SearchActivity.class, next).setup()).get();
         View screen = explorer.getWindow().getDecorView();
 
-        tap(screen, "sdcard");
+        tap(screen, storage.getName());
         assertTrue(Screens.await(() -> Screens.find(screen, "Books") != null, 2000));
         tap(screen, "Books");
         assertTrue(Screens.await(() -> Screens.find(screen, "novels") != null, 2000));
