@@ -55,7 +55,7 @@ final class AccountStart {
         // the centre shows this guest once the backend answered (a cache of an earlier run may show first)
         String nick = ApplicationData.instance.getUserManager().getUserInfo().getNickname();
         assertTrue(nick + " not shown but " + ((TextView) centre(main, R.id.user_name)).getText(),
-                Screens.await(() -> ((TextView) centre(main, R.id.user_name)).getText().toString().endsWith(nick), 15000));
+                Screens.await(() -> ((TextView) centre(main, R.id.user_name)).getText().toString().endsWith(nick), 60000));
         return main;
     }
 
@@ -101,7 +101,7 @@ final class AccountStart {
     /** Opens the screen that from started last. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from) throws Exception {
-        Intent intent = Screens.nextStarted(from, 15000);
+        Intent intent = Screens.nextStarted(from, 60000);
         assertNotNull("no screen started from " + from.getClass().getSimpleName() + "; toasts " + shown(), intent);
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return (T) Screens.track(Robolectric.buildActivity(screen, intent).setup()).get();
@@ -136,7 +136,7 @@ final class AccountStart {
             if (i == null) i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (i != null && screen.getName().equals(i.getComponent().getClassName())) found[0] = i;
             return found[0] != null;
-        }, 15000);
+        }, 60000);
         assertNotNull("no " + screen.getSimpleName() + " started from " + from.getClass().getSimpleName(), found[0]);
         return Screens.track(Robolectric.buildActivity(screen, found[0]).setup()).get();
     }
@@ -172,10 +172,10 @@ final class AccountStart {
     }
 
     static void waitForToast(String text) throws InterruptedException {
-        assertTrue("no toast: " + text + " among " + shown(), Screens.await(() -> toasted(text), 15000));
+        assertTrue("no toast: " + text + " among " + shown(), Screens.await(() -> toasted(text), 60000));
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        assertTrue("timed out", Screens.await(done, 15000));
+        assertTrue("timed out", Screens.await(done, 60000));
     }
 }

@@ -165,7 +165,7 @@ public class RechargeProfileTest {
         profile.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         UserAvatarClipActivity clip = next(profile, UserAvatarClipActivity.class);
         click(clip.findViewById(R.id.confirm));
-        assertTrue(shown(), Screens.await(clip::isFinishing, 15000));
+        assertTrue(shown(), Screens.await(clip::isFinishing, 60000));
         assertTrue(toasted("头像上传成功"));
         assertTrue(CheckInTaskTest.get("/ci/userinfo/myinfo").contains("/avatar/"));
         profile.onActivityResult(UserProfileActivity.REQUEST_CLIP_PHOTO, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());

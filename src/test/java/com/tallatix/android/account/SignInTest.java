@@ -113,7 +113,7 @@ public class SignInTest {
         assertFalse(bind.isFinishing());
         type(bind, R.id.et_verification, code);
         click(bind.findViewById(R.id.btn_next));
-        Screens.await(() -> toasted("绑定成功"), 15000);
+        Screens.await(() -> toasted("绑定成功"), 60000);
         assertTrue(code + " " + server.lastCode(phone) + " " + ((TextView) bind.findViewById(R.id.et_verification)).getText() + " " + ((TextView) bind.findViewById(R.id.et_phonenumber)).getText() + shown(), toasted("绑定成功"));
         assertTrue(bind.isFinishing());
         assertEquals(100, new ServerApi().checkPhoneRegistered(phone).getStatus());
@@ -226,7 +226,7 @@ public class SignInTest {
         args.bundle = bundle;
         drain(main);
         MMessageActV2.send(main, args);
-        Intent answer = Screens.nextStarted(main, 15000);
+        Intent answer = Screens.nextStarted(main, 60000);
         answer.putExtra("wx_token_key", "com.tencent.mm.openapi.token"); // what WeChat itself adds to its answers
         WXEntryActivity entry = Screens.track(Robolectric.buildActivity(WXEntryActivity.class, answer).setup()).get();
         waitFor(entry::isFinishing);

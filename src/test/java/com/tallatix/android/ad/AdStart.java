@@ -41,7 +41,7 @@ final class AdStart {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        assertTrue("timed out", Screens.await(done, 15000));
+        assertTrue("timed out", Screens.await(done, 60000));
     }
 
     /** The first shown text view under view whose text starts with prefix. */

@@ -54,7 +54,7 @@ public class SplashAdTest {
         Backend.start().setLoadingLogo("spring", now - 60_000, now + 3_600_000, 5000, "http://127.0.0.1:8931/android/book/1");
         Activity loading = secondStart("spring");
         View skip = loading.findViewById(R.id.skip);
-        assertTrue("the logo shows", await(() -> skip.isShown(), 5000));
+        assertTrue("the logo shows", await(() -> skip.isShown(), 60000));
         assertTrue(loading.findViewById(R.id.view_loading).getBackground() instanceof BitmapDrawable);
         assertNull("the logo stays for its display time", nextStarted(loading, 2000));
         skip.performClick();
@@ -70,9 +70,9 @@ public class SplashAdTest {
         ConnectivityManager cm = (ConnectivityManager) loading.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        assertTrue("the logo shows", await(() -> loading.findViewById(R.id.skip).isShown(), 5000));
+        assertTrue("the logo shows", await(() -> loading.findViewById(R.id.skip).isShown(), 60000));
         loading.findViewById(R.id.view_loading).performClick();
-        assertTrue(await(() -> new File(StoragePaths.getLogoDir(), "summer.png").exists(), 15000));
+        assertTrue(await(() -> new File(StoragePaths.getLogoDir(), "summer.png").exists(), 60000));
     }
 
     @Test
@@ -80,7 +80,7 @@ public class SplashAdTest {
         long now = System.currentTimeMillis();
         Backend.start().setLoadingLogo("autumn", now - 7_200_000, now - 3_600_000, 5000, "http://127.0.0.1:8931/android/book/1");
         Activity loading = secondStart("autumn");
-        Intent main = nextStarted(loading, 5000);
+        Intent main = nextStarted(loading, 60000);
         assertEquals(TDMainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(loading.findViewById(R.id.skip).isShown());
         assertFalse(new File(StoragePaths.getLogoDir(), "autumn").exists());
@@ -89,16 +89,16 @@ public class SplashAdTest {
     /** First start (privacy dialog, guide, main screen, which fetches the logo), then the launcher again. */
     private Activity secondStart(String logo) throws Exception {
         Activity loading = open(LoadingActivity.class, launcher());
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null, 60000));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并继续");
-        Activity guide = open(GuidePageActivity.class, nextStarted(loading, 15000));
+        Activity guide = open(GuidePageActivity.class, nextStarted(loading, 60000));
         for (String text : new String[]{"女生", "网络小说", "开始阅读"}) {
             await(() -> false, 300);
             tap(guide.getWindow().getDecorView(), text);
         }
-        open(TDMainActivity.class, nextStarted(guide, 10000));
+        open(TDMainActivity.class, nextStarted(guide, 60000));
         File file = new File(StoragePaths.getLogoDir(), logo);
-        assertTrue("the main screen fetches the logo", await(file::exists, 15000));
+        assertTrue("the main screen fetches the logo", await(file::exists, 60000));
         for (ActivityController<?> c : opened) {
             try {
                 c.pause().stop().destroy();

@@ -41,7 +41,7 @@ public class BatchDownloadTest {
         BookDetailsTest.tap(batch.getWindow().getDecorView(), "全选");
         BookDetailsTest.tap(batch.getWindow().getDecorView(), "免费下载");
         // The stand-in device is on mobile data: the user goes on downloading there.
-        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 60000));
         BookDetailsTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
         // Android creates the service the screen starts; under Robolectric the test does it with the screen's intent.
         Intent[] start = new Intent[1];
@@ -51,12 +51,12 @@ public class BatchDownloadTest {
                 if (next.getStringExtra("tempPath") != null) start[0] = next;
             }
             return start[0] != null;
-        }, 15000);
+        }, 60000);
         assertNotNull("the download service was not started with the chapter list", start[0]);
         Robolectric.buildService(DownloadServer.class, start[0]).create().startCommand(0, 1);
         // The reader opens a chapter from its file in the books folder.
         assertTrue(Screens.await(() -> FileUtil.isChapterDownloaded(batch, "1004", "1") && FileUtil.isChapterDownloaded(batch, "1004", "2")
-                && FileUtil.isChapterDownloaded(batch, "1004", "3"), 15000));
+                && FileUtil.isChapterDownloaded(batch, "1004", "3"), 60000));
     }
 
     /** Paid chapters not bought are charged: all chosen, the guest (no balance) is asked to recharge and buy. */

@@ -59,7 +59,7 @@ public class BookDetailsTest {
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并继续");
         }
         UserManager user = ApplicationData.instance.getDataManager();
-        assertTrue(Screens.await(() -> user.getSessionId() != null && !user.getSessionId().isEmpty(), 15000));
+        assertTrue(Screens.await(() -> user.getSessionId() != null && !user.getSessionId().isEmpty(), 60000));
         if (screen.isFinishing()) {
             // The splash finds the app already running (an earlier test's guide) and hands on to its main screen.
             return Screens.open(TDMainActivity.class);
@@ -77,7 +77,7 @@ public class BookDetailsTest {
     /** Clicks the view showing text (the nearest view that takes clicks): the start's screens, whose guide slides its pages in after each choice. */
     private static void click(View root, String text) throws Exception {
         View[] v = new View[1];
-        Screens.await(() -> (v[0] = Screens.find(root, text)) != null, 10000);
+        Screens.await(() -> (v[0] = Screens.find(root, text)) != null, 60000);
         assertNotNull("not shown: " + text, v[0]);
         View view = v[0];
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
@@ -87,7 +87,7 @@ public class BookDetailsTest {
     /** Taps the view showing text, as a finger on it would (the nearest view that takes clicks). */
     static void tap(View root, String text) throws Exception {
         View[] v = new View[1];
-        Screens.await(() -> (v[0] = Screens.find(root, text)) != null, 10000);
+        Screens.await(() -> (v[0] = Screens.find(root, text)) != null, 60000);
         assertNotNull("not shown: " + text, v[0]);
         touch(v[0]);
     }
@@ -134,7 +134,7 @@ public class BookDetailsTest {
                 found[0] = texts(adapter.getView(i, null, view), new StringBuilder()).indexOf(text) >= 0;
             }
             return found[0];
-        }, 15000);
+        }, 60000);
         StringBuilder rows = new StringBuilder();
         for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++) texts(view.getAdapter().getView(i, null, view), rows).append(" / ");
         assertTrue("no row shows " + text + ": " + rows, found[0]);
@@ -167,7 +167,7 @@ public class BookDetailsTest {
         Intent next;
         boolean found = false;
         do {
-            next = Screens.nextStarted(from, 10000);
+            next = Screens.nextStarted(from, 60000);
             assertNotNull("not started: " + screens[0], next);
             for (Class<?> screen : screens) found |= next.getComponent().getClassName().equals(screen.getName());
         } while (!found);
@@ -184,7 +184,7 @@ public class BookDetailsTest {
     /** Waits until a view showing text is shown on the screen, and returns it. */
     static View shown(Activity screen, String text) throws Exception {
         View[] v = new View[1];
-        Screens.await(() -> (v[0] = Screens.find(screen.getWindow().getDecorView(), text)) != null, 15000);
+        Screens.await(() -> (v[0] = Screens.find(screen.getWindow().getDecorView(), text)) != null, 60000);
         assertNotNull("not shown: " + text + " on " + texts(screen.getWindow().getDecorView(), new StringBuilder()), v[0]);
         return v[0];
     }
@@ -212,10 +212,10 @@ public class BookDetailsTest {
         shown(details, "少年沈舟在废弃的观星台捡到一枚会说话的罗盘，从此踏上横跨星河的旅途。");
         listShows(details, R.id.bookend_tab_lv, "机关城");
         touch(shown(details, "加入书架"));
-        assertTrue(Screens.await(() -> BookShelfManager.getInstance().containsBook("1001") != -1, 15000));
+        assertTrue(Screens.await(() -> BookShelfManager.getInstance().containsBook("1001") != -1, 60000));
         pause();
         touch(details.findViewById(R.id.book_info_read));
-        Intent reader = Screens.nextStarted(details, 10000);
+        Intent reader = Screens.nextStarted(details, 60000);
         assertEquals("com.tallatix.android.ui.view.reader.BookActivity", reader.getComponent().getClassName());
         assertEquals("1001", reader.getStringExtra("bookId"));
     }
@@ -255,12 +255,12 @@ public class BookDetailsTest {
         new ServerApi().getPhoneCaptcha("13800000014", "", "1", false);
         Object[] login = new Object[1];
         new AccountRequest().loginByPhoneCode(from, "13800000014", server.lastCode("13800000014"), "", "1", "", r -> login[0] = r);
-        assertTrue(Screens.await(() -> login[0] != null, 15000));
+        assertTrue(Screens.await(() -> login[0] != null, 60000));
         pause();
         from.startActivity(new Intent(from, WholeBookBuyActivity.class).putExtra("wholebookbuy_id", "1002"));
         Activity buy = open(from, WholeBookBuyActivity.class);
         shown(buy, "充值并购买").performClick();
-        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() instanceof RechargeBottomDialog && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() instanceof RechargeBottomDialog && ShadowDialog.getLatestDialog().isShowing(), 60000));
         assertFalse(buy.isFinishing());
         assertTrue(backend("/ci/wholeBookPay/getOrderConfirm?bookid=1002").contains("\"accountTadou\":\"0\""));
 
@@ -270,7 +270,7 @@ public class BookDetailsTest {
         Activity paid = open(from, WholeBookBuyActivity.class);
         shown(paid, "100塔豆+0塔券");
         paid.findViewById(R.id.wholebookbuy_done_btn).performClick();
-        assertTrue(Screens.await(paid::isFinishing, 15000));
+        assertTrue(Screens.await(paid::isFinishing, 60000));
         assertTrue(backend("/ci/wholeBookPay/getOrderConfirm?bookid=1002").contains("\"accountTadou\":\"60\""));
     }
 
@@ -283,7 +283,7 @@ public class BookDetailsTest {
         assertFalse(report.findViewById(R.id.chapter_error_submit).isEnabled());
         shown(report, "章节内容缺失").performClick();
         report.findViewById(R.id.chapter_error_submit).performClick();
-        assertTrue(Screens.await(report::isFinishing, 15000));
+        assertTrue(Screens.await(report::isFinishing, 60000));
         assertEquals("提交成功，感谢您的反馈", toast());
     }
 

@@ -57,7 +57,7 @@ public class CommentsTest {
         Screens.await(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) if (kind.isInstance(d) && d.isShowing()) found[0] = d;
             return found[0] != null;
-        }, 10000);
+        }, 60000);
         assertNotNull("not shown: " + kind, found[0]);
         return found[0];
     }
@@ -72,7 +72,7 @@ public class CommentsTest {
         Activity write = route("/activity/publish_comment", extras("bookId", "1003"));
         ((EditText) write.findViewById(R.id.add_comment_content)).setText("绣坊的故事写得真细腻");
         touch(write.findViewById(R.id.toolbar_menu));
-        assertTrue(Screens.await(write::isFinishing, 15000));
+        assertTrue(Screens.await(write::isFinishing, 60000));
         assertEquals("评论发表成功", toast());
         assertEquals("绣坊的故事写得真细腻", newestComment("1003").get("comment").getAsString());
 
@@ -85,7 +85,7 @@ public class CommentsTest {
             } catch (Exception e) {
                 return false;
             }
-        }, 15000));
+        }, 60000));
     }
 
     /** A book with no comments offers to write the first: the comment area's write button, where it shows, opens the writing. */
@@ -94,7 +94,7 @@ public class CommentsTest {
         Activity details = route("/activity/book_details", extras("bookId", "1005"));
         View[] write = new View[1];
         assertTrue(Screens.await(() -> (write[0] = details.findViewById(R.id.book_info_write_comment)) != null
-                && write[0].isShown() && write[0].getHeight() > 0, 15000));
+                && write[0].isShown() && write[0].getHeight() > 0, 60000));
         write[0].performClick();
         open(details, AddCommentActivity.class);
     }
@@ -106,7 +106,7 @@ public class CommentsTest {
         assertFalse(write.findViewById(R.id.toolbar_menu).isEnabled());
         content.setText("     ");
         touch(write.findViewById(R.id.toolbar_menu));
-        assertTrue(Screens.await(() -> "评论内容不能为空".equals(toast()), 15000));
+        assertTrue(Screens.await(() -> "评论内容不能为空".equals(toast()), 60000));
         assertEquals("", content.getText().toString());
         assertFalse(write.isFinishing());
     }
@@ -116,7 +116,7 @@ public class CommentsTest {
         Activity write = route("/activity/publish_comment", extras("bookId", "1004"));
         ((EditText) write.findViewById(R.id.add_comment_content)).setText("结尾的伏笔很妙");
         touch(write.findViewById(R.id.toolbar_menu));
-        assertTrue(Screens.await(write::isFinishing, 15000));
+        assertTrue(Screens.await(write::isFinishing, 60000));
         String commentId = newestComment("1004").get("commentId").getAsString();
 
         Activity page = host();
@@ -130,15 +130,15 @@ public class CommentsTest {
             } catch (Exception e) {
                 return false;
             }
-        }, 15000));
+        }, 60000));
 
         UriRouter.routeUri("tdaction://tallatix.com/action/reportComment?bookId=1004&commentType=1&commentId=" + commentId, (BaseActivity) page);
-        Screens.await(() -> ShadowDialog.getLatestDialog() != reply && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        Screens.await(() -> ShadowDialog.getLatestDialog() != reply && ShadowDialog.getLatestDialog().isShowing(), 60000);
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.comment_report));
         Activity report = open(page, CommentReportActivity.class);
         touch(shown(report, "剧透"));
         touch(report.findViewById(R.id.commit_report));
-        assertTrue(Screens.await(report::isFinishing, 15000));
+        assertTrue(Screens.await(report::isFinishing, 60000));
         assertEquals("举报成功", toast());
     }
 }

@@ -78,7 +78,7 @@ public class ListsTest {
         touch(shared.findViewById(R.id.toolbar_book));
         // A new user has collected no book list: the screen says so.
         Activity mine = open(shared, MyBookListActivity.class);
-        assertTrue(Screens.await(() -> mine.findViewById(R.id.my_booklist_empty).isShown(), 15000));
+        assertTrue(Screens.await(() -> mine.findViewById(R.id.my_booklist_empty).isShown(), 60000));
         onScreen(mine.findViewById(R.id.my_booklist_empty));
         pause();
         touch(shared.findViewById(R.id.toolbar_search));

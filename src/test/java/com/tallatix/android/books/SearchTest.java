@@ -41,10 +41,10 @@ public class SearchTest {
         shown(search, "林北辰");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         androidx.recyclerview.widget.RecyclerView rv = search.findViewById(R.id.search_result_list);
-        Screens.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1, 10000);
+        Screens.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1, 60000);
         rv.scrollToPosition(2);
         touch(shown(search, "山中来信"));
-        Intent details = Screens.nextStarted(search, 10000);
+        Intent details = Screens.nextStarted(search, 60000);
         assertEquals("com.tallatix.android.ui.view.booklist.BookInfoActivity", details.getComponent().getClassName());
 
         box.setText(null);

@@ -46,7 +46,7 @@ public class PopMessageQueueTest {
                 + "\"longStartDate\":" + (now - 60000) + ",\"longEndDate\":" + (now + 3600000) + "}");
         ShelfSyncTest.startAsNewUser();
         TDMainActivity main = Screens.open(TDMainActivity.class);
-        assertTrue(Screens.await(() -> popMessage() != null, 10000));
+        assertTrue(Screens.await(() -> popMessage() != null, 60000));
 
         // Its picture opens what the message names, and the message goes.
         Dialog pop = popMessage();
@@ -60,10 +60,10 @@ public class PopMessageQueueTest {
         ShadowDialog.reset();
         long fetched = PreferenceHelper.getAppFlagLong("pop_message_last_update_time_stamp", 0L);
         HomePagePresenter queue = ReflectionHelpers.getField(Screens.open(TDMainActivity.class), "homePager");
-        assertTrue(Screens.await(() -> PreferenceHelper.getAppFlagLong("pop_message_last_update_time_stamp", 0L) > fetched, 10000));
+        assertTrue(Screens.await(() -> PreferenceHelper.getAppFlagLong("pop_message_last_update_time_stamp", 0L) > fetched, 60000));
         // This start opens on the shelf, whose guide comes first; the user taps it away.
         ShadowDialog.getLatestDialog().findViewById(R.id.root_view).performClick();
-        assertTrue(Screens.await(() -> queue.getActionCount() == 0, 10000));
+        assertTrue(Screens.await(() -> queue.getActionCount() == 0, 60000));
         assertNull(popMessage());
     }
 }

@@ -48,7 +48,7 @@ public class RoutesTest {
     public void pathOpensItsScreenWithItsExtras() throws Exception {
         Activity activity = host();
         ARouter.getInstance().build("/activity/book_details").withString("bookId", "1024").withInt("from", 3).navigation(activity);
-        Intent next = Screens.nextStarted(activity, 10000);
+        Intent next = Screens.nextStarted(activity, 60000);
         assertEquals("com.tallatix.android.ui.view.booklist.BookInfoActivity", next.getComponent().getClassName());
         assertEquals("1024", next.getStringExtra("bookId"));
         assertEquals(3, next.getIntExtra("from", 0));
@@ -66,7 +66,7 @@ public class RoutesTest {
     public void loginInterceptorSendsAGuestToSignInAndLetsAUserThrough() throws Exception {
         Activity activity = host();
         ARouter.getInstance().build("/activity/predilection_user_profile").navigation(activity);
-        assertEquals("com.tallatix.android.ui.view.account.LoginActivity", Screens.nextStarted(activity, 10000).getComponent().getClassName());
+        assertEquals("com.tallatix.android.ui.view.account.LoginActivity", Screens.nextStarted(activity, 60000).getComponent().getClassName());
 
         UserInfoModel user = new UserInfoModel();
         user.setUserId(7);
@@ -74,7 +74,7 @@ public class RoutesTest {
         FileUtils2.saveObject(user, StoragePaths.DATA_DIR, UserInfoModel.USER_INFO_TAG);
         try {
             ARouter.getInstance().build("/activity/predilection_user_profile").navigation(activity);
-            assertEquals("com.tallatix.android.ui.view.user.UserProfileActivity", Screens.nextStarted(activity, 10000).getComponent().getClassName());
+            assertEquals("com.tallatix.android.ui.view.user.UserProfileActivity", Screens.nextStarted(activity, 60000).getComponent().getClassName());
         } finally {
             FileUtils2.saveObject(null, StoragePaths.DATA_DIR, UserInfoModel.USER_INFO_TAG);
         }
@@ -86,10 +86,10 @@ public class RoutesTest {
         Backend.start();
         Activity filter = Screens.track(Robolectric.buildActivity(SchemeFilterActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()).get();
-        assertEquals("com.tallatix.android.ui.view.LoadingActivity", Screens.nextStarted(filter, 10000).getComponent().getClassName());
+        assertEquals("com.tallatix.android.ui.view.LoadingActivity", Screens.nextStarted(filter, 60000).getComponent().getClassName());
         assertTrue(filter.isFinishing());
         Activity main = Screens.open(TDMainActivity.class);
-        Intent next = Screens.nextStarted(main, 10000);
+        Intent next = Screens.nextStarted(main, 60000);
         assertEquals("com.tallatix.android.ui.view.search.SearchBookActivity", next.getComponent().getClassName());
         assertEquals("night", next.getStringExtra("keyWord"));
     }

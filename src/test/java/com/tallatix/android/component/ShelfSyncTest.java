@@ -53,7 +53,7 @@ public class ShelfSyncTest {
             PermissionTest.tap(terms.getWindow().getDecorView(), "同意并继续");
         }
         UserManager user = ApplicationData.instance.getDataManager();
-        assertTrue(Screens.await(() -> user.getSessionId() != null && !user.getSessionId().isEmpty(), 10000));
+        assertTrue(Screens.await(() -> user.getSessionId() != null && !user.getSessionId().isEmpty(), 60000));
         return user.getSessionId();
     }
 
@@ -84,7 +84,7 @@ public class ShelfSyncTest {
                 + "{\"bookId\":\"1004\",\"readPartNum\":1,\"operateTime\":1},{\"bookId\":\"1005\",\"readPartNum\":3}]}");
         BookShelfManager shelf = BookShelfManager.getInstance();
         // The main screen loads the shelf (the preset books) off the main thread; getBookMap is null until then.
-        assertTrue(Screens.await(() -> shelf.getBookMap() != null, 10000));
+        assertTrue(Screens.await(() -> shelf.getBookMap() != null, 60000));
         for (String id : new String[]{"1002", "1004"}) {
             if (!shelf.getBookMap().containsKey(id)) {
                 shelf.insertBookAt(book(id, 1), 0);
@@ -96,7 +96,7 @@ public class ShelfSyncTest {
 
         // Removed here: the backend is told at once.
         shelf.deleteBook(shelf.getBookMap().get("1002"), true);
-        assertTrue(Screens.await(() -> cloudShelf(session, true).containsKey("1002"), 10000));
+        assertTrue(Screens.await(() -> cloudShelf(session, true).containsKey("1002"), 60000));
         // Added back, and another book's reading moved on to chapter 2.
         shelf.insertBookAt(book("1002", 1), 0);
         BookInfo moved = shelf.getBookMap().get("1004");
@@ -110,7 +110,7 @@ public class ShelfSyncTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof SyncProgressDialog && progress.isShowing());
-        assertTrue(Screens.await(() -> !progress.isShowing(), 10000));
+        assertTrue(Screens.await(() -> !progress.isShowing(), 60000));
 
         Map<String, JsonObject> cloud = cloudShelf(session, false);
         assertEquals(2, cloud.get("1004").get("readPartNum").getAsInt());

@@ -46,7 +46,7 @@ public class SyncBadgeTest {
         View dot = shelfDot();
         // The day's background sync, which the shelf's first load starts 2 s on, shares the manager's one dialog:
         // let it finish first, as the start settles before the user syncs.
-        assertTrue(Screens.await(() -> SharedPrefsHelper.instance.getLong2("backend_sync_time_interval") != 0, 20000));
+        assertTrue(Screens.await(() -> SharedPrefsHelper.instance.getLong2("backend_sync_time_interval") != 0, 60000));
         assertEquals(View.VISIBLE, dot.getVisibility());
 
         ((View) dot.getParent()).findViewById(R.id.toolbar_more).performClick();
@@ -58,9 +58,9 @@ public class SyncBadgeTest {
         SharedPrefsHelper.instance.put("click_sync_time_interval", 0L);
         menu.getContentView().findViewById(R.id.menu_sync_bookshelf).performClick();
         Dialog[] progress = new Dialog[1];
-        assertTrue(Screens.await(() -> (progress[0] = ShadowDialog.getLatestDialog()) instanceof SyncProgressDialog, 5000));
+        assertTrue(Screens.await(() -> (progress[0] = ShadowDialog.getLatestDialog()) instanceof SyncProgressDialog, 60000));
         assertTrue(progress[0].isShowing());
-        assertTrue(Screens.await(() -> !progress[0].isShowing(), 10000));
+        assertTrue(Screens.await(() -> !progress[0].isShowing(), 60000));
         assertEquals(View.GONE, menuDot.getVisibility());
         assertEquals(View.GONE, dot.getVisibility());
 

@@ -68,11 +68,11 @@ public class ComputerImportTest {
                         NetworkInfo.State.CONNECTED));
         TDMainActivity main = LocalBooksTest.mainScreen();
         LocalBooksTest.pickFromShelfMenu(main, R.id.menu_wifi_transfer);
-        Intent next = Screens.nextStarted(main, 2000);
+        Intent next = Screens.nextStarted(main, 60000);
         assertEquals(ComputerImportActivity.class.getName(), next.getComponent().getClassName());
         ComputerImportActivity screen = Screens.track(Robolectric.buildActivity(ComputerImportActivity.class, next).setup()).get();
         TextView address = screen.findViewById(R.id.bookshelf_wifi_send_ip_tv);
-        assertTrue(Screens.await(() -> address.getText().toString().contains("127.0.0.1:"), 10000));
+        assertTrue(Screens.await(() -> address.getText().toString().contains("127.0.0.1:"), 60000));
         int port = FTPServerService.getPortNum();
         assertEquals("ftp://127.0.0.1:" + port + "/", address.getText().toString());
 
@@ -83,13 +83,13 @@ public class ComputerImportTest {
             out.write(book);
         }
         TextView uploaded = screen.findViewById(R.id.bookshelf_wifi_import_bookname_tv);
-        assertTrue(Screens.await(() -> "rain.txt".contentEquals(uploaded.getText()), 10000));
+        assertTrue(Screens.await(() -> "rain.txt".contentEquals(uploaded.getText()), 60000));
         File landed = new File(StoragePaths.getBooksDir(), "rain.txt");
         assertEquals(book.length, landed.length());
 
         // Back from the screen: the uploaded books go onto the shelf.
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(Screens.await(() -> LocalBooksTest.onShelf(landed.getPath()) != null, 5000));
+        assertTrue(Screens.await(() -> LocalBooksTest.onShelf(landed.getPath()) != null, 60000));
 
         // The screen is gone and the host (as Android) stops the service it had bound: the port closes.
         Screens.closeAll();

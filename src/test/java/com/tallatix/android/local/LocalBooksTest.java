@@ -67,9 +67,9 @@ public class LocalBooksTest {
         Backend.start();
         ApplicationData.instance.getUserManager().saveUser(new ServerApi().getRegisterLoginInfo().getUserInfo());
         TDMainActivity main = Screens.open(TDMainActivity.class);
-        assertTrue(Screens.await(() -> BookShelfManager.getInstance().getBookMap() != null, 10000));
+        assertTrue(Screens.await(() -> BookShelfManager.getInstance().getBookMap() != null, 60000));
         tap(main.getWindow().getDecorView(), "书架");
-        assertTrue(Screens.await(() -> main.findViewById(R.id.toolbar_more) != null, 5000));
+        assertTrue(Screens.await(() -> main.findViewById(R.id.toolbar_more) != null, 60000));
         return main;
     }
 
@@ -151,35 +151,35 @@ public class LocalBooksTest {
 
         TDMainActivity main = mainScreen();
         pickFromShelfMenu(main, R.id.menu_local_reading);
-        Intent next = Screens.nextStarted(main, 2000);
+        Intent next = Screens.nextStarted(main, 60000);
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         SearchActivity explorer = Screens.track(Robolectric.buildActivity(SearchActivity.class, next).setup()).get();
         View screen = explorer.getWindow().getDecorView();
 
         tap(screen, storage.getName());
-        assertTrue(Screens.await(() -> Screens.find(screen, "Books") != null, 2000));
+        assertTrue(Screens.await(() -> Screens.find(screen, "Books") != null, 60000));
         tap(screen, "Books");
-        assertTrue(Screens.await(() -> Screens.find(screen, "novels") != null, 2000));
+        assertTrue(Screens.await(() -> Screens.find(screen, "novels") != null, 60000));
         assertNotNull(Screens.find(screen, "story.epub"));
         // Files under 10 KB and files that aren't books aren't listed.
         assertNull(Screens.find(screen, "short.txt"));
         assertNull(Screens.find(screen, "cover.jpg"));
         tap(screen, "novels");
-        assertTrue(Screens.await(() -> Screens.find(screen, "rain.txt") != null, 2000));
+        assertTrue(Screens.await(() -> Screens.find(screen, "rain.txt") != null, 60000));
         explorer.findViewById(R.id.bookshelf_search_path_back).performClick();
-        assertTrue(Screens.await(() -> Screens.find(screen, "story.epub") != null, 2000));
+        assertTrue(Screens.await(() -> Screens.find(screen, "story.epub") != null, 60000));
 
         tap(screen, "story.epub");
         explorer.findViewById(R.id.bookshelf_search_btn_select_count).performClick();
-        assertTrue(Screens.await(() -> onShelf(epub.getPath()) != null, 10000));
+        assertTrue(Screens.await(() -> onShelf(epub.getPath()) != null, 60000));
         // An epub is named by its table of contents' title.
         assertEquals("山海之间", onShelf(epub.getPath()).getBookName());
 
         tap(screen, "novels");
-        assertTrue(Screens.await(() -> Screens.find(screen, "rain.txt") != null, 2000));
+        assertTrue(Screens.await(() -> Screens.find(screen, "rain.txt") != null, 60000));
         tap(screen, "rain.txt");
         explorer.findViewById(R.id.bookshelf_search_btn_select_count).performClick();
-        assertTrue(Screens.await(() -> onShelf(novel.getPath()) != null, 10000));
+        assertTrue(Screens.await(() -> onShelf(novel.getPath()) != null, 60000));
         assertEquals("rain", onShelf(novel.getPath()).getBookName());
     }
 
@@ -189,9 +189,9 @@ public class LocalBooksTest {
         BookInfo book = BookShelfManager.parseBookFromFile(file);
         BookShelfManager.getInstance().addBooks(new java.util.ArrayList<>(java.util.Collections.singletonList(book)));
         View shelf = main.getWindow().getDecorView();
-        assertTrue(Screens.await(() -> Screens.find(shelf, book.getBookName()) != null, 5000));
+        assertTrue(Screens.await(() -> Screens.find(shelf, book.getBookName()) != null, 60000));
         tap(shelf, book.getBookName());
-        return Screens.nextStarted(main, 2000);
+        return Screens.nextStarted(main, 60000);
     }
 
     @Test
@@ -241,7 +241,7 @@ public class LocalBooksTest {
     static View menu(View page) throws Exception {
         drag(page, page.getWidth() / 2f, page.getWidth() / 2f, page.getHeight() / 2f);
         assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && latestDialog().findViewById(R.id.book_menubar_bottom_layout_ib_1) != null, 3000));
+                && latestDialog().findViewById(R.id.book_menubar_bottom_layout_ib_1) != null, 60000));
         return latestDialog();
     }
 

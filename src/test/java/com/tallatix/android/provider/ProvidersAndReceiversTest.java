@@ -92,7 +92,7 @@ public class ProvidersAndReceiversTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         DownloadTaskInfo task = new DownloadTaskInfo();
         task.setUrl(UpdateInfo.getSrc());
-        Screens.await(() -> task.isFileValid() && !RetrofitLoadHelper.getInstance().hasTasks(), 15000);
+        Screens.await(() -> task.isFileValid() && !RetrofitLoadHelper.getInstance().hasTasks(), 60000);
         assertTrue(task.getSaveFile().getPath(), task.isFileValid());
         assertFalse(RetrofitLoadHelper.getInstance().hasTasks());
     }

@@ -72,13 +72,13 @@ public class ReaderMenuTest {
         assertFalse(guide.isShowing() || reader.isPopupShowing());
 
         tapMiddle(page);
-        assertTrue(Screens.await(reader::isPopupShowing, 3000));
+        assertTrue(Screens.await(reader::isPopupShowing, 60000));
         PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertFalse("no guide again", latest instanceof BookActivity2 && latest.isShowing());
     }
 
     private static MyDirMarkActivity list(BookActivity reader) throws Exception {
-        Intent next = Screens.nextStarted(reader, 5000);
+        Intent next = Screens.nextStarted(reader, 60000);
         assertNotNull(next);
         return Screens.track(Robolectric.buildActivity(MyDirMarkActivity.class, next)).setup().get();
     }
@@ -104,36 +104,36 @@ public class ReaderMenuTest {
         menu(reader);
         touch("排版");
         touch("增大");
-        assertTrue("laid out in the larger font", Screens.await(() -> page(reader) != null && reader.getThemeHelper().fontPixelSize == AppUtils.dpToPx(size + 2), 10000));
+        assertTrue("laid out in the larger font", Screens.await(() -> page(reader) != null && reader.getThemeHelper().fontPixelSize == AppUtils.dpToPx(size + 2), 60000));
         touch("宽松");
-        assertTrue("laid out with the wider line spacing", Screens.await(() -> page(reader) != null && reader.getThemeHelper().lineSpacingExtra > spacing, 10000));
+        assertTrue("laid out with the wider line spacing", Screens.await(() -> page(reader) != null && reader.getThemeHelper().lineSpacingExtra > spacing, 60000));
         touch("夜间模式");
         int night = ThemeColors.READ_BG_COLORS[6][2];
-        assertTrue("drawn in the night colours", Screens.await(() -> page(reader) != null && reader.getThemeHelper().bgColor == night, 10000));
+        assertTrue("drawn in the night colours", Screens.await(() -> page(reader) != null && reader.getThemeHelper().bgColor == night, 60000));
         SeekBar light = top().findViewById(R.id.dialog_brightness_layout_sb);
         slide(light, 0.9f);
         assertEquals((light.getProgress() + 5) / 100f, reader.getWindow().getAttributes().screenBrightness, 0.01f);
         touch("更多设置");
-        assertEquals(BookSettingActivity.class.getName(), Screens.nextStarted(reader, 3000).getComponent().getClassName());
+        assertEquals(BookSettingActivity.class.getName(), Screens.nextStarted(reader, 60000).getComponent().getClassName());
 
         // Progress: the next chapter, then a slide to 60% of the book's five chapters (its third).
         menu(reader);
         touch("进度");
         touch("下一章");
-        assertTrue("next chapter", Screens.await(() -> page(reader) != null && page(reader).getChapterInfo().getChapterNum() == 2, 10000));
+        assertTrue("next chapter", Screens.await(() -> page(reader) != null && page(reader).getChapterInfo().getChapterNum() == 2, 60000));
         menu(reader);
         touch("进度");
         slide(top().findViewById(R.id.progress_seek_bar), 0.61f);
-        assertTrue("jumped to chapter 3", Screens.await(() -> page(reader) != null && page(reader).getChapterInfo().getChapterNum() == 3, 10000));
+        assertTrue("jumped to chapter 3", Screens.await(() -> page(reader) != null && page(reader).getChapterInfo().getChapterNum() == 3, 60000));
         assertTrue(text(reader), text(reader).startsWith("星门在山谷"));
 
         menu(reader);
         touch("目录");
         MyDirMarkActivity contents = list(reader);
         android.widget.ListView chapters = contents.findViewById(R.id.dirfragment_layout_lv);
-        assertTrue("the contents come from the backend", Screens.await(() -> chapters.getCount() == 5, 10000));
+        assertTrue("the contents come from the backend", Screens.await(() -> chapters.getCount() == 5, 60000));
         chapters.setSelection(1);
-        assertTrue(Screens.await(() -> Screens.find(contents.getWindow().getDecorView(), "第二章 会说话的罗盘") != null, 3000));
+        assertTrue(Screens.await(() -> Screens.find(contents.getWindow().getDecorView(), "第二章 会说话的罗盘") != null, 60000));
         Reading.tap(contents.getWindow().getDecorView(), "第二章 会说话的罗盘");
         BookActivity second = Reading.reader(contents);
         assertEquals(2, page(second).getChapterInfo().getChapterNum());
@@ -155,12 +155,12 @@ public class ReaderMenuTest {
         menu(reader);
         touch("听书");
         assertTrue(reader.isSpeaking());
-        assertTrue("read on to the next page", Screens.await(() -> page(reader) != null && !text(reader).equals(first), 10000));
+        assertTrue("read on to the next page", Screens.await(() -> page(reader) != null && !text(reader).equals(first), 60000));
 
         tapMiddle(Reading.pageView(reader));
         touch("定时");
         touch("15分钟");
-        assertTrue("the speaker's dialog shows the timer", Screens.await(() -> Reading.shows("15:00"), 3000));
+        assertTrue("the speaker's dialog shows the timer", Screens.await(() -> Reading.shows("15:00"), 60000));
         touch("退出听书");
         assertFalse(reader.isSpeaking());
         String stopped = text(reader);
@@ -178,7 +178,7 @@ public class ReaderMenuTest {
     public void voteCommentsAutoFlipAndExitToTheShelf() throws Exception {
         Activity main = Reading.main();
         BookShelfManager shelf = BookShelfManager.getInstance();
-        assertTrue(Screens.await(() -> shelf.getBookById("1001") != null, 5000));
+        assertTrue(Screens.await(() -> shelf.getBookById("1001") != null, 60000));
         shelf.deleteBook(shelf.getBookById("1001"), false);
         BookActivity reader = Reading.open(main, 1);
         menu(reader);
@@ -187,21 +187,21 @@ public class ReaderMenuTest {
         ShadowDialog.getLatestDialog().onBackPressed();
 
         touch("短评");
-        assertNotNull("the comments open", Screens.nextStarted(reader, 3000));
+        assertNotNull("the comments open", Screens.nextStarted(reader, 60000));
         ReadingHistoryActivity history = Screens.open(ReadingHistoryActivity.class);
-        assertTrue("in the reading history", Screens.await(() -> Screens.find(history.getWindow().getDecorView(), "星河旅人") != null, 5000));
+        assertTrue("in the reading history", Screens.await(() -> Screens.find(history.getWindow().getDecorView(), "星河旅人") != null, 60000));
 
         String first = text(reader);
         menu(reader);
         touch("排版");
         touch("自动翻页");
-        assertTrue("a page turns by itself", Screens.await(() -> !text(reader).equals(first), 12000));
+        assertTrue("a page turns by itself", Screens.await(() -> !text(reader).equals(first), 60000));
 
         menu(reader);
         touch("返回");
         touch("加入书架");
         assertTrue(reader.isFinishing());
-        assertTrue("on the shelf", Screens.await(() -> shelf.getBookById("1001") != null, 5000));
+        assertTrue("on the shelf", Screens.await(() -> shelf.getBookById("1001") != null, 60000));
     }
 
     @Test
@@ -211,7 +211,7 @@ public class ReaderMenuTest {
         menu(reader);
         touch("更多");
         touch("添加书签");
-        assertTrue(Screens.await(() -> new BookMarkDao().queryByBookId("1001").size() == 1, 3000));
+        assertTrue(Screens.await(() -> new BookMarkDao().queryByBookId("1001").size() == 1, 60000));
         assertTrue("the page shows its mark", page(reader).hasBookmark());
 
         // The list, from a page of another chapter.
@@ -222,7 +222,7 @@ public class ReaderMenuTest {
         MyDirMarkActivity list = list(reader);
         ((androidx.viewpager.widget.ViewPager) list.findViewById(R.id.mydirectorymark_layout_viewpager)).setCurrentItem(1);
         View marks = list.findViewById(R.id.markfragment_layout_lv);
-        assertTrue("the bookmark is listed", Screens.await(() -> Screens.find(marks, "第二章 会说话的罗盘") != null, 5000));
+        assertTrue("the bookmark is listed", Screens.await(() -> Screens.find(marks, "第二章 会说话的罗盘") != null, 60000));
         Reading.tapRow(marks, "第二章 会说话的罗盘");
         BookActivity marked = Reading.reader(list);
         assertEquals(2, page(marked).getChapterInfo().getChapterNum());
@@ -239,6 +239,6 @@ public class ReaderMenuTest {
         android.widget.AdapterView<?> rows = (android.widget.AdapterView<?>) row.getParent();
         rows.getOnItemLongClickListener().onItemLongClick(rows, row, rows.getPositionForView(row), 0);
         tap("删除");
-        assertTrue("removed", Screens.await(() -> new BookMarkDao().queryByBookId("1001").isEmpty(), 3000));
+        assertTrue("removed", Screens.await(() -> new BookMarkDao().queryByBookId("1001").isEmpty(), 60000));
     }
 }

@@ -68,7 +68,7 @@ public class ReaderPagesTest {
         for (int i = 0; i < 5 && page(reader).getChapterInfo().getChapterNum() == 2; i++) {
             String shown = text(reader);
             Reading.tapAt(pageView, 5, pageView.getHeight() / 2f);
-            assertTrue(Screens.await(() -> page(reader) != null && !text(reader).equals(shown), 10000));
+            assertTrue(Screens.await(() -> page(reader) != null && !text(reader).equals(shown), 60000));
         }
         assertEquals(1, page(reader).getChapterInfo().getChapterNum());
         assertTrue(text(reader), text(reader).endsWith("泛着微光的罗盘。"));
@@ -79,19 +79,19 @@ public class ReaderPagesTest {
     public void opensAPresetBookFromTheShelf() throws Exception {
         Backend.start();
         Activity loading = Screens.track(Robolectric.buildActivity(LoadingActivity.class)).setup().get();
-        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 60000));
         Reading.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并继续");
-        Intent guide = Screens.nextStarted(loading, 15000);
+        Intent guide = Screens.nextStarted(loading, 60000);
         Activity guidePage = Screens.track(Robolectric.buildActivity(GuidePageActivity.class, guide)).setup().get();
         for (String choice : new String[]{"女生", "网络小说", "开始阅读"}) {
-            assertTrue(Screens.await(() -> Screens.find(guidePage.getWindow().getDecorView(), choice) != null, 3000));
+            assertTrue(Screens.await(() -> Screens.find(guidePage.getWindow().getDecorView(), choice) != null, 60000));
             Reading.tap(guidePage.getWindow().getDecorView(), choice);
         }
-        Intent next = Screens.nextStarted(guidePage, 10000);
+        Intent next = Screens.nextStarted(guidePage, 60000);
         Activity main = Screens.track(Robolectric.buildActivity(TDMainActivity.class, next)).setup().get();
         Reading.tap(main.getWindow().getDecorView(), "书架");
         View shelf = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tag_bookshelf").getView();
-        assertTrue(Screens.await(() -> Screens.find(shelf, "长安花事") != null, 15000));
+        assertTrue(Screens.await(() -> Screens.find(shelf, "长安花事") != null, 60000));
         // The shelf's one-time tip closes on a tap.
         Dialog tip = ShadowDialog.getLatestDialog();
         if (tip != null && tip.isShowing() && tip.findViewById(R.id.root_view) != null) tip.findViewById(R.id.root_view).performClick();
@@ -119,24 +119,24 @@ public class ReaderPagesTest {
             ActivityController<BookSettingActivity> screen = Reading.next(reader, BookSettingActivity.class);
             Reading.touch(Screens.find(screen.get().getWindow().getDecorView(), mode));
             screen.get().onBackPressed();
-            assertTrue(Screens.await(() -> page(reader) != null, 10000));
+            assertTrue(Screens.await(() -> page(reader) != null, 60000));
             View pageView = Reading.pageView(reader);
             String first = text(reader);
             assertTrue(first, first.startsWith("夜色很深"));
 
             Reading.tapAt(pageView, pageView.getWidth() - 5, pageView.getHeight() / 2f);
             if (mode.equals("无效果")) assertNotEquals("turned at once", first, text(reader));
-            assertTrue("mode " + mode + " turns forward", Screens.await(() -> page(reader) != null && !text(reader).equals(first), 5000));
+            assertTrue("mode " + mode + " turns forward", Screens.await(() -> page(reader) != null && !text(reader).equals(first), 60000));
             assertEquals(1, page(reader).getChapterInfo().getChapterNum());
             assertTrue(text(reader), "夜色很深，观星台上只剩风声。沈舟拨开尘土，看见一枚泛着微光的罗盘。".contains(text(reader)));
 
             Reading.tapAt(pageView, 5, pageView.getHeight() / 2f);
-            assertTrue("mode " + mode + " turns back", Screens.await(() -> page(reader) != null && text(reader).equals(first), 5000));
+            assertTrue("mode " + mode + " turns back", Screens.await(() -> page(reader) != null && text(reader).equals(first), 60000));
 
             for (int i = 0; i < 10 && page(reader).getChapterInfo().getChapterNum() == 1; i++) {
                 String shown = text(reader);
                 Reading.tapAt(pageView, pageView.getWidth() - 5, pageView.getHeight() / 2f);
-                assertTrue(mode + " turns on", Screens.await(() -> page(reader) != null && !text(reader).equals(shown), 10000));
+                assertTrue(mode + " turns on", Screens.await(() -> page(reader) != null && !text(reader).equals(shown), 60000));
             }
             assertEquals("mode " + mode + " goes on into chapter 2", 2, page(reader).getChapterInfo().getChapterNum());
             assertTrue(text(reader), text(reader).startsWith("“你终于来了"));

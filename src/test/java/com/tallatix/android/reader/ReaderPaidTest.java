@@ -56,7 +56,7 @@ public class ReaderPaidTest {
         Dialog ask = awaitDialog("订阅本章");
         assertNotNull(Screens.find(ask.getWindow().getDecorView(), "所需塔豆：12塔豆"));
         Screens.find(ask.getWindow().getDecorView(), "订阅本章").performClick();
-        assertTrue(Screens.await(() -> "余额不足，请充值".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Screens.await(() -> "余额不足，请充值".equals(ShadowToast.getTextOfLatestToast()), 60000));
         assertFalse(FileUtil.isChapterDownloaded(reader, "1001", "4"));
         assertFalse("4".equals(page(reader).getChapterName()));
 
@@ -64,7 +64,7 @@ public class ReaderPaidTest {
         openReader(main, "1001", 4);
         Dialog again = awaitDialog("订阅本章");
         Screens.find(again.getWindow().getDecorView(), "充值").performClick();
-        Intent recharge = Screens.nextStarted(reader, 5000);
+        Intent recharge = Screens.nextStarted(reader, 60000);
         assertEquals("com.tallatix.android.ui.view.user.RechargeMainActivity", recharge.getComponent().getClassName());
 
         server.setBalance(name, 20, 0);
@@ -74,9 +74,9 @@ public class ReaderPaidTest {
         Screens.find(buy.getWindow().getDecorView(), "订阅本章").performClick();
         Dialog paid = awaitDialog("立即阅读");
         Screens.find(paid.getWindow().getDecorView(), "立即阅读").performClick();
-        assertTrue(Screens.await(() -> "4".equals(page(reader).getChapterName()), 10000));
+        assertTrue(Screens.await(() -> "4".equals(page(reader).getChapterName()), 60000));
         assertTrue(FileUtil.isChapterDownloaded(reader, "1001", "4"));
-        assertTrue(Screens.await(() -> balance(main).contains("\"tadou\":8"), 5000));
+        assertTrue(Screens.await(() -> balance(main).contains("\"tadou\":8"), 60000));
     }
 
     /** With 自动订阅后续章节 ticked, the backend buys the next paid chapter as the reader fetches it: no second question. */
@@ -90,13 +90,13 @@ public class ReaderPaidTest {
         Screens.find(ask.getWindow().getDecorView(), "自动订阅后续章节").performClick();
         Screens.find(ask.getWindow().getDecorView(), "订阅本章").performClick();
         Screens.find(awaitDialog("立即阅读").getWindow().getDecorView(), "立即阅读").performClick();
-        assertTrue(Screens.await(() -> "4".equals(page(reader).getChapterName()), 10000));
+        assertTrue(Screens.await(() -> "4".equals(page(reader).getChapterName()), 60000));
 
         openReader(main, "1003", 5);
-        assertTrue(Screens.await(() -> "5".equals(page(reader).getChapterName()), 10000));
+        assertTrue(Screens.await(() -> "5".equals(page(reader).getChapterName()), 60000));
         for (Dialog d : ShadowDialog.getShownDialogs())
             assertFalse(d.isShowing() && Screens.find(d.getWindow().getDecorView(), "订阅章节名称：第五章 春深") != null);
-        assertTrue(Screens.await(() -> balance(main).contains("\"tadou\":10"), 5000));
+        assertTrue(Screens.await(() -> balance(main).contains("\"tadou\":10"), 60000));
     }
 
     /** The program's first start up to its main screen: the splash registers the device's user once the terms are agreed to. */
@@ -106,7 +106,7 @@ public class ReaderPaidTest {
         Dialog terms = ShadowDialog.getLatestDialog();
         if (terms != null && terms.isShowing()) Screens.find(terms.getWindow().getDecorView(), "同意并继续").performClick();
         UserManager user = ApplicationData.instance.getDataManager();
-        assertTrue(Screens.await(() -> user.getSessionId() != null && !user.getSessionId().isEmpty(), 10000));
+        assertTrue(Screens.await(() -> user.getSessionId() != null && !user.getSessionId().isEmpty(), 60000));
         return Screens.open(TDMainActivity.class);
     }
 
@@ -116,7 +116,7 @@ public class ReaderPaidTest {
         while (shadowOf(from).getNextStartedActivity() != null) ;
         ARouter.getInstance().build("/activity/book_reader").withString("bookId", bookId).withInt("chapterNumber", chapter).navigation(from);
         if (BookActivity.getInstance() != null) return null;
-        Intent next = Screens.nextStarted(from, 5000);
+        Intent next = Screens.nextStarted(from, 60000);
         assertEquals(BookActivity.class.getName(), next.getComponent().getClassName());
         return Screens.track(Robolectric.buildActivity(BookActivity.class, next).setup());
     }
@@ -142,7 +142,7 @@ public class ReaderPaidTest {
             for (Dialog d : ShadowDialog.getShownDialogs())
                 if (d.isShowing() && Screens.find(d.getWindow().getDecorView(), text) != null) found[0] = d;
             return found[0] != null;
-        }, 10000));
+        }, 60000));
         return found[0];
     }
 

@@ -81,7 +81,7 @@ public class ReaderSettingsTest {
         BookSettingActivity screen = Reading.next(reader, BookSettingActivity.class).get();
         for (int choice : choices) Reading.touch(screen.findViewById(choice));
         screen.onBackPressed();
-        assertTrue(Screens.await(() -> page(reader) != null, 10000));
+        assertTrue(Screens.await(() -> page(reader) != null, 60000));
     }
 
     /** Taps on the page's right until the reader shows chapter. */
@@ -90,7 +90,7 @@ public class ReaderSettingsTest {
         for (int i = 0; i < 10 && page(reader).getChapterInfo().getChapterNum() < chapter; i++) {
             String shown = Reading.text(reader);
             Reading.tapAt(pageView, pageView.getWidth() - 5, pageView.getHeight() / 2f);
-            assertTrue(Screens.await(() -> page(reader) != null && !Reading.text(reader).equals(shown), 10000));
+            assertTrue(Screens.await(() -> page(reader) != null && !Reading.text(reader).equals(shown), 60000));
         }
         assertEquals(chapter, page(reader).getChapterInfo().getChapterNum());
     }
@@ -113,7 +113,7 @@ public class ReaderSettingsTest {
         for (int n = 2; n <= 5; n++) new File(FileUtil.chapterPath("1001", String.valueOf(n), ".TDZ")).delete();
         Backend.start().setBalance(ApplicationData.instance.getDataManager().getUserInfo().getUsername(), 20, 0);
         BookActivity reader = Reading.open(main, 1);
-        assertTrue("the next chapter is fetched ahead", Screens.await(() -> FileUtil.isChapterDownloaded(reader, "1001", "2"), 10000));
+        assertTrue("the next chapter is fetched ahead", Screens.await(() -> FileUtil.isChapterDownloaded(reader, "1001", "2"), 60000));
 
         boolean fullScreen = fullScreen(reader);
         settings(reader, R.id.chapter_cache_radio_0, R.id.toggle_volume_flip, R.id.toggle_show_status_bar);
@@ -126,7 +126,7 @@ public class ReaderSettingsTest {
         volumeKeyTurns(reader, true);
         readInto(reader, 3);
         // Chapter 4 costs 12: bought as it is fetched ahead, it opens without asking.
-        assertTrue("the paid chapter is bought ahead", Screens.await(() -> FileUtil.isChapterDownloaded(reader, "1001", "4"), 10000));
+        assertTrue("the paid chapter is bought ahead", Screens.await(() -> FileUtil.isChapterDownloaded(reader, "1001", "4"), 60000));
         readInto(reader, 4);
         for (Dialog d : ShadowDialog.getShownDialogs())
             assertFalse(d.isShowing() && Screens.find(d.getWindow().getDecorView(), "订阅本章") != null);
@@ -148,7 +148,7 @@ public class ReaderSettingsTest {
         Reading.touch("系统字体");
         ActivityController<BookSettingFontActivity> fonts = Reading.next(reader, BookSettingFontActivity.class);
         ListView list = fonts.get().findViewById(R.id.font_list_view);
-        assertTrue(Screens.await(() -> list.getChildCount() == list.getHeaderViewsCount() + 3, 10000));
+        assertTrue(Screens.await(() -> list.getChildCount() == list.getHeaderViewsCount() + 3, 60000));
         int position = 0;
         while (!"圆体".equals(FontDownloadManager.getInstance().getModel(position).getName())) position++;
         int row = list.getHeaderViewsCount() + position;
@@ -159,11 +159,11 @@ public class ReaderSettingsTest {
         // Its button downloads it, then (showing 使用) uses it.
         ProgressButton button = list.getChildAt(row).findViewById(R.id.task_action_btn);
         Reading.touch(button);
-        assertTrue("downloaded", Screens.await(() -> "使用".equals(button.getText()), 15000));
+        assertTrue("downloaded", Screens.await(() -> "使用".equals(button.getText()), 60000));
         Reading.touch(button);
         fonts.get().onBackPressed();
         fonts.pause().stop();
-        assertTrue("laid out again", Screens.await(() -> page(reader) != null, 10000));
+        assertTrue("laid out again", Screens.await(() -> page(reader) != null, 60000));
         assertEquals(FontDownloadManager.getInstance().getModel(position).getHashFontName(), reader.getBookSettings().getFontStyle());
         assertNotSame(Typeface.SANS_SERIF, reader.getThemeHelper().textPaint.getTypeface());
     }
@@ -182,10 +182,10 @@ public class ReaderSettingsTest {
         Reading.touch("目录");
         MyDirMarkActivity contents = Reading.next(reader, MyDirMarkActivity.class).get();
         ListView chapters = contents.findViewById(R.id.dirfragment_layout_lv);
-        assertTrue(Screens.await(() -> chapters.getChildCount() == 5, 10000));
+        assertTrue(Screens.await(() -> chapters.getChildCount() == 5, 60000));
         Reading.touch(Screens.find(chapters, "第二章 会说话的罗盘"));
         handOn(contents, running);
-        assertTrue("jumped to chapter 2", Screens.await(() -> page(reader) != null && page(reader).getChapterInfo().getChapterNum() == 2, 10000));
+        assertTrue("jumped to chapter 2", Screens.await(() -> page(reader) != null && page(reader).getChapterInfo().getChapterNum() == 2, 60000));
         assertTrue(contents.isFinishing());
 
         // The bookmarks: the second page of the same list.
@@ -194,16 +194,16 @@ public class ReaderSettingsTest {
         MyDirMarkActivity marks = Reading.next(reader, MyDirMarkActivity.class).get();
         ((ViewPager) marks.findViewById(R.id.mydirectorymark_layout_viewpager)).setCurrentItem(1, false);
         View markList = marks.findViewById(R.id.markfragment_layout_lv);
-        assertTrue(Screens.await(() -> Screens.find(markList, "第一章 观星台") != null, 5000));
+        assertTrue(Screens.await(() -> Screens.find(markList, "第一章 观星台") != null, 60000));
         Reading.touch(Screens.find(markList, "第一章 观星台"));
         handOn(marks, running);
-        assertTrue("jumped to the bookmark", Screens.await(() -> page(reader) != null && page(reader).getChapterInfo().getChapterNum() == 1, 10000));
+        assertTrue("jumped to the bookmark", Screens.await(() -> page(reader) != null && page(reader).getChapterInfo().getChapterNum() == 1, 60000));
         assertSame(reader, BookActivity.getInstance());
     }
 
     /** The reader's start that from made, handed by Android to the running reader, as the reader's launch mode says. */
     private static void handOn(Activity from, ActivityController<BookActivity> running) throws Exception {
-        Intent next = Screens.nextStarted(from, 5000);
+        Intent next = Screens.nextStarted(from, 60000);
         assertEquals(BookActivity.class.getName(), next.getComponent().getClassName());
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode);

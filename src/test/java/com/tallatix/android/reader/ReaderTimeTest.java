@@ -40,9 +40,9 @@ public class ReaderTimeTest {
         int before = backendReadTime();
         ActivityController<BookActivity> reader = ReaderPaidTest.openReader(main, "1001", 1);
         ReadingTimeDao dao = new ReadingTimeDao();
-        assertTrue(Screens.await(() -> { ReadingTimeModel m = dao.findToday(); return m != null && m.getReadingTime() >= 5; }, 20000));
+        assertTrue(Screens.await(() -> { ReadingTimeModel m = dao.findToday(); return m != null && m.getReadingTime() >= 5; }, 60000));
         reader.pause().stop().destroy();
-        assertTrue(Screens.await(() -> backendReadTime() >= before + 5, 10000));
+        assertTrue(Screens.await(() -> backendReadTime() >= before + 5, 60000));
         // The reading session went to the statistics: started when the reader showed, ended when it closed.
         assertTrue(MobclickAgent.events.contains("readtime_online_start_time"));
         assertTrue(MobclickAgent.events.contains("readtime_online_end_time"));

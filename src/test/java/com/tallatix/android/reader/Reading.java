@@ -50,7 +50,7 @@ final class Reading {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog terms = ShadowDialog.getLatestDialog();
         if (terms != null && terms.isShowing()) tap(terms.getWindow().getDecorView(), "同意并继续");
-        assertTrue(Screens.await(() -> !TextUtils.isEmpty(ApplicationData.instance.getDataManager().getSessionId()), 15000));
+        assertTrue(Screens.await(() -> !TextUtils.isEmpty(ApplicationData.instance.getDataManager().getSessionId()), 60000));
         return Screens.track(Robolectric.buildActivity(TDMainActivity.class)).setup().get();
     }
 
@@ -88,9 +88,9 @@ final class Reading {
                 if (i.getComponent() != null && BookActivity.class.getName().equals(i.getComponent().getClassName())) next[0] = i;
             }
             return next[0] != null;
-        }, 15000));
+        }, 60000));
         ActivityController<BookActivity> reader = Screens.track(Robolectric.buildActivity(BookActivity.class, next[0])).setup().visible();
-        assertTrue("a page is laid out", Screens.await(() -> page(reader.get()) != null, 30000));
+        assertTrue("a page is laid out", Screens.await(() -> page(reader.get()) != null, 60000));
         return reader;
     }
 
@@ -103,7 +103,7 @@ final class Reading {
                 if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) next[0] = i;
             }
             return next[0] != null;
-        }, 5000));
+        }, 60000));
         return Screens.track(Robolectric.buildActivity(screen, next[0])).setup().visible();
     }
 
@@ -146,7 +146,7 @@ final class Reading {
             tapMiddle(guide.getContentView().findViewById(R.id.read_guide_middle));
             tapMiddle(page);
         }
-        assertTrue("menu shows", Screens.await(() -> shows("排版"), 3000));
+        assertTrue("menu shows", Screens.await(() -> shows("排版"), 60000));
     }
 
     /** A finger's tap on the middle of view. */

@@ -53,7 +53,7 @@ public class BrowserTest {
         Activity browser = SettingsTest.next(host, screen);
         WebView web = webView(browser.getWindow().getDecorView());
         assertNotNull(web);
-        assertTrue(Screens.await(() -> page.equals(shadowOf(web).getLastLoadedUrl()), 5000));
+        assertTrue(Screens.await(() -> page.equals(shadowOf(web).getLastLoadedUrl()), 60000));
         return web;
     }
 

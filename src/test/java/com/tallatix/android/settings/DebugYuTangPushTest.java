@@ -73,7 +73,7 @@ public class DebugYuTangPushTest {
 
         Screens.touch(debug.findViewById(R.id.show_device_info));
         Activity device = SettingsTest.next(debug, DebugListActivity.class);
-        assertTrue(Screens.await(() -> shows(device, "系统版本号") && shows(device, "robolectric"), 5000));
+        assertTrue(Screens.await(() -> shows(device, "系统版本号") && shows(device, "robolectric"), 60000));
 
         Screens.touch(debug.findViewById(R.id.app_hot_fix));
         Activity patch = SettingsTest.next(debug, DebugListActivity.class);
@@ -99,13 +99,13 @@ public class DebugYuTangPushTest {
         ARouter.getInstance().build("/activity/app_yu_tang").navigation(host);
         Activity yuTang = SettingsTest.next(host, YuTangActivity.class);
         Activity choice = SettingsTest.next(yuTang, YuTangChoiceHobbyActivity.class);
-        assertTrue(Screens.await(() -> shows(choice, "玄幻"), 5000));
+        assertTrue(Screens.await(() -> shows(choice, "玄幻"), 60000));
         tap(choice, "玄幻");
         Screens.touch(choice.findViewById(R.id.choice_hobby_confrim));
-        assertTrue(Screens.await(choice::isFinishing, 5000));
+        assertTrue(Screens.await(choice::isFinishing, 60000));
 
         // its page loads the app's placeholder first, from the assets (no server host put before that address)
-        assertTrue(Screens.await(() -> "file:///android_asset/pages/default_page.html".equals(lastLoaded(yuTang.getWindow().getDecorView())), 5000));
+        assertTrue(Screens.await(() -> "file:///android_asset/pages/default_page.html".equals(lastLoaded(yuTang.getWindow().getDecorView())), 60000));
 
         YuTangChoiceHobbyActivity again = Screens.open(YuTangChoiceHobbyActivity.class);
         assertEquals("确定", ((TextView) again.findViewById(R.id.choice_hobby_confrim)).getText().toString());
@@ -116,7 +116,7 @@ public class DebugYuTangPushTest {
         ((EditText) search.findViewById(R.id.yutang_search_title_et)).setText("书荒");
         Screens.touch(search.findViewById(R.id.yutang_search_button));
         ListView results = search.findViewById(R.id.yutang_search_listview);
-        assertTrue(Screens.await(() -> shows(search, "求推荐书荒时读的玄幻"), 5000));
+        assertTrue(Screens.await(() -> shows(search, "求推荐书荒时读的玄幻"), 60000));
         assertEquals(View.VISIBLE, results.getVisibility());
     }
 

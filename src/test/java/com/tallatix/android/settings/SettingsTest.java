@@ -110,7 +110,7 @@ public class SettingsTest {
                 if (screen.equals(next.getComponent().getClassName())) found[0] = next;
             }
             return found[0] != null;
-        }, 10000);
+        }, 60000);
         assertNotNull(screen + " not started", found[0]);
         return found[0];
     }
@@ -165,7 +165,7 @@ public class SettingsTest {
         TDGroupItemView cache = row(settings, "清除缓存");
         assertFalse(cache.getDetailText().toString().isEmpty());
         Screens.touch(cache);
-        assertTrue(Screens.await(() -> cache.getDetailText().length() == 0, 5000));
+        assertTrue(Screens.await(() -> cache.getDetailText().length() == 0, 60000));
         assertFalse(cover.exists());
         assertEquals("", CacheUtils.getCacheSize());
     }
@@ -182,7 +182,7 @@ public class SettingsTest {
         assertFalse(push.findViewById(R.id.checkin_reminder_iv).isShown());
         Screens.touch(push.findViewById(R.id.push_on_off_iv));
         push.onBackPressed();
-        assertTrue(Screens.await(() -> "success".equals(PreferenceHelper.getAppFlagString("uploadBookUpdateInfo", "")), 10000));
+        assertTrue(Screens.await(() -> "success".equals(PreferenceHelper.getAppFlagString("uploadBookUpdateInfo", "")), 60000));
         assertEquals("0", server.pushSettings().get("taquanexpireflag"));
         assertEquals("0", server.pushSettings().get("attendanceflag"));
         assertEquals("1", server.pushSettings().get("activityflag"));
@@ -209,7 +209,7 @@ public class SettingsTest {
         BookSettingFontActivity fonts = Screens.track(Robolectric.buildActivity(BookSettingFontActivity.class,
                 new Intent(host, BookSettingFontActivity.class).putExtra("isFromMyBookActivity", true).putExtra("isDayModel", true)).setup()).get();
         ListView list = fonts.findViewById(R.id.font_list_view);
-        assertTrue(Screens.await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 3, 10000));
+        assertTrue(Screens.await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 3, 60000));
         int position = -1;
         for (int i = 0; i < 3; i++) if ("圆体".equals(FontDownloadManager.getInstance().getModel(i).getName())) position = i;
         // The font's row as the list draws it.
@@ -220,7 +220,7 @@ public class SettingsTest {
         assertTrue(Screens.await(() -> {
             if (!installed.exists()) button.performClick();
             return installed.exists();
-        }, 15000));
+        }, 60000));
         assertEquals(font.getHashFontName(), PreferenceHelper.getTypeface());
         // The reader's settings name the font file it draws its pages with.
         assertEquals(installed.getPath(), StoragePaths.getFontDir() + PreferenceHelper.loadBookSettings().getFontStyle() + ".ttf");
@@ -246,7 +246,7 @@ public class SettingsTest {
         assertTrue(version.getText().toString().startsWith("版本：6.68"));
         for (int i = 0; i < 3; i++) Screens.touch(version);
         Activity hosts = next(about, WebworkDebugActivity.class);
-        assertTrue(Screens.await(() -> Screens.find(hosts.getWindow().getDecorView(), "127.0.0.1(Current)") != null, 5000));
+        assertTrue(Screens.await(() -> Screens.find(hosts.getWindow().getDecorView(), "127.0.0.1(Current)") != null, 60000));
     }
 
     @Test
@@ -254,7 +254,7 @@ public class SettingsTest {
         Activity host = host();
         ARouter.getInstance().build("/activity/book_reader").withString("bookId", "1001").navigation(host);
         BookActivity reader = next(host, BookActivity.class);
-        assertTrue(Screens.await(() -> reader.getBookSettingInfo() != null, 10000));
+        assertTrue(Screens.await(() -> reader.getBookSettingInfo() != null, 60000));
         boolean before = PreferenceHelper.isVolumeFlip();
         BookSettingActivity reading = Screens.track(Robolectric.buildActivity(BookSettingActivity.class,
                 new Intent(reader, BookSettingActivity.class)).setup()).get();

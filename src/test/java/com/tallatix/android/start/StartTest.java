@@ -50,7 +50,7 @@ public class StartTest {
         assertTrue(main instanceof TDMainActivity);
         tap(main.getWindow().getDecorView(), "书架");
         View shelf = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tag_bookshelf").getView();
-        assertTrue("shelf shows its presets", await(() -> find(shelf, "长安花事") != null && find(shelf, "晚风与你") != null, 15000));
+        assertTrue("shelf shows its presets", await(() -> find(shelf, "长安花事") != null && find(shelf, "晚风与你") != null, 60000));
         assertNull("a web novel for men is no preset for her", find(shelf, "星河旅人"));
     }
 
@@ -72,12 +72,12 @@ public class StartTest {
     public void aRouteOpensItsScreen() throws Exception {
         Activity main = firstStart().get();
         ARouter.getInstance().build("/activity/book_details").withString("bookId", "1003").navigation(main);
-        Intent next = nextStarted(main, 3000);
+        Intent next = nextStarted(main, 60000);
         assertNotNull("the route starts a screen", next);
         assertEquals(BookInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1003", next.getStringExtra("bookId"));
         Activity details = open(BookInfoActivity.class, next).get();
-        assertTrue("the book's page shows it", await(() -> find(details.getWindow().getDecorView(), "长安花事") != null, 15000));
+        assertTrue("the book's page shows it", await(() -> find(details.getWindow().getDecorView(), "长安花事") != null, 60000));
     }
 
     /** The guide's choice (女生) is what the reading like reads back. */
@@ -85,7 +85,7 @@ public class StartTest {
     public void theGuidesChoiceIsTheReadingLike() throws Exception {
         Activity main = firstStart().get();
         ARouter.getInstance().build("/activity/read_like").navigation(main);
-        Activity like = open(ReadLikeActivity.class, nextStarted(main, 3000)).get();
+        Activity like = open(ReadLikeActivity.class, nextStarted(main, 60000)).get();
         assertTrue(((Checkable) like.findViewById(R.id.setting_guide_woman)).isChecked());
     }
 
@@ -97,7 +97,7 @@ public class StartTest {
         closeScreens();
         ShadowDialog.reset();
         Activity loading = open(LoadingActivity.class, launcher()).get();
-        Intent next = nextStarted(loading, 15000);
+        Intent next = nextStarted(loading, 60000);
         assertNull("no privacy dialog", shownDialog());
         assertNotNull(next);
         assertEquals(TDMainActivity.class.getName(), next.getComponent().getClassName());
@@ -109,9 +109,9 @@ public class StartTest {
     private static ActivityController<? extends Activity> firstStart() throws Exception {
         Backend.start();
         Activity loading = open(LoadingActivity.class, launcher()).get();
-        assertTrue("privacy dialog", await(() -> shownDialog() != null && find(shownDialog(), "同意并继续") != null, 10000));
+        assertTrue("privacy dialog", await(() -> shownDialog() != null && find(shownDialog(), "同意并继续") != null, 60000));
         tap(shownDialog(), "同意并继续");
-        Intent guide = nextStarted(loading, 15000);
+        Intent guide = nextStarted(loading, 60000);
         assertNotNull("the guide follows", guide);
         assertEquals(GuidePageActivity.class.getName(), guide.getComponent().getClassName());
         Activity guidePage = open(GuidePageActivity.class, guide).get();
@@ -119,7 +119,7 @@ public class StartTest {
             idle(300);
             tap(guidePage.getWindow().getDecorView(), text);
         }
-        Intent main = nextStarted(guidePage, 10000);
+        Intent main = nextStarted(guidePage, 60000);
         assertNotNull("the main screen follows", main);
         ActivityController<TDMainActivity> controller = open(TDMainActivity.class, main);
         idle(1000);

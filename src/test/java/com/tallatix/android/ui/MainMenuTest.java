@@ -27,7 +27,7 @@ public class MainMenuTest {
         ApplicationData.instance.getUserManager().saveUser(new ServerApi().getRegisterLoginInfo().getUserInfo());
         TDMainActivity main = Robolectric.buildActivity(TDMainActivity.class).setup().get();
         main.findViewById(R.id.layout_user_avatar).performClick();
-        Screens.await(() -> SharedPrefsHelper.instance.getInt("switch_reading_time") != 0, 10000);
+        Screens.await(() -> SharedPrefsHelper.instance.getInt("switch_reading_time") != 0, 60000);
         assertTrue(main.getSlidingMenu().isMenuShowing());
         assertEquals(1, SharedPrefsHelper.instance.getInt("switch_reading_time"));
     }

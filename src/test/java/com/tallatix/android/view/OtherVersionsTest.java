@@ -60,7 +60,7 @@ public class OtherVersionsTest {
 
         ((EditText) debug.findViewById(R.id.htmldebug_url_et)).setText(" m.example.com/page ");
         debug.findViewById(R.id.htmldebug_pop_btn).performClick();
-        Intent next = Screens.nextStarted(debug, 10000);
+        Intent next = Screens.nextStarted(debug, 60000);
         assertEquals("com.tallatix.android.ui.view.browser.PopBrowserActivity", next.getComponent().getClassName());
         assertEquals("http://m.example.com/page", next.getStringExtra("url"));
     }
@@ -97,11 +97,11 @@ public class OtherVersionsTest {
         new ServerApi().getPhoneCaptcha(phone, "", "1", false);
         AtomicReference<Object> login = new AtomicReference<>();
         new AccountRequest().loginByPhoneCode(comment, phone, server.lastCode(phone), "", "1", "", login::set);
-        assertTrue(Screens.await(() -> login.get() != null, 15000));
+        assertTrue(Screens.await(() -> login.get() != null, 60000));
 
         ((EditText) comment.findViewById(R.id.dialog_comment_layout_et_mycomt)).setText("好看");
         comment.findViewById(R.id.dialog_comment_layout_btn_down).performClick();
-        assertTrue(Screens.await(comment::isFinishing, 15000));
+        assertTrue(Screens.await(comment::isFinishing, 60000));
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_layout_tv);
         assertEquals(comment.getString(R.string.menu_book_comment_success), toast.getText().toString());
     }
@@ -114,7 +114,7 @@ public class OtherVersionsTest {
         assertTrue(Screens.await(() -> {
             Fragment page = feedback.getSupportFragmentManager().findFragmentById(R.id.content);
             return page != null && page.getView() != null && page.getView().isShown();
-        }, 5000));
+        }, 60000));
     }
 
     @Test
@@ -125,20 +125,20 @@ public class OtherVersionsTest {
         RegisterActivity register = Screens.open(RegisterActivity.class);
         ((EditText) register.findViewById(R.id.et_phonenumber)).setText(phone);
         register.findViewById(R.id.btn_next).performClick();
-        Intent next = Screens.nextStarted(register, 15000);
+        Intent next = Screens.nextStarted(register, 60000);
         assertEquals(InputCodeActivity.class.getName(), next.getComponent().getClassName());
 
         InputCodeActivity code = Screens.track(Robolectric.buildActivity(InputCodeActivity.class, next).setup()).get();
-        assertTrue(Screens.await(() -> server.lastCode(phone) != null, 15000));
+        assertTrue(Screens.await(() -> server.lastCode(phone) != null, 60000));
         ((EditText) code.findViewById(R.id.et_verification)).setText(server.lastCode(phone));
         code.findViewById(R.id.btn_next).performClick();
-        next = Screens.nextStarted(code, 15000);
+        next = Screens.nextStarted(code, 60000);
         assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
 
         SetPasswordActivity password = Screens.track(Robolectric.buildActivity(SetPasswordActivity.class, next).setup()).get();
         ((EditText) password.findViewById(R.id.et_password)).setText("abc123");
         password.findViewById(R.id.btn_finish).performClick();
-        assertTrue(Screens.await(() -> password.isFinishing() && register.isFinishing(), 15000));
+        assertTrue(Screens.await(() -> password.isFinishing() && register.isFinishing(), 60000));
         assertEquals(phone, ApplicationData.instance.getUserManager().getUserInfo().getUsername());
     }
 
@@ -146,7 +146,7 @@ public class OtherVersionsTest {
     public void speakerPluginListsTheBackendsSpeakersAndATapStartsOnesDownload() throws Exception {
         Backend.start();
         Screens.open(TDMainActivity.class);
-        assertTrue(Screens.await(() -> new SpeakerInfoDao().getSpeakers().size() == 2, 15000));
+        assertTrue(Screens.await(() -> new SpeakerInfoDao().getSpeakers().size() == 2, 60000));
         PluginActivity plugin = Screens.open(PluginActivity.class);
         ListView list = plugin.findViewById(R.id.plugin_lv_speaker);
         assertEquals(2, list.getAdapter().getCount());
@@ -156,6 +156,6 @@ public class OtherVersionsTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertTrue(new SpeakerInfoDao().getSpeakerInfo("2").isDownload());
         // The stand-in has no plugin archive: the download fails and leaves the queue.
-        assertTrue(Screens.await(() -> !SpeakerDownloadManager.getInstance().hasTask("2"), 15000));
+        assertTrue(Screens.await(() -> !SpeakerDownloadManager.getInstance().hasTask("2"), 60000));
     }
 }

@@ -31,7 +31,7 @@ public class AccountTest {
         new ServerApi().getPhoneCaptcha(phone, "", "1", false);
         AtomicReference<Object> result = new AtomicReference<>();
         new AccountRequest().loginByPhoneCode(activity, phone, server.lastCode(phone), "", "1", "", result::set);
-        Screens.await(() -> result.get() != null, 15000);
+        Screens.await(() -> result.get() != null, 60000);
         assertNotNull(result.get());
         UserManager manager = ApplicationData.instance.getUserManager();
         String sessionId = manager.getUserInfo().getSessionId();

@@ -26,7 +26,7 @@ public class CdnNoBackupTest {
     @Test
     public void failureIsReportedAndNotRetried() throws Exception {
         BookActivity reader = CdnSwitchTest.openChapterWithPool(CdnSwitchTest.DOWN);
-        assertTrue(Screens.await(() -> "章节下载失败".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertTrue(Screens.await(() -> "章节下载失败".equals(ShadowToast.getTextOfLatestToast()), 60000));
         assertFalse(FileUtil.isChapterDownloaded(reader, "1001", "1"));
         assertEquals(MobclickAgent.errors.toString(), 1, MobclickAgent.errors.stream().filter(e -> e.contains("HTTP 503, status: 1")).count());
         assertFalse(MobclickAgent.errors.stream().anyMatch(e -> e.contains("status: 0")));

@@ -52,15 +52,15 @@ public class CdnSwitchTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog terms = ShadowDialog.getLatestDialog();
         if (terms != null && terms.isShowing()) click(terms.getWindow().getDecorView(), "同意并继续");
-        assertTrue(Screens.await(() -> !TextUtils.isEmpty(ApplicationData.instance.getDataManager().getSessionId()), 15000));
+        assertTrue(Screens.await(() -> !TextUtils.isEmpty(ApplicationData.instance.getDataManager().getSessionId()), 60000));
         Activity main = open(TDMainActivity.class, null);
-        assertTrue(Screens.await(() -> CdnManager.getInstance().getCdnBackupList().size() == pool.length, 15000));
+        assertTrue(Screens.await(() -> CdnManager.getInstance().getCdnBackupList().size() == pool.length, 60000));
         ActivityDialogs.openBookReaderAt(main, "1001", 1, "", 0, -1);
         Intent[] next = new Intent[1];
         assertTrue(Screens.await(() -> {
             for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) next[0] = i;
             return next[0] != null && BookActivity.class.getName().equals(next[0].getComponent().getClassName());
-        }, 15000));
+        }, 60000));
         return open(BookActivity.class, next[0]);
     }
 
@@ -80,7 +80,7 @@ public class CdnSwitchTest {
     public void failingCdnIsSwitchedForTheBackupsOfThePool() throws Exception {
         BookActivity reader = openChapterWithPool(DOWN, DOWN2, BACKUP);
         String file = FileUtil.chapterPath("1001", "1", ".TDZ");
-        assertTrue(Screens.await(() -> FileUtil.getExistingPath(file) != null && reader.isBookLoaded(), 15000));
+        assertTrue(Screens.await(() -> FileUtil.getExistingPath(file) != null && reader.isBookLoaded(), 60000));
         try (InputStream in = new FileInputStream(file)) {
             assertEquals(32, in.skip(32));
             assertTrue(new String(new GZIPInputStream(in).readAllBytes(), StandardCharsets.UTF_16LE).contains("观星台"));

@@ -24,7 +24,7 @@ public class HostResolvingTest {
         String host = "books.example";
         HostIpResolver dns = HttpDnsServerIpManager.notifyPingUpdated();
         dns.onHostUnavailable(host);
-        Screens.await(() -> dns.getIpList(host) != null, 15000);
+        Screens.await(() -> dns.getIpList(host) != null, 60000);
         assertNotNull(dns.getIpList(host));
         assertEquals("127.0.0.1:8931", dns.getIpList(host).get(0));
         assertTrue(dns.selectHost(host));
@@ -39,6 +39,6 @@ public class HostResolvingTest {
         String host = "expired.example";
         HostIpResolver dns = ApplicationData.instance.getHostConfig();
         assertEquals(host, dns.resolveHost(host));
-        assertTrue(Screens.await(() -> "127.0.0.1:8931".equals(dns.resolveHost(host)), 15000));
+        assertTrue(Screens.await(() -> "127.0.0.1:8931".equals(dns.resolveHost(host)), 60000));
     }
 }

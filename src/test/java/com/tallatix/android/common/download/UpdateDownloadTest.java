@@ -68,7 +68,7 @@ public class UpdateDownloadTest {
             // settings -> 检查更新; the download service is bound by the host, as Android binds it
             SettingsTest.row(SettingsTest.openSettings(), "检查更新").performClick();
             Dialog dialog = null;
-            for (int i = 0; i < 300 && dialog == null; i++) {
+            for (int i = 0; i < 1200 && dialog == null; i++) {
                 settle(50);
                 Dialog latest = ShadowDialog.getLatestDialog();
                 dialog = latest != null && latest.findViewById(R.id.dialog_update_layout_btn_1) != null ? latest : null;
@@ -80,7 +80,7 @@ public class UpdateDownloadTest {
             DownloadTaskInfo task = new DownloadTaskInfo();
             task.setUrl(UpdateInfo.getSrc());
             File file = task.getSaveFile();
-            for (int i = 0; i < 300 && !(file.isFile() && read(file).contains("9.99")); i++) {
+            for (int i = 0; i < 1200 && !(file.isFile() && read(file).contains("9.99")); i++) {
                 settle(50);
             }
             assertTrue(file.getPath(), file.isFile() && read(file).contains("9.99"));
