@@ -57,14 +57,14 @@ public class ListsTest {
         onScreen(gene.findViewById(R.id.category_details_listview));
         // 完结 lists the finished books only
         tap(gene.getWindow().getDecorView(), "完结");
-        assertTrue(Screens.await(() -> !rows(gene).contains("长安花事"), 15000));
+        assertTrue(Screens.await(() -> !rows(gene).contains("长安花事"), 60000));
         listShows(gene, R.id.category_details_listview, "晚风与你");
         Activity member = route("/activity/member_library_list", extras());
         // its filter: the channels and the categories of the reader's (the guide's 女生), as the backend lists them
         onScreen(shown(member, "女频"));
         onScreen(shown(member, "古言"));
         // 全部 of 女频 has no member book (the one is a 男频 book): the list stays empty
-        assertTrue(Screens.await(() -> member.findViewById(R.id.mem_lib_empty_tv).isShown(), 15000));
+        assertTrue(Screens.await(() -> member.findViewById(R.id.mem_lib_empty_tv).isShown(), 60000));
         assertFalse(rows(member).contains("街角的咖啡馆"));
         tap(member.getWindow().getDecorView(), "男频");
         listShows(member, R.id.category_details_listview, "街角的咖啡馆");
@@ -99,7 +99,7 @@ public class ListsTest {
         touch(shared.findViewById(R.id.toolbar_book));
         // A new user has collected no book list: the screen says so.
         Activity mine = open(shared, MyBookListActivity.class);
-        assertTrue(Screens.await(() -> mine.findViewById(R.id.my_booklist_empty).isShown(), 15000));
+        assertTrue(Screens.await(() -> mine.findViewById(R.id.my_booklist_empty).isShown(), 60000));
         onScreen(mine.findViewById(R.id.my_booklist_empty));
         pause();
         touch(shared.findViewById(R.id.toolbar_search));

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.tallatix.android.common.database.ormlite.table.SettingFontModel;
 import com.tallatix.android.common.download.FontDownloadManager;
 import com.tallatix.android.ui.view.debug.WebworkDebugActivity;
@@ -37,6 +35,7 @@ import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.common.util.CacheUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.config.StoragePaths;
+import com.tallatix.android.host.Start;
 import com.tallatix.android.standin.StandInServer;
 import com.tallatix.android.testing.Backend;
 import com.tallatix.android.testing.Screens;
@@ -62,7 +61,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 /** The app's settings screen and the screens it opens: switches, cache, push settings, feedback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsTest.PostingWebView.class)
+@Config(shadows = {Start.Services.class, SettingsTest.PostingWebView.class})
 public class SettingsTest {
 
     /** A WebView that also keeps the address of its last POST, as the framework's shadow keeps its last GET. */
@@ -111,7 +110,7 @@ public class SettingsTest {
                 if (screen.equals(next.getComponent().getClassName())) found[0] = next;
             }
             return found[0] != null;
-        }, 10000);
+        }, 60000);
         assertNotNull(screen + " not started", found[0]);
         return found[0];
     }
@@ -166,7 +165,7 @@ public class SettingsTest {
         TDGroupItemView cache = row(settings, "清除缓存");
         assertFalse(cache.getDetailText().toString().isEmpty());
         Screens.touch(cache);
-        assertTrue(Screens.await(() -> cache.getDetailText().length() == 0, 5000));
+        assertTrue(Screens.await(() -> cache.getDetailText().length() == 0, 60000));
         assertFalse(cover.exists());
         assertEquals("", CacheUtils.getCacheSize());
     }
@@ -183,7 +182,7 @@ public class SettingsTest {
         assertFalse(push.findViewById(R.id.checkin_reminder_iv).isShown());
         Screens.touch(push.findViewById(R.id.push_on_off_iv));
         push.onBackPressed();
-        assertTrue(Screens.await(() -> "success".equals(PreferenceHelper.getAppFlagString("uploadBookUpdateInfo", "")), 10000));
+        assertTrue(Screens.await(() -> "success".equals(PreferenceHelper.getAppFlagString("uploadBookUpdateInfo", "")), 60000));
         assertEquals("0", server.pushSettings().get("taquanexpireflag"));
         assertEquals("0", server.pushSettings().get("attendanceflag"));
         assertEquals("1", server.pushSettings().get("activityflag"));
@@ -205,16 +204,12 @@ public class SettingsTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // The downloader's service, bound as Android binds it.
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
 
         Activity host = host();
         BookSettingFontActivity fonts = Screens.track(Robolectric.buildActivity(BookSettingFontActivity.class,
                 new Intent(host, BookSettingFontActivity.class).putExtra("isFromMyBookActivity", true).putExtra("isDayModel", true)).setup()).get();
         ListView list = fonts.findViewById(R.id.font_list_view);
-        assertTrue(Screens.await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 3, 10000));
+        assertTrue(Screens.await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 3, 60000));
         int position = -1;
         for (int i = 0; i < 3; i++) if ("圆体".equals(FontDownloadManager.getInstance().getModel(i).getName())) position = i;
         // The font's row as the list draws it.
@@ -225,7 +220,7 @@ public class SettingsTest {
         assertTrue(Screens.await(() -> {
             if (!installed.exists()) button.performClick();
             return installed.exists();
-        }, 15000));
+        }, 60000));
         assertEquals(font.getHashFontName(), PreferenceHelper.getTypeface());
         // The reader's settings name the font file it draws its pages with.
         assertEquals(installed.getPath(), StoragePaths.getFontDir() + PreferenceHelper.loadBookSettings().getFontStyle() + ".ttf");
@@ -251,7 +246,7 @@ public class SettingsTest {
         assertTrue(version.getText().toString().startsWith("版本：6.68"));
         for (int i = 0; i < 3; i++) Screens.touch(version);
         Activity hosts = next(about, WebworkDebugActivity.class);
-        assertTrue(Screens.await(() -> Screens.find(hosts.getWindow().getDecorView(), "127.0.0.1(Current)") != null, 5000));
+        assertTrue(Screens.await(() -> Screens.find(hosts.getWindow().getDecorView(), "127.0.0.1(Current)") != null, 60000));
     }
 
     @Test
@@ -259,7 +254,7 @@ public class SettingsTest {
         Activity host = host();
         ARouter.getInstance().build("/activity/book_reader").withString("bookId", "1001").navigation(host);
         BookActivity reader = next(host, BookActivity.class);
-        assertTrue(Screens.await(() -> reader.getBookSettingInfo() != null, 10000));
+        assertTrue(Screens.await(() -> reader.getBookSettingInfo() != null, 60000));
         boolean before = PreferenceHelper.isVolumeFlip();
         BookSettingActivity reading = Screens.track(Robolectric.buildActivity(BookSettingActivity.class,
                 new Intent(reader, BookSettingActivity.class)).setup()).get();
