@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,9 @@ import com.tallatix.android.ui.view.TDMainActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,11 +60,17 @@ public class ShareTest {
         Backend.start();
         Activity main = Screens.open(TDMainActivity.class);
         Dialog dialog = shareBook(main);
+        Set<Integer> pictures = new HashSet<>();
         for (int id : new int[]{R.id.share_wx_friend, R.id.hare_wx_circle, R.id.share_qq_friend, R.id.share_sina, R.id.share_qq_zone}) {
-            assertEquals(View.VISIBLE, dialog.findViewById(id).getVisibility());
+            TextView channel = dialog.findViewById(id);
+            assertEquals(View.VISIBLE, channel.getVisibility());
+            // its word shows inside it, under its picture, and the pictures tell the channels apart
+            assertTrue(channel.getText() + " cut", channel.getHeight() >= channel.getCompoundPaddingTop() + channel.getLayout().getHeight());
+            pictures.add(((GradientDrawable) channel.getCompoundDrawables()[1]).getColor().getDefaultColor());
         }
+        assertEquals(5, pictures.size());
 
-        dialog.findViewById(R.id.share_qq_friend).performClick();
+        Screens.touch(dialog.findViewById(R.id.share_qq_friend));
         shadowOf(Looper.getMainLooper()).idle();
         ShareAction qq = ShareAction.lastShared;
         assertEquals(SHARE_MEDIA.QQ, qq.getPlatform());
@@ -70,7 +80,7 @@ public class ShareTest {
         assertFalse(dialog.isShowing());
         assertEquals(main.getString(R.string.share_succeed), toastText());
 
-        shareBook(main).findViewById(R.id.share_wx_friend).performClick();
+        Screens.touch(shareBook(main).findViewById(R.id.share_wx_friend));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.lastShared.getPlatform());
         // WeChat is not installed here: its SDK refuses the share and the user is told.
