@@ -136,7 +136,10 @@ public class CommentsTest {
         Screens.await(() -> ShadowDialog.getLatestDialog() != reply && ShadowDialog.getLatestDialog().isShowing(), 10000);
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.comment_report));
         Activity report = open(page, CommentReportActivity.class);
-        touch(shown(report, "剧透"));
+        View spoiler = shown(report, "剧透");
+        // no reason chosen yet: nothing to submit
+        assertFalse(report.findViewById(R.id.commit_report).isEnabled());
+        touch(spoiler);
         touch(report.findViewById(R.id.commit_report));
         assertTrue(Screens.await(report::isFinishing, 15000));
         assertEquals("举报成功", toast());
