@@ -2,9 +2,11 @@ package com.tallatix.android.account;
 
 import static com.tallatix.android.account.AccountStart.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -56,7 +58,12 @@ public class CheckInTaskTest {
         waitFor(() -> "签到有礼".contentEquals(button.getText()));
         click(button);
         waitFor(() -> button.getText().toString().matches("再签\\d+天有礼"));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(done.isShowing());
+        // its buttons say what they do: to the tasks, or close
+        assertEquals("去做任务", ((TextView) done.findViewById(R.id.bt_to_task)).getText().toString());
+        Screens.touch(Screens.find(done.getWindow().getDecorView(), "关闭"));
+        assertFalse(done.isShowing());
         assertEquals("1", ((TextView) checkIn.findViewById(R.id.tv_checkin_notice)).getText().toString());
         assertTrue(get("/ci/dailyAttendance520/getSignInfo").contains("\"state\":1"));
     }
