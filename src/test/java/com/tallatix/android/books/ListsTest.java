@@ -4,6 +4,7 @@ import static com.tallatix.android.books.BookDetailsTest.extras;
 import static com.tallatix.android.books.BookDetailsTest.listShows;
 import static com.tallatix.android.books.BookDetailsTest.open;
 import static com.tallatix.android.books.BookDetailsTest.pause;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.tallatix.android.books.BookDetailsTest.route;
 import static com.tallatix.android.books.BookDetailsTest.shown;
@@ -13,6 +14,8 @@ import static com.tallatix.android.books.BookDetailsTest.onScreen;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.tallatix.android.R;
 import com.tallatix.android.testing.Screens;
@@ -42,6 +45,12 @@ public class ListsTest {
         Activity list = open(categories, CategoryBookListActivity.class);
         listShows(list, R.id.category_details_listview, "长安花事");
         onScreen(list.findViewById(R.id.category_details_listview));
+        // Each filter tab shows its word on one line, the row's last one too, and takes a touch.
+        TextView fewestWords = (TextView) shown(list, "50万字以下");
+        assertEquals(1, fewestWords.getLineCount());
+        touch(fewestWords);
+        assertTrue(((RadioButton) fewestWords).isChecked());
+        pause();
         // A filter with no books shows the empty view under the filters.
         tap(list.getWindow().getDecorView(), "完结");
         onScreen(shown(list, "暂无相关书籍"));
