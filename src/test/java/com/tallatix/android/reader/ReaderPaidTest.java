@@ -63,13 +63,13 @@ public class ReaderPaidTest {
         // The reader asks again when the chapter is opened again, and its 充值 leads to the recharge screen.
         openReader(main, "1001", 4);
         Dialog again = awaitDialog("订阅本章");
-        Screens.find(again.getWindow().getDecorView(), "充值").performClick();
+        Screens.touch(Screens.find(again.getWindow().getDecorView(), "充值"));
         Intent recharge = Screens.nextStarted(reader, 5000);
         assertEquals("com.tallatix.android.ui.view.user.RechargeMainActivity", recharge.getComponent().getClassName());
 
         server.setBalance(name, 20, 0);
         // Back from recharging, 刷新余额 asks the backend again.
-        Screens.find(again.getWindow().getDecorView(), "刷新余额").performClick();
+        Screens.touch(Screens.find(again.getWindow().getDecorView(), "刷新余额"));
         Dialog buy = awaitDialog("您的余额为20塔豆");
         Screens.find(buy.getWindow().getDecorView(), "订阅本章").performClick();
         Dialog paid = awaitDialog("立即阅读");
