@@ -1,5 +1,6 @@
 package com.tallatix.android.common.download;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.tallatix.android.R;
 import com.tallatix.android.common.account.AppUpdater;
@@ -23,6 +26,7 @@ import com.tallatix.android.settings.SettingsTest;
 import com.tallatix.android.standin.StandInServer;
 import com.tallatix.android.testing.Backend;
 import com.tallatix.android.testing.Screens;
+import com.tallatix.android.ui.widget.TransparentActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,6 +35,7 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -62,8 +67,9 @@ public class UpdateDownloadTest {
         try {
             Application app = RuntimeEnvironment.getApplication();
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            // on mobile data, so the download asks first
             shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                    ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
             PreferenceHelper.setAppFlagBoolean("isautodownload", false);
             // settings -> 检查更新; the download service is bound by the host, as Android binds it
             SettingsTest.row(SettingsTest.openSettings(), "检查更新").performClick();
@@ -74,8 +80,21 @@ public class UpdateDownloadTest {
                 dialog = latest != null && latest.findViewById(R.id.dialog_update_layout_btn_1) != null ? latest : null;
             }
             assertNotNull("no update offered", dialog);
-            dialog.findViewById(R.id.dialog_update_layout_btn_1).performClick();
+            Screens.touch(dialog.findViewById(R.id.dialog_update_layout_btn_1));
             assertTrue(AppUpdater.isUpdating());
+            // the download service asks on its own screen; Android would create it, here the test does
+            Intent[] ask = new Intent[1];
+            Screens.await(() -> {
+                for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                    if (next.getComponent().getClassName().equals(TransparentActivity.class.getName())) ask[0] = next;
+                }
+                return ask[0] != null;
+            }, 15000);
+            assertNotNull("the download did not ask", ask[0]);
+            Screens.track(Robolectric.buildActivity(TransparentActivity.class, ask[0]).setup());
+            TextView goOn = (TextView) Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
+            assertEquals(1, goOn.getLineCount());
+            Screens.touch(goOn);
 
             DownloadTaskInfo task = new DownloadTaskInfo();
             task.setUrl(UpdateInfo.getSrc());
