@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.tallatix.android.R;
 import com.tallatix.android.common.util.FileUtil;
@@ -69,5 +70,8 @@ public class BatchDownloadTest {
         Activity batch = BookDetailsTest.open(details, BatchDownloadActivity.class);
         BookDetailsTest.tap(batch.getWindow().getDecorView(), "全选");
         BookDetailsTest.shown(batch, "充值并购买");
+        // the balance line ends with a hint that holds whatever the balance
+        String balance = ((TextView) batch.findViewById(R.id.tv_balance)).getText().toString();
+        assertTrue(balance, balance.matches("余额：\\d+塔豆 \\d+塔券（不足时请先充值）"));
     }
 }
