@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.tallatix.android.common.account.UserManager;
@@ -63,13 +64,16 @@ public class ReaderPaidTest {
         // The reader asks again when the chapter is opened again, and its 充值 leads to the recharge screen.
         openReader(main, "1001", 4);
         Dialog again = awaitDialog("订阅本章");
-        Screens.touch(Screens.find(again.getWindow().getDecorView(), "充值"));
+        View flush = Screens.find(again.getWindow().getDecorView(), "刷新余额"), toRecharge = Screens.find(again.getWindow().getDecorView(), "充值");
+        // two words apart, each its own button
+        assertTrue(toRecharge.getLeft() + ((TextView) toRecharge).getTotalPaddingLeft() - flush.getRight() + ((TextView) flush).getTotalPaddingRight() >= 8);
+        Screens.touch(toRecharge);
         Intent recharge = Screens.nextStarted(reader, 5000);
         assertEquals("com.tallatix.android.ui.view.user.RechargeMainActivity", recharge.getComponent().getClassName());
 
         server.setBalance(name, 20, 0);
         // Back from recharging, 刷新余额 asks the backend again.
-        Screens.touch(Screens.find(again.getWindow().getDecorView(), "刷新余额"));
+        Screens.touch(flush);
         Dialog buy = awaitDialog("您的余额为20塔豆");
         Screens.find(buy.getWindow().getDecorView(), "订阅本章").performClick();
         Dialog paid = awaitDialog("立即阅读");

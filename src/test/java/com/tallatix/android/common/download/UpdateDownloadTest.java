@@ -39,11 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Start.Services.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // words measured as drawn
 public class UpdateDownloadTest {
 
     private static void settle(long millis) throws InterruptedException {
