@@ -4,6 +4,7 @@ import static com.tallatix.android.books.BookDetailsTest.extras;
 import static com.tallatix.android.books.BookDetailsTest.listShows;
 import static com.tallatix.android.books.BookDetailsTest.open;
 import static com.tallatix.android.books.BookDetailsTest.pause;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.tallatix.android.books.BookDetailsTest.route;
@@ -16,6 +17,8 @@ import static com.tallatix.android.books.BookDetailsTest.texts;
 import android.app.Activity;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.tallatix.android.R;
 import com.tallatix.android.testing.Screens;
@@ -27,9 +30,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The store's lists: categories and a category's books, the gene list, the member library, rankings and book lists. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // words measured as drawn
 public class ListsTest {
 
     @After
@@ -45,6 +50,12 @@ public class ListsTest {
         Activity list = open(categories, CategoryBookListActivity.class);
         listShows(list, R.id.category_details_listview, "长安花事");
         onScreen(list.findViewById(R.id.category_details_listview));
+        // Each filter tab shows its word on one line, the row's last one too, and takes a touch.
+        TextView fewestWords = (TextView) shown(list, "50万字以下");
+        assertEquals(1, fewestWords.getLineCount());
+        touch(fewestWords);
+        assertTrue(((RadioButton) fewestWords).isChecked());
+        pause();
         // A filter with no books shows the empty view under the filters.
         tap(list.getWindow().getDecorView(), "完结");
         onScreen(shown(list, "暂无相关书籍"));
