@@ -226,15 +226,19 @@ final class BookHandlers {
     /** A category id, or a channel id (1 male, 2 female, 3 published, or the app's 98, 122, 79); "" or 0 for all. */
     static Predicate<Store.Book> inCat(Req r, String id) {
         if (id.isEmpty() || id.equals("0")) return b -> true;
-        String like = id.equals("98") ? "1" : id.equals("122") ? "2" : id.equals("79") ? "3" : id;
+        String like = channel(id);
         if (r.st.cat(id) == null) return b -> String.valueOf(b.readLike).equals(like);
         return b -> b.category.equals(id);
     }
 
     /** The book lists' channel: the app sends 98 (men), 122 (women) or 79 (published); 1-3 here, 0 all. */
     static int channel(Req r) {
-        int k = r.i("readlike", 0);
-        return k == 98 ? 1 : k == 122 ? 2 : k == 79 ? 3 : k;
+        return Integer.parseInt(channel(String.valueOf(r.i("readlike", 0))));
+    }
+
+    /** The app's channel id (98, 122, 79) as the stand-in's (1-3); any other id as it is. */
+    static String channel(String id) {
+        return id.equals("98") ? "1" : id.equals("122") ? "2" : id.equals("79") ? "3" : id;
     }
 
     /** The app's book status: 0 all, 1 finished (完结), 2 serial (连载). */
