@@ -7,17 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.component.ad.sdk.controller.TDAdvertManagerController;
 import com.tallatix.android.testing.Backend;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.LoadingActivity;
+import com.tallatix.android.ui.view.TDMainActivity;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The ad tests' way in (splash, privacy agreement, the ad session the splash registers) and their waits. */
+/** The ad tests' way in (splash, privacy agreement, the ad session the splash registers, the main screen) and their waits. */
 final class AdStart {
     private AdStart() {}
 
@@ -31,6 +34,15 @@ final class AdStart {
         }
         waitFor(AdStart::hasSession);
     }
+
+    /** Splash, privacy agreement, then the main screen, whose personal centre asks the backend for the ad switch. */
+    static ActivityController<TDMainActivity> start() throws Exception {
+        throughSplash();
+        ActivityController<TDMainActivity> main = Robolectric.buildActivity(TDMainActivity.class).setup();
+        waitFor(() -> ApplicationData.instance.getDataManager().isAdvertEnabled());
+        return main;
+    }
+
 
     static boolean hasSession() {
         return !TextUtils.isEmpty(TDAdvertManagerController.getInstance().getSessionId());

@@ -9,11 +9,9 @@ import android.content.Intent;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.qq.e.comm.managers.GDTAdSdk;
-import com.tallatix.android.common.application.ApplicationData;
 
 import com.tallatix.android.standin.StandInServer;
 import com.tallatix.android.testing.Backend;
-import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.booklist.BookInfoActivity;
 
 import org.junit.After;
@@ -39,10 +37,8 @@ public class AdvertTest {
     @Test
     public void bookPageAdFallsBackToTheNextSource() throws Exception {
         StandInServer server = Backend.start();
-        AdStart.throughSplash();
         // The main screen's personal centre switches ads on from the user answer (PersonalCenterView: setAdEnabled(specifyUser)).
-        Robolectric.buildActivity(TDMainActivity.class).setup();
-        waitFor(() -> ApplicationData.instance.getDataManager().isAdvertEnabled());
+        AdStart.start();
 
         int asked = server.adRequests();
         GDTAdSdk.fill = false;
