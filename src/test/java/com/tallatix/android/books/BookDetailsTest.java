@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.app.Dialog;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -59,7 +60,7 @@ public class BookDetailsTest {
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并继续");
         }
         UserManager user = ApplicationData.instance.getDataManager();
-        assertTrue(Screens.await(() -> user.getSessionId() != null && !user.getSessionId().isEmpty(), 60000));
+        assertTrue(Screens.await(() -> !TextUtils.isEmpty(user.getUserInfo().getSessionId()), 60000));
         if (screen.isFinishing()) {
             // The splash finds the app already running (an earlier test's guide) and hands on to its main screen.
             return Screens.open(TDMainActivity.class);

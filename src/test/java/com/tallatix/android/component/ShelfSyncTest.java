@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.tallatix.android.common.account.UserManager;
 import com.tallatix.android.common.application.ApplicationData;
@@ -53,8 +54,8 @@ public class ShelfSyncTest {
             PermissionTest.tap(terms.getWindow().getDecorView(), "同意并继续");
         }
         UserManager user = ApplicationData.instance.getDataManager();
-        assertTrue(Screens.await(() -> user.getSessionId() != null && !user.getSessionId().isEmpty(), 60000));
-        return user.getSessionId();
+        assertTrue(Screens.await(() -> !TextUtils.isEmpty(user.getUserInfo().getSessionId()), 60000));
+        return user.getUserInfo().getSessionId();
     }
 
     /** The backend as another of the user's devices sees it. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -110,7 +111,7 @@ public class ReaderPaidTest {
         Dialog terms = ShadowDialog.getLatestDialog();
         if (terms != null && terms.isShowing()) Screens.find(terms.getWindow().getDecorView(), "同意并继续").performClick();
         UserManager user = ApplicationData.instance.getDataManager();
-        assertTrue(Screens.await(() -> user.getSessionId() != null && !user.getSessionId().isEmpty(), 60000));
+        assertTrue(Screens.await(() -> !TextUtils.isEmpty(user.getUserInfo().getSessionId()), 60000));
         return Screens.open(TDMainActivity.class);
     }
 

@@ -50,7 +50,7 @@ final class Reading {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog terms = ShadowDialog.getLatestDialog();
         if (terms != null && terms.isShowing()) tap(terms.getWindow().getDecorView(), "同意并继续");
-        assertTrue(Screens.await(() -> !TextUtils.isEmpty(ApplicationData.instance.getDataManager().getSessionId()), 60000));
+        assertTrue(Screens.await(() -> !TextUtils.isEmpty(ApplicationData.instance.getDataManager().getUserInfo().getSessionId()), 60000));
         return Screens.track(Robolectric.buildActivity(TDMainActivity.class)).setup().get();
     }
 

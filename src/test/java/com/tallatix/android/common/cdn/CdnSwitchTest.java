@@ -52,7 +52,7 @@ public class CdnSwitchTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog terms = ShadowDialog.getLatestDialog();
         if (terms != null && terms.isShowing()) click(terms.getWindow().getDecorView(), "同意并继续");
-        assertTrue(Screens.await(() -> !TextUtils.isEmpty(ApplicationData.instance.getDataManager().getSessionId()), 60000));
+        assertTrue(Screens.await(() -> !TextUtils.isEmpty(ApplicationData.instance.getDataManager().getUserInfo().getSessionId()), 60000));
         Activity main = open(TDMainActivity.class, null);
         assertTrue(Screens.await(() -> CdnManager.getInstance().getCdnBackupList().size() == pool.length, 60000));
         ActivityDialogs.openBookReaderAt(main, "1001", 1, "", 0, -1);
