@@ -68,6 +68,7 @@ public class BatchDownloadTest {
         BookDetailsTest.pause();
         details.findViewById(R.id.book_info_download).performClick();
         Activity batch = BookDetailsTest.open(details, BatchDownloadActivity.class);
+        BookDetailsTest.shown(batch, "第1-4章");
         BookDetailsTest.tap(batch.getWindow().getDecorView(), "全选");
         BookDetailsTest.shown(batch, "充值并购买");
         // the balance line ends with a hint that holds whatever the balance
