@@ -79,6 +79,8 @@ public class ShelfSyncTest {
         Backend.start();
         String session = startAsNewUser();
         Screens.open(TDMainActivity.class);
+        // The first start's daily sync (syncIfDue, after the preset books) ends before the other device changes the shelf.
+        assertTrue(Screens.await(() -> SharedPrefsHelper.instance.getLong2("backend_sync_time_interval") != 0, 60000));
 
         // Another of the user's devices has these books on the backend's shelf.
         backend(session, "/ci/synBookShelf/addOrUpdate", "{\"synBookList\":[{\"bookId\":\"1002\",\"readPartNum\":1,\"operateTime\":1},"
