@@ -43,7 +43,6 @@ final class AdStart {
         return main;
     }
 
-
     static boolean hasSession() {
         return !TextUtils.isEmpty(TDAdvertManagerController.getInstance().getSessionId());
     }

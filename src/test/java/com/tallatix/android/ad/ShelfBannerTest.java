@@ -48,5 +48,4 @@ public class ShelfBannerTest {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals("night", shadowOf(main).getNextStartedActivity().getStringExtra("keyWord"));
     }
-
 }
