@@ -16,6 +16,7 @@ import com.tallatix.android.common.util.FileUtils2;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.model.json.UserInfoModel;
 import com.tallatix.android.R;
+import com.tallatix.android.books.BatchDownloadTest;
 import com.tallatix.android.common.communication.AccountRequest;
 import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.common.util.PreferenceHelper;
@@ -144,6 +145,9 @@ public class SignInTest {
         waitFor(() -> "购买并下载".contentEquals(commit.getText()));
         click(commit);
         waitForToast("购买成功");
+        // the bought chapters are downloaded from their own addresses: the reader opens chapter 4's file
+        BatchDownloadTest.goOnDownloading();
+        waitFor(() -> BatchDownloadTest.opens("1006", "4"));
     }
 
     @Test

@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import com.tallatix.android.R;
 import com.tallatix.android.common.util.FileUtil;
+import com.tallatix.android.model.ChapterInfo;
 import com.tallatix.android.service.DownloadServer;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.books.BatchDownloadActivity;
+import com.tallatix.android.ui.view.reader.buffer.GzipChapterLoader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,7 +43,14 @@ public class BatchDownloadTest {
         BookDetailsTest.shown(batch, "第1-3章");
         BookDetailsTest.tap(batch.getWindow().getDecorView(), "全选");
         BookDetailsTest.tap(batch.getWindow().getDecorView(), "免费下载");
-        // The stand-in device is on mobile data: the user goes on downloading there.
+        goOnDownloading();
+        // The reader opens a chapter from its file in the books folder.
+        assertTrue(Screens.await(() -> FileUtil.isChapterDownloaded(batch, "1004", "1") && FileUtil.isChapterDownloaded(batch, "1004", "2")
+                && FileUtil.isChapterDownloaded(batch, "1004", "3"), 60000));
+    }
+
+    /** The stand-in device is on mobile data: the user goes on downloading there, and the screen's download service runs. */
+    public static void goOnDownloading() throws Exception {
         assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 60000));
         BookDetailsTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
         // Android creates the service the screen starts; under Robolectric the test does it with the screen's intent.
@@ -55,9 +64,13 @@ public class BatchDownloadTest {
         }, 60000);
         assertNotNull("the download service was not started with the chapter list", start[0]);
         Robolectric.buildService(DownloadServer.class, start[0]).create().startCommand(0, 1);
-        // The reader opens a chapter from its file in the books folder.
-        assertTrue(Screens.await(() -> FileUtil.isChapterDownloaded(batch, "1004", "1") && FileUtil.isChapterDownloaded(batch, "1004", "2")
-                && FileUtil.isChapterDownloaded(batch, "1004", "3"), 60000));
+    }
+
+    /** The reader's loader finds the chapter's text in its downloaded file (an empty count is its "size is zero"). */
+    public static boolean opens(String bookId, String chapterNum) {
+        GzipChapterLoader loader = new GzipChapterLoader(new ChapterInfo());
+        loader.configure(FileUtil.chapterPath(bookId, chapterNum, ".TDZ"), 500, 0, 0);
+        return loader.getChapterSize() > 0;
     }
 
     /** Paid chapters not bought are charged: all chosen, the guest (no balance) is asked to recharge and buy. */

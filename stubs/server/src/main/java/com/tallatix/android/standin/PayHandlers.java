@@ -15,16 +15,16 @@ final class PayHandlers {
 
     static void register(StandInServer s) {
         s.on("/ci/user/account/get", r -> ok(r.st.account(r.need())));
-        // BatchDownloadListResultInfo: status -1 not bought, 0 free, 1 bought; downloadStatus -1 none (the app keeps its own)
+        // BatchDownloadListResultInfo: status -1 not bought, 0 free, 1 bought; downloadStatus -1 none (the app keeps its own);
+        // each chapter carries its own address, which the app downloads from once it has bought the chapter
         s.on("/ci/book/batch/listNew", r -> {
             Store.User u = r.need();
             Store.Book b = r.st.book(r.s("book_id"));
             List<Object> chs = new ArrayList<>();
             for (Store.Chapter c : b.chapters) {
-                Map<String, Object> ci = r.st.chapterInfo(b, c, u, r.base());
-                chs.add(m("bookId", b.id, "chapterId", c.id, "chapterNum", c.num, "chapterName", c.title, "isFree", ci.get("isFree"),
+                chs.add(m("bookId", b.id, "chapterId", c.id, "chapterNum", c.num, "chapterName", c.title, "isFree", c.price == 0 ? 1 : 0,
                         "freeEndTime", 0, "status", c.price == 0 ? 0 : r.st.owns(u, b, c) ? 1 : -1, "downloadStatus", -1, "price", c.price,
-                        "chapterUrl", ci.get("chapterUrl"), "chapterAbsoluteOffset", 0, "resourceUrl", "", "md5", "", "resourceType", 0));
+                        "chapterUrl", r.st.chapterUrl(b, c, u, r.base()), "chapterAbsoluteOffset", 0, "resourceUrl", "", "md5", "", "resourceType", 0));
             }
             return ok(m("chapters", chs, "discounts", List.of(m("chapterCount", 10, "discountValue", 90), m("chapterCount", 50, "discountValue", 80)),
                     "memberDiscounts", 100, "account", r.st.account(u).get("account"), "bookInfo", r.st.card(b, r.base()),

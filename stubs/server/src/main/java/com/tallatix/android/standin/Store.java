@@ -193,7 +193,12 @@ final class Store {
                 "needRecharge", !own && (u == null || u.tadou + u.taquan < c.price) ? 1 : 0,
                 "isLastChapter", c.num == b.chapters.size() ? 1 : 0, "wholePrice", b.wholePrice, "onlyWholePrice", b.wholePrice,
                 "isOnlyWhole", 0, "chapterStatus", own ? 1 : 0, "userStatus", u == null || u.guest ? 0 : 1,
-                "chapterUrl", own ? (cdn.isEmpty() ? base : cdn.get(0)[0]) + "/chapter/" + b.id + "/" + c.num + ".tdz" + (u == null ? "" : "?s=" + u.session) : "");
+                "chapterUrl", own ? chapterUrl(b, c, u, base) : "");
+    }
+
+    /** A chapter file's address; the chapter path serves it to a user who owns the chapter. */
+    String chapterUrl(Book b, Chapter c, User u, String base) {
+        return (cdn.isEmpty() ? base : cdn.get(0)[0]) + "/chapter/" + b.id + "/" + c.num + ".tdz" + (u == null ? "" : "?s=" + u.session);
     }
 
     Map<String, Object> account(User u) {
