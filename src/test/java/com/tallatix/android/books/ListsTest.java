@@ -46,18 +46,29 @@ public class ListsTest {
     public void categoryOpensItsBookList() throws Exception {
         Activity categories = route("/activity/book_category", extras());
         // it opens on the guide's choice (女生)
-        tap(categories.getWindow().getDecorView(), "古言");
+        tap(categories.getWindow().getDecorView(), "现言");
         Activity list = open(categories, CategoryBookListActivity.class);
-        listShows(list, R.id.category_details_listview, "长安花事");
+        listShows(list, R.id.category_details_listview, "晚风与你");
         onScreen(list.findViewById(R.id.category_details_listview));
+        // its row of categories has 全部 checked, and the title names the category (as from a book page's category label)
+        RadioButton all = (RadioButton) shown(list, "全部");
+        assertEquals("现言", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+        RadioButton sibling = (RadioButton) shown(list, "古言");
+        assertTrue(all.isChecked() && all.getParent() == sibling.getParent());
+        // a sibling's tab lists that category's books under its name
+        touch(sibling);
+        listShows(list, R.id.category_details_listview, "长安花事");
+        assertFalse(rows(list).contains("晚风与你"));
+        assertEquals("古言", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+        pause();
         // Each filter tab shows its word on one line, the row's last one too, and takes a touch.
         TextView fewestWords = (TextView) shown(list, "50万字以下");
         assertEquals(1, fewestWords.getLineCount());
         touch(fewestWords);
         assertTrue(((RadioButton) fewestWords).isChecked());
         pause();
-        // A filter with no books shows the empty view under the filters.
-        tap(list.getWindow().getDecorView(), "完结");
+        // A filter with no books shows the empty view under the filters: 古言 has no free book.
+        tap(list.getWindow().getDecorView(), "免费");
         onScreen(shown(list, "暂无相关书籍"));
     }
 

@@ -101,14 +101,16 @@ final class BookHandlers {
             out.put("quadraticElement", group(r, Math.max(1, r.i("readlike", 1))));
             return ok(out);
         });
-        s.on("/ci/categories/secondCategorys", r -> list(r, inCat(r, r.s("categoryid")).and(status(r)), r.s("sorttype")));
-        s.on("/ci/categories/geneCategorys", r -> list(r, readLike(r.i("readLike", -1)).and(status(r)), ""));
+        // a third-category tab (here a sibling category; 0 全部) takes the place of the list's category
+        s.on("/ci/categories/secondCategorys", r -> list(r, inCat(r, r.s("thirdcategory", "0").equals("0") ? r.s("categoryid") : r.s("thirdcategory"))
+                .and(status(r)).and(chars(r)).and(fee(r.s("bookType"))).and(fee(r.s("activitytype"))), r.s("sorttype")));
+        s.on("/ci/categories/geneCategorys", r -> list(r, readLike(r.i("readLike", -1)).and(status(r)).and(chars(r)).and(fee(r.s("activitytype"))), ""));
         s.on("/ci/categories/newBook", r -> list(r, inCat(r, r.s("categoryid")), "new"));
         s.on("/ci/categories/filterCategorys", r -> {
             Store.Cat c = r.st.cat(r.s("categoryid"));
             int like = c == null ? r.i("categoryid", 1) : c.readLike;
             return ok(m("bookStatus", options("全部", "完结", "连载"), "bookType", options("全部", "免费", "付费"),
-                    "thirdCategory", r.st.categories.stream().filter(x -> x.readLike == like).map(x -> m("id", x.id, "name", x.name)).toList()));
+                    "thirdCategory", tabs(r, like)));
         });
         // MemberLibCatFilterData: each row a list of tabs {id, name}; the channels carry the app's ids (98, 122, 79)
         s.on("/ci/userMembers/categories", r -> ok(m("firstCatgory", List.of(m("id", "98", "name", "男频"), m("id", "122", "name", "女频"), m("id", "79", "name", "出版")),
@@ -245,6 +247,18 @@ final class BookHandlers {
     static Predicate<Store.Book> status(Req r) {
         String st = r.s("bookstatus");
         return b -> st.isEmpty() || st.equals("0") || st.equals("2") == b.serial;
+    }
+
+    /** The app's word count tabs (FilterView): 0 all, 1 under 50万, 2 50万-100万, 3 100万-200万, 4 over 200万 characters. */
+    static Predicate<Store.Book> chars(Req r) {
+        int k = r.i("chars", 0);
+        int[] from = {0, 0, 50, 100, 200}, to = {Integer.MAX_VALUE, 50, 100, 200, Integer.MAX_VALUE};
+        return b -> k < 1 || k > 4 || from[k] <= r.st.words(b) / 10_000 && r.st.words(b) / 10_000 < to[k];
+    }
+
+    /** The fee tabs (bookType, and the gene list's activitytype): 0 all, 1 免费 (a book free of charge), 2 付费. */
+    static Predicate<Store.Book> fee(String k) {
+        return b -> !k.equals("1") && !k.equals("2") || k.equals("1") == (b.wholePrice == 0);
     }
 
     static Predicate<Store.Book> matches(String q) {
