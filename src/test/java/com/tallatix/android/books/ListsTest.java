@@ -21,10 +21,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.tallatix.android.R;
+import com.tallatix.android.settings.BrowserTest;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.booklist.CategoryBookListActivity;
 import com.tallatix.android.ui.view.booklist.MyBookListActivity;
 import com.tallatix.android.ui.view.booklist.SearchBookListActiviy;
+import com.tallatix.android.ui.view.browser.PopBrowserActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -106,6 +108,11 @@ public class ListsTest {
         // the list's count of books
         listShows(shared, R.id.share_booklist_lv, "1本");
         onScreen(shared.findViewById(R.id.share_booklist_lv));
+        // a new user has read none of the lists' books
+        assertFalse(texts(shared.findViewById(R.id.share_booklist_lv), new StringBuilder()).toString().contains("您读过的"));
+        pause();
+        touch(shown(shared, "长安花事"));
+        BrowserTest.loads(open(shared, PopBrowserActivity.class), "http://127.0.0.1:8931/android/booklist/1003");
         pause();
         touch(shared.findViewById(R.id.toolbar_book));
         // A new user has collected no book list: the screen says so.

@@ -50,10 +50,15 @@ public class BrowserTest {
     static WebView openPage(String route, Class<? extends Activity> screen, String page) throws Exception {
         Activity host = SettingsTest.host();
         ARouter.getInstance().build(route).withString("url", page).navigation(host);
-        Activity browser = SettingsTest.next(host, screen);
+        return loads(SettingsTest.next(host, screen), page);
+    }
+
+    /** Waits until the browser's WebView loads the page (a missing address loads the app's error page instead). */
+    public static WebView loads(Activity browser, String page) throws Exception {
         WebView web = webView(browser.getWindow().getDecorView());
         assertNotNull(web);
-        assertTrue(Screens.await(() -> page.equals(shadowOf(web).getLastLoadedUrl()), 60000));
+        Screens.await(() -> page.equals(shadowOf(web).getLastLoadedUrl()), 60000);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
         return web;
     }
 

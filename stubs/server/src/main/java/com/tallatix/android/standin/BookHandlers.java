@@ -174,6 +174,7 @@ final class BookHandlers {
         }
         String base = r.base();
         int status = r.st.owns(u, b, c) ? 100 : 149;
+        if (status == 100 && u != null) u.read.add(b.id);
         Store.Chapter prev = c.num > 1 ? r.st.chapter(b, c.num - 1) : null, next = c.num < b.chapters.size() ? r.st.chapter(b, c.num + 1) : null;
         return legacy(status, status == 100 ? "ok" : "本章为付费章节，请订阅后阅读", "bookInfo", r.st.bookInfo(b, u, base),
                 "chapterInfo", r.st.chapterInfo(b, c, u, base), "preChapterNum", prev == null ? 0 : prev.num, "preChapterID", prev == null ? "" : prev.id,
@@ -279,8 +280,15 @@ final class BookHandlers {
     static Object bookList(Req r, Predicate<Store.Book> f) {
         List<Store.Book> all = sorted(r, r.st.books.stream().filter(f).collect(Collectors.toList()), r.s("sortType"));
         int page = Math.max(1, r.i("pageNo", 1));
-        // each book stands for a list that holds it
-        return ok(m("selectedBooks", page(all, page).stream().map(b -> { Map<String, Object> c = r.st.card(b, r.base()); c.put("bookCount", "1"); return c; }).toList(), "count", all.size(),
+        Store.User u = r.user();
+        // each book stands for a list that holds it, with its page; the list names its book (bookTitle) to a user who has read it
+        return ok(m("selectedBooks", page(all, page).stream().map(b -> {
+            Map<String, Object> c = r.st.card(b, r.base());
+            c.put("bookCount", "1");
+            c.put("detailUrl", r.base() + "/android/booklist/" + b.id);
+            if (u == null || !u.read.contains(b.id)) c.remove("bookTitle");
+            return c;
+        }).toList(), "count", all.size(),
                 "selectedBookCount", all.size(), "hasNextPage", page * PAGE < all.size()));
     }
 

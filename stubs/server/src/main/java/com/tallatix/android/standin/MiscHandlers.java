@@ -113,12 +113,16 @@ final class MiscHandlers {
         return r.st.hot.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).map(Map.Entry::getKey).limit(8).toList();
     }
 
-    /** The app's web pages: a plain page naming what it stands for, with the book's data where it names one. */
+    /** The app's web pages: a plain page naming what it stands for, with the data of the book or book list that it names. */
     static Object page(Req r) {
         String[] part = r.path.split("/");
         if (part.length > 3 && part[2].equals("book")) {
             Store.Book b = r.st.book(part[3]);
             return html(b.title, "<p>" + b.author + "</p><p>" + b.intro + "</p>");
+        }
+        if (part.length > 3 && part[2].equals("booklist")) {
+            Store.Book b = r.st.book(part[3]);
+            return html(b.title, "<p>1本</p><p><a href=\"" + r.base() + "/android/book/" + b.id + "\">" + b.title + "</a> " + b.author + "</p><p>" + b.intro + "</p>");
         }
         Store.User u = r.user();
         return html("Stand-in page " + r.path, u == null ? "" : "<p>" + u.nick + ": " + u.tadou + " / " + u.taquan + "</p>");

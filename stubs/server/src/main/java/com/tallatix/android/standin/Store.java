@@ -41,6 +41,8 @@ final class Store {
         final Map<String, Integer> readSec = new HashMap<>(), comments = new HashMap<>();
         /** Books whose next chapters are bought as they are fetched (the reader's 自动订阅后续章节). */
         final Set<String> autoPay = new HashSet<>();
+        /** Books whose chapter text the reader fetched for the user: what the user has read. */
+        final Set<String> read = new HashSet<>();
     }
 
     List<Cat> categories;
