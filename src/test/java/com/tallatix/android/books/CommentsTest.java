@@ -3,6 +3,7 @@ package com.tallatix.android.books;
 import static com.tallatix.android.books.BookDetailsTest.extras;
 import static com.tallatix.android.books.BookDetailsTest.host;
 import static com.tallatix.android.books.BookDetailsTest.open;
+import static com.tallatix.android.books.BookDetailsTest.pause;
 import static com.tallatix.android.books.BookDetailsTest.route;
 import static com.tallatix.android.books.BookDetailsTest.shown;
 import static com.tallatix.android.books.BookDetailsTest.toast;
@@ -21,12 +22,14 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tallatix.android.R;
+import com.tallatix.android.settings.BrowserTest;
 import com.tallatix.android.component.router.UriRouter;
 import com.tallatix.android.ui.theme.dialog.CommentReplyDialog;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.base.BaseActivity;
 import com.tallatix.android.ui.view.books.AddCommentActivity;
 import com.tallatix.android.ui.view.books.CommentReportActivity;
+import com.tallatix.android.ui.view.browser.PopBrowserActivity;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -86,6 +89,10 @@ public class CommentsTest {
                 return false;
             }
         }, 60000));
+        // its 评论 opens the comment's page
+        pause();
+        touch(scrolledTo(shown(details, "评论")));
+        BrowserTest.loads(open(details, PopBrowserActivity.class), "http://127.0.0.1:8931/android/comment/" + newestComment("1003").get("commentId").getAsString());
     }
 
     /** A book with no comments offers to write the first: the comment area's write button, where it shows, opens the writing. */

@@ -157,7 +157,7 @@ final class CommentHandlers {
             out.add(m("commentId", c.id, "comment", c.text, "commentTitle", c.title, "nickname", c.nick, "userHeadImage", "",
                     "isAuthor", false, "isTop", c.top, "isTip", c.title.startsWith("打赏"), "isHighLight", false, "tipTadou", 0,
                     "submitDate", date(c.time), "zanCount", c.zan.size(), "zanStatus", viewer != null && c.zan.contains(viewer.id),
-                    "replyCount", c.replies.size(), "commentList", replies, "detailUrl", "", "authorFlag", 0, "isMember", false, "titleList", List.of()));
+                    "replyCount", c.replies.size(), "commentList", replies, "detailUrl", "/android/comment/" + c.id, "authorFlag", 0, "isMember", false, "titleList", List.of()));
         }
         return out;
     }

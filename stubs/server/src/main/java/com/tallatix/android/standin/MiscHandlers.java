@@ -113,7 +113,7 @@ final class MiscHandlers {
         return r.st.hot.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).map(Map.Entry::getKey).limit(8).toList();
     }
 
-    /** The app's web pages: a plain page naming what it stands for, with the data of the book or book list that it names. */
+    /** The app's web pages: a plain page naming what it stands for, with the data of the book, book list or comment that it names. */
     static Object page(Req r) {
         String[] part = r.path.split("/");
         if (part.length > 3 && part[2].equals("book")) {
@@ -123,6 +123,13 @@ final class MiscHandlers {
         if (part.length > 3 && part[2].equals("booklist")) {
             Store.Book b = r.st.book(part[3]);
             return html(b.title, "<p>1本</p><p><a href=\"" + r.base() + "/android/book/" + b.id + "\">" + b.title + "</a> " + b.author + "</p><p>" + b.intro + "</p>");
+        }
+        if (part.length > 3 && part[2].equals("comment")) {
+            Store.Comment c = CommentHandlers.find(r.st, part[3]);
+            if (c == null) throw new Fail(101, "评论不存在");
+            StringBuilder replies = new StringBuilder();
+            for (Store.Comment x : c.replies) replies.append("<p>").append(x.nick).append("：").append(x.text).append("</p>");
+            return html(c.title.isEmpty() ? c.nick + "的评论" : c.title, "<p>" + c.nick + " " + CommentHandlers.date(c.time) + "</p><p>" + c.text + "</p>" + replies);
         }
         Store.User u = r.user();
         return html("Stand-in page " + r.path, u == null ? "" : "<p>" + u.nick + ": " + u.tadou + " / " + u.taquan + "</p>");
