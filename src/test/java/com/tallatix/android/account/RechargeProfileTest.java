@@ -154,7 +154,7 @@ public class RechargeProfileTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         tapRow(profile, "头像");
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.user_profile_photozoom));
+        click(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册"));
         // the system's picker answers with the picked photo's file
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
