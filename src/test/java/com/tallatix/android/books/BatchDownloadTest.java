@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.tallatix.android.R;
@@ -43,6 +44,8 @@ public class BatchDownloadTest {
         BookDetailsTest.tap(batch.getWindow().getDecorView(), "免费下载");
         // The stand-in device is on mobile data: the user goes on downloading there.
         assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 60000));
+        // its words lie on a card of their own, not over the list behind
+        assertNotNull(((View) ShadowDialog.getLatestDialog().findViewById(R.id.tv_batchdownload_dialog_nomoney).getParent()).getBackground());
         BookDetailsTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
         // Android creates the service the screen starts; under Robolectric the test does it with the screen's intent.
         Intent[] start = new Intent[1];
