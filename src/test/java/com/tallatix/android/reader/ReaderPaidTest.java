@@ -2,13 +2,13 @@ package com.tallatix.android.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -56,8 +56,10 @@ public class ReaderPaidTest {
         server.setBalance(name, 0, 0);
         BookActivity reader = openReader(main, "1001", 4).get();
         Dialog ask = awaitDialog("订阅本章");
-        assertNotNull(Screens.find(ask.getWindow().getDecorView(), "所需塔豆：12塔豆"));
-        Screens.find(ask.getWindow().getDecorView(), "订阅本章").performClick();
+        // its words light on its dark card, 取消 among them
+        for (String words : new String[]{"书名：《星河旅人》", "所需塔豆：12塔豆", "取消"})
+            assertTrue(words, Color.luminance(((TextView) Screens.find(ask.getWindow().getDecorView(), words)).getCurrentTextColor()) > 0.5f);
+        Screens.touch(Screens.find(ask.getWindow().getDecorView(), "订阅本章"));
         assertTrue(Screens.await(() -> "余额不足，请充值".equals(ShadowToast.getTextOfLatestToast()), 60000));
         assertFalse(FileUtil.isChapterDownloaded(reader, "1001", "4"));
         assertFalse("4".equals(page(reader).getChapterName()));
@@ -76,7 +78,7 @@ public class ReaderPaidTest {
         // Back from recharging, 刷新余额 asks the backend again.
         Screens.touch(flush);
         Dialog buy = awaitDialog("您的余额为20塔豆");
-        Screens.find(buy.getWindow().getDecorView(), "订阅本章").performClick();
+        Screens.touch(Screens.find(buy.getWindow().getDecorView(), "订阅本章"));
         Dialog paid = awaitDialog("立即阅读");
         Screens.find(paid.getWindow().getDecorView(), "立即阅读").performClick();
         assertTrue(Screens.await(() -> "4".equals(page(reader).getChapterName()), 60000));
