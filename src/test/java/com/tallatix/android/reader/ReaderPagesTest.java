@@ -92,6 +92,24 @@ public class ReaderPagesTest {
         assertEquals("the question closed", 0, asking());
     }
 
+    /** Past a book's last page the book-end question asks where to go: its 目录 opens the contents, asked again its 退出 leaves the reader. */
+    @Test
+    public void pastTheBooksEndItsButtonsOpenTheContentsOrLeave() throws Exception {
+        Activity main = Reading.main();
+        ActivityDialogs.openBookReaderAt(main, "1004", 3, "", 0, -1);
+        BookActivity reader = Reading.reader(main);
+        View pageView = Reading.pageView(reader);
+        for (String button : new String[]{"目录", "退出"}) {
+            for (int i = 0; i < 10 && !Reading.shows(button); i++) {
+                Reading.tapAt(pageView, pageView.getWidth() - 5, pageView.getHeight() / 2f);
+                Screens.await(() -> Reading.shows(button), 3000);
+            }
+            Reading.touch(button);
+        }
+        assertEquals("com.tallatix.android.ui.view.books.MyDirMarkActivity", Screens.nextStarted(reader, 60000).getComponent().getClassName());
+        assertTrue(Screens.await(reader::isFinishing, 60000));
+    }
+
     /** The subscribe dialogs showing. */
     private static int asking() {
         int shown = 0;
