@@ -219,6 +219,9 @@ public class BookDetailsTest {
         Intent reader = Screens.nextStarted(details, 60000);
         assertEquals("com.tallatix.android.ui.view.reader.BookActivity", reader.getComponent().getClassName());
         assertEquals("1001", reader.getStringExtra("bookId"));
+        pause();
+        touch(shown(details, "返回"));
+        assertTrue(Screens.await(details::isFinishing, 60000));
     }
 
     /** The backend's answer to a GET as the signed-in user. */
