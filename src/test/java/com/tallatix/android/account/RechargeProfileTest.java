@@ -89,9 +89,8 @@ public class RechargeProfileTest {
     /** Signs in with phone, then opens the profile from the user space, as the user goes. */
     private static UserProfileActivity profile(TDMainActivity main, String phone) throws Exception {
         signIn(main, phone);
-        drain(main);
-        ARouter.getInstance().build("/activity/predilection_user_space").navigation(main);
-        UserSpaceActivity space = next(main);
+        Thread.sleep(1000); // the app starts no second screen within a second (of the wall clock) of the last
+        UserSpaceActivity space = tapCentre(main, R.id.enter_user_space);
         waitFor(() -> Screens.find(space.getWindow().getDecorView(), "我的资料") != null);
         drain(space);
         tapRow(space, "我的资料");
