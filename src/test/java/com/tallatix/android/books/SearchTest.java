@@ -40,7 +40,7 @@ public class SearchTest {
         EditText box = search.findViewById(R.id.edit_search);
         box.setText("林北");
         shown(search, "林北辰");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        touch(search.findViewById(R.id.icon_search));
         androidx.recyclerview.widget.RecyclerView rv = search.findViewById(R.id.search_result_list);
         Screens.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1, 60000);
         rv.scrollToPosition(2);
@@ -48,7 +48,7 @@ public class SearchTest {
         Intent details = Screens.nextStarted(search, 60000);
         assertEquals("com.tallatix.android.ui.view.booklist.BookInfoActivity", details.getComponent().getClassName());
 
-        box.setText(null);
+        touch(search.findViewById(R.id.icon_delete));
         shown(search, "林北");
         assertEquals("林北", new SearchHistoryStore().getSearchHistory().get(0).getName());
         touch(search.findViewById(R.id.delete_history_tag));
