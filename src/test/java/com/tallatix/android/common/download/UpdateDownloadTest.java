@@ -1,6 +1,7 @@
 package com.tallatix.android.common.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +108,21 @@ public class UpdateDownloadTest {
             assertTrue(file.getPath(), file.isFile() && read(file).contains("9.99"));
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             assertNotNull(nm.getNotificationChannel(DownloadNotification.CHANNEL_ID));
+        } finally {
+            server.offerUpdate("6.68");
+        }
+    }
+
+    @Test
+    public void offeredUpdateIsClosedByItsCloseButton() throws Exception {
+        StandInServer server = Backend.start();
+        server.offerUpdate("9.99");
+        try {
+            SettingsTest.row(SettingsTest.openSettings(), "检查更新").performClick();
+            assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_layout_btn_1) != null, 60000));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            Screens.touch(dialog.findViewById(R.id.close));
+            assertFalse(dialog.isShowing());
         } finally {
             server.offerUpdate("6.68");
         }
