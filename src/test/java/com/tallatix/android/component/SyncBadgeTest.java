@@ -49,7 +49,7 @@ public class SyncBadgeTest {
         assertTrue(Screens.await(() -> SharedPrefsHelper.instance.getLong2("backend_sync_time_interval") != 0, 60000));
         assertEquals(View.VISIBLE, dot.getVisibility());
 
-        ((View) dot.getParent()).findViewById(R.id.toolbar_more).performClick();
+        Screens.touch(((View) dot.getParent()).findViewById(R.id.toolbar_more));
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View menuDot = menu.getContentView().findViewById(R.id.menu_sync_bookshelf_dot);

@@ -89,7 +89,7 @@ public class LocalBooksTest {
 
     /** The shelf menu's popup item, as the user picks it after opening the menu. */
     static void pickFromShelfMenu(TDMainActivity main, int item) {
-        main.findViewById(R.id.toolbar_more).performClick();
+        Screens.touch(main.findViewById(R.id.toolbar_more));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(item).performClick();
     }
