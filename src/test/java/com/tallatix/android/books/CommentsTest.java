@@ -1,5 +1,6 @@
 package com.tallatix.android.books;
 
+import static com.tallatix.android.books.BookDetailsTest.backend;
 import static com.tallatix.android.books.BookDetailsTest.extras;
 import static com.tallatix.android.books.BookDetailsTest.host;
 import static com.tallatix.android.books.BookDetailsTest.open;
@@ -89,6 +90,12 @@ public class CommentsTest {
                 return false;
             }
         }, 60000));
+        // 全部N条评论 opens the book's comments page, which lists the comment and its like
+        pause();
+        touch(scrolledTo(details.findViewById(R.id.comment_all)));
+        BrowserTest.loads(open(details, PopBrowserActivity.class), "http://127.0.0.1:8931/android/book/1003/comments");
+        String comments = backend("/android/book/1003/comments");
+        assertTrue(comments, comments.contains("绣坊的故事写得真细腻") && comments.contains("1赞"));
         // its 评论 opens the comment's page
         pause();
         touch(scrolledTo(shown(details, "评论")));

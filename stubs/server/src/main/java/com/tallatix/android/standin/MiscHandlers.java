@@ -118,6 +118,12 @@ final class MiscHandlers {
         String[] part = r.path.split("/");
         if (part.length > 3 && part[2].equals("book")) {
             Store.Book b = r.st.book(part[3]);
+            if (part.length > 4 && part[4].equals("comments")) {
+                // the book's comments (its page's 全部N条评论), each as its own page shows it
+                StringBuilder list = new StringBuilder();
+                for (Store.Comment c : CommentHandlers.ofBook(r.st, b.id)) list.append("<h4>").append(title(c)).append("</h4>").append(comment(c));
+                return html(b.title + " 的评论", list.toString());
+            }
             return html(b.title, "<p>" + b.author + "</p><p>" + b.intro + "</p>");
         }
         if (part.length > 3 && part[2].equals("booklist")) {
@@ -127,11 +133,20 @@ final class MiscHandlers {
         if (part.length > 3 && part[2].equals("comment")) {
             Store.Comment c = CommentHandlers.find(r.st, part[3]);
             if (c == null) throw new Fail(101, "评论不存在");
-            StringBuilder replies = new StringBuilder();
-            for (Store.Comment x : c.replies) replies.append("<p>").append(x.nick).append("：").append(x.text).append("</p>");
-            return html(c.title.isEmpty() ? c.nick + "的评论" : c.title, "<p>" + c.nick + " " + CommentHandlers.date(c.time) + "</p><p>" + c.text + "</p>" + replies);
+            return html(title(c), comment(c));
         }
         Store.User u = r.user();
         return html("Stand-in page " + r.path, u == null ? "" : "<p>" + u.nick + ": " + u.tadou + " / " + u.taquan + "</p>");
+    }
+
+    static String title(Store.Comment c) {
+        return c.title.isEmpty() ? c.nick + "的评论" : c.title;
+    }
+
+    /** A comment as its page shows it: its author, date and likes, its text, then its replies. */
+    static String comment(Store.Comment c) {
+        StringBuilder replies = new StringBuilder();
+        for (Store.Comment x : c.replies) replies.append("<p>").append(x.nick).append("：").append(x.text).append("</p>");
+        return "<p>" + c.nick + " " + CommentHandlers.date(c.time) + " " + c.zan.size() + "赞</p><p>" + c.text + "</p>" + replies;
     }
 }
