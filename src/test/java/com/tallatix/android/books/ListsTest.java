@@ -93,6 +93,11 @@ public class ListsTest {
         tap(member.getWindow().getDecorView(), "男频");
         listShows(member, R.id.category_details_listview, "街角的咖啡馆");
         onScreen(member.findViewById(R.id.category_details_listview));
+        // 50万字以上: the one member book is shorter, the list empties
+        pause();
+        tap(member.getWindow().getDecorView(), "50万字以上");
+        assertTrue(Screens.await(() -> member.findViewById(R.id.mem_lib_empty_tv).isShown(), 60000));
+        assertFalse(rows(member).contains("街角的咖啡馆"));
     }
 
     /** The texts of the book list's rows, as its adapter draws them. */

@@ -116,9 +116,9 @@ final class BookHandlers {
         s.on("/ci/userMembers/categories", r -> ok(m("firstCatgory", List.of(m("id", "98", "name", "男频"), m("id", "122", "name", "女频"), m("id", "79", "name", "出版")),
                 "bookStatus", options("全部", "完结", "连载"), "chars", options("全部", "50万字以下", "50万字以上"),
                 "maleCategories", tabs(r, 1), "femaleCategories", tabs(r, 2), "publishCategories", tabs(r, 3))));
-        // secondCategory "0" (全部) takes the whole channel of firstCategoryid
+        // secondCategory "0" (全部) takes the whole channel of firstCategoryid; chars 1 (50万字以下) as the category lists, 2 (50万字以上) from 50万 up
         s.on("/ci/userMembers/booksResult", r -> list(r, ((Predicate<Store.Book>) b -> b.member).and(inCat(r, r.s("firstCategoryid")))
-                .and(inCat(r, r.s("secondCategory"))).and(status(r)), ""));
+                .and(inCat(r, r.s("secondCategory"))).and(status(r)).and(r.i("chars", 0) == 2 ? b -> r.st.words(b) >= 500_000 : chars(r)), ""));
         s.on("/ci/bookrank/list", r -> {
             Predicate<Store.Book> f = inCat(r, r.s("categoryId"));
             List<Store.Book> all = sorted(r, r.st.books.stream().filter(f).collect(Collectors.toList()), "rank" + r.s("countType"));
