@@ -15,6 +15,7 @@ import static com.tallatix.android.books.BookDetailsTest.onScreen;
 import static com.tallatix.android.books.BookDetailsTest.texts;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -111,8 +112,13 @@ public class ListsTest {
     @Test
     public void rankingsShowTheirBooks() throws Exception {
         Activity ranking = route("/activity/ranking_list", extras());
-        onScreen(shown(ranking, "男生榜"));
-        onScreen(shown(ranking, "星河旅人"));
+        // it opens on the guide's 女生榜; 男生榜 lists the 男频 books only
+        onScreen(shown(ranking, "长安花事"));
+        pause();
+        touch(shown(ranking, "男生榜"));
+        View book = onScreen(shown(ranking, "星河旅人"));
+        while (!(book instanceof AbsListView)) book = (View) book.getParent();
+        assertFalse(texts(book, new StringBuilder()).toString().contains("长安花事"));
     }
 
     @Test

@@ -119,8 +119,9 @@ final class BookHandlers {
         // secondCategory "0" (全部) takes the whole channel of firstCategoryid; chars 1 (50万字以下) as the category lists, 2 (50万字以上) from 50万 up
         s.on("/ci/userMembers/booksResult", r -> list(r, ((Predicate<Store.Book>) b -> b.member).and(inCat(r, r.s("firstCategoryid")))
                 .and(inCat(r, r.s("secondCategory"))).and(status(r)).and(r.i("chars", 0) == 2 ? b -> r.st.words(b) >= 500_000 : chars(r)), ""));
+        // categoryChannelId: the ranking's channel (男生榜 98, 女生榜 122, 出版榜 79, 二次元 270)
         s.on("/ci/bookrank/list", r -> {
-            Predicate<Store.Book> f = inCat(r, r.s("categoryId"));
+            Predicate<Store.Book> f = inCat(r, r.s("categoryId")).and(inCat(r, r.s("categoryChannelId")));
             List<Store.Book> all = sorted(r, r.st.books.stream().filter(f).collect(Collectors.toList()), "rank" + r.s("countType"));
             int page = r.i("pageNo", 1);
             return ok(m("isEnd", page * PAGE >= all.size(), "bookList", page(all, page).stream().map(b -> r.st.card(b, r.base())).toList()));
