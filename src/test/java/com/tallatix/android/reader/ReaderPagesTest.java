@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -117,7 +118,7 @@ public class ReaderPagesTest {
         return shown;
     }
 
-    /** First start through the guide to the shelf, whose preset book opens in the reader where the shelf keeps it (its first chapter). */
+    /** First start through the guide to the shelf, whose preset book opens in the reader at its first chapter; turned into the next, left and touched again, at the page left. */
     @Test
     public void opensAPresetBookFromTheShelf() throws Exception {
         Backend.start();
@@ -139,9 +140,22 @@ public class ReaderPagesTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         if (tip != null && tip.isShowing() && tip.findViewById(R.id.root_view) != null) tip.findViewById(R.id.root_view).performClick();
         Reading.tap(shelf, "长安花事");
-        BookActivity reader = Reading.reader(main);
+        ActivityController<BookActivity> opened = Reading.readerController(main);
+        BookActivity reader = opened.get();
         assertEquals(1, page(reader).getChapterInfo().getChapterNum());
         assertTrue(text(reader), text(reader).startsWith("城南绣坊"));
+
+        View pageView = Reading.pageView(reader);
+        Reading.tapAt(pageView, pageView.getWidth() - 5, pageView.getHeight() / 2f);
+        assertTrue(Screens.await(() -> page(reader) != null && page(reader).getChapterInfo().getChapterNum() == 2, 60000));
+        String left = text(reader);
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) reader.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        assertTrue(Screens.await(reader::isFinishing, 60000));
+        opened.pause().stop().destroy();
+        Reading.tap(shelf, "长安花事");
+        BookActivity again = Reading.reader(main);
+        assertEquals(2, page(again).getChapterInfo().getChapterNum());
+        assertEquals(left, text(again));
     }
 
     /** With each flip mode of the reading settings (curl, slide, scroll, none) a tap on the right turns forward (with no effect: at once), on the left back, and past the chapter's end into the next. */

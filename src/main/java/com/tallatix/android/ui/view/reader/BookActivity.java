@@ -45,6 +45,7 @@ import com.tallatix.android.model.ReadSettings;
 import com.tallatix.android.model.SubscribeInfo;
 import com.tallatix.android.common.task.AddBookHelper;
 import com.tallatix.android.common.application.ApplicationData;
+import com.tallatix.android.common.database.BookShelfDao;
 import com.tallatix.android.common.db.BookDao;
 import com.tallatix.android.common.db.BookStore;
 import com.tallatix.android.common.util.BitmapUtil;
@@ -71,6 +72,7 @@ import com.tallatix.android.component.readstats.ReadTimeTracker;
 import com.tallatix.android.ui.view.reader.render.ReaderMenu;
 import com.tallatix.android.ui.view.reader.render.ReaderThemeHelper;
 import com.tallatix.android.ui.view.base.BaseActivity;
+import com.tallatix.android.ui.view.homepage.bookshelf.BookShelfManager;
 import com.tallatix.android.component.ad.sdk.model.TDReaderScreenWrapper;
 import com.tallatix.android.component.ad.sdk.view.TDReaderScreenAdvertView;
 
@@ -772,6 +774,15 @@ public class BookActivity extends BaseActivity {
 				book.setOffset(offset);
 				book.setLastReadTime(BitmapUtil.getCurrentTime());
 				book_dao.saveBook(book);
+				// The shelf opens the book (and the route's history check finds it) at its shelf record's chapter: the place read to.
+				java.util.Map<String, BookInfo> shelf = BookShelfManager.getInstance().getBookMap();
+				BookInfo shelved = shelf == null ? null : shelf.get(book.getBookId());
+				if (shelved != null) {
+					shelved.getChapterInfo().setChapterNum(Integer.parseInt(chapterNum));
+					shelved.getChapterInfo().setChapterOffset(offset);
+					if (bookView.getPage() != null) shelved.getChapterInfo().setChapterName(bookView.getPage().getChapterInfo().getChapterName());
+					new BookShelfDao().upsertBooks(java.util.Collections.singletonList(shelved), true);
+				}
 				return true;
 			}
 		} catch (Exception err) {
