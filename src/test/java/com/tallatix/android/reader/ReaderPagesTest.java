@@ -110,6 +110,24 @@ public class ReaderPagesTest {
         assertTrue(Screens.await(reader::isFinishing, 60000));
     }
 
+    /** Past the last page of a book still being written (机关城, its paid last chapter bought), the backend's 121 shows the book-end question with 保存阅读进度. */
+    @Test
+    public void pastASerialBooksLastChapterTheEndAsksToSaveProgress() throws Exception {
+        Activity main = Reading.main();
+        Backend.start().setBalance(ApplicationData.instance.getDataManager().getUserInfo().getUsername(), 20, 0);
+        BookActivity reader = ReaderPaidTest.openReader(main, "1006", 4).get();
+        Reading.touch(ReaderPaidTest.awaitDialog("订阅本章").getWindow().getDecorView().findViewById(R.id.dialog_subscribe_layout_button_subscribe));
+        Reading.touch(ReaderPaidTest.awaitDialog("立即阅读").getWindow().getDecorView().findViewById(R.id.dialog_zone_subscribe_button));
+        assertTrue(Screens.await(() -> page(reader) != null && page(reader).getChapterInfo().getChapterNum() == 4, 60000));
+        View pageView = Reading.pageView(reader);
+        String end = "您已经阅读完本书最新章节！\n赶快发表书评，鼓励作者加速更新！";
+        for (int i = 0; i < 10 && !Reading.shows(end); i++) {
+            Reading.tapAt(pageView, pageView.getWidth() - 5, pageView.getHeight() / 2f);
+            Screens.await(() -> Reading.shows(end), 3000);
+        }
+        assertTrue(Reading.shows(end) && Reading.shows("保存阅读进度"));
+    }
+
     /** The subscribe dialogs showing. */
     private static int asking() {
         int shown = 0;

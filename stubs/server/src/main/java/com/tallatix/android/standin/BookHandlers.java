@@ -168,6 +168,8 @@ final class BookHandlers {
     static Object chapterText(Req r) {
         Store.Book b = r.st.book(r.s("book_id"));
         Store.Chapter c = r.st.chapterById(b, r.s("chapter_id"));
+        // the chapter after the last of a book still being written is not out yet: 121, which the reader shows as the book's end
+        if (c == null && b.serial && r.i("chapter_num", 1) > b.chapters.size()) throw new Fail(121, "已是最新章节");
         if (c == null) c = r.st.chapter(b, r.i("chapter_num", 1));
         Store.User u = r.user();
         if (!r.st.owns(u, b, c)) {
