@@ -545,8 +545,8 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
             return;
         }
         if (hasDayNightView) {
-            // iDayNight is only created in setContentView, so calling this before content is set,
-            // or in TDMainActivity, throws a NullPointerException.
+            // iDayNight is only created in setContentView (TDMainActivity's in SlidingFragmentActivity),
+            // so calling this before content is set throws a NullPointerException.
             iDayNight.toggleTheme();
             changeNavigationBar(iDayNight.isDay());
         }

@@ -3,6 +3,7 @@ package com.tallatix.android.ui.widget.slidingLayer.view;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tallatix.android.ui.theme.daynight.DayNightNormalView;
 import com.tallatix.android.ui.view.base.BaseActivity;
 import com.tallatix.android.ui.widget.slidingLayer.SlidingMenu;
 
@@ -13,6 +14,9 @@ public class SlidingFragmentActivity extends BaseActivity {
     public SlidingMenu getSlidingMenu() {
         if (slidingMenu == null) {
             slidingMenu = new SlidingMenu(this);
+            // The day/night view over the menu and the content, as BaseActivity.setContentView lays one over other screens.
+            iDayNight = new DayNightNormalView(this);
+            slidingMenu.addView((View) iDayNight);
             super.setContentView(slidingMenu, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         return slidingMenu;
