@@ -214,6 +214,9 @@ public class ReaderMenuTest {
         assertTrue("a page turns by itself", Screens.await(() -> !text(reader).equals(first), 60000));
 
         key(reader.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+        // the question stands on a card of its own, not over the page
+        View question = Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "喜欢这本书就加入书架吧");
+        assertNotNull(((View) question.getParent()).getBackground());
         touch("加入书架");
         assertTrue(reader.isFinishing());
         assertTrue("on the shelf", Screens.await(() -> shelf.getBookById("1001") != null, 60000));

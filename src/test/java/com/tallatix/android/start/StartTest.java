@@ -12,7 +12,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Checkable;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.tallatix.android.R;
 import com.tallatix.android.testing.Backend;
+import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.GuidePageActivity;
 import com.tallatix.android.ui.view.LoadingActivity;
 import com.tallatix.android.ui.view.TDMainActivity;
@@ -78,6 +82,24 @@ public class StartTest {
         assertEquals("1003", next.getStringExtra("bookId"));
         Activity details = open(BookInfoActivity.class, next).get();
         assertTrue("the book's page shows it", await(() -> find(details.getWindow().getDecorView(), "长安花事") != null, 60000));
+    }
+
+    /** A long press on a book asks 确认删除选中的1本书？ on a card of its own; 确定 takes the book off the shelf. */
+    @Test
+    public void aLongPressedBookLeavesTheShelfWhenConfirmed() throws Exception {
+        Activity main = firstStart().get();
+        View shelf = shelf(main);
+        String ask = "确认删除选中的1本书？";
+        // the shelf may still refresh its list under the finger after the first start, which ends a press: press again
+        for (int i = 0; i < 5 && !await(() -> shownDialog() != null && find(shownDialog(), ask) != null, 3000); i++) {
+            View book = find(shelf, "长安花事");
+            int[] at = new int[2];
+            book.getLocationInWindow(at);
+            press(main.getWindow().getDecorView(), at[0] + book.getWidth() / 2f, at[1] + book.getHeight() / 2f, ViewConfiguration.getLongPressTimeout() + 200);
+        }
+        assertNotNull(((View) find(shownDialog(), ask).getParent()).getBackground());
+        Screens.touch(find(shownDialog(), "确定"));
+        assertTrue(await(() -> find(shelf, "长安花事") == null, 60000));
     }
 
     /** The guide's choice (女生) is what the reading like reads back. */
@@ -167,6 +189,24 @@ public class StartTest {
         View view = find(root, text);
         assertNotNull("nothing shows " + text, view);
         assertTrue("tapping " + text + " does something", view.performClick());
+    }
+
+    /** The shelf tab with its presets, its one-time guide closed by a touch as a user closes it. */
+    private static View shelf(Activity main) throws InterruptedException {
+        tap(main.getWindow().getDecorView(), "书架");
+        View shelf = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tag_bookshelf").getView();
+        assertTrue(await(() -> find(shelf, "长安花事") != null && shownDialog() != null && shownDialog().findViewById(R.id.image_tip) != null, 60000));
+        Screens.touch(shownDialog().findViewById(R.id.image_tip));
+        return shelf;
+    }
+
+    /** A finger down at x, y of root, held for hold ms, and up. */
+    private static void press(View root, float x, float y, long hold) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(hold);
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
     }
 
     private static void idle(long millis) throws InterruptedException {
