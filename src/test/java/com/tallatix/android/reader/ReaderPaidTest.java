@@ -80,7 +80,10 @@ public class ReaderPaidTest {
         Dialog buy = awaitDialog("您的余额为20塔豆");
         Screens.touch(Screens.find(buy.getWindow().getDecorView(), "订阅本章"));
         Dialog paid = awaitDialog("立即阅读");
-        Screens.find(paid.getWindow().getDecorView(), "立即阅读").performClick();
+        // 付费成功 and what it cost read light on the dark card
+        for (String words : new String[]{"付费成功", "订阅成功，消费12"})
+            assertTrue(words, Color.luminance(((TextView) Screens.find(paid.getWindow().getDecorView(), words)).getCurrentTextColor()) > 0.5f);
+        Screens.touch(Screens.find(paid.getWindow().getDecorView(), "立即阅读"));
         assertTrue(Screens.await(() -> "4".equals(page(reader).getChapterName()), 60000));
         assertTrue(FileUtil.isChapterDownloaded(reader, "1001", "4"));
         assertTrue(Screens.await(() -> balance(main).contains("\"tadou\":8"), 60000));
@@ -96,7 +99,7 @@ public class ReaderPaidTest {
         Dialog ask = awaitDialog("订阅本章");
         Screens.find(ask.getWindow().getDecorView(), "自动订阅后续章节").performClick();
         Screens.find(ask.getWindow().getDecorView(), "订阅本章").performClick();
-        Screens.find(awaitDialog("立即阅读").getWindow().getDecorView(), "立即阅读").performClick();
+        Screens.touch(Screens.find(awaitDialog("立即阅读").getWindow().getDecorView(), "立即阅读"));
         assertTrue(Screens.await(() -> "4".equals(page(reader).getChapterName()), 60000));
 
         openReader(main, "1003", 5);
