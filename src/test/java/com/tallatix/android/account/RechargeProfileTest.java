@@ -9,10 +9,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import android.widget.ListView;
@@ -84,6 +87,19 @@ public class RechargeProfileTest {
         }
         assertEquals(List.of("alipay", "wechat", "qq"), server.orderChannels());
         assertTrue(CheckInTaskTest.get("/ci/user/account/get"), CheckInTaskTest.get("/ci/user/account/get").contains("\"tadou\":100"));
+    }
+
+    /** 了解会员 reads dark on its light button, and a touch on it opens the member page. */
+    @Test
+    public void theMemberButtonOpensTheMemberPage() throws Exception {
+        TDMainActivity main = toPersonalCentre();
+        TextView see = centre(main, R.id.item_my_member).findViewById(R.id.textViewButton);
+        assertEquals("了解会员", see.getText().toString());
+        float fill = Color.luminance(((GradientDrawable) see.getBackground()).getColor().getDefaultColor());
+        assertTrue((fill + 0.05f) / (Color.luminance(see.getCurrentTextColor()) + 0.05f) >= 4.5f);
+        drain(main);
+        click(see);
+        assertTrue(Screens.nextStarted(main, 60000).getStringExtra("url").endsWith("/android/userMembers/?detail=true"));
     }
 
     /** Signs in with phone, then opens the profile from the user space, as the user goes. */
