@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Checkable;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -29,6 +30,7 @@ import com.tallatix.android.ui.view.GuidePageActivity;
 import com.tallatix.android.ui.view.LoadingActivity;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.booklist.BookInfoActivity;
+import com.tallatix.android.ui.view.search.SearchBookActivity;
 import com.tallatix.android.ui.view.user.ReadLikeActivity;
 
 import java.util.ArrayList;
@@ -100,6 +102,19 @@ public class StartTest {
         assertNotNull(((View) find(shownDialog(), ask).getParent()).getBackground());
         Screens.touch(find(shownDialog(), "确定"));
         assertTrue(await(() -> find(shelf, "长安花事") == null, 60000));
+    }
+
+    /** The bookstore's search box stands beside the avatar: a touch on its first word, 搜, opens the search. */
+    @Test
+    public void theBookstoresSearchBoxOpensSearch() throws Exception {
+        Activity main = firstStart().get();
+        tap(main.getWindow().getDecorView(), "书城");
+        idle(500);
+        TextView words = (TextView) find(main.getWindow().getDecorView(), "搜索书名或作者");
+        int[] at = new int[2];
+        words.getLocationInWindow(at);
+        press(main.getWindow().getDecorView(), at[0] + words.getTotalPaddingLeft() + words.getTextSize() / 2, at[1] + words.getHeight() / 2f, 0);
+        assertEquals(SearchBookActivity.class.getName(), nextStarted(main, 60000).getComponent().getClassName());
     }
 
     /** The guide's choice (女生) is what the reading like reads back. */
