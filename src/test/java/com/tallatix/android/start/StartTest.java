@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import com.tallatix.android.ui.view.LoadingActivity;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.booklist.BookInfoActivity;
 import com.tallatix.android.ui.view.search.SearchBookActivity;
+import com.tallatix.android.ui.view.user.CheckInActivity;
 import com.tallatix.android.ui.view.user.ReadLikeActivity;
 
 import java.util.ArrayList;
@@ -84,6 +86,18 @@ public class StartTest {
         assertEquals("1003", next.getStringExtra("bookId"));
         Activity details = open(BookInfoActivity.class, next).get();
         assertTrue("the book's page shows it", await(() -> find(details.getWindow().getDecorView(), "长安花事") != null, 60000));
+    }
+
+    /** The shelf's top bar: 签到 shows its word under its picture, and a touch on the word opens checking in. */
+    @Test
+    public void theShelfsCheckInOpensCheckingIn() throws Exception {
+        Activity main = firstStart().get();
+        View button = shelf(main).findViewById(R.id.check_in);
+        assertTrue(await(button::isShown, 60000));
+        TextView word = (TextView) ((ViewGroup) button.getParent()).getChildAt(1);
+        assertEquals("签到", word.getText().toString());
+        Screens.touch(word);
+        assertEquals(CheckInActivity.class.getName(), nextStarted(main, 60000).getComponent().getClassName());
     }
 
     /** A long press on a book asks 确认删除选中的1本书？ on a card of its own; 确定 takes the book off the shelf. */
