@@ -685,6 +685,7 @@ public class BookshelfFolderController {
                             return;
                         }
                         AppUtils.hideLoading();
+                        presenter.exitEditMode();
                         presenter.refreshView();
                         AppUtils.showToastRes(R.string.book_favorites_delete_success, true);
                     }

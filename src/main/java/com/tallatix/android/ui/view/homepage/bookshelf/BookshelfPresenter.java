@@ -113,6 +113,7 @@ public class BookshelfPresenter extends BaseBookShelfPresenter implements Adapte
         if (PatchProxy.proxy(new Object[0], this, BookshelfPresenter.changeQuickRedirect, false, 6024, new Class[0], Void.TYPE).isSupported) {
             return;
         }
+        exitEditMode();
         view.exitEdit();
     }
 
@@ -127,7 +128,7 @@ public class BookshelfPresenter extends BaseBookShelfPresenter implements Adapte
         if (PatchProxy.proxy(new Object[0], this, BookshelfPresenter.changeQuickRedirect, false, 6026, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        shelfManager.selectAll();
+        shelfManager.collectSelectedBooks();
     }
 
     void selectBook(BookInfo book) {

@@ -408,6 +408,7 @@ public class BookshelfFragment extends HomeTabFragment
         if (presenter.hasBooks()) {
             StatisticsEvents.reportEvent("bookshelf_suspend_edit");
             presenter.enterEditMode();
+            presenter.showBottomMenu();
             presenter.refreshView();
         } else {
             AppUtils.showToast(activity.getString(R.string.book_shelf_no_book),false);
