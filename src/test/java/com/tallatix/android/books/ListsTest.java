@@ -122,6 +122,27 @@ public class ListsTest {
     }
 
     @Test
+    public void rankingBoardsNarrowAndSortTheirBooks() throws Exception {
+        Activity ranking = route("/activity/ranking_list", extras());
+        // 女生榜's 热度榜 by popularity: 长安花事 (paid, serial) above 晚风与你 (free, finished)
+        View list = onScreen(shown(ranking, "长安花事"));
+        while (!(list instanceof AbsListView)) list = (View) list.getParent();
+        View page = list;
+        while (!(page.getParent() instanceof androidx.viewpager.widget.ViewPager)) page = (View) page.getParent();
+        View rows = list, boards = page;
+        assertTrue(Screens.await(() -> texts(rows, new StringBuilder()).indexOf("晚风与你") > texts(rows, new StringBuilder()).indexOf("长安花事"), 60000));
+        // 新书榜 newest first, 免费榜 only the free book, 全本榜 only the finished one
+        for (String board : new String[] {"新书榜", "免费榜", "全本榜"}) {
+            pause();
+            touch(Screens.find(boards, board));
+            assertTrue(board, Screens.await(() -> {
+                String shows = texts(rows, new StringBuilder()).toString();
+                return shows.contains("晚风与你") && (board.equals("新书榜") ? shows.indexOf("长安花事") > shows.indexOf("晚风与你") : !shows.contains("长安花事"));
+            }, 60000));
+        }
+    }
+
+    @Test
     public void sharedListsMineAndSearch() throws Exception {
         Activity shared = route("/activity/shart_book_list", extras());
         // The list loads when the user picks a filter, as the screen says.

@@ -119,10 +119,14 @@ final class BookHandlers {
         // secondCategory "0" (全部) takes the whole channel of firstCategoryid; chars 1 (50万字以下) as the category lists, 2 (50万字以上) from 50万 up
         s.on("/ci/userMembers/booksResult", r -> list(r, ((Predicate<Store.Book>) b -> b.member).and(inCat(r, r.s("firstCategoryid")))
                 .and(inCat(r, r.s("secondCategory"))).and(status(r)).and(r.i("chars", 0) == 2 ? b -> r.st.words(b) >= 500_000 : chars(r)), ""));
-        // categoryChannelId: the ranking's channel (男生榜 98, 女生榜 122, 出版榜 79, 二次元 270)
+        // categoryChannelId: the ranking's channel (男生榜 98, 女生榜 122, 出版榜 79, 二次元 270); countType the board (RankNode):
+        // free and wholebook narrow to the free and the finished books, manNew, manPraised and sale sort, the rest by popularity
         s.on("/ci/bookrank/list", r -> {
-            Predicate<Store.Book> f = inCat(r, r.s("categoryId")).and(inCat(r, r.s("categoryChannelId")));
-            List<Store.Book> all = sorted(r, r.st.books.stream().filter(f).collect(Collectors.toList()), "rank" + r.s("countType"));
+            String type = r.s("countType");
+            Predicate<Store.Book> f = inCat(r, r.s("categoryId")).and(inCat(r, r.s("categoryChannelId")))
+                    .and(fee(type.equals("free") ? "1" : "")).and(b -> !type.equals("wholebook") || !b.serial);
+            List<Store.Book> all = sorted(r, r.st.books.stream().filter(f).collect(Collectors.toList()),
+                    switch (type) { case "manNew" -> "new"; case "manPraised" -> "2"; default -> type; });
             int page = r.i("pageNo", 1);
             return ok(m("isEnd", page * PAGE >= all.size(), "bookList", page(all, page).stream().map(b -> r.st.card(b, r.base())).toList()));
         });
@@ -272,10 +276,14 @@ final class BookHandlers {
 
     static List<Store.Book> sorted(Req r, List<Store.Book> all, String how) {
         Comparator<Store.Book> c = switch (how) {
-            case "new" -> Comparator.comparingLong(b -> -b.chapters.get(b.chapters.size() - 1).updated);
+            // books loaded together tie: the later one (the higher id) is the newer
+            case "new" -> Comparator.<Store.Book>comparingLong(b -> -b.chapters.get(b.chapters.size() - 1).updated).thenComparing(b -> b.id, Comparator.reverseOrder());
             case "2", "rank2" -> Comparator.comparingInt(b -> -r.st.votes.getOrDefault(b.id, 0));
             case "3", "rank3" -> Comparator.comparingInt(b -> -CommentHandlers.ofBook(r.st, b.id).size());
             case "4", "rank4" -> Comparator.comparingInt(b -> -r.st.words(b));
+            // 畅销: the users who bought the book or a chapter of it, then popularity
+            case "sale" -> Comparator.<Store.Book>comparingLong(b -> -r.st.users.values().stream().filter(u -> u.wholeBooks.contains(b.id)
+                    || b.chapters.stream().anyMatch(ch -> u.bought.contains(ch.id))).count()).thenComparingInt(b -> -b.pop);
             default -> Comparator.comparingInt(b -> -b.pop);
         };
         all.sort(c);
