@@ -4,6 +4,7 @@ import static com.tallatix.android.testing.Screens.await;
 import static com.tallatix.android.testing.Screens.find;
 import static com.tallatix.android.testing.Screens.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Checkable;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -62,13 +64,17 @@ public class StartTest {
         assertNull("a web novel for men is no preset for her", find(shelf, "星河旅人"));
     }
 
+    /** Each tab opens its page; the tab that is on, from the start and after each touch, reads apart from the others. */
     @Test
     public void eachTabOpens() throws Exception {
         FragmentActivity main = (FragmentActivity) firstStart().get();
         String[][] tabs = {{"书城", "tag_bookstore"}, {"排行", "tag_ranking"}, {"分类", "tag_category"}, {"会员", "tag_member"}, {"书架", "tag_bookshelf"}};
+        RadioGroup bar = main.findViewById(R.id.radio_tab);
+        readsApart(bar, bar.getCheckedRadioButtonId());
         for (String[] tab : tabs) {
             tap(main.getWindow().getDecorView(), tab[0]);
             idle(500);
+            readsApart(bar, find(bar, tab[0]).getId());
             for (String[] other : tabs) {
                 Fragment f = main.getSupportFragmentManager().findFragmentByTag(other[1]);
                 assertEquals(tab[0] + " shows " + other[1], other == tab, f != null && f.isVisible() && f.getView().isShown());
@@ -218,6 +224,17 @@ public class StartTest {
         View view = find(root, text);
         assertNotNull("nothing shows " + text, view);
         assertTrue("tapping " + text + " does something", view.performClick());
+    }
+
+    /** The tab of id is the one checked, and its words' colour is none of the other tabs'. */
+    private static void readsApart(RadioGroup bar, int id) {
+        TextView on = bar.findViewById(id);
+        assertNotNull("a tab is on", on);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            TextView tab = (TextView) bar.getChildAt(i);
+            assertEquals(tab.getText() + " is checked", tab == on, ((Checkable) tab).isChecked());
+            if (tab != on) assertNotEquals(on.getText() + " reads apart from " + tab.getText(), on.getCurrentTextColor(), tab.getCurrentTextColor());
+        }
     }
 
     /** The shelf tab with its presets, its one-time guide closed by a touch as a user closes it. */
