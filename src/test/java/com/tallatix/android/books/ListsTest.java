@@ -140,6 +140,21 @@ public class ListsTest {
                 return shows.contains("晚风与你") && (board.equals("新书榜") ? shows.indexOf("长安花事") > shows.indexOf("晚风与你") : !shows.contains("长安花事"));
             }, 60000));
         }
+        // 好评榜 by votes: after one for 晚风与你 it leads, and each row's 评分 is the votes, so the numbers don't rise down the list
+        assertTrue(BookDetailsTest.backend("/ci/userVote/doing?bookId=1004&num=1").contains("\"code\":100"));
+        pause();
+        touch(Screens.find(boards, "好评榜"));
+        assertTrue(Screens.await(() -> {
+            String shows = texts(rows, new StringBuilder()).toString();
+            java.util.regex.Matcher score = java.util.regex.Pattern.compile("评分：(\\d+)").matcher(shows);
+            int last = Integer.MAX_VALUE, count = 0;
+            while (score.find()) {
+                if (Integer.parseInt(score.group(1)) > last) return false;
+                last = Integer.parseInt(score.group(1));
+                count++;
+            }
+            return count == 2 && shows.indexOf("晚风与你") < shows.indexOf("长安花事");
+        }, 60000));
     }
 
     @Test

@@ -120,7 +120,8 @@ final class BookHandlers {
         s.on("/ci/userMembers/booksResult", r -> list(r, ((Predicate<Store.Book>) b -> b.member).and(inCat(r, r.s("firstCategoryid")))
                 .and(inCat(r, r.s("secondCategory"))).and(status(r)).and(r.i("chars", 0) == 2 ? b -> r.st.words(b) >= 500_000 : chars(r)), ""));
         // categoryChannelId: the ranking's channel (男生榜 98, 女生榜 122, 出版榜 79, 二次元 270); countType the board (RankNode):
-        // free and wholebook narrow to the free and the finished books, manNew, manPraised and sale sort, the rest by popularity
+        // free and wholebook narrow to the free and the finished books, manNew, manPraised and sale sort, the rest by popularity;
+        // 好评榜's rows show (scroe) the votes that it sorts by
         s.on("/ci/bookrank/list", r -> {
             String type = r.s("countType");
             Predicate<Store.Book> f = inCat(r, r.s("categoryId")).and(inCat(r, r.s("categoryChannelId")))
@@ -128,7 +129,11 @@ final class BookHandlers {
             List<Store.Book> all = sorted(r, r.st.books.stream().filter(f).collect(Collectors.toList()),
                     switch (type) { case "manNew" -> "new"; case "manPraised" -> "2"; default -> type; });
             int page = r.i("pageNo", 1);
-            return ok(m("isEnd", page * PAGE >= all.size(), "bookList", page(all, page).stream().map(b -> r.st.card(b, r.base())).toList()));
+            return ok(m("isEnd", page * PAGE >= all.size(), "bookList", page(all, page).stream().map(b -> {
+                Map<String, Object> card = r.st.card(b, r.base());
+                if (type.equals("manPraised")) card.put("scroe", String.valueOf(r.st.votes.getOrDefault(b.id, 0)));
+                return card;
+            }).toList()));
         });
         s.on("/ci/presetBooks", r -> ok(m("booksInfo", cards(r, readLike(r.i("readLike", -1))))));
         s.on("/ci/search/index", r -> {
