@@ -283,9 +283,9 @@ final class BookHandlers {
         Comparator<Store.Book> c = switch (how) {
             // books loaded together tie: the later one (the higher id) is the newer
             case "new" -> Comparator.<Store.Book>comparingLong(b -> -b.chapters.get(b.chapters.size() - 1).updated).thenComparing(b -> b.id, Comparator.reverseOrder());
-            case "2", "rank2" -> Comparator.comparingInt(b -> -r.st.votes.getOrDefault(b.id, 0));
-            case "3", "rank3" -> Comparator.comparingInt(b -> -CommentHandlers.ofBook(r.st, b.id).size());
-            case "4", "rank4" -> Comparator.comparingInt(b -> -r.st.words(b));
+            case "2" -> Comparator.comparingInt(b -> -r.st.votes.getOrDefault(b.id, 0));
+            case "3" -> Comparator.comparingInt(b -> -CommentHandlers.ofBook(r.st, b.id).size());
+            case "4" -> Comparator.comparingInt(b -> -r.st.words(b));
             // 畅销: the users who bought the book or a chapter of it, then popularity
             case "sale" -> Comparator.<Store.Book>comparingLong(b -> -r.st.users.values().stream().filter(u -> u.wholeBooks.contains(b.id)
                     || b.chapters.stream().anyMatch(ch -> u.bought.contains(ch.id))).count()).thenComparingInt(b -> -b.pop);
