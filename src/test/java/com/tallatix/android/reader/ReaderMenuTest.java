@@ -20,8 +20,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.tallatix.android.R;
+import com.tallatix.android.common.communication.AccountRequest;
+import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.common.database.BookMarkDao;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.FileUtil;
@@ -32,7 +35,9 @@ import com.tallatix.android.ui.view.homepage.bookshelf.BookShelfManager;
 import com.tallatix.android.ui.view.setting.BookSettingActivity;
 import com.tallatix.android.ui.view.user.ReadingHistoryActivity;
 import com.tallatix.android.model.ReadSettings;
+import com.tallatix.android.testing.Backend;
 import com.tallatix.android.testing.Screens;
+import com.tallatix.android.standin.StandInServer;
 import com.tallatix.android.ui.view.books.MyDirMarkActivity;
 import com.tallatix.android.ui.view.reader.BookActivity;
 import com.tallatix.android.ui.view.reader.BookActivity2;
@@ -220,6 +225,73 @@ public class ReaderMenuTest {
         touch("加入书架");
         assertTrue(reader.isFinishing());
         assertTrue("on the shelf", Screens.await(() -> shelf.getBookById("1001") != null, 60000));
+    }
+
+    /** A signed-in user with votes: 投票's 2张 casts two votes for the book, which the dialog opened again shows. */
+    @Test
+    public void aVoteButtonCastsTheVotesItNames() throws Exception {
+        Activity main = Reading.main();
+        StandInServer server = Backend.start();
+        new ServerApi().getPhoneCaptcha("13800000050", "", "1", false);
+        Object[] login = new Object[1];
+        new AccountRequest().loginByPhoneCode(main, "13800000050", server.lastCode("13800000050"), "", "1", "", r -> login[0] = r);
+        assertTrue("signed in", Screens.await(() -> login[0] != null, 60000));
+        int before = bookVotes("1001");
+        BookActivity reader = Reading.open(main, 1);
+        menu(reader);
+        touch("投票");
+        VoteDialog vote = (VoteDialog) ShadowDialog.getLatestDialog();
+        assertTrue("the vote buttons show", Screens.await(() -> Reading.shows("2张"), 60000));
+        int left = Integer.parseInt(((TextView) vote.findViewById(R.id.text_vote)).getText().toString());
+        assertTrue("the user has votes", left >= 2);
+        touch("2张");
+        assertTrue("voted", Screens.await(() -> !vote.isShowing(), 60000));
+        assertEquals(before + 2, bookVotes("1001"));
+
+        menu(reader);
+        touch("投票");
+        VoteDialog again = (VoteDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Screens.await(() -> Reading.shows("2张"), 60000));
+        assertEquals(String.valueOf(left - 2), ((TextView) again.findViewById(R.id.text_vote)).getText().toString());
+        assertEquals(String.valueOf(before + 2), ((TextView) again.findViewById(R.id.total_number)).getText().toString());
+    }
+
+    /** The votes that the stand-in holds for a book. */
+    private static int bookVotes(String bookId) throws Exception {
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:8931/ci/userVote/entrance?bookId=" + bookId).openStream()) {
+            java.util.regex.Matcher total = java.util.regex.Pattern.compile("\"bookTotalNum\":(\\d+)")
+                    .matcher(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            assertTrue(total.find());
+            return Integer.parseInt(total.group(1));
+        }
+    }
+
+    /** 排版's five theme swatches each show the page colour that touching it gives, and the five pages differ. */
+    @Test
+    public void themeSwatchesShowThePageTheyGive() throws Exception {
+        BookActivity reader = Reading.open(Reading.main(), 1);
+        menu(reader);
+        touch("排版");
+        java.util.Set<Integer> pages = new java.util.HashSet<>();
+        for (int id : new int[]{R.id.dialog_theme_layout_ib_0, R.id.dialog_theme_layout_ib_1, R.id.dialog_theme_layout_ib_2,
+                R.id.dialog_theme_layout_ib_4, R.id.dialog_theme_layout_ib_5}) {
+            View swatch = top().findViewById(id);
+            Reading.touch(swatch);
+            View pageView = Reading.pageView(reader);
+            assertTrue("the page is drawn in the chosen theme", Screens.await(() -> page(reader) != null
+                    && pixel(pageView, 2, 2) == reader.getBookSettings().getBgColor(), 60000));
+            int colour = pixel(pageView, 2, 2);
+            assertEquals(Integer.toHexString(colour), Integer.toHexString(pixel(swatch, swatch.getWidth() / 2, swatch.getHeight() / 2)));
+            pages.add(colour);
+        }
+        assertEquals("five pages told apart", 5, pages.size());
+    }
+
+    /** The colour that view draws at x, y. */
+    private static int pixel(View view, int x, int y) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel(x, y);
     }
 
     @Test
