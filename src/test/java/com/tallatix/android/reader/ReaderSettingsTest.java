@@ -202,6 +202,39 @@ public class ReaderSettingsTest {
         assertSame(reader, BookActivity.getInstance());
     }
 
+    /** 目录's 倒序 lists the last chapter first, and the contents left and opened again keep that order. */
+    @Test
+    public void contentsKeepTheirOrder() throws Exception {
+        BookActivity reader = Reading.open(Reading.main(), 1);
+        ActivityController<MyDirMarkActivity> contents = contents(reader);
+        Reading.touch(Screens.find(contents.get().getWindow().getDecorView(), "倒序"));
+        assertTrue("the last chapter first", Screens.await(() -> "第五章 守门人".equals(firstChapter(contents.get())), 60000));
+        Reading.touch(Screens.find(contents.get().getWindow().getDecorView(), "返回"));
+        assertTrue(contents.get().isFinishing());
+        contents.pause().stop().destroy();
+
+        ActivityController<MyDirMarkActivity> again = contents(reader);
+        assertEquals("第五章 守门人", firstChapter(again.get()));
+        assertEquals("正序", ((TextView) again.get().findViewById(R.id.mydirectorymark_title_order)).getText().toString());
+    }
+
+    /** The contents, opened from the menu's 目录, with every chapter listed. */
+    private static ActivityController<MyDirMarkActivity> contents(BookActivity reader) throws Exception {
+        Reading.menu(reader);
+        Reading.touch("目录");
+        ActivityController<MyDirMarkActivity> contents = Reading.next(reader, MyDirMarkActivity.class);
+        ListView chapters = contents.get().findViewById(R.id.dirfragment_layout_lv);
+        assertTrue(Screens.await(() -> chapters.getChildCount() == 5, 60000));
+        return contents;
+    }
+
+    /** The chapter in the contents' first row. */
+    private static String firstChapter(MyDirMarkActivity contents) {
+        ListView chapters = contents.findViewById(R.id.dirfragment_layout_lv);
+        View first = chapters.getChildAt(0);
+        return first == null ? null : ((TextView) first.findViewById(R.id.bookdirectory_adapter_tv_content)).getText().toString();
+    }
+
     /** The reader's start that from made, handed by Android to the running reader, as the reader's launch mode says. */
     private static void handOn(Activity from, ActivityController<BookActivity> running) throws Exception {
         Intent next = Screens.nextStarted(from, 60000);

@@ -236,7 +236,7 @@ public class DirectoryFragment extends BaseFragment implements View.OnClickListe
 		// With no chapters loaded yet, a network fetch is made instead.
 		if (chapters != null) {
 			chapterList.clear();
-			String order = PreferenceHelper.getString(bookId, "asc");
+			String order = PreferenceHelper.getDirOrderString(bookId, "asc");
 			// Reverses the cached list in place, so each call flips its order; the list then shows
 			// the opposite of the last order loaded.
 			Collections.reverse(chapters);
@@ -273,7 +273,7 @@ public class DirectoryFragment extends BaseFragment implements View.OnClickListe
 		}
 		// The saved per-book order, ascending by default, is sent to the server, so the returned
 		// list is already in display order.
-		final String order = PreferenceHelper.getString(bookId, "asc");
+		final String order = PreferenceHelper.getDirOrderString(bookId, "asc");
 		ApiClient.getInstance().create(DirectoryApi.class)
 				.getDirectoryList(bookId, order)
 				.compose(NetworkTransformers.withDialogAndNetworkCheck(activity, "正在获取目录信息..."))
@@ -371,7 +371,7 @@ public class DirectoryFragment extends BaseFragment implements View.OnClickListe
 							noDataView.setVisibility(View.GONE);
 							listLayout.setVisibility(View.VISIBLE);
 							bookDirectoryAdapter = new BookDirectoryAdapter(getActivity(), bookId, chapterName, chapterNum);
-							String order = PreferenceHelper.getString(bookId, "asc");
+							String order = PreferenceHelper.getDirOrderString(bookId, "asc");
 							// Local directories are stored ascending and reversed here for
 							// descending order. Descending then scrolls to the top, and ascending
 							// scrolls to startIndex.
