@@ -30,6 +30,7 @@ import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.account.LoginActivity;
 import com.tallatix.android.ui.view.booklist.BookInfoActivity;
 import com.tallatix.android.ui.view.reader.BookActivity;
+import com.tallatix.android.ui.view.user.CheckInActivity;
 import com.tallatix.android.ui.view.user.ReadLikeActivity;
 import com.tallatix.android.ui.view.user.ReadingHistoryActivity;
 import com.tallatix.android.ui.view.user.adapter.ReadingHistoryAdapter;
@@ -100,6 +101,23 @@ public class RechargeProfileTest {
         drain(main);
         click(see);
         assertTrue(Screens.nextStarted(main, 60000).getStringExtra("url").endsWith("/android/userMembers/?detail=true"));
+    }
+
+    /** 我的会员 and check-in's member tip (for a non-member) each open the member page at one address, with the app's query once. */
+    @Test
+    public void theMemberLinksOpenTheMemberPageAtOneAddress() throws Exception {
+        TDMainActivity main = toPersonalCentre();
+        drain(main);
+        tapRow(main, "我的会员");
+        String member = Screens.nextStarted(main, 60000).getStringExtra("url");
+        assertTrue(member, member.matches("http://127\\.0\\.0\\.1:8931/android/userMembers/\\?readLike=\\d+&isMain=false&timestamp=\\d+"));
+        Thread.sleep(1000); // the main screen starts no second screen within a second (of the wall clock) of the last
+        CheckInActivity checkIn = tapCentre(main, R.id.check_in);
+        waitFor(() -> "签到有礼".contentEquals(((TextView) checkIn.findViewById(R.id.tv_check)).getText()));
+        drain(checkIn);
+        click(checkIn.findViewById(R.id.ll_not_vip_tip));
+        String tip = Screens.nextStarted(checkIn, 60000).getStringExtra("url");
+        assertTrue(tip, tip.matches("http://127\\.0\\.0\\.1:8931/android/userMembers/\\?readLike=\\d+"));
     }
 
     /** Signs in with phone, then opens the profile from the user space, as the user goes. */

@@ -147,7 +147,7 @@ final class AccountHandlers {
                 "privelegeUrl", b + "/android/privilege/", "messageUrl", b + "/android/message/unread/",
                 "rechargeUrl", b + "/android/recharge_type/", "accountUrl", b + "/android/account/", "nickName", u.nick, "visitorNickName", u.nick,
                 "userProfileUrl", b + "/android/profile/", "userImage", u.image, "memberOpenUrl", b + "/android/buyMemberPage/",
-                "memberCenterUrl", b + "/android/userMembers/?detail=true", "isMember", u.member, "discount", 100,
+                "memberCenterUrl", b + "/android/userMembers/", "isMember", u.member, "discount", 100,
                 "expireTime", u.memberUntil, "bindingUser", u.phone.isEmpty() ? 0 : 1, "isExperienced", 0,
                 "userId", Integer.parseInt(u.id), "userStatus", u.guest ? 0 : 1, "userHadVoteCount", r.st.votesLeft(u),
                 "userVoteMessage", "", "tabIndex", 0, "expiredDateStr", "");

@@ -156,7 +156,7 @@ final class TaskHandlers {
                     "giftType", GIFT_COUPON, "growth", 5, "score", 5, "taquan", q, "name", q + "张阅读券", "giftIconState", i == 0 && signed ? 1 : 0, "books", List.of()));
         }
         return m("havesignTimes", n, "offsetGiftDay", size - 1 - (n == 0 ? -1 : (n - 1) % size), "dailyAttendanceSets", sets,
-                "memberRelation", m("jumpUrl", r.base() + "/android/userMembers/?detail=true", "multiple", "1", "tipContent", ""), "isMember", u.member > 0);
+                "memberRelation", m("jumpUrl", "/android/userMembers/", "multiple", "1", "tipContent", ""), "isMember", u.member > 0);
     }
 
     static String period(JsonObject t) {
