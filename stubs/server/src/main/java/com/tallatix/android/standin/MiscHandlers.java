@@ -56,12 +56,13 @@ final class MiscHandlers {
                 }
             return legacy(100, "ok", "pushSpaceTime", 3_600_000L, "pushInfoList", out);
         });
-        s.on("/ci/community/qualified", r -> ok(m("qualified", r.user() != null)));
+        s.on("/ci/community/qualified", r -> ok(m("qualified", r.user() != null && !r.user().phone.isEmpty() ? 1 : 0))); // a user signed in by phone may ask
         s.on("/ci/community/getAndroidUrl", r -> ok(m("url", r.base() + "/android/community/?from=" + r.s("from"))));
         s.on("/ci/community/getNavigationBar", r -> {
             String b = r.base();
-            return ok(m("bookbarDomain", b, "isHadMessage", 0, "messageUrl", b + "/android/message/unread/", "myUrl", b + "/android/community/my/",
-                    "questionUrl", b + "/android/community/question/", "answerUrl", b + "/android/community/answer/",
+            // the pages' paths, which the app puts on bookbarDomain
+            return ok(m("bookbarDomain", b, "isHadMessage", 0, "messageUrl", "/android/message/unread/", "myUrl", "/android/community/my/",
+                    "questionUrl", "/android/community/question/", "answerUrl", "/android/community/answer/",
                     "messageScreen", false, "myScreen", false, "questionScreen", false, "answerScreen", false,
                     "buttons", List.of(m("id", 1, "name", "推荐", "type", 1, "url", b + "/android/community/")),
                     "hotWords", top(r)));
@@ -76,8 +77,8 @@ final class MiscHandlers {
             Store.User u = r.user();
             Map<Integer, List<Object>> by = new HashMap<>();
             for (Store.Cat c : r.st.categories)
-                by.computeIfAbsent(c.readLike, k -> new ArrayList<>()).add(m("id", c.id, "name", c.name, "type", c.readLike, "url", "",
-                        "checked", u != null && u.labels.contains(c.id)));
+                // type: "1" for a label this user chose, "0" for one not chosen
+                by.computeIfAbsent(c.readLike, k -> new ArrayList<>()).add(m("id", c.id, "name", c.name, "type", u != null && u.labels.contains(c.id) ? "1" : "0", "url", ""));
             return ok(m("bookbarDomain", r.base(), "boyLabels", by.getOrDefault(1, List.of()), "girlLabels", by.getOrDefault(2, List.of()),
                     "genreLabels", by.getOrDefault(3, List.of())));
         });
