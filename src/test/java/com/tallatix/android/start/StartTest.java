@@ -13,6 +13,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -137,6 +140,34 @@ public class StartTest {
         assertEquals(SearchBookActivity.class.getName(), nextStarted(main, 60000).getComponent().getClassName());
     }
 
+    /** The guide's second page shows 跳过 in words where its button is, and a touch on the word skips to the main screen. */
+    @Test
+    public void theGuidesSkipReadsAndSkipsToTheMainScreen() throws Exception {
+        Activity guidePage = guide();
+        tap(guidePage.getWindow().getDecorView(), "女生");
+        View skip = guidePage.findViewById(R.id.category_view_top_skip_img);
+        int[] button = new int[2], at = new int[2];
+        assertTrue("the second page slides in", await(() -> {
+            // a device draws frames while the page slides in
+            guidePage.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+            skip.getLocationInWindow(button);
+            return button[0] + skip.getWidth() <= 320;
+        }, 60000));
+        TextView word = null;
+        for (int i = 0; i < ((ViewGroup) skip.getParent()).getChildCount(); i++) {
+            View child = ((ViewGroup) skip.getParent()).getChildAt(i);
+            if (child instanceof TextView && "跳过".contentEquals(((TextView) child).getText()) && child.isShown()) word = (TextView) child;
+        }
+        assertNotNull("跳过 reads beside its button", word);
+        word.getLocationInWindow(at);
+        assertTrue("the word lies on its button", new Rect(button[0], button[1], button[0] + skip.getWidth(), button[1] + skip.getHeight())
+                .contains(at[0] + word.getWidth() / 2, at[1] + word.getHeight() / 2));
+        Screens.touch(word);
+        Intent main = nextStarted(guidePage, 60000);
+        assertNotNull("the main screen follows", main);
+        assertEquals(TDMainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
     /** The guide's choice (女生) is what the reading like reads back. */
     @Test
     public void theGuidesChoiceIsTheReadingLike() throws Exception {
@@ -164,14 +195,7 @@ public class StartTest {
     // --- the user's part: launcher, taps, waiting as a device would ---
 
     private static ActivityController<? extends Activity> firstStart() throws Exception {
-        Backend.start();
-        Activity loading = open(LoadingActivity.class, launcher()).get();
-        assertTrue("privacy dialog", await(() -> shownDialog() != null && find(shownDialog(), "同意并继续") != null, 60000));
-        tap(shownDialog(), "同意并继续");
-        Intent guide = nextStarted(loading, 60000);
-        assertNotNull("the guide follows", guide);
-        assertEquals(GuidePageActivity.class.getName(), guide.getComponent().getClassName());
-        Activity guidePage = open(GuidePageActivity.class, guide).get();
+        Activity guidePage = guide();
         for (String text : new String[]{"女生", "网络小说", "开始阅读"}) {
             idle(300);
             tap(guidePage.getWindow().getDecorView(), text);
@@ -181,6 +205,18 @@ public class StartTest {
         ActivityController<TDMainActivity> controller = open(TDMainActivity.class, main);
         idle(1000);
         return controller;
+    }
+
+    /** From the launcher through the privacy dialog to the guide. */
+    private static Activity guide() throws Exception {
+        Backend.start();
+        Activity loading = open(LoadingActivity.class, launcher()).get();
+        assertTrue("privacy dialog", await(() -> shownDialog() != null && find(shownDialog(), "同意并继续") != null, 60000));
+        tap(shownDialog(), "同意并继续");
+        Intent guide = nextStarted(loading, 60000);
+        assertNotNull("the guide follows", guide);
+        assertEquals(GuidePageActivity.class.getName(), guide.getComponent().getClassName());
+        return open(GuidePageActivity.class, guide).get();
     }
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
