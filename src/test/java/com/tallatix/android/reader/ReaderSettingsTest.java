@@ -31,7 +31,9 @@ import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.download.FontDownloadManager;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.FileUtil;
+import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.host.Start;
+import com.tallatix.android.model.BookSettingInfo;
 import com.tallatix.android.reader.view.BookView;
 import com.tallatix.android.testing.Backend;
 import com.tallatix.android.testing.Screens;
@@ -40,6 +42,7 @@ import com.tallatix.android.ui.view.reader.BookActivity;
 import com.tallatix.android.ui.view.setting.BookSettingActivity;
 import com.tallatix.android.ui.view.setting.BookSettingFontActivity;
 import com.tallatix.android.ui.widget.ProgressButton;
+import com.tallatix.android.ui.widget.TDCheckableImageView;
 
 import java.io.File;
 
@@ -132,6 +135,35 @@ public class ReaderSettingsTest {
         for (Dialog d : ShadowDialog.getShownDialogs())
             assertFalse(d.isShowing() && Screens.find(d.getWindow().getDecorView(), "订阅本章") != null);
         assertTrue(ReaderPaidTest.balance(main), ReaderPaidTest.balance(main).contains("\"tadou\":8"));
+    }
+
+    /** 恢复默认 after 音量键翻页 off, 显示状态栏 off, 左手翻页 on and 10分钟: the screen shows the defaults, and back on the page the reader and the kept settings hold them (the volume key turns a page). */
+    @Test
+    public void resetSettingsHoldInTheReader() throws Exception {
+        BookActivity reader = Reading.open(Reading.main(), 1);
+        Reading.menu(reader);
+        Reading.touch("排版");
+        Reading.touch("更多设置");
+        BookSettingActivity screen = Reading.next(reader, BookSettingActivity.class).get();
+        TDCheckableImageView volume = screen.findViewById(R.id.toggle_volume_flip);
+        TDCheckableImageView statusBar = screen.findViewById(R.id.toggle_show_status_bar);
+        TDCheckableImageView leftHand = screen.findViewById(R.id.toggle_flip_mode);
+        for (View choice : new View[]{volume, statusBar, leftHand, screen.findViewById(R.id.screen_off_time_radio_2)}) Reading.touch(choice);
+        assertEquals(10, PreferenceHelper.loadBookSettings().getKeepScreenOnTime());
+
+        Reading.touch(screen.findViewById(R.id.button_reset_setting));
+        assertTrue("音量键翻页 on", volume.isChecked());
+        assertEquals("显示状态栏", PreferenceHelper.DEFAULT_SHOW_STATUS_BAR, statusBar.isChecked());
+        assertFalse("左手翻页 off", leftHand.isChecked());
+        screen.onBackPressed();
+        assertTrue(Screens.await(() -> page(reader) != null, 60000));
+        for (BookSettingInfo kept : new BookSettingInfo[]{reader.getBookSettings(), PreferenceHelper.loadBookSettings()}) {
+            assertTrue(kept.isFilpVolume());
+            assertEquals(PreferenceHelper.DEFAULT_SHOW_STATUS_BAR, kept.isStatebar());
+            assertFalse(kept.isLeftFlipPageMode());
+            assertEquals(5, kept.getKeepScreenOnTime());
+        }
+        volumeKeyTurns(reader, true);
     }
 
     /** A font listed by the backend, downloaded (its package from the backend) and chosen on the font screen that the menu's font item opens, draws the page when the reader shows again. */

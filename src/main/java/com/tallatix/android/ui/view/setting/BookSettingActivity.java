@@ -479,8 +479,8 @@ public class BookSettingActivity extends BaseActivity implements View.OnClickLis
                     flipModeToggle.setChecked(false);
                     statusBarToggle.setChecked(false);
                 } else {
-                    // The reader reloads its book settings first so the toggles below can copy the
-                    // reloaded values.
+                    // The reader's book settings go back to their defaults first so the toggles
+                    // below can copy them.
                     readerActivity.reloadBookSettings();
                     // If the book id cannot be read, auto-buy is cleared under the empty id.
                     String bookId = "";
