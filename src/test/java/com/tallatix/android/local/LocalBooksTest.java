@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -203,7 +204,7 @@ public class LocalBooksTest {
         assertEquals("GB18030", ApplicationData.instance.getBookCollection().getBookByFile(novel.getPath()).getEncoding());
     }
 
-    /** A local txt in FBReader: a tap on the page's middle shows its menu; the font, progress and listen items open the app's dialogs, which keep a change. */
+    /** A local txt in FBReader: a tap on the page's middle shows its menu; the font, progress and listen items open the app's dialogs, which keep a change; the progress panel closes on a touch above it. */
     @Test
     public void localTxtInFBReaderShowsItsMenuWhoseDialogsKeepAChange() throws Exception {
         File novel = file(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "rain.txt", gbkText());
@@ -227,7 +228,13 @@ public class LocalBooksTest {
         latestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         touch(menu(page).findViewById(R.id.book_menubar_bottom_layout_ib_1));
         assertEquals(position, ((SeekBar) latestDialog().findViewById(R.id.dialog_jump_layout_seekbar)).getProgress());
-        latestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // A touch above the panel closes it.
+        Dialog progress = ShadowDialog.getLatestDialog();
+        View panel = (View) progress.findViewById(R.id.dialog_jump_layout_seekbar).getParent().getParent();
+        panel.getLocationInWindow(at);
+        assertTrue(at[1] > 0);
+        drag(panel.getRootView(), panel.getWidth() / 2f, panel.getWidth() / 2f, at[1] / 2f);
+        assertTrue(Screens.await(() -> !progress.isShowing(), 60000));
 
         // The listen item reads aloud with the listen bar; a speaker picked there is the one checked when it shows again.
         touch(menu(page).findViewById(R.id.book_menubar_top_layout_speaker_img_ll));
