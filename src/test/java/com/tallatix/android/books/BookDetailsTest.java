@@ -34,6 +34,8 @@ import com.tallatix.android.ui.view.booklist.BookEndInfoActivity;
 import com.tallatix.android.ui.view.books.ChapterErrorActivity;
 import com.tallatix.android.ui.view.books.MyDirMarkActivity;
 import com.tallatix.android.ui.view.books.WholeBookBuyActivity;
+import com.tallatix.android.ui.view.browser.PopBrowserActivity;
+import com.tallatix.android.settings.BrowserTest;
 import com.tallatix.android.ui.view.homepage.bookshelf.BookShelfManager;
 
 import org.junit.After;
@@ -222,6 +224,21 @@ public class BookDetailsTest {
         pause();
         touch(shown(details, "返回"));
         assertTrue(Screens.await(details::isFinishing, 60000));
+    }
+
+    @Test
+    public void noticeShowsOnlyForABookWithOneAndOpensItsPage() throws Exception {
+        // 星河旅人 has no notice: its page shows no notice row
+        Activity plain = route("/activity/book_details", extras("bookId", "1001"));
+        shown(plain, "少年沈舟在废弃的观星台捡到一枚会说话的罗盘，从此踏上横跨星河的旅途。");
+        assertFalse(plain.findViewById(R.id.book_info_notice).isShown());
+        pause();
+        // 山中来信's notice shows its title, and a touch opens its page
+        Activity details = route("/activity/book_details", extras("bookId", "1005"));
+        View notice = shown(details, "林北辰的《星河旅人》正在连载");
+        pause();
+        touch(scrolledTo(notice));
+        BrowserTest.loads(open(details, PopBrowserActivity.class), "http://127.0.0.1:8931/android/book/1001");
     }
 
     /** The backend's answer to a GET as the signed-in user. */

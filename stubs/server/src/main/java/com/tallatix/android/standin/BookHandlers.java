@@ -24,7 +24,8 @@ final class BookHandlers {
             b.pop++;
             List<Store.Comment> cs = CommentHandlers.ofBook(r.st, b.id);
             String base = r.base();
-            return ok(m("bookInfo", detail(r, b), "ms", m("msTitle", "", "msUrl", ""),
+            // the notice (ms) only for a book that has one: the app shows its row for any notice it is given
+            return ok(m("bookInfo", detail(r, b), "ms", b.notice == null ? null : m("msTitle", b.notice, "msUrl", base + b.noticeUrl),
                     "commentList", CommentHandlers.json(cs.subList(0, Math.min(3, cs.size())), u),
                     "comment100More", cs.size() > 100, "hasNextPage", cs.size() > 3, "nextPageNO", 2,
                     "authorOtherBooks", cards(r, x -> x != b && x.author.equals(b.author)),

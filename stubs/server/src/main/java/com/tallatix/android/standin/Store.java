@@ -15,6 +15,8 @@ final class Store {
     static final class Chapter { String id, title, text; int num, price; long updated; }
     static final class Book {
         String id, title, author, category, intro, color;
+        /** The book page's notice and the path of its page; none for most books. */
+        String notice, noticeUrl;
         boolean serial, member;
         int readLike, pop, wholePrice;
         List<Chapter> chapters = new ArrayList<>();
