@@ -14,7 +14,12 @@ import static com.tallatix.android.books.BookDetailsTest.touch;
 import static com.tallatix.android.books.BookDetailsTest.onScreen;
 import static com.tallatix.android.books.BookDetailsTest.texts;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -23,11 +28,14 @@ import android.widget.TextView;
 
 import com.tallatix.android.R;
 import com.tallatix.android.settings.BrowserTest;
+import com.tallatix.android.standin.StandInServer;
+import com.tallatix.android.testing.Backend;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.booklist.CategoryBookListActivity;
 import com.tallatix.android.ui.view.booklist.MyBookListActivity;
 import com.tallatix.android.ui.view.booklist.SearchBookListActiviy;
 import com.tallatix.android.ui.view.browser.PopBrowserActivity;
+import com.tallatix.android.ui.widget.ptr.TDRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -184,5 +192,48 @@ public class ListsTest {
         touch(search.findViewById(R.id.ibt_search));
         listShows(search, R.id.lv, "机关城");
         onScreen(search.findViewById(R.id.lv));
+    }
+
+    @Test
+    public void sharedListsPullDownReloadsAndPullUpAddsTheNextPage() throws Exception {
+        Activity shared = route("/activity/shart_book_list", extras());
+        touch(shown(shared, "最热"));
+        listShows(shared, R.id.share_booklist_lv, "长安花事");
+        AbsListView list = shared.findViewById(R.id.share_booklist_lv);
+        TDRefreshLayout pull = shared.findViewById(R.id.pull_to_refresh_layout);
+        // a pull-down reloads the first page: the list stays
+        pause();
+        drag(list, 10, list.getRootView().getHeight() - 10);
+        assertTrue(Screens.await(() -> !pull.isRefreshing(), 60000));
+        listShows(shared, R.id.share_booklist_lv, "长安花事");
+        assertFalse(shared.findViewById(R.id.share_booklist_empty_layout).isShown());
+        // 出版 with ten more lists: a pull-down shows the first page of ten, a pull-up adds the next page
+        pause();
+        touch(shown(shared, "出版"));
+        listShows(shared, R.id.share_booklist_lv, "山中来信");
+        StandInServer server = Backend.start();
+        for (int i = 1; i <= 10; i++) server.addBook(String.valueOf(3000 + i), "山居书单" + i, "31");
+        pause();
+        drag(list, 10, list.getRootView().getHeight() - 10);
+        assertTrue(Screens.await(() -> !pull.isRefreshing() && list.getAdapter().getCount() == 10, 60000));
+        for (int i = 0; i < 10 && list.getAdapter().getCount() == 10; i++) {
+            drag(list, list.getHeight() - 10, 10);
+            Screens.await(() -> list.getAdapter().getCount() > 10, 3000);
+        }
+        assertEquals(11, list.getAdapter().getCount());
+        listShows(shared, R.id.share_booklist_lv, "山居书单10");
+    }
+
+    /** A finger's drag down the view's middle from fromY to toY (from its top), in ten moves, as a user pulls a list. */
+    private static void drag(View view, float fromY, float toY) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y0 = at[1] + fromY, y1 = Math.min(root.getHeight() - 10, at[1] + toY);
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int i = 1; i <= 10; i++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

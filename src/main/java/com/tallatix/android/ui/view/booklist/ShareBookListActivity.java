@@ -436,7 +436,7 @@ public class ShareBookListActivity extends BaseActivity
                             List<BookEndRelatedBooksInfo> books = data.getSelectedBooks();
                             if (books != null && books.size() > 0) {
                                 // Books are appended only for page-advancing requests with no
-                                // pending reset. Load-more and filter changes replace the list.
+                                // pending reset. A pull-down and filter changes replace the list.
                                 if (!loadingMore && !resetPending) {
                                     bookListAdapter.appendBooks(books);
                                 } else {
@@ -590,23 +590,23 @@ public class ShareBookListActivity extends BaseActivity
     }
 
     /**
-     * 上拉加载
+     * 下拉刷新
      */
     @Override
     public void onRefresh(@NonNull PullRefreshEvent event) {
-        loadingMore = false;
-        page++;
+        loadingMore = true;
+        page = 1;
+        totalCount = 0;
         requestBooks(filterState);
     }
 
     /**
-     * 下拉刷新
+     * 上拉加载
      */
     @Override
     public void onLoadMore(@NonNull PullRefreshEvent event) {
-        loadingMore = true;
-        page = 1;
-        totalCount = 0;
+        loadingMore = false;
+        page++;
         requestBooks(filterState);
     }
 

@@ -106,6 +106,16 @@ public final class StandInServer {
         synchronized (st) { st.addChapter(st.book(bookId), title, text, price); }
     }
 
+    /** For tests only: publishes a book now in a category of the catalogue, with one free chapter (a list or page more to show). */
+    public void addBook(String id, String title, String category) {
+        synchronized (st) {
+            Store.Book b = new Store.Book();
+            b.id = id; b.title = title; b.author = "佚名"; b.intro = title; b.color = "#808080"; b.category = category; b.readLike = st.cat(category).readLike;
+            st.addChapter(b, "第一章", title, 0);
+            st.books.add(b);
+        }
+    }
+
     /** The push settings the app last sent (reminder flags by name). */
     public Map<String, String> pushSettings() { synchronized (st) { return new HashMap<>(SettingsHandlers.pushSettings); } }
 
