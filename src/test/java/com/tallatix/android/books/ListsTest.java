@@ -224,6 +224,21 @@ public class ListsTest {
         listShows(shared, R.id.share_booklist_lv, "山居书单10");
     }
 
+    @Test
+    public void sharedListsNewestFirst() throws Exception {
+        Activity shared = route("/activity/shart_book_list", extras());
+        touch(shown(shared, "男生网文"));
+        listShows(shared, R.id.share_booklist_lv, "机关城");
+        pause();
+        // 最新: 机关城, the newer book, above 星河旅人, the more popular one
+        touch(shown(shared, "最新"));
+        View list = shared.findViewById(R.id.share_booklist_lv);
+        assertTrue(Screens.await(() -> {
+            String shows = texts(list, new StringBuilder()).toString();
+            return shows.contains("星河旅人") && shows.indexOf("机关城") < shows.indexOf("星河旅人");
+        }, 60000));
+    }
+
     /** A finger's drag down the view's middle from fromY to toY (from its top), in ten moves, as a user pulls a list. */
     private static void drag(View view, float fromY, float toY) {
         View root = view.getRootView();

@@ -309,7 +309,8 @@ final class BookHandlers {
     }
 
     static Object bookList(Req r, Predicate<Store.Book> f) {
-        List<Store.Book> all = sorted(r, r.st.books.stream().filter(f).collect(Collectors.toList()), r.s("sortType"));
+        // 最新 (sortType 0) newest first; the other sort types as sorted() takes them
+        List<Store.Book> all = sorted(r, r.st.books.stream().filter(f).collect(Collectors.toList()), r.s("sortType").equals("0") ? "new" : r.s("sortType"));
         int page = Math.max(1, r.i("pageNo", 1));
         Store.User u = r.user();
         // each book stands for a list that holds it, with its page; the list names its book (bookTitle) to a user who has read it
