@@ -35,6 +35,8 @@ import com.tallatix.android.ui.view.books.ChapterErrorActivity;
 import com.tallatix.android.ui.view.books.MyDirMarkActivity;
 import com.tallatix.android.ui.view.books.WholeBookBuyActivity;
 import com.tallatix.android.ui.view.browser.PopBrowserActivity;
+import com.tallatix.android.ui.view.reader.BookActivity;
+import com.tallatix.android.reader.view.BookView;
 import com.tallatix.android.settings.BrowserTest;
 import com.tallatix.android.ui.view.homepage.bookshelf.BookShelfManager;
 
@@ -293,6 +295,23 @@ public class BookDetailsTest {
         paid.findViewById(R.id.wholebookbuy_done_btn).performClick();
         assertTrue(Screens.await(paid::isFinishing, 60000));
         assertTrue(backend("/ci/wholeBookPay/getOrderConfirm?bookid=1002").contains("\"accountTadou\":\"60\""));
+
+        // Opened again, the screen says the book is bought, and its read button opens the book at its first chapter.
+        pause();
+        from.startActivity(new Intent(from, WholeBookBuyActivity.class).putExtra("wholebookbuy_id", "1002"));
+        Activity bought = open(from, WholeBookBuyActivity.class);
+        shown(bought, "您已购买本书");
+        touch(shown(bought, "开始阅读"));
+        BookActivity reader = (BookActivity) open(bought, BookActivity.class);
+        assertEquals("1002", reader.getIntent().getStringExtra("bookId"));
+        View page = reader.findViewById(android.R.id.content);
+        while (page instanceof android.view.ViewGroup) page = ((android.view.ViewGroup) page).getChildAt(0);
+        BookView pageView = (BookView) page;
+        assertTrue(Screens.await(() -> {
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; pageView.getPage() != null && i < pageView.getPage().getLineCount(); i++) text.append(pageView.getPage().getLine(i));
+            return text.indexOf("雨落下来的时候") >= 0;
+        }, 60000));
     }
 
     @Test

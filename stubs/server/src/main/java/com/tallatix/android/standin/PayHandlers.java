@@ -74,9 +74,12 @@ final class PayHandlers {
         s.on("/ci/wholeBookPay/getOrderConfirm", r -> {
             Store.User u = r.need();
             Store.Book b = r.st.book(r.s("bookid"));
-            return ok(m("accountTadou", String.valueOf(u.tadou), "accountTaquan", String.valueOf(u.taquan), "bookTitle", b.title,
+            Map<String, Object> order = m("accountTadou", String.valueOf(u.tadou), "accountTaquan", String.valueOf(u.taquan), "bookTitle", b.title,
                     "isEnoughTadou", u.tadou + u.taquan >= b.wholePrice ? 1 : 0, "isShowFreePeriodDialog", 0, "numOfChars", String.valueOf(r.st.words(b)),
-                    "oriPrice", String.valueOf(price(b.chapters)[0]), "price", String.valueOf(b.wholePrice), "userStatus", u.guest ? 0 : 1));
+                    "oriPrice", String.valueOf(price(b.chapters)[0]), "price", String.valueOf(b.wholePrice), "userStatus", u.guest ? 0 : 1);
+            // 143: the user bought the whole book already (/api4/book_subscribe)
+            if (u.wholeBooks.contains(b.id)) throw new Fail(143, "您已购买本书", order);
+            return ok(order);
         });
         s.on("/api4/chapter_subscribe", r -> {
             Store.User u = r.need();
