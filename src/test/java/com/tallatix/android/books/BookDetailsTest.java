@@ -34,6 +34,10 @@ import com.tallatix.android.ui.view.booklist.BookEndInfoActivity;
 import com.tallatix.android.ui.view.books.ChapterErrorActivity;
 import com.tallatix.android.ui.view.books.MyDirMarkActivity;
 import com.tallatix.android.ui.view.books.WholeBookBuyActivity;
+import com.tallatix.android.ui.view.browser.PopBrowserActivity;
+import com.tallatix.android.ui.view.reader.BookActivity;
+import com.tallatix.android.reader.view.BookView;
+import com.tallatix.android.settings.BrowserTest;
 import com.tallatix.android.ui.view.homepage.bookshelf.BookShelfManager;
 
 import org.junit.After;
@@ -224,6 +228,21 @@ public class BookDetailsTest {
         assertTrue(Screens.await(details::isFinishing, 60000));
     }
 
+    @Test
+    public void noticeShowsOnlyForABookWithOneAndOpensItsPage() throws Exception {
+        // 星河旅人 has no notice: its page shows no notice row
+        Activity plain = route("/activity/book_details", extras("bookId", "1001"));
+        shown(plain, "少年沈舟在废弃的观星台捡到一枚会说话的罗盘，从此踏上横跨星河的旅途。");
+        assertFalse(plain.findViewById(R.id.book_info_notice).isShown());
+        pause();
+        // 山中来信's notice shows its title, and a touch opens its page
+        Activity details = route("/activity/book_details", extras("bookId", "1005"));
+        View notice = shown(details, "林北辰的《星河旅人》正在连载");
+        pause();
+        touch(scrolledTo(notice));
+        BrowserTest.loads(open(details, PopBrowserActivity.class), "http://127.0.0.1:8931/android/book/1001");
+    }
+
     /** The backend's answer to a GET as the signed-in user. */
     static String backend(String path) throws Exception {
         okhttp3.Request request = new okhttp3.Request.Builder().url("http://127.0.0.1:8931" + path)
@@ -276,6 +295,23 @@ public class BookDetailsTest {
         paid.findViewById(R.id.wholebookbuy_done_btn).performClick();
         assertTrue(Screens.await(paid::isFinishing, 60000));
         assertTrue(backend("/ci/wholeBookPay/getOrderConfirm?bookid=1002").contains("\"accountTadou\":\"60\""));
+
+        // Opened again, the screen says the book is bought, and its read button opens the book at its first chapter.
+        pause();
+        from.startActivity(new Intent(from, WholeBookBuyActivity.class).putExtra("wholebookbuy_id", "1002"));
+        Activity bought = open(from, WholeBookBuyActivity.class);
+        shown(bought, "您已购买本书");
+        touch(shown(bought, "开始阅读"));
+        BookActivity reader = (BookActivity) open(bought, BookActivity.class);
+        assertEquals("1002", reader.getIntent().getStringExtra("bookId"));
+        View page = reader.findViewById(android.R.id.content);
+        while (page instanceof android.view.ViewGroup) page = ((android.view.ViewGroup) page).getChildAt(0);
+        BookView pageView = (BookView) page;
+        assertTrue(Screens.await(() -> {
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; pageView.getPage() != null && i < pageView.getPage().getLineCount(); i++) text.append(pageView.getPage().getLine(i));
+            return text.indexOf("雨落下来的时候") >= 0;
+        }, 60000));
     }
 
     @Test

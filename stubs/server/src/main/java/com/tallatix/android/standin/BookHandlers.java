@@ -24,7 +24,8 @@ final class BookHandlers {
             b.pop++;
             List<Store.Comment> cs = CommentHandlers.ofBook(r.st, b.id);
             String base = r.base();
-            return ok(m("bookInfo", detail(r, b), "ms", m("msTitle", "", "msUrl", ""),
+            // the notice (ms) only for a book that has one: the app shows its row for any notice it is given
+            return ok(m("bookInfo", detail(r, b), "ms", b.notice == null ? null : m("msTitle", b.notice, "msUrl", base + b.noticeUrl),
                     "commentList", CommentHandlers.json(cs.subList(0, Math.min(3, cs.size())), u),
                     "comment100More", cs.size() > 100, "hasNextPage", cs.size() > 3, "nextPageNO", 2,
                     "authorOtherBooks", cards(r, x -> x != b && x.author.equals(b.author)),
@@ -308,7 +309,8 @@ final class BookHandlers {
     }
 
     static Object bookList(Req r, Predicate<Store.Book> f) {
-        List<Store.Book> all = sorted(r, r.st.books.stream().filter(f).collect(Collectors.toList()), r.s("sortType"));
+        // 最新 (sortType 0) newest first; the other sort types as sorted() takes them
+        List<Store.Book> all = sorted(r, r.st.books.stream().filter(f).collect(Collectors.toList()), r.s("sortType").equals("0") ? "new" : r.s("sortType"));
         int page = Math.max(1, r.i("pageNo", 1));
         Store.User u = r.user();
         // each book stands for a list that holds it, with its page; the list names its book (bookTitle) to a user who has read it
