@@ -301,6 +301,9 @@ public class BookDetailsTest {
         from.startActivity(new Intent(from, WholeBookBuyActivity.class).putExtra("wholebookbuy_id", "1002"));
         Activity bought = open(from, WholeBookBuyActivity.class);
         shown(bought, "您已购买本书");
+        // the bought state lies over the order: a touch where the order's button was meets nothing
+        touch(bought.findViewById(R.id.wholebookbuy_done_btn));
+        assertFalse(bought.isFinishing());
         touch(shown(bought, "开始阅读"));
         BookActivity reader = (BookActivity) open(bought, BookActivity.class);
         assertEquals("1002", reader.getIntent().getStringExtra("bookId"));
