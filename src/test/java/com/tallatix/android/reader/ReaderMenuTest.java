@@ -241,8 +241,9 @@ public class ReaderMenuTest {
         menu(reader);
         touch("投票");
         VoteDialog vote = (VoteDialog) ShadowDialog.getLatestDialog();
-        assertTrue("the vote buttons show", Screens.await(() -> Reading.shows("2张"), 60000));
-        int left = Integer.parseInt(((TextView) vote.findViewById(R.id.text_vote)).getText().toString());
+        TextView votesLeft = vote.findViewById(R.id.text_vote);
+        assertTrue("the user's votes show", Screens.await(() -> Reading.shows("2张") && votesLeft.getText().toString().matches("\\d+"), 60000));
+        int left = Integer.parseInt(votesLeft.getText().toString());
         assertTrue("the user has votes", left >= 2);
         touch("2张");
         assertTrue("voted", Screens.await(() -> !vote.isShowing(), 60000));
@@ -251,9 +252,10 @@ public class ReaderMenuTest {
         menu(reader);
         touch("投票");
         VoteDialog again = (VoteDialog) ShadowDialog.getLatestDialog();
-        assertTrue(Screens.await(() -> Reading.shows("2张"), 60000));
-        assertEquals(String.valueOf(left - 2), ((TextView) again.findViewById(R.id.text_vote)).getText().toString());
-        assertEquals(String.valueOf(before + 2), ((TextView) again.findViewById(R.id.total_number)).getText().toString());
+        TextView leftAgain = again.findViewById(R.id.text_vote), total = again.findViewById(R.id.total_number);
+        assertTrue("the counts show", Screens.await(() -> leftAgain.getText().toString().matches("\\d+") && total.getText().toString().matches("\\d+"), 60000));
+        assertEquals(String.valueOf(left - 2), leftAgain.getText().toString());
+        assertEquals(String.valueOf(before + 2), total.getText().toString());
     }
 
     /** The votes that the stand-in holds for a book. */
