@@ -56,12 +56,21 @@ public final class Screens {
 
     /** The first shown view under view that shows text, or is described by it. */
     public static View find(View view, String text) {
+        return find(view, text, true);
+    }
+
+    /** The first shown view under view that shows text as its word, the word a user reads (one only described by it is passed over). */
+    public static View word(View view, String text) {
+        return find(view, text, false);
+    }
+
+    private static View find(View view, String text, boolean described) {
         boolean shows = view instanceof TextView && text.contentEquals(((TextView) view).getText())
-                || text.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription());
+                || described && text.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription());
         if (shows && view.isShown()) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, described);
                 if (found != null) return found;
             }
         }
