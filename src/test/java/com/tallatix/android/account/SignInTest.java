@@ -160,6 +160,11 @@ public class SignInTest {
         UserSpaceActivity space = next(main);
         waitFor(() -> Screens.find(space.getWindow().getDecorView(), "修改密码") != null);
         drain(space);
+        // 绑定账号 reads 微博, QQ and 微信; a touch on an unbound one's word binds it through its platform, whose app isn't here
+        View screen = space.getWindow().getDecorView();
+        assertTrue(Screens.word(screen, "QQ") != null && Screens.word(screen, "微信") != null);
+        Screens.touch(Screens.word(screen, "微博"));
+        waitForToast("授权失败");
         tapRow(space, "切换账号"); // a signed-in user switches accounts through the login screen
         assertTrue(next(space) instanceof LoginActivity);
         drain(space);
