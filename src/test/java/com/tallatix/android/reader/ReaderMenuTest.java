@@ -22,6 +22,8 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.tallatix.android.R;
 import com.tallatix.android.common.communication.AccountRequest;
 import com.tallatix.android.common.communication.ServerApi;
@@ -38,6 +40,7 @@ import com.tallatix.android.model.ReadSettings;
 import com.tallatix.android.testing.Backend;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.standin.StandInServer;
+import com.tallatix.android.ui.view.books.BatchDownloadActivity;
 import com.tallatix.android.ui.view.books.MyDirMarkActivity;
 import com.tallatix.android.ui.view.reader.BookActivity;
 import com.tallatix.android.ui.view.reader.BookActivity2;
@@ -106,6 +109,19 @@ public class ReaderMenuTest {
     /** A finger's tap at a share of a seek bar's track. */
     private static void slide(SeekBar bar, float share) {
         Reading.tapAt(bar, bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()), bar.getHeight() / 2f);
+    }
+
+    /** A finger's tap on the word text where it shows (not on a view only described by it), in the top window showing it. */
+    private static void touchWord(String text) {
+        List<View> windows = Reading.windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View word = Screens.word(windows.get(i), text);
+            if (word != null) {
+                Screens.touch(word);
+                return;
+            }
+        }
+        throw new AssertionError("no word shows: " + text);
     }
 
     @Test
@@ -194,7 +210,7 @@ public class ReaderMenuTest {
         assertTrue(SpeechSynthesizer.getSynthesizer() == null || !SpeechSynthesizer.getSynthesizer().isSpeaking());
     }
 
-    /** From a book not on the shelf: the vote, the comments (which record the reading history), auto flip, and the exit dialog (the page's back key) that shelves it. */
+    /** From a book not on the shelf: the vote, batch download, the tip page, the comments (which record the reading history), auto flip, and the exit dialog (the page's back key) that shelves it. */
     @Test
     public void voteCommentsAutoFlipAndExitToTheShelf() throws Exception {
         Activity main = Reading.main();
@@ -203,10 +219,15 @@ public class ReaderMenuTest {
         shelf.deleteBook(shelf.getBookById("1001"), false);
         BookActivity reader = Reading.open(main, 1);
         menu(reader);
-        touch("投票");
+        touchWord("投票");
         assertTrue(ShadowDialog.getLatestDialog() instanceof VoteDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().onBackPressed();
+        touchWord("下载");
+        assertEquals(BatchDownloadActivity.class.getName(), Screens.nextStarted(reader, 60000).getComponent().getClassName());
+        touchWord("打赏");
+        assertTrue("the book's tip page opens", Screens.nextStarted(reader, 60000).getStringExtra("url").contains("/android/book/1001/tip/"));
 
+        menu(reader);
         touch("短评");
         assertNotNull("the comments open", Screens.nextStarted(reader, 60000));
         ReadingHistoryActivity history = Screens.open(ReadingHistoryActivity.class);
@@ -239,7 +260,7 @@ public class ReaderMenuTest {
         int before = bookVotes("1001");
         BookActivity reader = Reading.open(main, 1);
         menu(reader);
-        touch("投票");
+        touchWord("投票");
         VoteDialog vote = (VoteDialog) ShadowDialog.getLatestDialog();
         TextView votesLeft = vote.findViewById(R.id.text_vote);
         assertTrue("the user's votes show", Screens.await(() -> Reading.shows("2张") && votesLeft.getText().toString().matches("\\d+"), 60000));
@@ -250,7 +271,7 @@ public class ReaderMenuTest {
         assertEquals(before + 2, bookVotes("1001"));
 
         menu(reader);
-        touch("投票");
+        touchWord("投票");
         VoteDialog again = (VoteDialog) ShadowDialog.getLatestDialog();
         TextView leftAgain = again.findViewById(R.id.text_vote), total = again.findViewById(R.id.total_number);
         assertTrue("the counts show", Screens.await(() -> leftAgain.getText().toString().matches("\\d+") && total.getText().toString().matches("\\d+"), 60000));
