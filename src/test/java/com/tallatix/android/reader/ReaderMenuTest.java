@@ -134,9 +134,9 @@ public class ReaderMenuTest {
         // The font popup: size, line spacing, night, brightness; its settings item opens the settings screen.
         menu(reader);
         touch("排版");
-        touch("增大");
+        touchWord("增大");
         assertTrue("laid out in the larger font", Screens.await(() -> page(reader) != null && reader.getThemeHelper().fontPixelSize == AppUtils.dpToPx(size + 2), 60000));
-        touch("宽松");
+        touchWord("宽松");
         assertTrue("laid out with the wider line spacing", Screens.await(() -> page(reader) != null && reader.getThemeHelper().lineSpacingExtra > spacing, 60000));
         float wide = reader.getThemeHelper().lineSpacingExtra;
         touch("夜间模式");
