@@ -31,6 +31,7 @@ import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.testing.Backend;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.TDMainActivity;
+import com.tallatix.android.ui.view.books.MyDirMarkActivity;
 import com.tallatix.android.ui.view.homepage.bookshelf.BookShelfManager;
 import com.tallatix.android.ui.view.search.SearchActivity;
 
@@ -43,6 +44,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.geometerplus.android.fbreader.FBReader;
+import org.geometerplus.fbreader.book.BookmarkQuery;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -204,7 +206,7 @@ public class LocalBooksTest {
         assertEquals("GB18030", ApplicationData.instance.getBookCollection().getBookByFile(novel.getPath()).getEncoding());
     }
 
-    /** A local txt in FBReader: a tap on the page's middle shows its menu; the font, progress and listen items open the app's dialogs, which keep a change; the progress panel closes on a touch above it. */
+    /** A local txt in FBReader: a tap on the page's middle shows its menu, whose items are touched where their words show; the font, progress and listen items open the app's dialogs, which keep a change; the progress panel closes on a touch above it; 书签, 目录 and 返回 do their jobs. */
     @Test
     public void localTxtInFBReaderShowsItsMenuWhoseDialogsKeepAChange() throws Exception {
         File novel = file(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "rain.txt", gbkText());
@@ -212,13 +214,13 @@ public class LocalBooksTest {
         View page = reader.findViewById(android.R.id.content);
 
         int size = PreferenceHelper.getFontSize();
-        touch(menu(page).findViewById(R.id.book_menubar_bottom_layout_ib_3));
+        Screens.touch(Screens.word(menu(page), "排版"));
         touch(latestDialog().findViewById(R.id.dialog_font_layout_btn_font_large));
         assertEquals(size + 2, PreferenceHelper.getFontSize());
         latestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 
         // A drag on the progress bar moves the reading position, where the bar shows it next time.
-        touch(menu(page).findViewById(R.id.book_menubar_bottom_layout_ib_1));
+        Screens.touch(Screens.word(menu(page), "进度"));
         SeekBar bar = latestDialog().findViewById(R.id.dialog_jump_layout_seekbar);
         int[] at = new int[2];
         bar.getLocationInWindow(at);
@@ -226,7 +228,7 @@ public class LocalBooksTest {
         int position = bar.getProgress();
         assertTrue(position > 0);
         latestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        touch(menu(page).findViewById(R.id.book_menubar_bottom_layout_ib_1));
+        Screens.touch(Screens.word(menu(page), "进度"));
         assertEquals(position, ((SeekBar) latestDialog().findViewById(R.id.dialog_jump_layout_seekbar)).getProgress());
         // A touch above the panel closes it.
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -236,12 +238,22 @@ public class LocalBooksTest {
         drag(panel.getRootView(), panel.getWidth() / 2f, panel.getWidth() / 2f, at[1] / 2f);
         assertTrue(Screens.await(() -> !progress.isShowing(), 60000));
 
+        // 书签 keeps a bookmark at the reading position; 目录 opens the book's contents.
+        Screens.touch(Screens.word(menu(page), "书签"));
+        assertEquals(1, ApplicationData.instance.getBookCollection().bookmarks(new BookmarkQuery(ApplicationData.instance.getBookCollection().getBookByFile(novel.getPath()), 10)).size());
+        Screens.touch(Screens.word(menu(page), "目录"));
+        assertEquals(MyDirMarkActivity.class.getName(), Screens.nextStarted(reader, 60000).getComponent().getClassName());
+
         // The listen item reads aloud with the listen bar; a speaker picked there is the one checked when it shows again.
-        touch(menu(page).findViewById(R.id.book_menubar_top_layout_speaker_img_ll));
+        Screens.touch(Screens.word(menu(page), "听书"));
         touch(latestPopup().findViewById(R.id.book_speakbar_speaker_xiaomeng));
         assertEquals("2", PreferenceHelper.getSpeakerType());
         drag(page, page.getWidth() / 2f, page.getWidth() / 2f, page.getHeight() / 2f);
         assertTrue(((RadioButton) latestPopup().findViewById(R.id.book_speakbar_speaker_xiaomeng)).isChecked());
+        // Out of listening, the menu's 返回 closes the reader.
+        Screens.touch(latestPopup().findViewById(R.id.book_speakbar_exit_speak));
+        Screens.touch(Screens.word(menu(page), "返回"));
+        assertTrue(reader.isFinishing());
     }
 
     /** Taps the page's middle; answers the menu that shows. */
