@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -250,8 +251,12 @@ public class LocalBooksTest {
         assertEquals("2", PreferenceHelper.getSpeakerType());
         drag(page, page.getWidth() / 2f, page.getWidth() / 2f, page.getHeight() / 2f);
         assertTrue(((RadioButton) latestPopup().findViewById(R.id.book_speakbar_speaker_xiaomeng)).isChecked());
-        // Out of listening, the menu's 返回 closes the reader.
+        // Out of listening, the day/night control shows the mode a touch turns to (夜间, then 日间), and the menu's 返回 closes the reader.
         Screens.touch(latestPopup().findViewById(R.id.book_speakbar_exit_speak));
+        ImageView dayNight = menu(page).findViewById(R.id.book_menubar_bottom_layout_daynight_iv);
+        assertEquals(R.drawable.dialog_model_night, shadowOf(dayNight.getDrawable()).getCreatedFromResId());
+        Screens.touch(dayNight);
+        assertTrue(Screens.await(() -> PreferenceHelper.isNightMode() && shadowOf(dayNight.getDrawable()).getCreatedFromResId() == R.drawable.dialog_model_day, 60000));
         Screens.touch(Screens.word(menu(page), "返回"));
         assertTrue(reader.isFinishing());
     }
