@@ -241,7 +241,8 @@ public class ReaderSettingsTest {
         ActivityController<MyDirMarkActivity> contents = contents(reader);
         Reading.touch(Screens.find(contents.get().getWindow().getDecorView(), "倒序"));
         assertTrue("the last chapter first", Screens.await(() -> "第五章 守门人".equals(firstChapter(contents.get())), 60000));
-        Reading.touch(Screens.find(contents.get().getWindow().getDecorView(), "返回"));
+        // 返回's word, under its picture: back to the reader
+        Reading.touch(Screens.word(contents.get().getWindow().getDecorView(), "返回"));
         assertTrue(contents.get().isFinishing());
         contents.pause().stop().destroy();
 
