@@ -48,6 +48,9 @@ public class BatchDownloadTest {
         // The reader opens a chapter from its file in the books folder.
         assertTrue(Screens.await(() -> FileUtil.isChapterDownloaded(batch, "1004", "1") && FileUtil.isChapterDownloaded(batch, "1004", "2")
                 && FileUtil.isChapterDownloaded(batch, "1004", "3"), 60000));
+        // the toolbar's 返回, touched on its word, closes the screen
+        Screens.touch(Screens.word(batch.getWindow().getDecorView(), "返回"));
+        assertTrue("返回 closes 批量下载", Screens.await(batch::isFinishing, 60000));
     }
 
     /** The stand-in device is on mobile data: the user goes on downloading there, and the screen's download service runs. */
