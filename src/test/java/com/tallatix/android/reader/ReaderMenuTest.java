@@ -195,9 +195,7 @@ public class ReaderMenuTest {
         assertTrue("a page read to its end", Screens.await(() -> !speech.isSpeaking(), 60000));
         tapMiddle(Reading.pageView(reader));
         assertFalse("paused: the next page is not read", Screens.await(speech::isSpeaking, 3000));
-        View timer = Screens.word(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "定时");
-        assertNotNull("the speaker's dialog reads 定时", timer);
-        touch(timer);
+        touchWord("定时");
         touch("15分钟");
         assertTrue("the speaker's dialog shows the timer", Screens.await(() -> Reading.shows("15:00"), 60000));
         touch("退出听书");
