@@ -5,6 +5,7 @@ import static com.tallatix.android.reader.Reading.page;
 import static com.tallatix.android.reader.Reading.tap;
 import static com.tallatix.android.reader.Reading.tapMiddle;
 import static com.tallatix.android.reader.Reading.touch;
+import static com.tallatix.android.reader.Reading.touchWord;
 import static com.tallatix.android.reader.Reading.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,8 +22,6 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
-
-import java.util.List;
 
 import com.tallatix.android.R;
 import com.tallatix.android.common.communication.AccountRequest;
@@ -109,19 +108,6 @@ public class ReaderMenuTest {
     /** A finger's tap at a share of a seek bar's track. */
     private static void slide(SeekBar bar, float share) {
         Reading.tapAt(bar, bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()), bar.getHeight() / 2f);
-    }
-
-    /** A finger's tap on the word text where it shows (not on a view only described by it), in the top window showing it. */
-    private static void touchWord(String text) {
-        List<View> windows = Reading.windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View word = Screens.word(windows.get(i), text);
-            if (word != null) {
-                Screens.touch(word);
-                return;
-            }
-        }
-        throw new AssertionError("no word shows: " + text);
     }
 
     @Test

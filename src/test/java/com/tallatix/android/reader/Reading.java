@@ -29,6 +29,7 @@ import com.tallatix.android.ui.view.reader.advert.PageInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiFunction;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
@@ -184,14 +185,23 @@ final class Reading {
 
     /** A finger's tap on the middle of the view that shows text, in the top window showing it: it reaches the view only where the view lies. */
     static void touch(String text) {
+        View v = top(text, Screens::find);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        tapAt(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+    }
+
+    /** A finger's tap on the word text where it shows (not on a view only described by it), in the top window showing it. */
+    static void touchWord(String text) {
+        Screens.touch(top(text, Screens::word));
+    }
+
+    /** The view that finder finds for text in the top window that has one: dialogs and popups over the screen. */
+    private static View top(String text, BiFunction<View, String, View> finder) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View v = Screens.find(windows.get(i), text);
-            if (v == null) continue;
-            int[] at = new int[2];
-            v.getLocationInWindow(at);
-            tapAt(windows.get(i), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
-            return;
+            View v = finder.apply(windows.get(i), text);
+            if (v != null) return v;
         }
         throw new AssertionError("Nothing to touch shows: " + text);
     }
