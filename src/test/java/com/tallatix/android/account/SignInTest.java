@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -148,6 +150,21 @@ public class SignInTest {
         // the bought chapters are downloaded from their own addresses: the reader opens chapter 4's file
         BatchDownloadTest.goOnDownloading();
         waitFor(() -> BatchDownloadTest.opens("1006", "4"));
+    }
+
+    /** A guest's name and 登录 read light on the user space's dark header, and 登录 opens the sign-in screen. */
+    @Test
+    public void aGuestSignsInFromTheUserSpacesHeader() throws Exception {
+        TDMainActivity main = toPersonalCentre();
+        UserSpaceActivity space = tapCentre(main, R.id.user_name);
+        View screen = space.getWindow().getDecorView();
+        waitFor(() -> Screens.word(screen, "登录") != null);
+        float header = Color.luminance(((GradientDrawable) space.findViewById(R.id.avatar_background).getBackground()).getColor().getDefaultColor());
+        for (int id : new int[] {R.id.user_name, R.id.button_login})
+            assertTrue((Color.luminance(((TextView) space.findViewById(id)).getCurrentTextColor()) + 0.05f) / (header + 0.05f) >= 4.5f);
+        drain(space);
+        click(Screens.word(screen, "登录"));
+        assertTrue(next(space) instanceof LoginActivity);
     }
 
     @Test
