@@ -4,14 +4,13 @@ package com.umeng.analytics;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MobclickAgent {
-    public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-    public static final List<String> errors = Collections.synchronizedList(new ArrayList<String>());
+    public static final List<String> events = new CopyOnWriteArrayList<String>();
+    public static final List<String> errors = new CopyOnWriteArrayList<String>();
     public static volatile int resumed;
 
     public static void onEvent(Context context, String eventId) {
