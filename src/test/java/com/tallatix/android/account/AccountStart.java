@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -65,6 +66,11 @@ final class AccountStart {
             if (f.isDirectory()) wipe(f);
             f.delete();
         }
+    }
+
+    /** How far the lighter colour stands out from the darker one, as WCAG counts contrast: each luminance plus 0.05, the lighter's over the darker's. */
+    static float contrast(int lighter, int darker) {
+        return (Color.luminance(lighter) + 0.05f) / (Color.luminance(darker) + 0.05f);
     }
 
     /** The personal centre's view with id. */

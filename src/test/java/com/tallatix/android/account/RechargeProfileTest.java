@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -96,8 +95,7 @@ public class RechargeProfileTest {
         TDMainActivity main = toPersonalCentre();
         TextView see = centre(main, R.id.item_my_member).findViewById(R.id.textViewButton);
         assertEquals("了解会员", see.getText().toString());
-        float fill = Color.luminance(((GradientDrawable) see.getBackground()).getColor().getDefaultColor());
-        assertTrue((fill + 0.05f) / (Color.luminance(see.getCurrentTextColor()) + 0.05f) >= 4.5f);
+        assertTrue(contrast(((GradientDrawable) see.getBackground()).getColor().getDefaultColor(), see.getCurrentTextColor()) >= 4.5f);
         drain(main);
         click(see);
         assertTrue(Screens.nextStarted(main, 60000).getStringExtra("url").endsWith("/android/userMembers/?detail=true"));

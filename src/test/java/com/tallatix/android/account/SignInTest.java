@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -159,9 +158,9 @@ public class SignInTest {
         UserSpaceActivity space = tapCentre(main, R.id.user_name);
         View screen = space.getWindow().getDecorView();
         waitFor(() -> Screens.word(screen, "登录") != null);
-        float header = Color.luminance(((GradientDrawable) space.findViewById(R.id.avatar_background).getBackground()).getColor().getDefaultColor());
+        int header = ((GradientDrawable) space.findViewById(R.id.avatar_background).getBackground()).getColor().getDefaultColor();
         for (int id : new int[] {R.id.user_name, R.id.button_login})
-            assertTrue((Color.luminance(((TextView) space.findViewById(id)).getCurrentTextColor()) + 0.05f) / (header + 0.05f) >= 4.5f);
+            assertTrue(contrast(((TextView) space.findViewById(id)).getCurrentTextColor(), header) >= 4.5f);
         drain(space);
         click(Screens.word(screen, "登录"));
         assertTrue(next(space) instanceof LoginActivity);
