@@ -40,6 +40,9 @@ public class Launcher {
             launcher.proceed();
         } else {
             // The agreement dialog posts "event_enter_app" once the user agrees.
+            if (waiting != null) {
+                EventBus.getDefault().unregister(waiting);
+            }
             waiting = launcher;
             EventBus.getDefault().register(launcher);
             ActivityDialogs.showPrivacyDialog(activity);
