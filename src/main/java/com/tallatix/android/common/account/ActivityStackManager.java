@@ -92,6 +92,7 @@ public class ActivityStackManager {
 		}
 		// Throws EmptyStackException when the stack is empty.
 		Activity activity = activityStack.lastElement();
+		activity.finish();
 		removeActivity(activity);
 	}
 	
