@@ -373,9 +373,8 @@ public class AppUpdater {
                     }
                     if (transmitMsg != null) {
                         AppUpdater.this.updateInfo = (UpdateInfo) transmitMsg;
-                        // Assumes getSrc() is non-null once a response arrives; an empty URL goes
-                        // straight to the retry dialog.
-                        if (UpdateInfo.getSrc().length() > 0) {
+                        // A missing or empty URL goes straight to the retry dialog.
+                        if (UpdateInfo.getSrc() != null && UpdateInfo.getSrc().length() > 0) {
                             startDownloadWithSrc();
                         } else showRetryDialog(activity, AppUpdater.this.updateInfo);
                     } else {
