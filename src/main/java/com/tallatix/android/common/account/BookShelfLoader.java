@@ -214,10 +214,12 @@ public class BookShelfLoader {
             topWordArray = new String[]{searchHotTips.getHighlightWord()};
         }
         String[] hotWordArray = new String[0];
-        // A hot word string without "/" yields no tags at all, even if it is non-empty. A single
-        // highlight word, by contrast, is kept.
+        // A non-empty hot word string without "/" is kept as a single hot word, as for the
+        // highlight word.
         if (searchHotTips.getHotWord().contains("/")) {
             hotWordArray = (searchHotTips.getHotWord().split("/"));
+        } else if (!TextUtils.isEmpty(searchHotTips.getHotWord())) {
+            hotWordArray = new String[]{searchHotTips.getHotWord()};
         }
         List topList = Arrays.asList(topWordArray);
         for (String term : hotWordArray) {
