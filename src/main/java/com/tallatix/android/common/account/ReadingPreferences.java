@@ -143,7 +143,7 @@ public class ReadingPreferences {
 
     /**
      * Joins the selected ids with commas, for example 7 and 9 become "7,9". Passing a list with
-     * nothing selected makes substring(0, -1) throw.
+     * nothing selected saves an empty string.
      */
     public void saveSelectedCategories(List<GeneInfo> neighborTypes) {
         StringBuilder builder = new StringBuilder();
@@ -153,7 +153,7 @@ public class ReadingPreferences {
                 builder.append(",");
             }
         }
-        PreferenceHelper.putAppFlagString(PreferenceHelper.userScopedKeyCopy("gene"), builder.substring(0, builder.length() - 1));
+        PreferenceHelper.putAppFlagString(PreferenceHelper.userScopedKeyCopy("gene"), builder.length() > 0 ? builder.substring(0, builder.length() - 1) : "");
     }
 
     public String getSavedCategoryString() {
