@@ -262,7 +262,7 @@ public class SpeakerDownloadManager implements DownloadListener {
 
 
     /**
-     * Stops running downloads and saves each speaker, but leaves activeCount as it is.
+     * Stops running downloads, saves each speaker and resets activeCount.
      */
     public void clearAll() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 761, new java.lang.Class[0], Void.TYPE).isSupported) {
@@ -284,6 +284,7 @@ public class SpeakerDownloadManager implements DownloadListener {
                 new SpeakerInfoDao().saveSpeakers(speakers);
                 taskIds.clear();
                 tasks.clear();
+                activeCount = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -319,9 +320,19 @@ public class SpeakerDownloadManager implements DownloadListener {
         try {
             DownloadTask task = tasks.get(id);
 
+            // 解压缩文件
+            boolean unzipped = FileUtils2.unzip(AppUtils.getAppDataDir() + StoragePaths.baseDir + task.speaker.getID() +".zip", AppUtils.getAppDataDir() +StoragePaths.baseDir);
+            // 删除zip包
+            FileUtils2.deleteRecursive(AppUtils.getAppDataDir() + StoragePaths.baseDir + task.speaker.getID() +".zip");
+            if (!unzipped) {
+                // The archive is gone, so the progress restarts from zero.
+                task.speaker.setPercent(0);
+                throw new Exception("unzip failed");
+            }
+
             task.state = STATE_FINISHED;
-            // The task is dropped from taskIds and tasks before unzipping, so an unzip failure
-            // sends onError an id it no longer finds.
+            // The task is dropped from taskIds and tasks only after unzipping, so an unzip
+            // failure goes to onError while it can still find the task.
             task.speaker.setPercent(100);
             taskIds.remove(task.speaker.getID());
             tasks.remove(task.speaker.getID());
@@ -330,18 +341,13 @@ public class SpeakerDownloadManager implements DownloadListener {
             new SpeakerInfoDao().saveSpeakers(speakers);
             notifyCallback(true);
 
-            // Slot is freed before the unzip runs, but the next task starts only after it.
+            // Slot is freed after the unzip has succeeded.
             if (activeCount > 0) {
                 activeCount--;
             }
             if (activeCount < 0) {
                 activeCount = 0;
             }
-
-            // 解压缩文件
-            FileUtils2.unzip(AppUtils.getAppDataDir() + StoragePaths.baseDir + task.speaker.getID() +".zip", AppUtils.getAppDataDir() +StoragePaths.baseDir);
-            // 删除zip包
-            FileUtils2.deleteRecursive(AppUtils.getAppDataDir() + StoragePaths.baseDir + task.speaker.getID() +".zip");
 
             startNext();
         } catch (Exception e) {
