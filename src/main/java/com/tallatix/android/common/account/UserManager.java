@@ -656,7 +656,7 @@ public class UserManager {
             e.printStackTrace();
             throw e;
         } catch (Exception e) {
-            throw new Exception("保存用户信息到SD卡异常");
+            throw new Exception("保存用户信息到SD卡异常", e);
         }
     }
 
