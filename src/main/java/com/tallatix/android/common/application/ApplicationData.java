@@ -198,7 +198,8 @@ public class ApplicationData extends Application {
 
     public void addActivity(android.app.Activity activity) {
         for (java.lang.ref.WeakReference<android.app.Activity> ref : activities) {
-            if (ref.get() == null || ref.get().isFinishing()) activities.remove(ref);
+            android.app.Activity a = ref.get();
+            if (a == null || a.isFinishing()) activities.remove(ref);
         }
         activities.add(new java.lang.ref.WeakReference<>(activity));
     }
