@@ -9,6 +9,7 @@ import com.tallatix.android.component.log.core.Logger;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -18,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  * 负责协调 3 家 CDN 提供商的 IP 解析、延时刷新与 IP 缓存
  */
 public class CdnIpManager {
-    private Map<String, String> ipCache = new HashMap<>();
+    private Map<String, String> ipCache = Collections.synchronizedMap(new HashMap<>());
 
     private MediaResolver baishanProvider;
     private MediaResolver dilianProvider;
