@@ -45,10 +45,9 @@ public class DilianMediaResolver extends MediaResolver<List<String>> {
 
     @Override
     public String resolveAddress(String scheme, String path, String host, boolean async) {
-        // The async flag is both a precondition here and tested again below, so the synchronous
-        // branch never runs. Both the stored preference (default true) and the resource flag must
-        // allow HTTP DNS.
-        if (async && PreferenceHelper.getAppFlagBoolean("is_media_open", true) && AppUtils.getBooleanById(R.bool.isMediaHttpDnsOpen)) {
+        // The async flag selects the synchronous or the asynchronous branch below. Both the
+        // stored preference (default true) and the resource flag must allow HTTP DNS.
+        if (PreferenceHelper.getAppFlagBoolean("is_media_open", true) && AppUtils.getBooleanById(R.bool.isMediaHttpDnsOpen)) {
             initRetrofit(scheme, GsonConverterFactory.create());
             Call<MediaHttpDnsResult> call = createService(MediaHttpDnsApi.class).fetchHttpDns(path);
             if (!async) {
