@@ -98,6 +98,7 @@ public class DnspodServerIpManager extends HostIpResolver {
                         }
                     });
         } catch (Exception e) {
+            dnsEnabled = false;
             Logger.info("ServerIpManagerDNSPOD analysisHost error, " + e.getMessage(), new Object[0]);
         }
     }
