@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -119,7 +121,7 @@ public class HostIpResolver {
     /**
      * 持久化 IP 的写入时间到内存、Preference 和文件
      */
-    private void saveTimestamp(String host, long time) {
+    private synchronized void saveTimestamp(String host, long time) {
         if (ipTimestamps == null) {
             return;
         }
@@ -218,7 +220,7 @@ public class HostIpResolver {
             String theIp = selectedIps.get(host);
             if (!TextUtils.isEmpty(theIp)) {
                 String newHost = resolveHost(host);
-                url = url.replace(host, newHost);
+                url = url.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(newHost));
             }
         } catch (MalformedURLException e) {
             // 非法 URL 原样返回
@@ -255,7 +257,7 @@ public class HostIpResolver {
                 .subscribe());
     }
 
-    public String parseIpList(String host, String encrypted) {
+    public synchronized String parseIpList(String host, String encrypted) {
         String bestIp = "";
         try {
             if (TextUtils.isEmpty(encrypted)) {
@@ -299,25 +301,32 @@ public class HostIpResolver {
      * @param host 主机名
      * @return true=找到了可用 ping 通的 IP，false=全部失败或没有 IP 列表
      */
-    public synchronized boolean selectHost(String host) {
+    public boolean selectHost(String host) {
         boolean success = false;
-        if (hostIpLists == null || selectedIps == null) {
-            return success;
+        ArrayList<String> ipList;
+        synchronized (this) {
+            if (hostIpLists == null || selectedIps == null) {
+                return success;
+            }
+            ipList = hostIpLists.get(host);
         }
-        ArrayList<String> ipList = hostIpLists.get(host);
         if (ipList != null && ipList.size() > 0) {
             for (String ip : ipList) {
                 int ret = pingHost(ip);
                 Logger.debug("selectHost", getClass().getSimpleName() + " : " + host + " : " + ip + " = " + ret);
                 if (ret >= 200 && ret < 300) {
-                    selectedIps.put(host, ip);
+                    synchronized (this) {
+                        selectedIps.put(host, ip);
+                    }
                     success = true;
                     break;
                 }
             }
             if (!success) {
                 // 全部 ping 失败 -> 回退到原始主机
-                selectedIps.put(host, host);
+                synchronized (this) {
+                    selectedIps.put(host, host);
+                }
             }
             if (AppUtils.getDefaultAddress().contains(host)) {
                 Logger.info("Ping ip cache update, the host: " + host);
@@ -333,7 +342,7 @@ public class HostIpResolver {
      * ping 指定 IP/主机，HTTP 访问 /ci/ping 返回状态码
      * @return 状态码（200~299=成功，101=请求异常，0=地址为空）
      */
-    public synchronized int pingHost(String url) {
+    public int pingHost(String url) {
         if (TextUtils.isEmpty(url)) {
             return 0;
         }
@@ -400,11 +409,15 @@ public class HostIpResolver {
     // ==================== 批量刷新 ====================
 
     public void refreshAllHosts() {
-        if (hostIpLists == null) {
-            return;
+        ArrayList<String> hosts;
+        synchronized (this) {
+            if (hostIpLists == null) {
+                return;
+            }
+            hosts = new ArrayList<>(hostIpLists.keySet());
         }
-        for (Map.Entry<String, ArrayList<String>> entry : hostIpLists.entrySet()) {
-            refreshHostAsync(entry.getKey());
+        for (String host : hosts) {
+            refreshHostAsync(host);
         }
     }
 
