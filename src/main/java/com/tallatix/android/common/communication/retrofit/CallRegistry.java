@@ -93,9 +93,9 @@ public class CallRegistry {
             return;
         }
         // Iterating a copy-on-write list reads a snapshot, so removing records inside the loop
-        // never throws. A record with a null tag makes equals throw NullPointerException.
+        // never throws. Null tags are compared without calling equals on them.
         for(TaggedCall record : calls){
-            if(record.tag.equals(tag)){
+            if(record.tag == null ? tag == null : record.tag.equals(tag)){
                 cancelRecord(record);
             }
         }
@@ -108,9 +108,8 @@ public class CallRegistry {
         for(TaggedCall record : calls){
             cancelRecord(record);
         }
-        // Clearing after the loop also drops records added by other threads while it ran, and
-        // those are not cancelled.
-        calls.clear();
+        // cancelRecord removes each cancelled record; records added by other threads while the
+        // loop ran stay registered so they can still be cancelled.
     }
 
     private static class TaggedCall {
