@@ -284,7 +284,19 @@ public class DownloadNotification {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 324, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        Notification errorNotification = new Notification(R.drawable.bg_ic_small, errorText, System.currentTimeMillis());
+        Notification.Builder errorBuilder = new Notification.Builder(ApplicationData.instance)
+                .setSmallIcon(R.drawable.bg_ic_small)
+                .setTicker(errorText)
+                .setWhen(System.currentTimeMillis());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID,
+                    ApplicationData.instance.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.setDescription(ApplicationData.instance.getString(R.string.app_name));
+            notificationChannel.setSound(null, null);
+            notificationManager.createNotificationChannel(notificationChannel);
+            errorBuilder.setChannelId(CHANNEL_ID);
+        }
+        Notification errorNotification = errorBuilder.build();
         errorNotification.contentView = new RemoteViews(ApplicationData.instance.getPackageName(),
                 darkTheme ? R.layout.notification_download_dark_error : R.layout.notification_download_error);
         Intent intent = new Intent(ACTION_CONTROL + notifyId);
