@@ -198,9 +198,9 @@ public class DownloadTaskInfo {
 
         File file = getSaveFile();
         long size = PreferenceHelper.getFileSize(url);
-        // True only when the file exists, is not a directory and is strictly longer than the size
+        // True only when the file exists, is not a directory and is at least as long as the size
         // recorded for this URL.
-        return file.exists() && file.length() > size && !file.isDirectory();
+        return file.exists() && file.length() >= size && !file.isDirectory();
     }
 
     public boolean isFileValid() {
