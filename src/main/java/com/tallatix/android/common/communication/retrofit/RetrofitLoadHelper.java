@@ -213,7 +213,7 @@ public class RetrofitLoadHelper {
                     download(task);
                 }
             } else if (!isCallDone() && task.isWifiOnly()) {
-                cancelTask(task);
+                cancelCall();
             }
         }
 
@@ -243,7 +243,11 @@ public class RetrofitLoadHelper {
             // Silent tasks run synchronously on the calling thread and return the bytes; other
             // tasks are enqueued and this method returns null.
             if (task.isSilent()) {
-                call = service.getFile(path);
+                if (path.contains("?")) {
+                    call = service.getFile(path.substring(0, path.indexOf("?")), parseQuery(path));
+                } else {
+                    call = service.getFile(path);
+                }
                 if (!repeated) {
                     try {
                         task.getCallback().onStart(task);
@@ -254,9 +258,11 @@ public class RetrofitLoadHelper {
                     Response<ResponseBody> response = call.execute();
                     bytes = saveResponse(task, response);
                     downloadTasks.remove(url);
-                    // A file failing validation after a silent download starts another attempt
-                    // without raising priority.
+                    // A file failing validation after a silent download is deleted and another
+                    // attempt starts with raised priority.
                     if (!task.isFileValid()) {//文件校验不通过则重新下载
+                        task.getSaveFile().delete();
+                        task.setPriority(task.getPriority()+1);
                         return downloadInternal(task,false);
                     }
                     try {
@@ -335,8 +341,11 @@ public class RetrofitLoadHelper {
                                                 } else {
                                                     task.getCallback().onError(task, e);
                                                 }
-                                            } else ErrorLogger.writeToFile("exception.txt", e.getClass().getSimpleName() + "---onResponse:" + "code:" + response.code() +
-                                                    ",body:" + response.body() + ",msg:" + response.message() + ",isSuccessful:" + response.isSuccessful() + "-------err:" + e.getMessage());
+                                            } else {
+                                                ErrorLogger.writeToFile("exception.txt", e.getClass().getSimpleName() + "---onResponse:" + "code:" + response.code() +
+                                                        ",body:" + response.body() + ",msg:" + response.message() + ",isSuccessful:" + response.isSuccessful() + "-------err:" + e.getMessage());
+                                                task.getCallback().onError(task, e);
+                                            }
                                         } catch (Exception e1) {
                                         }
                                         e.printStackTrace();
@@ -397,9 +406,12 @@ public class RetrofitLoadHelper {
         @GET("{path}")
         Call<ResponseBody> getFile(@Path("path") String path);
 
+        @GET("{path}")
+        Call<ResponseBody> getFile(@Path("path") String path, @QueryMap(encoded = true) Map<String, String> options);
+
         @Streaming
         @GET("{path}")
-        Call<ResponseBody> streamFile(@Path("path") String path, @QueryMap Map<String, String> options);
+        Call<ResponseBody> streamFile(@Path("path") String path, @QueryMap(encoded = true) Map<String, String> options);
 
     }
 
