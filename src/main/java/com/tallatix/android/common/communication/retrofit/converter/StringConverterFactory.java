@@ -55,14 +55,18 @@ public class StringConverterFactory extends Converter.Factory {
             }
             // Decodes with the platform default charset, not the response's declared one.
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(responseBody.byteStream()));
-            StringBuilder sb = new StringBuilder();
-            while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
-                    return sb.toString();
+            try {
+                StringBuilder sb = new StringBuilder();
+                while (true) {
+                    int readChar = bufferedReader.read();
+                    if (readChar == -1) {
+                        return sb.toString();
+                    }
+                    // Characters are copied as read, so line terminators are kept.
+                    sb.append((char) readChar);
                 }
-                // readLine strips line terminators and none are put back, so "a\nb" becomes "ab".
-                sb.append(readLine);
+            } finally {
+                bufferedReader.close();
             }
         }
     }
