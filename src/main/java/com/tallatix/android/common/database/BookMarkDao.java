@@ -177,6 +177,9 @@ public class BookMarkDao {
       DatabaseHelper.getInstance().increaseReading();
       try {
          String userName = ApplicationData.instance.getDataManager().getUserInfo().getUsername();
+         if (userName == null || userName.length() == 0) {
+            userName = DatabaseHelper.adminName;
+         }
          String sql = "SELECT _id,bookId,chapterId,offset,chapterName,lineText,time,bookPath FROM " + tableName + " WHERE bookid=? and (username=? or username='" + DatabaseHelper.adminName + "') order by time desc";
          String[] selectionArgs = new String[] { bookId, userName };
          Cursor cursor = null;
@@ -322,7 +325,7 @@ public class BookMarkDao {
                tmp.setBookId(cursor.getString(1));
                tmp.setChapterNum(Integer.valueOf(cursor.getString(2)));
 
-               tmp.setOffset(cursor.getInt(3));
+               tmp.setOffset(cursor.getInt(3) / 2);
                tmp.setChapterName(cursor.getString(4));
                tmp.setFirstLine(cursor.getString(5));
                tmp.setTime(cursor.getString(6));
