@@ -290,7 +290,7 @@ public class BookShelfDao {
                                 db.execSQL(updateSql, updateArgs);
                             }
                         }
-                        if (!containId || (!TextUtils.isEmpty(book.getBookPath()) && !containPath)) {
+                        if (TextUtils.isEmpty(book.getBookPath()) ? !containId : !containPath) {
                             String insertSql = "INSERT INTO " + tableName + "(classify,bookId,bookPath,bookName,bookStatus,chapterName,chapterId, bookCoverUrl,bookCoverPageUrl,lineText, isSerial,time,offset,totalSize,chapterTotalSize,bookAuthor,bookCopyrightOwner,chapterAbsoluteOffset,username,bookDownloadUrl,bookDownloadSize,bookDownloadPercent,isDownloadFinish,isSerialDownload,chapterNum,position,folderId,canRead,bookIndex,bookType,bookFreeType,chapterStatus,isInitBook,latestSyncTime) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
                             Object[] args = {book.getClassify(), book.getBookId(), book.getBookPath(),
                                     book.getBookName(), String.valueOf(book.isBookStatus()), chapter.getChapterName(),
@@ -612,6 +612,7 @@ public class BookShelfDao {
 
                         book.setBookType(cursor.getInt(cursor.getColumnIndex("bookType")));
                         book.setBookFreeType(cursor.getInt(cursor.getColumnIndex("bookFreeType")));
+                        book.setBookPath(cursor.getString(cursor.getColumnIndex("bookPath")));
                         try {
                             book.setUpdataChaperTime(Long.valueOf(cursor.getString(cursor.getColumnIndex("updataChaperTime"))));
                         } catch (NumberFormatException e) {
@@ -1209,8 +1210,9 @@ public class BookShelfDao {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (cursor != null) {
-                cursor.moveToFirst();
+            if (cursor != null && !cursor.moveToFirst()) {
+                cursor.close();
+            } else if (cursor != null) {
                 book = new BookInfo();
                 ChapterInfo chapter = new ChapterInfo();
                 book.setBookId(cursor.getString(cursor.getColumnIndex("bookId")));
@@ -1357,6 +1359,7 @@ public class BookShelfDao {
                         book.setBookFreeType(cursor.getInt(cursor.getColumnIndex("bookFreeType")));
                         book.setInitBook(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("isInitBook"))));
                         book.setBackupTime(cursor.getLong(cursor.getColumnIndex("latestSyncTime")));
+                        cursor.close();
                         return book;
                     }
 
