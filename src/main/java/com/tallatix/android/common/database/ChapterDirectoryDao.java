@@ -258,13 +258,14 @@ public class ChapterDirectoryDao {
             db = DatabaseHelper.getInstance().getWritableDatabase();
 
             DatabaseHelper.beginTransaction(db);
+            SQLiteStatement sqLiteStatement = null;
             try {
                 String sql = "INSERT INTO " + tableName + "(" +
                         "bookId, chapterId,chapterNum,chapterName,chapterAbsoluteOffset,chapterUrl,timestamp,username,freeEndTime,isFree,resourceUrl,resourceType,md5,freeType)" +
                         " VALUES (?, ?, ?, ?, ?, ?, ?, ?,?,?, ?,?,?,?)";
                 // One compiled statement is reused for every row. Each iteration rebinds all 14
                 // parameters before executeInsert.
-                SQLiteStatement sqLiteStatement = db.compileStatement(sql);
+                sqLiteStatement = db.compileStatement(sql);
                 for (int i = 0; i < listDir.size(); i++) {
                     BatchDownloadListResultInfo chapterInfo = listDir.get(i);
                     sqLiteStatement.bindString(1, bookId);
@@ -294,6 +295,9 @@ public class ChapterDirectoryDao {
                 ErrorLogger.logException(e);
                 return false;
             } finally {
+                if (sqLiteStatement != null) {
+                    sqLiteStatement.close();
+                }
                 db.endTransaction();
             }
             isSuccess = true;
