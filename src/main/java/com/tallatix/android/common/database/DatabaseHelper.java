@@ -21,6 +21,7 @@ import com.tallatix.android.model.ChapterInfo;
 import com.tallatix.android.model.FolderInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -55,7 +56,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * reports isSupported, its result replaces the body; every method below follows this same
      * pattern.
      */
-    public static DatabaseHelper getInstance() {
+    public static synchronized DatabaseHelper getInstance() {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{}, null, changeQuickRedirect, true, 454, new Class[]{}, DatabaseHelper.class);
         if (result.isSupported) {
             return (DatabaseHelper) result.result;
@@ -426,6 +427,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         while (bookInfoIterator.hasNext()) {
             BookInfo book = bookInfoIterator.next();
             String bookId = book.getBookId();
+            if (TextUtils.isEmpty(bookId) && !TextUtils.isEmpty(book.getBookPath())) {
+                bookId = BookIdUtil.createBookId(book.getBookPath());
+            }
             if (keys.contains(bookId)) {
                 bookInfoIterator.remove();
             } else {
@@ -568,7 +572,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * it is enabled at most once per object. Below Honeycomb nothing is added, so that path
      * neither enables WAL nor logs the ignored case.
      */
-    private static Set<SQLiteDatabase> writableDatabases = new HashSet<SQLiteDatabase>();
+    private static Set<SQLiteDatabase> writableDatabases = Collections.synchronizedSet(new HashSet<SQLiteDatabase>());
 
     @Override
     public SQLiteDatabase getWritableDatabase() {
@@ -577,14 +581,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return (SQLiteDatabase) result.result;
         }
         SQLiteDatabase db = super.getWritableDatabase();
-        if (!writableDatabases.contains(db)) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                ErrorLogger.logError("ENABLE:\t" + lock.getHoldCount() + ", " + db.inTransaction());
-                db.enableWriteAheadLogging();
-                writableDatabases.add(db);
+        synchronized (writableDatabases) {
+            if (!writableDatabases.contains(db)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                    ErrorLogger.logError("ENABLE:\t" + lock.getHoldCount() + ", " + db.inTransaction());
+                    db.enableWriteAheadLogging();
+                    writableDatabases.add(db);
+                }
+            } else {
+                ErrorLogger.logError("ENABLE ignored:\t" + lock.getHoldCount() + ", " + db.inTransaction());
             }
-        } else {
-            ErrorLogger.logError("ENABLE ignored:\t" + lock.getHoldCount() + ", " + db.inTransaction());
         }
         return db;
     }
@@ -604,8 +610,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Closing is skipped while any reader is counted, or while the calling thread holds the global
-     * lock more than once. A caller that holds the lock exactly once, which is normal inside a
+     * Closing is skipped while any reader is counted, while the calling thread holds the global
+     * lock more than once, or while another thread holds it. A caller that holds the lock exactly once, which is normal inside a
      * write, can still close. A null db is only logged.
      */
     public void closeDatabase(SQLiteDatabase db) {
@@ -619,7 +625,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         synchronized (readingRecords) {
             if (readingRecords.size() > 0) {
                 ErrorLogger.logError("Not closed: Reading");
-            } else if (lock.getHoldCount() > 1) {
+            } else if (lock.getHoldCount() > 1 || (lock.isLocked() && !lock.isHeldByCurrentThread())) {
                 ErrorLogger.logError("Not closed: Writing");
             } else {
                 ErrorLogger.logError("Close DB, " + lock.getHoldCount());
