@@ -282,8 +282,8 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Runs the migration on a background scheduler and subscribes straight away; errors are not
-     * handled here.
+     * Runs the migration on a background scheduler and subscribes straight away; errors are only
+     * printed.
      */
     public void scheduleDataMigration() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 515, new Class[0], Void.TYPE).isSupported) {
@@ -291,7 +291,8 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
         }
         Observable.create((ObservableOnSubscribe<Object>) emitter -> OrmDBHelper.runDataMigration(emitter))
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(o -> {
+                }, Throwable::printStackTrace);
     }
 
     private static void runDataMigration(ObservableEmitter emitter) throws Exception {
