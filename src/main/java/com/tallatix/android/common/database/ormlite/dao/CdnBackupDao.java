@@ -30,8 +30,8 @@ public class CdnBackupDao extends BaseDao<CdnBackupModel> {
 	}
     
     /**
-     * Stamps the update time, then always inserts with create, never updates, and returns null
-     * even on success.
+     * Stamps the update time, then creates or updates the record, and returns the status, or null
+     * if the save fails.
      */
     @Override
     public Dao.CreateOrUpdateStatus createOrUpdate(CdnBackupModel model) {
@@ -42,11 +42,11 @@ public class CdnBackupDao extends BaseDao<CdnBackupModel> {
             Dao.CreateOrUpdateStatus createOrUpdateStatus = null;
             try {
                 model.setUpdateTime(AppUtils.getNow());
-                dao.create(model);
+                createOrUpdateStatus = dao.createOrUpdate(model);
             } catch (Exception e) {
                 Logger.error("Cdn back up dao insert or update list error, the message is: " + e.getMessage());
             }
-            // Always null, so callers cannot tell success from failure.
+            // Null only when the save fails.
             return createOrUpdateStatus;
         }
 
