@@ -62,13 +62,12 @@ public class PatchDao extends BaseDao<PatchModel> {
                 for (int i = 0; i < models.size(); i++) {
                     model = models.get(i);
                     if (model.islocalFileExits()) {
-                        ids = ids + model.getId();
-                        // The comma is decided by list position, not by whether a later patch has
-                        // a file, so a trailing comma remains when the last patches lack files:
-                        // ids 1,2,3 with 3 missing give "1,2,".
-                        if (i != models.size() - 1) {
+                        // The comma goes before every id but the first, so none trails the list
+                        // when the last patches lack files: ids 1,2,3 with 3 missing give "1,2".
+                        if (!ids.isEmpty()) {
                             ids = ids + ",";
                         }
+                        ids = ids + model.getId();
                     }
                 }
             } catch (SQLException e) {
