@@ -118,7 +118,9 @@ public class PreDeleteBookDao {
         if (result.isSupported) { return (Void) result.result; }
         // Iterates the list and upserts each model; an exception from one save reaches
         // callBatchTasks and is caught in saveAll.
-        Observable.fromIterable((List<PreDeleteBookModel>) modelList).subscribe(this::saveOne);
+        for (PreDeleteBookModel model : (List<PreDeleteBookModel>) modelList) {
+            saveOne(model);
+        }
         return null;
     }
 
