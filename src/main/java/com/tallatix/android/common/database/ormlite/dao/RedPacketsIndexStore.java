@@ -72,7 +72,9 @@ public class RedPacketsIndexStore {
             return (Void) proxyResult.result;
 
         // saveRedPacket is called once for each element of the list.
-        Observable.fromIterable(packets).subscribe(m -> saveRedPacket(bookId, m));
+        for (RedPacketsIndexModel m : packets) {
+            saveRedPacket(bookId, m);
+        }
         return null;
     }
 
