@@ -140,16 +140,18 @@ public class SearchHistoryStore {
 
         try {
             // The legacy tags are cleared only after the new table shows rows. If the batch save
-            // fails, the old data is kept for a later retry. The check counts all of the user's
-            // rows, including rows that existed before this migration.
+            // fails, the old data is kept for a later retry. The check compares the user's row
+            // count before and after this migration.
             SearchHistoryDao dao = new SearchHistoryDao();
             List<Tag> results = dao.getTags();
             if (AppUtils.isListEmpty(results)) {
                 return;
             }
+            List<SearchHistoryModel> existing = querySearchHistoryModels();
+            int countBefore = existing == null ? 0 : existing.size();
             saveSearchHistoryBatch(results);
             List<SearchHistoryModel> models = querySearchHistoryModels();
-            if (models != null && models.size() > 0) {
+            if (models != null && models.size() >= countBefore + results.size()) {
                 dao.clearTags();
             }
         } catch (Exception e) {
