@@ -72,7 +72,7 @@ public class ShelfOptionDao {
         // Any exception from createOrUpdateModel propagates out of the batch, so the catch in
         // insertOrUpdateList sees it. Rows already written before the failure are not rolled back
         // by this code.
-        Observable.fromIterable(list).subscribe((io.reactivex.functions.Consumer<ShelfOptionModel>) this::createOrUpdateModel);
+        Observable.fromIterable(list).blockingForEach((io.reactivex.functions.Consumer<ShelfOptionModel>) this::createOrUpdateModel);
         return null;
     }
 
@@ -145,7 +145,7 @@ public class ShelfOptionDao {
             return (Void) result.result;
         }
 
-        Observable.fromIterable(list).subscribe((io.reactivex.functions.Consumer<ShelfOptionModel>) this::deleteModel);
+        Observable.fromIterable(list).blockingForEach((io.reactivex.functions.Consumer<ShelfOptionModel>) this::deleteModel);
         return null;
     }
 
