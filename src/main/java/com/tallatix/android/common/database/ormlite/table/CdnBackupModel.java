@@ -74,7 +74,7 @@ public class CdnBackupModel extends BaseModel {
         }
 
         Uri uri = Uri.parse(httpdns);
-        return uri.getScheme() + SCHEME + uri.getHost()+"/";
+        return uri.getScheme() + SCHEME + uri.getEncodedAuthority()+"/";
     }
 
     //获取 path 路径
@@ -84,7 +84,11 @@ public class CdnBackupModel extends BaseModel {
             return (String) result.result;
         }
 
-        return httpdns.substring(getSchemeHost().length(), httpdns.length());
+        int start = getSchemeHost().length() - 1;
+        if (start < httpdns.length() && httpdns.charAt(start) == '/') {
+            start++;
+        }
+        return httpdns.substring(Math.min(start, httpdns.length()), httpdns.length());
     }
 
     //获取 Host
