@@ -28,9 +28,9 @@ public class RequestIntervalModel {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 640, new Class[0], Integer.TYPE)) {
             return ((Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 640, new Class[0], Integer.TYPE)).intValue();
         } else {
-            // Hashes the stored value again, so the result equals hashArgs(hashArgs(id, type),
-            // type), not the stored key.
-            return RequestConstants.hashArgs(id, type);
+            // Returns the stored key, which already holds the hash of the request id and
+            // type.
+            return id;
         }
     }
 
