@@ -138,6 +138,9 @@ public class DownloadServiceManager {
                 bundle.putInt("download_type_extra", type);
                 service.execute(bundle);
             } catch (RemoteException e) {
+                e.printStackTrace();
+                service = null;
+                enqueueTask(task);
             }
         }
     }
@@ -151,6 +154,9 @@ public class DownloadServiceManager {
             if (taskQueue != null && !taskQueue.isEmpty()) {
                 for (DownloadTask task : taskQueue) {
                     dispatchTask(task);
+                    if (DownloadServiceManager.this.service == null) {
+                        break;
+                    }
                     // Removal during iteration is allowed because LinkedBlockingQueue iterators
                     // are weakly consistent and never throw ConcurrentModificationException.
                     taskQueue.remove(task);
