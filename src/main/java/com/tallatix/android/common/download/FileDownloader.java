@@ -74,6 +74,7 @@ public class FileDownloader extends DownloadTask2 {
         running = true;
         if (paused) {
             synchronized (this) {
+                paused = false;
                 // Wakes the thread blocked in run's wait().
                 notify();
             }
@@ -324,6 +325,7 @@ public class FileDownloader extends DownloadTask2 {
                         httpClient = new DefaultHttpClient(httpParams);
                         httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxyHost);
                         HttpGet request2 = new HttpGet(url);
+                        request2.setHeaders(headers);
                         response = httpClient.execute(host, request2);
                     }
                 }
