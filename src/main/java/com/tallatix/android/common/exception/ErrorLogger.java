@@ -91,9 +91,12 @@ public class ErrorLogger {
 				newFile.createNewFile();
 			}
 			FileOutputStream fos = new FileOutputStream(newFile, true);
-			fos.write(errorStr.getBytes());
-			// An exception from write skips close, leaving the stream open.
-			fos.close();
+			try {
+				fos.write(errorStr.getBytes());
+			} finally {
+				// The stream is closed even when write throws.
+				fos.close();
+			}
 			return true;
 		} catch (Exception e) {
 			Log.e("TestFile", "Error on writeFilToSD.");
