@@ -329,11 +329,9 @@ public class ActivityDialogs {
                         }
                     }
                     intent.putExtra("ServiceBundle", bundle);
-                    // Request code 0 together with FLAG_UPDATE_CURRENT means that every
-                    // notification built here shares one PendingIntent slot. The extras of the
-                    // last notification overwrite those of earlier ones, which matters when
-                    // several entries carry different URLs.
-                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
+                    // The list index is the request code, so each notification built here has
+                    // its own PendingIntent slot and keeps its own extras and URL.
+                    PendingIntent contentIntent = PendingIntent.getActivity(context, i, intent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     String content = thisPushInfo.getPushInfo();
                     String title = thisPushInfo.getPushTitle();
