@@ -745,7 +745,12 @@ public class AppUtils {
             if (new File(filePath).exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
+                FileInputStream boundsStream = new FileInputStream(filePath);
+                try {
+                    BitmapFactory.decodeStream(boundsStream, null, options);
+                } finally {
+                    boundsStream.close();
+                }
                 int i2 = options.outWidth;
                 int i3 = options.outHeight;
                 // Halve until either side would drop below 70 px; the step count becomes the sample size.
@@ -756,7 +761,12 @@ public class AppUtils {
                 }
                 options = new BitmapFactory.Options();
                 options.inSampleSize = i;
-                return BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
+                FileInputStream bitmapStream = new FileInputStream(filePath);
+                try {
+                    return BitmapFactory.decodeStream(bitmapStream, null, options);
+                } finally {
+                    bitmapStream.close();
+                }
             }
             return null;
         } catch (Exception e) {
@@ -1255,7 +1265,7 @@ public class AppUtils {
                 // default, which gives 0.05 brightness.
                 setBrightnessOfParent(activity, PreferenceHelper.getAppFlagIntValue("appLightKey", 5));
             } else {
-                setBrightnessOfParent(activity, getSystemBrightness(activity));
+                setBrightnessOfParent(activity, getSystemBrightness(activity) * 100 / 255);
             }
         }
     }
@@ -1359,7 +1369,7 @@ public class AppUtils {
                 ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
                 // Dividers sit only between items, so n items add n − 1 divider heights. For
                 // example, 3 items of 40 px with 1 px dividers give 122.
-                layoutParams.height = i + (listView.getDividerHeight() * (adapter.getCount() - 1));
+                layoutParams.height = i + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
                 listView.setLayoutParams(layoutParams);
             }
         }
@@ -1438,7 +1448,7 @@ public class AppUtils {
 
     public static String toAbsoluteUrlIfNotEmpty(String url) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{url}, null, changeQuickRedirect, true, 1582, new Class[]{String.class}, String.class);
-        return proxy.isSupported ? (String) proxy.result : (TextUtils.isEmpty(url) || url.trim().toLowerCase(Locale.getDefault()).contains("http://")) ? url : getBaseUrl() + url;
+        return proxy.isSupported ? (String) proxy.result : (TextUtils.isEmpty(url) || url.trim().toLowerCase(Locale.getDefault()).contains("http://") || url.trim().toLowerCase(Locale.getDefault()).contains("https://")) ? url : getBaseUrl() + url;
     }
 
     public static final void collapseStatusBar(Context context) {
