@@ -223,10 +223,10 @@ public class BitmapUtils {
             // Rotating by the Exif angle makes the returned bitmap upright, so callers need not
             // read the orientation themselves.
             matrix.postRotate(degree);
-            WeakReference<Bitmap> originRef = new WeakReference<Bitmap>(
-                    BitmapFactory.decodeFile(path, opts));
-            Bitmap target = Bitmap.createBitmap(originRef.get(), 0, 0,
-                    originRef.get().getWidth(), originRef.get().getHeight(),
+            Bitmap origin = BitmapFactory.decodeFile(path, opts);
+            WeakReference<Bitmap> originRef = new WeakReference<Bitmap>(origin);
+            Bitmap target = Bitmap.createBitmap(origin, 0, 0,
+                    origin.getWidth(), origin.getHeight(),
                     matrix, true);
             return target != null ? target : null;
         } catch (Exception e) {
