@@ -74,6 +74,14 @@ public class CommentTitleImageLoader {
             }
 
             @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                loadedCount++;
+                if (loadedCount == totalCount) {
+                    EventBus.getDefault().post("event_load_title_images_finish");
+                }
+            }
+
+            @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
                 // Counted but never checked against the total, so a cleared load never posts the
                 // finish event.
@@ -87,6 +95,8 @@ public class CommentTitleImageLoader {
         // Rebuilds the row from scratch each time, so repeated binds in a recycled view do not
         // accumulate images.
         titleImgs.removeAllViews();
+        if (null == item.getTitleList())
+            return;
         for (int n = 0; n < item.getTitleList().size(); n++) {
             Drawable drawable = item.getTitleImg(item.getTitleList().get(n));
             // Titles whose image has not been loaded yet are skipped.
