@@ -87,8 +87,8 @@ public class ConvertUtils {
     }
 
     /**
-     * Converts ASCII to full-width forms: space (32) becomes the ideographic space 12288, other
-     * characters below 127 are shifted by 65248, e.g. 'A' (65) becomes 65313. Returns "" for null
+     * Converts ASCII to full-width forms: space (32) becomes the ideographic space 12288, printable
+     * characters 33 to 126 are shifted by 65248, e.g. 'A' (65) becomes 65313. Returns "" for null
      * or empty input.
      */
     public static String toFullWidth(String input) {
@@ -99,7 +99,7 @@ public class ConvertUtils {
         for (int i = 0; i < c.length; i++) {
             if (c[i] == 32) {
                 c[i] = (char) 12288;
-            } else if (c[i] < 127) {
+            } else if (c[i] > 32 && c[i] < 127) {
                 c[i] = (char) (c[i] + 65248);
             }
         }
