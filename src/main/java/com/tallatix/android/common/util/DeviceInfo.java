@@ -256,8 +256,11 @@ public class DeviceInfo {
         if (proxyResult.isSupported) {
             return (Boolean) proxyResult.result;
         }
-        // With no excepts, only the 02:00:00:00:00:00 placeholder that each source returns on
-        // failure is rejected. With excepts, only the listed values are rejected.
+        // A null mac is always rejected. With no excepts, the 02:00:00:00:00:00 placeholder that
+        // each source returns on failure is rejected. With excepts, the listed values are rejected.
+        if (mac == null) {
+            return false;
+        }
         if (excepts == null || excepts.length == 0) {
             return !"02:00:00:00:00:00".equals(mac);
         }
