@@ -133,9 +133,9 @@ public class HttpTools {
             return (String) proxyResult.result;
         }
         // Takes the first run of letters and digits followed by a listed suffix, e.g.
-        // "m.example.com" gives "example.com". The dot before "cn" in ".com.cn" is unescaped, so
-        // it matches any character there.
-        String pattern = "[0-9a-zA-Z]+((\\.com)|(\\.cn)|(\\.org)|(\\.net)|(\\.edu)|(\\.com.cn))";
+        // "m.example.com" gives "example.com". ".com.cn" is tried first, and no letter or digit
+        // may follow the suffix.
+        String pattern = "[0-9a-zA-Z]+((\\.com\\.cn)|(\\.com)|(\\.cn)|(\\.org)|(\\.net)|(\\.edu))(?![0-9a-zA-Z])";
         Pattern pattern1 = Pattern.compile(pattern);
         Matcher matcher = pattern1.matcher(hostname);
 
