@@ -150,8 +150,8 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        // Uses error(Drawable), a different overload from the one placeholderOf uses.
-        return new ImageOptions2().error(drawable);
+        // Uses fallback(Drawable), a different overload from the one placeholderOf uses.
+        return new ImageOptions2().fallback(drawable);
     }
 
     @NonNull
@@ -168,8 +168,8 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        // Uses error(int), a different int overload from the one placeholderResOf uses.
-        return new ImageOptions2().error(id);
+        // Uses fallback(int), a different int overload from the one placeholderResOf uses.
+        return new ImageOptions2().fallback(id);
     }
 
     @NonNull
