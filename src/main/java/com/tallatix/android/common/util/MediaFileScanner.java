@@ -40,7 +40,7 @@ public class MediaFileScanner implements MediaScannerConnection.MediaScannerConn
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1139, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        connection.scanFile(filePath, null);
+        connection.scanFile(filePath, mimeType);
     }
 
     @Override
