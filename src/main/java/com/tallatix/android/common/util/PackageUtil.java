@@ -121,7 +121,7 @@ public final class PackageUtil {
 	 * resource, while lookups lower-case the extension, so a key with upper-case letters is never
 	 * found.
 	 */
-	private static Map<String, MimeTypeInfo> mimeTypes;
+	private static volatile Map<String, MimeTypeInfo> mimeTypes;
 
 	private PackageUtil() {
 	}
@@ -378,7 +378,7 @@ public final class PackageUtil {
 			// For example, IMAGE becomes the string resource "category_image". Any failure while
 			// resolving or reading it returns "-".
 			String resName = "category_" + category.toString().toLowerCase(Locale.ROOT);
-			int id = context.getResources().getIdentifier(resName, "string", null);
+			int id = context.getResources().getIdentifier(resName, "string", context.getPackageName());
 			return context.getString(id);
 		} catch (Throwable e) {
 			return "-";
@@ -415,8 +415,12 @@ public final class PackageUtil {
 			try {
 				final Properties props = new Properties();
 				final InputStream is = context.getResources().openRawResource(R.raw.mime_types);
-				props.load(is);
-				mimeTypes = new HashMap<String, PackageUtil.MimeTypeInfo>(props.size());
+				try {
+					props.load(is);
+				} finally {
+					is.close();
+				}
+				final Map<String, MimeTypeInfo> map = new HashMap<String, PackageUtil.MimeTypeInfo>(props.size());
 				final Enumeration keys = props.keys();
 				while (keys.hasMoreElements()) {
 					try {
@@ -429,11 +433,12 @@ public final class PackageUtil {
 						mimeType.category = FileCategory.valueOf(values[0].trim());
 						mimeType.mimeType = values[1].trim();
 						mimeType.drawable = values[2].trim();
-						mimeTypes.put(type, mimeType);
+						map.put(type, mimeType);
 					} catch (final Exception e) {
 						;
 					}
 				}
+				mimeTypes = map;
 			} catch (final Exception e) {
 				Log.d(TAG, "Fail to load mime types raw file.", e);
 			}
