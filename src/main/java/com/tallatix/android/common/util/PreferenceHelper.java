@@ -477,9 +477,9 @@ public class PreferenceHelper {
         if (PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1771, new Class[0], void.class).isSupported) {
             return;
         }
-        // The body runs only when KEY_SOFT_UPDATE already reads true, and it writes true again at
-        // the end. A device whose flag is unset or false never migrates.
-        if (getTaskBoolean(KEY_SOFT_UPDATE, false)) {
+        // The body runs only while KEY_SOFT_UPDATE is unset or false, and it writes true at the
+        // end, so each device migrates once.
+        if (!getTaskBoolean(KEY_SOFT_UPDATE, false)) {
             String username = "";
             try {
                 username = ApplicationData.instance.getDataManager().getUserInfo().getUsername();
@@ -504,13 +504,15 @@ public class PreferenceHelper {
             if (getTaskBoolean(oldShare, false)) {
                 setTaskString(userScopedKey("shareFinish"), AppUtils.getCurrentDateCompact());
             }
-            // The date and total are written even when no old total exists. The total then
-            // defaults to 0, which overwrites any value already under the new key.
-            setTaskString(userScopedKey("totalTimeDate"), AppUtils.getCurrentDateCompact());
-            // The old total is read with getTaskLong, so the old value must have been stored as a
-            // long in TADU_TASK. A value of another type makes SharedPreferences throw a
-            // ClassCastException.
-            setTaskLong(userScopedKey("totalForDate"), Long.valueOf(getTaskLong(oldTotalTimeDate, 0)));
+            // The date and total are written only when an old total exists, so a total already
+            // under the new key is not overwritten with 0.
+            if (namedPrefs(taskPrefsName).contains(oldTotalTimeDate)) {
+                setTaskString(userScopedKey("totalTimeDate"), AppUtils.getCurrentDateCompact());
+                // The old total is read with getTaskLong, so the old value must have been stored
+                // as a long in TADU_TASK. A value of another type makes SharedPreferences throw a
+                // ClassCastException.
+                setTaskLong(userScopedKey("totalForDate"), Long.valueOf(getTaskLong(oldTotalTimeDate, 0)));
+            }
             setTaskBoolean(KEY_SOFT_UPDATE, true);
         }
     }
