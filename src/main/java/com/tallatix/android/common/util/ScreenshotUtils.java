@@ -83,9 +83,12 @@ public class ScreenshotUtils {
 		}
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			return null;
 		} catch (IOException e) {
