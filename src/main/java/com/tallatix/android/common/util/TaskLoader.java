@@ -145,6 +145,10 @@ public abstract class TaskLoader<T> {
         LoadTask loadTask;
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1210, new Class[0], Void.TYPE).isSupported && (loadTask = this.task) != null && !loadTask.isCancelled()) {
             this.task.cancel(true);
+            ProgressMessageDialog progressMessageDialog = loadTask.progressDialog;
+            if (!(progressMessageDialog == null || !progressMessageDialog.isShowing() || this.activity == null || this.activity.isFinishing())) {
+                progressMessageDialog.dismiss();
+            }
         }
     }
 
