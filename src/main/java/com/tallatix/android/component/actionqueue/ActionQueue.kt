@@ -72,11 +72,12 @@ class ActionQueue {
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 1884, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
             return
         }
-        // The flag is cleared before onCancel, so an enqueue made from onCancel can start the next
-        // action straight away.
-        running = false
-        current?.onCancel()
+        // The flag is cleared after onCancel, so an enqueue made from onCancel waits for the
+        // dispatch below.
+        val cancelled = current
         current = null
+        cancelled?.onCancel()
+        running = false
         dispatchNext()
     }
 
