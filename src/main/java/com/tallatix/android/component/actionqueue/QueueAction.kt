@@ -99,16 +99,20 @@ constructor(context: Context, val target: T, config: ActionConfig? = null) {
     }
 
     /**
-     * runs the action with a listener that ignores errors.
+     * cancels the action with a listener that ignores errors.
      */
     fun cancel() {
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 1877, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
             return
         }
-        // The listener is swapped first so that a failure during this run is swallowed by the
-        // no-op listener.
+        // The listener is swapped first so that the action's own listener is not notified while
+        // it is cancelled; a failure during cancellation is swallowed.
         updateListener(NoOpListener())
-        run()
+        try {
+            onCancel()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 
     override fun equals(other: Any?): Boolean {
