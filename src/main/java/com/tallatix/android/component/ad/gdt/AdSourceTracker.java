@@ -25,8 +25,7 @@ public class AdSourceTracker {
     protected Map<String, Boolean> loadedSources = new HashMap<>();
 
     public boolean isReady() {
-        // Only this branch needs every network loaded, but the select methods clear the others, so
-        // all three are never selected together.
+        // Only this branch, reached after selectAll, needs every network loaded.
         if (isCsjSelected() && isGdtSelected() && isBdSelected()) {
             // contains表示是否已加载
             return loadedSources.containsKey(gdtKey) && loadedSources.containsKey(csjKey) && loadedSources.containsKey(bdKey);
@@ -122,12 +121,12 @@ public class AdSourceTracker {
     }
 
     /**
-     * Each select call resets the others, so afterwards only bd is selected.
+     * Selects gdt, csj and bd together and clears own and custom.
      */
     public void selectAll() {
         selectGdt();
-        selectCsj();
-        selectBd();
+        csjSelected = true;
+        bdSelected = true;
     }
 
     public boolean isGdtSelected() {
