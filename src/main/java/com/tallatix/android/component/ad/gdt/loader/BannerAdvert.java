@@ -61,10 +61,11 @@ public class BannerAdvert extends AdvertBase {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1993, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // The field keeps its destroyed reference, so a later reload(false) would reuse it.
+        // The field is cleared after destroying, so a later reload(false) builds a new banner.
         if (bannerView != null) {
             container.removeView(bannerView);
             bannerView.destroy();
+            bannerView = null;
         }
     }
 
