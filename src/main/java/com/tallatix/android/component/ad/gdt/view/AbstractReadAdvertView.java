@@ -670,6 +670,7 @@ public abstract class AbstractReadAdvertView extends LoadAdvertView implements F
             // The view is set to null after destroy, so a second call does nothing.
             expressAdView.destroy();
             expressAdView = null;
+            rendered = false;
         }
         if (adContainer != null && adContainer.getChildCount() > 0) {
             adContainer.removeAllViews();
