@@ -458,11 +458,11 @@ public class BannerAdvertView extends LoadAdvertView {
             return;
         }
         // Adverts are shown only when more than one is loaded; otherwise the tick goes to the ad
-        // networks. The post moves showNextAd onto the UI thread.
+        // networks. The posts move showNextAd and switchAdSource onto the UI thread.
         if (hasAdverts() && advertList != null && advertList.size() > 1) {
             adContainer.post(() -> showNextAd());
         } else {
-            switchAdSource();
+            adContainer.post(() -> switchAdSource());
         }
     }
 
@@ -556,8 +556,9 @@ public class BannerAdvertView extends LoadAdvertView {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2064, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // Teardown runs only after a GDT ad has loaded. The context is cleared last, so the view
-        // cannot be used again.
+        // The refresh timer is always stopped; the rest of the teardown runs only after a GDT ad
+        // has loaded. The context is cleared last, so the view cannot be used again.
+        restartLoader2();
         if (nativeExpressAd != null && feedLoader != null) {
             nativeExpressAd.destroy();
             release();
