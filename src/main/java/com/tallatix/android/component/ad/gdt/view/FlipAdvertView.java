@@ -116,9 +116,9 @@ public class FlipAdvertView extends LoadAdvertView {
                 }
                 super.onRenderSuccess(nativeExpressADView);
                 Logger.info("On Flip AD onRenderSuccess");
-                // A render that arrives after the timeout or after a reset (timer already null) is
-                // not reported as success.
-                if (timeoutTimer != null) {
+                // When a timeout is armed, a render that arrives after it fires or after a reset
+                // (timer already null) is not reported as success.
+                if (timeoutTimer != null || !needsTimeout) {
                     refreshState(true);
                 }
             }
@@ -350,8 +350,10 @@ public class FlipAdvertView extends LoadAdvertView {
                 break;
         }
         chapterTitleView.setTextColor(ThemeColors.READ_BG_COLORS[theme][1]);
-        tipView.setTextColor(ThemeColors.READ_BG_COLORS[theme][1]);
-        tipView.setVisibility(titleVisible ? View.VISIBLE : View.GONE);
+        if (tipView != null) {
+            tipView.setTextColor(ThemeColors.READ_BG_COLORS[theme][1]);
+            tipView.setVisibility(titleVisible ? View.VISIBLE : View.GONE);
+        }
     }
 
     public void refreshState(boolean success) {
