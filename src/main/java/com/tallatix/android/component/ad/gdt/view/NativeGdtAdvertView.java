@@ -189,7 +189,7 @@ public abstract class NativeGdtAdvertView extends LoadAdvertView implements AdHo
     }
 
     /**
-     * Destroys the express view but keeps the reference, so a later call destroys it again.
+     * Destroys the express view and clears the reference, so a later call does not destroy it again.
      */
     private void releaseExpressAd(){
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2171, new Class[0], Void.TYPE).isSupported) {
@@ -198,6 +198,7 @@ public abstract class NativeGdtAdvertView extends LoadAdvertView implements AdHo
 
         if(null != expressAdView){
             expressAdView.destroy();
+            expressAdView = null;
         }
 
         if(null != adContainer && adContainer.getChildCount() > 0){
