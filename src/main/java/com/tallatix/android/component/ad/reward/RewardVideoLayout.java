@@ -291,7 +291,7 @@ public class RewardVideoLayout extends LinearLayout implements RewardVideoListen
             // One column per task, e.g. 5 tasks give a single row of 5 cells.
             GridLayoutManager layoutManager = new GridLayoutManager(context, tasks.getIncentiveVedioList().size()) {
                 @Override
-                public boolean i() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             };
@@ -335,6 +335,7 @@ public class RewardVideoLayout extends LinearLayout implements RewardVideoListen
     }
 
     private void startRewardPlayback() {
+        currentReward = rewardAdapter.getNextReward();
         rewardPresenter.loadVideo();
     }
 
