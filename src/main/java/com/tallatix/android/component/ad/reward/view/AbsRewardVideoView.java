@@ -154,7 +154,7 @@ public abstract class AbsRewardVideoView extends TDBaseAdvertView {
                 return;
             }
             super.onError();
-            if (sdkQueue == null || sdkQueue.size() < 0) {
+            if (sdkQueue == null || sdkQueue.size() <= 0) {
                 showDialogIfNotShowing();
             } else {
                 showThirdAdvert();
