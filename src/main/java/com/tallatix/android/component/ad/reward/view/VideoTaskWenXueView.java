@@ -164,6 +164,7 @@ public class VideoTaskWenXueView extends AbsVideoTaskView {
         } else {
             // Stored before any request so addVideoTask and reportPlay carry this page date.
             date = incentiveVedio.getDatestr();
+            this.setVisibility(View.VISIBLE);
             if (incentiveVedio.isMemeber()) {
                 playButton.setBackgroundResWithColor(R.drawable.everyday_task_finish_notget, getResources().getColor(R.color.task_member_text_color));
             } else {
