@@ -192,6 +192,14 @@ public enum TDAdvertBehaviorManager {
         }
         List<File> logFiles = new ArrayList<File>();
         String postfix = DeviceInfo.getDeviceId();
+        File[] leftFiles = tarFilePath.listFiles();
+        if (leftFiles != null) {
+            for (File leftFile : leftFiles) {
+                if (leftFile.getName().endsWith(postfix)) {
+                    logFiles.add(leftFile);
+                }
+            }
+        }
         File[] files = file.getParentFile().listFiles();
         if (files == null) {
             return;
@@ -202,6 +210,9 @@ public enum TDAdvertBehaviorManager {
             // they are.
             if (filename.endsWith(postfix)) {
                 File newFile = new File(tarFilePath, filename);
+                if (newFile.exists()) {
+                    continue;
+                }
                 logFile.renameTo(newFile);
                 // A failed renameTo leaves the file out of this batch, and it stays in place for a
                 // later run.
@@ -219,12 +230,11 @@ public enum TDAdvertBehaviorManager {
      * 实时保存行为埋点内容
      * 注意: 只在退出时调用
      */
-    public void saveBehaviorBeforeExit() {
+    public synchronized void saveBehaviorBeforeExit() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2408, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // Unlike saveBehavior(boolean, boolean), this writes without taking the lock and never
-        // triggers an upload.
+        // Unlike saveBehavior(boolean, boolean), this never triggers an upload.
         String msg = behaviorContent.toString();
         if (msg.length() == 0) {
             return;
@@ -364,8 +374,8 @@ public enum TDAdvertBehaviorManager {
         }
 
         /**
-         * Strictly more than 300000 ms since construction; the time is measured from creation, not
-         * from the last upload.
+         * Strictly more than 300000 ms since construction or since the latest chained upload
+         * started.
          */
         public boolean isTimeOut() {
             PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2411, new Class[0], Boolean.TYPE);
@@ -444,12 +454,13 @@ public enum TDAdvertBehaviorManager {
                     uploadFile.delete();
                 }
                 File[] files = tarFilePath.listFiles();
-                if (files != null) {
+                if (files != null && mCompressUploadTask == this) {
                     for (File file : files) {
                         String filename = file.getName();
                         // Leftover .tar.gz files from earlier failed runs are sent one at a time,
                         // each from the previous upload's success callback.
                         if (filename.endsWith(".tar.gz")) {
+                            createTime = System.currentTimeMillis();
                             raisePostRequest(file);
                             // Keeps this task registered so no new task starts while the chain is
                             // still sending.
@@ -460,7 +471,7 @@ public enum TDAdvertBehaviorManager {
                     }
                 }
             }
-            if (flag) {
+            if (flag && mCompressUploadTask == this) {
                 mCompressUploadTask = null;
             }
             return null;
