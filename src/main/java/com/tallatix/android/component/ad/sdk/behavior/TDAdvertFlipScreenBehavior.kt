@@ -33,7 +33,7 @@ object TDAdvertFlipScreenBehavior {
             val next = iterator.next()
             // Matching by prefix removes the activity's own key and every fragment key built from
             // it.
-            if(next.key.startsWith(activity.hashCode().toString())){
+            if(next.key.startsWith(activity.hashCode().toString() + "-")){
                 iterator.remove()
             }
         }
