@@ -141,7 +141,7 @@ public class TDAdvertManagerController {
                         PreferenceHelper.putAppFlagString("td_advert_token",tempToken);
                         // Fetching the config is chained onto a successful token fetch, because
                         // getAdvertConfig requires a token and would otherwise loop back here.
-                        if (configModel == null || configModel.getDirectDownload() == null) {
+                        if (!TextUtils.isEmpty(getToken()) && (configModel == null || configModel.getDirectDownload() == null)) {
                             getAdvertConfig();
                         }
                     }
