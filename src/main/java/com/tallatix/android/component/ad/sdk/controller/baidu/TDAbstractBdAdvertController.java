@@ -28,10 +28,9 @@ public abstract class TDAbstractBdAdvertController extends TDBaseBdAdvertControl
     protected f.a_2 baiduNativeNetworkListener;                                 //百度广告事件监听者
     private i requestParameters;                                            //百度广告参数
     /**
-     * Static, so this flag is shared by every instance, while the cached parameters belong to each
-     * instance.
+     * Held per instance, like the cached parameters that were built with it.
      */
-    private static boolean directDownloadMobile;                                 //手机流量直接下载开关
+    private boolean directDownloadMobile;                                 //手机流量直接下载开关
 
     /**
      * 百度广告Controller构造
