@@ -298,6 +298,8 @@ public class TDSplashBdAdvertController extends TDAbstractBdAdvertController imp
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2514, new Class[0], Void.TYPE).isSupported)
             return;
 
+        cancelTimerOut();
+        cancelTimer();
         if (splashAd != null) {
             splashAd.c();
         }
