@@ -266,6 +266,7 @@ public class TDSplashCsjAdvertController extends TDBaseCsjAdvertController imple
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2539, new Class[0], Void.TYPE).isSupported) {
             return;
         }
+        cancelTimer();
         if (viewGroup != null) {
             viewGroup.removeAllViews();
             viewGroup = null;
