@@ -21,9 +21,9 @@ public abstract class TDAbstractGdtAdvertController extends TDBaseGdtAdvertContr
     public static ChangeQuickRedirect changeQuickRedirect;
 
     /**
-     * Shared by all instances, not per manager.
+     * Kept per manager, not shared by all instances.
      */
-    private static boolean directDownloadMobile;
+    private boolean directDownloadMobile;
 
     private NativeUnifiedAD mAdManager;
     private NativeADUnifiedListener adListener;
