@@ -32,8 +32,8 @@ public class TDAdvertDataReport {
      */
     private Queue<String> requests;
     /**
-     * The retry count is shared across the whole queue and resets to 0 only after a success that
-     * has a next URL.
+     * The retry count is shared across the whole queue and resets to 0 after a success that
+     * has a next URL, or when the retries run out.
      */
     private int retry = 0;
     public static final int MAX_RETRY = 3;
@@ -56,7 +56,13 @@ public class TDAdvertDataReport {
         this.exposureReport = listener;
         Logger.d("TD advert exposure data report start, the size: " + dataUrls.size());
         listToQueue(dataUrls);
-        // An empty list polls null, which is then passed to the request as the URL.
+        // An empty list is answered at once, without sending a request.
+        if (requests.isEmpty()) {
+            if (exposureReport != null) {
+                exposureReport.reportStatus(true);
+            }
+            return;
+        }
         String url = requests.poll();
         report(url, "exposure");
     }
@@ -76,6 +82,13 @@ public class TDAdvertDataReport {
         this.exposureReport = listener;
         Logger.d("TD advert click data report start, the size: " + dataUrls.size());
         listToQueue(dataUrls);
+        // An empty list is answered at once, without sending a request.
+        if (requests.isEmpty()) {
+            if (exposureReport != null) {
+                exposureReport.reportStatus(true);
+            }
+            return;
+        }
         String url = requests.poll();
         report(url, "click");
     }
@@ -129,7 +142,7 @@ public class TDAdvertDataReport {
                     boolean b = retryReport(reportUrl, type);
                     if (!b) {
                         String error = t != null && !TextUtils.isEmpty(t.getMessage()) ?
-                                "TD Advert %s data report failed, the message: " + t.getMessage() : "TD Advert %s data report failed, the message: ";
+                                "TD Advert %s data report failed, the message: " + t.getMessage().replace("%", "%%") : "TD Advert %s data report failed, the message: ";
                         Logger.e("book-reader", error, type);
                     }
                 } catch (Exception e) {
@@ -159,6 +172,8 @@ public class TDAdvertDataReport {
             return true;
         } else {
             //达到重试上限仍未成功,视为失败
+            retry = 0;
+            requests.clear();
             if (exposureReport != null) {
                 exposureReport.reportStatus(false);
             }
