@@ -671,9 +671,8 @@ public abstract class TDBaseAdvertView extends TdBaseView implements ITDAdvertIn
     }
 
     public void unregisterSp() {
-        // This is skipped if the switch turned off after registering, which leaves the listener
-        // registered.
-        if (changeListener != null && getAdvertSwitch()) {
+        // This runs whenever a listener was registered, even if the switch turned off since.
+        if (changeListener != null) {
             PreferenceHelper.appFlagPrefs().unregisterOnSharedPreferenceChangeListener(changeListener);
         }
     }
