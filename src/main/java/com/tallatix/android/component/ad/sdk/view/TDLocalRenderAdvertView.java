@@ -544,12 +544,16 @@ public abstract class TDLocalRenderAdvertView extends TDAbstractAdvertView {
         if (map == null) return null;
         TDReaderScreenWrapper adTypeWrapper = map.get(key);
 
-        // A gdt advert that was already shown has its native data destroyed here while gdt is the
-        // selected source. The caller then replaces it with a fresh one.
+        return adTypeWrapper;
+    }
+
+    /**
+     * A gdt advert that was already shown has its native data destroyed here while gdt is the
+     * selected source, once the caller has a fresh advert to put in its place.
+     */
+    private void destroyShownGdt(TDReaderScreenWrapper adTypeWrapper) {
         if (adTypeWrapper != null && advertWrapperMap.isGdtSelected() && adTypeWrapper.show && adTypeWrapper.dataRef != null)
             adTypeWrapper.dataRef.destroy();
-
-        return adTypeWrapper;
     }
 
     /**
@@ -579,6 +583,7 @@ public abstract class TDLocalRenderAdvertView extends TDAbstractAdvertView {
             // The first default advert is shared by every slot that needs one, because it is never
             // removed from the list.
             adTypeWrapper = list.get(0);
+            destroyShownGdt(map.get(key));
             map.put(key, adTypeWrapper);
             drawAdvert.put(chapterId, map);
 
@@ -651,6 +656,7 @@ public abstract class TDLocalRenderAdvertView extends TDAbstractAdvertView {
                 Logger.info("TD screen advert has expire.");
                 return getSuccessAdTypeWrapperByQueue(chapterId, key, ttAdAdQueue);
             }
+            destroyShownGdt(map.get(key));
             map.put(key, adTypeWrapper);
             drawAdvert.put(chapterId, map);
             return adTypeWrapper;
@@ -1304,6 +1310,7 @@ public abstract class TDLocalRenderAdvertView extends TDAbstractAdvertView {
                 clickBehavior();
                 // dsp广告尚未点击上报时进行点击上报
                 if (!tempAdvertType.tdadvert.getAd_creativity().isDspHasClick()) {
+                    final TDReaderScreenWrapper clickedAdvert = tempAdvertType;
                     new TDAdvertDataReport().advertClickReport((isSuccess) -> {
                         if (PatchProxy.proxy(new Object[]{new Byte(isSuccess ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 2904,
                                 new Class[]{boolean.class}, Void.TYPE).isSupported) {
@@ -1316,7 +1323,7 @@ public abstract class TDLocalRenderAdvertView extends TDAbstractAdvertView {
                         }
                         // The dsp click flag stores the report result, so a failed report is tried
                         // again on the next click.
-                        tdAdvert.getAd_creativity().setDspHasClick(isSuccess);
+                        clickedAdvert.tdadvert.getAd_creativity().setDspHasClick(isSuccess);
                     }, tempAdvertType.tdadvert.getAd_creativity().getClick_urls());
                 }
             } else {
