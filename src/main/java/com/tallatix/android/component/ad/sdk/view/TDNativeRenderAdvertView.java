@@ -158,7 +158,7 @@ public abstract class TDNativeRenderAdvertView extends TDAbstractAdvertView{
         if(!TextUtils.isEmpty(picUrl)){
             (mGQuery.id(advertImg)).image(picUrl);
         }
-        (mGQuery.id(advertImg)).image(advert.getImgUrl()); //填充图片
+        (mGQuery.id(advertImg)).image(picUrl); //填充图片
         // Arguments are swapped, as in the CSJ path: the description goes into the title view.
         fillGdtData(advert.getDesc(), advert.getTitle());
         //设置Logo
