@@ -618,6 +618,9 @@ public class TDSplashAdvertView extends TDBaseAdvertView implements ITDAdvertSpl
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3058, new Class[0], Void.TYPE).isSupported) {
             return;
         }
+        totalTimeOutDispose();
+        dispose();
+        displayTimeOutDispose();
         // Each SDK controller is released only if it was created during this splash.
         if (mSplashAdBdController != null) {
             mSplashAdBdController.onDestroy();
