@@ -129,11 +129,11 @@ public enum BehaviorLogger {
             if (PatchProxy.proxy(new Object[]{file}, this, changeQuickRedirect, false, 3191, new Class[]{File.class}, Void.TYPE).isSupported) {
                 return;
             }
-            // An empty archive is discarded without clearing uploadTask, so the slot stays taken
-            // until the task expires.
+            // An empty archive is discarded and the slot is freed for the next upload.
             if (file.length() == 0) {
 
                 file.delete();
+                uploadTask = null;
                 return;
             }
             this.tarFile = file;
@@ -182,8 +182,8 @@ public enum BehaviorLogger {
                         // Only one pending archive is sent per callback; the next callback
                         // continues with the next file, so the chain ends when no .tar.gz remains.
                         if (fileName.endsWith(".tar.gz")) {
-                            this.upload(file);
                             uploadTask = this;
+                            this.upload(file);
                             doing = true;
                             break;
                         }
@@ -356,8 +356,9 @@ public enum BehaviorLogger {
         }
 
 
-        if (this.uploadTask != null) {
-            if (uploadTask.isExpired()){
+        LogUploadTask task = this.uploadTask;
+        if (task != null) {
+            if (task.isExpired()){
                 uploadTask = null;
             } else {
                 return;
@@ -383,10 +384,21 @@ public enum BehaviorLogger {
 
         File[] parentFiles = parent.listFiles();
         if (parentFiles == null) return;
+        File[] pendingFiles = compressFolder.listFiles();
+        if (pendingFiles != null) {
+            for (File pendingFile : pendingFiles) {
+                if (pendingFile.getName().endsWith(extension)) {
+                    files.add(pendingFile);
+                }
+            }
+        }
         for (File tempFile : parentFiles) {
             String name = tempFile.getName();
             if (name.endsWith(extension)) {
                 File newFile = new File(compressFolder, name);
+                if (newFile.exists()) {
+                    continue;
+                }
                 // The rename result is not checked; a file is queued only if the target exists
                 // afterwards.
                 tempFile.renameTo(newFile);
@@ -404,7 +416,7 @@ public enum BehaviorLogger {
      * Writes the buffer to the dated log file without starting an upload; count and buffer are
      * reset only after a successful write, so a failed write keeps entries for retry.
      */
-    public void saveBuffer() {
+    public synchronized void saveBuffer() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3187, new Class[0], Void.TYPE).isSupported) {
             return;
         }
