@@ -73,8 +73,9 @@ public class CdnManager {
         // With no user yet, wait for the register flag to change and fetch the pool then, since
         // fetchCdnPool refuses to run before login.
         if (isNotLoggedIn()) {
-            // The lambda keeps this context for as long as the listener stays registered.
-            preferenceListener = (sp, key) -> onPreferenceChanged(context, sp, key);
+            // The lambda keeps only the application context, since the listener stays registered.
+            final Context appContext = context.getApplicationContext();
+            preferenceListener = (sp, key) -> onPreferenceChanged(appContext, sp, key);
             PreferenceHelper.appFlagPrefs().registerOnSharedPreferenceChangeListener(preferenceListener);
         }
         if (context instanceof Activity) {
