@@ -20,6 +20,7 @@ object ReadTimeTracker {
      * The timer is cancelled on every call, so re-entering within the timeout keeps the session
      * open; the start event fires only when not already running.
      */
+    @Synchronized
     fun startReading(type: Int) {
         readType = type
         cancelTimer()
@@ -33,9 +34,12 @@ object ReadTimeTracker {
      * Hiding the reader does not end the session at once; only after 30 seconds hidden is the end
      * reported.
      */
+    @Synchronized
     fun onVisibilityChanged(isVisible: Boolean) {
         if (running && !isVisible) {
             scheduleStop()
+        } else if (isVisible) {
+            cancelTimer()
         }
     }
 
@@ -43,6 +47,7 @@ object ReadTimeTracker {
      * Reports an end even when no session is running, so a timed-out session followed by this call
      * reports two ends.
      */
+    @Synchronized
     fun stopReading() {
         running = false
         cancelTimer()
@@ -71,7 +76,10 @@ object ReadTimeTracker {
     private fun scheduleStop() {
         cancelTimer()
         Observable.timer(TIMEOUT_SECONDS, TimeUnit.SECONDS).subscribe(object : Observer<Long> {
+            private var own: Disposable? = null
+
             override fun onSubscribe(d: Disposable) {
+                own = d
                 disposable = d
             }
 
@@ -79,12 +87,18 @@ object ReadTimeTracker {
 
             // A failed timer ends the session silently, with no end event.
             override fun onError(e: Throwable) {
-                running = false
+                synchronized(this@ReadTimeTracker) {
+                    if (own?.isDisposed == true) return
+                    running = false
+                }
             }
 
             override fun onComplete() {
-                reportEnd()
-                running = false
+                synchronized(this@ReadTimeTracker) {
+                    if (own?.isDisposed == true) return
+                    reportEnd()
+                    running = false
+                }
             }
         })
     }
