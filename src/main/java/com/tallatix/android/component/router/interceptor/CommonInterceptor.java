@@ -64,7 +64,8 @@ public class CommonInterceptor implements IInterceptor {
             /****************************     阅读界面     *************************/
             try {
                 Observable.create((ObservableOnSubscribe<Object>) emitter -> CommonInterceptor.prepareBookReader(postcard, callback, emitter))
-                        .subscribeOn(AndroidSchedulers.mainThread()).subscribe();
+                        .subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
+                        }, e -> callback.onInterrupt((Throwable) null));
             } catch (Exception e) {
                 callback.onInterrupt((Throwable) null);
             }
