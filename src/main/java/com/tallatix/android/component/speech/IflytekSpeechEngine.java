@@ -157,7 +157,7 @@ public class IflytekSpeechEngine extends SpeechSynthesizerBase {
         }
         // Codes "0" to "5" pick a voice. Any other value, null included, keeps these initial
         // values.
-        String voices = getXiaoyanJetPath();
+        String voices = getXiaofengJetPath();
         String voiceSids = "xiaofeng";
         if ("0".equals(sei)) {
             voices = getXiaoyanJetPath();
