@@ -33,8 +33,8 @@ public class SyncManager {
      */
     private static volatile SyncManager instance;
     /**
-     * Keyed by sync type; scheduling the same type again replaces the entry without disposing the
-     * earlier one.
+     * Keyed by sync type; scheduling the same type again disposes the earlier one before replacing
+     * the entry.
      */
     private SparseArray<Disposable> pendingSyncs = new SparseArray<>(8);
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
@@ -106,6 +106,7 @@ public class SyncManager {
             return;
         }
         // Waits ADVERT_SYNC_DELAY, 5000 ms, before doAdvertSync runs for that type.
+        cancelPending(pendingSyncs.get(syncType));
         pendingSyncs
                 .put(syncType, Observable.timer(ADVERT_SYNC_DELAY, TimeUnit.MILLISECONDS)
                         .doOnNext((Consumer<Long>) aLong -> doAdvertSync(syncType, aLong)).subscribe());
