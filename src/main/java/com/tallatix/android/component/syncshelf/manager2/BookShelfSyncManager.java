@@ -69,6 +69,9 @@ public class BookShelfSyncManager implements SyncConstants {
      */
     private boolean syncSuccess = true;
     private boolean showingDialog = false;
+    private boolean syncing = false;
+    /** A switch-user sync asked for while another sync runs; it starts when that one finishes. */
+    private boolean switchUserSyncQueued = false;
     /**
      * Set only by syncIfDue. It is written to preferences after the report chain finishes, so a
      * background sync that never completes is retried the same day.
@@ -261,14 +264,14 @@ public class BookShelfSyncManager implements SyncConstants {
     /**
      * Manual sync entry point. Inside the throttle interval, no request is sent. The dialog is
      * shown for 500 ms and then closed with the normal finish, which reports success because
-     * syncSuccess is still true.
+     * syncSuccess is still true. While a sync runs, the dialog is shown on that sync instead.
      */
     public void syncNow() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3623, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         if (isNetworkConnected()) {
-            if (isSyncIntervalExpired()) {
+            if (isSyncIntervalExpired() || syncing) {
                 startSync(true, false);
             } else {
                 showLoadingDialog(true);
@@ -322,8 +325,19 @@ public class BookShelfSyncManager implements SyncConstants {
         if (PatchProxy.proxy(new Object[]{key ? (byte) 1 : (byte) 0, newuser ? (byte) 1 : (byte) 0}, this, changeQuickRedirect, false, 3625, new Class[]{boolean.class, boolean.class}, Void.TYPE).isSupported) {
             return;
         }
+        if (syncing) {
+            // The running sync keeps its lists and page markers. A user-started request shows the
+            // dialog on it; a switch-user request runs again once it finishes.
+            if (newuser) {
+                switchUserSyncQueued = true;
+            } else if (key && !showingDialog) {
+                showLoadingDialog(true);
+            }
+            return;
+        }
         Logger.e("syncBookShelf", "##### sync start #####");
         if (!TextUtils.isEmpty(getUserName())) {
+            syncing = true;
             // The lists are shared fields, so they are cleared before the first page request to
             // drop anything left over from an earlier run.
             clearBookLists();
@@ -710,6 +724,10 @@ public class BookShelfSyncManager implements SyncConstants {
         // Reset last, after the toast has read showingDialog and syncSuccess.
         resetSyncState();
         Logger.e("syncBookShelf", "##### sync finish  #####");
+        if (switchUserSyncQueued) {
+            switchUserSyncQueued = false;
+            startSync(true, true);
+        }
     }
 
     private void handleSyncResultToast() {
@@ -1135,6 +1153,7 @@ public class BookShelfSyncManager implements SyncConstants {
         clearBookLists();
         syncSuccess = true;
         showingDialog = false;
+        syncing = false;
         // Clearing this field stops a later manual sync from writing a stale background timestamp.
         lastBackendSyncTime = null;
     }
