@@ -117,9 +117,10 @@ public class LoadingLogoInfos {
      * 从 imageUrl 中取出最后一个 '/' 与最后一个 '.' 之间的文件名，作为 logoName
      */
     private String getLogoName(String imageUrl) {
-        // For "a/b/logo.png" this gives "logo". If the URL has no '.', lastIndexOf returns -1 and
-        // substring throws. If the last '.' comes before the last '/', substring also throws. With
-        // no '/', the name starts at index 0.
-        return imageUrl.substring(imageUrl.lastIndexOf('/') + 1, imageUrl.lastIndexOf('.'));
+        // For "a/b/logo.png" this gives "logo". If the URL has no '.', or the last '.' comes before
+        // the last '/', the name runs to the end of the URL. With no '/', the name starts at index 0.
+        int start = imageUrl.lastIndexOf('/') + 1;
+        int end = imageUrl.lastIndexOf('.');
+        return imageUrl.substring(start, end < start ? imageUrl.length() : end);
     }
 }
