@@ -63,7 +63,7 @@ public class BookBulkBuyDialogInfo {
 	public boolean isMember() {
 		PatchProxyResult patchProxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3773, new Class[0], Boolean.TYPE);
 		return patchProxy.isSupported ? ((Boolean) patchProxy.result).booleanValue()
-				: isMember == 1; // 1表示是会员
+				: isMember != null && isMember == 1; // 1表示是会员
 	}
 
 	public Integer getIsMember() {
