@@ -37,9 +37,9 @@ public class SettingFontListBean {
 				if (o1.getIsCharged() > o2.getIsCharged())
 					return 1;
 				if (o1.getIsCharged() == o2.getIsCharged()){
-					if(o1.getFileLength() > o2.getFontId())
+					if(o1.getFileLength() > o2.getFileLength())
 						return 1;
-					if(o1.getFileLength() == o2.getFontId())
+					if(o1.getFileLength() == o2.getFileLength())
 						return 0;
 				}
 
