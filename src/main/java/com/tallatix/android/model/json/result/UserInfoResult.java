@@ -20,7 +20,7 @@ public class UserInfoResult {
     private String highCommentsUrl = "/android/high_comments/?v=" + CommonUtil.getVersionName() + "&apiSkin=null";
     private String messageUrl = "/android/message/unread/?rtntag=1&v=" + CommonUtil.getVersionName() + "&apiSkin=null";
     private String rechargeUrl = "/android/recharge_type/?v=" + CommonUtil.getVersionName() + "&apiSkin=null";
-    private String attendanceGiftUrl = "/android/attendance_gift_show/?amp;pst=23&v=" + CommonUtil.getVersionName();
+    private String attendanceGiftUrl = "/android/attendance_gift_show/?pst=23&v=" + CommonUtil.getVersionName();
     public int messageCountUnread = 0;
     private String lastUnreadMessageTime = "";
 
