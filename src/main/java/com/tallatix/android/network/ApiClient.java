@@ -98,7 +98,7 @@ public class ApiClient {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T create(Class<T> service) {
+    public synchronized <T> T create(Class<T> service) {
         Object api = services.get(service);
         if (api == null) {
             api = getRetrofit().create(service);
