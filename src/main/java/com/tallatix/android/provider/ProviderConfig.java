@@ -34,7 +34,7 @@ public abstract class ProviderConfig {
     public static synchronized void initialize(Context context) {
         // Only the first call fills these fields and runs Advert.initUri; later calls keep the
         // first context's values.
-        if (authority == null) {
+        if (baseUri == null) {
             packageName = context.getPackageName();
             authority = packageName + ".provider";
             baseUri = Uri.parse("content://" + authority);
