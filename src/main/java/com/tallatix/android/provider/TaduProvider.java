@@ -274,21 +274,31 @@ public class TaduProvider extends ContentProvider {
             case matchAdvert:
             case matchAdvertId:
                 try {
-                    db.insert(tableNames.valueAt(table), "foo", values);
+                    // insert reports a failed write, low storage included, as -1 instead of
+                    // throwing; inside a batch that fails the batch.
+                    if (db.insert(tableNames.valueAt(table), "foo", values) == -1 && Boolean.TRUE.equals(inBatch.get())) {
+                        throw new SQLiteException("insert failed");
+                    }
                 } catch (SQLiteFullException e) {
                     Logger.error("tadu-wenxue", "TaduProvider: Can't insert due to low storage==" + e.getMessage());
+                    if (Boolean.TRUE.equals(inBatch.get())) {
+                        throw e;
+                    }
                 } catch (SQLiteException e) {
                     Logger.error("tadu-wenxue", "TaduProvider: insert data SQLiteException==" + e.getMessage());
                     throw e;
                 } catch (Exception e) {
                     Logger.error("tadu-wenxue", "TaduProvider: insert data exception==" + e.getMessage());
+                    if (Boolean.TRUE.equals(inBatch.get())) {
+                        throw e;
+                    }
                 }
                 break;
             default:
                 break;
         }
-        // The base uri is returned whatever happens, even after a swallowed failure, so callers
-        // cannot tell the new row's id from it.
+        // The base uri is returned whatever happens, even after a swallowed failure outside a
+        // batch, so callers cannot tell the new row's id from it.
         return ProviderConfig.baseUri;
     }
 
@@ -309,6 +319,9 @@ public class TaduProvider extends ContentProvider {
                             selectionArgs);
                 } catch (Exception e) {
                     Logger.error("tadu-wenxue", "TaduProvider: update data exception==" + e.getMessage());
+                    if (Boolean.TRUE.equals(inBatch.get())) {
+                        throw e;
+                    }
                 }
                 break;
             default:
