@@ -42,6 +42,7 @@ import com.tallatix.android.provider.ProviderConfig;
 import com.tallatix.android.ui.widget.TransparentActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -154,6 +155,11 @@ public class DownloadFileServer extends Service {
         handler = null;
         callbacks.kill();
         stopWatchingNetwork();
+        try {
+            EventBus.getDefault().unregister(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void dispatchCommand(Bundle args) {
@@ -226,7 +232,7 @@ public class DownloadFileServer extends Service {
                     resumeTask(task);
                 }
             };
-            IntentFilter filter = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);
+            IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(configReceiver, filter);
         }
     }
@@ -259,8 +265,10 @@ public class DownloadFileServer extends Service {
         }
         if (AppUtils.getNetworkInfo().isConnectToNetwork() && task != null) {
             boolean autoDownload = PreferenceHelper.getAppFlagBoolean("isautodownload", true);
-            if (AppUtils.isWifiConnected() && autoDownload && pendingTasks.containsKey(task.getUrl())) {
-                RetrofitLoadHelper.getInstance().download(pendingTasks.get(task.getUrl()));
+            if (AppUtils.isWifiConnected() && autoDownload) {
+                for (DownloadTaskInfo pending : new ArrayList<>(pendingTasks.values())) {
+                    RetrofitLoadHelper.getInstance().download(pending);
+                }
             }
         }
     }
@@ -380,7 +388,9 @@ public class DownloadFileServer extends Service {
                     if (PatchProxy.proxy(new Object[]{task, buffer}, this, changeQuickRedirect, false, 3984, new Class[]{DownloadTaskInfo.class, byte[].class}, Void.TYPE).isSupported) {
                         return;
                     }
-                    stopWatchingNetwork();
+                    if (pendingTasks.isEmpty()) {
+                        stopWatchingNetwork();
+                    }
                 }
 
                 @Override
