@@ -181,8 +181,8 @@ public class DownloadServer extends IntentService {
             try {
                 // Checked once per chapter, so a pause takes effect between chapters, not during
                 // one.
-                if (waiting) {
-                    synchronized (lock) {
+                synchronized (lock) {
+                    while (waiting) {
                         lock.wait();
                     }
                 }
@@ -248,14 +248,17 @@ public class DownloadServer extends IntentService {
                 }
             }
         }
+        if (downloadedChapters.size() > 0) {
+            EventBus.getDefault().post(new EventMessage(4115, downloadedChapters));
+        }
     }
 
     private void resumeDownload() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4004, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        waiting = false;
         synchronized (lock) {
+            waiting = false;
             lock.notify();
         }
     }
