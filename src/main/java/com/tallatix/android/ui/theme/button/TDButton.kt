@@ -54,9 +54,13 @@ class TDButton @JvmOverloads constructor(
             setBackgroundCompat(this, drawable)
             gravity = Gravity.CENTER
         } else {
-            // attrs must not be null here, so creating this button in code without attributes and
-            // with no background throws.
-            val colorDrawable: StyledButtonDrawable = StyledButtonDrawable.createFromAttributes(context, attrs!!, defStyle)
+            // Without attributes, as when this button is created in code, a default styled drawable
+            // is used.
+            val colorDrawable: StyledButtonDrawable = if (attrs != null) {
+                StyledButtonDrawable.createFromAttributes(context, attrs, defStyle)
+            } else {
+                StyledButtonDrawable.createDefault() as StyledButtonDrawable
+            }
             setBackgroundCompat(this, colorDrawable)
             gravity = Gravity.CENTER
             // Only the built in drawable drives text color; a custom background keeps the XML text
@@ -99,10 +103,9 @@ class TDButton @JvmOverloads constructor(
     }
 
     override fun setEnabled(enabled: Boolean): Unit {
-        // Alpha is only changed on a real state change. With dimEnabled false, enabling still sets
-        // alpha to half.
+        // Alpha is only changed on a real state change. Enabling always restores full alpha.
         if (isEnabled() != enabled) {
-            setAlpha(if (dimEnabled && enabled) ALPHA_NORMAL else ALPHA_DISABLED)
+            setAlpha(if (enabled) ALPHA_NORMAL else ALPHA_DISABLED)
         }
         super.setEnabled(enabled)
     }
