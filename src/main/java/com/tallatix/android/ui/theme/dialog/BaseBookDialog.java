@@ -116,10 +116,10 @@ public abstract class BaseBookDialog extends Dialog {
 
         // Without setActivity before showing, the status bar is left untouched.
         if (activity != null) {
-            // When the setting is on, the host activity window is switched to full screen; when
-            // off, this dialog's own window is taken out of full screen.
+            // When the setting is on, this dialog's own window is switched to full screen; when
+            // off, it is taken out of full screen.
             if (activity.getBookSettings().isStatebar()) {
-                AppUtils.setWindowFullScreen(activity.getWindow(), true);
+                AppUtils.setWindowFullScreen(getWindow(), true);
             } else {
                 AppUtils.setWindowFullScreen(getWindow(), false);
             }
