@@ -199,6 +199,9 @@ public class BuyChapterDialog extends BaseDialog {
                     return;
                 }
 
+                if(null == dialogInfo || null == countPriceInfo) {
+                    return;
+                }
                 // A user status of 0 sends the user to the login screen instead of buying or
                 // recharging; a null status is allowed through.
                 if(null != dialogInfo.getUserStatus()&&dialogInfo.getUserStatus().intValue() == 0){
