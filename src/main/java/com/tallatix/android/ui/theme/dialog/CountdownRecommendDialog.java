@@ -27,6 +27,7 @@ public class CountdownRecommendDialog extends BaseDialog {
     private Button cancelButton;
     private boolean cancelable = false;
     private long countdownMillis = 5 * 1000;
+    private CountDownTimer countDownTimer;
 
     public RecommendCallback callback;
 
@@ -77,9 +78,9 @@ public class CountdownRecommendDialog extends BaseDialog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4359, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // Ticks every second for 5000 ms. The timer is not kept or cancelled, so it still fires
-        // onFinish even if the dialog is dismissed by the cancel button.
-        new CountDownTimer(countdownMillis, 1000) {
+        // Ticks every second for 5000 ms. The timer is kept so that it can be cancelled when the
+        // dialog is closed by the read or cancel button.
+        countDownTimer = new CountDownTimer(countdownMillis, 1000) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -106,6 +107,7 @@ public class CountdownRecommendDialog extends BaseDialog {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4360, new Class[0], Void.TYPE).isSupported) {
             return;
         }
+        countDownTimer.cancel();
         // The callback is required; a null callback throws here.
         callback.onTimeout();
         dismiss();
@@ -144,6 +146,7 @@ public class CountdownRecommendDialog extends BaseDialog {
             if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 4364, new Class[]{View.class}, Void.TYPE).isSupported) {
                 return;
             }
+            countDownTimer.cancel();
             callback.onCancel();
             dismiss();
         }
