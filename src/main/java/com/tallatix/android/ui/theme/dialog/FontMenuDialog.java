@@ -259,9 +259,13 @@ public class FontMenuDialog extends DialogWindowFragment implements View.OnClick
                     StatisticsEvents.reportEvent("reader_menu_type_systemlighton");
                 } else {
                     // Turning off follow-system applies the bar's level right away and saves it as
-                    // the day brightness, whatever the current mode.
+                    // the brightness for the current mode.
                     reader.setScreenBrightnessSystem(brightnessSeekBar.getProgress() + brightnessOffset);
-                    PreferenceHelper.setScreenLight(brightnessSeekBar.getProgress() + brightnessOffset);
+                    if (reader.isDayModel) {
+                        PreferenceHelper.setScreenLight(brightnessSeekBar.getProgress() + brightnessOffset);
+                    } else {
+                        PreferenceHelper.setBrightnessNight(brightnessSeekBar.getProgress() + brightnessOffset);
+                    }
                     StatisticsEvents.reportEvent("reader_menu_type_systemlightoff");
                 }
             }
