@@ -76,7 +76,7 @@ public class ReaderProgressDialog extends DialogWindowFragment implements View.O
             // Progress is treated as hundredths of a percent. For example, 1234 becomes "12.34%".
             int leftProgress = progress / 100;
             int rightProgress = progress % 100;
-            String percentStr = leftProgress + "." + rightProgress + "%";
+            String percentStr = leftProgress + "." + (rightProgress < 10 ? "0" : "") + rightProgress + "%";
             // Uses the same +1 offset as onStopTrackingTouch, so the title shown matches the page
             // it will jump to.
             String chapter = reader.getTitleByPage(progress + 1);
