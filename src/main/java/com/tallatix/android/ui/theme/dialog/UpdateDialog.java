@@ -55,7 +55,7 @@ public class UpdateDialog extends BaseDialog {
     private ImageView closeButton;
 
     /**
-     * Invoked with a null view whenever a back key event is dispatched. It stays null until
+     * Invoked with a null view whenever a back key is released. It stays null until
      * setCancelable Listener is called.
      */
     private View.OnClickListener cancelListener = null;
@@ -235,9 +235,8 @@ public class UpdateDialog extends BaseDialog {
 
 
     /**
-     * Every back key event, both down and up, calls cancelListener and returns false. Back
-     * therefore never reaches the default cancel handling, whatever setCancelable was given, and
-     * the listener may fire twice per press.
+     * A back key release calls cancelListener once per press. Back events, down and up, return
+     * false and never reach the default cancel handling, so cancelListener alone decides.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -245,7 +244,7 @@ public class UpdateDialog extends BaseDialog {
         if (proxyResult.isSupported) return (boolean) proxyResult.result;
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
-                if (cancelListener != null) {
+                if (cancelListener != null && event.getAction() == KeyEvent.ACTION_UP) {
                     cancelListener.onClick(null);
                 }
                 return false;
