@@ -53,10 +53,10 @@ public class VipRewardDialog extends BaseDialog {
             return;
         }
         // Any content that contains "券" shows the coupon icon; all other content shows the gift
-        // icon. A null content throws, and giftIcon is null before onCreate.
-        if (content.contains("券")) {
+        // icon. A null content throws once the views exist; before onCreate no icon is set.
+        if (giftIcon != null && content.contains("券")) {
             giftIcon.setImageResource(R.drawable.ta_quan_large);
-        } else {
+        } else if (giftIcon != null) {
             giftIcon.setImageResource(R.drawable.gift);
         }
         // Text set before onCreate is lost, because it is not kept in a field.
