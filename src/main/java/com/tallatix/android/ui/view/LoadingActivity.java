@@ -235,12 +235,13 @@ public class LoadingActivity extends BaseActivity {
 						// 结束时间
 						long stopTime = PreferenceUtil.getLong(logo.getName() + "loadingLogoStopTime", (long) 0);
 						// 本地保存的显示时长
-						logoDisplayTime = Math.max(PreferenceUtil.getLong(logo.getName() + "loadingLogoDisplayTime", 1200), 1200);
+						long displayTime = Math.max(PreferenceUtil.getLong(logo.getName() + "loadingLogoDisplayTime", 1200), 1200);
 						// 点击响应
 						String visitLink = PreferenceUtil.getString(logo.getName() + "loadingLogoVisitLink", "");
 
 						// 如果文件大小在512K以内
 						if (fileSize > 0 && fileSize < maxLogoSize && now > startTime && now < stopTime) {
+							logoDisplayTime = displayTime;
 							// 显示跳过按钮
 							skipView.setVisibility(View.VISIBLE);
 							// 显示广告
