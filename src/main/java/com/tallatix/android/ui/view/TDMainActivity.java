@@ -600,7 +600,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements View.OnCl
             return;
         }
         // First-tab data and user state are requested only while the current tab is the start tab.
-        if (currentTab == homePager.getMainPosition()) {
+        if (currentTab == (startTab > 2 ? 4 : startTab)) {
             homePager.reportTalkingData();
             homePager.checkAppVersion();
             new AccountRequest().checkUpdate(this, true);
