@@ -61,7 +61,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     // made only of whitespace.
                     if (newPassword.trim().length() == 0) {
                         AppUtils.showToast(getString(R.string.login_password_have_space), true);
-                    } else if (oldPassword.length() < 6 || newPassword.length() < 5) {
+                    } else if (oldPassword.length() < 6 || newPassword.length() < 6) {
                         AppUtils.showToast(getString(R.string.login_password_length), true);
                     } else if (PhoneUtils.hasSpecialCharacters(newPassword)) {
                         AppUtils.showToast(getString(R.string.login_password_have_special_characters), true);
