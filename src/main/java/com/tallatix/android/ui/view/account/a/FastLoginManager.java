@@ -88,6 +88,7 @@ public class FastLoginManager implements Application.ActivityLifecycleCallbacks 
         this.callback = callback;
         // The current username is captured once here and sent with later login and bind requests.
         username = ApplicationData.instance.getDataManager().getUserInfo().getUsername();
+        ApplicationData.instance.unregisterActivityLifecycleCallbacks(this);
         ApplicationData.instance.registerActivityLifecycleCallbacks(this);
     }
 
@@ -121,6 +122,9 @@ public class FastLoginManager implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     /**
@@ -296,6 +300,7 @@ public class FastLoginManager implements Application.ActivityLifecycleCallbacks 
         msgDialog.setContentTextRes(R.string.no_network);
         msgDialog.setPositiveButton(R.string.setting, view -> openNetworkSettings(msgDialog, view));
         msgDialog.setNegativeButton(R.string.cancel, view -> dismissDialog(msgDialog, view));
+        msgDialog.show();
     }
 
     private void openNetworkSettings(MessageDialog msgDialog, View view) {
