@@ -246,10 +246,10 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
         if (callback != null) {
             callback.callBack(null);
         }
-        // Only calls that are neither finished nor already cancelled are cancelled here; the list
+        // Every call that is not already cancelled is cancelled here; the list
         // is then emptied.
         for (Call<?> call : calls) {
-            if (!call.isExecuted() && !call.isCanceled()) {
+            if (!call.isCanceled()) {
                 call.cancel();
             }
         }
@@ -340,17 +340,17 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
     }
 
     /**
-     * 添加请求到当前activity，同时移除已结束的请求，在destory时统一处理
+     * 添加请求到当前activity，同时移除已取消的请求，在destory时统一处理
      */
     public void addCall(Call<?> call) {
         if (PatchProxy.proxy(new Object[]{call}, this, changeQuickRedirect, false, 4709, new Class[]{Call.class}, Void.TYPE).isSupported) {
             return;
         }
-        // Finished or cancelled calls are collected first and removed afterwards, because removing
+        // Cancelled calls are collected first and removed afterwards, because removing
         // while iterating would throw ConcurrentModificationException.
         ArrayList<Call<?>> removeCalls = new ArrayList<>();
         for (Call<?> c : calls) {
-            if (c.isCanceled() || c.isExecuted()) {
+            if (c.isCanceled()) {
                 removeCalls.add(c);
             }
         }
