@@ -583,7 +583,7 @@ public class BookEndInfoActivity extends BaseActivity implements ViewPager.OnPag
         if (PatchProxy.proxy(new Object[]{msg}, this, changeQuickRedirect, false, 4769, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (TextUtils.equals("event_load_title_images_finish", msg)) {
+        if (TextUtils.equals("event_load_title_images_finish", msg) && commentAdapter != null) {
             // Comment cards are redrawn once title images have loaded. commentAdapter is only set
             // after bindData() has shown comments.
             commentAdapter.notifyDataSetChanged();
