@@ -304,7 +304,7 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
 
     /**
      * Both fields are null until a bind happens; click handlers that use bookDetail check for null
-     * first, except the directory case.
+     * first.
      */
     private BookInfoDetail bookDetail;
     private BookInfoData bookData;
@@ -484,7 +484,9 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         } else if (TextUtils.equals("event_load_title_images_finish", msg)) {
             // Only redraws existing comment rows; if no book data has been bound yet,
             // commentAdapter is still null here.
-            commentAdapter.notifyDataSetChanged();
+            if (commentAdapter != null) {
+                commentAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -585,10 +587,10 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                         }
                         if (bookInfoData != null) {
                             bookData = bookInfoData;
-                            // bookDetail comes from the response and is dereferenced below without
-                            // a null check.
+                            // bookDetail comes from the response and is dereferenced below only
+                            // when present.
                             bookDetail = bookData.getBookInfo();
-                            if (bookData != null) {
+                            if (bookDetail != null) {
                                 // These two setters write back the same object's own values,
                                 // leaving binding and level unchanged.
                                 bookData.setBinding(bookInfoData.isBinding());
@@ -1187,12 +1189,15 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 openBrowser(AppConstants.GAME_URL, 192);
                 break;
             case R.id.book_info_dir_ll:
+                if (bookDetail == null) {
+                    break;
+                }
                 boolean isNightMode = PreferenceHelper.isNightMode();
                 StatisticsEvents.reportEvent("bookdetail_catalog");
                 BookShelfDao dao = new BookShelfDao();
                 new OfflineDirectoryManager().requestDirectory(this, bookId);
                 Bundle bundle = new Bundle();
-                // Unlike the other cases, bookDetail is read here without a null check.
+                // bookDetail was checked for null above.
                 bundle.putString("bookName", bookDetail.getTitle());
                 bundle.putString(EXTRA_BOOK_ID, bookId);
                 // Theme 6 for night mode, 0 otherwise.
