@@ -176,9 +176,9 @@ public class MyBookListActivity extends BaseActivity implements AdapterView.OnIt
                                 } else {
                                     adapter.appendBooks(selectedBooks);
                                 }
-                            } else {
-                                // An empty page also shows the empty view on load-more, which
-                                // hides rows already appended from earlier pages.
+                            } else if (refreshing || adapter.getCount() == 0) {
+                                // An empty page on load-more keeps the rows already appended
+                                // from earlier pages.
                                 showState(STATE_EMPTY);
                             }
                         }
@@ -198,6 +198,11 @@ public class MyBookListActivity extends BaseActivity implements AdapterView.OnIt
                             return;
                         }
                         super.onError(msg, errorCode);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                        if (!refreshing && pageIndex > 1) {
+                            pageIndex--;
+                        }
                         // firstLoad is cleared only on success, so repeated failures before any
                         // success keep showing the error screen.
                         if (firstLoad) {
