@@ -70,6 +70,7 @@ public class SearchBookListActiviy extends BaseActivity implements TextWatcher, 
     private RelatedBooksAdapter adapter;
 
     private SearchParams searchParams = new SearchParams();
+    private int requestSerial;
 
     void readIntent() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4906, new Class[0], Void.TYPE).isSupported) {
@@ -286,9 +287,11 @@ public class SearchBookListActiviy extends BaseActivity implements TextWatcher, 
      */
     private synchronized void requestBooks(SearchParams searchParams) {
         if (!PatchProxy.proxy(new Object[]{searchParams}, this, changeQuickRedirect, false, 4922, new Class[]{SearchParams.class}, Void.TYPE).isSupported) {
-            // Every request reads page, searchType and keyword from the one shared SearchParams,
-            // so the callbacks below judge page 1 by its value when they run, not when the request
-            // was sent.
+            // Every request reads page, searchType and keyword from the one shared SearchParams.
+            // The page is kept as it was when the request was sent, and responses to a request
+            // that a newer one has replaced are ignored.
+            final int serial = ++this.requestSerial;
+            final int requestPage = searchParams.page;
             ApiClient.getInstance().create(ShareBookListApi.class).searchShareBooks(searchParams.page, searchParams.searchType, searchParams.keyword).compose(NetworkTransformers.checkNetworkTransformer()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResponseObserver(this) {
                 public static ChangeQuickRedirect changeQuickRedirect;
                 private ShareMyBookListData lastResult;
@@ -307,6 +310,9 @@ public class SearchBookListActiviy extends BaseActivity implements TextWatcher, 
                     if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 4932, new Class[]{ShareMyBookListData.class}, Void.TYPE).isSupported) {
                         return;
                     } else {
+                        if (serial != SearchBookListActiviy.this.requestSerial) {
+                            return;
+                        }
                         // Kept for onComplete, which decides from it whether more pages can be
                         // loaded. It stays null after an error.
                         this.lastResult = result;
@@ -320,7 +326,7 @@ public class SearchBookListActiviy extends BaseActivity implements TextWatcher, 
                                 SearchBookListActiviy.this.tipsLayout.setVisibility(View.GONE);
                                 // Page 1 replaces the list and refreshes the count header; any
                                 // later page is appended to what is already shown.
-                                if (searchParams.page == 1) {
+                                if (requestPage == 1) {
                                     SearchBookListActiviy.this.adapter.setBooks(books);
                                     SearchBookListActiviy.this.showResultCount(searchParams, result.getSelectedBookCount());
                                 } else {
@@ -342,10 +348,17 @@ public class SearchBookListActiviy extends BaseActivity implements TextWatcher, 
                         return;
                     } else {
                         super.onError(e, errMsg, errAction, originData);
+                        if (serial != SearchBookListActiviy.this.requestSerial) {
+                            return;
+                        }
+                        // A failed later page is requested again by the next load-more.
+                        if (requestPage > 1) {
+                            searchParams.page = requestPage - 1;
+                        }
                         // A first-page failure shows status 32, which the status view's click
                         // handler answers by running the same search again. Later pages keep the
                         // current list and only show a toast.
-                        if (searchParams.page == 1) {
+                        if (requestPage == 1) {
                             SearchBookListActiviy.this.statusView.setStatus(32);
                         } else if (AppUtils.getNetworkInfo().isConnectToNetwork()) {
                             // The server's message is shown only when error data came back with
@@ -366,6 +379,9 @@ public class SearchBookListActiviy extends BaseActivity implements TextWatcher, 
                 public void onComplete() {
                     if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4934, new Class[0], Void.TYPE).isSupported) {
                         super.onComplete();
+                        if (serial != SearchBookListActiviy.this.requestSerial) {
+                            return;
+                        }
                         // The status view is still visible here only when onSuccess did not hide
                         // it, which is when the response had no books or was null. That case
                         // collapses to the empty view and hides the list.
