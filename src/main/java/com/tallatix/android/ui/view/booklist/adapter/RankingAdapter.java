@@ -152,8 +152,9 @@ public class RankingAdapter extends BaseAdapter {
             }
 
         } else {
-            // With a score, the word count is shown only above 540px width. Author view visibility
-            // is not reset here, so it keeps whatever a recycled row last set.
+            // With a score, the word count is shown only above 540px width. The author view is
+            // always shown, since a recycled row may have hidden it.
+            holder.authorView.setVisibility(View.VISIBLE);
             if (ScreenUtils.getScreenWidth() > 540) {
                 holder.numView.setVisibility(View.VISIBLE);
             } else {
