@@ -22,6 +22,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.model.json.result.BookEndRelatedBooksInfo;
 import com.tallatix.android.ui.widget.ClearLastSpaceTextView;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -220,6 +221,10 @@ public class RelatedBooksAdapter extends BaseAdapter {
                         com.bumptech.glide.Glide.with(context).clear(coverView1);
                         coverView1.setImageResource(R.drawable.default_book_cover);
                     }
+                    if (list.isEmpty()) {
+                        com.bumptech.glide.Glide.with(context).clear(coverView);
+                        coverView.setImageResource(R.drawable.default_book_cover);
+                    }
                     if (list.size() == 2) {
                         String xiaoCover = list.get(0);
                         String zhongCover = list.get(1);
@@ -299,9 +304,9 @@ public class RelatedBooksAdapter extends BaseAdapter {
                 DecimalFormat df = new DecimalFormat("#.0");
                 //向上取整
                 df.setRoundingMode(RoundingMode.UP);
-                // The float division can lose precision for very large counts, but rounding mode
-                // UP still never shows a smaller value than the float holds.
-                String count = df.format(favoritesCount / 10000f);
+                // The count is scaled exactly as a decimal, so rounding mode UP acts on the true
+                // value.
+                String count = df.format(BigDecimal.valueOf(favoritesCount, 4));
                 countStr = count + "万人收藏";
             } else {
                 countStr = favoritesCount + "人收藏";
