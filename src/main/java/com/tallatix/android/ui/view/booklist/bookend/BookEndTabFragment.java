@@ -227,6 +227,7 @@ public class BookEndTabFragment extends LazyLoadFragment implements AdapterView.
         emptyView.setVisibility(View.GONE);
         switch (state) {
             case STATE_EMPTY:
+                statusView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
                 break;
             case STATE_ERROR:
@@ -301,9 +302,9 @@ public class BookEndTabFragment extends LazyLoadFragment implements AdapterView.
                                     // Appends rather than replaces, so a refresh after sending a
                                     // comment adds the same page's items again.
                                     similarAdapter.addData(booksList);
-                                } else {
-                                    // An empty page shows the empty view even when earlier pages
-                                    // already filled the list.
+                                } else if (similarAdapter.getCount() == 0) {
+                                    // An empty page shows the empty view only when the list holds
+                                    // nothing yet.
                                     showState(BookEndTabFragment.STATE_EMPTY);
                                 }
                             } else {
@@ -311,7 +312,7 @@ public class BookEndTabFragment extends LazyLoadFragment implements AdapterView.
                                 if (endRelatedBooks != null && endRelatedBooks.size() > 0) {
                                     //加载相关书单列表
                                     relatedAdapter.addData(endRelatedBooks);
-                                } else {
+                                } else if (relatedAdapter.getCount() == 0) {
                                     showState(BookEndTabFragment.STATE_EMPTY);
                                 }
                             }
@@ -326,6 +327,9 @@ public class BookEndTabFragment extends LazyLoadFragment implements AdapterView.
                             return;
                         }
                         super.onError(e, errorMsg, errorCode, object);
+                        if (!needRefresh) {
+                            pageIndex--;
+                        }
                         // Precedence: an activity that is still on its first load shows the error
                         // page-wide, then a first tab load uses the tab status view, then only a
                         // toast when online.
@@ -401,8 +405,8 @@ public class BookEndTabFragment extends LazyLoadFragment implements AdapterView.
         if (PatchProxy.proxy(new Object[]{pullRefreshEvent}, this, changeQuickRedirect, false, 5064, new Class[]{PullRefreshEvent.class}, Void.TYPE).isSupported) {
             return;
         }
-        // The counter rises even if the request later fails, so a retry fetches the following page
-        // and skips the failed one.
+        // The counter rises before the request; a failed load-more steps it back so a retry
+        // fetches the same page.
         ++pageIndex;
         onInvisible();
     }
