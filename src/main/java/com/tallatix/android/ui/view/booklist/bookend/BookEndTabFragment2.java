@@ -325,12 +325,13 @@ public class BookEndTabFragment2 extends LazyLoadFragment implements AdapterView
                                     // onLoadMore() before each request.
                                     if (isRefreshing) {
                                         similarAdapter.setBooks(similarBooks);
+                                        similarHeaderView.setVisibility(View.VISIBLE);
                                     } else {
                                         similarAdapter.addBooks(similarBooks);
                                     }
-                                } else {
-                                    // The similar-books section header is hidden whenever a page
-                                    // returns no similar books, including a later page.
+                                } else if (isRefreshing) {
+                                    // The similar-books section header is hidden when the first
+                                    // page returns no similar books.
                                     similarHeaderView.setVisibility(View.GONE);
                                 }
                                 /*只有第一页才显示作者其他的书*/
@@ -379,9 +380,9 @@ public class BookEndTabFragment2 extends LazyLoadFragment implements AdapterView
                                     } else {
                                         relatedAdapter.addBooks(relatedBooks);
                                     }
-                                } else {
-                                    // On the related tab, a later page with no rows also switches
-                                    // to the empty state.
+                                } else if (isRefreshing) {
+                                    // On the related tab, a first page with no rows switches to
+                                    // the empty state.
                                     showState(STATE_EMPTY);
                                 }
                             }
@@ -542,10 +543,12 @@ public class BookEndTabFragment2 extends LazyLoadFragment implements AdapterView
         // them.
         isRefreshing = false;
         // Once the book is flagged unavailable, the page number is not advanced and no request is
-        // sent. Nothing here finishes the load-more animation in that case.
+        // sent, and the load-more animation is finished right away.
         if (!isBookUnavailable) {
             pageIndex++;
             requestBookInfo();
+        } else {
+            refreshLayout.finishLoadMore();
         }
     }
 }
