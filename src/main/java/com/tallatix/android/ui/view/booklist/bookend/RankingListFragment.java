@@ -317,12 +317,13 @@ public class RankingListFragment extends BaseFragment implements AdapterView.OnI
 
                 super.onError(e);
                 // Only a failed first page switches the status view to the retry state. A failed
-                // later page just ends the refresh and keeps the rows already shown.
+                // later page just ends the refresh and load-more and keeps the rows already shown.
                 if (p == 1) {
                     statusView.setStatus(32);
                 }
 
                 refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 loading = false;
             }
         };
@@ -367,9 +368,9 @@ public class RankingListFragment extends BaseFragment implements AdapterView.OnI
             return;
         }
 
-        // The pre-increment changes the field before the request is built. For example, if page is
+        // The next page is requested without changing the field. For example, if page is
         // 1, this asks for page 2. On success the handler sets page to that same value.
-        requestRanking(++page, false);
+        requestRanking(page + 1, false);
     }
 
     @Override
