@@ -60,13 +60,13 @@ public class FilterLabelInfo {
             label = title;
         }
         if (!TextUtils.isEmpty(firstTag)) {
-            label += " · " + firstTag;
+            label = (label == null ? "" : label + " · ") + firstTag;
         }
         if (!TextUtils.isEmpty(secondTag)) {
-            label += " · " + secondTag;
+            label = (label == null ? "" : label + " · ") + secondTag;
         }
         if (!TextUtils.isEmpty(lastTag)) {
-            label += " · " + lastTag;
+            label = (label == null ? "" : label + " · ") + lastTag;
         }
         return label;
     }
