@@ -303,10 +303,43 @@ public class MemberFilterView extends FrameLayout implements CompoundButton.OnCh
             // Repeated at the end because the first-category group is built first, and its initial
             // check runs updateCategoryVisibility before the child rows exist to be hidden or
             // shown.
-            updateCategoryVisibility(TextUtils.isEmpty(currentFirstTab) ? getDefaultCategoryId() : Integer.parseInt(currentFirstTab));
+            int firstId = TextUtils.isEmpty(currentFirstTab) ? getDefaultCategoryId() : Integer.parseInt(currentFirstTab);
+            updateCategoryVisibility(firstId);
+            // Each second-category group's initial check wrote into listParams; reapply the
+            // checked tab of the group that belongs to the current first category.
+            reapplySecondCategory(firstId);
             // Set only after all groups are built, so the setChecked calls made while building
             // update listParams but post no 4113 event.
             initialized = true;
+        }
+    }
+
+    private void reapplySecondCategory(int firstId) {
+        int type;
+        switch (firstId) {
+            case CATEGORY_MALE_ID:
+                type = TYPE_MALE_CATEGORY;
+                break;
+            case CATEGORY_FEMALE_ID:
+                type = TYPE_FEMALE_CATEGORY;
+                break;
+            case CATEGORY_PUBLISH_ID:
+                type = TYPE_PUBLISH_CATEGORY;
+                break;
+            default:
+                return;
+        }
+        View group = findViewById(GROUP_ID_BASE + type);
+        if (!(group instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup viewGroup = (ViewGroup) group;
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
+            View child = viewGroup.getChildAt(i);
+            if (child instanceof RadioButton && ((RadioButton) child).isChecked()) {
+                dispatchTabSelection((CategoryFilterTabBean) child.getTag(), true);
+                return;
+            }
         }
     }
 
