@@ -78,16 +78,16 @@ public class ShareBookListFlowRadioGroup extends RadioGroup {
         //全局的Flow Radio Group 布局的总宽度totalWidth/ 最大宽度maxItemWidth，思考需要几列
         //如果列数大于1, 剩余宽度处以(列 - 1)，为每个子控件横向之间最大的间距
         //行数 = 子控件数 / 列数 向上取整. 总高度 = 行数 * 最大高度 + (行数 - 1) * 垂直间距
-        columnCount = totalWidth / maxItemWidth;
+        columnCount = maxItemWidth > 0 ? Math.max(1, totalWidth / maxItemWidth) : 1;
         if (columnCount > 1) {
             // Example: width 1000, cell 300 gives 3 columns, and (1000 - 900) / 2 = 50 px between
             // them. With one column the old spacing value stays.
             horizontalSpacing = (totalWidth - maxItemWidth * columnCount) / (columnCount - 1);
         }
-        // Uses childCount, not the visible button count, so hidden children still add rows.
+        // Uses the visible button count, so hidden children add no rows.
         // Example: 7 items in 3 columns gives 3 rows.
-        double rows = Math.ceil((float) childCount / columnCount);
-        int height = (int) (maxItemHeight * rows + verticalSpacing * (rows - 1.0));
+        double rows = Math.ceil((float) buttons.size() / columnCount);
+        int height = rows > 0 ? (int) (maxItemHeight * rows + verticalSpacing * (rows - 1.0)) : 0;
         setMeasuredDimension(totalWidth, height);
     }
 
