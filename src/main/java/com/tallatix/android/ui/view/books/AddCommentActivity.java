@@ -326,6 +326,9 @@ public class AddCommentActivity extends BaseActivity {
                             if (data.getContentDisableWordList() != null && data.getContentDisableWordList().size() > 0) {
                                 for (int i = 0; i < data.getContentDisableWordList().size(); i++) {
                                     int getSensitiveColor = ssb.toString().indexOf(data.getContentDisableWordList().get(i), position2);
+                                    if (getSensitiveColor == -1) {
+                                        continue;
+                                    }
                                     ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.comment_disable_word_color)),
                                             getSensitiveColor, getSensitiveColor + data.getContentDisableWordList().get(i).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                                     position2 = getSensitiveColor + data.getContentDisableWordList().get(i).length();
@@ -337,7 +340,7 @@ public class AddCommentActivity extends BaseActivity {
                                 for (int i = 0; i < data.getContentSpecialCharList().size(); i++) {
                                     int getSensitiveColor = ssb.toString().indexOf(data.getContentSpecialCharList().get(i), position2);
                                     if (getSensitiveColor == -1) {
-                                        return;
+                                        continue;
                                     }
                                     ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.comment_disable_word_color)),
                                             getSensitiveColor, getSensitiveColor + data.getContentSpecialCharList().get(i).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -354,7 +357,7 @@ public class AddCommentActivity extends BaseActivity {
                                     for (int i = 0; i < data.getTitleDisableWordList().size(); i++) {
                                         int getSensitiveColor = ssbTitle.toString().indexOf(data.getTitleDisableWordList().get(i), position2);
                                         if (getSensitiveColor == -1) {
-                                            return;
+                                            continue;
                                         }
                                         ssbTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.comment_disable_word_color)),
                                                 getSensitiveColor, getSensitiveColor + data.getTitleDisableWordList().get(i).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -365,6 +368,9 @@ public class AddCommentActivity extends BaseActivity {
                                 if (data.getTitleSpecialCharList() != null && data.getTitleSpecialCharList().size() > 0) {
                                     for (int i = 0; i < data.getTitleSpecialCharList().size(); i++) {
                                         int getSensitiveColor = ssbTitle.toString().indexOf(data.getTitleSpecialCharList().get(i), position2);
+                                        if (getSensitiveColor == -1) {
+                                            continue;
+                                        }
                                         ssbTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.comment_disable_word_color)),
                                                 getSensitiveColor, getSensitiveColor + data.getTitleSpecialCharList().get(i).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                                         position2 = getSensitiveColor + data.getTitleSpecialCharList().get(i).length();
@@ -429,7 +435,7 @@ public class AddCommentActivity extends BaseActivity {
         } else if (str == null || "".equals(str)) {
             return "";
         } else {
-            return str.replaceAll("^[ \n|//s]*", "").replaceAll("[　\n|//s]*$", "");
+            return str.replaceAll("^[ \n\\s]*", "").replaceAll("[　\n\\s]*$", "");
         }
     }
 
