@@ -844,12 +844,12 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        // This dialog is built but never shown here, so a failed balance refresh brings up nothing
-        // visible.
+        // This dialog offers the user a retry after a failed balance refresh.
         MessageDialog messageDialog = new MessageDialog(this);
         messageDialog.setContentText("余额获取失败，点击“刷新”重试");
         messageDialog.setPositiveButton(R.string.comment_refresh_label, view -> onBalanceRetryClicked(messageDialog, view));
         messageDialog.setNegativeButton(R.string.cancel, view -> onBalanceCancelClicked(messageDialog, view));
+        messageDialog.show();
     }
 
     private void onBalanceRetryClicked(MessageDialog dialog, View view) {
@@ -914,9 +914,8 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
                     bookInfo = response.getBookInfo();
                     isMember = response.isMemberUser();// 是否是会员
                     // The member tip is shown at most once per activity, and only for members on
-                    // bookType 2 books that are not free. bookInfo is dereferenced before the null
-                    // check further down.
-                    if (memberTipPending && isMember && bookInfo.getBookType() == 2 && !response.isFree()) {
+                    // bookType 2 books that are not free.
+                    if (memberTipPending && isMember && bookInfo != null && bookInfo.getBookType() == 2 && !response.isFree()) {
                         ActivityDialogs.showMemberTip(BatchDownloadActivity.this);
                         memberTipPending = false;
                     }
@@ -1431,6 +1430,10 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
         if (chapterTask != null && !chapterTask.isCancelled()) {
             chapterTask.cancel(true);
         }
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            receiver = null;
+        }
         super.onDestroy();
     }
 
@@ -1686,7 +1689,8 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
             adapter.notifyDataSetChanged();
         }
         updateLoadingState();
-        updateToolbarMenuState();
+        if (adapter != null)
+            updateToolbarMenuState();
     }
 
     private void onChaptersDownloaded(ArrayList<DownloadServer.DownloadedChapter> chapters) {
@@ -1738,6 +1742,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
         int totalCount = 0;
         private String zipPath;
         private List<BatchDownloadListResultInfo> pendingDownloads = new ArrayList<>();
+        private final List<List<BatchDownloadListResultInfo>> groups = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -1782,9 +1787,11 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
             if (bookDir.exists()) {
                 File[] files = bookDir.listFiles();
                 // listFiles can return null even when the directory exists, for example when it is
-                // unreadable. That would throw here.
-                for (File file : files) {
-                    existFiles.add(file.getName());
+                // unreadable.
+                if (files != null) {
+                    for (File file : files) {
+                        existFiles.add(file.getName());
+                    }
                 }
             }
             List<BatchDownloadListResultInfo> tempChapters = listResultInfo[0];
@@ -1835,10 +1842,9 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
                     chapters = tempChapters.subList(pageIndex * maxPage, (pageIndex + 1) * maxPage);
                 }
                 if (chapters.size() > 0) {
-                    // This runs on a background thread and adds to chapterGroups, which the UI
-                    // thread also reads. loadChapters replaces the list before starting a task, so
-                    // a late task can fill a list that is no longer current.
-                    chapterGroups.add(chapters);
+                    // This runs on a background thread and adds to the task's own list, which
+                    // onPostExecute hands to chapterGroups on the UI thread.
+                    groups.add(chapters);
                 }
             }
             return pendingCount;
@@ -1867,6 +1873,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
             } catch (Exception ignored) {
             }
             registerNetworkReceiver();
+            chapterGroups = groups;
             if (chapterGroups.size() > 0) {
                 // pendingCount is the number of chapters whose files must be fetched again. The
                 // adapter is created only when at least one group exists, so the adapter can stay
