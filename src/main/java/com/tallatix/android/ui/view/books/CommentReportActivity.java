@@ -273,8 +273,9 @@ public class CommentReportActivity extends BaseActivity {
         if (checkedId == commentReportList.size() - 1) {
             otherReportLayout.setVisibility(View.VISIBLE);
             KeyboardUtil.showKeyboard(otherReportContent);
-            // Submit stays disabled until text is entered, and onTextChanged enables it then.
-            commitButton.setEnabled(false);
+            // Submit is enabled only while the box holds text, and onTextChanged keeps it in step.
+            selectedContent = otherReportContent.getText().toString();
+            commitButton.setEnabled(selectedContent.length() > 0);
         } else {
             otherReportLayout.setVisibility(View.GONE);
             KeyboardUtil.hideKeyboard(otherReportContent);
