@@ -431,8 +431,9 @@ public class MyDirMarkActivity extends BaseActivity implements View.OnClickListe
         if (PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 5339, new Class[]{int.class}, Void.TYPE).isSupported) {
             return;
         }
-        // The sort control shows only on the directory tab at index 0.
-        setOrderVisible(position == 0);
+        // The sort control shows only on the directory tab at index 0, and never for shelf entry.
+        if (!fromMyBookActivity)
+            setOrderVisible(position == 0);
         if (position == 0) {
             //统计目录页面显示量
             StatisticsEvents.reportEventDefault("catalogue_display");
@@ -459,5 +460,7 @@ public class MyDirMarkActivity extends BaseActivity implements View.OnClickListe
         // Cancels the infinite animator, which otherwise keeps running against the view after
         // destroy.
         stopAnimation();
+        adWebView.stopLoading();
+        adWebView.destroy();
     }
 }
