@@ -142,11 +142,6 @@ public class BatchDownloadAdapter extends BaseExpandableListAdapter {
      */
     public void updateChapterStates(Set<Integer> chapterNums, int newState) {
 
-        // cachingCount grows by the size of the set before matching, so chapter numbers that match
-        // no child still count toward hasCaching().
-        if (newState == STATE_CACHING) {
-            cachingCount += chapterNums.size();
-        }
 
         // The loop stops early once every requested chapter has been found and removed from
         // chapterNums. This means the caller's set is consumed.
@@ -177,11 +172,13 @@ public class BatchDownloadAdapter extends BaseExpandableListAdapter {
                     chapterNums.remove(chapterNum);
 
                     // Only a chapter leaving STATE_CACHING lowers cachingCount, which balances the
-                    // increment made when newState is STATE_CACHING.
+                    // increment made when a matched chapter enters STATE_CACHING.
                     if (oldState == STATE_CACHING) {
                         if (newState != oldState) {
                             cachingCount--;
                         }
+                    } else if (newState == STATE_CACHING) {
+                        cachingCount++;
                     }
                 } else {
                     if (oldState == newState) {
