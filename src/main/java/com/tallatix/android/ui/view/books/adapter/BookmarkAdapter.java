@@ -132,9 +132,10 @@ public class BookmarkAdapter extends BaseAdapter {
 		if (bookmarks.get(position).getBookPath() == null) {
 			String chapterName = bookmarks.get(position).getChapterName();
 			// The length check is done before trimming, so a 20-character name with surrounding
-			// spaces is still cut to 18 characters after the trim.
+			// spaces is trimmed and then cut to at most 18 characters.
 			if (chapterName.length() > 18) {
-				chapterName = chapterName.trim().substring(0, 18);
+				chapterName = chapterName.trim();
+				chapterName = chapterName.substring(0, Math.min(18, chapterName.length()));
 			}
 			holder.chapterView.setText(chapterName);
 		} else {
