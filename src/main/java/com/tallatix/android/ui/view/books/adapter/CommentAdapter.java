@@ -137,13 +137,14 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         if (viewType == TYPE_COMMENT) {
             View view = LayoutInflater.from(context).inflate(R.layout.bookend_comment_adapter, parent, false);
+            int defaultHeight = view.getLayoutParams().height;
             // A lone comment gets a fixed 135dp height. getItemViewType never returns a footer in
-            // that case, so this height is decided when the holder is created, not when it is
-            // bound.
+            // that case; the height is set again whenever the holder is bound.
             if (comments.size() == 1) {
                 view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ConvertUtils.dpToPxInt(135.0F)));
             }
             final CommentViewHolder commentHolder = new CommentViewHolder(view);
+            commentHolder.defaultHeight = defaultHeight;
             view.setOnClickListener(v -> onCommentClick(commentHolder, v));
             return commentHolder;
         } else if (viewType == TYPE_FOOTER) {
@@ -195,6 +196,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
             // Footer rows never reach this point, so position is always a valid comment index.
             final CommentInfo comment = comments.get(position);
+            commentHolder.itemView.getLayoutParams().height = comments.size() == 1 ? ConvertUtils.dpToPxInt(135.0F) : commentHolder.defaultHeight;
 
             ((com.bumptech.glide.Glide.with(activity).load(comment.getUserHeadImage()).circleCrop()).placeholder(R.drawable.user_icon_default))
                     .into(commentHolder.avatarView);
@@ -289,13 +291,15 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // below and sends no request.
         if (!comment.isZanStatus()) {
             CommentViewHolder holder = (CommentViewHolder) viewHolder;
-            holder.zanAnimation.playAnimation();
             comment.setZanStatus(true);
             // The count is raised and the state set locally before any reply arrives. The empty
             // onSuccess means a failed request is never rolled back.
             sendZanRequest(sortKey, comment.getCommentId(), 0, 1);
             comment.setZanCount(comment.getZanCount() + 1);
             holder.zanAnimation.playAnimation();
+            holder.zanCountView.setTextColor(context.getResources().getColor(R.color.book_info_zan_text_color));
+            holder.zanCountView.setText(AppUtils.formatCount(Integer.valueOf(comment.getZanCount())));
+            return;
         }
         notifyDataSetChanged();
     }
@@ -438,6 +442,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         LinearLayout titlesLayout;
         View emptyView;
         TextView authorStatusView;
+        int defaultHeight;
 
         public CommentViewHolder(View itemView) {
             super(itemView);
