@@ -1,5 +1,6 @@
 package com.tallatix.android.ui.view.books.bookmark;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -233,8 +234,12 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
                     }
 
                     // Views may only be touched on the main thread, so the result is posted there.
-                    // This relies on the fragment still being attached when the query finishes.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // If the fragment was detached meanwhile, the result is dropped.
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
