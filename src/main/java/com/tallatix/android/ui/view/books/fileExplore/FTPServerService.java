@@ -114,16 +114,10 @@ public class FTPServerService extends Service implements Runnable {
         }
         super.onStart(intent, startId);
         stopRequested = false;
-        // A new thread starts only after the previous one is gone. Up to 10 waits of TIMEOUT_MS
-        // (about 10 s) are made; if a thread is still present after that, this start is dropped.
-        int count = 10;
-        // Wait for a previous server thread to go away
-        while (serverThread != null) {
-            if (count <= 0) {
-                return;
-            }
-            count--;
-            NetUtils.sleepQuietly(TIMEOUT_MS);
+        // A new thread starts only after the previous one is gone. If a server thread is still
+        // alive, this start is dropped without waiting.
+        if (serverThread != null && serverThread.isAlive()) {
+            return;
         }
         serverThread = new Thread(this);
         serverThread.start();
@@ -161,7 +155,7 @@ public class FTPServerService extends Service implements Runnable {
         }
         try {
             // Wait at most 10 s. A thread still alive after that stays in serverThread, so the
-            // next onStart waits for it.
+            // next onStart is dropped while it lives.
             serverThread.join(10000);
         } catch (InterruptedException e) {
         }
@@ -328,6 +322,7 @@ public class FTPServerService extends Service implements Runnable {
         }
         // stopService leads to onDestroy. The locks are released here as well, because when run
         // calls this after a bind failure it returns before reaching its own teardown.
+        stopRequested = true;
         Context context = getApplicationContext();
         Intent intent = new Intent(context, FTPServerService.class);
         context.stopService(intent);
