@@ -104,6 +104,7 @@ public class FtpSession extends Thread {
             case "STOR": {
                 File f = resolve(arg);
                 if (f == null) reply(out, "550 Not allowed");
+                else if (passive == null) reply(out, "425 Use PASV first");
                 else {
                     try (OutputStream fos = new FileOutputStream(f)) { transfer(out, null, null, fos); }
                     FTPServerService.addLogMessage(0, "uploaded " + f.getName());
