@@ -1,6 +1,7 @@
 package com.tallatix.android.ui.view.browser;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -314,9 +315,15 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
                 if (result.isSupported)
                     return (Boolean) result.result;
                 super.shouldOverrideUrlLoading(view, url);
-                // Returning false lets the WebView handle tel: links itself.
+                // tel: links open the dialer with the number filled in.
                 if (url.startsWith("tel:")) {
-                    return false;
+                    Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                    try {
+                        startActivity(dialIntent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
                 } else if (url.startsWith("sms:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The address extra is the link with its sms: prefix removed, e.g. "sms:10086"
