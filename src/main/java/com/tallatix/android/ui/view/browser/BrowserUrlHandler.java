@@ -229,12 +229,14 @@ public class BrowserUrlHandler {
                 bookId = "";
                 int chapterNum;
                 if (slashIndex != -1) {
-                    bookId = scheme.substring(slashIndex + 1, slashIndex2);
+                    bookId = slashIndex2 != -1 ? scheme.substring(slashIndex + 1, slashIndex2)
+                            : scheme.substring(slashIndex + 1);
 
                     // 发请求取目录
                     new OfflineDirectoryManager().requestDirectory(activity, bookId);
                     try {
-                        bookName = URLDecoder.decode(scheme.substring(slashIndex2 + 1, scheme.length()), "utf-8");
+                        bookName = slashIndex2 == -1 ? ""
+                                : URLDecoder.decode(scheme.substring(slashIndex2 + 1, scheme.length()), "utf-8");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
