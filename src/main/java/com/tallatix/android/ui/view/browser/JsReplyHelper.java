@@ -27,7 +27,8 @@ public class JsReplyHelper {
             if (context instanceof com.tallatix.android.ui.view.browser.BrowserHost) {
                 BrowserHost host = (com.tallatix.android.ui.view.browser.BrowserHost) context;
                 // escape the value so it stays inside the JS string literal
-                String safeParam = param == null ? null : param.replace("\\", "\\\\").replace("\"", "\\\"");
+                String safeParam = param == null ? null : param.replace("\\", "\\\\").replace("\"", "\\\"")
+                        .replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
                 // Index goes in as a number and param as a double-quoted string, for example index
                 // 2 and param a"b gives replySuc(2,"a\"b").
                 host.executeScript("javascript:replySuc(" + index + ",\"" + safeParam + "\");");
