@@ -1,5 +1,6 @@
 package com.tallatix.android.ui.view.browser.gamebrowser;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -76,12 +77,21 @@ public class GameActivity extends BaseActivity implements TDRefreshObservableWeb
                                                   }
                                                   super.shouldOverrideUrlLoading(view, url);
                                                   if (url.startsWith("tel:")) {
-                                                      return false;
+                                                      try {
+                                                          startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                                                      } catch (ActivityNotFoundException e) {
+                                                          e.printStackTrace();
+                                                      }
+                                                      return true;
                                                   } else if (url.startsWith("sms:")) {
                                                       Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                                                       sendIntent.putExtra("address", url.replace("sms:", ""));
                                                       sendIntent.setType("vnd.android-dir/mms-sms");
-                                                      startActivity(sendIntent);
+                                                      try {
+                                                          startActivity(sendIntent);
+                                                      } catch (ActivityNotFoundException e) {
+                                                          e.printStackTrace();
+                                                      }
                                                       return true;
                                                   } else if (BrowserUrlHandler.handleScheme(GameActivity.this, url, this::handleJsCallback)) {
                                                       //已处理
