@@ -85,6 +85,7 @@ public class GameBrowserInterface implements GameDownService.DownloadCallback {
                 return;
             }
         });
+        if (TextUtils.isEmpty(downloadUrl)) return;
         GameDownService.start(mContext.get(), packageName, downloadUrl);
     }
 
@@ -111,6 +112,7 @@ public class GameBrowserInterface implements GameDownService.DownloadCallback {
                     if (PatchProxy.proxy(new Object[]{downloadUrl, new Double(progress)}, this, changeQuickRedirect, false, 5795, new Class[]{String.class, Double.TYPE}, Void.TYPE).isSupported) {
                         return;
                     }
+                    if (mWebView == null || mWebView.get() == null) return;
                     mWebView.get().loadUrl("javascript:setProgress('" + downloadUrl + "'," + String.format("%.1f", progress) + ")");
                 });
 
@@ -130,6 +132,7 @@ public class GameBrowserInterface implements GameDownService.DownloadCallback {
                 if (PatchProxy.proxy(new Object[]{url}, this, changeQuickRedirect, false, 5794, new Class[]{String.class}, Void.TYPE).isSupported) {
                     return;
                 }
+                if (mWebView == null || mWebView.get() == null) return;
                 mWebView.get().loadUrl("javascript:setProgress('" + url + "',-1)");
                 AppUtils.showToast("下载失败", false);
             });
@@ -147,6 +150,7 @@ public class GameBrowserInterface implements GameDownService.DownloadCallback {
                     if (PatchProxy.proxy(new Object[]{task}, this, changeQuickRedirect, false, 5793, new Class[]{BaseDownloadTask.class}, Void.TYPE).isSupported) {
                         return;
                     }
+                    if (mWebView == null || mWebView.get() == null) return;
                     mWebView.get().loadUrl("javascript:setProgress('" + task.getTag().toString() + "',100)");
                 });
             }
