@@ -74,7 +74,7 @@ public class TDBrowserProgressBar extends ProgressBar {
                     int currentProgress = TDBrowserProgressBar.this.getProgress();
                     // Moves only forward; real progress that is already higher is never pulled
                     // back.
-                    if (progress >= currentProgress) {
+                    if ((progress <= 70 ? progress : 70 + (progress - 70) / 8) >= currentProgress) {
                         if (progress <= 70) {
                             // Calls super to skip the filtering in the overridden setProgress.
                             TDBrowserProgressBar.super.setProgress(progress);
