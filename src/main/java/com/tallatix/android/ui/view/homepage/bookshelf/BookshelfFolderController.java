@@ -146,11 +146,10 @@ public class BookshelfFolderController {
                         clearIcon.setVisibility(View.GONE);
                         bookNameText.setVisibility(View.VISIBLE);
 
-                        String value = bookNameEdit.getText().toString();
-                        // The comparison uses the untrimmed text while the label and the folder
-                        // model take the trimmed name, so " A" against folder "A" still counts as
-                        // a rename and is passed to the presenter with its spaces.
-                        if (!value.equals(folderName)) {
+                        String value = bookNameEdit.getText().toString().trim();
+                        // The comparison uses the same trimmed name that the label and the folder
+                        // model take, and is made against the folder's current name.
+                        if (!value.equals(folder.getFolderName())) {
                             if (!presenter.hasFolderNamed(value)) {
                                 folder.setFolderName(name);
                                 presenter.renameFolder(folder.getFolderId(), value);
@@ -690,11 +689,14 @@ public class BookshelfFolderController {
                         AppUtils.showToastRes(R.string.book_favorites_delete_success, true);
                     }
 
-                    // Nothing happens on error, so a failed delete leaves the loading indicator
-                    // showing.
+                    // On error the loading indicator is hidden, edit mode is left and the user is
+                    // told that the delete failed.
                     @Override
                     public void onError(Throwable e) {
-
+                        AppUtils.hideLoading();
+                        presenter.exitEditMode();
+                        presenter.refreshView();
+                        AppUtils.showToast("删除失败", false);
                     }
                 });
     }
