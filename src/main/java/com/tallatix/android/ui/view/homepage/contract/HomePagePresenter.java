@@ -561,7 +561,7 @@ public class HomePagePresenter implements QueueAction.Listener {
                         }
                         super.onError(e);
                         // Runs only when the request fails.
-                        PreferenceHelper.setAppFlagInt("pop_message_show_times_for_hour", showTimes - 1);
+                        PreferenceHelper.setAppFlagInt("pop_message_show_times_for_hour", showTimes);
                     }
                 });
     }
@@ -638,8 +638,8 @@ public class HomePagePresenter implements QueueAction.Listener {
             // database instead of fetched.
             if (currentTimeMillis - lastTime < 3600000) {
                 if (showTimes < 2) {
-                    // The counter is raised before the request. onError later stores showTimes -
-                    // 1, so a failed fetch gives back more than the slot it took.
+                    // The counter is raised before the request. onError later stores showTimes
+                    // again, so a failed fetch gives back only the slot it took.
                     PreferenceHelper.setAppFlagInt("pop_message_show_times_for_hour", showTimes + 1);
                     fetchPopMessages(currentTimeMillis, showTimes);
                 } else {
