@@ -45,8 +45,8 @@ public class CategoryTabFragment extends HomeTabFragment implements ViewPager.On
     private int tabIndex;
 
     /**
-     * Factory for this tab. The body returns the instance built on the last line, not one created
-     * from this class name.
+     * Factory for this tab. The body returns the instance built on the last line, created from
+     * this class name.
      */
     public static Fragment newInstance() {
         // If a Robust patch claims this method, its result is returned in place of the body. The
@@ -55,7 +55,7 @@ public class CategoryTabFragment extends HomeTabFragment implements ViewPager.On
         if (result.isSupported) {
             return (Fragment) result.result;
         }
-        return new RankingTabFragment();
+        return new CategoryTabFragment();
     }
 
     @Nullable
@@ -165,7 +165,7 @@ public class CategoryTabFragment extends HomeTabFragment implements ViewPager.On
     }
 
     /**
-     * Reverse of getUrl. Stored type 0→0, 3→1, 5→2, and any other value, including 270, maps to 0.
+     * Reverse of getUrl. Stored type 0→0, 3→1, 5→2, 270→3, and any other value maps to 0.
      * The result is cached in tabIndex.
      */
     public int getTabPosition() {
@@ -183,6 +183,9 @@ public class CategoryTabFragment extends HomeTabFragment implements ViewPager.On
                 break;
             case 5:
                 tabIndex = 2;
+                break;
+            case 270:
+                tabIndex = 3;
                 break;
             default:
                 tabIndex = 0;
