@@ -257,8 +257,15 @@ public class BookShelfAdapter<T extends BookShelfItemInfo> extends RecyclerView.
             case 3: {
                 TextItemHolder adHolder = (TextItemHolder) holder;
                 BookAdInfo adItem = (BookAdInfo) item;
-                // The ad row is bound without a position or listener, so this holder receives no
-                // click callback here.
+                // The ad row forwards taps on its item view to the listener's onAdClick.
+                adHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (listener != null) {
+                            listener.onAdClick(adHolder.getAdapterPosition());
+                        }
+                    }
+                });
                 bindAd(adHolder, adItem);
                 break;
             }
