@@ -148,8 +148,11 @@ public class BottomSheetLayout extends RelativeLayout {
                     }
                     super.onAnimationEnd(animation);
                     animating = false;
-                    // reset hides the whole container; onHidden is never called from here.
+                    // reset hides the whole container, then the listener is told the sheet closed.
                     reset();
+                    if (listener != null) {
+                        listener.onHidden();
+                    }
 
                 }
 
