@@ -19,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -225,9 +226,9 @@ public class BookActivity extends BaseActivity {
 
 	private void handleIntent(Bundle savedInstanceState) {
 		if ("com.tallatix.android.OPEN_BOOK".equals(getIntent().getAction())) {
-			if (book == null
-					|| !(book.getBookId().equals(getIntent().getBundleExtra(
-							"BookActivity").getString("bookId")))) {
+			Bundle extra = getIntent().getBundleExtra("BookActivity");
+			if (book == null || extra == null
+					|| !TextUtils.equals(book.getBookId(), extra.getString("bookId"))) {
 				BookshelfUtil.onOpenBook(this);
 				try {
 					Bundle data = getIntent().getBundleExtra("BookActivity");
@@ -250,6 +251,7 @@ public class BookActivity extends BaseActivity {
 						}
 					} else {
 						showOpenFailDialog();
+						return;
 					}
 
 					BitmapUtil.runWithProgress(this, "载入中...", new OpenBookTask(
@@ -564,11 +566,8 @@ public class BookActivity extends BaseActivity {
 				wakeLock = ((PowerManager) getSystemService(POWER_SERVICE))
 						.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
 								"tadu");
-			} else {
-				wakeLock = ((PowerManager) getSystemService(POWER_SERVICE))
-						.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "tadu");
+				wakeLock.acquire();
 			}
-			wakeLock.acquire();
 		} catch (Exception err) {
 			err.printStackTrace();
 		}
@@ -1449,9 +1448,9 @@ public class BookActivity extends BaseActivity {
 		setIntent(intent);
 
 		handleIntent(null);
-		if (book == null
-				|| !(book.getBookId().equals(getIntent().getBundleExtra(
-						"BookActivity").getString("bookId")))) {
+		Bundle extra = getIntent().getBundleExtra("BookActivity");
+		if (book == null || (extra != null
+				&& !TextUtils.equals(book.getBookId(), extra.getString("bookId")))) {
 			if (saveReadingProgress()) {
 				BitmapUtil.showToast(this,
 						getString(R.string.book_history_add_success), false);
@@ -1491,6 +1490,7 @@ public class BookActivity extends BaseActivity {
 						ReadSettings settings = FileUtil.getReadSettings(this);
 						settings.setBgPath(filePath);
 						FileUtil.saveReadSettings(this, settings);
+						if (this.settings != null) this.settings.setBgPath(filePath);
 						bookView.applySettings(true);
 						bookView.drawFrame();
 						BitmapUtil.showToast(this, getString(R.string.menu_book_setting_change_successful),
@@ -1513,6 +1513,12 @@ public class BookActivity extends BaseActivity {
 					settings.setFontPath(filePath);
 					settings.setFontType(fontNames.length - 1);
 					FileUtil.saveReadSettings(this, settings);
+					if (this.settings != null) {
+						this.settings.setUseSystemFont(false);
+						this.settings.setUseEmbeddedFont(false);
+						this.settings.setFontPath(filePath);
+						this.settings.setFontType(fontNames.length - 1);
+					}
 					bookView.applySettings(true);
 					bookView.drawFrame();
 					BitmapUtil.showToast(this, getString(R.string.menu_book_setting_change_successful),
@@ -2201,7 +2207,8 @@ public class BookActivity extends BaseActivity {
 			String bookId = data.getString("bookId"), num = data.getString("chapterNum");
 			BookDao dao = new BookDao(a);
 			BookInfo stored = dao.getBook(bookId);
-			if (stored != null) a.book = stored;
+			dao.close();
+			a.book = stored != null ? stored : new BookInfo();
 			a.book.setBookId(bookId);
 			if (data.getInt("chapterTotalSize") > 0) a.book.setChapterTotalSize(data.getInt("chapterTotalSize"));
 			if (fetched == null) a.loadChapter(null, num, data.getInt("offset"));
