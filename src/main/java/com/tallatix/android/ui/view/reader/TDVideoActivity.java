@@ -107,6 +107,7 @@ public class TDVideoActivity extends BaseActivity {
                         prepareAndPlay();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        finish();
                     }
                 } else {
                     // The position is kept so the next prepareAndPlay can seek back to it.
@@ -133,16 +134,21 @@ public class TDVideoActivity extends BaseActivity {
             return;
         }
         // reset returns a stopped player to the idle state, the only state in which setDataSource
-        // is allowed. prepare is synchronous and blocks until the source is ready.
+        // is allowed. prepareAsync returns at once and playback starts when the source is ready.
         mediaPlayer.reset();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setDataSource(sourceUrl);
         mediaPlayer.setDisplay(surfaceView.getHolder());
-        mediaPlayer.prepare();
-        mediaPlayer.start();
-        // Playback starts first and then jumps to the saved position; with 0 it stays at the
-        // start.
-        mediaPlayer.seekTo(savedPosition);
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+                // Playback starts first and then jumps to the saved position; with 0 it stays at the
+                // start.
+                mp.seekTo(savedPosition);
+            }
+        });
+        mediaPlayer.prepareAsync();
     }
 
     private class VideoSurfaceCallback implements SurfaceHolder.Callback {
