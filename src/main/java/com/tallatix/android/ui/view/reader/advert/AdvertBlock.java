@@ -239,7 +239,22 @@ public class AdvertBlock extends PageElement {
                     } catch (Exception e) {
                         ImageView finalAdImg = adImg;
                         TDReaderScreenWrapper finalWrapper1 = wrapper;
-                        adImg.post(() -> drawImageAd(canvas, paint, activity, finalAdImg, finalWrapper1));
+                        boolean postUp = offsetUp;
+                        boolean postDown = offsetDown;
+                        adImg.post(() -> {
+                            synchronized (AdvertBlock.this) {
+                                boolean prevUp = offsetUp;
+                                boolean prevDown = offsetDown;
+                                offsetUp = postUp;
+                                offsetDown = postDown;
+                                try {
+                                    drawImageAd(canvas, paint, activity, finalAdImg, finalWrapper1);
+                                } finally {
+                                    offsetUp = prevUp;
+                                    offsetDown = prevDown;
+                                }
+                            }
+                        });
                     }
 
                     ImageView logo = null;
