@@ -90,9 +90,11 @@ public class MediaElement extends PageElement {
         // Skips drawing entirely while sourcePath is empty, before any zip access.
         if (!PatchProxy.proxy(new Object[]{c, paint}, this, changeQuickRedirect, false, 6645, new Class[]{Canvas.class, Paint.class}, Void.TYPE).isSupported && !TextUtils.isEmpty(this.sourcePath)) {
             InputStream in = null;
+            ZipFile zip = null;
             if (this.bitmap == null) {
                 try {
-                    in = new ZipFile(this.sourcePath).getInputStream(new ZipEntry(this.entryName));
+                    zip = new ZipFile(this.sourcePath);
+                    in = zip.getInputStream(new ZipEntry(this.entryName));
                     this.bitmap = BitmapFactory.decodeStream(in);
                     if (in != null) {
                         try {
@@ -119,6 +121,8 @@ public class MediaElement extends PageElement {
                         }
                     }
                     throw th;
+                } finally {
+                    closeZip(zip);
                 }
             }
             // Falls back to the bundled default image when the entry could not be decoded, so
@@ -237,9 +241,11 @@ public class MediaElement extends PageElement {
     public void drawAt(Canvas c, Paint paint, float x, float y) {
         if (!PatchProxy.proxy(new Object[]{c, paint, new Float(x), new Float(y)}, this, changeQuickRedirect, false, 6646, new Class[]{Canvas.class, Paint.class, Float.TYPE, Float.TYPE}, Void.TYPE).isSupported) {
             InputStream in = null;
+            ZipFile zip = null;
             if (this.bitmap == null) {
                 try {
-                    in = new ZipFile(this.sourcePath).getInputStream(new ZipEntry(this.entryName));
+                    zip = new ZipFile(this.sourcePath);
+                    in = zip.getInputStream(new ZipEntry(this.entryName));
                     this.bitmap = BitmapFactory.decodeStream(in);
                     if (in != null) {
                         try {
@@ -266,6 +272,8 @@ public class MediaElement extends PageElement {
                         }
                     }
                     throw th;
+                } finally {
+                    closeZip(zip);
                 }
             }
             if (this.bitmap != null) {
@@ -331,6 +339,14 @@ public class MediaElement extends PageElement {
                             // Type 2 uses the first frame at time 0 as the cover before the play
                             // icon is laid on top.
                             this.bitmap = m.getFrameAtTime(0L);
+                            try {
+                                m.release();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            if (this.bitmap == null) {
+                                break;
+                            }
                             c.drawBitmap(this.bitmap, new Rect(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight()), new Rect(0, 0, (int) this.frameWidth, (int) this.frameHeight), new Paint());
                             Bitmap bicon = BitmapFactory.decodeResource(ApplicationData.instance.getResources(), R.drawable.video_play);
                             // play icon centred horizontally, 33dp above the bottom edge
@@ -371,6 +387,16 @@ public class MediaElement extends PageElement {
             return true;
         }
         return false;
+    }
+
+    private static void closeZip(ZipFile zip) {
+        if (zip != null) {
+            try {
+                zip.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public boolean isRemoteUrlSet() {
