@@ -99,4 +99,23 @@ public class DatabaseTest {
         store.deleteSpeaker(speakers.get(0).getID());
         assertEquals(speakers.size() - 1, store.getSpeakers().size());
     }
+
+    @Test
+    public void aLocalBookOnTheShelfSavedAgainWithItsNewIdStaysOneShelfEntry() {
+        BookInfo book = new BookInfo();
+        book.setBookName("Local book");
+        book.setBookPath("/sdcard/books/local.txt");
+        BookShelfDao shelf = new BookShelfDao();
+        shelf.upsertBooks(Collections.singletonList(book), true);
+        book.setBookId("local-303");
+        shelf.upsertBooks(Collections.singletonList(book), true);
+        int entries = 0;
+        for (BookInfo saved : shelf.queryAllBooks()) {
+            if ("/sdcard/books/local.txt".equals(saved.getBookPath())) {
+                entries++;
+            }
+        }
+        assertEquals(1, entries);
+    }
+
 }
