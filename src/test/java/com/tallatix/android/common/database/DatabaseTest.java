@@ -118,4 +118,15 @@ public class DatabaseTest {
         assertEquals(1, entries);
     }
 
+    @Test
+    public void localBooksWithoutIdsAreNotTakenForDuplicatesWhenAnOldShelfIsUpgraded() {
+        List<BookInfo> books = new ArrayList<>();
+        for (String name : new String[]{"first", "second"}) {
+            BookInfo book = new BookInfo();
+            book.setBookName(name);
+            book.setBookPath("/sdcard/books/" + name + ".txt");
+            books.add(book);
+        }
+        assertEquals(2, DatabaseHelper.getInstance().removeDuplicateBooks(books).size());
+    }
 }
