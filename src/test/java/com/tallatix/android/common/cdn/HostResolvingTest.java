@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tallatix.android.common.application.ApplicationData;
+import com.tallatix.android.common.database.ormlite.table.CdnBackupModel;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.network.ApiClient;
 import com.tallatix.android.testing.Backend;
@@ -40,5 +41,14 @@ public class HostResolvingTest {
         HostIpResolver dns = ApplicationData.instance.getHostConfig();
         assertEquals(host, dns.resolveHost(host));
         assertTrue(Screens.await(() -> "127.0.0.1:8931".equals(dns.resolveHost(host)), 60000));
+    }
+
+    /** A CDN backup's httpdns address on a port (as the stand-in's are) is split for the lookup into scheme and host with the port, and the path after it; one with no path has an empty path. */
+    @Test
+    public void aBackupsHttpDnsAddressKeepsItsPort() {
+        CdnBackupModel backup = new CdnBackupModel("http://127.0.0.1:8931", "dilian", "http://127.0.0.1:8931/d?host=cdn.example");
+        assertEquals("http://127.0.0.1:8931/", backup.getSchemeHost());
+        assertEquals("d?host=cdn.example", backup.getPath());
+        assertEquals("", new CdnBackupModel("http://127.0.0.1:8931", "dilian", "http://127.0.0.1:8931").getPath());
     }
 }
