@@ -20,6 +20,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.books.BatchDownloadTest;
 import com.tallatix.android.common.communication.AccountRequest;
 import com.tallatix.android.common.communication.ServerApi;
+import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.TDMainActivity;
@@ -245,6 +246,21 @@ public class SignInTest {
         drain(main);
         TDMainActivity again = Screens.open(TDMainActivity.class);
         assertTrue(next(again) instanceof LoginActivity);
+    }
+
+    /** An old user's start moves today's task flags from the old date-named keys and keeps today's reading total. */
+    @Test
+    public void anOldUsersStartCarriesTodaysShareOverAndKeepsTodaysReadingTotal() throws Exception {
+        TDMainActivity main = toPersonalCentre();
+        String today = AppUtils.getCurrentDateCompact();
+        PreferenceHelper.setTaskBoolean("shareFinish" + username() + today, true);
+        PreferenceHelper.setTaskString(PreferenceHelper.userScopedKey("totalTimeDate"), today);
+        PreferenceHelper.setTaskLong(PreferenceHelper.userScopedKey("totalForDate"), 1200L);
+        PreferenceHelper.putAppFlagString("versionName", "1.4.3.1");
+        drain(main);
+        Screens.open(TDMainActivity.class);
+        waitFor(() -> today.equals(PreferenceHelper.getTaskString(PreferenceHelper.userScopedKey("shareFinish"), "")));
+        assertEquals(1200L, PreferenceHelper.getTaskLong(PreferenceHelper.userScopedKey("totalForDate"), 0));
     }
 
     @Test
