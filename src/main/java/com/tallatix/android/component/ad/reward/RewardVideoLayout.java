@@ -285,6 +285,7 @@ public class RewardVideoLayout extends LinearLayout implements RewardVideoListen
     public void bindTasks(TaskData.IncentiveVedioTasks tasks) {
         // A null or empty task list hides the whole layout and leaves rewardAdapter null.
         if (tasks != null && tasks.getIncentiveVedioList() != null && !tasks.getIncentiveVedioList().isEmpty()) {
+            setVisibility(VISIBLE);
             if (tasks.isMemeber()) playButton.setBackgroundStyle(R.drawable.everyday_task_finish_notget, getResources().getColor(R.color.task_member_text_color));
             else playButton.setStyleType(1);
 
