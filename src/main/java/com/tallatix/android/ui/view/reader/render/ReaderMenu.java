@@ -2106,9 +2106,9 @@ public class ReaderMenu implements OnClickListener {
 
                     if (title != null) {
                         // The label is built from integer division and remainder. For example,
-                        // 1250 gives "12" + "." + "50" + "%". A remainder below 10 prints a single
-                        // digit, so 1205 shows as "12.5%".
-                        chapterDialog.showPopup(bookActivity.getBookView(), (progressBar.getProgress() / 100) + "." + (progressBar.getProgress() % 100) + "%", title);
+                        // 1250 gives "12" + "." + "50" + "%". A remainder below 10 is padded with
+                        // a zero, so 1205 shows as "12.05%".
+                        chapterDialog.showPopup(bookActivity.getBookView(), (progressBar.getProgress() / 100) + "." + (progressBar.getProgress() % 100 < 10 ? "0" : "") + (progressBar.getProgress() % 100) + "%", title);
                     }
                 }
             }
