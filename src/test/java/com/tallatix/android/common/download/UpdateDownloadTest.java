@@ -23,6 +23,7 @@ import com.tallatix.android.common.communication.retrofit.DownloadTaskInfo;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.host.Start;
 import com.tallatix.android.model.UpdateInfo;
+import com.tallatix.android.service.DownloadFileServer;
 import com.tallatix.android.settings.SettingsTest;
 import com.tallatix.android.standin.StandInServer;
 import com.tallatix.android.testing.Backend;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +113,13 @@ public class UpdateDownloadTest {
         } finally {
             server.offerUpdate("6.68");
         }
+    }
+
+    /** Once destroyed, the download service takes none of the app's download events: a later download would reach it too. */
+    @Test
+    public void destroyedDownloadServiceTakesNoMoreEvents() {
+        DownloadFileServer service = Robolectric.buildService(DownloadFileServer.class).create().destroy().get();
+        assertFalse(EventBus.getDefault().isRegistered(service));
     }
 
     @Test
