@@ -102,6 +102,16 @@ public class CommentsTest {
         BrowserTest.loads(open(details, PopBrowserActivity.class), "http://127.0.0.1:8931/android/comment/" + newestComment("1003").get("commentId").getAsString());
     }
 
+    /** Only spaces and line breaks are trimmed: a comment ending in an s is posted whole. */
+    @Test
+    public void aCommentEndingInSIsPostedWhole() throws Exception {
+        Activity write = route("/activity/publish_comment", extras("bookId", "1003"));
+        ((EditText) write.findViewById(R.id.add_comment_content)).setText("  I love these stories\n");
+        touch(write.findViewById(R.id.toolbar_menu));
+        assertTrue(Screens.await(write::isFinishing, 60000));
+        assertEquals("I love these stories", newestComment("1003").get("comment").getAsString());
+    }
+
     /** A book with no comments offers to write the first: the comment area's write button, where it shows, opens the writing. */
     @Test
     public void aBookWithNoCommentsOffersToWriteTheFirst() throws Exception {
