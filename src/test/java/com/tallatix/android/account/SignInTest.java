@@ -188,6 +188,10 @@ public class SignInTest {
         tapRow(space, "修改密码");
         ChangePasswordActivity change = next(space);
         assertEquals(username(), ((TextView) change.findViewById(R.id.dialog_change_password_layout_et_username)).getText().toString());
+        type(change, R.id.dialog_change_password_layout_et_password, "abc123");
+        type(change, R.id.dialog_change_password_layout_et_password_new, "abc45"); // five characters are too few
+        click(change.findViewById(R.id.dialog_change_password_layout_btn_1));
+        waitForToast("密码长度应为6-16位");
         type(change, R.id.dialog_change_password_layout_et_password, "abc999");
         type(change, R.id.dialog_change_password_layout_et_password_new, "abc456");
         click(change.findViewById(R.id.dialog_change_password_layout_btn_1));
