@@ -22,6 +22,7 @@ import com.tallatix.android.common.communication.AccountRequest;
 import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
+import com.tallatix.android.common.util.SharedPrefsHelper;
 import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.account.BoundPhoneActivity;
@@ -265,6 +266,22 @@ public class SignInTest {
         Screens.open(TDMainActivity.class);
         waitFor(() -> today.equals(PreferenceHelper.getTaskString(PreferenceHelper.userScopedKey("shareFinish"), "")));
         assertEquals(1200L, PreferenceHelper.getTaskLong(PreferenceHelper.userScopedKey("totalForDate"), 0));
+    }
+
+    /** Opened on the shelf from a notification, the start still checks the old user's saved password. */
+    @Test
+    public void anOldUsersStartFromANotificationAlsoLeadsToTheLoginScreenAfterAChangedPassword() throws Exception {
+        TDMainActivity main = toPersonalCentre();
+        String phone = "13800000018";
+        signedInWithPassword(main, phone, "abc123");
+        new ServerApi().changePassword("abc123", "abc456");
+        PreferenceHelper.putAppFlagString("versionName", "1.4.3.1");
+        PreferenceHelper.setAppFlagBoolean("isLoginState", true);
+        PreferenceHelper.setAppFlagInt("themainposition", 4); // the ranking tab opens first, as by default
+        SharedPrefsHelper.instance.put("into_book_shelf_from_notification", true);
+        drain(main);
+        TDMainActivity again = Screens.open(TDMainActivity.class);
+        assertTrue(next(again) instanceof LoginActivity);
     }
 
     @Test
