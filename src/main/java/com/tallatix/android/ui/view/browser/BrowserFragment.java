@@ -330,7 +330,11 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
                     // gives "10086".
                     intent.putExtra("address", url.replace("sms:", ""));
                     intent.setType("vnd.android-dir/mms-sms");
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 } else {
                     AppConstants.DEBUG_MODE = true;
