@@ -1,7 +1,10 @@
 package com.tallatix.android.ui.view.yutang;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -183,10 +186,16 @@ public class YuTangBrowserFragment extends BaseFragment implements TDRefreshObse
                 if (proxyResult.isSupported) {
                     return (Boolean) proxyResult.result;
                 }
-                // Returning false lets the WebView handle tel: links itself. handleUrl always
+                // tel: links open the dialer with the number filled in. handleUrl always
                 // returns true, so every other url is taken over by the app.
-                if (url.startsWith("tel:"))
-                    return false;
+                if (url.startsWith("tel:")) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 if (!handleUrl(url))
                     return false;
                 return true;
