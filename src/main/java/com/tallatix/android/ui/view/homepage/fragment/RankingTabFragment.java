@@ -175,8 +175,8 @@ public class RankingTabFragment extends HomeTabFragment implements ViewPager.OnP
     }
 
     /**
-     * Maps the stored type back to a page index: 0→0, 3→1, 5→2, and anything else→0. The value is
-     * also stored in tabIndex.
+     * Maps the stored type back to a page index: 0→0, 3→1, 5→2, 270→3, and anything else→0. The
+     * value is also stored in tabIndex.
      */
     public int getTabPosition() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6014, new Class[0], Integer.TYPE);
@@ -193,6 +193,9 @@ public class RankingTabFragment extends HomeTabFragment implements ViewPager.OnP
                 break;
             case 5:
                 tabIndex = 2;
+                break;
+            case 270:
+                tabIndex = 3;
                 break;
             default:
                 tabIndex = 0;
