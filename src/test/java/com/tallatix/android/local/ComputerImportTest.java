@@ -23,13 +23,18 @@ import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.books.fileExplore.ComputerImportActivity;
 import com.tallatix.android.ui.view.books.fileExplore.FTPServerService;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,6 +90,20 @@ public class ComputerImportTest {
         TextView uploaded = screen.findViewById(R.id.bookshelf_wifi_import_bookname_tv);
         assertTrue(Screens.await(() -> "rain.txt".contentEquals(uploaded.getText()), 60000));
         File landed = new File(StoragePaths.getBooksDir(), "rain.txt");
+        assertEquals(book.length, landed.length());
+
+        // A client in active mode (PORT, which the server does not serve) stores the book again without PASV: the
+        // stored book stays whole.
+        try (Socket control = new Socket("127.0.0.1", port);
+             BufferedReader in = new BufferedReader(new InputStreamReader(control.getInputStream(), StandardCharsets.UTF_8));
+             Writer out = new OutputStreamWriter(control.getOutputStream(), StandardCharsets.UTF_8)) {
+            in.readLine();
+            for (String command : new String[]{"USER anonymous", "PASS guest", "PORT 127,0,0,1,200,10", "STOR rain.txt"}) {
+                out.write(command + "\r\n");
+                out.flush();
+                in.readLine();
+            }
+        }
         assertEquals(book.length, landed.length());
 
         // Back from the screen: the uploaded books go onto the shelf.
