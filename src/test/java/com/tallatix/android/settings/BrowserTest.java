@@ -90,6 +90,14 @@ public class BrowserTest {
         assertEquals("1002", started(web, "com.tallatix.android.ui.view.booklist.BookInfoActivity"));
     }
 
+    /** A page's contents link that names the book alone (no name after it) opens that book's contents. */
+    @Test
+    public void aContentsLinkWithTheBookAloneOpensItsContents() throws Exception {
+        WebView web = openPage("/activity/browser", PopBrowserActivity.class, PAGE);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tadu:bookdirectory/1001"));
+        assertEquals("1001", started(web, "com.tallatix.android.ui.view.books.MyDirMarkActivity"));
+    }
+
     @Test
     public void gameBrowserLoadsItsPageAndOpensTheBrowserForThePage() throws Exception {
         WebView web = openPage("/activity/game_browser", GameActivity.class, "http://127.0.0.1:8931/android/game/");
