@@ -56,15 +56,7 @@ public class TDAdvertDataReport {
         this.exposureReport = listener;
         Logger.d("TD advert exposure data report start, the size: " + dataUrls.size());
         listToQueue(dataUrls);
-        // An empty list is answered at once, without sending a request.
-        if (requests.isEmpty()) {
-            if (exposureReport != null) {
-                exposureReport.reportStatus(true);
-            }
-            return;
-        }
-        String url = requests.poll();
-        report(url, "exposure");
+        reportFirst("exposure");
     }
 
     /**
@@ -82,15 +74,18 @@ public class TDAdvertDataReport {
         this.exposureReport = listener;
         Logger.d("TD advert click data report start, the size: " + dataUrls.size());
         listToQueue(dataUrls);
-        // An empty list is answered at once, without sending a request.
+        reportFirst("click");
+    }
+
+    /** Sends the queue's first report; an empty list is answered at once, without sending a request. */
+    private void reportFirst(String type) {
         if (requests.isEmpty()) {
             if (exposureReport != null) {
                 exposureReport.reportStatus(true);
             }
             return;
         }
-        String url = requests.poll();
-        report(url, "click");
+        report(requests.poll(), type);
     }
 
 
