@@ -180,6 +180,7 @@ public class SignInTest {
         drain(space);
         // 绑定账号 reads 微博, QQ and 微信; a touch on an unbound one's word binds it through its platform, whose app isn't here
         View screen = space.getWindow().getDecorView();
+        waitFor(() -> !screen.isLayoutRequested()); // the rows filled in after the sign-in are laid out where a user sees them
         assertTrue(Screens.word(screen, "QQ") != null && Screens.word(screen, "微信") != null);
         Screens.touch(Screens.word(screen, "微博"));
         waitForToast("授权失败");
