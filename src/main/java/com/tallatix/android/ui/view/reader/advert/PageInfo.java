@@ -196,8 +196,10 @@ public class PageInfo {
         }
         for (int i = 0; i < lines.size(); i++) {
             TextLine line = lines.get(i);
-            // A null line in the list throws here before the clear.
-            line.releaseElements();
+            // Null slots in the list are skipped.
+            if (line != null) {
+                line.releaseElements();
+            }
         }
         lines.clear();
     }
