@@ -179,9 +179,8 @@ public class PageSlideAnimation extends PageAnimation {
 
     @Override
     public void onTouchMove(float x, float y) {
-        // dragging is set false on each move and nothing in this class sets it true. onTouchUp
-        // therefore takes the drag branch only if other code sets the flag.
-        dragging = false;
+        // dragging is set true on each move, so onTouchUp takes the drag branch after any move.
+        dragging = true;
         scrollOffset = (int) (x - touchDownX);
 
         if (forward) {
