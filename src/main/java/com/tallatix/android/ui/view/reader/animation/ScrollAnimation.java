@@ -63,8 +63,8 @@ public class ScrollAnimation extends PageAnimation {
 
     @Override
     public void onTouchMove(float x, float y){
-        // Dragging is never set to true, so onTouchUp always takes the tap branch and cross-fades.
-        dragging = false;
+        // Mark the gesture as a drag so onTouchUp takes the drag-release branch.
+        dragging = true;
         offsetX = (x-downX);
         if(forward){
             if(offsetX > 0)offsetX = 0;
