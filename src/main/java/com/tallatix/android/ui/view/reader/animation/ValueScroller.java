@@ -46,7 +46,7 @@ public class ValueScroller {
             return;
         }
         finished = false;
-        valueA = 0.0;
+        valueA = a;
         startA = a;
         endA = b;
         rangeA = endA - startA;
