@@ -44,6 +44,7 @@ public class GzipChapterLoader extends ChapterLoader {
         }
 
         InputStream inputStream = null;
+        GZIPInputStream stream = null;
 
         try {
             // Reset for every load so a previous page's resource slot is not reused.
@@ -57,7 +58,6 @@ public class GzipChapterLoader extends ChapterLoader {
             }
 
             int size = 0;
-            GZIPInputStream stream;
             if (mode == MODE_START) {//顺序加载
                 if (chapterSize - offset > pageSize) {
                     // Sizes are in bytes: each character is two bytes of UTF-16, e.g. pageSize 500
@@ -138,6 +138,12 @@ public class GzipChapterLoader extends ChapterLoader {
             return count == length ? decodeChars(textBytes) : null;
         } catch (Exception e) {
             e.printStackTrace();
+            if (stream != null) {
+                try { stream.close(); } catch (Exception ignored) { }
+            }
+            if (inputStream != null) {
+                try { inputStream.close(); } catch (Exception ignored) { }
+            }
             // Non-reader errors are rethrown as ReaderException with the same mode-based code.
             if (!(e instanceof ReaderException)) {
                 throw new ReaderException("read error", mode == MODE_START ? 2 : 0);
@@ -156,9 +162,11 @@ public class GzipChapterLoader extends ChapterLoader {
         }
 
         if (chapterSize == 0) {
+            InputStream inputStream = null;
+            GZIPInputStream stream = null;
             try {
-                InputStream inputStream = openStream();
-                GZIPInputStream stream = new GZIPInputStream(inputStream);
+                inputStream = openStream();
+                stream = new GZIPInputStream(inputStream);
                 byte[] buffer = new byte[1024];
                 int length = 0;
                 int size = 0;
@@ -180,6 +188,12 @@ public class GzipChapterLoader extends ChapterLoader {
             } catch (Exception e) {
                 // On error chapterSize stays 0, which loadPages() reports as a ReaderException.
                 e.printStackTrace();
+                if (stream != null) {
+                    try { stream.close(); } catch (Exception ignored) { }
+                }
+                if (inputStream != null) {
+                    try { inputStream.close(); } catch (Exception ignored) { }
+                }
             }
         }
         return chapterSize;
@@ -202,8 +216,9 @@ public class GzipChapterLoader extends ChapterLoader {
         // #endregion
 
         if (!magic.equals(new String(tempBytes, "utf-8"))) {
-            // On a tag mismatch the file stream is dropped without being closed, and callers then
+            // On a tag mismatch the file stream is closed and dropped, and callers then
             // fail on the null stream.
+            stream.close();
             stream = null;
         } else {
             //#region 跳过4字节
@@ -266,7 +281,11 @@ public class GzipChapterLoader extends ChapterLoader {
         // size is in characters; two bytes are skipped for each.
         int total = size * 2;
         while (total > 0) {
-            total -= stream.read(new byte[total]);
+            int read = stream.read(new byte[total]);
+            if (read == -1) {
+                break;
+            }
+            total -= read;
         }
     }
 
