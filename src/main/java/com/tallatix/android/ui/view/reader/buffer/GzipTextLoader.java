@@ -7,7 +7,6 @@ import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.ui.view.reader.advert.PageElement;
 import com.tallatix.android.ui.view.reader.advert.TextElement;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
@@ -42,7 +41,7 @@ public class GzipTextLoader extends ChapterLoader {
 		GZIPInputStream gis = null;
 		PageElement[] result = null;
 		try {
-			// chapterSize is counted in 2-byte chars, so it is half the file length.
+			// chapterSize is counted in 2-byte chars, so it is half the decompressed length.
 			if (this.chapterSize == 0)
 				this.chapterSize = this.getChapterSize();
 
@@ -121,6 +120,15 @@ public class GzipTextLoader extends ChapterLoader {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (gis != null)
+					gis.close();
+				if (is != null)
+					is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		return result;
@@ -135,10 +143,21 @@ public class GzipTextLoader extends ChapterLoader {
 		}
 		if (this.chapterSize == 0) {
 			try {
-				File f = new File(this.path);
 				// Integer division by 2 drops a trailing odd byte. A file that cannot be read
 				// leaves the size at 0.
-				this.chapterSize = (int) (f.length()) / 2;
+				InputStream is = this.openStream();
+				try {
+					GZIPInputStream gis = new GZIPInputStream(is);
+					long total = 0;
+					byte[] buf = new byte[this.readChunkSize];
+					int count;
+					while ((count = gis.read(buf)) != -1)
+						total += count;
+					gis.close();
+					this.chapterSize = (int) (total / 2);
+				} finally {
+					is.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
