@@ -146,6 +146,7 @@ public class PageBuffer {
                 chapterType = 1;
                 chapterOffset = 0;
             }
+            running = true;
             Thread thread = new Thread(loadTask);
             thread.start();
         }
@@ -158,19 +159,22 @@ public class PageBuffer {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6716, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // running is read here without the lock, so two refill calls that race can each start a
-        // thread; the lock inside loadTask still makes the loads run one after the other.
+        // running is read first without the lock so that a call made during a load returns at
+        // once; the buffer is only prepared under the lock that loadTask holds.
         if (!running) {
-            // A backward refill takes priority. Forward is only checked when backward has nothing
-            // to do, but loadTask runs both again anyway.
-            boolean flag = prepareBackward();
-            if (!flag) {
-                flag |= prepareForward();
-            }
-            if (flag) {
-                if (!running) {
-                    Thread thread = new Thread(loadTask);
-                    thread.start();
+            synchronized (lock) {
+                // A backward refill takes priority. Forward is only checked when backward has
+                // nothing to do, but loadTask runs both again anyway.
+                boolean flag = prepareBackward();
+                if (!flag) {
+                    flag |= prepareForward();
+                }
+                if (flag) {
+                    if (!running) {
+                        running = true;
+                        Thread thread = new Thread(loadTask);
+                        thread.start();
+                    }
                 }
             }
         }
