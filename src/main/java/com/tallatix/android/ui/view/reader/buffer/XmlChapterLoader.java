@@ -78,9 +78,8 @@ public class XmlChapterLoader extends ChapterLoader {
                 } else if (offset == 0) {
                     if (chapterSize > pageSize) {
                         size = pageSize;
-                        // This makes offset negative, so the offset > 0 skip below never runs and
-                        // the first pageSize characters are read, not the last.
-                        offset -= pageSize;
+                        // The page is the last pageSize characters of the chapter.
+                        offset = chapterSize - pageSize;
                     } else {
                         size = chapterSize;
                         offset = 0;
@@ -344,18 +343,22 @@ public class XmlChapterLoader extends ChapterLoader {
 
         InputStream stream = null;
         ZipFile file = new ZipFile(path);
-
-        // The chapter is the entry ad.xml inside the zip archive at path.
-        ZipEntry entry = new ZipEntry("ad.xml");
-        stream = file.getInputStream(entry);
-        // Skips one UTF-16 unit, the leading byte-order mark.
-        skipBytes(stream, 1);
-        byte[] textBytes = FileUtils2.readAllBytes(stream);
-        if (stream != null) {
-            stream.close();
+        byte[] textBytes;
+        try {
+            // The chapter is the entry ad.xml inside the zip archive at path.
+            ZipEntry entry = new ZipEntry("ad.xml");
+            stream = file.getInputStream(entry);
+            // Skips one UTF-16 unit, the leading byte-order mark.
+            skipBytes(stream, 1);
+            textBytes = FileUtils2.readAllBytes(stream);
+            if (stream != null) {
+                stream.close();
+            }
+        } finally {
+            file.close();
         }
-        // The archive entry is fully read into memory, then converted; the ZipFile itself stays
-        // open.
+        // The archive entry is fully read into memory, then converted; the ZipFile itself is
+        // closed.
         stream = utf16ToStream(textBytes);
         return stream;
 
