@@ -88,6 +88,9 @@ public class BookPageFile {
 
             // A fresh data stream is opened even when an already-open source is reused, and the
             // read position restarts at 0 to match it.
+            if (this.input != null) {
+                this.input.close();
+            }
             this.input = this.source.openDataStream();
             this.position = 0;
         }
@@ -239,8 +242,7 @@ public class BookPageFile {
                             break;
                         }
 
-                        this.skip(this.input, 1);
-                        ++this.position;
+                        ++offset;
                     }
                 }
 
@@ -674,10 +676,15 @@ public class BookPageFile {
                     decoder.nextOut = output;
                     decoder.nextOutIndex = outputOffset;
                     decoder.availOut = 32768;
-                    // A return of 1 from inflate ends the loop early; the loop otherwise runs
-                    // until all compressed input has been consumed.
-                    if (decoder.inflate(0) == 1) {
+                    // A return of 1 from inflate ends the loop early and any other nonzero return
+                    // is a decoding error; the loop otherwise runs until all compressed input has
+                    // been consumed.
+                    int code = decoder.inflate(0);
+                    if (code == 1) {
                         break;
+                    }
+                    if (code != 0) {
+                        throw new IOException("inflate error " + code);
                     }
                 }
             } else {
@@ -689,8 +696,12 @@ public class BookPageFile {
                 while (decoder.totalOut < 32768 && decoder.totalIn < length) {
                     decoder.availOut = 1;
                     decoder.availIn = 1;
-                    if (decoder.inflate(0) == 1) {
+                    int code = decoder.inflate(0);
+                    if (code == 1) {
                         break;
+                    }
+                    if (code == BlockDecoder.DATA_ERROR) {
+                        throw new IOException("inflate error " + code);
                     }
                 }
             }
@@ -721,8 +732,12 @@ public class BookPageFile {
                     decoder.nextOut = output;
                     decoder.nextOutIndex = 0;
                     decoder.availOut = 32768;
-                    if (decoder.inflate(0) == 1) {
+                    int code = decoder.inflate(0);
+                    if (code == 1) {
                         break;
+                    }
+                    if (code != 0) {
+                        throw new IOException("inflate error " + code);
                     }
                 }
             } else {
@@ -734,8 +749,12 @@ public class BookPageFile {
                 while (decoder.totalOut < 32768 && decoder.totalIn < length) {
                     decoder.availOut = 1;
                     decoder.availIn = 1;
-                    if (decoder.inflate(0) == 1) {
+                    int code = decoder.inflate(0);
+                    if (code == 1) {
                         break;
+                    }
+                    if (code == BlockDecoder.DATA_ERROR) {
+                        throw new IOException("inflate error " + code);
                     }
                 }
             }
@@ -955,7 +974,7 @@ public class BookPageFile {
             return 0;
         } else {
             // Bytes 0x00 0x04 give 1024.
-            return (data[1] << 8) + data[0];
+            return (data[1] << 8) + (data[0] & 255);
         }
     }
 
