@@ -16,7 +16,7 @@ public class EncodingDetector {
     private static boolean isUtf8(byte[] d) {
         int i = 0;
         while (i < d.length) {
-            int b = d[i] & 0xFF, n = b < 0x80 ? 0 : b >= 0xF0 && b < 0xF8 ? 3 : b >= 0xE0 ? 2 : b >= 0xC2 && b < 0xE0 ? 1 : -1;
+            int b = d[i] & 0xFF, n = b < 0x80 ? 0 : b >= 0xF0 && b < 0xF8 ? 3 : b >= 0xE0 && b < 0xF0 ? 2 : b >= 0xC2 && b < 0xE0 ? 1 : -1;
             if (n < 0) return false;
             for (int k = 1; k <= n; k++) {
                 if (i + k >= d.length) return true;
