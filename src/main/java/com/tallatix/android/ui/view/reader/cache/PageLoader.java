@@ -234,7 +234,7 @@ public class PageLoader extends BookSource {
 
 
     @Override
-    public void close() {
+    public synchronized void close() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6861, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -331,6 +331,11 @@ public class PageLoader extends BookSource {
 
     public synchronized void loadPending() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6867, new Class[0], Void.TYPE).isSupported) {
+            return;
+        }
+        if (this.book == null) {
+            this.pendingLoad = false;
+            this.loading = false;
             return;
         }
         // The window is moved first so that the deferred read below can find its bytes in the
