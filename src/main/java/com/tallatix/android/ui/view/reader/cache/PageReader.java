@@ -242,7 +242,7 @@ public class PageReader {
 				currentBuffer.load();
 			}
 			
-			if (shouldPrefetch) {
+			if (shouldPrefetch && (idx + 1) * bufferSize < totalLength) {
 				// Starts loading the next block in the background. The constructor registers the
 				// thread as sharedThread right away.
 				PreloadThread prefetchThread = new PreloadThread(idx + 1, bufferSize);
@@ -354,10 +354,11 @@ public class PageReader {
 				loadBufferAt(bufferNum);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				return;
 			}
 			// Inverse of getProgress. It maps the byte offset within the block back to a char
 			// index using this block's length.
-			position = targetProgress % bufferSize * currentBuffer.getChars().length / bufferSize;
+			position = (targetProgress % bufferSize * currentBuffer.getChars().length + bufferSize - 1) / bufferSize - 1;
 
 			if (position < 0) {
 				position = 0;
