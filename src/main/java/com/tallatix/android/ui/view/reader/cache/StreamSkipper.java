@@ -71,7 +71,7 @@ public class StreamSkipper {
         if (CHUNK_SIZE > skip) {
             byte[] buf = new byte[skip];
             try {
-                dSource.read(buf);
+                dSource.readFully(buf);
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -82,7 +82,7 @@ public class StreamSkipper {
             for (int i = 0; i < chunks; i++) {
                 byte[] buf = new byte[CHUNK_SIZE];
                 try {
-                    dSource.read(buf);
+                    dSource.readFully(buf);
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -90,7 +90,7 @@ public class StreamSkipper {
 
             byte[] buf = new byte[skip - chunks * CHUNK_SIZE];
             try {
-                dSource.read(buf);
+                dSource.readFully(buf);
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
