@@ -42,6 +42,7 @@ public class BlockDecoder {
                 raw = true;
                 nextInIndex = 0;
                 availIn = nextIn.length;
+                inflater.end();
                 inflateInit();
                 return inflate(flush);
             }
