@@ -9,9 +9,9 @@ import com.tallatix.android.common.exception.BaseException;
  */
 public class ReaderException extends BaseException {
     /**
-     * CODE_EMPTY and CODE_UNKNOWN share the value 0, so a code of 0 cannot tell them apart.
+     * CODE_UNKNOWN is 0, the code left in place when none is given.
      */
-    public static final int CODE_EMPTY = 0;
+    public static final int CODE_EMPTY = 1;
     public static final int CODE_LIMIT = 2;
     public static final int CODE_UNKNOWN = 0;
     public static ChangeQuickRedirect changeQuickRedirect;
