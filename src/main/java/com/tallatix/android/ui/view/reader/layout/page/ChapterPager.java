@@ -428,7 +428,7 @@ public class ChapterPager {
             if (currentPage != null && isColumnBreak(currentPage.lineStart)) {
                 int start = currentPage.lineStart;
                 int end = currentPage.lineEnd;
-                currentPage = buildPage(chapterPage, currentPage.lineStart);
+                currentPage = buildPage(currentPage.getChapterInfo(), currentPage.lineStart);
                 currentPage.lineStart = start;
                 currentPage.lineEnd = end;
             }
