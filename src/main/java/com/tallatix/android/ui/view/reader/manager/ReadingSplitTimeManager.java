@@ -169,7 +169,7 @@ public class ReadingSplitTimeManager extends BaseLifecycleObserver {
         }
 
         //判断总时长是否达到设置的上传间隔
-        if ((totalMinutes >= uploadInterval || totalMinutes % uploadInterval == 0) && AppUtils.getNetworkInfo().isConnectToNetwork()) {
+        if (uploadInterval > 0 && totalMinutes > 0 && totalMinutes % uploadInterval == 0 && AppUtils.getNetworkInfo().isConnectToNetwork()) {
             saveRecord();
             uploadRecord();//start upload
         }
@@ -217,7 +217,7 @@ public class ReadingSplitTimeManager extends BaseLifecycleObserver {
         RequestIntervalStore store = new RequestIntervalStore();
 
         //是否到上传时间间隔
-        boolean canUpload = Math.abs(time - store.getLastRequestTime(10689, "type_upload_reading_split_time")) >= uploadInterval;
+        boolean canUpload = Math.abs(time - store.getLastRequestTime(10689, "type_upload_reading_split_time")) >= (long) uploadInterval * 60 * 1000;
         List<ReadingSplitTimeModel> list = dao.listForCurrentUser();
         if (canUpload && !CollectionUtils.isListEmpty(list)) {
             String result = JsonUtils.toJson(list);
