@@ -33,6 +33,7 @@ public class ReadingTimeManager extends BaseLifecycleObserver {
     private long lastSaveTime;
     private boolean isPaused;
     private ReadingTimeDao readingTimeDao = new ReadingTimeDao();
+    private final Object flushLock = new Object();
 
     /**
      * Seeds the running total from today's stored record so the displayed time continues across
@@ -91,9 +92,11 @@ public class ReadingTimeManager extends BaseLifecycleObserver {
         if (PatchProxy.proxy(new Object[]{shouldSave}, this, changeQuickRedirect, false, 6596, new Class[]{Boolean.class}, Void.TYPE).isSupported) {
             return;
         }
-        totalReadingTime++;
-        pendingReadingTime++;
-        unsavedCount++;
+        synchronized (this) {
+            totalReadingTime++;
+            pendingReadingTime++;
+            unsavedCount++;
+        }
         Logger.debug("当前阅读总时长 - >" + totalReadingTime);
     }
 
@@ -197,21 +200,27 @@ public class ReadingTimeManager extends BaseLifecycleObserver {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6590, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        if (pendingReadingTime == 0) {
-            return;
+        synchronized (flushLock) {
+            int pending;
+            // pending is taken and cleared before the save, so ticks counted while the write is in
+            // progress are kept for the next flush.
+            synchronized (this) {
+                pending = pendingReadingTime;
+                resetPendingTime();
+            }
+            if (pending == 0) {
+                return;
+            }
+            ReadingTimeModel readingTimeModel = readingTimeDao.findToday();
+            if (Objects.isNull(readingTimeModel)) {
+                readingTimeModel = new ReadingTimeModel();
+                readingTimeModel.setReadingTime(pending);
+            } else {
+                readingTimeModel.setIncrementReadingTime(pending);
+            }
+            readingTimeModel.setNeedUpload(true);
+            readingTimeDao.saveTime(readingTimeModel);
         }
-        ReadingTimeModel readingTimeModel = readingTimeDao.findToday();
-        if (Objects.isNull(readingTimeModel)) {
-            readingTimeModel = new ReadingTimeModel();
-            readingTimeModel.setReadingTime(pendingReadingTime);
-        } else {
-            readingTimeModel.setIncrementReadingTime(pendingReadingTime);
-        }
-        // pending is cleared before the save, so ticks counted while the write is in progress are
-        // kept for the next flush.
-        resetPendingTime();
-        readingTimeModel.setNeedUpload(true);
-        readingTimeDao.saveTime(readingTimeModel);
     }
 
     private void resetPendingTime() {
