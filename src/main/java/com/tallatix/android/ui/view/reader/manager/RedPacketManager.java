@@ -221,14 +221,18 @@ public class RedPacketManager {
                     return;
                 } else {
                     // Files are located by URL through DownloadTaskInfo.getSaveFile, so one task
-                    // object is reused: it is pointed at each old URL in turn and that file is
-                    // deleted.
+                    // object is reused: it is pointed at each old URL that the new model no longer
+                    // uses, and that file is deleted.
                     DownloadTaskInfo oldTaskInfo = new DownloadTaskInfo();
-                    oldTaskInfo.setUrl(oldBitmapModel.getSealPic());
-                    oldTaskInfo.getSaveFile().delete();
+                    if (!TextUtils.equals(oldBitmapModel.getSealPic(), model.getSealPic()) && !TextUtils.equals(oldBitmapModel.getSealPic(), model.getOpenPic())) {
+                        oldTaskInfo.setUrl(oldBitmapModel.getSealPic());
+                        oldTaskInfo.getSaveFile().delete();
+                    }
 
-                    oldTaskInfo.setUrl(oldBitmapModel.getOpenPic());
-                    oldTaskInfo.getSaveFile().delete();
+                    if (!TextUtils.equals(oldBitmapModel.getOpenPic(), model.getSealPic()) && !TextUtils.equals(oldBitmapModel.getOpenPic(), model.getOpenPic())) {
+                        oldTaskInfo.setUrl(oldBitmapModel.getOpenPic());
+                        oldTaskInfo.getSaveFile().delete();
+                    }
                 }
             }
             // The preference holds only the latest model, and it is what the next call compares
@@ -261,11 +265,15 @@ public class RedPacketManager {
         // there is none, nothing is removed.
         if(!redPaperBitmap.equals(oldBitmapModel) && oldBitmapModel != null){
             DownloadTaskInfo oldTaskInfo = new DownloadTaskInfo();
-            oldTaskInfo.setUrl(oldBitmapModel.getSealPic());
-            oldTaskInfo.getSaveFile().delete();
+            if (!TextUtils.equals(oldBitmapModel.getSealPic(), redPaperBitmap.getSealPic()) && !TextUtils.equals(oldBitmapModel.getSealPic(), redPaperBitmap.getOpenPic())) {
+                oldTaskInfo.setUrl(oldBitmapModel.getSealPic());
+                oldTaskInfo.getSaveFile().delete();
+            }
 
-            oldTaskInfo.setUrl(oldBitmapModel.getOpenPic());
-            oldTaskInfo.getSaveFile().delete();
+            if (!TextUtils.equals(oldBitmapModel.getOpenPic(), redPaperBitmap.getSealPic()) && !TextUtils.equals(oldBitmapModel.getOpenPic(), redPaperBitmap.getOpenPic())) {
+                oldTaskInfo.setUrl(oldBitmapModel.getOpenPic());
+                oldTaskInfo.getSaveFile().delete();
+            }
         }
 
         // bookId is set on the caller's model object before it is saved, so the passed instance is
