@@ -1586,6 +1586,8 @@ public abstract class BaseReaderPageView extends GLSurfaceView {
                             .getHeight() && activity.getReadController() != null && activity.getReadController()
                             .getCurrentPage() != null && activity.getReadController().getCurrentPage().hasAdvert()
                             && lastEvent.getAction() == MotionEvent.ACTION_UP) {
+                        longPressHandler.removeCallbacks(longPressRunnable);
+                        touchActive = false;
                         return activity.getBannerAdvertView().onTouchEvent(event);
                     }
                     activity.hideScreenAdvert();
@@ -2486,24 +2488,22 @@ public abstract class BaseReaderPageView extends GLSurfaceView {
             return;
         }
 
-        int currentChapterNum = activity.getReadController().getCurrentPage().getChapterInfo()
-                .getChapterNum();
         PageInfo info = activity.getReadController().getCurrentPage();
-        // getChapterNum above has already dereferenced the current page, so this null branch is
-        // only reached if that first call did not throw.
+        int currentChapterNum = info != null ? info.getChapterInfo().getChapterNum() : 0;
+        // Without a current page, the jump is taken from the controller's current chapter.
         if (info == null) {
             ChapterInfo mChapterInfo = activity.getReadController().getCurrentChapter();
             if (mChapterInfo.getChapterType() == 0) {
                 activity.jumpToChapter(mChapterInfo.getChapterNum(),
-                        mChapterInfo.getBookID(),
+                        mChapterInfo.getChapterId(),
                         mChapterInfo.getChapterOffset(), true, false);
             } else if (-1 == mChapterInfo.getChapterType()) {
                 activity.jumpToChapter(mChapterInfo.getChapterNum(),
-                        mChapterInfo.getBookID(), 0,
+                        mChapterInfo.getChapterId(), 0,
                         true, false);
             } else if (1 == mChapterInfo.getChapterType()) {
                 activity.jumpToChapter(mChapterInfo.getChapterNum(),
-                        mChapterInfo.getBookID(), 0,
+                        mChapterInfo.getChapterId(), 0,
                         true, true);
             }
         } else if (isNext) {
@@ -2518,7 +2518,7 @@ public abstract class BaseReaderPageView extends GLSurfaceView {
                     // Resumes the same chapter at the character just past this page. The +1 skips
                     // the last character already shown.
                     activity.jumpToChapter(mChapterInfo.getChapterNum(),
-                            mChapterInfo.getBookID(),
+                            mChapterInfo.getChapterId(),
                             mChapterInfo.getChapterOffset() + info.getCharCount() + 1, true,
                             false);
                 }
