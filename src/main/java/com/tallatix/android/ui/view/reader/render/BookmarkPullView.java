@@ -92,7 +92,7 @@ public class BookmarkPullView extends View {
 			// 书签按钮图片
 			tabBitmap = pageData.bookmarkBitmap;
 			// 创建页面位图
-			pageBitmap = Bitmap.createBitmap(pageData.pageBitmap);
+			pageBitmap = pageData.pageBitmap.copy(Bitmap.Config.ARGB_8888, true);
 			// 复制字体样式
 			bodyPaint = new Paint(activity.getReaderConfig().contentPaint);
 			titlePaint = new Paint(activity.getReaderConfig().footerPaint);
@@ -682,6 +682,10 @@ public class BookmarkPullView extends View {
 		if (null != arrowBitmap) {
 			arrowBitmap.recycle();
 			arrowBitmap = null;
+		}
+		if (null != shadowBitmap) {
+			shadowBitmap.recycle();
+			shadowBitmap = null;
 		}
 	}
 }
