@@ -254,10 +254,12 @@ public class CustomThemeView extends View {
             if (fontSelected) {
                 moveFontHandle(x, y);
                 gradientPaint.setColor(sampleBitmapColor(fontHandle.x - margin, fontHandle.y - margin - titleHeight));
+                gradientColors[0] = gradientPaint.getColor();
                 fontColor = colorAtSlider(fontSlider.x - margin);
             } else {
                 moveBgHandle(x, y);
                 gradientPaint.setColor(sampleBitmapColor(bgHandle.x - margin, bgHandle.y - margin - titleHeight));
+                gradientColors[0] = gradientPaint.getColor();
                 bgColor = colorAtSlider(bgSlider.x - margin);
             }
         } else {
