@@ -152,15 +152,12 @@ public class SmallReaderPageView extends BaseReaderPageView implements GLSurface
                                                 }
                                             }
                                         }
-                                        if (pageCallback != null) {
-                                            pageCallback.callBack(null);
-                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    // The rotation runs the other way. The slot that held next
-                                    // becomes current, and it is redrawn with the page manager's
+                                    // The rotation runs the other way. The slot that held current
+                                    // becomes previous, and it is redrawn with the page manager's
                                     // previous page.
                                     @SuppressWarnings("UnusedAssignment")
                                     Bitmap temp = nextBitmap;
@@ -170,9 +167,9 @@ public class SmallReaderPageView extends BaseReaderPageView implements GLSurface
 
                                     try {
                                         activity.getPageManager().preparePreviousPage();
-                                        bitmapCurrent = renderPageBitmap(activity.getPageManager().getPreviousPage(), bitmapCurrent);
+                                        previousBitmap = renderPageBitmap(activity.getPageManager().getPreviousPage(), previousBitmap);
                                     } catch (Exception e) {
-                                        bitmapCurrent = null;
+                                        previousBitmap = null;
                                     }
 
                                     ChapterInfo chapterInfo = null;
