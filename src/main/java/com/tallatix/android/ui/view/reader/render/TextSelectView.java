@@ -667,6 +667,11 @@ public class TextSelectView extends View {
                 if (y >= line.getTop()) {
                     endLine = i;
                     endY = line.getTop() + line.getHeight();
+                    endLineHeight = line.getHeight();
+                    if (line.isParagraphStart()) {
+                        endLineHeight = endLineHeight - (activity.getThemeHelper().headerHeight -
+                                activity.getThemeHelper().footerHeight);
+                    }
 
                     if (startLine == i) {
                         // On the start line, endChar never drops below startChar. If startChar is
