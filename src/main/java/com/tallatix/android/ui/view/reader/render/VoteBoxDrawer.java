@@ -126,9 +126,8 @@ public class VoteBoxDrawer {
             // means no line was found.
             if (boxTop > 0 && l >= boxHeight + topOffset && !TextUtils.isEmpty(votesAcquired)) {
                 mode = MODE_BELOW;
-                // The third argument is a width passed where RectF expects a right edge, so the
-                // box ends at helper.right - helper.left.
-                boxRect.set(helper.left, boxTop, helper.right - helper.left, boxTop + boxHeight);
+                // The box spans the reading area from helper.left to helper.right.
+                boxRect.set(helper.left, boxTop, helper.right, boxTop + boxHeight);
                 // The offset must be applied before drawing, because drawVoteContent and
                 // onTouchDown both read boxRect after this point.
                 offsetRect(boxRect);//上偏移
