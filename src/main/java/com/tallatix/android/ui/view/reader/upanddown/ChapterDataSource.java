@@ -24,15 +24,21 @@ public class ChapterDataSource implements PageNavigator, Thread.UncaughtExceptio
 
     ChapterLoader chapterLoader = new ChapterLoader();
 
+    private final Thread.UncaughtExceptionHandler previousHandler;
+
     public ChapterDataSource() {
-        // Replaces the process-wide default handler, so any uncaught exception on any thread is
-        // only printed, not fatal.
+        // Replaces the process-wide default handler; any uncaught exception on any thread is
+        // printed and then passed on to the handler that was replaced.
+        this.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         ex.printStackTrace();
+        if (this.previousHandler != null) {
+            this.previousHandler.uncaughtException(thread, ex);
+        }
     }
 
 
@@ -104,8 +110,10 @@ public class ChapterDataSource implements PageNavigator, Thread.UncaughtExceptio
         ChapterLayout layout = this.chapterCache.getLayout(pChapter);
         // 章节排版类型发生变化, 重刷数据
         if (layout != null && layout.chapter.getType() != pChapter.getType()) {
-            this.chapterCache.layouts.clear();
-            this.chapterCache.chapters.clear();
+            synchronized (this.chapterCache) {
+                this.chapterCache.layouts.clear();
+                this.chapterCache.chapters.clear();
+            }
             layout = this.chapterCache.getLayout(pChapter);
         }
 
@@ -120,12 +128,14 @@ public class ChapterDataSource implements PageNavigator, Thread.UncaughtExceptio
             }
         }
 
-        // Missing, stale or empty layouts are loaded on a new thread; the shared loader's chapter
-        // field is overwritten on each call.
+        // Missing, stale or empty layouts are loaded on a new thread; each call gets its own
+        // loader with its own chapter.
         if (layout == null || layout.chapterEnded || layout.getLineCount() == 0) {
 
-            this.chapterLoader.chapter = pChapter;
-            new Thread(this.chapterLoader).start();
+            ChapterLoader loader = new ChapterLoader();
+            loader.chapter = pChapter;
+            this.chapterLoader = loader;
+            new Thread(loader).start();
         } else {
             postResult(0);
         }
@@ -178,8 +188,8 @@ public class ChapterDataSource implements PageNavigator, Thread.UncaughtExceptio
         // Lines are placed upward from the page bottom, so y decreases by each line height.
         int y = PageLayoutConfig.getInstance().pageHeight;
         Line line = pLine;
-        // Starts one line after pLine, so the walk includes the line below it as well.
-        for (int i = pLine.indent + 1; i >= 0; i--) {
+        // Starts one line before pLine, so the walk covers only the lines above it.
+        for (int i = pLine.indent - 1; i >= 0; i--) {
             line = layout.getLine(i);
             y -= line.baseline;
             line.setOffset(y);
@@ -274,7 +284,7 @@ public class ChapterDataSource implements PageNavigator, Thread.UncaughtExceptio
             };
         }
 
-        void markAllStale() {
+        synchronized void markAllStale() {
             Iterator<Map.Entry<Integer, ChapterLayout>> iterator = this.layouts.entrySet().iterator();
             while (iterator.hasNext()) {
                 iterator.next().getValue().chapterEnded = true;
@@ -282,7 +292,7 @@ public class ChapterDataSource implements PageNavigator, Thread.UncaughtExceptio
 
         }
 
-        void reset(Book pBook) {
+        synchronized void reset(Book pBook) {
             this.layouts.clear();
             this.chapters.clear();
             this.book = pBook;
@@ -297,13 +307,13 @@ public class ChapterDataSource implements PageNavigator, Thread.UncaughtExceptio
             return this.chapters.get(pChatperIndex);
         }
 
-        ChapterLayout getLayoutAt(int pChatperIndex) {
+        synchronized ChapterLayout getLayoutAt(int pChatperIndex) {
             // Only chapters already registered in chapters can yield a layout; unknown indexes
             // return null.
             return getLayout(this.chapters.get(pChatperIndex));
         }
 
-        ChapterLayout getLayout(Chapter chapter) {
+        synchronized ChapterLayout getLayout(Chapter chapter) {
             if (chapter == null)
                 return null;
             ChapterLayout layout = this.layouts.get(chapter.getChapterNum());
