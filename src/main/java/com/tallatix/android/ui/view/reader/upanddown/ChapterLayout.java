@@ -126,7 +126,7 @@ public class ChapterLayout {
 				// Chapter name becomes the file name without folder or extension, e.g.
 				// "/sd/book.txt" gives "book".
 				int startIndex = path.contains("/") ? path.lastIndexOf("/") + 1 : 0;
-				int endIndex = path.contains(".") ? path.lastIndexOf(".") : len;
+				int endIndex = path.lastIndexOf(".") >= startIndex ? path.lastIndexOf(".") : len;
 				chapter.chapterName = path.substring(startIndex, endIndex);
 			}
 		}
