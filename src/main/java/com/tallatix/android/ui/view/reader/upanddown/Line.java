@@ -105,7 +105,7 @@ public class Line implements Parcelable {
                 default:
                     if (this.colorIndex >= 0) {
                         this.backgroundPaint.setColor(ThemeColors.READ_BG_COLORS[this.colorIndex][3]);
-                        canvas.drawRect((float)this.getIndentWidth(), (float)(this.baseline - this.getTextSize() - AppUtils.dpToPx(5.0F)), (float)this.usedWidth, (float)this.baseline, this.backgroundPaint);
+                        canvas.drawRect((float)this.getIndentWidth(), (float)(this.baseline + offsetY - this.getTextSize() - AppUtils.dpToPx(5.0F)), (float)this.usedWidth, (float)(this.baseline + offsetY), this.backgroundPaint);
                     }
 
                     for(int index = 0; index < this.words.size(); ++index) {
@@ -516,7 +516,7 @@ public class Line implements Parcelable {
                 this.pendingText.setLength(0);
                 // The pending word's x is back-computed from the running width, since its letters
                 // were counted without placing them.
-                pendingWord.endIndex = this.usedWidth - pendingWord.startIndex - spacing;
+                pendingWord.endIndex = this.usedWidth - pendingWord.startIndex;
                 if (this.words.size() == 0) {
                     pendingWord.endIndex = 0;
                     gap = 0;
