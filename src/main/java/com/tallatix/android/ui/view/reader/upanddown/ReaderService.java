@@ -114,8 +114,10 @@ public class ReaderService extends Service implements Thread.UncaughtExceptionHa
             // A chapter whose type differs from the cached one drops the whole cache, so no layout
             // from the old type is reused.
             if (entry != null && entry.chapter.getType() != chapter.getType()) {
-                chapterCache.entries.clear();
-                chapterCache.chapters.clear();
+                synchronized (chapterCache) {
+                    chapterCache.entries.clear();
+                    chapterCache.chapters.clear();
+                }
                 entry = chapterCache.getEntry(chapter);
             }
 
@@ -131,12 +133,12 @@ public class ReaderService extends Service implements Thread.UncaughtExceptionHa
             }
 
             // Loading runs on a background thread when there is no usable layout; otherwise
-            // readiness is reported straight away. The single shared PreloadTask means a second
-            // load started before the first thread reads its field replaces the chapter being
-            // loaded.
+            // readiness is reported straight away. Each load gets its own PreloadTask, so a
+            // second load does not replace the chapter being loaded.
             if (entry == null || entry.chapterEnded || entry.getLineCount() == 0) {
-                preloadTask.chapter = chapter;
-                new Thread(preloadTask).start();
+                PreloadTask task = new PreloadTask();
+                task.chapter = chapter;
+                new Thread(task).start();
             } else {
                 notifyStatus(0);
             }
@@ -203,7 +205,7 @@ public class ReaderService extends Service implements Thread.UncaughtExceptionHa
             // Works upward from the page bottom: each line is placed by subtracting its baseline
             // from pageHeight.
             int offset = PageLayoutConfig.getInstance().pageHeight;
-            int index = target.indent + 1;
+            int index = target.indent;
             Line line = target;
             for (; index >= 0; index--) {
                 line = currentChapter.getLine(index);
@@ -236,7 +238,7 @@ public class ReaderService extends Service implements Thread.UncaughtExceptionHa
         }
     };
 
-    private void notifyStatus(int status) {
+    private synchronized void notifyStatus(int status) {
         try {
             // beginBroadcast must always be paired with finishBroadcast, hence the finally block;
             // one failing callback does not stop the others.
@@ -307,13 +309,13 @@ public class ReaderService extends Service implements Thread.UncaughtExceptionHa
             };
         }
 
-        void markAllStale() {
+        synchronized void markAllStale() {
             for (Map.Entry<Integer, ChapterLayout> entry : entries.entrySet()) {
                 entry.getValue().chapterEnded = true;
             }
         }
 
-        void setBook(Book book) {
+        synchronized void setBook(Book book) {
             this.entries.clear();
             chapters.clear();
             this.book = book;
@@ -327,11 +329,11 @@ public class ReaderService extends Service implements Thread.UncaughtExceptionHa
             return chapters.get(chapterIndex);
         }
 
-        ChapterLayout getChapterEntry(int chapterIndex) {
+        synchronized ChapterLayout getChapterEntry(int chapterIndex) {
             return getEntry(chapters.get(chapterIndex));
         }
 
-        ChapterLayout getEntry(Chapter chapter) {
+        synchronized ChapterLayout getEntry(Chapter chapter) {
             if (chapter == null) {
                 return null;
             }
