@@ -57,9 +57,12 @@ public class TextFileLoader {
 
             // 完成对文件头的读取--------------------------------------------------//
             isRawData = new GZIPInputStream(isFileData);
-            // The buffer size comes from the header; a value of 0 makes read return 0 forever, so
-            // the loop would never end.
+            // The buffer size comes from the header; a value of 0 is treated as a damaged file,
+            // since read would return 0 forever and the loop would never end.
             abTemp1 = new byte[readLittleEndianShort(abTemp1)];
+            if (abTemp1.length == 0) {
+                throw new ReaderException("\u6587\u4ef6\u7834\u635f");
+            }
             int i = 0;
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             // 读取压缩
