@@ -75,10 +75,9 @@ public class TextSelectionView extends View {
                 if (line.type == 3 || line.type == 2) {
                     // Lines are assumed ordered top to bottom, so once a candidate line's top edge
                     // reaches the touch point no later line can qualify.
-                    if (line.getOffsetTop() - line.getTextSize() >= point.y) {
-                        break;
+                    if (line.getOffsetTop() - line.getTextSize() < point.y) {
+                        startIndex = i;
                     }
-                    startIndex = i;
                 }
                 if (line.getOffsetTop() <= view.getHeight() && line.type != 5 && line.type != 4) {
                     endIndex = i;
@@ -500,7 +499,7 @@ public class TextSelectionView extends View {
         }
         uponView.getBackground().setAlpha(250);
 
-        popupWindow.showAtLocation(view, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, y);
+        popupWindow.showAtLocation(listView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, y);
 
         // Before Android N an extra update() is called right after showing.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
