@@ -105,7 +105,7 @@ public class TimeAndBatteryView extends TextView {
         paint.setStyle(Paint.Style.FILL);
         // A level of zero draws no fill, only the outline and the terminal.
         if (batteryLevel != 0) {
-            levelRect.right = (int) (batteryWidth * batteryLevel) - AppUtils.dpToPx(1.0F);
+            levelRect.right = levelRect.left + (int) ((batteryWidth - 2 * levelRect.left) * batteryLevel);
             canvas.drawRect(levelRect, paint);
         }
         canvas.drawRect(tipRect, paint);
