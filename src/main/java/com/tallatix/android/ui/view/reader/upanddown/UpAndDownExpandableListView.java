@@ -833,7 +833,7 @@ public class UpAndDownExpandableListView extends ExpandableListView implements A
 		try {
 			refreshLines();
 			if (!AppUtils.isListEmpty(lines)) {
-				if (!(lines.get(0).getChapter().getType() == 2) || !(lines.get(0).getChapter().getType() == 3)) {
+				if (!(lines.get(0).getChapter().getType() == 2) && !(lines.get(0).getChapter().getType() == 3)) {
 					readerController.setCurrentChapter(lines.get(0).getChapter().getChapterNum());
 				}
 			}
