@@ -169,9 +169,12 @@ public class UpAndDownView extends RelativeLayout {
                         }
                         // Progress is the line offset over the chapter length. For example, offset
                         // 1500 in a 6000-character chapter gives 0.25, shown as "25.00%". A zero
-                        // chapter length gives infinity or NaN, and the clamp below only catches
-                        // values above 1.
+                        // chapter length gives infinity, which the clamp below caps at 1, or NaN,
+                        // which is treated as 0.
                         float progress = visibleLine.getOffset() / (float) visibleLine.getChapter().index;
+                        if (Float.isNaN(progress)) {
+                            progress = 0;
+                        }
                         if (progress > 1) {
                             progress = 1;
                         }
@@ -210,8 +213,7 @@ public class UpAndDownView extends RelativeLayout {
 
                         // For a local file the title is derived once from the path. For example,
                         // "/sdcard/books/foo.txt" gives "foo". A path with no "/" or "." uses the
-                        // whole string. If the last "." comes before the last "/", substring
-                        // throws.
+                        // whole string. A "." that comes before the last "/" is ignored.
                         if (TextUtils.isEmpty(lastChapterName)) {
                             String path = bookInfo.getBookPath();
                             int start = 0;
@@ -219,7 +221,7 @@ public class UpAndDownView extends RelativeLayout {
                             if (path.contains("/")) {
                                 start = path.lastIndexOf("/") + 1;
                             }
-                            if (path.contains(".")) {
+                            if (path.contains(".") && path.lastIndexOf(".") >= start) {
                                 end = path.lastIndexOf(".");
                             }
                             lastChapterName = bookInfo.getBookPath().substring(start, end);
