@@ -106,13 +106,15 @@ public class PhotoBrowserDialog {
                 displayWidth - marginLeft - marginRight,
                 displayHeight - marginTop - marginBottom);
         InputStream inputStream = null;
+        ZipFile zipFile = null;
         // The bitmap field is still null on the one call made from the constructor, so the archive
         // is always opened here.
         if (bitmap == null) {
             try {
                 // A missing archive or entry, or a decode failure, is caught below; the view then
                 // gets a null bitmap and the dialog still opens.
-                inputStream = new ZipFile(zipPath).getInputStream(new ZipEntry(entryName));
+                zipFile = new ZipFile(zipPath);
+                inputStream = zipFile.getInputStream(new ZipEntry(entryName));
                 bitmap = BitmapFactory.decodeStream(inputStream);
                 imageView.setImageBitmap(bitmap);
                 imageView.setActivity(activity);
@@ -143,6 +145,13 @@ public class PhotoBrowserDialog {
                 try {
                     if (inputStream != null) {
                         inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (zipFile != null) {
+                        zipFile.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
