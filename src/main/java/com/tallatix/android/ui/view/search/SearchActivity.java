@@ -267,6 +267,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 }
                             }
                         } catch (IOException e) {
+                        } finally {
+                            try {
+                                inputStream.close();
+                            } catch (IOException e) {
+                            }
                         }
 
                         if (!TextUtils.isEmpty(docTitle)){
@@ -661,6 +666,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         listView.setSelection(0);
         // 读取数据库获取已经加入书架的信息
         adapter.importedPaths = dao.getAllBookPaths();
+        importedCount = 0;
         for (int i = 0; i < scannedFiles.size(); i++) {
             FileInfo file = scannedFiles.get(i);
             for (int j = 0; j < adapter.importedPaths.size(); j++) {
@@ -970,18 +976,20 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * 提交扫描任务
      */
     private void submitScan(File[] files) {
-        scanCancelled = false;
         // A non-empty id list means an earlier scan is still running. Its pool is shut down and
         // replaced, so old tasks cannot add to the new results.
         if (taskIds.size() > 0) {
-            try {
-                executor.shutdownNow();
-            } catch (Exception e) {
-                e.printStackTrace();
+            synchronized (this) {
+                try {
+                    executor.shutdownNow();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                executor = Executors.newFixedThreadPool(5);
+                taskIds.clear();
             }
-            executor = Executors.newFixedThreadPool(5);
-            taskIds.clear();
         }
+        scanCancelled = false;
         // Ids come from a counter that is reset to 0 when a scan ends, so they only need to be
         // unique within one scan.
         Integer taskId = taskCounter.incrementAndGet();
@@ -1013,12 +1021,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // taskId is an Integer, so this calls remove(Object). With an int it would remove by
             // index instead. Child tasks are registered before this line runs, so the list reaches
             // empty only when the whole tree is done.
-            taskIds.remove(taskId);
-            if (taskIds.size() == 0) {
-                taskCounter.set(0);//任务计数复位
-                // The counter is reset even when cancelled, so the next scan starts fresh.
-                if (scanCancelled) return;
-                handler.post(refreshRunnable);//扫描完毕，刷新
+            synchronized (SearchActivity.this) {
+                if (Thread.currentThread().isInterrupted()) return;
+                taskIds.remove(taskId);
+                if (taskIds.size() == 0) {
+                    taskCounter.set(0);//任务计数复位
+                    // The counter is reset even when cancelled, so the next scan starts fresh.
+                    if (scanCancelled) return;
+                    handler.post(refreshRunnable);//扫描完毕，刷新
+                }
             }
         }
     }
@@ -1043,7 +1054,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     file.getName()).trim());
             scannedFile.setFilePath(file.getPath());
             // 设置该浮点标记为文件大小
-            scannedFile.setProgress(Float.parseFloat(sizeFormat
+            scannedFile.setProgress(Float.parseFloat(new DecimalFormat("0.00")
                     .format(file.length() / 1024f)));
             // 设置文件扩展名
             scannedFile.setFileName(file.getName().substring(
@@ -1053,6 +1064,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // Several pool threads add here at once. The check-then-add is done under a lock so
             // duplicates are not added.
             synchronized (this) {
+                if (scanCancelled || Thread.currentThread().isInterrupted()) return;
                 if (!scannedFiles.contains(scannedFile)) {
                     scannedFiles.add(scannedFile);
                 }
@@ -1070,12 +1082,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         } else if (file.isDirectory()) {
             File[] folder = file.listFiles();
             if (folder != null && folder.length > 0) {
-                if (scanCancelled) return;
                 // The id is added before the task is submitted. This keeps the list non-empty
                 // while work remains, so no task posts the refresh early.
-                Integer taskId = taskCounter.incrementAndGet();
-                taskIds.add(taskId);
-                executor.submit(new ScanTask(taskId, folder));
+                synchronized (this) {
+                    if (scanCancelled || Thread.currentThread().isInterrupted()) return;
+                    Integer taskId = taskCounter.incrementAndGet();
+                    taskIds.add(taskId);
+                    executor.submit(new ScanTask(taskId, folder));
+                }
             }
         }
     }
