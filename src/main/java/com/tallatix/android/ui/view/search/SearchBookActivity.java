@@ -230,7 +230,8 @@ public class SearchBookActivity extends BaseActivity implements TextWatcher, Vie
             }
             // Search history is kept for every mode except MODE_TIP
             if (this.searchMode != 1) {
-                // mainFragment is set by initView, so it is non-null here.
+                // mainFragment is looked up by tag, since a recreated activity finds the restored one.
+                this.mainFragment = (SearchMainFragment) getSupportFragmentManager().findFragmentByTag("tag_search_main");
                 this.mainFragment.addHistoryTag(tag);
                 new SearchHistoryStore().saveSearchHistory(tag);
             }
@@ -241,6 +242,7 @@ public class SearchBookActivity extends BaseActivity implements TextWatcher, Vie
             KeyboardUtil.hideKeyboard(this.searchEdit);
             showFragment("tag_search_result");
             // resultFragment is valid only because showFragment above commits synchronously.
+            this.resultFragment = (SearchResultFragment) getSupportFragmentManager().findFragmentByTag("tag_search_result");
             this.resultFragment.search(tag);
         }
     }
@@ -273,6 +275,7 @@ public class SearchBookActivity extends BaseActivity implements TextWatcher, Vie
                 return;
             }
             showFragment("tag_search_tip");
+            this.tipFragment = (SearchTipFragment) getSupportFragmentManager().findFragmentByTag("tag_search_tip");
             this.tipFragment.requestTips(editable.toString());
         }
     }
