@@ -503,6 +503,9 @@ public class SearchBookActiviy extends BaseActivity implements TextWatcher, View
                     }
 
                     protected void updateTips(final SearchTips result) {
+                        if (!TextUtils.equals(tag.getName(), searchInput.getText().toString())) {
+                            return;
+                        }
                         // Results are appended to the list that the adapter shares.
                         tipsList.addAll(result.getSearchLeno());
                         tipsAdapter.setKeyword(tag.getName());
@@ -597,6 +600,9 @@ public class SearchBookActiviy extends BaseActivity implements TextWatcher, View
                             if (page == 1) {
                                 failView.setVisibility(View.VISIBLE);
                             }
+                            loadingView.setVisibility(View.GONE);
+                            refreshLayout.finishRefresh();
+                            updateLoadState();
                         }
 
                         @Override
@@ -633,6 +639,9 @@ public class SearchBookActiviy extends BaseActivity implements TextWatcher, View
                             if (page == 1) {
                                 failView.setVisibility(View.VISIBLE);
                             }
+                            loadingView.setVisibility(View.GONE);
+                            refreshLayout.finishRefresh();
+                            updateLoadState();
                         }
 
                         @Override
