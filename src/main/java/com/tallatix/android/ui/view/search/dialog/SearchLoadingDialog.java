@@ -90,7 +90,7 @@ public class SearchLoadingDialog extends BaseDialog {
 		// Starts the dot animation at code 0, which gives the first frame "."
 		animHandler.sendEmptyMessage(0);
 		
-		if (message != null || "" != message) {
+		if (message != null && !message.isEmpty()) {
 			messageView.setText(message);
 		}
 	}
