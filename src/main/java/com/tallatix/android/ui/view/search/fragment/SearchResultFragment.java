@@ -54,6 +54,10 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
      */
     private int page = 1;
     private String keyword;
+    /**
+     * Raised for every request; a reply that belongs to an older request is ignored.
+     */
+    private int requestSeq;
 
     @Nullable
     @Override
@@ -135,9 +139,10 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
         }
 
         // page and currentTag are stored before the request goes out, so onLoadMore and retry
-        // build on them even if this request fails.
+        // build on them; a failed load-more steps page back.
         this.page = page;
         this.currentTag = tag;
+        final int seq = ++requestSeq;
 
         String readId = String.valueOf(ReadingPreferences.getInstance().getReadLikeType());
         keyword = tag.getName();
@@ -161,6 +166,9 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
                             return;
                         }
 
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // A result link takes priority: the app navigates there and asks, through
                         // an event, for the result page to close, and the list is left untouched.
                         if (!TextUtils.isEmpty(result.getResultHref())) {
@@ -195,6 +203,12 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
                         }
 
                         super.onError(throwable);
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        if (!replace) {
+                            SearchResultFragment.this.page = page - 1;
+                        }
                         statusView.setStatus(32);
                     }
 
@@ -263,8 +277,8 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
             return;
         }
 
-        // The page is raised before the call, so a failed load-more still leaves page advanced.
-        // The next attempt asks for the page after it.
+        // The page is raised before the call; a failed load-more steps it back.
+        // The next attempt asks for the same page again.
         requestBooks(currentTag, ++page, false);
     }
 
