@@ -1,6 +1,7 @@
 package com.tallatix.android.ui.view.search.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ public class SearchTipFragment extends BaseFragment implements TagAdapter.OnItem
 
     private SearchTagAdapter tipAdapter;
     private RecyclerView tipList;
+    private String latestKeyword;
 
     @Nullable
     @Override
@@ -83,6 +85,7 @@ public class SearchTipFragment extends BaseFragment implements TagAdapter.OnItem
             // Old suggestions are cleared straight away, so stale ones are not shown while the new
             // request is in flight.
             tipAdapter.clearTags();
+            latestKeyword = keyword;
             ApiClient.getInstance().create(SearchApi.class).getSearchTips(keyword)
                     .compose(NetworkTransformers.checkNetworkTransformer())
                     .subscribe(new ResponseObserver(activity) {
@@ -99,8 +102,10 @@ public class SearchTipFragment extends BaseFragment implements TagAdapter.OnItem
                             }
 
                             // The keyword captured by this request is set alongside its tags.
-                            // Replies arriving out of order can therefore show tags for an older
-                            // keyword, but always together with the keyword they belong to.
+                            // Replies for a keyword other than the latest requested one are ignored.
+                            if (!TextUtils.equals(keyword, latestKeyword)) {
+                                return;
+                            }
                             tipAdapter.setKeyword(keyword);
                             tipAdapter.setTags(searchTips.getSearchLeno());
                         }
