@@ -140,9 +140,9 @@ public class BookshelfSearchAdapter extends BaseAdapter {
                 viewHolder.fileIcon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.epub_icon));
             }
             // fileName is compared with ".txt" and ".epub", so it holds the extension with its
-            // dot. substring(1, 4) takes the three characters after the dot, so ".txt" becomes
-            // "TXT". A name shorter than four characters throws here.
-            viewHolder.typeView.setText(ApplicationData.instance.getResources().getString(R.string.file_type) + itemData.getFileName().substring(1, 4).toUpperCase() + "  ");
+            // dot. substring(1) takes every character after the dot, so ".txt" becomes
+            // "TXT". An empty name throws here.
+            viewHolder.typeView.setText(ApplicationData.instance.getResources().getString(R.string.file_type) + itemData.getFileName().substring(1).toUpperCase() + "  ");
             viewHolder.sizeView.setText(ApplicationData.instance.getResources().getString(R.string.file_size) + itemData.getProgress() + "kb");
             viewHolder.rightIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.bookshelf_file_unselect));
             // These counters are static, so they are shared by every adapter instance. They grow
