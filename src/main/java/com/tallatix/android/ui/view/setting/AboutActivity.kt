@@ -76,8 +76,8 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
                     // and opens the debug list.
                     debugClickCount++
                 } else {
-                    // Debug builds only; this count is never reset after navigation, so each
-                    // further rapid click opens the list again.
+                    // Debug builds only; the count also resets after navigation, so the next
+                    // rapid click does not open the list again.
                     debugClickCount = 0
                 }
                 if (debugClickCount >= 2) {
@@ -86,6 +86,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
                             .withInt("type", 2)
                             .withTransition(R.anim.anim_popup_down_enter, R.anim.slide_out_left)
                             .navigation(this)
+                    debugClickCount = 0
                 }
                 // The timestamp is updated on every click, so the interval is measured between
                 // successive clicks, not from the first one.
