@@ -633,6 +633,7 @@ public class BookSettingActivity extends BaseActivity implements View.OnClickLis
             // of the 2-minute button is not reported as a user choice.
             screenOffTimeGroup.setTag(-2);
             setScreenOffTime(currentTime);
+            screenOffTimeGroup.setTag(-1);
         }
     }
 
