@@ -188,7 +188,6 @@ public class FeedBackTXActivity extends BaseActivity {
             }
             // Form resubmission is always allowed, so pages reached by POST reload without asking.
             resend.sendToTarget();
-            super.onFormResubmission(view, dontResend, resend);
         }
 
         @Override
@@ -269,7 +268,6 @@ public class FeedBackTXActivity extends BaseActivity {
                     FILE_CHOOSER_RESULT_CODE);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             if (PatchProxy.proxy(new Object[]{uploadMsg, acceptType, capture}, this, changeQuickRedirect, false, 7665,
                     new Class[]{ValueCallback.class, String.class, String.class}, Void.TYPE).isSupported) {
@@ -386,22 +384,22 @@ public class FeedBackTXActivity extends BaseActivity {
         String clientVersion = "6.68";
         String customInfo = "(" + AppUtils2.getChannelNo() + " | " + DeviceUtils2.getDeviceInfo() +
                 " | " + bookId + ")";
-        // Values are joined with & and = without URL-encoding, so any value that contains &, = or
-        // spaces changes how the body is split into fields.
+        // Values are URL-encoded before being joined with & and =, so the body always splits into
+        // the same fields.
         String postData = "nickname="
-                + nickName
+                + Uri.encode(nickName)
                 + "&avatar="
-                + userImage
+                + Uri.encode(userImage)
                 + "&openid="
-                + openId
+                + Uri.encode(openId)
                 + "&clientInfo="
-                + clientInfo
+                + Uri.encode(clientInfo)
                 + "&netType="
-                + netType
+                + Uri.encode(netType)
                 + "&clientVersion="
-                + clientVersion
+                + Uri.encode(clientVersion)
                 + "&customInfo="
-                + customInfo;
+                + Uri.encode(customInfo);
         // Uses the platform default charset, which is UTF-8 on Android.
         return postData.getBytes();
     }
