@@ -314,12 +314,11 @@ public class TDSettingActivity extends BaseActivity {
                     }
                 }
             } else {
-                // Unexpected result types and any exception both end as the "already latest" toast
-                // instead of an error.
+                // Unexpected result types end as the "already latest" toast instead of an error.
                 AppUtils.showToast("您已经是最新版本了", false);
             }
         } catch (Exception e) {
-            AppUtils.showToast("您已经是最新版本了", false);
+            AppUtils.showToast("检查更新失败，请稍后重试", false);
         }
         return null;
     }
