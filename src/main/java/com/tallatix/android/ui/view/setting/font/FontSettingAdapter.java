@@ -162,7 +162,7 @@ public class FontSettingAdapter extends BaseAdapter {
             }
             // -1 marks the error state. updateNotDownloaded only logs it, but purchaseOrDownload
             // checks the same value to restart from a clean file.
-            holder.updateNotDownloaded(-1, targetTask.getLargeFileSoFarBytes(), targetTask.getLargeFileTotalBytes());
+            holder.updateNotDownloaded(-1, connectState ? 0 : targetTask.getLargeFileSoFarBytes(), targetTask.getLargeFileTotalBytes());
             // The finished task is dropped from the manager so a later click creates a fresh task.
             FontDownloadManager.getInstance().removeTask(targetTask.getId());
         }
@@ -280,7 +280,10 @@ public class FontSettingAdapter extends BaseAdapter {
         Logger.log(logTag, model.getImage());
         // The Glide callback runs later, so it captures this holder rather than the loop variable.
         final FontViewHolder targetHolder = holder;
-        com.bumptech.glide.Glide.with(context) //
+        if (holder.thumbnailTarget != null) {
+            com.bumptech.glide.Glide.with(context).clear(holder.thumbnailTarget);
+        }
+        holder.thumbnailTarget = com.bumptech.glide.Glide.with(context) //
                 .asBitmap() //
                 .load(model.getImage()) //
                 .into(new SimpleTarget() {
@@ -515,6 +518,7 @@ public class FontSettingAdapter extends BaseAdapter {
          */
         float totalBytes;
         float progressRatio;
+        SimpleTarget thumbnailTarget;
 
         private View itemView;
         private TextView sizeText;
