@@ -474,6 +474,7 @@ public class CreditsDuiBaActivity extends BaseActivity {
 			return;
 		}
 		super.onDestroy();
+		activityStack.remove(this);
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}
