@@ -23,6 +23,7 @@ import com.tallatix.android.ui.widget.TDToolbarView;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,7 +54,7 @@ public class GeneActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gene);
         // -1 when the extra is absent; only 0, 3 and 5 load a category list, so any other value
-        // leaves genes null.
+        // gets an empty list.
         readLike = getIntent().getIntExtra("readLike", -1);
         // When true the saved selection is not pre-marked, so every category starts unselected.
         fromSettings = getIntent().getBooleanExtra("isChange", false);
@@ -198,6 +199,8 @@ public class GeneActivity extends BaseActivity {
             loadFemaleGenes();
         } else if (readLike == 5) {
             loadPublicGenes();
+        } else {
+            genes = new ArrayList<>();
         }
         if (!fromSettings) {
             markSelectedGenes();
