@@ -135,8 +135,8 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
                     }
 
                     public void handleTaskTag(TaskTagResult taskTagResult) {
-                        // When showTab is null and selectedTab is -1, the equals call in
-                        // applyTabState throws.
+                        // When showTab is null and selectedTab is -1, applyTabState leaves the
+                        // pager on page 0.
                         showTab = taskTagResult.getShowTab();
                         applyTabState();
                     }
@@ -181,17 +181,20 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
             pagerTab.hideNewDots();
         }
 
-        // An explicit selectedTab wins over the server. A showTab of "tab2" or any unknown value
+        // An explicit selectedTab wins over the server. A missing or unknown showTab value
         // leaves the pager on page 0 with currentTab at 0.
         if (selectedTab != -1) {
             viewPager.setCurrentItem(selectedTab, false);
             currentTab = selectedTab;
-        } else if (showTab.equals(TAB0)) {
+        } else if (TAB0.equals(showTab)) {
             viewPager.setCurrentItem(0, false);
             currentTab = 0;
-        } else if (showTab.equals(TAB1)) {
+        } else if (TAB1.equals(showTab)) {
             viewPager.setCurrentItem(1, false);
             currentTab = 1;
+        } else if (TAB2.equals(showTab)) {
+            viewPager.setCurrentItem(2, false);
+            currentTab = 2;
         }
         // This flag lets onPageSelected ignore page changes fired during setup and before the tag
         // response arrives.
