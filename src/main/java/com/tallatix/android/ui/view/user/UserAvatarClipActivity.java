@@ -73,7 +73,7 @@ public class UserAvatarClipActivity extends BaseActivity {
                 .filter(FileUtils2::fileExists)
                 .map(UserAvatarClipActivity::decodeBitmap)
                 .doOnNext(this::setClipBitmap)
-                .subscribe();
+                .subscribe(bitmap -> { }, error -> checkImageLoaded());
     }
 
     private void checkImageLoaded() throws Exception {
