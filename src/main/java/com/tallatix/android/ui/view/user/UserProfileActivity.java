@@ -557,12 +557,20 @@ public class UserProfileActivity extends BaseActivity {//个人资料
                         String[] proj = {MediaStore.Images.Media.DATA};
                         // Asks the media provider for the file path column of the picked image.
                         Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-                        String picPath;
+                        String picPath = null;
                         if (cursor != null) {
-                            cursor.moveToFirst();
-                            picPath = cursor.getString(cursor.getColumnIndex(proj[0]));
-                            cursor.close();
+                            try {
+                                int columnIndex = cursor.getColumnIndex(proj[0]);
+                                if (cursor.moveToFirst() && columnIndex >= 0) {
+                                    picPath = cursor.getString(columnIndex);
+                                }
+                            } finally {
+                                cursor.close();
+                            }
                         } else {
+                            picPath = uri.toString();
+                        }
+                        if (picPath == null) {
                             picPath = uri.toString();
                         }
                         if (picPath.startsWith("file://")) {
