@@ -256,6 +256,8 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
             phoneItem.setRightTextColor(R.color.comm_warning_color);
             passwordItem.setVisibility(View.GONE);
             changeAccountView.setVisibility(View.GONE);
+            View closeAnAccount = findViewById(R.id.close_an_account);
+            closeAnAccount.setVisibility(View.GONE);
         } else {
             boolean isPerfect = userMap.isPerfect();
             String phone = userMap.getCellPhone();
