@@ -55,19 +55,21 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter {
             return;
         if (isClickEnabled()) {
             viewHolder.getItemView().setClickable(true);
-            // The listener captures the position at bind time; if items move without a rebind,
-            // clicks report the old position.
+            // The listener reads the holder's current adapter position when clicked.
             viewHolder.getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 8017, new Class[]{View.class}, Void.TYPE).isSupported)
                         return;
-                    onItemClick(view, position);
+                    int currentPosition = viewHolder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION)
+                        return;
+                    onItemClick(view, currentPosition);
                 }
             });
         }
         // item数据绑定
-        bindItem(viewHolder, viewHolder.getLayoutPosition());
+        bindItem(viewHolder, position);
     }
 
 
