@@ -87,7 +87,7 @@ public class DailySignAdapter extends BaseRecyclerViewAdapter {
         if (PatchProxy.proxy(new Object[]{signs}, this, changeQuickRedirect, false, 8026, new Class[]{List.class}, Void.TYPE).isSupported)
             return;
         // A null list keeps the old data but still triggers a full refresh.
-        if (signs != null) {
+        if (signs != null && signs != dailySigns) {
             // Clearing here also clears the caller's list passed to the constructor, since the
             // same list object is held.
             dailySigns.clear();
