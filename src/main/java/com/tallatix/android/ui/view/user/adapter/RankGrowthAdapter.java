@@ -259,9 +259,8 @@ public class RankGrowthAdapter extends BaseAdapter {
                 }
                 lastClickTime = now;
                 StatisticsEvents.reportEvent("grade_lv_get");
-                // requesting blocks new claims until a response arrives. It is reset on a
-                // non-RankGrowthTake reply, on code 100 with data, and on code 101 only; any other
-                // code leaves it set and later claims are ignored.
+                // requesting blocks new claims until a response arrives; it is reset on every
+                // reply, whatever its code.
                 if (!requesting) {
                     requesting = true;
                     RankGrowthTake take = new RankGrowthTake();
@@ -280,6 +279,7 @@ public class RankGrowthAdapter extends BaseAdapter {
                                 return null;
                             }
                             RankGrowthTake def = (RankGrowthTake) object;
+                            requesting = false;
                             // Code 100 with data means the reward was granted: the dialog is
                             // shown, the cached user info is saved with the current user level,
                             // and the level is marked as claimed.
