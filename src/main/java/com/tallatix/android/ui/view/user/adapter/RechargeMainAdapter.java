@@ -84,14 +84,16 @@ public class RechargeMainAdapter extends BaseAdapter {
         } else{
             rechargeMainViewHolder = (RechargeMainViewHolder) view.getTag();
         }
-        // A null entry returns the recycled view unchanged, so it can still show the icon and text
-        // of the row it was last used for.
+        // A null entry returns the view with its icon and text cleared.
         RechargeMainInfo mainInfo = this.items.get(i);
         if (mainInfo == null){
+            rechargeMainViewHolder.iconView.setBackgroundResource(0);
+            rechargeMainViewHolder.nameView.setText("");
+            rechargeMainViewHolder.infoView.setText("");
             return view;
         }
-        // Only the listed type codes set an icon and name. Any other code leaves whatever a
-        // recycled view held before, or nothing on a fresh view, while the info text is still set.
+        // Only the listed type codes set an icon and name. Any other code clears them, while the
+        // info text is still set.
         switch (mainInfo.getType()){
             case 101:
                 rechargeMainViewHolder.iconView.setBackgroundResource(R.drawable.recharge_main_rechargecard);
@@ -120,6 +122,10 @@ public class RechargeMainAdapter extends BaseAdapter {
             case 6004:
                 rechargeMainViewHolder.iconView.setBackgroundResource(R.drawable.recharge_main_wechat);
                 rechargeMainViewHolder.nameView.setText(AppUtils.getStringById(R.string.recharge_main_type_wechat));
+                break;
+            default:
+                rechargeMainViewHolder.iconView.setBackgroundResource(0);
+                rechargeMainViewHolder.nameView.setText("");
                 break;
         }
         rechargeMainViewHolder.infoView.setText(mainInfo.getInfotext());
