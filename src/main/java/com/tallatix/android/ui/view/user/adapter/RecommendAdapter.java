@@ -62,9 +62,9 @@ public class RecommendAdapter extends RecyclerView.Adapter {
             bookName = bookName.substring(0, 5) + "...";
         }
         recommendViewHolder.nameView.setText(bookName);
-        // This runs before the new listener is attached, so it fires the listener left over from
-        // the previously bound position. That listener writes this state into the old book and
-        // shifts checkedCount.
+        // The listener left over from the previously bound position is detached first, so setting
+        // this state does not write into the old book or shift checkedCount.
+        recommendViewHolder.checkBox.setOnCheckedChangeListener(null);
         recommendViewHolder.checkBox.setChecked(books.get(i).isChecked());
         recommendViewHolder.coverView.setOnClickListener(new View.OnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
