@@ -231,9 +231,11 @@ public class CheckInDialogs {
             tvJifenVal.setText(String.valueOf(score).concat(TEXT_SCORE));
         }
 
-        // Growth is the last item and has no trailing separator, so only its row is hidden.
+        // Growth is the last item and has no trailing separator, so its row and the separator
+        // before it are hidden.
         if (growth == 0) {
             llGroup.setVisibility(View.GONE);
+            showAdd3.setVisibility(View.GONE);
         } else {
             tvGroupMultiple.setText(multiple);
             tvGroupVal.setText(String.valueOf(growth).concat(TEXT_GROWTH));
