@@ -81,9 +81,11 @@ public class BookRecommendFragment extends Fragment implements View.OnClickListe
         // book's gene id.
         String geneIds = PreferenceHelper.getAppFlagStringOrEmpty("isGenePreference");
         if (!TextUtils.isEmpty(geneIds)) {
-            // preferredGeneIds stays null when the flag is empty, and the loops below call it
-            // without a check, so a saved preference is required here.
+            // An empty flag leaves preferredGeneIds as an empty list, so the loops below fill
+            // the recommendations from any book.
             preferredGeneIds = Arrays.asList(geneIds.split(","));
+        } else {
+            preferredGeneIds = new ArrayList<>();
         }
 
         int preference = PreferenceHelper.getAppFlagInt("isReadingPreference");
