@@ -204,6 +204,7 @@ public class DailyTaskFragment extends LazyLoadFragment {
         if (PatchProxy.proxy(new Object[]{new Integer(position), view, new Byte(removeOnly ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 8082, new Class[]{int.class, View.class, boolean.class}, Void.TYPE).isSupported) {
             return;
         }
+        final TaskData.Task claimedTask = tasks.get(position);
         collapseView(view, new Animation.AnimationListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -220,16 +221,18 @@ public class DailyTaskFragment extends LazyLoadFragment {
                 if (PatchProxy.proxy(new Object[]{animation}, this, changeQuickRedirect, false, 8090, new Class[]{Animation.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                // The position was captured when the row was bound. If the list changes during the
-                // 500 ms collapse, this index may no longer point at the same task. An
-                // out-of-range index throws.
-                TaskData.Task task = tasks.get(position);
-                tasks.remove(position);
+                // The list may change during the 500 ms collapse, so the task is looked up again
+                // by identity rather than by its earlier position.
+                TaskData.Task task = claimedTask;
+                int index = tasks.indexOf(task);
+                if (index >= 0) {
+                    tasks.remove(index);
+                }
                 ((TaskViewHolder) view.getTag()).isUpdated = true;
                 // A false removeOnly moves the claimed task to the end of the list, so finished
                 // tasks sink. A true removeOnly drops the task, which the claim callback does for
                 // month-card tasks.
-                if (!removeOnly) {
+                if (!removeOnly && index >= 0) {
                     tasks.add(task);
                 }
                 adapter.notifyDataSetChanged();
@@ -592,7 +595,10 @@ public class DailyTaskFragment extends LazyLoadFragment {
                                             updateButton(task, 0, null);
                                             // Month-card tasks are removed outright; other claimed
                                             // tasks move to the end of the list.
-                                            removeItemWithAnimation(position, view, task.isMonthCardTask());
+                                            int index = tasks.indexOf(task);
+                                            if (index >= 0) {
+                                                removeItemWithAnimation(index, view, task.isMonthCardTask());
+                                            }
                                             EventBus.getDefault().post("event_update_refresh_pensoncenter");
                                             EventBus.getDefault().post("event_refresh_book_info_data");
                                         }
@@ -926,9 +932,9 @@ public class DailyTaskFragment extends LazyLoadFragment {
                                 if (isFinished) {
                                     task.setTaskStatus(0);
                                 }
-                            // Case 23 has no break, so it falls through into 27 and 28. A task
-                            // with id 23 is also marked claimable when either of those two
-                            // preference keys holds today's date.
+                                break;
+                            // Case 23 ends with a break, so only its own preference key counts
+                            // for it.
                             case 27:
                                 isFinished = false;
                                 try {
@@ -942,8 +948,8 @@ public class DailyTaskFragment extends LazyLoadFragment {
                                 if (isFinished) {
                                     task.setTaskStatus(0);
                                 }
-                            // Case 27 also has no break and falls into 28. Only case 28 ends with
-                            // a break, so ids 23, 27 and 28 all reach this check.
+                            // Case 27 has no break and falls into 28, so ids 27 and 28 both reach
+                            // this check.
                             case 28:
                                 isFinished = false;
                                 try {
