@@ -99,13 +99,14 @@ public class GrowthTaskFragment extends LazyLoadFragment {
         // start loadData; it must be set before dispatchVisibility below.
         prepared = true;
         // initView can run again on an existing fragment instance. In that case the adapter and
-        // its observer are already attached, so only a redraw is requested and the observer is not
-        // registered twice.
+        // its observer already exist, so the adapter is only attached to the new ListView and the
+        // observer is not registered twice.
         if (adapter == null) {
             adapter = new TaskAdapter();
             listView.setAdapter(adapter);
             adapter.registerDataSetObserver(dataObserver);
         } else {
+            listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
         // Passes the current visibility to the lazy-load base, which decides whether to fetch now.
@@ -142,7 +143,8 @@ public class GrowthTaskFragment extends LazyLoadFragment {
                 // adapter reads taskList directly. The notify call then fires GrowthDataObserver,
                 // which updates the unclaimed flag and the finished view.
                 taskList.clear();
-                taskList.addAll(list);
+                if (list != null)
+                    taskList.addAll(list);
                 adapter.notifyDataSetChanged();
                 loaded = true;
 
@@ -179,13 +181,13 @@ public class GrowthTaskFragment extends LazyLoadFragment {
     }
 
     /**
-     * Collapses the row, then removes the task at position once the animation ends. position must
-     * still point at the same task after 500 ms, so the list must not be reloaded while animating
-     * is true.
+     * Collapses the row, then removes the task that was at position when this was called once the
+     * animation ends.
      */
     public void removeTaskAt(final int position, final View view) {
         if (PatchProxy.proxy(new Object[]{position, view}, this, changeQuickRedirect, false, 8137, new Class[]{int.class, View.class}, Void.TYPE).isSupported)
             return;
+        final TaskData.Task removedTask = taskList.get(position);
         collapseView(view, new Animation.AnimationListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -204,7 +206,7 @@ public class GrowthTaskFragment extends LazyLoadFragment {
                     return;
                 // Removal waits for the animation end so the row keeps its slot while it shrinks
                 // to zero height.
-                taskList.remove(position);
+                taskList.remove(removedTask);
                 TaskViewHolder tag = (TaskViewHolder) view.getTag();
                 // The collapsed view is left with height near zero and GONE. Marking it removed
                 // makes getView inflate a fresh row instead of recycling this one.
@@ -572,9 +574,11 @@ public class GrowthTaskFragment extends LazyLoadFragment {
                                             task.setProgress(false);
                                             task.setTaskStatus(2);
                                             bindAction(task, 0, null);
-                                            // position and view are the ones captured when this
-                                            // row was bound.
-                                            removeTaskAt(position, view);
+                                            // view is the one captured when this row was bound;
+                                            // the position is looked up again.
+                                            int current = taskList.indexOf(task);
+                                            if (current >= 0)
+                                                removeTaskAt(current, view);
                                             EventBus.getDefault().post("event_update_refresh_pensoncenter");
                                             // Event strings let other screens refresh their user
                                             // and book data after a reward.
@@ -661,6 +665,8 @@ public class GrowthTaskFragment extends LazyLoadFragment {
                                     // The book is read again on click, because the shelf may have
                                     // changed since the row was bound.
                                     final BookInfo info = dao.getFirstBook();
+                                    if (info == null)
+                                        return;
                                     String bookName = info.getBookName();
                                     ActivityDialogs.showConfirmDialog(hostActivity, "您上一本书看的是《" + bookName + "》", "取消", "继续阅读", new CallBackInterface() {
                                         public static ChangeQuickRedirect changeQuickRedirect;
