@@ -91,10 +91,10 @@ public class WeeklyTaskFragment extends LazyLoadFragment {
         // The adapter is created only once; on later calls the list is refreshed in place.
         if (adapter == null) {
             adapter = new TaskAdapter();
-            listview.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
         }
+        listview.setAdapter(adapter);
     }
 
     @Override
@@ -121,7 +121,9 @@ public class WeeklyTaskFragment extends LazyLoadFragment {
                 tasks.clear();
                 // The week list replaces the previous contents rather than adding to them.
                 tasks.addAll(data.getWeekList());
-                System.out.println("week:" + data.getWeekList().get(0).getFinishCondition());
+                if (!data.getWeekList().isEmpty()) {
+                    System.out.println("week:" + data.getWeekList().get(0).getFinishCondition());
+                }
                 adapter.notifyDataSetChanged();
                 // loaded is set only on success, so a failed load can be tried again.
                 loaded = true;
