@@ -166,7 +166,7 @@ public class PagerTab extends ViewGroup {
         // addTextTab uses textColors only when it is already non-null.
         textColors = createTextColors(selectedColor, unSelectedColor);
         for (int i = 0; i < getChildCount(); ++i) {
-            View view = getChildAt(i);
+            View view = getChildAt(i).findViewById(PagerTab.tabIdBase + i);
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(textColors);
             }
@@ -216,13 +216,11 @@ public class PagerTab extends ViewGroup {
                         return;
                     }
                     // The listener removes itself, so it runs once after the first layout. It then
-                    // reports the pager's current page to the outside listener so that the initial
-                    // selection is announced.
+                    // selects the tab of the pager's current page and reports it to the outside
+                    // listener so that the initial selection is announced.
                     getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     currentPage = viewPager.getCurrentItem();
-                    if (pageChangeListener != null) {
-                        pageChangeListener.onPageSelected(currentPage);
-                    }
+                    internalPageListener.onPageSelected(currentPage);
                 }
             };
 
@@ -495,7 +493,7 @@ public class PagerTab extends ViewGroup {
         for (int i = 0; i < tabCount; ++i) {
             View child = getChildAt(i);
             if (child == null || child.getVisibility() == GONE) {
-                --gones;
+                ++gones;
                 continue;
             }
             LayoutParams childLayoutParams = child.getLayoutParams();
@@ -538,9 +536,9 @@ public class PagerTab extends ViewGroup {
             scrollStep = (int) (maxScrollX / (tabCount - gones - 1.0f) + 0.5f);
         }
 
-        // With an EXACTLY spec the given size wins. Otherwise the view wraps the summed tab widths
-        // and the tallest tab.
-        contentWidth = wMode == MeasureSpec.EXACTLY ? width : measuredWidth;
+        // With an EXACTLY spec the given size wins, and stretched tabs also take the given width.
+        // Otherwise the view wraps the summed tab widths and the tallest tab.
+        contentWidth = wMode == MeasureSpec.EXACTLY || measuredWidth <= width ? width : measuredWidth;
         contentHeight = hMode == MeasureSpec.EXACTLY ? height : measuredHeight;
 
         setMeasuredDimension(contentWidth + getPaddingLeft() + getPaddingRight(), contentHeight + getPaddingTop() + getPaddingBottom());
@@ -551,22 +549,21 @@ public class PagerTab extends ViewGroup {
         if (PatchProxy.proxy(new Object[]{Byte.valueOf(changed ? (byte) 1 : (byte) 0), Integer.valueOf(left), Integer.valueOf(top), right, Integer.valueOf(bottom)}, this, changeQuickRedirect, false, 8258, new Class[]{Boolean.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        // Children are laid out left to right, each centred vertically, and only when the bounds
-        // changed. The left parameter is reused as the running x position.
-        if (changed) {
-            int height = bottom - top;
-            for (int i = 0; i < tabCount; ++i) {
-                View child = getChildAt(i);
-                if (child == null || child.getVisibility() == GONE) {
-                    continue;
-                }
-                // Rounds half of the free vertical space to the nearest pixel. For example, 48 px
-                // of height with a 30 px child gives a top of 9.
-                top = (int) ((height - child.getMeasuredHeight()) / 2.0f + 0.5f);
-                int l = left + child.getMeasuredWidth();
-                child.layout(left, top, l, top + child.getMeasuredHeight());
-                left = l;
+        // Children are laid out left to right, each centred vertically, on every layout pass.
+        // The left parameter is reused as the running x position.
+        int height = bottom - top;
+        left = 0;
+        for (int i = 0; i < tabCount; ++i) {
+            View child = getChildAt(i);
+            if (child == null || child.getVisibility() == GONE) {
+                continue;
             }
+            // Rounds half of the free vertical space to the nearest pixel. For example, 48 px
+            // of height with a 30 px child gives a top of 9.
+            top = (int) ((height - child.getMeasuredHeight()) / 2.0f + 0.5f);
+            int l = left + child.getMeasuredWidth();
+            child.layout(left, top, l, top + child.getMeasuredHeight());
+            left = l;
         }
     }
 
@@ -758,7 +755,9 @@ public class PagerTab extends ViewGroup {
             // This selects the whole tab container, not the inner TextView. Selection is expected
             // to reach the title's colour state through the container.
             selectedTab = getChildAt(position);
-            selectedTab.setSelected(true);
+            if (selectedTab != null) {
+                selectedTab.setSelected(true);
+            }
             selectedPage = position;
 
             if (pageChangeListener != null) {
