@@ -206,6 +206,7 @@ public class ChoiceHobbyAdapter extends RecyclerView.Adapter {
                     color = R.color.label_female_selected;
                     title = "女生";
                 }
+                viewHolder.titleContainer.setVisibility(VISIBLE);
                 viewHolder.bindTitle(icon, color, title);
                 break;
             case TYPE_BOY_LABEL:
@@ -285,10 +286,13 @@ public class ChoiceHobbyAdapter extends RecyclerView.Adapter {
             }
             if (boyLabelListener != null) {
                 // Position 0 is the boy title. A position below 1, which includes the -1 returned
-                // while the holder is being detached, is skipped only when a boy listener is set.
+                // while the holder is being detached, is skipped.
                 if (getAdapterPosition() < 1) {
                     return;
                 }
+            }
+            if (getAdapterPosition() < 1) {
+                return;
             }
             YuTangNativeButtonModel model = boyLabels.get(getAdapterPosition() - 1);
             toggleLabel(boyLabel, model);
