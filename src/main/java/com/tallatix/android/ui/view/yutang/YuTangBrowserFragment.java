@@ -325,7 +325,7 @@ public class YuTangBrowserFragment extends BaseFragment implements TDRefreshObse
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8367, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                webViewWrapper.loadUrl("file:///android_asset/pages/error_page.html");
+                handler.post(() -> webViewWrapper.loadUrl("file:///android_asset/pages/error_page.html"));
             }
 
             @Override
