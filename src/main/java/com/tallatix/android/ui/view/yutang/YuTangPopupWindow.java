@@ -36,6 +36,10 @@ public class YuTangPopupWindow extends PopupWindow implements View.OnClickListen
      * 动画主布局
      */
     RelativeLayout imageBgLayout;
+    /**
+     * Set while the hide animation runs, so further cancel or background taps are ignored.
+     */
+    boolean hiding;
 
     public YuTangPopupWindow(YuTangActivity activity) {
         this.activity = activity;
@@ -57,6 +61,7 @@ public class YuTangPopupWindow extends PopupWindow implements View.OnClickListen
         }
         View view = LayoutInflater.from(activity).inflate(R.layout.yutang_popupwindow, null);
         setContentView(view);
+        hiding = false;
         imageBgLayout = (RelativeLayout) view.findViewById(R.id.yutang_popup_image_bg);
 
         view.findViewById(R.id.yutang_popup_cancle).setOnClickListener(this);
@@ -104,8 +109,9 @@ public class YuTangPopupWindow extends PopupWindow implements View.OnClickListen
         }
         for (int i = 0; i < layout.getChildCount(); i++) {
             final View child = layout.getChildAt(i);
-            // Each child's animator calls dismiss when it ends, so with several children dismiss
-            // runs more than once, first from the child that starts first.
+            final boolean last = i == layout.getChildCount() - 1;
+            // Only the last child's animator calls dismiss when it ends; it starts last and so
+            // finishes after the other children.
             child.setOnClickListener(this);
             handler.postDelayed(new Runnable() {
 
@@ -136,6 +142,9 @@ public class YuTangPopupWindow extends PopupWindow implements View.OnClickListen
                             if (PatchProxy.proxy(new Object[]{animation}, this, changeQuickRedirect, false, 8308, new Class[]{Animator.class}, Void.TYPE).isSupported) {
                                 return;
                             }
+                            if (!last) {
+                                return;
+                            }
                             // dismiss also removes pending callbacks, so children whose delayed
                             // slide has not started yet never animate.
                             YuTangPopupWindow.this.dismiss();
@@ -159,7 +168,10 @@ public class YuTangPopupWindow extends PopupWindow implements View.OnClickListen
         switch (v.getId()) {
             case R.id.yutang_popup_cancle:
             case R.id.yutang_popup_bg:
-                animateHide(imageBgLayout);
+                if (!hiding) {
+                    hiding = true;
+                    animateHide(imageBgLayout);
+                }
                 break;
             case R.id.yutang_popup_question:
                 dismiss();
