@@ -92,6 +92,10 @@ public class YuTangSearchActivity extends BaseActivity implements RefreshListene
      * 加载更多
      */
     private boolean loadingMore;
+    /**
+     * 当前搜索序号
+     */
+    private int searchGeneration;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -214,6 +218,7 @@ public class YuTangSearchActivity extends BaseActivity implements RefreshListene
         if (keyword != null && keyword.length() > 0) {
             // A new search drops the old list and starts at skip 0; the server's results are then
             // appended by onSuccess.
+            searchGeneration++;
             searchResults.clear();
             requestSearch(keyword, 0);
         }
@@ -318,6 +323,7 @@ public class YuTangSearchActivity extends BaseActivity implements RefreshListene
             statusView.setStatus(48);
         }
         showLoadingStatus = true;
+        final int generation = searchGeneration;
 
         YuTangApi api = ApiClient.getInstance().create(YuTangApi.class);
         api
@@ -331,10 +337,13 @@ public class YuTangSearchActivity extends BaseActivity implements RefreshListene
                         if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 8391, new Class[]{YuTangSearchResult.class}, Void.TYPE).isSupported) {
                             return;
                         }
+                        if (generation != searchGeneration) {
+                            return;
+                        }
                         statusView.setVisibility(View.GONE);
-                        // A page with no documents still replaces the list view with the no-data
-                        // view; after a load-more this also hides the rows already loaded.
-                        if (result.getCommunityDocss() == null || result.getCommunityDocss().size() == 0) {
+                        // A page with no documents shows the no-data view only when no rows are
+                        // loaded yet; an empty load-more page keeps the rows already shown.
+                        if ((result.getCommunityDocss() == null || result.getCommunityDocss().size() == 0) && searchResults.isEmpty()) {
                             hotWordLayout.setVisibility(View.GONE);
                             refreshLayout.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
@@ -365,10 +374,12 @@ public class YuTangSearchActivity extends BaseActivity implements RefreshListene
                         }
                         super.onError(e, messgae, code, obj);
                         // The failure status is shown only when no response body came back at all;
-                        // an error that carries a body leaves the status view as it is.
+                        // an error that carries a body hides the status view.
                         if (obj == null) {
                             // 显示失败状态
                             statusView.setStatus(32);
+                        } else {
+                            statusView.setVisibility(View.GONE);
                         }
                     }
 
