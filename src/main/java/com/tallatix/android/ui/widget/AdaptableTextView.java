@@ -19,6 +19,8 @@ import java.util.ArrayList;
 public class AdaptableTextView extends TextView {
     LineLayout layout;
     boolean textChanged = false;
+    // Set from setMaxLines, which TextView's constructor may call; setHeight later resets getMaxLines().
+    int maxLineCount;
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public AdaptableTextView(Context context) {
@@ -58,8 +60,9 @@ public class AdaptableTextView extends TextView {
             return;
         }
         super.setMaxLines(maxlines);
-        // Forces a re-check of the text on the next draw. The count is not passed on to
-        // LineLayout, whose maxLines stays 0, so every split line is drawn.
+        maxLineCount = maxlines;
+        // Forces a re-check of the text on the next draw. The count is passed on to LineLayout
+        // on the next draw.
         textChanged = true;
     }
 
@@ -70,6 +73,7 @@ public class AdaptableTextView extends TextView {
         // Creates the layout on first use, or re-splits with the current width and line height on
         // every draw.
         getLineLayout();
+        layout.setMaxLines(maxLineCount);
         if (textChanged) {
             textChanged = false;
             String CurrentText = getText().toString();
@@ -88,10 +92,10 @@ public class AdaptableTextView extends TextView {
         }
         // The paint is shared with TextView, so the colour and drawable state set here also apply
         // to the view's own paint.
+        TextPaint paint = getPaint();
+        paint.setColor(getCurrentTextColor());
+        paint.drawableState = getDrawableState();
         if (layout == null) {
-            TextPaint paint = getPaint();
-            paint.setColor(getCurrentTextColor());
-            paint.drawableState = getDrawableState();
             // The available width is the measured width minus left and right padding. For example,
             // 300 measured with 16 padding on each side gives 268.
             layout = new LineLayout(getText().toString(), paint, getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), getLineHeight());
@@ -171,18 +175,21 @@ public class AdaptableTextView extends TextView {
             if (PatchProxy.proxy(new Object[]{canvas}, this, changeQuickRedirect, false, 8411, new Class[]{Canvas.class}, Void.TYPE).isSupported) {
                 return;
             }
-            // Sets the view height from the number of split lines plus vertical padding, on every
-            // draw.
-            setHeight(lineHeight * getLineCount() + getPaddingBottom() + getPaddingTop());
             // A maxLines of 0 or below, or one above the line count, draws all lines.
             int count = maxLines > 0 && maxLines <= lines.size() ? maxLines : lines.size();
+            // Sets the view height from the number of drawn lines plus vertical padding, when it
+            // differs from the height already set.
+            int height = lineHeight * count + getPaddingBottom() + getPaddingTop();
+            if (getMinHeight() != height || getMaxHeight() != height) {
+                setHeight(height);
+            }
             for (int i = 0; i < count; i++) {
                 String text = lines.get(i);
                 if (i == count - 1) {
                     if (i < lines.size() - 1) {
                         // Replaces the last three characters with an ellipsis when more lines are
                         // hidden below.
-                        text = text.substring(0, text.length() - 3) + "...";
+                        text = text.substring(0, Math.max(0, text.length() - 3)) + "...";
                     }
                 }
                 // The baseline sits one text size below the top padding, then one line height
