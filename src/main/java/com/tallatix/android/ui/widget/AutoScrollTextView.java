@@ -146,9 +146,9 @@ public class AutoScrollTextView extends AppCompatTextView {
             return;
         }
         scrolling = true;
-        // Every call posts another runnable. Calling it twice without stopScroll runs two loops
-        // and doubles the speed.
+        // Any pending runnable is removed before posting, so repeated calls keep a single loop.
         if (this.scrolling) {
+            removeCallbacks(scrollRunnable);
             postDelayed(scrollRunnable, FRAME_DELAY_MS);
         }
     }
@@ -167,10 +167,9 @@ public class AutoScrollTextView extends AppCompatTextView {
         if (PatchProxy.proxy(new Object[]{canvas}, this, changeQuickRedirect, false, 8420, new Class[]{Canvas.class}, Void.TYPE).isSupported) {
             return;
         }
-        // The text size is copied from the view after the bounds are measured, so the first frame
-        // measures with the paint's default size.
-        paint.getTextBounds(text, 0, text.length(), textBounds);
+        // The text size is copied from the view before the bounds are measured.
         paint.setTextSize(getTextSize());
+        paint.getTextBounds(text, 0, text.length(), textBounds);
         if (viewHeight == 0) {
             viewHeight = getHeight();
         }
