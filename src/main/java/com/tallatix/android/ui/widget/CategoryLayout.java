@@ -50,6 +50,7 @@ public class CategoryLayout extends LinearLayout {
         // Reads attribute index 0 of the CategoryLayout styleable as the minimum visible height of
         // the top view, defaulting to 30dp when unset.
         minVisibleHeight = array.getDimensionPixelSize(0, AppUtils.dpToPx(30.0F));
+        array.recycle();
         scroller = new Scroller(context);
 
         // Moves shorter than this many pixels along both axes are not treated as drags.
