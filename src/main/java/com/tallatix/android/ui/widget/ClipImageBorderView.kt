@@ -59,6 +59,7 @@ class ClipImageBorderView @JvmOverloads constructor(
         }
         // Each frame first repaints the whole offscreen bitmap with a translucent black, which
         // also refills the circle cleared on the previous frame.
+        bitmapCanvas?.drawColor(0, PorterDuff.Mode.CLEAR)
         bitmapCanvas?.drawARGB(120, 0, 0, 0)
         // With CLEAR the circle wipes those pixels to fully transparent, so the hole shows what
         // lies beneath this view.
