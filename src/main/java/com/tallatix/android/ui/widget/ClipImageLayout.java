@@ -33,8 +33,8 @@ public class ClipImageLayout extends RelativeLayout {
         this.addView(zoomImageView, layoutParams);
         this.addView(borderView, layoutParams);
 
-        // The pixel margin is handed to both children here; setBorderMargin later only updates the
-        // field and does not reach them.
+        // The pixel margin is handed to both children here; setBorderMargin later passes a new value
+        // on to them as well.
         borderMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, borderMargin, getResources().getDisplayMetrics());
         zoomImageView.setBorderMargin(borderMargin);
         borderView.setBorderWidth(borderMargin);
@@ -45,6 +45,8 @@ public class ClipImageLayout extends RelativeLayout {
      */
     public void setBorderMargin(int borderMargin) {
         this.borderMargin = borderMargin;
+        zoomImageView.setBorderMargin(borderMargin);
+        borderView.setBorderWidth(borderMargin);
     }
 
     public Bitmap getClippedBitmap() {
