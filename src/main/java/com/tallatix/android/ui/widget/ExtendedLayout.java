@@ -101,6 +101,7 @@ public class ExtendedLayout extends LinearLayout {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ExtendedLayout);
             duration = a.getInt(0, defaultDuration);
             expanded = a.getBoolean(1, false);
+            collapsed = !expanded;
             a.recycle();
         }
 
@@ -147,6 +148,7 @@ public class ExtendedLayout extends LinearLayout {
         Bundle bundle = (Bundle) state;
 
         expanded = bundle.getBoolean(expandedKey);
+        collapsed = !expanded;
         Parcelable superState = bundle.getParcelable(superStateKey);
 
         for (View child : collapsibleViews) {
@@ -166,12 +168,10 @@ public class ExtendedLayout extends LinearLayout {
         if (PatchProxy.proxy(new Object[]{child, new Integer(index), params}, this, changeQuickRedirect, false, 8482, new Class[]{View.class, Integer.TYPE, ViewGroup.LayoutParams.class}, Void.TYPE).isSupported) {
             return;
         }
-        // Params must be this class's LayoutParams; generateLayoutParams provides them for
+        // Only this class's LayoutParams can mark a child collapsible; generateLayoutParams provides them for
         // inflated children. A collapsible child's visibility is set before it is attached, so it
         // starts in the current expanded state.
-        LayoutParams compLp = ((LayoutParams) params);
-
-        if (compLp.collapsible) {
+        if (params instanceof LayoutParams && ((LayoutParams) params).collapsible) {
             collapsibleViews.add(child);
             child.setVisibility(expanded ? View.VISIBLE : View.GONE);
         }
@@ -191,9 +191,7 @@ public class ExtendedLayout extends LinearLayout {
         }
         // Keeps collapsibleViews in step with the children, so expand and collapse never animate a
         // detached view.
-        LayoutParams compLp = (LayoutParams) view.getLayoutParams();
-
-        if (compLp.collapsible) {
+        if (view.getLayoutParams() instanceof LayoutParams && ((LayoutParams) view.getLayoutParams()).collapsible) {
             collapsibleViews.remove(view);
         }
 
