@@ -15,6 +15,8 @@ import com.meituan.robust.PatchProxyResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * A RadioGroup that lays out its children in rows, wrapping to a new row when the width is used up.
@@ -25,6 +27,8 @@ public class FlowRadioGroup extends RadioGroup {
     List<List<View>> rows;
     List<Integer> rowHeights;
     private int indent;
+    // original left margins of layout params that currently hold the indent
+    private final Map<LinearLayout.LayoutParams, Integer> replacedMargins = new WeakHashMap<>();
     // endregion
 
     // region Constructors
@@ -110,6 +114,10 @@ public class FlowRadioGroup extends RadioGroup {
 
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) child.getLayoutParams();
+            Integer replacedMargin = replacedMargins.remove(lp);
+            if (replacedMargin != null) {
+                lp.leftMargin = replacedMargin;
+            }
 
             // save first child width which is our indent
             if (i == 0) {
@@ -118,12 +126,13 @@ public class FlowRadioGroup extends RadioGroup {
             }
 
             // The first child never gets the indent. When a later child would overflow the row,
-            // the indent overwrites its leftMargin in its LayoutParams, so the change persists
-            // into later passes. With 300 px available, rowWidth 250 and a child 80 wide, 330 >
+            // the indent overwrites its leftMargin in its LayoutParams; the next pass puts the
+            // original margin back first. With 300 px available, rowWidth 250 and a child 80 wide, 330 >
             // 300, so the child moves down with the indent as its margin.
             if (i > 0 && (rowWidth + child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin > (widthSize - getPaddingLeft() - getPaddingRight()))) {
                 // an item that wraps to a new row is
                 // indented by the first child's width
+                replacedMargins.put(lp, lp.leftMargin);
                 lp.leftMargin = indent;
             }
 
@@ -153,14 +162,12 @@ public class FlowRadioGroup extends RadioGroup {
 
             row.add(child);
 
-            // The loop closes a row only when a later child overflows it, so the last row's size
-            // is added here.
-            if (i == count - 1) {
-                width = Math.max(width, rowWidth);
-                height += rowHeight;
-            }
-
         }
+
+        // The loop closes a row only when a later child overflows it, so the last row's size
+        // is added here.
+        width = Math.max(width, rowWidth);
+        height += rowHeight;
 
         // The open row is always appended, so rows is never empty; with no children it holds one
         // empty row of height 0.
@@ -171,8 +178,9 @@ public class FlowRadioGroup extends RadioGroup {
         width = getPaddingLeft() + getPaddingRight() + width;
         height = getPaddingTop() + getPaddingBottom() + height;
 
-        // AT_MOST takes the content size; EXACTLY and UNSPECIFIED take the spec size as given.
-        setMeasuredDimension(widthMode == MeasureSpec.AT_MOST ? width : widthSize, heightMode == MeasureSpec.AT_MOST ? height : heightSize);
+        // Width: AT_MOST takes the content size; EXACTLY and UNSPECIFIED take the spec size as given.
+        // Height: only EXACTLY takes the spec size; otherwise the content size is used.
+        setMeasuredDimension(widthMode == MeasureSpec.AT_MOST ? width : widthSize, heightMode == MeasureSpec.EXACTLY ? heightSize : height);
 
     }
 
