@@ -354,7 +354,7 @@ public class PersonalCenterView implements View.OnClickListener {
     public void refreshIfStale() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8866, new Class[0], Void.TYPE).isSupported)
             return;
-        refresh(true, false);
+        refresh(false, false);
     }
 
     /**
@@ -390,21 +390,28 @@ public class PersonalCenterView implements View.OnClickListener {
     }
 
     /**
-     * Runs off the main thread and assigns the fields directly. A network result arriving first
-     * may be overwritten here by the older cached copy.
+     * Runs off the main thread and only reads the cache. The fields are assigned on the main
+     * thread, and only where no network result has set them yet.
      */
     private void readCachedUserInfo(ObservableEmitter<Object> emitter) throws Exception {
         if (PatchProxy.proxy(new Object[]{emitter}, this, changeQuickRedirect, false, 8894, new Class[]{ObservableEmitter.class}, Void.TYPE).isSupported)
             return;
-        userInfo = (UserInfoModel) FileUtils2.loadObject(StoragePaths.DATA_DIR, "user_info_tag", UserInfoModel.class);
-        userExtraInfo = (UserExtraInfoModel) FileUtils2.loadObject(StoragePaths.DATA_DIR, "user_extra_info_tag", UserExtraInfoModel.class);
-        // The emitted value is only a completion signal. The data travels through the fields.
-        emitter.onNext(new Object());
+        UserInfoModel cachedInfo = (UserInfoModel) FileUtils2.loadObject(StoragePaths.DATA_DIR, "user_info_tag", UserInfoModel.class);
+        UserExtraInfoModel cachedExtra = (UserExtraInfoModel) FileUtils2.loadObject(StoragePaths.DATA_DIR, "user_extra_info_tag", UserExtraInfoModel.class);
+        // The emitted value carries the cached models to the main thread.
+        emitter.onNext(new Object[]{cachedInfo, cachedExtra});
     }
 
     private void onCachedUserInfoLoaded(Object result) throws Exception {
         if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 8893, new Class[]{Object.class}, Void.TYPE).isSupported)
             return;
+        Object[] cached = (Object[]) result;
+        if (userInfo == null) {
+            userInfo = (UserInfoModel) cached[0];
+        }
+        if (userExtraInfo == null) {
+            userExtraInfo = (UserExtraInfoModel) cached[1];
+        }
         // With no cache, an empty model is stored and nothing is applied. The views keep their
         // layout defaults until the network result arrives.
         if (userInfo == null) {
@@ -899,10 +906,12 @@ public class PersonalCenterView implements View.OnClickListener {
                 }
                 break;
             case R.id.item_my_member:
-                // Dereferences userInfo without a null check. A timestamp is appended to each
+                // Does nothing until userInfo is loaded. A timestamp is appended to each
                 // request.
-                openUrl(userInfo.getMemberCenterUrl() + "?readLike=" + ReadingPreferences.getInstance().getReadLikeType()
-                        + "&isMain=false&timestamp=" + System.currentTimeMillis());
+                if (userInfo != null) {
+                    openUrl(userInfo.getMemberCenterUrl() + "?readLike=" + ReadingPreferences.getInstance().getReadLikeType()
+                            + "&isMain=false&timestamp=" + System.currentTimeMillis());
+                }
                 break;
             case R.id.item_reading_history:
                 StatisticsEvents.reportEvent("Personalcenter_readingHistory");
@@ -946,7 +955,7 @@ public class PersonalCenterView implements View.OnClickListener {
                 if (v.getParent() == accountItem) {
                     StatisticsEvents.reportEvent("Personalcenter_recharge");
                     activity.startActivity(new Intent(activity, RechargeMainActivity.class));
-                } else {
+                } else if (userInfo != null) {
                     if (userInfo.getIsMember() == 0) {
                         openUrl(UrlConfig.getUserMembersOtherUrl());
                     } else {
