@@ -127,18 +127,22 @@ public class ProgressButton extends View {
             return;
         }
         // everything is drawn into an off-screen bitmap first
-        if (bufferBitmap == null) {
-            // Created once, sized from the measurement at the first draw, and reused on every
-            // later frame.
+        if (bufferBitmap == null || bufferBitmap.getWidth() != getMeasuredWidth()
+                || bufferBitmap.getHeight() != getMeasuredHeight()) {
+            // Sized from the current measurement, and recreated whenever that size changes.
+            if (getMeasuredWidth() <= 0 || getMeasuredHeight() <= 0) {
+                return;
+            }
             bufferBitmap = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             bufferCanvas = new Canvas(bufferBitmap);
+            gradientShader = null;
         }
         // Cleared to transparent every frame, so pixels of the previous frame cannot show through
         // or be XORed with.
         bufferBitmap.eraseColor(0);
         if (gradientShader == null) {
-            // Horizontal gradient over the full width. It is built once, so colors changed later
-            // are not picked up.
+            // Horizontal gradient over the full width. It is built once per size, so colors
+            // changed later are not picked up.
             gradientShader = new LinearGradient(0, 0, getMeasuredWidth(), 0,
                     colorStart, colorEnd, Shader.TileMode.MIRROR);
         }
@@ -177,7 +181,7 @@ public class ProgressButton extends View {
         if (!filled) {
             textPaint.setShader(gradientShader);
         } else {
-            strokePaint.setShader(null);
+            textPaint.setShader(null);
             textPaint.setColor(colorBackground);
         }
 
