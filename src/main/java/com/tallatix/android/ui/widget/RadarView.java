@@ -242,6 +242,7 @@ public class RadarView extends View {
         // after a previous fade. Removing both tasks keeps only one loop running.
         if (!scanning) {
             alpha = MAX_ALPHA;
+            sweepAngle = 0f;
             scanning = true;
             removeCallbacks(rotateTask);
             removeCallbacks(fadeTask);
@@ -316,8 +317,8 @@ public class RadarView extends View {
         if (result.isSupported) {
             return (Float) result.result;
         }
-        if (ring < 0 || ring > 3)
-            throw new IllegalArgumentException("参数错误 index 区间 {0 - 3} ");
+        if (ring < 0 || ring >= ringScales.length)
+            throw new IllegalArgumentException("参数错误 index 区间 {0 - 2} ");
         // Returns 0 until the first draw has set maxRadius.
         return maxRadius * ringScales[ring];
     }
