@@ -103,6 +103,9 @@ public class ScrollableTextView extends AppCompatTextView {
             return;
         }
         super.onDraw(canvas);
+        if (text == null) {
+            return;
+        }
         //算出文字矩阵
         textPaint.getTextBounds(text, 0, text.length(), textBounds);
         // Each frame moves the text left by step pixels; the second copy always sits one text
@@ -111,7 +114,7 @@ public class ScrollableTextView extends AppCompatTextView {
         //算出滚动后第二处文本初始的偏移量
         int _offset = dx + textBounds.width() + gap;
         // Once the first copy has scrolled fully out of view, continue from the second copy's position
-        if (textBounds.width() <= Math.abs(dx)) {
+        if (textBounds.width() <= -dx) {
             offset = _offset;
         } else {
             offset = dx;
