@@ -113,6 +113,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         // field's false default applies when the attribute is absent.
         TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.SlidingTabLayout, defStyle, 0);
         boldSelectedText = styledAttributes.getBoolean(0, boldSelectedText);
+        styledAttributes.recycle();
 
         //不显示水平滚动条
         setHorizontalScrollBarEnabled(false);
@@ -423,9 +424,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 return;
             }
 
-            // Assumes each tab is itself a TextView; a custom tab layout with another root view
-            // throws ClassCastException here.
-            TextView selectedText = (TextView) selectedChild;
+            // A tab that is not itself a TextView uses its title text view; without one it is left
+            // unstyled.
+            TextView selectedText = selectedChild instanceof TextView ? (TextView) selectedChild
+                    : (TextView) selectedChild.findViewById(tabViewTextViewId);
+            if (selectedText == null) {
+                return;
+            }
             boolean isSmallSize = true;
             if (ScreenUtils.getScreenWidth() > referenceWidth) {
                 isSmallSize = false;
