@@ -29,8 +29,8 @@ class TDCheckableImageView @JvmOverloads constructor(
     private var checked = false
 
     /**
-     * Reads the field directly; toggle() flips it without refreshing drawable state or notifying
-     * the listener.
+     * Reads the field directly; toggle() goes through setChecked, which refreshes drawable state
+     * and notifies the listener.
      */
     override fun isChecked(): Boolean {
         return checked
@@ -59,7 +59,7 @@ class TDCheckableImageView @JvmOverloads constructor(
     }
 
     override fun toggle() {
-        checked = !checked
+        isChecked = !checked
     }
 
     /**
