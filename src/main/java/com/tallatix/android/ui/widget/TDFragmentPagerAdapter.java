@@ -71,11 +71,11 @@ public abstract class TDFragmentPagerAdapter extends PagerAdapter {
         final long itemId = getItemId(position);
         final String tag = makeFragmentTag(container.getId(), itemId);
 
-        // 已存在的同tag Fragment先分离，然后总是创建新的实例
+        // 已存在的同tag Fragment先移除，然后总是创建新的实例
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
             Logger.log(TAG, "Attaching item #" + itemId + ": f=" + fragment);
-            currentTransaction.detach(fragment);
+            currentTransaction.remove(fragment);
         }
         fragment = getItem(position);
         Logger.log(TAG, "Adding item #" + itemId + ": f=" + fragment);
@@ -106,7 +106,7 @@ public abstract class TDFragmentPagerAdapter extends PagerAdapter {
         String fmg = String.valueOf(object);
         Logger.log(TAG, "Detaching item #" + itemId + ": f=" + fmg + " v=" + ((Fragment) object).getView());
         // Detach keeps the fragment in the manager under its tag; instantiateItem later finds it
-        // by that tag and detaches it again before adding a new one.
+        // by that tag and removes it before adding a new one.
         currentTransaction.detach((Fragment) object);
     }
 
