@@ -43,6 +43,7 @@ class TDOptionRadioGroup @JvmOverloads constructor(context: Context, attrs: Attr
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = strokeWidth
         this.setWillNotDraw(false)
+        super.setOnCheckedChangeListener { _, _ -> invalidate() }
     }
 
     private fun getCheckedIndex(): Int {
@@ -215,7 +216,7 @@ class TDOptionRadioGroup @JvmOverloads constructor(context: Context, attrs: Attr
             return
         }
         // The caller's listener is wrapped so the group also redraws after each change; without a
-        // listener set, a check change does not redraw the highlight.
+        // listener set, a default one set at construction redraws the highlight.
         super.setOnCheckedChangeListener(object : OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
                 if (PatchProxy.proxy(
