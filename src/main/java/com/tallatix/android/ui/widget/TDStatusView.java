@@ -119,7 +119,7 @@ public class TDStatusView extends View {
         {
             // 获取TextView和SubTextView的文本大小
             textSize = array.getDimension(6, getResources().getDimension(R.dimen.status_view_text_size));
-            subTextSize = array.getDimension(6, getResources().getDimension(R.dimen.status_view_sub_text_size));
+            subTextSize = array.getDimension(4, getResources().getDimension(R.dimen.status_view_sub_text_size));
             // 获取TextView和subTextView的文本颜色
             textColor = array.getColor(5, getResources().getColor(R.color.comm_text_h2_color));
             subTextColor = array.getColor(3, getResources().getColor(R.color.comm_text_tip_color));
@@ -198,7 +198,7 @@ public class TDStatusView extends View {
             // The sub text is drawn one line per "#"-separated piece, each piece centred on its
             // own.
             subTextArr = subText.split(SUB_TEXT_SEPARATOR);
-            subTextPaint.getTextBounds(text, 0, text.length(), subTextBounds);
+            subTextPaint.getTextBounds(subText, 0, subText.length(), subTextBounds);
         }
         // 如果有按钮，判断按钮的状态
         String buttonText = buttonTexts.get(statusType);
@@ -308,6 +308,10 @@ public class TDStatusView extends View {
             // Any other action clears pressed, so the gesture will not report a click on UP.
             default:
                 pressed = false;
+                if (buttonColor != DEFAULT_BUTTON_COLOR) {
+                    buttonColor = DEFAULT_BUTTON_COLOR;
+                    invalidate();
+                }
                 break;
         }
         // Every event is consumed, so the view keeps receiving MOVE and UP for the gesture even
