@@ -268,6 +268,13 @@ public class TDStatusViewGroup extends FrameLayout {
 					isPressed = false;
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				isPressed = false;
+				if (buttonColor != DEFAULT_BUTTON_COLOR) {
+					buttonColor = DEFAULT_BUTTON_COLOR;
+					invalidate();
+				}
+				break;
 			case MotionEvent.ACTION_UP:
 				if (isPressed) {
 					boolean hasButtonResult = false;
@@ -362,9 +369,9 @@ public class TDStatusViewGroup extends FrameLayout {
 				default:
 					break;
 			}
-			// Recomputed on every visible transition. Changes made later through setButtonText or
-			// setStateContent for the current state do not update these flags or the icon until
-			// setState runs again.
+			// Recomputed on every visible transition. Changes made later through setStateContent
+			// for the current state do not update these flags or the icon until setState runs
+			// again; setButtonText refreshes hasButton itself.
 			hasButton = !TextUtils.isEmpty(buttonTexts.get(this.state));
 			hasSubTitle = !TextUtils.isEmpty(subTitles.get(this.state));
 			invalidate();
@@ -421,6 +428,7 @@ public class TDStatusViewGroup extends FrameLayout {
 		if (buttonTextEnabled != NO_VALUE) {
 			buttonTexts.put(state, text);
 		}
+		hasButton = !TextUtils.isEmpty(buttonTexts.get(this.state));
 		invalidate();
 	}
 
