@@ -33,7 +33,7 @@ public class TDToolbarView extends FrameLayout {
 	public static final int TYPE_DOWNLOAD = 2;
 	/**
 	 * TYPE_TITLE_ONLY inflates nothing, so backIcon, titleView and menuView stay null in that
-	 * mode. setup and the setters dereference titleView directly.
+	 * mode. The setters dereference titleView directly.
 	 */
 	private int type;
 	private long lastClickTime;
@@ -104,15 +104,17 @@ public class TDToolbarView extends FrameLayout {
 			addView(dividerView);
 		}
 		// Keeps the layout's own back icon unless the XML supplied a drawable.
-		if (backIconDrawable != null) {
+		if (backIconDrawable != null && backIcon != null) {
 			backIcon.setImageDrawable(backIconDrawable);
 		}
 		setBackgroundColor(toolbarColor);
-		titleView.setTextColor(titleColor);
-		if (!TextUtils.isEmpty(title)) {
-			titleView.setText(title);
+		if (titleView != null) {
+			titleView.setTextColor(titleColor);
+			if (!TextUtils.isEmpty(title)) {
+				titleView.setText(title);
+			}
 		}
-		if (!TextUtils.isEmpty(menuText)) {
+		if (!TextUtils.isEmpty(menuText) && menuView != null) {
 			setMenuText(menuText);
 		}
 	}
