@@ -150,7 +150,7 @@ public class TabIndicatorView extends LinearLayout {
 
     /**
      * Inset trimmed from each side of the content area. Width 100 with 10 px padding on each side
-     * gives content 80; a ratio of 0.75 gives (int)(80 * 0.25) = 20 px per side. The clamp also
+     * gives content 80; a ratio of 0.75 gives (int)(80 * 0.25 / 2) = 10 px per side. The clamp also
      * lowers the stored widthRatio, so it persists.
      */
     private int getIndicatorInset(View view) {
@@ -163,7 +163,7 @@ public class TabIndicatorView extends LinearLayout {
         if (widthRatio >= textWidthRatio) {
             widthRatio = textWidthRatio;
         }
-        return (int) (titleWidth * (1.0f - widthRatio));
+        return (int) (titleWidth * (1.0f - widthRatio) / 2);
     }
 
     public void setWidthRatio(float widthRatio) {
