@@ -73,9 +73,11 @@ public class TagListView extends ViewGroup {
         vSpacing = (int) (10 * density);
         lineHeight = (int) (35 * density);
         maxLines = 2;
-        // The view's tag must hold a decimal integer string, for example android:tag="3" in XML.
-        // It replaces the default of 2, and a missing or non-numeric tag makes construction throw.
-        maxLines = Integer.parseInt(getTag().toString());
+        // A tag, when present, must hold a decimal integer string, for example android:tag="3" in
+        // XML. It replaces the default of 2, and a non-numeric tag makes construction throw.
+        if (getTag() != null) {
+            maxLines = Integer.parseInt(getTag().toString());
+        }
     }
 
     private void addTagView(Tag tag) {
@@ -525,7 +527,7 @@ public class TagListView extends ViewGroup {
         @Override
         public int hashCode() {
             PatchProxyResult patch = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8842, new Class[0], Integer.TYPE);
-            return patch.isSupported ? ((Integer) patch.result).intValue() : hashAll(title, text, type);
+            return patch.isSupported ? ((Integer) patch.result).intValue() : hashAll(text, type);
         }
 
         public static int hashAll(final Object... objects) {
