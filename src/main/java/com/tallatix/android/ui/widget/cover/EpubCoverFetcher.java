@@ -54,8 +54,11 @@ public class EpubCoverFetcher implements DataFetcher<InputStream> {
         }
         PluginCollection c = PluginCollection.Instance(Paths.systemInfo(ApplicationData.instance));
         ZLImageProxy bitmapImage = (ZLImageProxy) CoverUtil.getCover(ZLFile.createFileByPath(model.getFilePath()), c);
-        ((ZLImageSimpleProxy) bitmapImage).synchronize();
-        ZLFileImage zlfileimage = ((ZLFileImageProxy) bitmapImage).getRealImage();
+        ZLFileImage zlfileimage = null;
+        if (bitmapImage != null) {
+            ((ZLImageSimpleProxy) bitmapImage).synchronize();
+            zlfileimage = ((ZLFileImageProxy) bitmapImage).getRealImage();
+        }
         // When the book has no real cover image, onDataReady receives null.
         if (zlfileimage != null) {
             stream = zlfileimage.inputStream();
