@@ -339,9 +339,11 @@ public class TDGroupItemView extends RelativeLayout {
                 accessoryContainer.setVisibility(View.VISIBLE);
                 break;
             case TYPE_EDIT_TEXT:
-                View editTextView = createEditTextView();
-                editText = editTextView.findViewById(R.id.edit);
-                contentContainer.addView(editTextView);
+                if (editText == null) {
+                    View editTextView = createEditTextView();
+                    editText = editTextView.findViewById(R.id.edit);
+                    contentContainer.addView(editTextView);
+                }
                 accessorySpace.setVisibility(GONE);
                 contentContainer.setVisibility(VISIBLE);
                 break;
