@@ -223,7 +223,9 @@ public class SlidingMenu extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (!dragging && Math.abs(ev.getX() - downX) > touchSlop) dragging = true;
+                float dx = ev.getX() - downX;
+                if (!dragging && canStartDrag(downX) && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)
+                        && (menuShowing ? dx < 0 : dx > 0)) dragging = true;
                 if (dragging) setOffset(above.getTranslationX() + ev.getX() - lastX);
                 lastX = ev.getX();
                 return true;
