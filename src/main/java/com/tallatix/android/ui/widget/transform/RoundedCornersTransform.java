@@ -122,5 +122,9 @@ public class RoundedCornersTransform extends BitmapTransformation { //圆角和�
         messageDigest.update(ID_BYTES);
         // radius is written as 4 big-endian bytes, e.g. 5 becomes 00 00 00 05.
         messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
+        if (hasBorder) {
+            // The border flag, width and colour follow, so bordered results get their own key.
+            messageDigest.update(ByteBuffer.allocate(9).put((byte) 1).putInt(borderWidth).putInt(borderColor).array());
+        }
     }
 }
