@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class TDActivity extends ActivityGroup {
 	/**
-	 * Entries are added in onCreate and never removed here.
+	 * Entries are added in onCreate and removed in onDestroy.
 	 */
 	private static List activityStack = new LinkedList();
 
@@ -45,5 +45,10 @@ public class TDActivity extends ActivityGroup {
 	protected void onResume() {
 		super.onResume();
 		CommonUtil.applyScreenSettings(this);
+	}
+
+	protected void onDestroy() {
+		activityStack.remove(this);
+		super.onDestroy();
 	}
 }
