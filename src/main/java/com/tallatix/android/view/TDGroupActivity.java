@@ -412,7 +412,7 @@ public class TDGroupActivity extends TDActivity {
 			intent.setClass(this, MySpaceBrowserActivity.class);
 			mySpaceView = null;
 			mySpaceView = getLocalActivityManager()
-					.startActivity(MainActivity.class.getName(), intent)
+					.startActivity(MySpaceBrowserActivity.class.getName(), intent)
 					.getDecorView();
 			// switchTab is followed by re-adding mySpaceView so the new browser view is what stays
 			// attached.
