@@ -165,7 +165,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
         checkAppUpgrade(); // 版本检测升级
         EventTracker.INSTANCE.init(false, true);
         String username = ApplicationData.instance.getUserManager().getUserInfo().getUsername();
-        Log.e("username", username);
+        Log.e("username", String.valueOf(username));
 
         // 设置推送的开关
         PushAgent mPushAgent = PushAgent.getInstance(this);
@@ -628,6 +628,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
             pendingIntent.putExtra(MainBrowserActivity.class.getName(), extras);
             pendingIntent.setClass(TDMainActivity.this, MainBrowserActivity.class);
             startActivity(pendingIntent);
+            pendingIntent = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
