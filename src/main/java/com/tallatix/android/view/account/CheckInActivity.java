@@ -68,7 +68,6 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
     private ImageView checkFullRemindArrow;
     TextView ticketRemindText;
     private boolean fromUserLayout;
-    private TypedArray progressArray;
     private BroadcastReceiver connectivityReceiver;
     ArrayList<CheckInResult.WeekBean> weekBeans;
 
@@ -102,7 +101,6 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_checkin);
         fromUserLayout = getIntent().getBooleanExtra("isFromUserLayout", false);
         fromTaskActivity = getIntent().getBooleanExtra(EXTRA_FROM_TASK_ACTIVITY, false);
-        progressArray = getResources().obtainTypedArray(R.array.checkin_progress_array);
         EventBus.getDefault().register(this);
         initViews();
         bindListeners();
@@ -256,7 +254,9 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
     private void setProgressImage(int num) {
         // The count of days signed is used directly as the index into checkin_progress_array.
         // checkin_progress_zero is the fallback resource.
+        TypedArray progressArray = getResources().obtainTypedArray(R.array.checkin_progress_array);
         progressImage.setImageResource(progressArray.getResourceId(num, R.drawable.checkin_progress_zero));
+        progressArray.recycle();
     }
 
     // 按钮状态：0 可签到 1 可补签 2 已签到 3 大礼包已领取 4 大礼包可领取
@@ -770,6 +770,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         }
         // Matches the registerReceiver call in onCreate.
         unregisterReceiver(connectivityReceiver);
+        EventBus.getDefault().unregister(this);
         checkButton.clearAnimation();
         if (shakeAnimation != null) {
             shakeAnimation = null;
