@@ -115,10 +115,10 @@ public class FeedBackTXActivity extends BaseActivity {
         }
         String clientInfo = ClientInfoProvider.getClientInfo();
         int netType = NetworkUtils.getNetType();
-        // Nickname and openid are URL-encoded, but avatar, clientInfo, netType and customInfo are
+        // Nickname, openid and avatar are URL-encoded, but clientInfo, netType and customInfo are
         // sent as they are. The body uses the platform default charset.
         String str = "nickname=" + Uri.encode(customerUserId)
-                + "&avatar=" + userImage
+                + "&avatar=" + Uri.encode(userImage)
                 + "&openid=" + Uri.encode(openId)
                 + "&clientInfo=" + clientInfo
                 + "&netType="+NetworkUtils.getNetTypeName(netType) +" ---type:"+netType
