@@ -162,6 +162,14 @@ public class InputCodeActivity extends BaseActivity implements TextWatcher,
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (this.resendTimer != null) {
+            this.resendTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Description: 提交验证码之后跳转注册第三步
      */
