@@ -111,10 +111,10 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 		case R.id.btn_next:
 			MobclickAgent.onEvent(ApplicationData.instance, "register_fastregister_next");
 			EventTracker.INSTANCE.trackEvent("register_fastregister_next",false);
-			// Validation uses the trimmed text, but the request below sends the untrimmed text.
+			// Validation and the request below both use the trimmed text.
 			if (PhoneUtils.isPhoneNumber(phoneEdit.getText().toString().trim())) {
 				new AccountRequest().checkPhoneRegistered(new PhoneCheckCallback(this), this,
-						phoneEdit.getText().toString());
+						phoneEdit.getText().toString().trim());
 			} else {
 				CommonUtil.showToast("请输入有效的手机号码", false);
 			}
@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 		Intent goInputintent = new Intent(this, InputCodeActivity.class);
 		Bundle b = new Bundle();
 		UserInfo registInfo = new UserInfo();
-		registInfo.setUsername(phoneEdit.getText().toString());
+		registInfo.setUsername(phoneEdit.getText().toString().trim());
 		b.putSerializable("registinfo", registInfo);
 		goInputintent.putExtras(b);
 		startActivity(goInputintent);
