@@ -135,10 +135,10 @@ public class SetPasswordActivity extends BaseActivity implements TextWatcher,
                 MobclickAgent.onEvent(ApplicationData.instance, "register_fastregister_done");
                 EventTracker.INSTANCE.trackEvent("register_fastregister_done",false);
                 if (PhoneUtils.isValidPassword(passwordEdit.getText().toString().trim())) {
-                    // Validation uses trimmed text but the untrimmed password is sent.
+                    // Validation and the sent password both use the trimmed text.
                     new AccountRequest().setPasswordAndLogin(new SetPasswordCallback(this),
                             this, userInfo.getUsername(), passwordEdit
-                                    .getText().toString(), "true");
+                                    .getText().toString().trim(), "true");
                 } else {
                     CommonUtil.showToast("输入密码格式有误，请重试", false);
                 }
