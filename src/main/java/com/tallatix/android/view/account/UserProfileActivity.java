@@ -33,6 +33,7 @@ import com.tallatix.android.view.dialog.CommonDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 个人资料界面
@@ -329,9 +330,13 @@ public class UserProfileActivity extends BaseActivity implements
                         Cursor cursor = getContentResolver().query(imageUri, imgs, null,
                                 null, null);
                         if (cursor != null) {
-                            cursor.moveToFirst();
-                            int index = cursor.getColumnIndex(imgs[0]);
-                            path = cursor.getString(index);
+                            if (cursor.moveToFirst()) {
+                                int index = cursor.getColumnIndex(imgs[0]);
+                                String columnPath = index >= 0 ? cursor.getString(index) : null;
+                                if (columnPath != null) {
+                                    path = columnPath;
+                                }
+                            }
                             cursor.close();
                         }
                         if (path.startsWith("file://")) {
@@ -391,11 +396,20 @@ public class UserProfileActivity extends BaseActivity implements
      */
     public static Bitmap decodeBitmap(String imagePath) {
         Bitmap bitmap = null;
+        FileInputStream in = null;
         try {
-            FileInputStream in = new FileInputStream(imagePath);
+            in = new FileInputStream(imagePath);
             bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
