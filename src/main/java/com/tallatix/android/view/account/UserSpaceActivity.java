@@ -123,6 +123,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
             //用户空间数据为空，显示加载失败的UI
             switchState(STATE_FAILED);
         } else {
+            switchState(STATE_CONTENT);
             UserSpaceMap userMap = userSpace.getUserMap();
             String userImage = userMap.getUserImage();
             int userStatus = userSpace.getUserMap().getUserStatus();
@@ -230,6 +231,8 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
             // and 2.
             if (lstImg.size() > 0) {
                 int medalCount = lstImg.size();
+                medalImage2.setVisibility(View.INVISIBLE);
+                medalImage3.setVisibility(View.INVISIBLE);
                 //默认展示第一张图片
                 Glide.with(this).load(lstImg.get(0)).into(medalImage1);
                 if (medalCount == 2) {
