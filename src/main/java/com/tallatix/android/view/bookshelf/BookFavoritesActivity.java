@@ -132,12 +132,12 @@ public class BookFavoritesActivity extends Activity implements
 	 */
 	private String getDisplayMode() {
 		return getSharedPreferences("SETTING",
-				3).getString("FavoriteDispalyMode",
+				MODE_PRIVATE).getString("FavoriteDispalyMode",
 				"GRID_MODE");
 	}
 
 	final void saveDisplayMode() {
-		SharedPreferences.Editor editor = getSharedPreferences("SETTING", 3).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("SETTING", MODE_PRIVATE).edit();
 		if (this.currentMode == this.gridMode) {
 			editor.putString("FavoriteDispalyMode", "GRID_MODE");
 		} else {
@@ -311,6 +311,7 @@ public class BookFavoritesActivity extends Activity implements
 
 		localListDialog.setItemListener(new LongClickMenuListener(this, paramInt1, paramInt2,
 				localList,localListDialog));
+		localListDialog.show();
 	}
 
 	public final void renameFolder(int paramInt) {
@@ -385,6 +386,7 @@ public class BookFavoritesActivity extends Activity implements
 			ListDialog localListDialog = new ListDialog(this, arrayOfString);
 			
 			localListDialog.setItemListener(new FolderMenuListener(this, paramInt, localListDialog));	
+			localListDialog.show();
 
 		}
 		if (!paramExpandableListView.isGroupExpanded(paramInt)) {
