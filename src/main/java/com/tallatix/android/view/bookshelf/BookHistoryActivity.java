@@ -123,7 +123,7 @@ public class BookHistoryActivity extends Activity implements
 	}
 
 	private String getDisplayMode() {
-		SharedPreferences appFlagSharedPreferences = getSharedPreferences("SETTING", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+		SharedPreferences appFlagSharedPreferences = getSharedPreferences("SETTING", MODE_PRIVATE);
 		return appFlagSharedPreferences.getString("HistoryDisplayMode", "LIST_MODE");
 	}
 
@@ -236,7 +236,7 @@ public class BookHistoryActivity extends Activity implements
 	}
 
 	static void saveDisplayMode(BookHistoryActivity activity) {
-		SharedPreferences.Editor editor = activity.getSharedPreferences("SETTING", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE).edit();
+		SharedPreferences.Editor editor = activity.getSharedPreferences("SETTING", MODE_PRIVATE).edit();
 		if (activity.currentMode == activity.gridMode) {
 			editor.putString("HistoryDisplayMode", "GRID_MODE");
 		} else {
