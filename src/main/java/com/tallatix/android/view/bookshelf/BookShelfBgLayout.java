@@ -48,8 +48,7 @@ public class BookShelfBgLayout extends FrameLayout {
         canvas.drawBitmap(topImage, null, drawRect, null);
         // 中部
         if (middleHeight == 0) {
-            // Cached once from the first measured height, so a later resize keeps the old tiling
-            // height until this field is reset.
+            // Cached from the measured height and reset in onSizeChanged when the size changes.
             middleHeight = getMeasuredHeight() - topImage.getHeight();
         }
         // The extra tile covers the remainder, e.g. a 1000px middle with 300px tiles needs 4
@@ -79,7 +78,7 @@ public class BookShelfBgLayout extends FrameLayout {
         }
         if (lightsVisible) {
             if (lightRect1 == null) {
-                // Light rects are built once from the first width and never rebuilt on resize.
+                // Light rects are built from the current width and rebuilt after a resize.
                 lightRect1 = new RectF(lightMargin, 0, lightMargin + lightImage.getWidth(), lightImage.getHeight());
             }
             canvas.drawBitmap(lightImage, null, lightRect1, null);
@@ -96,6 +95,17 @@ public class BookShelfBgLayout extends FrameLayout {
             }
             canvas.drawBitmap(lightImage, null, lightRect3, null);
         }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        middleHeight = 0;
+        lightMargin = 0;
+        lightGap = 0;
+        lightRect1 = null;
+        lightRect2 = null;
+        lightRect3 = null;
     }
 
     private RectF lightRect1, lightRect2, lightRect3;
