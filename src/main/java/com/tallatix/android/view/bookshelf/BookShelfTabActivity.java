@@ -95,7 +95,6 @@ public class BookShelfTabActivity extends TDActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        onConfigurationChanged(newConfig);
     }
 
     /**
@@ -157,6 +156,7 @@ public class BookShelfTabActivity extends TDActivity {
         }
         dialog.setPositiveButton(R.string.certain, new ClearConfirmListener(this, dialog));
         dialog.setNegativeButton(R.string.cancel, new ClearCancelListener(this, dialog));
+        dialog.show();
     }
 
     /**
