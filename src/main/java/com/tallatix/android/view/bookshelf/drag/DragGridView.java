@@ -484,6 +484,8 @@ public class DragGridView extends GridViewWithHeaderAndFooter implements Adapter
             visibleRect = new Rect();
             getLocalVisibleRect(visibleRect);
         } catch (Exception e) {
+            isDragActive = false;
+            dragView = null;
             e.printStackTrace();
         }
     }
@@ -672,6 +674,7 @@ public class DragGridView extends GridViewWithHeaderAndFooter implements Adapter
         }
         // Every position update posts one auto scroll step; autoScroll posts itself again only
         // while the finger stays in an edge band.
+        handler.removeCallbacks(autoScrollRunnable);
         handler.post(autoScrollRunnable);
     }
 
@@ -750,7 +753,7 @@ public class DragGridView extends GridViewWithHeaderAndFooter implements Adapter
         // A dragPosition of -1, such as an item coming in from outside, is treated as the last
         // child.
         if (dragPosition == -1) {
-            dragPosition = getChildCount() - 1;
+            dragPosition = getFirstVisiblePosition() + getChildCount() - 1;
         }
         if (this != ((TDMainActivity) context).getBookShelf().getGridView() && folderInfo != null) {
             controller.moveInFolder(folderInfo, dragPosition, targetPosition);
