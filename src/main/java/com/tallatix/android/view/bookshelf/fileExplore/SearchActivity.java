@@ -718,7 +718,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 		if (scrollState != OnScrollListener.SCROLL_STATE_IDLE
 				&& visibleItemCount > 0 && visibleItemCount != totalItemCount
 				&& fileItems != null
-				&& fileItems.size() >= firstVisibleItem + 1 && letterHint != null) {
+				&& fileItems.size() > firstVisibleItem + 1 && letterHint != null) {
 			FileItem item = fileItems.get(firstVisibleItem + 1);
 			if (item != null) {
 				letterHint.setText((item.getSortKey().charAt(0) + "").toUpperCase(
@@ -769,7 +769,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 			if (file.getName().toLowerCase(Locale.CHINA).endsWith(".txt")
 					&& !file.getName().startsWith("td_")
 					&& file.length() > ONE_KB) {
-				FileItem book = new FileItem();
+				final FileItem book = new FileItem();
 				book.setDirectory(false);
 				book.setName(file.getName());
 				book.setSortKey(nameFormatter.format(file.getName()).trim());
@@ -780,15 +780,18 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 				// file is being processed. Once stopped, no more items or progress updates are
 				// added.
 				if (!stopped) {
-					// Worker threads from the pool add to the same list at the same time. Locking
-					// on the activity keeps the contains/add check atomic, so one path is never
-					// added twice.
-					synchronized (this) {
-						if (!fileItems.contains(book)) {
-							// 添加到扫描列表信息中
-							fileItems.add(book);
+					// The list backs the adapter, so the add runs on the UI thread. There the
+					// contains/add check cannot race, so one path is never added twice.
+					uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (!fileItems.contains(book)) {
+								// 添加到扫描列表信息中
+								fileItems.add(book);
+								adapter.notifyDataSetChanged();
+							}
 						}
-					}
+					});
 					// The progress update is posted to the UI thread because this method runs on a
 					// pool thread.
 					uiHandler.post(new ScanProgressRunnable(this));
