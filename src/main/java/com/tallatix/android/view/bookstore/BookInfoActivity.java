@@ -1046,6 +1046,9 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 }
                 break;
             case R.id.book_info_dir_ll: { // 目录
+                if (bookInfoDetail == null) {
+                    break;
+                }
                 // The night theme is passed as themeNum 6, and the day theme as 0.
                 boolean isNightMode = NightModeUtils.isNightMode();
 
@@ -1054,7 +1057,7 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 new ReaderLauncher().prepare(this, bookId);
 
                 Bundle data = new Bundle();
-                // Unlike the other cases, this reads bookInfoDetail without a null check.
+                // Like the other cases, this reads bookInfoDetail only after a null check.
                 data.putString("bookName", bookInfoDetail.getTitle());//书籍名字
                 data.putString("bookId", bookId);//书籍id
                 data.putInt("themeNum", isNightMode ? 6 : 0);//主题信息
@@ -1084,6 +1087,9 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 loadComments(commentPage);
                 break;
             case R.id.book_info_write_comment: // 写评论
+                if (bookInfoDetail == null) {
+                    break;
+                }
                 EventTracker.trackEvent("bookdetail_writebookreview");
                 Intent writeIntent = new Intent(this, AddCommentActivity.class);
                 writeIntent.putExtra("bookId", bookInfoDetail.getId());
