@@ -155,8 +155,11 @@ public class CategoryNewBookListActivity extends BaseActivity implements View.On
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
-        // Resets paging before reloading the first page so later load-more continues from page 2.
-        pageIndex = 1;
+        // Resets paging only when no books are shown; otherwise the index follows the response, so
+        // a failed refresh keeps load-more continuing after the pages already shown.
+        if (adapter.isEmpty()) {
+            pageIndex = 1;
+        }
         presenter.loadBookList(categoryId);
     }
 
@@ -194,6 +197,7 @@ public class CategoryNewBookListActivity extends BaseActivity implements View.On
         refreshLayout.refreshComplete();
         loadingLayout.setVisibility(View.INVISIBLE);
         loadFailLayout.setVisibility(View.VISIBLE);
+        updateLoadMoreState();
     }
 
     @Subscribe
