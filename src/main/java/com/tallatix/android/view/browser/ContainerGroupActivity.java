@@ -274,7 +274,7 @@ public class ContainerGroupActivity extends ActivityGroup {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		boolean readed = getSharedPreferences("APP_FLAG", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE).getBoolean( "IsReaded", false);
+		boolean readed = getSharedPreferences("APP_FLAG", MODE_PRIVATE).getBoolean( "IsReaded", false);
 		if (firstLaunch && !readed && !openedFromIntent) {
 			getWindow().getDecorView().postDelayed(new FirstLaunchRunnable(
 					this), 1000L);
