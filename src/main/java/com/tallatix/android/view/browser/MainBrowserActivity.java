@@ -279,6 +279,9 @@ public class MainBrowserActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         try {
             webViewContainer.removeAllViews();
             webView.removeAllViews();
