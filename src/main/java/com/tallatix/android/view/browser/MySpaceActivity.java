@@ -179,7 +179,7 @@ public class MySpaceActivity extends TDActivity {
             ((WebView) this.webView.getRefreshableView()).setWebChromeClient(new SpaceWebChromeClient());
             TabItem spaceTab = new SpaceCache().getSpaceTab();
             this.tabPath = spaceTab.getPath();
-            this.tabUrl = spaceTab.getUrl();
+            this.tabUrl = CommonUtil.buildUrl(spaceTab.getUrl());
             loadLocalFile(this.tabPath);
         } catch (Exception e) {
             e.printStackTrace();
