@@ -219,15 +219,15 @@ public class MySpaceBrowserActivity extends TDActivity
                     // historyLimit (19); on older versions only the WebView's own history is used.
                     if (CommonUtil.getSdkVersion() >= historyLimit)
                     {
+                        // Clamps the index so that history.get(historyIndex - 1) stays in
+                        // range; with size 5 and index 7, the index becomes 4 and the URL at
+                        // position 3 is read.
+                        if (history != null && historyIndex > history.size())
+                        {
+                            historyIndex = Math.max(history.size() - 1, 0);
+                        }
                         if (history != null && historyIndex > 0)
                         {
-                            // Clamps the index so that history.get(historyIndex - 1) stays in
-                            // range; with size 5 and index 7, the index becomes 4 and the URL at
-                            // position 3 is read.
-                            if (historyIndex > history.size())
-                            {
-                                historyIndex = history.size() - 1;
-                            }
                             String historyUrl = (String) history.get(historyIndex - 1);
 
                             // 删除当前位置之后的记录
@@ -272,7 +272,7 @@ public class MySpaceBrowserActivity extends TDActivity
             if (data != null && "com.alipay.android.app.pay.ACTION_PAY_SUCCESS".equalsIgnoreCase(data.getAction()))
             {
                 str = "支付成功";
-                loadPage(null);
+                webView.reload();
                 CommonUtil.showToast(str, true);
             }
             else
