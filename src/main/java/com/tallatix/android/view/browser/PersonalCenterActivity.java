@@ -253,6 +253,9 @@ public class PersonalCenterActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         try {
             webViewContainer.removeAllViews();
             webView.removeAllViews();
