@@ -97,6 +97,7 @@ public class PopBrowserActivity extends BaseActivity {
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle data = getIntent().getExtras();
             readExtras(data);
+            titleView.setText(title);
         }
 
         initListeners();
