@@ -85,12 +85,19 @@ public class SearchBookActiviy extends BaseActivity implements TextWatcher, View
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The static instance is overwritten by each new activity and is never cleared here, so
-		// getInstance may return a finished activity.
+		// The static instance is overwritten by each new activity and cleared in onDestroy when it
+		// still points at this one.
 		instance = this ;
 		setContentView(R.layout.search_activity_layout2);
 
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this)
+			instance = null;
+		super.onDestroy();
 	}
 
 	private void initViews() {
