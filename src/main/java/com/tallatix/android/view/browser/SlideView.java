@@ -213,6 +213,9 @@ public class SlideView extends FrameLayout
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
+			if (downEvent != null) {
+				downEvent.recycle();
+			}
 			downEvent = MotionEvent.obtain(ev);
 			downX = x;
 			downY = y;
