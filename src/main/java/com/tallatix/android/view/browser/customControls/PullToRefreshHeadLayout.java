@@ -1,6 +1,7 @@
 package com.tallatix.android.view.browser.customControls;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AndroidRuntimeException;
@@ -24,6 +25,7 @@ public class PullToRefreshHeadLayout extends FrameLayout {
     public final TextView labelView;
     public final TextView updateTimeView;
     private View separatorView;
+    private final ColorStateList updateTimeDefaultColors;
     private String releaseLabel;
     private String refreshingLabel;
     String pullLabel;
@@ -36,6 +38,7 @@ public class PullToRefreshHeadLayout extends FrameLayout {
         separatorView = headerContainer.findViewById(R.id.header_sep_line);
         labelView = (TextView) headerContainer.findViewById(R.id.pull_to_refresh_text);
         updateTimeView = (TextView) headerContainer.findViewById(R.id.pull_to_refresh_update_time);
+        updateTimeDefaultColors = updateTimeView.getTextColors();
         loadingImage = (ImageView) headerContainer.findViewById(R.id.pull_to_refresh_image);
         // The image's background must be an AnimationDrawable or this cast throws. It is started
         // at once, so the spinner runs whenever the header is visible.
@@ -137,6 +140,7 @@ public class PullToRefreshHeadLayout extends FrameLayout {
 
             setBackgroundResource(R.color.comment_background_night);
         }else{
+            updateTimeView.setTextColor(updateTimeDefaultColors);
 			setTextColor(Color.parseColor("#A56C5A"));
 			loadingImage.setBackgroundResource(R.drawable.anim_pulltorefresh_loading_animal);
 			animation = (AnimationDrawable) loadingImage.getBackground();
