@@ -84,7 +84,7 @@ public class BaseImageView extends ImageView {
             super.onDraw(canvas);
         } else {
             // Anything that is not a BitmapDrawable is rasterised on every draw at its intrinsic
-            // size.
+            // size, or at the view's size when it has none.
             Bitmap bitmap = toBitmap(getDrawable());
             if (bitmap != null) {
                 float width = bitmap.getWidth();
@@ -140,14 +140,15 @@ public class BaseImageView extends ImageView {
         } else if (scaleType == ScaleType.FIT_CENTER) {
             scale = Math.min(width1 / width, height1 / height);
             float dx = (width1 - width * scale) * 0.5f;
-            // Only horizontal centring; the vertical offset stays 0, so the image is aligned to
-            // the top.
-            matrix.setTranslate(dx, 0f);
+            // Centred on both axes.
+            float dy = (height1 - height * scale) * 0.5f;
+            matrix.setTranslate(dx, dy);
             matrix.preScale(scale, scale);
         } else if (scaleType == ScaleType.FIT_END) {
             scale = Math.min(width1 / width, height1 / height);
             float dx = width1 - width * scale;
-            matrix.setTranslate(dx, 0f);
+            float dy = height1 - height * scale;
+            matrix.setTranslate(dx, dy);
             matrix.preScale(scale, scale);
         } else if (scaleType == ScaleType.FIT_START) {
             scale = Math.min(width1 / width, height1 / height);
@@ -219,9 +220,12 @@ public class BaseImageView extends ImageView {
         } else {
             int width = drawable.getIntrinsicWidth();
             int height = drawable.getIntrinsicHeight();
+            if (width <= 0) width = getWidth();
+            if (height <= 0) height = getHeight();
+            if (width <= 0 || height <= 0) return null;
             // An opaque drawable needs no alpha, so RGB_565 halves the memory.
             Bitmap.Config config = (drawable.getOpacity() != PixelFormat.OPAQUE) ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
-            // A drawable with no intrinsic size returns -1, which createBitmap rejects.
+            // A drawable with no intrinsic size returns -1, so the view's size is used instead.
             bitmap = Bitmap.createBitmap(width, height, config);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, width, height);
