@@ -40,6 +40,7 @@ public class CategoryLayout extends LinearLayout {
         // Attribute 0 is the height kept visible when collapsed, 30dp by default.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.p, defStyle, 0);
         collapsedHeight = a.getDimensionPixelSize(0, CommonUtil.dpToPx(30.0F));
+        a.recycle();
         scroller = new Scroller(context);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
