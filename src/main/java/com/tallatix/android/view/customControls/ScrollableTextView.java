@@ -49,6 +49,7 @@ public class ScrollableTextView extends AppCompatTextView {
     @Override
     public void setTextSize(int unit, float size) {
         super.setTextSize(unit, size);
+        textSize = (int) getTextSize();
     }
 
     @Override
@@ -64,6 +65,9 @@ public class ScrollableTextView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
+        if (text == null) {
+            return;
+        }
         paint.getTextBounds(text, 0, text.length(), textBounds);
 
         scrollOffset -= scrollStep;
