@@ -12,9 +12,9 @@ class TDCheckableImageView @JvmOverloads constructor(context: Context, attrs: At
     private var onCheckedChangeListener: OnCheckedChangeListener? = null
 
     init{
-        // A click flips the field directly, so it neither refreshes the drawable state nor
-        // notifies the listener, unlike setChecked.
-        setOnClickListener { checked = !checked }
+        // A click goes through toggle, so it refreshes the drawable state and notifies the
+        // listener, like setChecked.
+        setOnClickListener { toggle() }
     }
 
     companion object {
@@ -26,8 +26,8 @@ class TDCheckableImageView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     override fun toggle() {
-        // Like a click, this skips the drawable refresh and the listener.
-        checked = !checked
+        // Like a click, this refreshes the drawable and notifies the listener.
+        setChecked(!checked)
     }
 
     override fun setChecked(checked: Boolean) {
