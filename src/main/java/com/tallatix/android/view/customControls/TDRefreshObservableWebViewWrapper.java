@@ -52,6 +52,7 @@ public class TDRefreshObservableWebViewWrapper extends TdBaseView implements
 
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TDRefreshObservableWebViewWrapper, defStyleAttr, 0);
         refreshEnabled = typedArray.getBoolean(0, refreshEnabled);
+        typedArray.recycle();
     }
 
     @Override
@@ -251,7 +252,7 @@ public class TDRefreshObservableWebViewWrapper extends TdBaseView implements
                 webView.getSettings().setDomStorageEnabled(true);
                 webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
                 if (CommonUtil.isLollipopOrAbove())
-                    webView.getSettings().setMixedContentMode(0);
+                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
                 webView.setVerticalScrollBarEnabled(false);
                 webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
