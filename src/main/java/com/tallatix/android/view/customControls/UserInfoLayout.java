@@ -763,6 +763,7 @@ public class UserInfoLayout implements View.OnClickListener, CallBackInterface {
 			dialog.setTitleText(activity.getString(R.string.gift_title), 0);
 			dialog.setHint(R.string.gift_edit_hint);
 			dialog.setMode(0);
+			dialog.show();
 			CommonUtil.showSoftInput(activity, dialog.getEditText());
 			cancelButton.setText(R.string.gift_dialog_cancel);
 			confirmButton.setText(R.string.gift_dialog_certain);
