@@ -78,6 +78,7 @@ public class BottomSheetLayout extends RelativeLayout {
         // already visible sheet is left as it is.
         if (getVisibility() != View.VISIBLE && !locked) {
             setVisibility(View.VISIBLE);
+            parent.setVisibility(View.VISIBLE);
             AnimatorSet set = new AnimatorSet();
             set.playTogether(ObjectAnimator.ofFloat(this, "translationY", sheetHeight, 0f),
                     ObjectAnimator.ofFloat(scrim, "alpha", 0f, 1f));
