@@ -202,9 +202,10 @@ public class BatchDownloadActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         if (receiver != null) {
-            // This can run while receiver is non-null but was never registered. That happens when
-            // the activity pauses before the first load finishes.
+            // The receiver is cleared after unregistering, so a later pause without a new
+            // registration skips this.
             unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
@@ -244,9 +245,9 @@ public class BatchDownloadActivity extends BaseActivity implements
                     // re-enabled if any chapters are left to download.
                     adapter.updateStatus(failedChapterIds, 0);
                     adapter.notifyDataSetChanged();
+                    updateMenuEnabled();
                 }
                 updateLoadingProgress();
-                updateMenuEnabled();
             }
         }
 
