@@ -355,7 +355,7 @@ public class ChildCommentListActivity extends BaseActivity implements View.OnCli
             if (allChildComments != null) {
                 int end = start + PAGE_SIZE < totalCount ? start + PAGE_SIZE : totalCount;
                 for (int i = start; i < end; ++i) {
-                    if (allChildComments.get(i) == null) {
+                    if (i >= allChildComments.size() || allChildComments.get(i) == null) {
                         requestChildComments(start, hasDialog);
                         return;
                     }
