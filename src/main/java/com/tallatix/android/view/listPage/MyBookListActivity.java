@@ -40,8 +40,9 @@ public class MyBookListActivity extends BaseActivity implements
     public static final int STATE_EMPTY = 3;
 
     /**
-     * True for a pull-to-refresh load, where page 1 replaces the list and an empty or failed reply
-     * replaces the screen; false for a load-more, where such replies only stop further paging.
+     * True for the first load or a pull-to-refresh load, where page 1 replaces the list and an empty
+     * or failed reply replaces the screen; false for a load-more, where such replies only stop
+     * further paging.
      */
     PtrClassicFrameLayout refreshLayout;
     LoadMoreListViewContainer loadMoreContainer;
@@ -51,7 +52,7 @@ public class MyBookListActivity extends BaseActivity implements
      * load-more.
      */
     private int page = 1;
-    boolean isRefreshing = false;
+    boolean isRefreshing = true;
     MyBookListAdapter adapter;
     private View emptyView;
     private TDStatusView statusView;
@@ -129,9 +130,10 @@ public class MyBookListActivity extends BaseActivity implements
 
     /**
      * Requests the current page. Whether the reply replaces or extends the list is decided by
-     * isRefreshing at the moment the reply arrives, not when the request was sent.
+     * isRefreshing at the moment the request is sent.
      */
     final void loadData() {
+        final boolean refreshing = isRefreshing;
         f.b_2<RetrofitResult<ShareMyBookListData>> call = new ApiRequestBuilder().withParams((BaseBeen) null)
                 .create(MyBookListService.class).getMyBookList(page);
         // Registering the call with the activity ties its lifetime to this screen.
@@ -156,7 +158,7 @@ public class MyBookListActivity extends BaseActivity implements
                     // whether to replace or append.
                     if(data.a().data.getList() != null && data.a().data.getList().size() > 0) {
                         showState(STATE_CONTENT);
-                        adapter.setData(data.a().data.getList(), isRefreshing);
+                        adapter.setData(data.a().data.getList(), refreshing);
 
                         if(!data.a().data.getHasNextPage()) {
                             loadMoreContainer.loadMoreFinish(true, false);
@@ -167,7 +169,7 @@ public class MyBookListActivity extends BaseActivity implements
                     } else {
                         // An empty page on refresh means the user has no lists at all; on
                         // load-more it just means paging is over.
-                        if(isRefreshing) {
+                        if(refreshing) {
                             showState(STATE_EMPTY);
                         } else {
                             loadMoreContainer.loadMoreFinish(true, false);
@@ -176,7 +178,7 @@ public class MyBookListActivity extends BaseActivity implements
                 } else {
                     // A malformed reply during load-more is ignored, leaving the list and the
                     // load-more footer as they were.
-                    if(isRefreshing) {
+                    if(refreshing) {
                         showState(STATE_ERROR);
                     }
                 }
@@ -188,8 +190,11 @@ public class MyBookListActivity extends BaseActivity implements
                     return;
                 }
                 refreshLayout.finishRefresh();
-                if(isRefreshing) {
+                if(refreshing) {
                     showState(STATE_ERROR);
+                } else if (!isRefreshing) {
+                    page--;
+                    loadMoreContainer.loadMoreFinish(true, true);
                 }
             }
         });
@@ -212,7 +217,7 @@ public class MyBookListActivity extends BaseActivity implements
     @Override
     public void onLoadMore(LoadMoreEvent event) {
         isRefreshing = false;
-        // The page is advanced before the request is sent; it is not rolled back if the request
+        // The page is advanced before the request is sent; it is rolled back if the request
         // fails.
         this.page++;
         loadData();
