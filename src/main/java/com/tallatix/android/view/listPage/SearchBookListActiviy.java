@@ -65,8 +65,7 @@ public class SearchBookListActiviy extends BaseActivity implements View.OnClickL
      */
     List<BookEndRelatedBooksInfo> results = new ArrayList<BookEndRelatedBooksInfo>();
     /**
-     * Only ever read as 1 by the reply handler, while onLoadMore hands out its value and then
-     * advances it; the page actually sent is query.page.
+     * Not read by the reply handler or by onLoadMore; the page actually sent is query.page.
      */
     private int page = 1;
     SearchQuery query = new SearchQuery();
@@ -268,6 +267,7 @@ public class SearchBookListActiviy extends BaseActivity implements View.OnClickL
      * 网络请求搜索结果;
      */
     private synchronized void requestSearch(SearchQuery query) {
+        final int requestPage = query.page;
         f.b_2<RetrofitResult<ShareMyBookListData>> call = new ApiRequestBuilder().withParams((BaseBeen) null)
                 .create(SearchBookListService.class).searchBookList(query.page, query.searchType, query.keyword);
         // Guards against the builder yielding no call; in that case the loading status stays up.
@@ -283,9 +283,9 @@ public class SearchBookListActiviy extends BaseActivity implements View.OnClickL
                     if (data != null && data.a() != null && data.a().data != null) {
                         if (data.a().data.getList() != null && data.a().data.getList().size() > 0) {
                             statusView.setVisibility(View.GONE);
-                            // The page field, not query.page, decides whether old results are
+                            // The page of this request decides whether old results are
                             // cleared before new ones are added.
-                            if (page == 1)
+                            if (requestPage == 1)
                                 resultAdapter.clearAll();
                             // 展示新结果行数;
                             showResultCount(query, data.a().data.getList().size());
@@ -297,14 +297,14 @@ public class SearchBookListActiviy extends BaseActivity implements View.OnClickL
                             } else {
                                 loadMoreContainer.loadMoreFinish(true, true);
                             }
-                        } else if (page == 1) {
+                        } else if (requestPage == 1) {
                             // 没有数据;
                             showEmptyState();
                         } else {
                             // 没有数据;
                             loadMoreContainer.loadMoreFinish(true, false);
                         }
-                    } else if (page == 1) {
+                    } else if (requestPage == 1) {
                         // 异常处理;
                         statusView.setStatus(32);
                     }
@@ -315,8 +315,14 @@ public class SearchBookListActiviy extends BaseActivity implements View.OnClickL
                     if (isFinishing()) {
                         return;
                     }
-                    // 异常处理;
-                    statusView.setStatus(32);
+                    resultLayout.finishRefresh();
+                    if (requestPage == 1) {
+                        // 异常处理;
+                        statusView.setStatus(32);
+                    } else {
+                        query.page = requestPage - 1;
+                        loadMoreContainer.loadMoreFinish(true, true);
+                    }
                 }
             });
         }
@@ -397,15 +403,15 @@ public class SearchBookListActiviy extends BaseActivity implements View.OnClickL
         // 设置关键词提示的文字内容;
         String prefix01 = "搜索包含 &nbsp <font color='#25c4a6'>";
         String middle = "</font>&nbsp「关键词」的书单";
-        // The input is placed inside the HTML unescaped, so characters such as < or & in it are
-        // read as markup by fromHtml.
-        String result01 = prefix01 + s + middle;
+        // The input is escaped before being placed inside the HTML, so characters such as < or &
+        // in it are shown as typed.
+        String result01 = prefix01 + TextUtils.htmlEncode(s) + middle;
         keywordsText.setText(Html.fromHtml(result01));
 
         // 设置书单提示的文字内容;
         String prefix02 = "搜索包含 &nbsp <font color='#25c4a6'>";
         String suffix = "</font> &nbsp「这本书」的书单";
-        String result02 = prefix02 + s + suffix;
+        String result02 = prefix02 + TextUtils.htmlEncode(s) + suffix;
         bookListText.setText(Html.fromHtml(result02));
     }
 
@@ -439,8 +445,8 @@ public class SearchBookListActiviy extends BaseActivity implements View.OnClickL
 
     @Override
     public void onLoadMore(LoadMoreEvent event) {
-        // Post-increment sends the old value: the first load-more sends 1, then 2, and so on.
-        query.page = this.page++;
+        // Requests the page after the one last requested.
+        query.page++;
         requestSearch(query);
     }
 
