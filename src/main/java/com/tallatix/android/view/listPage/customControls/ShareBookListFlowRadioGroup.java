@@ -87,7 +87,7 @@ public class ShareBookListFlowRadioGroup extends RadioGroup {
             // Column count is how many of the widest buttons fit. For example, width 1080 with
             // widest 300 gives 3 columns and spacing (1080 - 900) / 2 = 90. With one column
             // horizontalSpacing keeps its last value.
-            columns = widthSize / maxChildWidth;
+            columns = maxChildWidth > 0 ? Math.max(1, widthSize / maxChildWidth) : 1;
             if (columns > 1) {
                 horizontalSpacing = (widthSize - columns * maxChildWidth) / (columns - 1);
             }
