@@ -318,6 +318,7 @@ public class BookSettingActivity extends BaseActivity implements View.OnClickLis
         keepScreenOnGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                settingChanged = true;
                 // The ids are checked one by one. The value passed is the minute count shown on
                 // the button, and 0 stands for always on. The first updateRadioColors argument is
                 // the one highlighted.
