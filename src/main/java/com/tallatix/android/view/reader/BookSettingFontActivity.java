@@ -53,7 +53,7 @@ public class BookSettingFontActivity extends BaseActivity implements View.OnClic
      */
     private int currentFontIndex = -1;      // 当前字体的位置
     /**
-     * Snapshot of the font index at entry; onPause compares against it to decide whether the
+     * Font index the reader last loaded; onPause compares against it to decide whether the
      * reader must reload its font.
      */
     private int originalFontIndex;
@@ -188,11 +188,12 @@ public class BookSettingFontActivity extends BaseActivity implements View.OnClic
     protected void onPause() {
         super.onPause();
         if (!isFromMyBookActivity) {
-            // The reader is reloaded only when the selection differs from the one on entry;
+            // The reader is reloaded only when the selection differs from the one it last loaded;
             // opening from the bookshelf skips this entirely.
             if (originalFontIndex != currentFontIndex) {
                 bookActivity.reloadFont();
                 bookActivity.refreshReader(true);
+                originalFontIndex = currentFontIndex;
             }
         }
     }
