@@ -31,7 +31,7 @@ import java.util.List;
 public class PluginActivity extends BaseActivity {
 	private ListView speakerList;
 	private ImageView closeButton;
-	static SpeakerAdapter speakerAdapter;
+	SpeakerAdapter speakerAdapter;
 	List<SpeakerInfo> speakers;
 	NetworkInfo networkInfo;
 	private BroadcastReceiver networkReceiver;
@@ -230,7 +230,11 @@ public class PluginActivity extends BaseActivity {
 		}
 
 		public Object callBack(Object data) {
-			activity.runOnUiThread(speakerAdapter::notifyDataSetChanged);
+			activity.runOnUiThread(() -> {
+				if (!activity.isFinishing()) {
+					activity.speakerAdapter.notifyDataSetChanged();
+				}
+			});
 			return null;
 		}
 	}
