@@ -132,6 +132,7 @@ public class TDVideoActivity extends BaseActivity {
                     playVideo();
                 } catch (Exception e) {
                     a_2.b(e);
+                    TDVideoActivity.this.finish();
                 }
             }
         }
