@@ -169,9 +169,7 @@ public class TxtBookSource extends BookSource {
 		byte[] data = new byte[readLength];
 		if (16384 > readLength) {
 			try {
-				// The byte count from read is ignored, so a short read leaves zeros in the buffer
-				// while position still moves as if the bytes had been read.
-				this.stream.read(data);
+				this.stream.readFully(data);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -181,7 +179,7 @@ public class TxtBookSource extends BookSource {
 			for (int block = 0; block < blockCount; block++) {
 				byte[] blockBuffer = new byte[16384];
 				try {
-					this.stream.read(blockBuffer);
+					this.stream.readFully(blockBuffer);
 					System.arraycopy(blockBuffer, 0, data, offset, 16384);
 					offset += 16384;
 				} catch (IOException e2) {
@@ -191,7 +189,7 @@ public class TxtBookSource extends BookSource {
 			int rest = readLength - offset;
 			byte[] restBuffer = new byte[rest];
 			try {
-				this.stream.read(restBuffer);
+				this.stream.readFully(restBuffer);
 				System.arraycopy(restBuffer, 0, data, offset, rest);
 			} catch (IOException e3) {
 				e3.printStackTrace();
