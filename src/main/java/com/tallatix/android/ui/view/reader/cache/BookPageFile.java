@@ -149,7 +149,7 @@ public class BookPageFile {
                             return false;
                         }
                         byte[] data = new byte[dataLength];
-                        this.input.read(data, 0, dataLength);
+                        this.input.readFully(data, 0, dataLength);
                         this.position += dataLength;
                         this.parseField(fieldId, fieldType, data);
                         // The running offset follows each record's start in the file. It begins at
@@ -174,7 +174,7 @@ public class BookPageFile {
                             return false;
                         }
                         byte[] data = new byte[dataLength];
-                        this.input.read(data, 0, dataLength);
+                        this.input.readFully(data, 0, dataLength);
                         this.position += dataLength;
                         // These key checks are independent, not else-if, so one block can serve
                         // several roles when header keys coincide. They only match when the
@@ -604,9 +604,7 @@ public class BookPageFile {
                     this.skip(this.input, start);
                 }
 
-                this.input.read(data, 0, length);
-                // The position is set to the end of the requested range even if read returned
-                // fewer bytes, so later relative skips assume the full length was consumed.
+                this.input.readFully(data, 0, length);
                 this.position = start + length;
                 return data;
             } catch (IOException e) {
