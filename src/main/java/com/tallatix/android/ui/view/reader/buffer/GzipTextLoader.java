@@ -76,7 +76,7 @@ public class GzipTextLoader extends ChapterLoader {
 				} else if (this.offset == 0) {
 					if (this.chapterSize > this.pageSize) {
 						ungzipBuffSize = this.pageSize * 2;
-						this.skipBytes(gis, this.offset - this.pageSize);
+						this.skipBytes(gis, (this.chapterSize - this.pageSize) * 2);
 					} else {
 						ungzipBuffSize = this.chapterSize * 2;
 					}
