@@ -794,7 +794,7 @@ public class ReaderMenu implements OnClickListener {
                         public void onClick(View v) {
 
                             tvDayNight.setChecked(false);
-                            tvDayNight.setText(isNightMode ? "日间模式" : "夜间模式");
+                            tvDayNight.setText("夜间模式");
                             // themeChanging prevents a second theme click from running while one
                             // is already being applied.
                             if (!themeChanging) {
@@ -1246,11 +1246,13 @@ public class ReaderMenu implements OnClickListener {
             AppUtils.setBrightness(bookActivity, -1);
         } else {
             StatisticsEvents.reportEvent("reader_menu_type_systemlightoff");
-            // Leaving follow-system mode reapplies the slider value with the same +5 offset and
-            // persists it.
+            // Leaving follow-system mode reapplies the slider value with the same +5 offset and,
+            // outside night mode, persists it as the day brightness.
             int brightness = sbFontLight.getProgress() + 5;
             AppUtils.setBrightness(bookActivity, brightness);
-            PreferenceHelper.saveBrightness(brightness);
+            if (!bookActivity.getBookSettings2().isNightMode()) {
+                PreferenceHelper.saveBrightness(brightness);
+            }
         }
         bookActivity.getBookSettings2().setCheckFollowSystem(checked);
         PreferenceHelper.saveFollowSystem(checked);
