@@ -29,12 +29,16 @@ public class ReaderService extends Service implements Thread.UncaughtExceptionHa
     ChapterCache chapterCache = new ChapterCache(3);
     final RemoteCallbackList<ITtsCallback> callbacks = new RemoteCallbackList<ITtsCallback>();
     PreloadTask preloadTask = new PreloadTask();
+    private Thread.UncaughtExceptionHandler previousHandler;
 
     @Override
     public IBinder onBind(Intent intent) {
-        // Installs this service as the process-wide handler, so uncaught exceptions on any thread
-        // are only printed from then on.
-        Thread.setDefaultUncaughtExceptionHandler(this);
+        // Installs this service as the process-wide handler; uncaught exceptions on any thread are
+        // printed and then passed on to the handler that was replaced.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(this);
+        }
         return binder;
     }
 
@@ -269,6 +273,9 @@ public class ReaderService extends Service implements Thread.UncaughtExceptionHa
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         ex.printStackTrace();
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(thread, ex);
+        }
     }
 
     class PreloadTask implements Runnable {
