@@ -1233,15 +1233,15 @@ public abstract class BaseReaderPageView extends GLSurfaceView {
                 + batteryHeight);
         canvas.drawRect(rect, activity.getThemeHelper().footerPaint);
         // batteryLevel is a percentage, so 0.0 to 1.0 here. The fill is inset by 1dp on each side.
-        // Example: at 50% on a 48px body, the fill runs from x+3 to x+3−6+24.
+        // Example: at 50% on a 48px body, the fill runs from x+3 to x+3+21.
         float swipeValue = BookActivity.batteryLevel / 100f;
 
         activity.getThemeHelper().footerPaint.setStyle(Paint.Style.FILL);
         // At zero charge no fill is drawn, which avoids a rectangle of negative width.
         if (swipeValue != 0.0f) {
             Rect swipe = new Rect(batteryRight + offset, batteryTop
-                    + offset, batteryRight + offset - offset * 2
-                    + (int) (batteryWidth * swipeValue), batteryTop + offset
+                    + offset, batteryRight + offset
+                    + (int) ((batteryWidth - offset * 2) * swipeValue), batteryTop + offset
                     + batteryHeight - offset * 2);
             canvas.drawRect(swipe, activity.getThemeHelper().footerPaint);
         }
