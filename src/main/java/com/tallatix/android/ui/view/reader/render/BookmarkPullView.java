@@ -639,14 +639,14 @@ public class BookmarkPullView extends View {
 		activity.getReaderConfig().footerPaint.setStyle(Style.STROKE);
 		canvas.drawRect(new Rect(x, y, x + batteryWidth, y + batteryHeight),
 				activity.getReaderConfig().footerPaint);
-		// batteryLevel is taken as 0..100; 50 gives a fill 8dp wide less 2dp of margin, and
+		// batteryLevel is taken as 0..100; 50 gives a fill half the 14dp inside the margins, and
 		// nothing is filled at 0.
 		float power = BookActivity.batteryLevel / 100f;
 		activity.getReaderConfig().footerPaint.setStyle(Style.FILL);
 		float percent = power;
 		if (percent != 0) {
 			Rect r = new Rect(x + batteryMargin, y + batteryMargin,
-					x + batteryMargin - 2 * batteryMargin + (int) (batteryWidth * percent),
+					x + batteryMargin + (int) ((batteryWidth - 2 * batteryMargin) * percent),
 					(y + batteryHeight - batteryMargin));
 			canvas.drawRect(r, activity.getReaderConfig().footerPaint);
 		}
