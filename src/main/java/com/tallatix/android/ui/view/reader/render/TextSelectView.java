@@ -412,12 +412,12 @@ public class TextSelectView extends View {
         activity.getThemeHelper().textPaint.setAntiAlias(true);
         activity.getThemeHelper().textPaint.setStyle(Paint.Style.STROKE);
         canvas.drawRect(new Rect(x, y, x + width, y + height), activity.getThemeHelper().textPaint);
-        // batteryLevel is a percentage. For example, 50 gives a fill of half the 16 dp body, minus
+        // batteryLevel is a percentage. For example, 50 fills half of the 16 dp body inside its
         // 1 dp of padding on each side. A level of 0 draws only the outline.
         float power = BookActivity.batteryLevel / 100f;
         activity.getThemeHelper().textPaint.setStyle(Paint.Style.FILL);
         if (power != 0) {
-            canvas.drawRect(new Rect(x + padding, y + padding, x + padding - padding * 2 + (int) (width * power),
+            canvas.drawRect(new Rect(x + padding, y + padding, x + padding + (int) ((width - padding * 2) * power),
                     y + padding + height - padding * 2), activity.getThemeHelper().textPaint);
         }
 
