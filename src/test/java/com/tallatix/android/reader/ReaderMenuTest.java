@@ -29,6 +29,7 @@ import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.common.database.BookMarkDao;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.FileUtil;
+import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.common.util.ThemeColors;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.tallatix.android.ui.theme.dialog.VoteDialog;
@@ -294,6 +295,20 @@ public class ReaderMenuTest {
             pages.add(colour);
         }
         assertEquals("five pages told apart", 5, pages.size());
+    }
+
+    /** A theme swatch touched in the menu opened at night brings the day back, and the toggle offers 夜间模式 again. */
+    @Test
+    public void aThemeTouchedAtNightOffersNightModeAgain() throws Exception {
+        Activity main = Reading.main();
+        PreferenceHelper.saveNightMode(true);
+        BookActivity reader = Reading.open(main, 1);
+        assertTrue(reader.getBookSettings().isNightMode());
+        menu(reader);
+        touch("排版");
+        Reading.touch(top().findViewById(R.id.dialog_theme_layout_ib_1));
+        assertFalse(reader.getBookSettings().isNightMode());
+        assertEquals("夜间模式", ((TextView) top().findViewById(R.id.menu_day_night)).getText().toString());
     }
 
     /** The colour that view draws at x, y. */
