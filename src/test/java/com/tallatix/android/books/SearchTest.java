@@ -18,11 +18,14 @@ import android.widget.EditText;
 import com.tallatix.android.R;
 import com.tallatix.android.common.database.ormlite.dao.SearchHistoryStore;
 import com.tallatix.android.testing.Screens;
+import com.tallatix.android.ui.view.search.SearchBookActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Search: hot words, tips while typing, results that open a book, the history kept and cleared. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,27 @@ public class SearchTest {
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
         View open = row.findViewById(R.id.open_book);
         assertTrue("no match row", open != null && open.isShown());
+    }
+
+    /** Recreated (the phone turned), the screen works on the fragments it gets back: typing shows tips, a search shows books. */
+    @Test
+    public void aRecreatedScreenStillTipsAndSearches() throws Exception {
+        Activity from = BookDetailsTest.host();
+        ActivityController<SearchBookActivity> screen = Screens.track(Robolectric.buildActivity(SearchBookActivity.class,
+                new Intent(from, SearchBookActivity.class)).setup());
+        ((EditText) screen.get().findViewById(R.id.edit_search)).setText("林北");
+        shown(screen.get(), "林北辰");
+        touch(screen.get().findViewById(R.id.icon_search));
+        androidx.recyclerview.widget.RecyclerView before = screen.get().findViewById(R.id.search_result_list);
+        assertTrue(Screens.await(() -> before.getAdapter() != null && before.getAdapter().getItemCount() > 1, 60000));
+        screen.recreate();
+        Activity search = screen.get();
+        EditText box = search.findViewById(R.id.edit_search);
+        box.setText("星河");
+        touchTip(search, "星河旅人");
+        androidx.recyclerview.widget.RecyclerView rv = search.findViewById(R.id.search_result_list);
+        assertTrue(Screens.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1, 60000));
+        assertEquals("星河旅人", new SearchHistoryStore().getSearchHistory().get(0).getName());
     }
 
     /** Taps the tip showing text in the list under the search box. */
