@@ -177,6 +177,7 @@ public class WeeklyTaskFragment extends LazyLoadFragment {
         if (PatchProxy.proxy(new Object[]{new Integer(position), view}, this, changeQuickRedirect, false, 8184, new Class[]{Integer.TYPE, View.class}, Void.TYPE).isSupported) {
             return;
         }
+        final TaskData.Task claimedTask = tasks.get(position);
         collapseView(view, new Animation.AnimationListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -192,11 +193,12 @@ public class WeeklyTaskFragment extends LazyLoadFragment {
                     return;
                 }
                 // The finished task is taken out of its slot and appended at the end, so claimed
-                // tasks sink to the bottom and unclaimed ones move up one place each.
-                TaskData.Task task = tasks.get(position);
-                tasks.remove(position);
+                // tasks sink to the bottom and unclaimed ones move up one place each. The list may
+                // change during the collapse, so the task is looked up again by identity.
+                if (tasks.remove(claimedTask)) {
+                    tasks.add(claimedTask);
+                }
                 ((TaskViewHolder) view.getTag()).needRebuild = true;
-                tasks.add(task);
                 adapter.notifyDataSetChanged();
                 // isAnimating stays true for another 500 ms after the list refreshes, so a tap on
                 // the row that just moved into this position is ignored until it has settled.
@@ -592,7 +594,10 @@ public class WeeklyTaskFragment extends LazyLoadFragment {
                                     // Position 0 and a null row are passed only to redraw the
                                     // button; neither value is read on the status 2 path.
                                     setupButton(task, 0, null);
-                                    animateRemoveItem(position, convertView);
+                                    int index = tasks.indexOf(task);
+                                    if (index >= 0) {
+                                        animateRemoveItem(index, convertView);
+                                    }
                                     org.greenrobot.eventbus.EventBus.getDefault().post("event_update_refresh_pensoncenter");
                                     org.greenrobot.eventbus.EventBus.getDefault().post("event_refresh_book_info_data");
                                 }
