@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -49,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Recharging through each channel (all unpaid here) and editing the profile, from the personal centre. */
@@ -201,6 +206,31 @@ public class RechargeProfileTest {
         assertTrue(CheckInTaskTest.get("/ci/userinfo/myinfo").contains("/avatar/"));
         profile.onActivityResult(UserProfileActivity.REQUEST_CLIP_PHOTO, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
         waitFor(() -> showsAvatar(profile.getWindow().getDecorView(), 195));
+    }
+
+    /** A newer system's picker answers with a content address whose file path column is empty: the clip screen opens with that address. */
+    @Test
+    public void aPhotoPickedWithoutAFilePathStillOpensTheClipScreen() throws Exception {
+        toPersonalCentre();
+        UserProfileActivity profile = Screens.open(UserProfileActivity.class);
+        ShadowContentResolver.registerProviderInternal("picker.test", new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(columns);
+                cursor.addRow(new Object[]{null});
+                return cursor;
+            }
+            @Override public String getType(Uri uri) { return "image/png"; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        Uri picked = Uri.parse("content://picker.test/photo/1");
+        drain(profile);
+        profile.onActivityResult(UserProfileActivity.REQUEST_PICK_PHOTO, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent clip = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(UserAvatarClipActivity.class.getName(), clip.getComponent().getClassName());
+        assertEquals(picked.toString(), clip.getStringExtra(UserAvatarClipActivity.PATH));
     }
 
     /** Signs in with the code the backend sent to phone, from the personal centre's sign-in button. */
