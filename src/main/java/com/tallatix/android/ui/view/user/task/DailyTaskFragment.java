@@ -111,6 +111,7 @@ public class DailyTaskFragment extends LazyLoadFragment {
             this.adapter = new TaskAdapter();
             growthListView.setAdapter(adapter);
         } else {
+            growthListView.setAdapter(adapter);
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -691,9 +692,12 @@ public class DailyTaskFragment extends LazyLoadFragment {
                                     if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 8107, new Class[]{View.class}, Void.TYPE).isSupported) {
                                         return;
                                     }
-                                    // The first book is read again on click. If the shelf was
-                                    // emptied after binding, info is null and this line throws.
+                                    // The first book is read again on click, because the shelf
+                                    // may have been emptied since the row was bound.
                                     final BookInfo info = new BookShelfDao().getFirstBook();
+                                    if (info == null) {
+                                        return;
+                                    }
                                     String bookName = info.getBookName();
                                     ActivityDialogs.showConfirmDialog(hostActivity, "您上一本书看的是《" + bookName + "》", "取消", "继续阅读",
                                             new CallBackInterface() {
