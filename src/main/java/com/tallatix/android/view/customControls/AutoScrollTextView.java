@@ -85,11 +85,12 @@ public class AutoScrollTextView extends AppCompatTextView {
 
     /**
      * The first frame is posted after FRAME_DELAY_MS; the flag is set first so onDraw starts
-     * moving the offset.
+     * moving the offset. Any pending runnable is removed first, so repeated calls keep one loop.
      */
     public void startScroll() {
         isScrolling = true;
         if (isScrolling) {
+            removeCallbacks(scrollRunnable);
             postDelayed(scrollRunnable, FRAME_DELAY_MS);
         }
     }
@@ -101,10 +102,9 @@ public class AutoScrollTextView extends AppCompatTextView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // Bounds are measured with the paint's current size, which is only set to getTextSize() on
-        // the next line, so the first frame can use the default paint size.
-        textPaint.getTextBounds(text, 0, text.length(), textBounds);
+        // The text size is copied from the view before the bounds are measured.
         textPaint.setTextSize(getTextSize());
+        textPaint.getTextBounds(text, 0, text.length(), textBounds);
         if (viewHeight == 0) viewHeight = getHeight();
         // X of the trailing copy: one text width plus scrollGap to the right of the leading copy,
         // e.g. offset -100, width 300, gap 400 gives 600.
