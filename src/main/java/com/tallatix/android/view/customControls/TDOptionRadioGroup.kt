@@ -54,6 +54,7 @@ class TDOptionRadioGroup @JvmOverloads constructor(context: Context, attrs: Attr
         mPaint.strokeWidth = mStrokeWidth
         // ViewGroup skips onDraw by default. Without this line no border would ever be drawn.
         setWillNotDraw(false)
+        super.setOnCheckedChangeListener { _, _ -> invalidate() }
     }
 
     private
