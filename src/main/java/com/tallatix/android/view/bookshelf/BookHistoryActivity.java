@@ -158,6 +158,7 @@ public class BookHistoryActivity extends Activity implements
 		ListDialog listDialog = new ListDialog(this, operations);
 		listDialog.setOnItemSelectedListener(new LongClickMenuListener(this, position,
 				listDialog));
+		listDialog.show();
 		return true;
 	}
 
