@@ -21,6 +21,7 @@ import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.common.util.FileUtil;
 import com.tallatix.android.model.ReadSettings;
+import com.tallatix.android.model.UserInfo;
 import com.tallatix.android.standin.StandInServer;
 import com.tallatix.android.testing.Backend;
 import com.tallatix.android.testing.Screens;
@@ -140,6 +141,18 @@ public class OtherVersionsTest {
         password.findViewById(R.id.btn_finish).performClick();
         assertTrue(Screens.await(() -> password.isFinishing() && register.isFinishing(), 60000));
         assertEquals(phone, ApplicationData.instance.getUserManager().getUserInfo().getUsername());
+    }
+
+    @Test
+    public void registerSendsAPastedNumberWithoutItsSpacesToTheCodeStep() throws Exception {
+        Backend.start();
+        Screens.open(TDMainActivity.class);
+        RegisterActivity register = Screens.open(RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.et_phonenumber)).setText(" 13800000022 ");
+        register.findViewById(R.id.btn_next).performClick();
+        Intent next = Screens.nextStarted(register, 60000);
+        assertEquals(InputCodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800000022", ((UserInfo) next.getSerializableExtra("registinfo")).getUsername());
     }
 
     @Test
