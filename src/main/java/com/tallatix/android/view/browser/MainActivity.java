@@ -193,7 +193,7 @@ public class MainActivity extends Activity {
             if (extras != null) {
                 tabId = extras.getInt("id");
                 tabPath = extras.getString("tabPath");
-                tabUrl = extras.getString("tabUrl");
+                tabUrl = CommonUtil.buildUrl(extras.getString("tabUrl"));
                 loadLocalFile(tabPath);
             }
         }
