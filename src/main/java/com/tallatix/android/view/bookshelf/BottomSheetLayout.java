@@ -81,6 +81,7 @@ public class BottomSheetLayout extends RelativeLayout {
         // setVisibility runs before the animation so the slide-up is visible from its first frame.
         if (getVisibility() != VISIBLE && !animating) {
             setVisibility(VISIBLE);
+            parentView.setVisibility(VISIBLE);
             AnimatorSet closeAnim = new AnimatorSet();
             ObjectAnimator translateAnim =
                 ObjectAnimator.a(this, "translationY", sheetHeight, 0);
