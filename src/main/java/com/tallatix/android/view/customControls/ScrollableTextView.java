@@ -73,7 +73,7 @@ public class ScrollableTextView extends AppCompatTextView {
         scrollOffset -= scrollStep;
         int secondOffset = scrollOffset + textBounds.width() + gapWidth;
 
-        if (textBounds.width() <= Math.abs(scrollOffset)) {
+        if (textBounds.width() <= -scrollOffset) {
             scrollOffset = secondOffset;
         }
 
