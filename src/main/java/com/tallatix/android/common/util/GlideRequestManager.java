@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.manager.Lifecycle;
@@ -74,14 +73,6 @@ public class GlideRequestManager extends RequestManager {
         return (GlideRequestManager) super.applyDefaultRequestOptions(options);
     }
 
-    /**
-     * Short name of applyDefaultRequestOptions, through its patch check.
-     */
-    @NonNull
-    public RequestManager b(@NonNull RequestOptions options) {
-        return applyDefaultRequestOptions(options);
-    }
-
     @NonNull
     public synchronized GlideRequestManager setDefaultRequestOptions(@NonNull RequestOptions options) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{options}, this, changeQuickRedirect, false, 1055, new Class[]{RequestOptions.class}, GlideRequestManager.class);
@@ -90,14 +81,6 @@ public class GlideRequestManager extends RequestManager {
         }
         // super is called directly; calling this method again would recurse without end.
         return (GlideRequestManager) super.setDefaultRequestOptions(options);
-    }
-
-    /**
-     * Short name of setDefaultRequestOptions, through its patch check.
-     */
-    @NonNull
-    public RequestManager c(@NonNull RequestOptions options) {
-        return setDefaultRequestOptions(options);
     }
 
     /**
@@ -276,15 +259,6 @@ public class GlideRequestManager extends RequestManager {
     }
 
     /**
-     * Short name of asFile, through its patch check.
-     */
-    @CheckResult
-    @NonNull
-    public RequestBuilder<File> j() {
-        return asFile();
-    }
-
-    /**
      * Returns a File builder for obj's cached download.
      */
     @Override
@@ -309,15 +283,6 @@ public class GlideRequestManager extends RequestManager {
             return (LineTypes) proxy.result;
         }
         return (LineTypes) super.downloadOnly();
-    }
-
-    /**
-     * Short name of downloadOnly, through its patch check.
-     */
-    @CheckResult
-    @NonNull
-    public RequestBuilder<File> k() {
-        return downloadOnly();
     }
 
     /**
