@@ -35,7 +35,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
      * first request and then returned as the same instance to every caller. There is no locking
      * around the null check and assignment.
      */
-    private static ImageOptions2 cachedOptionsA, cachedOptionsB, cachedOptionsC, cachedOptionsD, cachedOptionsE, cachedOptionsF;
+    private static ImageOptions2 fitCenterOptions, centerInsideOptions, centerCropOptions, circleCropOptions, noTransformationOptions, noAnimationOptions;
     /**
      * Read by every PatchProxy.proxy call in this class. Each method passes it as the redirect to
      * consult before running its own body.
@@ -265,12 +265,12 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         }
         // A cached value is built only on the first call where the field is still null. After that
         // the same object is handed out, so callers should not depend on being able to change it.
-        if (cachedOptionsA == null) {
+        if (fitCenterOptions == null) {
             // The chain ends with autoClone(), as in every cached factory here. The instance stored is
             // whatever autoClone() returns.
-            cachedOptionsA = new ImageOptions2().fitCenter().autoClone();
+            fitCenterOptions = new ImageOptions2().fitCenter().autoClone();
         }
-        return cachedOptionsA;
+        return fitCenterOptions;
     }
 
     @NonNull
@@ -287,11 +287,11 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        if (cachedOptionsB == null) {
+        if (centerInsideOptions == null) {
             // Same caching pattern as sharedOptionsA, built from centerInside() instead of fitCenter().
-            cachedOptionsB = new ImageOptions2().centerInside().autoClone();
+            centerInsideOptions = new ImageOptions2().centerInside().autoClone();
         }
-        return cachedOptionsB;
+        return centerInsideOptions;
     }
 
     @NonNull
@@ -308,11 +308,11 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        if (cachedOptionsC == null) {
+        if (centerCropOptions == null) {
             // Same caching pattern, built from centerCrop().
-            cachedOptionsC = new ImageOptions2().centerCrop().autoClone();
+            centerCropOptions = new ImageOptions2().centerCrop().autoClone();
         }
-        return cachedOptionsC;
+        return centerCropOptions;
     }
 
     @NonNull
@@ -329,11 +329,11 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        if (cachedOptionsD == null) {
+        if (circleCropOptions == null) {
             // Same caching pattern, built from circleCrop().
-            cachedOptionsD = new ImageOptions2().circleCrop().autoClone();
+            circleCropOptions = new ImageOptions2().circleCrop().autoClone();
         }
-        return cachedOptionsD;
+        return circleCropOptions;
     }
 
     @NonNull
@@ -368,11 +368,11 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        if (cachedOptionsE == null) {
+        if (noTransformationOptions == null) {
             // Same caching pattern, built from dontTransform().
-            cachedOptionsE = new ImageOptions2().dontTransform().autoClone();
+            noTransformationOptions = new ImageOptions2().dontTransform().autoClone();
         }
-        return cachedOptionsE;
+        return noTransformationOptions;
     }
 
     @NonNull
@@ -534,11 +534,11 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        if (cachedOptionsF == null) {
+        if (noAnimationOptions == null) {
             // Same caching pattern, built from dontAnimate().
-            cachedOptionsF = new ImageOptions2().dontAnimate().autoClone();
+            noAnimationOptions = new ImageOptions2().dontAnimate().autoClone();
         }
-        return cachedOptionsF;
+        return noAnimationOptions;
     }
 
     @NonNull
