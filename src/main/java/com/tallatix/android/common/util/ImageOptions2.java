@@ -251,7 +251,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 sharedOptionsA() {
+    public static ImageOptions2 fitCenterTransform() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 null,
@@ -275,7 +275,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 sharedOptionsB() {
+    public static ImageOptions2 centerInsideTransform() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 null,
@@ -288,7 +288,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
             return (ImageOptions2) result.result;
         }
         if (centerInsideOptions == null) {
-            // Same caching pattern as sharedOptionsA, built from centerInside() instead of fitCenter().
+            // Same caching pattern as fitCenterTransform, built from centerInside() instead of fitCenter().
             centerInsideOptions = new ImageOptions2().centerInside().autoClone();
         }
         return centerInsideOptions;
@@ -296,7 +296,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 sharedOptionsC() {
+    public static ImageOptions2 centerCropTransform() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 null,
@@ -317,7 +317,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 sharedOptionsD() {
+    public static ImageOptions2 circleCropTransform() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 null,
@@ -356,7 +356,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 sharedOptionsE() {
+    public static ImageOptions2 noTransformation() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 null,
@@ -522,7 +522,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 sharedOptionsF() {
+    public static ImageOptions2 noAnimation() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 null,
