@@ -174,7 +174,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 flagOptionOf(boolean value) {
+    public static ImageOptions2 skipMemoryCacheOf(boolean value) {
         // booleans are handed to the patch proxy as a byte
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{(byte) (value ? 1 : 0)},
