@@ -215,7 +215,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 intOptionOf(@IntRange(from = 0) int value) {
+    public static ImageOptions2 overrideOf(@IntRange(from = 0) int value) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{value},
                 null,
@@ -227,7 +227,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
         if (result.isSupported) {
             return (ImageOptions2) result.result;
         }
-        // Same short name d as the boolean factory, but Java picks the int overload from the
+        // Same name as the width and height override, but Java picks the int overload from the
         // argument type.
         return new ImageOptions2().override(value);
     }
