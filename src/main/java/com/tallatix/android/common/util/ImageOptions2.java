@@ -432,7 +432,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 durationOf(@IntRange(from = 0) long value) {
+    public static ImageOptions2 frameOf(@IntRange(from = 0) long value) {
         // A long argument is boxed to Long in the array, and the class array declares long.class
         // to match.
         PatchProxyResult result = PatchProxy.proxy(
