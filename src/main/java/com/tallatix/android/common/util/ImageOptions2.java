@@ -469,7 +469,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 frameSizeOf(@IntRange(from = 0) int value) {
+    public static ImageOptions2 timeoutOf(@IntRange(from = 0) int value) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{value},
                 null,
