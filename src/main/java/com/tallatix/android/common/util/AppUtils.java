@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -24,6 +25,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -621,7 +623,7 @@ public class AppUtils {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void copyToClipboard(String content) {
         if (!PatchProxy.proxy(new Object[]{content}, null, changeQuickRedirect, true, 1531, new Class[]{String.class}, Void.TYPE).isSupported) {
             Context context = ApplicationData.instance;
@@ -639,11 +641,11 @@ public class AppUtils {
             File file = new File(apkPath);
             if (file.exists()) {
                 Intent intent = new Intent();
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK. From API 24, 3 adds the read and write URI
-                // grants that the installer needs to open the FileProvider URI.
-                intent.addFlags(268435456);
+                // From API 24, 3 adds the read and write URI grants that the installer needs to
+                // open the FileProvider URI.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("android.intent.action.VIEW");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.addFlags(3);
                 }
                 intent.setDataAndType(FileProviderUtils.getUriForFile(context, file), "application/vnd.android.package-archive");
@@ -824,8 +826,7 @@ public class AppUtils {
         if (!PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 1542, new Class[]{Activity.class}, Void.TYPE).isSupported) {
             try {
                 Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -862,14 +863,13 @@ public class AppUtils {
 
     public static void setWindowFullScreen(Window window, boolean fullScreen) {
         if (!PatchProxy.proxy(new Object[]{window, new Byte(fullScreen ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 1545, new Class[]{Window.class, Boolean.TYPE}, Void.TYPE).isSupported) {
-            // 1024 is FLAG_FULLSCREEN and 2048 is FLAG_FORCE_NOT_FULLSCREEN. The opposite flag is
-            // cleared first, so the window never holds both at once.
-            int i = fullScreen ? 1024 : 2048;
+            // The opposite flag is cleared first, so the window never holds both at once.
+            int i = fullScreen ? WindowManager.LayoutParams.FLAG_FULLSCREEN : WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
             try {
                 window.clearFlags(i);
-                i = 1024;
+                i = WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 if (fullScreen) {
-                    i = 2048;
+                    i = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
                 }
                 window.addFlags(i);
                 applySystemUiVisibility(window, fullScreen);
@@ -907,10 +907,9 @@ public class AppUtils {
 
     public static void applyNavigationBarColor(Window win) {
         // Runs only on API 21+ and only when the "show_book_guide" flag is false.
-        // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which setNavigationBarColor
-        // requires.
+        // setNavigationBarColor requires FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
         if (!PatchProxy.proxy(new Object[]{win}, null, changeQuickRedirect, true, 1548, new Class[]{Window.class}, Void.TYPE).isSupported && isLollipopOrLater() && !PreferenceHelper.getAppFlagBoolean("show_book_guide", true)) {
-            win.addFlags(Integer.MIN_VALUE);
+            win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (PreferenceHelper.isNightMode()) {
                 win.setNavigationBarColor(ApplicationData.instance.getResources().getColor(R.color.comm_black));
                 return;
@@ -927,32 +926,32 @@ public class AppUtils {
     }
 
     public static boolean isApiAbove27() {
-        return Build.VERSION.SDK_INT > 27;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1;
     }
 
     public static boolean isApiAtLeast16() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public static boolean isLollipopOrLater() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static boolean isMarshmallowOrLater() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public static boolean isHoneycombMr1Plus() {
         // True from API 12. Used together with isBelowKitKat to select API 12–18.
-        return Build.VERSION.SDK_INT > 11;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB;
     }
 
     public static boolean isBelowKitKat() {
-        return Build.VERSION.SDK_INT < 19;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
     }
 
     public static boolean isKitKatOrLater() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     /**
@@ -974,7 +973,7 @@ public class AppUtils {
         return i;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static boolean hasNavigationBar(Context context) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 1550, new Class[]{Context.class}, Boolean.TYPE);
         if (proxy.isSupported) {
@@ -1003,7 +1002,7 @@ public class AppUtils {
             return (String) proxy.result;
         }
         // Below API 19 the property is not read, so only the resource value decides.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return null;
         }
         try {
@@ -1076,14 +1075,12 @@ public class AppUtils {
                 boolean z = !PreferenceHelper.isNightMode();
                 View inflate = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
                 TextView textView = (TextView) inflate.findViewById(R.id.toast_layout_tv);
-                // -1 is opaque white, used in day mode. -7829368 is opaque grey (0xFF888888), used
-                // at night.
-                textView.setTextColor(z ? -1 : -7829368);
+                // Opaque white is used in day mode, opaque grey (0xFF888888) at night.
+                textView.setTextColor(z ? Color.WHITE : Color.GRAY);
                 textView.setText(content);
                 ThemedToast toast = ThemedToast.makeToast(context);
                 toast.setView(inflate);
-                // 1 and 0 are Toast.LENGTH_LONG and LENGTH_SHORT.
-                toast.setDuration(longTime ? 1 : 0);
+                toast.setDuration(longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                 toastField = toast;
                 toastField.show();
             }
@@ -1098,20 +1095,19 @@ public class AppUtils {
             if (content != null && context != null) {
                 View inflate = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
                 TextView textView = (TextView) inflate.findViewById(R.id.toast_layout_tv);
-                textView.setTextColor(z ? -1 : -7829368);
+                textView.setTextColor(z ? Color.WHITE : Color.GRAY);
                 textView.setText(content);
                 // The center toast is created once. Later calls swap its view and duration, so a
                 // new message replaces the one on screen.
                 if (centerToastField == null) {
                     ThemedToast toast = ThemedToast.makeToast(context);
                     toast.setView(inflate);
-                    toast.setDuration(longTime ? 1 : 0);
+                    toast.setDuration(longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                     centerToastField = toast;
-                    // 17 is Gravity.CENTER.
-                    centerToastField.setGravity(17, 0, 0);
+                    centerToastField.setGravity(Gravity.CENTER, 0, 0);
                 } else {
                     centerToastField.setView(inflate);
-                    centerToastField.setDuration(longTime ? 1 : 0);
+                    centerToastField.setDuration(longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                 }
                 centerToastField.show();
             }
@@ -1150,25 +1146,24 @@ public class AppUtils {
             if (content != null && context != null) {
                 View inflate = LayoutInflater.from(context).inflate(R.layout.toast_top_layout, null);
                 TextView textView = (TextView) inflate.findViewById(R.id.toast_layout_tv);
-                textView.setTextColor(z ? -1 : -7829368);
+                textView.setTextColor(z ? Color.WHITE : Color.GRAY);
                 textView.setText(content);
-                // With the status bar turned off in settings, 1024
-                // (SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) lets the toast view lay out under the status
-                // bar area.
+                // With the status bar turned off in settings, SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN lets
+                // the toast view lay out under the status bar area.
                 if (!PreferenceHelper.isStatebarEnabled()) {
-                    inflate.setSystemUiVisibility(1024);
+                    inflate.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 }
                 if (topToastField == null) {
                     Toast toast = new Toast(context);
                     toast.setView(inflate);
-                    toast.setDuration(longDuration ? 1 : 0);
+                    toast.setDuration(longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                     topToastField = toast;
                     // 55 is Gravity.TOP | FILL_HORIZONTAL (48 | 7), which gives a full-width
                     // banner at the top.
                     topToastField.setGravity(55, 0, 0);
                 } else {
                     topToastField.setView(inflate);
-                    topToastField.setDuration(longDuration ? 1 : 0);
+                    topToastField.setDuration(longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                 }
                 topToastField.show();
             }
@@ -1459,7 +1454,7 @@ public class AppUtils {
                 Class cls = Class.forName("android.app.StatusBarManager");
                 // The StatusBarManager method is collapsePanels from API 17 and collapse before
                 // that. It is reached by reflection, and failures are only logged.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     method = cls.getMethod("collapsePanels", new Class[0]);
                 } else {
                     method = cls.getMethod("collapse", new Class[0]);
