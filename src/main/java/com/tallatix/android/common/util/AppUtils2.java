@@ -36,9 +36,8 @@ public class AppUtils2 {
         if (launchIntentForPackage == null) {
             return;
         }
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above the launch activity are
-        // finished.
-        launchIntentForPackage.addFlags(67108864);
+        // FLAG_ACTIVITY_CLEAR_TOP finishes the activities above the launch activity.
+        launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ApplicationData.instance.startActivity(launchIntentForPackage);
         if (killProcess) {
             Process.killProcess(Process.myPid());
