@@ -168,7 +168,7 @@ public abstract class TaskLoader<T> {
             cancelTask();
             LoadTask loadTask = new LoadTask();
             this.task = loadTask;
-            if (Build.VERSION.SDK_INT < 11 || !useExecutor) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || !useExecutor) {
                 loadTask.execute(new String[0]);
                 return;
             }
