@@ -34,7 +34,7 @@ public class AppInitUtil {
      * True from API 28 onward.
      */
     public static boolean isAndroidPOrLater() {
-        return Build.VERSION.SDK_INT >= 28;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     /**
