@@ -32,7 +32,7 @@ import com.tallatix.android.common.communication.retrofit.DownloadTaskInfo;
 import com.tallatix.android.common.communication.retrofit.RetrofitLoadHelper;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.FileProviderUtils;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.common.util.StringUtils;
 import com.tallatix.android.component.log.core.Logger;
@@ -586,7 +586,7 @@ public class DownloadFileServer extends Service {
         File file = new File(filePath);
         if (!file.exists() || !file.isFile()) return;
         // 判断是否是APK文件
-        if (FileUtils2.isApkFile(this, filePath)) {
+        if (FileUtils.isApkFile(this, filePath)) {
             Intent aIntent = new Intent();
             aIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             aIntent.setAction(Intent.ACTION_VIEW);

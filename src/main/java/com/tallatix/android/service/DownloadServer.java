@@ -24,7 +24,6 @@ import com.tallatix.android.common.exception.SimpleException;
 import com.tallatix.android.common.exception.WrappedException;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.FileUtils;
-import com.tallatix.android.common.util.FileUtils2;
 import com.tallatix.android.component.cdn.CdnManager;
 import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.config.StoragePaths;
@@ -339,7 +338,7 @@ public class DownloadServer extends IntentService {
         String path = work.getStringExtra("tempPath");
         batchList = new ArrayList<>();
         bookId = work.getStringExtra("bookId");
-        List<BatchDownloadListResultInfo> chapterList = FileUtils2.loadBatchList(path);
+        List<BatchDownloadListResultInfo> chapterList = FileUtils.loadBatchList(path);
         if (chapterList != null) {
             batchList.addAll(chapterList);
         }
@@ -383,7 +382,7 @@ public class DownloadServer extends IntentService {
         }
         // Moves to the wifi flag of the next start request.
         networkIndex++;
-        FileUtils2.deleteRecursive(path);
+        FileUtils.deleteRecursive(path);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.model.json.UserInfoModel;
 import com.tallatix.android.R;
@@ -219,7 +219,7 @@ public class SignInTest {
         assertEquals(100, new ServerApi().checkPhoneRegistered(phone).getStatus());
         // bound, the user is no guest: once the personal centre has the user again, exchanging sends the code, and
         // a code of vouchers only says what it gave
-        waitFor(() -> FileUtils2.loadObject(StoragePaths.DATA_DIR, "user_info_tag", UserInfoModel.class).isLogin());
+        waitFor(() -> FileUtils.loadObject(StoragePaths.DATA_DIR, "user_info_tag", UserInfoModel.class).isLogin());
         type(credits, R.id.edit_layout_tv_content, "READMORE");
         click(credits.findViewById(R.id.btn_certain));
         waitForToast("兑换成功，获得100塔券");

@@ -11,7 +11,7 @@ import android.net.Uri;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.tallatix.android.R;
 import com.tallatix.android.common.account.ActivityStackManager;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.component.router.SchemeFilterActivity;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.model.json.UserInfoModel;
@@ -71,12 +71,12 @@ public class RoutesTest {
         UserInfoModel user = new UserInfoModel();
         user.setUserId(7);
         user.setUserStatus(1);
-        FileUtils2.saveObject(user, StoragePaths.DATA_DIR, UserInfoModel.USER_INFO_TAG);
+        FileUtils.saveObject(user, StoragePaths.DATA_DIR, UserInfoModel.USER_INFO_TAG);
         try {
             ARouter.getInstance().build("/activity/predilection_user_profile").navigation(activity);
             assertEquals("com.tallatix.android.ui.view.user.UserProfileActivity", Screens.nextStarted(activity, 60000).getComponent().getClassName());
         } finally {
-            FileUtils2.saveObject(null, StoragePaths.DATA_DIR, UserInfoModel.USER_INFO_TAG);
+            FileUtils.saveObject(null, StoragePaths.DATA_DIR, UserInfoModel.USER_INFO_TAG);
         }
     }
 

@@ -7,7 +7,7 @@ import com.tallatix.android.common.download.DownloadListener;
 import com.tallatix.android.common.download.FileDownloader;
 import com.tallatix.android.common.database.SpeakerInfoDao;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.model.CallBackInterface;
 import com.tallatix.android.model.SpeakerInfo;
@@ -321,9 +321,9 @@ public class SpeakerDownloadManager implements DownloadListener {
             DownloadTask task = tasks.get(id);
 
             // 解压缩文件
-            boolean unzipped = FileUtils2.unzip(AppUtils.getAppDataDir() + StoragePaths.baseDir + task.speaker.getID() +".zip", AppUtils.getAppDataDir() +StoragePaths.baseDir);
+            boolean unzipped = FileUtils.unzip(AppUtils.getAppDataDir() + StoragePaths.baseDir + task.speaker.getID() +".zip", AppUtils.getAppDataDir() +StoragePaths.baseDir);
             // 删除zip包
-            FileUtils2.deleteRecursive(AppUtils.getAppDataDir() + StoragePaths.baseDir + task.speaker.getID() +".zip");
+            FileUtils.deleteRecursive(AppUtils.getAppDataDir() + StoragePaths.baseDir + task.speaker.getID() +".zip");
             if (!unzipped) {
                 // The archive is gone, so the progress restarts from zero.
                 task.speaker.setPercent(0);

@@ -11,7 +11,6 @@ import com.tallatix.android.common.util.AppConstants;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.BookIdUtil;
 import com.tallatix.android.common.util.FileUtils;
-import com.tallatix.android.common.util.FileUtils2;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.common.util.SharedPrefsHelper;
 import com.tallatix.android.config.StoragePaths;
@@ -540,7 +539,7 @@ public class UserManager {
                 UserExtraInfoModel userExtraInfoModel = new UserExtraInfoModel();
                 userExtraInfoModel.setUserId(userInfo.getUserId());
                 userExtraInfoModel.setUserStatus(userInfo.getUserStatus());
-                FileUtils2.saveObject(userExtraInfoModel, StoragePaths.dataDir, "user_extra_info_tag");
+                FileUtils.saveObject(userExtraInfoModel, StoragePaths.dataDir, "user_extra_info_tag");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -849,7 +848,7 @@ public class UserManager {
             String password = user.getPassword();
             if (!"".equals(userName) && !"".equals(password)) {
                 saveUser(user);
-                FileUtils2.deleteRecursive(FileUtils
+                FileUtils.deleteRecursive(FileUtils
                         .findCacheFile("/tadu/" + registerXmlName));
             }
         }

@@ -32,7 +32,6 @@ import com.tallatix.android.common.util.AppUtils2;
 import com.tallatix.android.common.util.BookIdUtil;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.FileUtils;
-import com.tallatix.android.common.util.FileUtils2;
 import com.tallatix.android.common.util.FloatStringComparator;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.common.util.SharedPrefsHelper;
@@ -985,7 +984,7 @@ public class AccountRequest {
                         return null;
                     }
                 } catch (NetworkUnavailableException e2) {
-                    if (FileUtils2.fileExistsIn(StoragePaths.getBooksDir() + bookId + "/", BookIdUtil.encode("directorys"))) {
+                    if (FileUtils.fileExistsIn(StoragePaths.getBooksDir() + bookId + "/", BookIdUtil.encode("directorys"))) {
                         return null;
                     }
                     throw e2;
@@ -1295,8 +1294,8 @@ public class AccountRequest {
                         isDownLoad = false;
                     }
                     if (isDownLoad) {
-                        FileUtils2.deleteRecursive(StoragePaths.externalDir + StoragePaths.booksDir + textResponseInfo.getBookInfo().getBookId());
-                        FileUtils2.deleteRecursive(StoragePaths.dataDir + StoragePaths.booksDir + textResponseInfo.getBookInfo().getBookId());
+                        FileUtils.deleteRecursive(StoragePaths.externalDir + StoragePaths.booksDir + textResponseInfo.getBookInfo().getBookId());
+                        FileUtils.deleteRecursive(StoragePaths.dataDir + StoragePaths.booksDir + textResponseInfo.getBookInfo().getBookId());
                         new ChapterDirectoryDao().deleteChapters(textResponseInfo.getBookInfo().getBookId());
                     }
                     String downloadUrl = textResponseInfo.getChapterInfo().getChapterUrl();

@@ -10,7 +10,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.exception.ErrorLogger;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.model.BookShelfFolderInfo;
 import com.tallatix.android.model.BookShelfItemInfo;
@@ -509,7 +509,7 @@ public class BookShelfDao {
         try {
             String sql = "SELECT count(*) FROM " + tableName + " WHERE (bookPath=? or bookPath=?)";
 
-            String switchedPath = FileUtils2.switchStorageRoot(path);
+            String switchedPath = FileUtils.switchStorageRoot(path);
             c = db.rawQuery(sql, new String[]{path, switchedPath});
             if (c != null) {
                 c.moveToFirst();
@@ -664,7 +664,7 @@ public class BookShelfDao {
         Cursor cursor = null;
         try {
             String sql = "SELECT * FROM " + tableName + " WHERE (bookPath=? or bookPath=?)";
-            String switchedPath = FileUtils2.switchStorageRoot(path);
+            String switchedPath = FileUtils.switchStorageRoot(path);
             String[] args = {path, switchedPath};
             SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
             try {

@@ -3,7 +3,7 @@ package com.tallatix.android.common.download;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.model.NetworkInfo;
 
 import java.io.BufferedInputStream;
@@ -286,7 +286,7 @@ public class FileDownloader extends DownloadTask2 {
                 return;
             } else if (this.downloadedLength > this.totalLength) {
                 this.downloadedLength = 0;
-                FileUtils2.deleteRecursive(dirPath + fileName);
+                FileUtils.deleteRecursive(dirPath + fileName);
                 throw new Exception();
             }
             // With 409600 bytes done and more than 204800 left, this sends "bytes=409600-614400".

@@ -1871,7 +1871,7 @@ public class ActivityDialogs {
                 // Login state is read from the cached user-info file. A missing file or a
                 // logged-out user is sent to login first, and a logged-in user goes straight to
                 // phone binding.
-                UserInfoModel userInfo = (UserInfoModel) FileUtils2.loadObject(StoragePaths.dataDir, "user_info_tag",
+                UserInfoModel userInfo = (UserInfoModel) FileUtils.loadObject(StoragePaths.dataDir, "user_info_tag",
                         UserInfoModel.class);
                 if (userInfo != null && userInfo.isLogin()) {
                     ActionRouter.openRoutedUri("/activity/bound_account", activity);

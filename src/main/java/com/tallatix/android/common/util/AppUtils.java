@@ -1427,9 +1427,9 @@ public class AppUtils {
         // Returns "" when the flag is off, when the file is missing, empty or whitespace, or when
         // the read fails. Otherwise it returns the trimmed file content.
         if (isVirtualDevice().booleanValue()) {
-            if (FileUtils2.fileExists(StoragePaths.getDateFile())) {
+            if (FileUtils.fileExists(StoragePaths.getDateFile())) {
                 try {
-                    String trim = new String(FileUtils2.readAllBytes(new FileInputStream(StoragePaths.getDateFile()))).trim();
+                    String trim = new String(FileUtils.readAllBytes(new FileInputStream(StoragePaths.getDateFile()))).trim();
                     if (!TextUtils.isEmpty(trim.trim())) {
                         return trim;
                     }

@@ -32,8 +32,8 @@ public class CacheUtils {
         try {
             // Sums the cover dir and the WebView data dir. A total of 0 or any error gives "", not
             // "0B".
-            long folderSize = FileUtils2.getFolderSize(new File(StoragePaths.getCoverDir())) + FileUtils2.getFolderSize(new File(Utils.getApp().getFilesDir().getParent(), "app_webview"));
-            return folderSize == 0 ? "" : FileUtils2.formatFileSize(folderSize);
+            long folderSize = FileUtils.getFolderSize(new File(StoragePaths.getCoverDir())) + FileUtils.getFolderSize(new File(Utils.getApp().getFilesDir().getParent(), "app_webview"));
+            return folderSize == 0 ? "" : FileUtils.formatFileSize(folderSize);
         } catch (Exception e) {
             return "";
         }

@@ -100,31 +100,31 @@ public class TtsPluginManager {
         }
 
         // 通用资源
-        if (!FileUtils2.fileExists(commonJetPath)) {
+        if (!FileUtils.fileExists(commonJetPath)) {
             return false;
         }
         // 小峰
-        if (!FileUtils2.fileExists(xiaofengJetPath)) {
+        if (!FileUtils.fileExists(xiaofengJetPath)) {
             return false;
         }
         // 小燕
-        if (!FileUtils2.fileExists(xiaoyanJetPath)) {
+        if (!FileUtils.fileExists(xiaoyanJetPath)) {
             return false;
         }
         // 一萍
-        if (!FileUtils2.fileExists(yipingJetPath)) {
+        if (!FileUtils.fileExists(yipingJetPath)) {
             return false;
         }
         // 小侯
-        if (!FileUtils2.fileExists(xiaohouJetPath)) {
+        if (!FileUtils.fileExists(xiaohouJetPath)) {
             return false;
         }
         // 小蓉
-        if (!FileUtils2.fileExists(xiaorongJetPath)) {
+        if (!FileUtils.fileExists(xiaorongJetPath)) {
             return false;
         }
         // 小倩
-        if (!FileUtils2.fileExists(xiaoqianJetPath)) {
+        if (!FileUtils.fileExists(xiaoqianJetPath)) {
             return false;
         }
         return true;
@@ -291,8 +291,8 @@ public class TtsPluginManager {
                                 AppUtils.showToast("听书插件加载成功", false);
                             }
 
-                            FileUtils2.unzip(AppUtils.getAppDataDir() + StoragePaths.baseDir + "readPlug.zip", AppUtils.getAppDataDir() + StoragePaths.baseDir);
-                            FileUtils2.deleteRecursive(AppUtils.getAppDataDir() + StoragePaths.baseDir + "readPlug.zip");
+                            FileUtils.unzip(AppUtils.getAppDataDir() + StoragePaths.baseDir + "readPlug.zip", AppUtils.getAppDataDir() + StoragePaths.baseDir);
+                            FileUtils.deleteRecursive(AppUtils.getAppDataDir() + StoragePaths.baseDir + "readPlug.zip");
                         }
 
                         @Override
@@ -378,6 +378,6 @@ public class TtsPluginManager {
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         }
-        return FileUtils2.formatFileSize(getSpeakerInfos().get(0).getSize());
+        return FileUtils.formatFileSize(getSpeakerInfos().get(0).getSize());
     }
 }

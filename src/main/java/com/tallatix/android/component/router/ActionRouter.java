@@ -17,7 +17,7 @@ import com.tallatix.android.common.download.DownloadServiceManager;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.ConvertUtils;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.common.util.StringUtils;
 import com.tallatix.android.component.log.core.Logger;
@@ -330,7 +330,7 @@ public class ActionRouter {
         if (PatchProxy.proxy(parms, null, changeQuickRedirect, true, 3412, new Class[]{String.class, String.class, String.class, BaseActivity.class}, Void.TYPE).isSupported) {
             return;
         }
-        UserInfoModel userInfo = (UserInfoModel) FileUtils2.loadObject(StoragePaths.dataDir, "user_info_tag", UserInfoModel.class);
+        UserInfoModel userInfo = (UserInfoModel) FileUtils.loadObject(StoragePaths.dataDir, "user_info_tag", UserInfoModel.class);
         if (TextUtils.equals(type, "1002")) {
             boolean bind = userInfo != null && userInfo.isBind();
             UriRouter.routeUri(!bind ? failure : success, activity);

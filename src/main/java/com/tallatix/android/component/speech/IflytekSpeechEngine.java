@@ -9,7 +9,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.config.StoragePaths;
 
@@ -194,10 +194,10 @@ public class IflytekSpeechEngine extends SpeechSynthesizerBase {
         }
         // Returns true only when all seven files exist. One missing voice file makes it false,
         // even if that voice is never picked.
-        return FileUtils2.fileExists(getCommonJetPath()) && FileUtils2.fileExists(getXiaofengJetPath())
-                && FileUtils2.fileExists(getXiaoyanJetPath()) && FileUtils2.fileExists(getYipingJetPath())
-                && FileUtils2.fileExists(getXiaohouJetPath()) && FileUtils2.fileExists(getXiaorongJetPath())
-                && FileUtils2.fileExists(getXiaoqianJetPath());
+        return FileUtils.fileExists(getCommonJetPath()) && FileUtils.fileExists(getXiaofengJetPath())
+                && FileUtils.fileExists(getXiaoyanJetPath()) && FileUtils.fileExists(getYipingJetPath())
+                && FileUtils.fileExists(getXiaohouJetPath()) && FileUtils.fileExists(getXiaorongJetPath())
+                && FileUtils.fileExists(getXiaoqianJetPath());
     }
 
     /**

@@ -24,7 +24,7 @@ import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.AppConstants;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.AppUtils2;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.common.util.SharedPrefsHelper;
 import com.tallatix.android.component.ad.sdk.controller.TDAdvertManagerController;
@@ -396,8 +396,8 @@ public class PersonalCenterView implements View.OnClickListener {
     private void readCachedUserInfo(ObservableEmitter<Object> emitter) throws Exception {
         if (PatchProxy.proxy(new Object[]{emitter}, this, changeQuickRedirect, false, 8894, new Class[]{ObservableEmitter.class}, Void.TYPE).isSupported)
             return;
-        UserInfoModel cachedInfo = (UserInfoModel) FileUtils2.loadObject(StoragePaths.DATA_DIR, "user_info_tag", UserInfoModel.class);
-        UserExtraInfoModel cachedExtra = (UserExtraInfoModel) FileUtils2.loadObject(StoragePaths.DATA_DIR, "user_extra_info_tag", UserExtraInfoModel.class);
+        UserInfoModel cachedInfo = (UserInfoModel) FileUtils.loadObject(StoragePaths.DATA_DIR, "user_info_tag", UserInfoModel.class);
+        UserExtraInfoModel cachedExtra = (UserExtraInfoModel) FileUtils.loadObject(StoragePaths.DATA_DIR, "user_extra_info_tag", UserExtraInfoModel.class);
         // The emitted value carries the cached models to the main thread.
         emitter.onNext(new Object[]{cachedInfo, cachedExtra});
     }
@@ -433,8 +433,8 @@ public class PersonalCenterView implements View.OnClickListener {
     public static void clearUserCache() {
         if (PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 8870, new Class[0], Void.TYPE).isSupported)
             return;
-        FileUtils2.saveObject((Object) null, StoragePaths.DATA_DIR, "user_info_tag");
-        FileUtils2.saveObject((Object) null, StoragePaths.DATA_DIR, "user_extra_info_tag");
+        FileUtils.saveObject((Object) null, StoragePaths.DATA_DIR, "user_info_tag");
+        FileUtils.saveObject((Object) null, StoragePaths.DATA_DIR, "user_extra_info_tag");
     }
 
     public void refresh(boolean immediate) {
@@ -486,7 +486,7 @@ public class PersonalCenterView implements View.OnClickListener {
                         // userInfo.getIsMember() for the member button.
                         userInfo = result;
                         applyUserInfo(result);
-                        FileUtils2.saveObject(result, StoragePaths.DATA_DIR, "user_info_tag");
+                        FileUtils.saveObject(result, StoragePaths.DATA_DIR, "user_info_tag");
                         // The server's tab index becomes the stored main position only while
                         // setting_is_enter_bookshelf is false.
                         if (!SharedPrefsHelper.instance.getBoolean2("setting_is_enter_bookshelf")) {
@@ -518,7 +518,7 @@ public class PersonalCenterView implements View.OnClickListener {
                         checkGrowthDialog(result);
                         userExtraInfo = result;
                         applyUserExtraInfo(result);
-                        FileUtils2.saveObject(result, StoragePaths.DATA_DIR, "user_extra_info_tag");
+                        FileUtils.saveObject(result, StoragePaths.DATA_DIR, "user_extra_info_tag");
                     }
                 });
     }

@@ -16,7 +16,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.communication.retrofit.RetrofitLoadHelper;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.model.json.EventMessage;
 import com.tallatix.android.provider.ProviderConfig;
 import com.tallatix.android.ui.theme.dialog.MessageDialog;
@@ -157,7 +157,7 @@ public class TransparentActivity extends Activity {
                 // Stops any transfer for the URL before deleting its file, then clears the
                 // notification shown under notifyId.
                 RetrofitLoadHelper.getInstance().cancel(fileUrl);
-                FileUtils2.deleteCacheFile(fileUrl, fileName);
+                FileUtils.deleteCacheFile(fileUrl, fileName);
                 NotificationManager manager = (NotificationManager) ApplicationData.instance
                         .getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.cancel(notifyId);

@@ -7,7 +7,6 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.FileUtils;
-import com.tallatix.android.common.util.FileUtils2;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.common.util.StringUtils;
 import com.tallatix.android.config.StoragePaths;
@@ -265,7 +264,7 @@ public class DownloadTaskInfo {
             FileInputStream is = null;
             try {
                 is = new FileInputStream(getSaveFile());
-                result = FileUtils2.readAllBytes(is);
+                result = FileUtils.readAllBytes(is);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -13,7 +13,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.communication.AccountRequest;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.component.actionqueue.ActionConfig;
 import com.tallatix.android.component.actionqueue.QueueAction;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
@@ -140,10 +140,10 @@ public class LevelUpAction extends QueueAction<Integer> {
                                     dialog = null;
                                     // The cached user info is updated to the new level only if it
                                     // can be read.
-                                    UserInfoModel info = FileUtils2.readObject(StoragePaths.dataDir, "user_info_tag", UserInfoModel.class);
+                                    UserInfoModel info = FileUtils.readObject(StoragePaths.dataDir, "user_info_tag", UserInfoModel.class);
                                     if (info != null) {
                                         info.setGrowUpLev(level);
-                                        FileUtils2.writeObject(info, StoragePaths.dataDir, "user_info_tag");
+                                        FileUtils.writeObject(info, StoragePaths.dataDir, "user_info_tag");
                                     }
                                 }
                             }

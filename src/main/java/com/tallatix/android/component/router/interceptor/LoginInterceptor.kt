@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.annotation.Interceptor
 import com.alibaba.android.arouter.facade.template.IInterceptor
 import com.tallatix.android.common.account.ActivityStackManager
-import com.tallatix.android.common.util.FileUtils2
+import com.tallatix.android.common.util.FileUtils
 import com.tallatix.android.component.router.ActionRouter
 import com.tallatix.android.component.router.constants.LoginFlags
 import com.tallatix.android.config.StoragePaths
@@ -49,7 +49,7 @@ class LoginInterceptor : IInterceptor {
             try {
                 val currentActivity: Activity? = ActivityStackManager.getInstance().topActivity
                 var model : UserInfoModel? = null
-                FileUtils2.loadObject(source, key, storage)?.let {
+                FileUtils.loadObject(source, key, storage)?.let {
                     model = it as UserInfoModel
                 }
                 // When both flags are set, the bind tip check wins over the login check.

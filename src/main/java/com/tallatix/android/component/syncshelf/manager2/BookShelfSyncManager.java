@@ -14,7 +14,7 @@ import com.tallatix.android.common.database.ormlite.dao.ShelfOptionDao;
 import com.tallatix.android.common.database.ormlite.table.ShelfOptionModel;
 import com.tallatix.android.common.util.DateUtils2;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.SharedPrefsHelper;
 import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.router.ActionRouter;
@@ -386,7 +386,7 @@ public class BookShelfSyncManager implements SyncConstants {
         }
         // Login state comes from the extra-info object stored on disk. A missing file counts as
         // not logged in.
-        UserExtraInfoModel extraModel = (UserExtraInfoModel) FileUtils2.loadObject(StoragePaths.DATA_DIR, "user_extra_info_tag", UserExtraInfoModel.class);
+        UserExtraInfoModel extraModel = (UserExtraInfoModel) FileUtils.loadObject(StoragePaths.DATA_DIR, "user_extra_info_tag", UserExtraInfoModel.class);
         return extraModel == null || !extraModel.isLogin();
     }
 

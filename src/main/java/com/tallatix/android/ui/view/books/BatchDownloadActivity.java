@@ -37,7 +37,7 @@ import com.tallatix.android.common.communication.AccountRequest;
 import com.tallatix.android.common.database.ChapterDirectoryDao;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.component.log.core.Logger;
@@ -1309,7 +1309,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
                 String tempDir = StoragePaths.getBooksDir();
                 String tempFile = bookId + "_" + System.currentTimeMillis() + ".data";
                 String tempPath = tempDir + tempFile;
-                FileUtils2.saveBatchListWithDomain(payChapters, tempDir, tempFile, domain);
+                FileUtils.saveBatchListWithDomain(payChapters, tempDir, tempFile, domain);
 
                 return tempPath;
             }
@@ -1825,7 +1825,7 @@ public class BatchDownloadActivity extends BaseActivity implements View.OnClickL
                 String tempDir = StoragePaths.getBooksDir();
                 String tempFile = bookId + "_" + System.currentTimeMillis() + ".data";
                 zipPath = tempDir + tempFile;
-                FileUtils2.saveBatchListWithDomain(pendingDownloads, tempDir, tempFile, domain);
+                FileUtils.saveBatchListWithDomain(pendingDownloads, tempDir, tempFile, domain);
             }
 
             // Groups of 20 chapters each. The loop runs size/20 + 1 times, so when size is an

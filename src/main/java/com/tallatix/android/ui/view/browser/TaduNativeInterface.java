@@ -12,7 +12,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
@@ -207,7 +207,7 @@ public class TaduNativeInterface extends TDNativeInterface {
 
     @JavascriptInterface
     public void showRiskDialog() {
-        UserInfoModel bean = (UserInfoModel) FileUtils2.loadObject(
+        UserInfoModel bean = (UserInfoModel) FileUtils.loadObject(
                 StoragePaths.APP_DATA_PATH,
                 "user_info_tag",
                 UserInfoModel.class);

@@ -28,7 +28,7 @@ import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.database.BookShelfDao;
 import com.tallatix.android.common.util.AppUtils2;
 import com.tallatix.android.common.util.DeviceUtils2;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.FileUtils3;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.component.permission.PermissionDialogs;
@@ -358,7 +358,7 @@ public class FeedBackTXActivity extends BaseActivity {
         // Only the first book returned goes into customInfo. A null or empty list, or a null first
         // entry, leaves bookId as an empty string.
         List<BookInfo> books = mHistoryTable.queryNamedBooks();
-        UserInfoModel userInfo = (UserInfoModel) FileUtils2.loadObject(StoragePaths.DATA_DIR, "user_info_tag",
+        UserInfoModel userInfo = (UserInfoModel) FileUtils.loadObject(StoragePaths.DATA_DIR, "user_info_tag",
                 UserInfoModel.class);
         // With no logged-in user, both nickname and openid become the literal "default".
         String nickName = mUserInfo != null ? mUserInfo.getNickname() : "default";

@@ -15,7 +15,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.R;
 import com.tallatix.android.common.account.ActivityStackManager;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.component.router.ActionRouter;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.model.json.UserInfoModel;
@@ -106,7 +106,7 @@ public class CreditNewActivity extends BaseActivity {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 7790, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        UserInfoModel userInfoModel = FileUtils2.loadObject(StoragePaths.DATA_DIR, "user_info_tag", UserInfoModel.class);
+        UserInfoModel userInfoModel = FileUtils.loadObject(StoragePaths.DATA_DIR, "user_info_tag", UserInfoModel.class);
         if (userInfoModel.isLogin()) {
             exchange();
         } else {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.tallatix.android.R;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.BitmapUtils;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.model.UserImgUrl;
 import com.tallatix.android.model.json.EventMessage;
@@ -70,7 +70,7 @@ public class UserAvatarClipActivity extends BaseActivity {
         // and that includes a missing file.
         Observable.just(avatarPath)
                 .doOnComplete(this::checkImageLoaded)
-                .filter(FileUtils2::fileExists)
+                .filter(FileUtils::fileExists)
                 .map(UserAvatarClipActivity::decodeBitmap)
                 .doOnNext(this::setClipBitmap)
                 .subscribe(bitmap -> { }, error -> checkImageLoaded());

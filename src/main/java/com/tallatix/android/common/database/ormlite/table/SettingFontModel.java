@@ -6,7 +6,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.StringUtils;
 
 /**
@@ -207,7 +207,7 @@ public class SettingFontModel {
             return (String) proxyResult.result;
         }
         // Formats the byte count stored in fileLength for display.
-        return FileUtils2.formatFileSize(fileLength);
+        return FileUtils.formatFileSize(fileLength);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.communication.XmlResponseParser;
 import com.tallatix.android.common.util.BookIdUtil;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.config.StoragePaths;
@@ -395,7 +395,7 @@ public class DirectoryFragment extends BaseFragment implements View.OnClickListe
 			} else {
 				// With no list passed in, the cached directory file for this book is used, if
 				// present.
-				if (FileUtils2.fileExistsIn(StoragePaths.getBooksDir() + bookId + "/", BookIdUtil.toFileName("directorys"))) {
+				if (FileUtils.fileExistsIn(StoragePaths.getBooksDir() + bookId + "/", BookIdUtil.toFileName("directorys"))) {
 					BookDirectoryList bookDirectory = null;
 					try {
 						// When opened from the reader, its in-memory directory is used first. A

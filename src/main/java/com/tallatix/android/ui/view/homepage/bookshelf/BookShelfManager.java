@@ -19,7 +19,6 @@ import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.BookIdUtil;
 import com.tallatix.android.common.util.CollectionUtils;
 import com.tallatix.android.common.util.FileUtils;
-import com.tallatix.android.common.util.FileUtils2;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.common.util.StringUtils;
 import com.tallatix.android.common.communication.XmlResponseParser;
@@ -934,9 +933,9 @@ public class BookShelfManager {
                 appendQuotedId(strBookId, info.getBookId());
                 strBookId.append(",");
                 if (TextUtils.isEmpty(info.getBookPath())) {
-                    FileUtils2.deleteRecursive(StoragePaths.externalDir + StoragePaths.booksDir
+                    FileUtils.deleteRecursive(StoragePaths.externalDir + StoragePaths.booksDir
                             + info.getBookId());
-                    FileUtils2.deleteRecursive(StoragePaths.dataDir + StoragePaths.booksDir
+                    FileUtils.deleteRecursive(StoragePaths.dataDir + StoragePaths.booksDir
                             + info.getBookId());
                     // 删除移除购买记录
                     PreferenceHelper.removeDirOrder(info.getBookId());
@@ -1018,9 +1017,9 @@ public class BookShelfManager {
                 appendQuotedId(strBookId, info.getBookId());
                 strBookId.append(",");
                 if (TextUtils.isEmpty(info.getBookPath())) {
-                    FileUtils2.deleteRecursive(StoragePaths.externalDir + StoragePaths.booksDir
+                    FileUtils.deleteRecursive(StoragePaths.externalDir + StoragePaths.booksDir
                             + info.getBookId());
-                    FileUtils2.deleteRecursive(StoragePaths.dataDir + StoragePaths.booksDir
+                    FileUtils.deleteRecursive(StoragePaths.dataDir + StoragePaths.booksDir
                             + info.getBookId());
                     // 删除移除购买记录
                     PreferenceHelper.removeDirOrder(info.getBookId());
@@ -1458,7 +1457,7 @@ public class BookShelfManager {
                 });
             }
         } else {
-            if (!FileUtils2.fileExists(bookPath)) { // 文件被删除或移动
+            if (!FileUtils.fileExists(bookPath)) { // 文件被删除或移动
                 ActivityDialogs.showConfirmDialog(activity, AppUtils.getStringById(R.string.dialog_bookshelf_message), AppUtils.getStringById(R.string.cancel), AppUtils.getStringById(R.string.dialog_bookshelf_delete), new CallBackInterface() {
                     @Override
                     public Object callBack(Object obj) {
@@ -2196,9 +2195,9 @@ public class BookShelfManager {
                 appendQuotedId(strBookId, info.getBookId());
                 strBookId.append(",");
                 if (TextUtils.isEmpty(info.getBookPath())) {
-                    FileUtils2.deleteRecursive(StoragePaths.externalDir + StoragePaths.booksDir
+                    FileUtils.deleteRecursive(StoragePaths.externalDir + StoragePaths.booksDir
                             + info.getBookId());
-                    FileUtils2.deleteRecursive(StoragePaths.dataDir + StoragePaths.booksDir
+                    FileUtils.deleteRecursive(StoragePaths.dataDir + StoragePaths.booksDir
                             + info.getBookId());
                     // 删除移除购买记录
                     PreferenceHelper.removeDirOrder(info.getBookId());

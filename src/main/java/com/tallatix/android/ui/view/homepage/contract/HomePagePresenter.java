@@ -35,7 +35,7 @@ import com.tallatix.android.common.util.AppUtils2;
 import com.tallatix.android.common.util.CollectionUtils;
 import com.tallatix.android.common.util.DateUtils2;
 import com.tallatix.android.common.util.DeviceUtils;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.common.util.SharedPrefsHelper;
 import com.tallatix.android.common.util.TaskLoader;
@@ -327,7 +327,7 @@ public class HomePagePresenter implements QueueAction.Listener {
                 // throw. The empty catch below then skips the font cleanup.
                 String cutVersion = firstUpdateVersion.split("@")[1] + firstUpdateVersion.split("@")[2];
                 if (Integer.parseInt(cutVersion) < 386) {
-                    FileUtils2.deleteRecursive(StoragePaths.getFontDir());
+                    FileUtils.deleteRecursive(StoragePaths.getFontDir());
                 }
             }
             catch (Exception e) {
@@ -350,14 +350,14 @@ public class HomePagePresenter implements QueueAction.Listener {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6177, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        if (FileUtils2.fileExists(ttsTextPath)) {
-            FileUtils2.deleteRecursive(ttsTextPath);
+        if (FileUtils.fileExists(ttsTextPath)) {
+            FileUtils.deleteRecursive(ttsTextPath);
         }
-        if (FileUtils2.fileExists(ttsMalePath)) {
-            FileUtils2.deleteRecursive(ttsMalePath);
+        if (FileUtils.fileExists(ttsMalePath)) {
+            FileUtils.deleteRecursive(ttsMalePath);
         }
-        if (FileUtils2.fileExists(ttsFemalePath)) {
-            FileUtils2.deleteRecursive(ttsFemalePath);
+        if (FileUtils.fileExists(ttsFemalePath)) {
+            FileUtils.deleteRecursive(ttsFemalePath);
         }
         new SpeakerInfoDao().deleteUserSpeakers();
     }
@@ -430,7 +430,7 @@ public class HomePagePresenter implements QueueAction.Listener {
                 // A chapter counts as missing when no file named "<bookId>_<chapterNum>.TDZ"
                 // exists in that book's folder. Each book with missing chapters gets its own
                 // timestamped .data list and its own service start.
-                if (!FileUtils2.fileExistsIn(StoragePaths.getBooksDir() + bookInfo.getBookId() + "/", bookInfo.getBookId() + "_" + cInfo.getChapterNum() + ".TDZ")) {
+                if (!FileUtils.fileExistsIn(StoragePaths.getBooksDir() + bookInfo.getBookId() + "/", bookInfo.getBookId() + "_" + cInfo.getChapterNum() + ".TDZ")) {
                     BatchDownloadListResultInfo temp = new BatchDownloadListResultInfo();
                     temp.setBookId(cInfo.getBookID());
                     temp.setChapterUrl(cInfo.getChapterUrl());
@@ -445,7 +445,7 @@ public class HomePagePresenter implements QueueAction.Listener {
                 String dir = StoragePaths.getBooksDir();
                 String fileName = bookInfo.getBookId() + "_" + System.currentTimeMillis() + ".data";
                 final String tempPath = dir + fileName;
-                FileUtils2.saveBatchList(list, dir, fileName);
+                FileUtils.saveBatchList(list, dir, fileName);
                 // The file is written on the background thread, but the service is started on the
                 // UI thread, and only after the list file is saved.
                 activity.runOnUiThread(() -> {

@@ -6,7 +6,6 @@ import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.database.ChapterDirectoryDao;
 import com.tallatix.android.common.util.FileUtils;
-import com.tallatix.android.common.util.FileUtils2;
 import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.model.CallBackInterface;
@@ -489,7 +488,7 @@ public class PageBuffer {
                         } else {
                             // An empty prologue or epilogue file is deleted so it is not found
                             // again. Empty body text ends the load without deleting anything.
-                            FileUtils2.deleteRecursive(data);
+                            FileUtils.deleteRecursive(data);
                             if (loadOffset != 0) {
                                 return;
                             }
@@ -502,7 +501,7 @@ public class PageBuffer {
                     if (loadType == 0) {
                         throw e;
                     } else {
-                        FileUtils2.deleteRecursive(data);
+                        FileUtils.deleteRecursive(data);
                     }
                     if (loadOffset != 0) {
                         throw e;
@@ -759,7 +758,7 @@ public class PageBuffer {
                                     if (loadType == 0) {
                                         return;
                                     } else {
-                                        FileUtils2.deleteRecursive(data);
+                                        FileUtils.deleteRecursive(data);
                                         if (loadOffset != 0) {
                                             return;
                                         }
@@ -776,7 +775,7 @@ public class PageBuffer {
                     if (loadType == 0) {
                         throw e;
                     } else {
-                        FileUtils2.deleteRecursive(data);
+                        FileUtils.deleteRecursive(data);
                     }
                     if (loadOffset != 0) {
                         throw e;

@@ -4,7 +4,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.ui.view.reader.advert.MediaElement;
 import com.tallatix.android.ui.view.reader.advert.PageElement;
 import com.tallatix.android.ui.view.reader.advert.TextElement;
@@ -350,7 +350,7 @@ public class XmlChapterLoader extends ChapterLoader {
             stream = file.getInputStream(entry);
             // Skips one UTF-16 unit, the leading byte-order mark.
             skipBytes(stream, 1);
-            textBytes = FileUtils2.readAllBytes(stream);
+            textBytes = FileUtils.readAllBytes(stream);
             if (stream != null) {
                 stream.close();
             }

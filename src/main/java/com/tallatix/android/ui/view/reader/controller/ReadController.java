@@ -5,7 +5,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.common.database.BookMarkDao;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.model.BookMarkInfo;
 import com.tallatix.android.model.CallBackInterface;
@@ -96,7 +96,7 @@ public class ReadController {
                             // A ReaderException with offset 0 causes the chapter files for its
                             // start value to be deleted before the error is passed on.
                             if (result instanceof ReaderException && ((ReaderException) result).getOffset() == 0) {
-                                FileUtils2.deleteChapterFiles(book.getBookId(), ((ReaderException) result).getStart());
+                                FileUtils.deleteChapterFiles(book.getBookId(), ((ReaderException) result).getStart());
                             }
                             if (callback != null) {
                                 callback.callBack(result);

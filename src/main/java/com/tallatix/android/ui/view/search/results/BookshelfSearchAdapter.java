@@ -17,7 +17,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.database.BookShelfDao;
 import com.tallatix.android.common.util.ScreenUtils;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.ui.view.search.model.FileInfo;
 
 import java.util.List;
@@ -153,7 +153,7 @@ public class BookshelfSearchAdapter extends BaseAdapter {
             importedPaths = new BookShelfDao().getAllBookPaths();
             // A file counts as imported if the shelf holds either its path as stored or the same
             // path under the other storage root.
-            if (importedPaths.contains(itemData.getFilePath()) || importedPaths.contains(FileUtils2.switchStorageRoot(itemData.getFilePath()))) {
+            if (importedPaths.contains(itemData.getFilePath()) || importedPaths.contains(FileUtils.switchStorageRoot(itemData.getFilePath()))) {
                 importedCount++;
                 // Imported files are flagged as selected on the item itself. The status view then
                 // shows the "imported" label in place of the checkbox.

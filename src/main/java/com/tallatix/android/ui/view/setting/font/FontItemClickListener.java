@@ -9,7 +9,7 @@ import com.meituan.robust.PatchProxy;
 import com.tallatix.android.common.database.ormlite.table.SettingFontModel;
 import com.tallatix.android.common.download.FontDownloadManager;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.config.StoragePaths;
@@ -95,13 +95,13 @@ public class FontItemClickListener implements View.OnClickListener {
         try {
             // The font is installed once as <hashFontName>.ttf in the font dir. If that file
             // exists it is reused, otherwise that entry is unzipped from the downloaded archive.
-            if (FileUtils2.fileExists(StoragePaths.getFontDir() + model.getHashFontName() + ".ttf")) {
+            if (FileUtils.fileExists(StoragePaths.getFontDir() + model.getHashFontName() + ".ttf")) {
                 if (adapter.selectListener != null) {
                     adapter.selectListener.onFontSelected(false, model.getFontId());
                     adapter.selectListener.onFontInstalled(model.getHashFontName(), model.getName());
                 }
             } else {
-                FileUtils2.unzipEntry(model.getPath(), StoragePaths.getFontDir(), model.getHashFontName() + ".ttf");
+                FileUtils.unzipEntry(model.getPath(), StoragePaths.getFontDir(), model.getHashFontName() + ".ttf");
                 if (adapter.selectListener != null) {
                     adapter.selectListener.onFontSelected(false, model.getFontId());
                     adapter.selectListener.onFontInstalled(model.getHashFontName(), model.getName());

@@ -23,7 +23,7 @@ import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.communication.AccountRequest;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.model.BookInfo;
@@ -289,10 +289,10 @@ public class RankGrowthAdapter extends BaseAdapter {
                                 List<BookInfo> bookInfos = def.getData().getBooks();
                                 String name = def.getData().getName();
                                 ActivityDialogs.showGrowthRewardDialog(activity, levelInfo, bookInfos, name);
-                                UserInfoModel userInfoModel = (UserInfoModel) FileUtils2.loadObject(StoragePaths.DATA_DIR, "user_info_tag", UserInfoModel.class);
+                                UserInfoModel userInfoModel = (UserInfoModel) FileUtils.loadObject(StoragePaths.DATA_DIR, "user_info_tag", UserInfoModel.class);
                                 if (userInfoModel != null) {
                                     userInfoModel.setGrowUpLev(userLevel);
-                                    FileUtils2.saveObject(userInfoModel, StoragePaths.DATA_DIR, "user_info_tag");
+                                    FileUtils.saveObject(userInfoModel, StoragePaths.DATA_DIR, "user_info_tag");
                                 }
                                 finalHolder.actionButton.setText("已领取");
                                 applyGiftStyle(1, finalHolder.tadouIcon, finalHolder.tadouText, finalHolder.pointIcon, finalHolder.pointText, finalHolder.bookIcon, finalHolder.bookText);

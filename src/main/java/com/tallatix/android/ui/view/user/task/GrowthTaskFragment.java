@@ -20,7 +20,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.database.BookShelfDao;
 import com.tallatix.android.common.util.TaskTagHelper;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.common.util.FileUtils2;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.ActivityDialogs;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.component.router.ActionRouter;
@@ -757,7 +757,7 @@ public class GrowthTaskFragment extends LazyLoadFragment {
                                 // The saved user info decides the target: a logged-in user goes to
                                 // account binding, anyone else to login. A missing file counts as
                                 // logged out.
-                                UserInfoModel mInfoTag = (UserInfoModel) FileUtils2.readObject(StoragePaths.DATA_DIR, "user_info_tag", UserInfoModel.class);
+                                UserInfoModel mInfoTag = (UserInfoModel) FileUtils.readObject(StoragePaths.DATA_DIR, "user_info_tag", UserInfoModel.class);
                                 if (null != mInfoTag && mInfoTag.isLogin()) {
                                     ActionRouter.openRoutedUri("/activity/bound_account", hostActivity);
                                 } else {
