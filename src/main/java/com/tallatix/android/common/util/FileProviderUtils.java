@@ -27,7 +27,7 @@ public class FileProviderUtils {
     public static File getFileFromUri(Uri uri) {
         if (uri == null) return null;
         if ("file".equals(uri.getScheme())) return new File(uri.getPath());
-        String path = FileUtils3.getFilePath(Utils.getApp(), uri);
+        String path = FileUtils.getFilePath(Utils.getApp(), uri);
         return path == null ? null : new File(path);
     }
 }

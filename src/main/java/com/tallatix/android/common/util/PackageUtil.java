@@ -159,7 +159,7 @@ public final class PackageUtil {
 		if (mimeTypes == null) {
 			loadMimeTypes(context);
 		}
-		final String extension = FileUtils3.getExtension(drawableName);
+		final String extension = FileUtils.getExtension(drawableName);
 		if (extension != null) {
 
 			final MimeTypeInfo mimeTypeInfo = mimeTypes.get(extension.toLowerCase(Locale.ROOT));
@@ -217,7 +217,7 @@ public final class PackageUtil {
 		if(proxyObject.isSupported){
 			return (String) proxyObject.result;
 		}
-		final String extension = FileUtils3.getExtension(filePath);
+		final String extension = FileUtils.getExtension(filePath);
 		if (extension == null) {
 			return null;
 		}
@@ -288,7 +288,7 @@ public final class PackageUtil {
 			loadMimeTypes(context);
 		}
 
-		final String extension = FileUtils3.getExtension(filePath);
+		final String extension = FileUtils.getExtension(filePath);
 		if (extension == null) {
 			return false;
 		}
@@ -343,7 +343,7 @@ public final class PackageUtil {
 			return FileCategory.NONE;
 		}
 
-		String extension = FileUtils3.getExtension(file.getName());
+		String extension = FileUtils.getExtension(file.getName());
 		return getCategoryByExtension(context, extension);
 	}
 
@@ -361,7 +361,7 @@ public final class PackageUtil {
 		if (mimeTypes == null) {
 			loadMimeTypes(context);
 		}
-		String extension = FileUtils3.getExtension(fileName);
+		String extension = FileUtils.getExtension(fileName);
 		return getCategoryByExtension(context, extension);
 	}
 
@@ -461,6 +461,6 @@ public final class PackageUtil {
 	public static boolean canDownload(Context context, String url) {
 		if (url == null) return false;
 		String path = android.net.Uri.parse(url).getPath();
-		return "apk".equals(FileUtils3.getExtension(path != null ? path : url));
+		return "apk".equals(FileUtils.getExtension(path != null ? path : url));
 	}
 }

@@ -17,7 +17,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.util.FileUtils3;
+import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.component.permission.PermissionDialogs;
 
@@ -111,7 +111,7 @@ public class TDWebChromeClient extends WebChromeClient {
             return;
         }
 
-        String filepath = FileUtils3.getFilePath(ApplicationData.instance, uri);
+        String filepath = FileUtils.getFilePath(ApplicationData.instance, uri);
         if (!TextUtils.isEmpty(filepath)) {
             uri = Uri.fromFile(new File(filepath));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -29,7 +29,6 @@ import com.tallatix.android.common.database.BookShelfDao;
 import com.tallatix.android.common.util.AppUtils2;
 import com.tallatix.android.common.util.DeviceUtils2;
 import com.tallatix.android.common.util.FileUtils;
-import com.tallatix.android.common.util.FileUtils3;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.component.permission.PermissionDialogs;
 import com.tallatix.android.config.StoragePaths;
@@ -425,7 +424,7 @@ public class FeedBackTXActivity extends BaseActivity {
             }
             // The content URI is resolved to a real file path. If no path can be resolved, the
             // callback is answered with null rather than with the content URI.
-            String filePath = FileUtils3.getFilePath(this, result);
+            String filePath = FileUtils.getFilePath(this, result);
             if (TextUtils.isEmpty(filePath)) {
                 mUploadMessage.onReceiveValue(null);
                 mUploadMessage = null;
