@@ -1628,9 +1628,9 @@ public class AppUtils {
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
-        // Compares the stored install or update time with now in DateUtils2, and is true once that
+        // Compares the stored install or update time with now in DateUtils, and is true once that
         // result reaches diffDays.
-        return DateUtils2.compareDates(SharedPrefsHelper.instance.getLong2("app_create_or_update_time"), System.currentTimeMillis()) >= diffDays;
+        return DateUtils.compareDates(SharedPrefsHelper.instance.getLong2("app_create_or_update_time"), System.currentTimeMillis()) >= diffDays;
     }
 
     public static boolean isCheckInDue(int diffDays) {
@@ -1639,7 +1639,7 @@ public class AppUtils {
             return ((Boolean) proxy.result).booleanValue();
         }
         // Same rule as isAppUpdateDue, but against the stored last check-in time.
-        return DateUtils2.compareDates(SharedPrefsHelper.instance.getLong2("latest_check_in_time_b_u_"), System.currentTimeMillis()) >= diffDays;
+        return DateUtils.compareDates(SharedPrefsHelper.instance.getLong2("latest_check_in_time_b_u_"), System.currentTimeMillis()) >= diffDays;
     }
 
     // Other names of the members above, for the callers that use them.

@@ -12,7 +12,7 @@ import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.database.ormlite.dao.RequestIntervalStore;
 import com.tallatix.android.common.database.ormlite.dao.ShelfOptionDao;
 import com.tallatix.android.common.database.ormlite.table.ShelfOptionModel;
-import com.tallatix.android.common.util.DateUtils2;
+import com.tallatix.android.common.util.DateUtils;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.SharedPrefsHelper;
@@ -301,7 +301,7 @@ public class BookShelfSyncManager implements SyncConstants {
         long lastDay = SharedPrefsHelper.instance.getLong2("backend_sync_time_interval");
         long currentDay = AppUtils.getNow();
         if (isNetworkConnected()) {
-            if (!DateUtils2.isSameDay(lastDay, currentDay)) {
+            if (!DateUtils.isSameDay(lastDay, currentDay)) {
                 lastBackendSyncTime = currentDay;
                 // Starts the sync 2000 ms later on the main thread, without a dialog and without
                 // the switch-user flag.

@@ -21,7 +21,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.AppConstants;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.common.util.DateUtils2;
+import com.tallatix.android.common.util.DateUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.model.BookDirectoryList;
@@ -318,7 +318,7 @@ public class MyDirMarkActivity extends BaseActivity implements View.OnClickListe
         // The dot is hidden only if the game entry was last tapped on the current day; with no tap
         // stored, the value is 0 and the dot shows.
         long lastTime = PreferenceHelper.getAppFlagLong("dir_game_red_dot", 0L);
-        if (DateUtils2.isSameDay(lastTime, AppUtils.getNow())) {
+        if (DateUtils.isSameDay(lastTime, AppUtils.getNow())) {
             gameRedDot.setVisibility(View.GONE);
         } else {
             gameRedDot.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.database.ormlite.table.ReadingTimeModel;
-import com.tallatix.android.common.util.DateUtils2;
+import com.tallatix.android.common.util.DateUtils;
 import com.tallatix.android.common.util.StringUtils;
 
 import java.sql.SQLException;
@@ -65,7 +65,7 @@ public class ReadingTimeDao extends BaseDao<ReadingTimeModel> {
                 // Only fills fields the caller left unset; leastUpdateTime is always overwritten
                 // with now.
                 if (model.getDateLine() <= 0) {
-                    model.setDateLine(DateUtils2.dayCodeOf(now));
+                    model.setDateLine(DateUtils.dayCodeOf(now));
                 }
                 if (TextUtils.isEmpty(model.getUserName())) {
                     model.setUserName(ApplicationData.instance.getDataManager().getUserInfo().getUsername());
@@ -84,7 +84,7 @@ public class ReadingTimeDao extends BaseDao<ReadingTimeModel> {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 572, new Class[0], List.class);
         if (result.isSupported) { return (List) result.result; }
         List<ReadingTimeModel> models = new ArrayList<>();
-        long dateLine = DateUtils2.dayCodeOf(System.currentTimeMillis());
+        long dateLine = DateUtils.dayCodeOf(System.currentTimeMillis());
         String userName = ApplicationData.instance.getDataManager().getUserInfo().getUsername();
         if (isValidId(currentRecordId())) {
             QueryBuilder<ReadingTimeModel, Integer> builder = dao.queryBuilder();
@@ -137,7 +137,7 @@ public class ReadingTimeDao extends BaseDao<ReadingTimeModel> {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 575, new Class[0], Integer.TYPE);
         if (result.isSupported) { return (Integer) result.result; }
         try {
-            int dateLine = DateUtils2.dayCodeOf(System.currentTimeMillis());
+            int dateLine = DateUtils.dayCodeOf(System.currentTimeMillis());
             String userName =ApplicationData.instance.getDataManager().getUserInfo().getUsername();
             if (TextUtils.isEmpty(userName)) {
                 // 0 is the reserved "invalid" id checked by isValidId; any exception also maps to

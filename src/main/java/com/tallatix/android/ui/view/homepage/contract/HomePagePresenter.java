@@ -33,7 +33,7 @@ import com.tallatix.android.common.database.ormlite.table.ReadingTimeModel;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.AppUtils2;
 import com.tallatix.android.common.util.CollectionUtils;
-import com.tallatix.android.common.util.DateUtils2;
+import com.tallatix.android.common.util.DateUtils;
 import com.tallatix.android.common.util.DeviceUtils;
 import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
@@ -604,7 +604,7 @@ public class HomePagePresenter implements QueueAction.Listener {
         // not retried that day.
         long last = SharedPrefsHelper.instance.getLong2("talking_data_least_report_time");
         long now = System.currentTimeMillis();
-        if (!DateUtils2.isSameDay(now, last)) {
+        if (!DateUtils.isSameDay(now, last)) {
             if (ApplicationData.instance.getDataManager().isLoggedIn()) {
                 ApiClient.getInstance().getBookStoreApi(PopupApi.class).addDevice()
                         .compose(NetworkTransformers.defaultTransformer())
@@ -710,7 +710,7 @@ public class HomePagePresenter implements QueueAction.Listener {
         }
         long last = PreferenceHelper.getAppFlagLong("least_report_timestamp", 0L);
         long now = System.currentTimeMillis();
-        boolean sameDay = DateUtils2.isSameDay(last, now);
+        boolean sameDay = DateUtils.isSameDay(last, now);
         // The pending book records are folded into one comma-separated string, for example
         // "12,34,". The trailing comma is then trimmed, and an empty result sends nothing.
         Observable.just(Long.valueOf(now))

@@ -8,7 +8,7 @@ import com.tallatix.android.common.database.BookShelfDao;
 import com.tallatix.android.common.database.ChapterDirectoryDao;
 import com.tallatix.android.common.database.ormlite.dao.RefreshChapterStore;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.common.util.DateUtils2;
+import com.tallatix.android.common.util.DateUtils;
 import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.SharedPrefsHelper;
 import com.tallatix.android.model.ChapterUpdataInfo;
@@ -51,7 +51,7 @@ public class ChapterCacheManager {
         if (PatchProxy.proxy(new Object[]{bookId, new Long(time)}, this, changeQuickRedirect, false, 6555, new Class[]{String.class, Long.TYPE}, Void.TYPE).isSupported)
             return;
         // At most one pull per day. A time on the same calendar day as now skips the request.
-        if (DateUtils2.isSameDay(time, System.currentTimeMillis())) return;
+        if (DateUtils.isSameDay(time, System.currentTimeMillis())) return;
         ApiClient.getInstance().create(ChapterUpdateApi.class).getChapterChanges(bookId, time).compose(NetworkTransformers.checkNetworkSilentTransformer()).subscribe(new ResponseObserver<ChapterUpdataInfo>(ApplicationData.instans) {
             @Override
             public void onSuccess(ChapterUpdataInfo updataInfo) {
@@ -159,7 +159,7 @@ public class ChapterCacheManager {
             return (Boolean) proxyResult.result;
         }
         long updateTime = new RefreshChapterStore().getUpdateTime(bookId, chapterId);
-        long refreshTime = DateUtils2.minutesSince(updateTime);
+        long refreshTime = DateUtils.minutesSince(updateTime);
         return refreshTime > 15 || updateTime == 0;
     }
 
@@ -179,7 +179,7 @@ public class ChapterCacheManager {
             return;
         }
         long lastTime = SharedPrefsHelper.instance.getLong2("chapter_click_time");
-        if (!DateUtils2.isSameDay(lastTime, System.currentTimeMillis())) {
+        if (!DateUtils.isSameDay(lastTime, System.currentTimeMillis())) {
             RefreshChapterStore refreshChapterDao = new RefreshChapterStore();
             refreshChapterDao.clearRefreshChapters();
             SharedPrefsHelper.instance.put("chapter_click_time", System.currentTimeMillis());

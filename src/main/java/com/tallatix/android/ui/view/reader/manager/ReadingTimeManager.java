@@ -8,7 +8,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.database.ormlite.dao.ReadingTimeDao;
 import com.tallatix.android.common.database.ormlite.table.ReadingTimeModel;
-import com.tallatix.android.common.util.DateUtils2;
+import com.tallatix.android.common.util.DateUtils;
 import com.tallatix.android.common.util.SharedPrefsHelper;
 import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.ui.view.base.lifecycle.BaseLifecycleObserver;
@@ -129,13 +129,13 @@ public class ReadingTimeManager extends BaseLifecycleObserver {
     }
 
     /**
-     * Sets the save point to the end of the current day, as given by DateUtils2.
+     * Sets the save point to the end of the current day, as given by DateUtils.
      */
     private void resetLastSaveTime() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6585, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        lastSaveTime = DateUtils2.endOfToday();
+        lastSaveTime = DateUtils.endOfToday();
     }
 
 

@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class DateUtils2 {
+public class DateUtils {
     /**
      * SimpleDateFormat is not thread-safe; this shared instance must only be used from one thread
      * at a time.
