@@ -28,7 +28,7 @@ import org.apache.http.params.HttpParams;
  * Downloads one file in ranged pieces of chunkSize bytes. It resumes from the current local file
  * length and gives up after maxRetries consecutive failures.
  */
-public class FileDownloader extends DownloadTask2 {
+public class FileDownloader extends BaseDownloader {
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
      * Counts failures in a row only, because each chunk that is read resets retryCount to 0.

@@ -4,14 +4,14 @@ package com.tallatix.android.common.download;
  * Base of a download that runs on its own thread: start, pause, resume and stop through the
  * running and paused flags that the run loop checks.
  */
-public abstract class DownloadTask2 implements Runnable {
+public abstract class BaseDownloader implements Runnable {
     protected final String url;
     protected final String dirPath;
     protected final String fileName;
     protected volatile boolean running;
     protected volatile boolean paused;
 
-    protected DownloadTask2(String url, String dirPath, String fileName) {
+    protected BaseDownloader(String url, String dirPath, String fileName) {
         this.url = url;
         this.dirPath = dirPath != null && !dirPath.endsWith("/") ? dirPath + "/" : dirPath;
         this.fileName = fileName;
