@@ -13,7 +13,7 @@ import com.tallatix.android.common.util.AppConstants;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.AppUtils2;
 import com.tallatix.android.common.util.DeviceInfo;
-import com.tallatix.android.common.util.DeviceUtils2;
+import com.tallatix.android.common.util.DeviceUtils;
 import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.common.util.ScreenUtils;
@@ -291,7 +291,7 @@ public enum BehaviorLogger {
                 chapterId = order.getChapterId();
             }
             this.buffer.append(" [").append(bookId).append("]").append(" [").append(chapterId).append("]");
-            this.buffer.append(" [").append(DeviceUtils2.getDeviceInfo()).append("]");
+            this.buffer.append(" [").append(DeviceUtils.getDeviceInfo()).append("]");
             this.buffer.append(" [").append(ScreenUtils.getScreenWidth()).append("*").append(ScreenUtils.getScreenHeight()).append("]");
             this.buffer.append("\n");
 

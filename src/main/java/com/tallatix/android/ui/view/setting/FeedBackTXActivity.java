@@ -27,7 +27,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.database.BookShelfDao;
 import com.tallatix.android.common.util.AppUtils2;
-import com.tallatix.android.common.util.DeviceUtils2;
+import com.tallatix.android.common.util.DeviceUtils;
 import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.component.permission.PermissionDialogs;
@@ -376,12 +376,12 @@ public class FeedBackTXActivity extends BaseActivity {
         }
 
         String clientInfo = UserAgentUtil.getUserAgent();
-        int netState = DeviceUtils2.getNetworkType();
+        int netState = DeviceUtils.getNetworkType();
         // Both the network name and the raw type are included, for example "WIFI ---type:1" when
         // the type is 1.
-        String netType = DeviceUtils2.getNetworkName(netState) + " ---type:" + netState;
+        String netType = DeviceUtils.getNetworkName(netState) + " ---type:" + netState;
         String clientVersion = "6.68";
-        String customInfo = "(" + AppUtils2.getChannelNo() + " | " + DeviceUtils2.getDeviceInfo() +
+        String customInfo = "(" + AppUtils2.getChannelNo() + " | " + DeviceUtils.getDeviceInfo() +
                 " | " + bookId + ")";
         // Values are URL-encoded before being joined with & and =, so the body always splits into
         // the same fields.

@@ -11,7 +11,7 @@ import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.communication.AccountRequest;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.DeviceInfo;
-import com.tallatix.android.common.util.DeviceUtils2;
+import com.tallatix.android.common.util.DeviceUtils;
 import com.tallatix.android.common.util.FileUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.component.ad.sdk.config.TDAdvertConfig;
@@ -110,7 +110,7 @@ public enum TDAdvertBehaviorManager {
                     .append(" [").append(url).append("]")
                     .append(" [").append(null == advertOrder? "" : advertOrder.getAdvertOrderId()).append("]")
                     .append(" [").append(null == advertOrder? "" : advertOrder.getAdvertId()).append("]")
-                    .append(" [").append(uploadAdvertRequest ? "" : DeviceUtils2.getDeviceInfo()).append("]")
+                    .append(" [").append(uploadAdvertRequest ? "" : DeviceUtils.getDeviceInfo()).append("]")
                     .append(" [").append(size).append("]")
                     .append(" [").append(null == advertOrder? "" : advertOrder.getPosId()).append("]")
                     .append(" [").append(null == advertOrder? "" : advertOrder.getSaleType()).append("]")
