@@ -311,17 +311,17 @@ public class AppUtils {
         if (proxy.isSupported) {
             return ((Integer) proxy.result).intValue();
         }
-        int i = 0;
+        int major = 0;
         try {
             if (str.length() > 3) {
                 try {
-                    i = Integer.parseInt(str.substring(2, 3));
+                    major = Integer.parseInt(str.substring(2, 3));
                 } catch (Exception e) {
                     e.printStackTrace();
                     return 0;
                 }
             }
-            return i;
+            return major;
         } catch (Throwable e2) {
             return 0;
         }
@@ -529,20 +529,20 @@ public class AppUtils {
         if (Math.abs(time - getNow()) > 604800000) {
             return false;
         }
-        Calendar instance = Calendar.getInstance();
+        Calendar currentCalendar = Calendar.getInstance();
         // 2 is Calendar.MONDAY, so weeks start on Monday. The set call uses fields 1, 2 and 5
         // (YEAR, MONTH, DAY_OF_MONTH), and field 3 is WEEK_OF_YEAR.
-        instance.setFirstDayOfWeek(2);
-        instance.set(instance.get(1), instance.get(2), instance.get(5));
-        int i = instance.get(3);
-        Logger.debug("verifyIsInOneWeekWithCurrTime", "currWeek : " + i);
-        Calendar instance2 = Calendar.getInstance();
-        instance2.setFirstDayOfWeek(2);
-        instance2.setTimeInMillis(time);
-        instance2.set(instance2.get(1), instance2.get(2), instance2.get(5));
-        int i2 = instance2.get(3);
-        Logger.debug("verifyIsInOneWeekWithCurrTime", "goalWeek : " + i2);
-        return i == i2;
+        currentCalendar.setFirstDayOfWeek(2);
+        currentCalendar.set(currentCalendar.get(1), currentCalendar.get(2), currentCalendar.get(5));
+        int currentWeek = currentCalendar.get(3);
+        Logger.debug("verifyIsInOneWeekWithCurrTime", "currWeek : " + currentWeek);
+        Calendar targetCalendar = Calendar.getInstance();
+        targetCalendar.setFirstDayOfWeek(2);
+        targetCalendar.setTimeInMillis(time);
+        targetCalendar.set(targetCalendar.get(1), targetCalendar.get(2), targetCalendar.get(5));
+        int targetWeek = targetCalendar.get(3);
+        Logger.debug("verifyIsInOneWeekWithCurrTime", "goalWeek : " + targetWeek);
+        return currentWeek == targetWeek;
     }
 
     /**
@@ -578,30 +578,30 @@ public class AppUtils {
         if (proxy.isSupported) {
             return (String) proxy.result;
         }
-        String str;
-        long j = (now - time) / 1000;
-        if (j < 0) {
+        String dayLabel;
+        long elapsed = (now - time) / 1000;
+        if (elapsed < 0) {
             return "0秒前";
         }
-        if (j < 60) {
-            return j + "秒前";
+        if (elapsed < 60) {
+            return elapsed + "秒前";
         }
-        if (j < 3600) {
-            j /= 60;
-            return j + "分钟前";
+        if (elapsed < 3600) {
+            elapsed /= 60;
+            return elapsed + "分钟前";
         }
         Date date = new Date(time);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String format = simpleDateFormat.format(new Date(now));
+        String today = simpleDateFormat.format(new Date(now));
         // "Yesterday" means the calendar date 24 hours before now in the default time zone.
-        String format2 = simpleDateFormat.format(new Date(now - 86400000));
-        String format3 = simpleDateFormat.format(date);
-        if (format3.equals(format)) {
-            str = "今天  ";
-            return new StringBuilder().append(str).append(new SimpleDateFormat("HH:mm").format(date)).toString();
-        } else if (format3.equals(format2)) {
-            str = "昨天  ";
-            return new StringBuilder().append(str).append(new SimpleDateFormat("HH:mm").format(date)).toString();
+        String yesterday = simpleDateFormat.format(new Date(now - 86400000));
+        String day = simpleDateFormat.format(date);
+        if (day.equals(today)) {
+            dayLabel = "今天  ";
+            return new StringBuilder().append(dayLabel).append(new SimpleDateFormat("HH:mm").format(date)).toString();
+        } else if (day.equals(yesterday)) {
+            dayLabel = "昨天  ";
+            return new StringBuilder().append(dayLabel).append(new SimpleDateFormat("HH:mm").format(date)).toString();
         } else {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
         }
@@ -689,9 +689,9 @@ public class AppUtils {
         }
         // The stored preference forces internal data storage. Otherwise external storage is used
         // only when it is mounted and writable.
-        boolean z = SharedPrefsHelper.instance.getBoolean2("use_app_data_dir");
+        boolean useAppDataDir = SharedPrefsHelper.instance.getBoolean2("use_app_data_dir");
         try {
-            return z ? StoragePaths.dataDir : isExternalStorageWritable() ? StoragePaths.externalDir : StoragePaths.dataDir;
+            return useAppDataDir ? StoragePaths.dataDir : isExternalStorageWritable() ? StoragePaths.externalDir : StoragePaths.dataDir;
         } catch (Exception e) {
             e.printStackTrace();
             return StoragePaths.dataDir;
@@ -735,7 +735,7 @@ public class AppUtils {
      * computed sample size. A null path or a missing file gives null.
      */
     public static Bitmap decodeSampledBitmap(String filePath) {
-        int i = 1;
+        int sampleSize = 1;
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{filePath}, null, changeQuickRedirect, true, 1538, new Class[]{String.class}, Bitmap.class);
         if (proxy.isSupported) {
             return (Bitmap) proxy.result;
@@ -753,16 +753,16 @@ public class AppUtils {
                 } finally {
                     boundsStream.close();
                 }
-                int i2 = options.outWidth;
-                int i3 = options.outHeight;
+                int width = options.outWidth;
+                int height = options.outHeight;
                 // Halve until either side would drop below 70 px; the step count becomes the sample size.
-                while ((i2 / 2) >= 70 && (i3 / 2) >= 70) {
-                    i2 /= 2;
-                    i3 /= 2;
-                    i++;
+                while ((width / 2) >= 70 && (height / 2) >= 70) {
+                    width /= 2;
+                    height /= 2;
+                    sampleSize++;
                 }
                 options = new BitmapFactory.Options();
-                options.inSampleSize = i;
+                options.inSampleSize = sampleSize;
                 FileInputStream bitmapStream = new FileInputStream(filePath);
                 try {
                     return BitmapFactory.decodeStream(bitmapStream, null, options);
@@ -812,10 +812,10 @@ public class AppUtils {
 
     public static void sendEmail(Activity context, String emailTo) {
         if (!PatchProxy.proxy(new Object[]{context, emailTo}, null, changeQuickRedirect, true, 1541, new Class[]{Activity.class, String.class}, Void.TYPE).isSupported) {
-            String str = "mailto:" + emailTo;
+            String mailtoUri = "mailto:" + emailTo;
             try {
                 Intent intent = new Intent("android.intent.action.SENDTO");
-                intent.setData(Uri.parse(str));
+                intent.setData(Uri.parse(mailtoUri));
                 context.startActivity(intent);
             } catch (Exception e) {
             }
@@ -842,15 +842,15 @@ public class AppUtils {
         // getRealMetrics is called by reflection and includes the system bars. The result is 0 if
         // the call fails.
         Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
-        int i = 0;
+        int height = 0;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         try {
             Class.forName("android.view.Display").getMethod("getRealMetrics", new Class[]{DisplayMetrics.class}).invoke(defaultDisplay, new Object[]{displayMetrics});
-            i = displayMetrics.heightPixels;
+            height = displayMetrics.heightPixels;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i;
+        return height;
     }
 
     public static void setFullScreen(Activity context, boolean fullScreen) {
@@ -864,14 +864,14 @@ public class AppUtils {
     public static void setWindowFullScreen(Window window, boolean fullScreen) {
         if (!PatchProxy.proxy(new Object[]{window, new Byte(fullScreen ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 1545, new Class[]{Window.class, Boolean.TYPE}, Void.TYPE).isSupported) {
             // The opposite flag is cleared first, so the window never holds both at once.
-            int i = fullScreen ? WindowManager.LayoutParams.FLAG_FULLSCREEN : WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
+            int windowFlag = fullScreen ? WindowManager.LayoutParams.FLAG_FULLSCREEN : WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
             try {
-                window.clearFlags(i);
-                i = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+                window.clearFlags(windowFlag);
+                windowFlag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 if (fullScreen) {
-                    i = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
+                    windowFlag = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
                 }
-                window.addFlags(i);
+                window.addFlags(windowFlag);
                 applySystemUiVisibility(window, fullScreen);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -889,18 +889,18 @@ public class AppUtils {
         // Does nothing on devices without a navigation bar. Note that passing true here shows the
         // bars and clears every system UI flag.
         if (!PatchProxy.proxy(new Object[]{win, new Byte(showNavBar ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 1547, new Class[]{Window.class, Boolean.TYPE}, Void.TYPE).isSupported && hasNavigationBar(win.getContext())) {
-            int i = 0;
+            int visibility = 0;
             View decorView = win.getDecorView();
             if (!showNavBar) {
                 if (isHoneycombMr1Plus() && isBelowKitKat()) {
-                    i = 8;
+                    visibility = 8;
                 } else if (isKitKatOrLater()) {
                     // 5894 combines IMMERSIVE_STICKY, LAYOUT_STABLE, LAYOUT_HIDE_NAVIGATION,
                     // LAYOUT_FULLSCREEN, HIDE_NAVIGATION and FULLSCREEN (4096+256+512+1024+2+4).
-                    i = 5894;
+                    visibility = 5894;
                 }
             }
-            decorView.setSystemUiVisibility(i);
+            decorView.setSystemUiVisibility(visibility);
             applyNavigationBarColor(win);
         }
     }
@@ -962,15 +962,15 @@ public class AppUtils {
         if (proxy.isSupported) {
             return ((Integer) proxy.result).intValue();
         }
-        int i = 0;
+        int height = 0;
         if (hasNavigationBar(context)) {
             Resources resources = context.getResources();
             int identifier = resources.getIdentifier("navigation_bar_height", "dimen", "android");
             if (identifier > 0) {
-                i = resources.getDimensionPixelSize(identifier);
+                height = resources.getDimensionPixelSize(identifier);
             }
         }
-        return i;
+        return height;
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -984,13 +984,13 @@ public class AppUtils {
         // When the platform has no config resource, a device with no permanent menu key is assumed
         // to have a navigation bar.
         if (identifier != 0) {
-            boolean z = resources.getBoolean(identifier);
+            boolean showNavigationBar = resources.getBoolean(identifier);
             // The "qemu.hw.mainkeys" property overrides the resource: "1" means no navigation bar, "0" means one.
             String systemMainKeys = getSystemMainKeys();
             if ("1".equals(systemMainKeys)) {
                 return false;
             }
-            return "0".equals(systemMainKeys) ? true : z;
+            return "0".equals(systemMainKeys) ? true : showNavigationBar;
         } else {
             return true ^ ViewConfiguration.get(context).hasPermanentMenuKey();
         }
@@ -1072,11 +1072,11 @@ public class AppUtils {
             Context context = ApplicationData.instance;
             // Null content, or an application that is not yet created, shows nothing.
             if (content != null && context != null) {
-                boolean z = !PreferenceHelper.isNightMode();
+                boolean isDayMode = !PreferenceHelper.isNightMode();
                 View inflate = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
                 TextView textView = (TextView) inflate.findViewById(R.id.toast_layout_tv);
                 // Opaque white is used in day mode, opaque grey (0xFF888888) at night.
-                textView.setTextColor(z ? Color.WHITE : Color.GRAY);
+                textView.setTextColor(isDayMode ? Color.WHITE : Color.GRAY);
                 textView.setText(content);
                 ThemedToast toast = ThemedToast.makeToast(context);
                 toast.setView(inflate);
@@ -1091,11 +1091,11 @@ public class AppUtils {
         boolean proxy = PatchProxy.proxy(new Object[]{content, new Byte(longTime ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 1556, new Class[]{String.class, Boolean.TYPE}, Void.TYPE).isSupported;
         if (!proxy) {
             Context context = ApplicationData.instance;
-            boolean z = !PreferenceHelper.isNightMode();
+            boolean isDayMode = !PreferenceHelper.isNightMode();
             if (content != null && context != null) {
                 View inflate = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
                 TextView textView = (TextView) inflate.findViewById(R.id.toast_layout_tv);
-                textView.setTextColor(z ? Color.WHITE : Color.GRAY);
+                textView.setTextColor(isDayMode ? Color.WHITE : Color.GRAY);
                 textView.setText(content);
                 // The center toast is created once. Later calls swap its view and duration, so a
                 // new message replaces the one on screen.
@@ -1142,11 +1142,11 @@ public class AppUtils {
         boolean proxy = PatchProxy.proxy(new Object[]{content, new Byte(longDuration ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 1561, new Class[]{String.class, Boolean.TYPE}, Void.TYPE).isSupported;
         if (!proxy) {
             Context context = ApplicationData.instance;
-            boolean z = !PreferenceHelper.isNightMode();
+            boolean isDayMode = !PreferenceHelper.isNightMode();
             if (content != null && context != null) {
                 View inflate = LayoutInflater.from(context).inflate(R.layout.toast_top_layout, null);
                 TextView textView = (TextView) inflate.findViewById(R.id.toast_layout_tv);
-                textView.setTextColor(z ? Color.WHITE : Color.GRAY);
+                textView.setTextColor(isDayMode ? Color.WHITE : Color.GRAY);
                 textView.setText(content);
                 // With the status bar turned off in settings, SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN lets
                 // the toast view lay out under the status bar area.
@@ -1245,8 +1245,8 @@ public class AppUtils {
             return ((Boolean) proxy.result).booleanValue();
         }
         long currentTimeMillis = System.currentTimeMillis();
-        long j = currentTimeMillis - lastClickTime;
-        if (0 >= j || j >= ((long) milliSeconds)) {
+        long sinceLastClick = currentTimeMillis - lastClickTime;
+        if (0 >= sinceLastClick || sinceLastClick >= ((long) milliSeconds)) {
             lastClickTime = currentTimeMillis;
             return false;
         }
@@ -1321,21 +1321,21 @@ public class AppUtils {
         if (proxy.isSupported) {
             return ((Integer) proxy.result).intValue();
         }
-        int i = 0;
+        int height = 0;
         try {
             // The context must be an Activity. Otherwise the cast fails and the result is 0.
             Rect rect = new Rect();
             ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-            i = rect.top;
+            height = rect.top;
             // The visible frame's top is 0 before the window is laid out, or when the window is
             // full screen.
-            if (i == 0) {
+            if (height == 0) {
                 // Fall back to the framework's internal status bar dimension.
                 try {
                     Class cls = Class.forName("com.android.internal.R$dimen");
                     Object newInstance = cls.newInstance();
                     int dimenId = Integer.parseInt(cls.getField("status_bar_height").get(newInstance).toString());
-                    i = context.getResources().getDimensionPixelSize(dimenId);
+                    height = context.getResources().getDimensionPixelSize(dimenId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1343,28 +1343,28 @@ public class AppUtils {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        return i;
+        return height;
     }
 
     public static void setListViewHeightByChildren(ListView listView) {
         if (!PatchProxy.proxy(new Object[]{listView}, null, changeQuickRedirect, true, 1575, new Class[]{ListView.class}, Void.TYPE).isSupported) {
             ListAdapter adapter = listView.getAdapter();
             if (adapter != null) {
-                int i = 0;
-                for (int i2 = 0; i2 < adapter.getCount(); i2++) {
+                int totalHeight = 0;
+                for (int position = 0; position < adapter.getCount(); position++) {
                     try {
-                        View view = adapter.getView(i2, null, listView);
+                        View view = adapter.getView(position, null, listView);
                         // measure(0, 0) uses UNSPECIFIED for both sides. Items that fail to build
                         // or measure add nothing to the total.
                         view.measure(0, 0);
-                        i += view.getMeasuredHeight();
+                        totalHeight += view.getMeasuredHeight();
                     } catch (Exception e) {
                     }
                 }
                 ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
                 // Dividers sit only between items, so n items add n − 1 divider heights. For
                 // example, 3 items of 40 px with 1 px dividers give 122.
-                layoutParams.height = i + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
+                layoutParams.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
                 listView.setLayoutParams(layoutParams);
             }
         }
