@@ -530,17 +530,16 @@ public class AppUtils {
             return false;
         }
         Calendar currentCalendar = Calendar.getInstance();
-        // 2 is Calendar.MONDAY, so weeks start on Monday. The set call uses fields 1, 2 and 5
-        // (YEAR, MONTH, DAY_OF_MONTH), and field 3 is WEEK_OF_YEAR.
-        currentCalendar.setFirstDayOfWeek(2);
-        currentCalendar.set(currentCalendar.get(1), currentCalendar.get(2), currentCalendar.get(5));
-        int currentWeek = currentCalendar.get(3);
+        // Weeks start on Monday.
+        currentCalendar.setFirstDayOfWeek(Calendar.MONDAY);
+        currentCalendar.set(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH), currentCalendar.get(Calendar.DAY_OF_MONTH));
+        int currentWeek = currentCalendar.get(Calendar.WEEK_OF_YEAR);
         Logger.debug("verifyIsInOneWeekWithCurrTime", "currWeek : " + currentWeek);
         Calendar targetCalendar = Calendar.getInstance();
-        targetCalendar.setFirstDayOfWeek(2);
+        targetCalendar.setFirstDayOfWeek(Calendar.MONDAY);
         targetCalendar.setTimeInMillis(time);
-        targetCalendar.set(targetCalendar.get(1), targetCalendar.get(2), targetCalendar.get(5));
-        int targetWeek = targetCalendar.get(3);
+        targetCalendar.set(targetCalendar.get(Calendar.YEAR), targetCalendar.get(Calendar.MONTH), targetCalendar.get(Calendar.DAY_OF_MONTH));
+        int targetWeek = targetCalendar.get(Calendar.WEEK_OF_YEAR);
         Logger.debug("verifyIsInOneWeekWithCurrTime", "goalWeek : " + targetWeek);
         return currentWeek == targetWeek;
     }
