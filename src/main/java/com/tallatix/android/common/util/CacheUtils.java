@@ -52,7 +52,7 @@ public class CacheUtils {
     /**
      * Removes one database by name through Context.deleteDatabase.
      */
-    public static boolean deleteDatabase2(String str) {
+    public static boolean deleteDatabase(String str) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, 1224, new Class[]{String.class}, Boolean.TYPE);
         return proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : Utils.getApp().deleteDatabase(str);
     }
