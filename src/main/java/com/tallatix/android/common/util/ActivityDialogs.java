@@ -822,8 +822,8 @@ public class ActivityDialogs {
         dialog.getWindow().setAttributes(attributes);
     }
 
-    public static void showGrowthBookDialog(final Activity act, List<BookInfo> books, String str, String folderName, String bookName) {
-        if (PatchProxy.proxy(new Object[]{act, books, str, folderName, bookName}, null, changeQuickRedirect, true, 1655, new Class[]{Activity.class, List.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
+    public static void showGrowthBookDialog(final Activity act, List<BookInfo> books, String titleText, String folderName, String bookName) {
+        if (PatchProxy.proxy(new Object[]{act, books, titleText, folderName, bookName}, null, changeQuickRedirect, true, 1655, new Class[]{Activity.class, List.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         final BaseDialog dialog = new BaseDialog(act, R.style.TANUNCStyle);
@@ -834,7 +834,7 @@ public class ActivityDialogs {
         ImageView bookIv = customContent.findViewById(R.id.rank_growth_gift_book_logo);
         bookIv.setImageResource(R.drawable.rank_growth_dialog_book);
         bookNam.setText(bookName);
-        title.setText(str);
+        title.setText(titleText);
         // As with the gift dialog, the books are imported on display and not on confirmation.
         BookShelfManager.getInstance().importBooksToFolder(books, folderName);
 
@@ -1235,8 +1235,8 @@ public class ActivityDialogs {
         View customContent = View.inflate(activity, R.layout.dialog_over_first_rechange, null);
         // Inside the reader, the reader's status-bar setting is passed on so the dialog keeps the
         // same full-screen state. Outside the reader it is false.
-        final boolean b = activity != null && activity instanceof BookActivity && ((BookActivity) activity).getBookSettings2().isStatebar();
-        final StatebarDialog dialog = new StatebarDialog(activity, R.style.TANUNCStyle, b);
+        final boolean statebar = activity != null && activity instanceof BookActivity && ((BookActivity) activity).getBookSettings2().isStatebar();
+        final StatebarDialog dialog = new StatebarDialog(activity, R.style.TANUNCStyle, statebar);
 
         dialog.setCustomView(customContent);
 
@@ -1276,8 +1276,8 @@ public class ActivityDialogs {
         }
 
         View customContent = View.inflate(activity, R.layout.dialog_get_reward, null);
-        final boolean b = activity != null && activity instanceof BookActivity && ((BookActivity) activity).getBookSettings2().isStatebar();
-        final StatusBarToggleDialog dialog = new StatusBarToggleDialog(activity, R.style.TANUNCStyle, b);
+        final boolean statebar = activity != null && activity instanceof BookActivity && ((BookActivity) activity).getBookSettings2().isStatebar();
+        final StatusBarToggleDialog dialog = new StatusBarToggleDialog(activity, R.style.TANUNCStyle, statebar);
 
         View llCoupon = customContent.findViewById(R.id.task_growth_gift_tadou);
         View llScore = customContent.findViewById(R.id.task_growth_gift_integral);
@@ -1673,10 +1673,10 @@ public class ActivityDialogs {
                 // The previous alias is removed so the device is not left bound to two accounts
                 // under the same alias type.
                 if (!lastAlias.equals("null"))
-                    pushAgent.deleteAlias(lastAlias, "TADU_TDACCOUNT", (z, s2) -> onAliasDeleted(z, s2));
+                    pushAgent.deleteAlias(lastAlias, "TADU_TDACCOUNT", (isSuccess, message) -> onAliasDeleted(isSuccess, message));
                 // The new alias is persisted only from the success callback. A failed add
                 // therefore leaves the old value stored, and the next call retries.
-                pushAgent.addAlias(alias, "TADU_TDACCOUNT", (z, s3) -> saveAliasOnSuccess(alias, z, s3));
+                pushAgent.addAlias(alias, "TADU_TDACCOUNT", (isSuccess, message) -> saveAliasOnSuccess(alias, isSuccess, message));
             }
         }
     }
