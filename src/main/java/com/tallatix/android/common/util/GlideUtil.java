@@ -48,15 +48,15 @@ public final class GlideUtil {
     }
 
     /**
-     * Same as the single-argument version, but uses the named subdirectory str inside the cache.
+     * Same as the single-argument version, but uses the named subdirectory cacheName inside the cache.
      */
     @Nullable
-    public static File getCacheDir(@NonNull Context context, @NonNull String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context, str}, null, changeQuickRedirect, true, 912, new Class[]{Context.class, String.class}, File.class);
+    public static File getCacheDir(@NonNull Context context, @NonNull String cacheName) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context, cacheName}, null, changeQuickRedirect, true, 912, new Class[]{Context.class, String.class}, File.class);
         if (proxy.isSupported) {
             return (File) proxy.result;
         }
-        return Glide.getPhotoCacheDir(context, str);
+        return Glide.getPhotoCacheDir(context, cacheName);
     }
     /**
      * Returns the Glide singleton for this context.
