@@ -52,9 +52,9 @@ public class CacheUtils {
     /**
      * Removes one database by name through Context.deleteDatabase.
      */
-    public static boolean deleteDatabase(String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, 1224, new Class[]{String.class}, Boolean.TYPE);
-        return proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : Utils.getApp().deleteDatabase(str);
+    public static boolean deleteDatabase(String name) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{name}, null, changeQuickRedirect, true, 1224, new Class[]{String.class}, Boolean.TYPE);
+        return proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : Utils.getApp().deleteDatabase(name);
     }
 
     public static boolean clearSharedPrefs() {
@@ -71,9 +71,9 @@ public class CacheUtils {
         return "mounted".equals(Environment.getExternalStorageState()) && clearDirContents(Utils.getApp().getExternalCacheDir());
     }
 
-    public static boolean clearDirPath(String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, 1227, new Class[]{String.class}, Boolean.TYPE);
-        return proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : deleteByPath(str);
+    public static boolean clearDirPath(String dirPath) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{dirPath}, null, changeQuickRedirect, true, 1227, new Class[]{String.class}, Boolean.TYPE);
+        return proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : deleteByPath(dirPath);
     }
 
     public static boolean clearDir(File file) {
@@ -81,9 +81,9 @@ public class CacheUtils {
         return proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : clearDirContents(file);
     }
 
-    public static boolean deleteByPath(String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, 1229, new Class[]{String.class}, Boolean.TYPE);
-        return proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : clearDirContents(toFileOrNull(str));
+    public static boolean deleteByPath(String dirPath) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{dirPath}, null, changeQuickRedirect, true, 1229, new Class[]{String.class}, Boolean.TYPE);
+        return proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : clearDirContents(toFileOrNull(dirPath));
     }
 
     /**
@@ -152,10 +152,10 @@ public class CacheUtils {
         return file.delete();
     }
 
-    private static File toFileOrNull(String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, 1232, new Class[]{String.class}, File.class);
+    private static File toFileOrNull(String path) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{path}, null, changeQuickRedirect, true, 1232, new Class[]{String.class}, File.class);
         // Null or whitespace-only paths become null, which clearDirContents reports as false.
-        return proxy.isSupported ? (File) proxy.result : isBlank(str) ? null : new File(str);
+        return proxy.isSupported ? (File) proxy.result : isBlank(path) ? null : new File(path);
     }
 
     private static boolean isBlank(String str) {
