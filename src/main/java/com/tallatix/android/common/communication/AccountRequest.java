@@ -682,13 +682,13 @@ public class AccountRequest {
                     checkLoginOrThrow();
                     bookCover = serverApi.getBookCover(bookId);
                 }
-                String str = null;
+                String coverPageUrl = null;
                 if (bookCover.getResponseInfo().getStatus() == 100) {
-                    str = bookCover.getBookCoverPageUrl();
+                    coverPageUrl = bookCover.getBookCoverPageUrl();
                 }
                 BookShelfDao bookShelfDao = new BookShelfDao();
-                bookShelfDao.updateCoverPageUrl(bookId, str);
-                return str;
+                bookShelfDao.updateCoverPageUrl(bookId, coverPageUrl);
+                return coverPageUrl;
             }
 
             @Override
@@ -879,24 +879,24 @@ public class AccountRequest {
                         updateWarnInfo.updateBookInfo = Collections.synchronizedMap(new HashMap<>());
                         updateWarnInfo.isUpdate = true;
                         if (serverInfo != null) {
-                            List<BookInfo> books2 = bookShelfDao.queryAllBooks();
-                            for (int i2 = 0; i2 < serverInfo.size(); i2++) {
-                                BookInfo bookInfo = serverInfo.get(i2);
+                            List<BookInfo> shelfBooks = bookShelfDao.queryAllBooks();
+                            for (int serverIndex = 0; serverIndex < serverInfo.size(); serverIndex++) {
+                                BookInfo bookInfo = serverInfo.get(serverIndex);
                                 String bookId = bookInfo.getBookId();
-                                for (int j2 = 0; j2 < books2.size(); j2++) {
-                                    BookInfo bookInfo2 = books2.get(j2);
-                                    if (bookId.equals(bookInfo2.getBookId())) {
+                                for (int shelfIndex = 0; shelfIndex < shelfBooks.size(); shelfIndex++) {
+                                    BookInfo shelfBook = shelfBooks.get(shelfIndex);
+                                    if (bookId.equals(shelfBook.getBookId())) {
                                         if (!updateWarnInfo.isUpdate) {
                                             break;
                                         }
                                         int bookTotalSize = bookInfo.getChapterTotalSize();
                                         if (updateWarnInfo.isUpdateList != null) {
-                                            boolean hasUpdate = bookTotalSize > bookInfo2.getChapterTotalSize();
+                                            boolean hasUpdate = bookTotalSize > shelfBook.getChapterTotalSize();
                                             updateWarnInfo.isUpdateList.put(bookId, hasUpdate);
                                             if (hasUpdate) {
                                                 updateWarnInfo.setChanged();
-                                                updateWarnInfo.notifyObservers(bookInfo2.getBookId());
-                                                bookInfo2.setBookTotalSize(bookInfo.getChapterTotalSize());
+                                                updateWarnInfo.notifyObservers(shelfBook.getBookId());
+                                                shelfBook.setBookTotalSize(bookInfo.getChapterTotalSize());
                                                 updateWarnInfo.updateBookInfo.put(bookId, bookInfo);
                                                 PreferenceHelper.setBookUpdateBoolean(bookId, true);
                                             }
@@ -914,11 +914,11 @@ public class AccountRequest {
                             map.put("promotionsLink", promotions.getPromotionsLink());
                             PreferenceHelper.putAllAppFlagStrings(map);
                         } else {
-                            HashMap<String, String> map2 = new HashMap<>();
-                            map2.put("promotionsId", "");
-                            map2.put("promotionsMessage", "");
-                            map2.put("promotionsLink", "");
-                            PreferenceHelper.putAllAppFlagStrings(map2);
+                            HashMap<String, String> map = new HashMap<>();
+                            map.put("promotionsId", "");
+                            map.put("promotionsMessage", "");
+                            map.put("promotionsLink", "");
+                            PreferenceHelper.putAllAppFlagStrings(map);
                         }
                         return updateWarnInfo.updateBookInfo.size();
                     }
