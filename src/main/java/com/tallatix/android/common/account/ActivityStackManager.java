@@ -467,9 +467,9 @@ public class ActivityStackManager {
 		}
 	}
 	
-	private void exitWhenEmpty(Context mContext, Long l) throws Exception {
-		if (PatchProxy.isSupport(new Object[]{mContext, l}, this, changeQuickRedirect, false, 729, new Class[]{Context.class, Long.class}, Void.TYPE)) {
-			PatchProxy.accessDispatchVoid(new Object[]{mContext, l}, this, changeQuickRedirect, false, 729, new Class[]{Context.class, Long.class}, Void.TYPE);
+	private void exitWhenEmpty(Context mContext, Long delay) throws Exception {
+		if (PatchProxy.isSupport(new Object[]{mContext, delay}, this, changeQuickRedirect, false, 729, new Class[]{Context.class, Long.class}, Void.TYPE)) {
+			PatchProxy.accessDispatchVoid(new Object[]{mContext, delay}, this, changeQuickRedirect, false, 729, new Class[]{Context.class, Long.class}, Void.TYPE);
 			return;
 		}
 		if (activityStack.isEmpty()) {
