@@ -1432,9 +1432,9 @@ public class ActivityDialogs {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             public Object callBack(Object data) {
-                PatchProxyResult context = PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 1723, new Class[]{Object.class}, Object.class);
-                if (context.isSupported) {
-                    return context.result;
+                PatchProxyResult proxy = PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 1723, new Class[]{Object.class}, Object.class);
+                if (proxy.isSupported) {
+                    return proxy.result;
                 }
 
                 RegisterLoginInfo info = (RegisterLoginInfo) data;
@@ -1453,9 +1453,9 @@ public class ActivityDialogs {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
                             public Object callBack(Object data) {
-                                PatchProxyResult context = PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 1724, new Class[]{Object.class}, Object.class);
-                                if (context.isSupported) {
-                                    return context.result;
+                                PatchProxyResult proxy = PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 1724, new Class[]{Object.class}, Object.class);
+                                if (proxy.isSupported) {
+                                    return proxy.result;
                                 }
 
                                 // Confirming the switch repeats the login as an explicit bind,
@@ -1488,9 +1488,9 @@ public class ActivityDialogs {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             public Object callBack(Object data) {
-                PatchProxyResult context = PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 1725, new Class[]{Object.class}, Object.class);
-                if (context.isSupported) {
-                    return context.result;
+                PatchProxyResult proxy = PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 1725, new Class[]{Object.class}, Object.class);
+                if (proxy.isSupported) {
+                    return proxy.result;
                 }
 
                 RegisterLoginInfo info = (RegisterLoginInfo) data;
@@ -1507,9 +1507,9 @@ public class ActivityDialogs {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
                             public Object callBack(Object data) {
-                                PatchProxyResult context = PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 1726, new Class[]{Object.class}, Object.class);
-                                if (context.isSupported) {
-                                    return context.result;
+                                PatchProxyResult proxy = PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 1726, new Class[]{Object.class}, Object.class);
+                                if (proxy.isSupported) {
+                                    return proxy.result;
                                 }
 
                                 if ((Boolean) data) {
@@ -1540,9 +1540,9 @@ public class ActivityDialogs {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             public Object callBack(Object data) {
-                PatchProxyResult context = PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 1728, new Class[]{Object.class}, Object.class);
-                if (context.isSupported) {
-                    return context.result;
+                PatchProxyResult proxy = PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 1728, new Class[]{Object.class}, Object.class);
+                if (proxy.isSupported) {
+                    return proxy.result;
                 }
 
                 RegisterLoginInfo info = (RegisterLoginInfo) data;
@@ -1558,9 +1558,9 @@ public class ActivityDialogs {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
                             public Object callBack(Object data) {
-                                PatchProxyResult context = PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 1729, new Class[]{Object.class}, Object.class);
-                                if (context.isSupported) {
-                                    return context.result;
+                                PatchProxyResult proxy = PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 1729, new Class[]{Object.class}, Object.class);
+                                if (proxy.isSupported) {
+                                    return proxy.result;
                                 }
 
                                 if ((Boolean) data) {
@@ -1595,9 +1595,9 @@ public class ActivityDialogs {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     public Object callBack(Object info) {
-                        PatchProxyResult context = PatchProxy.proxy(new Object[]{info}, this, changeQuickRedirect, false, 1730, new Class[]{Object.class}, Object.class);
-                        if (context.isSupported) {
-                            return context.result;
+                        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{info}, this, changeQuickRedirect, false, 1730, new Class[]{Object.class}, Object.class);
+                        if (proxy.isSupported) {
+                            return proxy.result;
                         }
 
                         RegisterLoginInfo data = (RegisterLoginInfo) info;
@@ -1808,9 +1808,9 @@ public class ActivityDialogs {
     }
 
     public static boolean isNewUserDialogShowing() {
-        PatchProxyResult context = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1674, new Class[0], Boolean.TYPE);
-        if (context.isSupported) {
-            return (Boolean) context.result;
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1674, new Class[0], Boolean.TYPE);
+        if (proxy.isSupported) {
+            return (Boolean) proxy.result;
         }
 
         return newUserDialog != null && newUserDialog.isShowing();
