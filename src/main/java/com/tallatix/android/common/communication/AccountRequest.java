@@ -2269,9 +2269,9 @@ public class AccountRequest {
                 BaseBeen baseBeen = new BaseBeen();
                 try {
                     if (isPost) {
-                        baseBeen = serverApi.postBean((BaseBeen) requestBean);
+                        baseBeen = serverApi.postBean(requestBean);
                     } else {
-                        baseBeen = serverApi.getBean((BaseBeen) requestBean);
+                        baseBeen = serverApi.getBean(requestBean);
                     }
                     if (baseBeen.getCode() == 148) {
                         try {
