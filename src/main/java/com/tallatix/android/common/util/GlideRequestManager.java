@@ -45,18 +45,18 @@ public class GlideRequestManager extends RequestManager {
     }
 
     /**
-     * Every typed builder is created as LineTypes, so the LineTypes casts in the other methods
+     * Every typed builder is created as GlideRequestBuilder, so the GlideRequestBuilder casts in the other methods
      * hold for builders made through this path.
      */
     @Override
     @CheckResult
     @NonNull
-    public <ResourceType> LineTypes<ResourceType> as(@NonNull Class<ResourceType> cls) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{cls}, this, changeQuickRedirect, false, 1053, new Class[]{Class.class}, LineTypes.class);
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> cls) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{cls}, this, changeQuickRedirect, false, 1053, new Class[]{Class.class}, GlideRequestBuilder.class);
         if (proxy.isSupported) {
-            return (LineTypes) proxy.result;
+            return (GlideRequestBuilder) proxy.result;
         }
-        return new LineTypes<>(glide, this, cls, context);
+        return new GlideRequestBuilder<>(glide, this, cls, context);
     }
 
     /**
@@ -108,109 +108,109 @@ public class GlideRequestManager extends RequestManager {
 
     /**
      * The base method builds through as(Class), which is overridden above. That makes the cast to
-     * LineTypes match the builder actually created.
+     * GlideRequestBuilder match the builder actually created.
      */
     @Override
     @CheckResult
     @NonNull
-    public LineTypes<Bitmap> asBitmap() {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1057, new Class[0], LineTypes.class);
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1057, new Class[0], GlideRequestBuilder.class);
         if (proxy.isSupported) {
-            return (LineTypes) proxy.result;
+            return (GlideRequestBuilder) proxy.result;
         }
-        return (LineTypes) super.asBitmap();
+        return (GlideRequestBuilder) super.asBitmap();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public LineTypes<GifDrawable> asGif() {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1058, new Class[0], LineTypes.class);
+    public GlideRequestBuilder<GifDrawable> asGif() {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1058, new Class[0], GlideRequestBuilder.class);
         if (proxy.isSupported) {
-            return (LineTypes) proxy.result;
+            return (GlideRequestBuilder) proxy.result;
         }
-        return (LineTypes) super.asGif();
+        return (GlideRequestBuilder) super.asGif();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public LineTypes<Drawable> asDrawable() {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1059, new Class[0], LineTypes.class);
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1059, new Class[0], GlideRequestBuilder.class);
         if (proxy.isSupported) {
-            return (LineTypes) proxy.result;
+            return (GlideRequestBuilder) proxy.result;
         }
-        return (LineTypes) super.asDrawable();
+        return (GlideRequestBuilder) super.asDrawable();
     }
 
     /**
-     * All load overloads start from the LineTypes builder made by as(Drawable). A null argument is
+     * All load overloads start from the GlideRequestBuilder builder made by as(Drawable). A null argument is
      * passed on to Glide unchanged.
      */
     @Override
     @CheckResult
     @NonNull
-    public LineTypes<Drawable> load(@Nullable Bitmap bitmap) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bitmap}, this, changeQuickRedirect, false, 1060, new Class[]{Bitmap.class}, LineTypes.class);
+    public GlideRequestBuilder<Drawable> load(@Nullable Bitmap bitmap) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bitmap}, this, changeQuickRedirect, false, 1060, new Class[]{Bitmap.class}, GlideRequestBuilder.class);
         if (proxy.isSupported) {
-            return (LineTypes) proxy.result;
+            return (GlideRequestBuilder) proxy.result;
         }
-        return (LineTypes) super.load(bitmap);
+        return (GlideRequestBuilder) super.load(bitmap);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public LineTypes<Drawable> load(@Nullable Drawable drawable) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{drawable}, this, changeQuickRedirect, false, 1061, new Class[]{Drawable.class}, LineTypes.class);
+    public GlideRequestBuilder<Drawable> load(@Nullable Drawable drawable) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{drawable}, this, changeQuickRedirect, false, 1061, new Class[]{Drawable.class}, GlideRequestBuilder.class);
         if (proxy.isSupported) {
-            return (LineTypes) proxy.result;
+            return (GlideRequestBuilder) proxy.result;
         }
-        return (LineTypes) super.load(drawable);
+        return (GlideRequestBuilder) super.load(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public LineTypes<Drawable> load(@Nullable String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 1062, new Class[]{String.class}, LineTypes.class);
+    public GlideRequestBuilder<Drawable> load(@Nullable String str) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 1062, new Class[]{String.class}, GlideRequestBuilder.class);
         if (proxy.isSupported) {
-            return (LineTypes) proxy.result;
+            return (GlideRequestBuilder) proxy.result;
         }
-        return (LineTypes) super.load(str);
+        return (GlideRequestBuilder) super.load(str);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public LineTypes<Drawable> load(@Nullable Uri uri) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{uri}, this, changeQuickRedirect, false, 1063, new Class[]{Uri.class}, LineTypes.class);
+    public GlideRequestBuilder<Drawable> load(@Nullable Uri uri) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{uri}, this, changeQuickRedirect, false, 1063, new Class[]{Uri.class}, GlideRequestBuilder.class);
         if (proxy.isSupported) {
-            return (LineTypes) proxy.result;
+            return (GlideRequestBuilder) proxy.result;
         }
-        return (LineTypes) super.load(uri);
+        return (GlideRequestBuilder) super.load(uri);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public LineTypes<Drawable> load(@Nullable File file) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{file}, this, changeQuickRedirect, false, 1064, new Class[]{File.class}, LineTypes.class);
+    public GlideRequestBuilder<Drawable> load(@Nullable File file) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{file}, this, changeQuickRedirect, false, 1064, new Class[]{File.class}, GlideRequestBuilder.class);
         if (proxy.isSupported) {
-            return (LineTypes) proxy.result;
+            return (GlideRequestBuilder) proxy.result;
         }
-        return (LineTypes) super.load(file);
+        return (GlideRequestBuilder) super.load(file);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public LineTypes<Drawable> load(@DrawableRes @Nullable @RawRes Integer num) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{num}, this, changeQuickRedirect, false, 1065, new Class[]{Integer.class}, LineTypes.class);
+    public GlideRequestBuilder<Drawable> load(@DrawableRes @Nullable @RawRes Integer num) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{num}, this, changeQuickRedirect, false, 1065, new Class[]{Integer.class}, GlideRequestBuilder.class);
         if (proxy.isSupported) {
-            return (LineTypes) proxy.result;
+            return (GlideRequestBuilder) proxy.result;
         }
-        return (LineTypes) super.load(num);
+        return (GlideRequestBuilder) super.load(num);
     }
 
     /**
@@ -219,30 +219,30 @@ public class GlideRequestManager extends RequestManager {
     @Override
     @CheckResult
     @Deprecated
-    public LineTypes<Drawable> load(@Nullable URL url) {
-        return (LineTypes) super.load(url);
+    public GlideRequestBuilder<Drawable> load(@Nullable URL url) {
+        return (GlideRequestBuilder) super.load(url);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public LineTypes<Drawable> load(@Nullable byte[] bArr) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bArr}, this, changeQuickRedirect, false, 1066, new Class[]{byte[].class}, LineTypes.class);
+    public GlideRequestBuilder<Drawable> load(@Nullable byte[] bArr) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bArr}, this, changeQuickRedirect, false, 1066, new Class[]{byte[].class}, GlideRequestBuilder.class);
         if (proxy.isSupported) {
-            return (LineTypes) proxy.result;
+            return (GlideRequestBuilder) proxy.result;
         }
-        return (LineTypes) super.load(bArr);
+        return (GlideRequestBuilder) super.load(bArr);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public LineTypes<Drawable> load(@Nullable Object obj) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 1067, new Class[]{Object.class}, LineTypes.class);
+    public GlideRequestBuilder<Drawable> load(@Nullable Object obj) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 1067, new Class[]{Object.class}, GlideRequestBuilder.class);
         if (proxy.isSupported) {
-            return (LineTypes) proxy.result;
+            return (GlideRequestBuilder) proxy.result;
         }
-        return (LineTypes) super.load(obj);
+        return (GlideRequestBuilder) super.load(obj);
     }
 
     /**
@@ -250,12 +250,12 @@ public class GlideRequestManager extends RequestManager {
      */
     @CheckResult
     @NonNull
-    public LineTypes<File> asFile() {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1068, new Class[0], LineTypes.class);
+    public GlideRequestBuilder<File> asFile() {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1068, new Class[0], GlideRequestBuilder.class);
         if (proxy.isSupported) {
-            return (LineTypes) proxy.result;
+            return (GlideRequestBuilder) proxy.result;
         }
-        return (LineTypes) super.asFile();
+        return (GlideRequestBuilder) super.asFile();
     }
 
     /**
@@ -264,12 +264,12 @@ public class GlideRequestManager extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public LineTypes<File> download(@Nullable Object obj) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 1069, new Class[]{Object.class}, LineTypes.class);
+    public GlideRequestBuilder<File> download(@Nullable Object obj) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 1069, new Class[]{Object.class}, GlideRequestBuilder.class);
         if (proxy.isSupported) {
-            return (LineTypes) proxy.result;
+            return (GlideRequestBuilder) proxy.result;
         }
-        return (LineTypes) super.download(obj);
+        return (GlideRequestBuilder) super.download(obj);
     }
 
     /**
@@ -277,12 +277,12 @@ public class GlideRequestManager extends RequestManager {
      */
     @CheckResult
     @NonNull
-    public LineTypes<File> downloadOnly() {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1070, new Class[0], LineTypes.class);
+    public GlideRequestBuilder<File> downloadOnly() {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1070, new Class[0], GlideRequestBuilder.class);
         if (proxy.isSupported) {
-            return (LineTypes) proxy.result;
+            return (GlideRequestBuilder) proxy.result;
         }
-        return (LineTypes) super.downloadOnly();
+        return (GlideRequestBuilder) super.downloadOnly();
     }
 
     /**
