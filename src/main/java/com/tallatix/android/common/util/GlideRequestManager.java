@@ -286,19 +286,19 @@ public class GlideRequestManager extends RequestManager {
     }
 
     /**
-     * Options that are already ImageOptions2 are stored as they are. Any other type is copied into
-     * a new ImageOptions2 first, so the stored options are always ImageOptions2.
+     * Options that are already GlideRequestOptions are stored as they are. Any other type is copied into
+     * a new GlideRequestOptions first, so the stored options are always GlideRequestOptions.
      */
     @Override
     public void setRequestOptions(@NonNull RequestOptions options) {
         if (PatchProxy.proxy(new Object[]{options}, this, changeQuickRedirect, false, 1071, new Class[]{RequestOptions.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (options instanceof ImageOptions2) {
+        if (options instanceof GlideRequestOptions) {
             super.setRequestOptions(options);
         } else {
             // wrap plain options so the app's own options type is always stored
-            super.setRequestOptions(new ImageOptions2().apply(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
     }
 

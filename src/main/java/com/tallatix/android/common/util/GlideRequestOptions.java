@@ -25,17 +25,17 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
 /**
- * A RequestOptions subclass whose every builder method returns ImageOptions2, so chained calls
+ * A RequestOptions subclass whose every builder method returns GlideRequestOptions, so chained calls
  * keep this type. Every method except the deprecated varargs b first asks PatchProxy whether a
  * patch handles the call. Only when none does does it run the normal body.
  */
-public final class ImageOptions2 extends RequestOptions implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
     /**
      * Lazily filled singletons for the parameterless shared option sets. Each is built once on
      * first request and then returned as the same instance to every caller. There is no locking
      * around the null check and assignment.
      */
-    private static ImageOptions2 fitCenterOptions, centerInsideOptions, centerCropOptions, circleCropOptions, noTransformationOptions, noAnimationOptions;
+    private static GlideRequestOptions fitCenterOptions, centerInsideOptions, centerCropOptions, circleCropOptions, noTransformationOptions, noAnimationOptions;
     /**
      * Read by every PatchProxy.proxy call in this class. Each method passes it as the redirect to
      * consult before running its own body.
@@ -44,7 +44,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 sizeMultiplierOf(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+    public static GlideRequestOptions sizeMultiplierOf(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
         // Static factory, so the receiver argument is null and the static flag is true. The number
         // passed differs for every method in this class, and the class array must match the
         // declared parameter types.
@@ -55,20 +55,20 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 923,
                 new Class[]{float.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         // When a patch handles the call, its result is returned as is and the body below never
-        // runs. The result is cast without a check, so a patch must return an ImageOptions2.
+        // runs. The result is cast without a check, so a patch must return an GlideRequestOptions.
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         // Each non-cached factory starts from a fresh instance. Options set here are never shared
         // between callers.
-        return new ImageOptions2().sizeMultiplier(sizeMultiplier);
+        return new GlideRequestOptions().sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 diskCacheStrategyOf(@NonNull DiskCacheStrategy diskCacheStrategy) {
+    public static GlideRequestOptions diskCacheStrategyOf(@NonNull DiskCacheStrategy diskCacheStrategy) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{diskCacheStrategy},
                 null,
@@ -76,16 +76,16 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 924,
                 new Class[]{DiskCacheStrategy.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return new ImageOptions2().diskCacheStrategy(diskCacheStrategy);
+        return new GlideRequestOptions().diskCacheStrategy(diskCacheStrategy);
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 priorityOf(@NonNull Priority priority) {
+    public static GlideRequestOptions priorityOf(@NonNull Priority priority) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{priority},
                 null,
@@ -93,16 +93,16 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 925,
                 new Class[]{Priority.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return new ImageOptions2().priority(priority);
+        return new GlideRequestOptions().priority(priority);
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 placeholderOf(@Nullable Drawable drawable) {
+    public static GlideRequestOptions placeholderOf(@Nullable Drawable drawable) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{drawable},
                 null,
@@ -110,17 +110,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 926,
                 new Class[]{Drawable.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         // The drawable goes to placeholder(Drawable), the instance override declared further down.
-        return new ImageOptions2().placeholder(drawable);
+        return new GlideRequestOptions().placeholder(drawable);
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 placeholderResOf(@DrawableRes int id) {
+    public static GlideRequestOptions placeholderResOf(@DrawableRes int id) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{id},
                 null,
@@ -128,17 +128,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 927,
                 new Class[]{int.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         // The resource id goes to the int overload placeholder(int) declared below.
-        return new ImageOptions2().placeholder(id);
+        return new GlideRequestOptions().placeholder(id);
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 fallbackOf(@Nullable Drawable drawable) {
+    public static GlideRequestOptions fallbackOf(@Nullable Drawable drawable) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{drawable},
                 null,
@@ -146,17 +146,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 928,
                 new Class[]{Drawable.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         // Uses fallback(Drawable), a different overload from the one placeholderOf uses.
-        return new ImageOptions2().fallback(drawable);
+        return new GlideRequestOptions().fallback(drawable);
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 fallbackResOf(@DrawableRes int id) {
+    public static GlideRequestOptions fallbackResOf(@DrawableRes int id) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{id},
                 null,
@@ -164,17 +164,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 929,
                 new Class[]{int.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         // Uses fallback(int), a different int overload from the one placeholderResOf uses.
-        return new ImageOptions2().fallback(id);
+        return new GlideRequestOptions().fallback(id);
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 skipMemoryCacheOf(boolean value) {
+    public static GlideRequestOptions skipMemoryCacheOf(boolean value) {
         // booleans are handed to the patch proxy as a byte
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{(byte) (value ? 1 : 0)},
@@ -183,18 +183,18 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 930,
                 new Class[]{boolean.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         // The flag is applied through skipMemoryCache(boolean). When the patch path runs, it sees the byte form
         // built above.
-        return new ImageOptions2().skipMemoryCache(value);
+        return new GlideRequestOptions().skipMemoryCache(value);
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 overrideSizeOf(@IntRange(from = 0) int width, @IntRange(from = 0) int height) {
+    public static GlideRequestOptions overrideSizeOf(@IntRange(from = 0) int width, @IntRange(from = 0) int height) {
         // The int arguments are autoboxed into the Object array in the same order as the class
         // array: width, then height.
         PatchProxyResult result = PatchProxy.proxy(
@@ -204,18 +204,18 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 931,
                 new Class[]{int.class, int.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         // Width and height are declared as at least 0 here. The instance override below carries no
         // range annotation.
-        return new ImageOptions2().override(width, height);
+        return new GlideRequestOptions().override(width, height);
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 overrideOf(@IntRange(from = 0) int value) {
+    public static GlideRequestOptions overrideOf(@IntRange(from = 0) int value) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{value},
                 null,
@@ -223,18 +223,18 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 932,
                 new Class[]{int.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         // Same name as the width and height override, but Java picks the int overload from the
         // argument type.
-        return new ImageOptions2().override(value);
+        return new GlideRequestOptions().override(value);
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 signatureOf(@NonNull Key key) {
+    public static GlideRequestOptions signatureOf(@NonNull Key key) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{key},
                 null,
@@ -242,16 +242,16 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 933,
                 new Class[]{Key.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return new ImageOptions2().signature(key);
+        return new GlideRequestOptions().signature(key);
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 fitCenterTransform() {
+    public static GlideRequestOptions fitCenterTransform() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 null,
@@ -259,23 +259,23 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 934,
                 new Class[]{},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         // A cached value is built only on the first call where the field is still null. After that
         // the same object is handed out, so callers should not depend on being able to change it.
         if (fitCenterOptions == null) {
             // The chain ends with autoClone(), as in every cached factory here. The instance stored is
             // whatever autoClone() returns.
-            fitCenterOptions = new ImageOptions2().fitCenter().autoClone();
+            fitCenterOptions = new GlideRequestOptions().fitCenter().autoClone();
         }
         return fitCenterOptions;
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 centerInsideTransform() {
+    public static GlideRequestOptions centerInsideTransform() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 null,
@@ -283,20 +283,20 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 935,
                 new Class[]{},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         if (centerInsideOptions == null) {
             // Same caching pattern as fitCenterTransform, built from centerInside() instead of fitCenter().
-            centerInsideOptions = new ImageOptions2().centerInside().autoClone();
+            centerInsideOptions = new GlideRequestOptions().centerInside().autoClone();
         }
         return centerInsideOptions;
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 centerCropTransform() {
+    public static GlideRequestOptions centerCropTransform() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 null,
@@ -304,20 +304,20 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 936,
                 new Class[]{},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         if (centerCropOptions == null) {
             // Same caching pattern, built from centerCrop().
-            centerCropOptions = new ImageOptions2().centerCrop().autoClone();
+            centerCropOptions = new GlideRequestOptions().centerCrop().autoClone();
         }
         return centerCropOptions;
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 circleCropTransform() {
+    public static GlideRequestOptions circleCropTransform() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 null,
@@ -325,20 +325,20 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 937,
                 new Class[]{},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         if (circleCropOptions == null) {
             // Same caching pattern, built from circleCrop().
-            circleCropOptions = new ImageOptions2().circleCrop().autoClone();
+            circleCropOptions = new GlideRequestOptions().circleCrop().autoClone();
         }
         return circleCropOptions;
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 bitmapTransformOf(@NonNull Transformation<Bitmap> transformation) {
+    public static GlideRequestOptions bitmapTransformOf(@NonNull Transformation<Bitmap> transformation) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{transformation},
                 null,
@@ -346,17 +346,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 938,
                 new Class[]{Transformation.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         // A single Bitmap transformation is passed to the non-varargs overload a(Transformation).
-        return new ImageOptions2().transform(transformation);
+        return new GlideRequestOptions().transform(transformation);
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 noTransformation() {
+    public static GlideRequestOptions noTransformation() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 null,
@@ -364,20 +364,20 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 939,
                 new Class[]{},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         if (noTransformationOptions == null) {
             // Same caching pattern, built from dontTransform().
-            noTransformationOptions = new ImageOptions2().dontTransform().autoClone();
+            noTransformationOptions = new GlideRequestOptions().dontTransform().autoClone();
         }
         return noTransformationOptions;
     }
 
     @NonNull
     @CheckResult
-    public static <T> ImageOptions2 optionOf(@NonNull Option<T> option, @NonNull T value) {
+    public static <T> GlideRequestOptions optionOf(@NonNull Option<T> option, @NonNull T value) {
         // The generic value is handed over as Object, so the class array lists Object.class
         // whatever T is.
         PatchProxyResult result = PatchProxy.proxy(
@@ -387,18 +387,18 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 940,
                 new Class[]{Option.class, Object.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         // Sets one typed option on a fresh instance. The option and value pair is passed through
         // unchanged.
-        return new ImageOptions2().set(option, value);
+        return new GlideRequestOptions().set(option, value);
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 decodeTypeOf(@NonNull Class<?> resourceClass) {
+    public static GlideRequestOptions decodeTypeOf(@NonNull Class<?> resourceClass) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{resourceClass},
                 null,
@@ -406,16 +406,16 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 941,
                 new Class[]{Class.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return new ImageOptions2().decode(resourceClass);
+        return new GlideRequestOptions().decode(resourceClass);
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 formatOf(@NonNull DecodeFormat format) {
+    public static GlideRequestOptions formatOf(@NonNull DecodeFormat format) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{format},
                 null,
@@ -423,16 +423,16 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 942,
                 new Class[]{DecodeFormat.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return new ImageOptions2().format(format);
+        return new GlideRequestOptions().format(format);
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 frameOf(@IntRange(from = 0) long value) {
+    public static GlideRequestOptions frameOf(@IntRange(from = 0) long value) {
         // A long argument is boxed to Long in the array, and the class array declares long.class
         // to match.
         PatchProxyResult result = PatchProxy.proxy(
@@ -442,17 +442,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 943,
                 new Class[]{long.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         // The value is passed to frame(long).
-        return new ImageOptions2().frame(value);
+        return new GlideRequestOptions().frame(value);
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 downsampleOf(@NonNull DownsampleStrategy strategy) {
+    public static GlideRequestOptions downsampleOf(@NonNull DownsampleStrategy strategy) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{strategy},
                 null,
@@ -460,16 +460,16 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 944,
                 new Class[]{DownsampleStrategy.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return new ImageOptions2().downsample(strategy);
+        return new GlideRequestOptions().downsample(strategy);
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 timeoutOf(@IntRange(from = 0) int value) {
+    public static GlideRequestOptions timeoutOf(@IntRange(from = 0) int value) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{value},
                 null,
@@ -477,17 +477,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 945,
                 new Class[]{int.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         // The value is passed to timeout(int).
-        return new ImageOptions2().timeout(value);
+        return new GlideRequestOptions().timeout(value);
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 qualityOf(@IntRange(from = 0, to = 100) int value) {
+    public static GlideRequestOptions qualityOf(@IntRange(from = 0, to = 100) int value) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{value},
                 null,
@@ -495,17 +495,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 946,
                 new Class[]{int.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         // The declared range is 0 to 100, and the value is passed to encodeQuality(int).
-        return new ImageOptions2().encodeQuality(value);
+        return new GlideRequestOptions().encodeQuality(value);
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 compressFormatOf(@NonNull Bitmap.CompressFormat format) {
+    public static GlideRequestOptions compressFormatOf(@NonNull Bitmap.CompressFormat format) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{format},
                 null,
@@ -513,16 +513,16 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 947,
                 new Class[]{Bitmap.CompressFormat.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return new ImageOptions2().encodeFormat(format);
+        return new GlideRequestOptions().encodeFormat(format);
     }
 
     @NonNull
     @CheckResult
-    public static ImageOptions2 noAnimation() {
+    public static GlideRequestOptions noAnimation() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 null,
@@ -530,13 +530,13 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 true,
                 948,
                 new Class[]{},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         if (noAnimationOptions == null) {
             // Same caching pattern, built from dontAnimate().
-            noAnimationOptions = new ImageOptions2().dontAnimate().autoClone();
+            noAnimationOptions = new GlideRequestOptions().dontAnimate().autoClone();
         }
         return noAnimationOptions;
     }
@@ -544,7 +544,7 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+    public GlideRequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
         // Instance override, so the receiver is this and the static flag is false. The number
         // again differs from every other method here.
         PatchProxyResult result = PatchProxy.proxy(
@@ -554,19 +554,19 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 949,
                 new Class[]{float.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         // The cast is needed because the superclass declares its own return type. It holds because
         // the Glide base builder returns the same object it was called on.
-        return (ImageOptions2) super.sizeMultiplier(sizeMultiplier);
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 useUnlimitedSourceGeneratorsPool(boolean isCacheable) {
+    public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean isCacheable) {
         // The boolean is sent as a byte, as in the other boolean methods. The class array still
         // says boolean.class.
         PatchProxyResult result = PatchProxy.proxy(
@@ -576,17 +576,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 950,
                 new Class[]{boolean.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.useUnlimitedSourceGeneratorsPool(isCacheable);
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(isCacheable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 useAnimationPool(boolean useAnimationPool) {
+    public GlideRequestOptions useAnimationPool(boolean useAnimationPool) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{(byte) (useAnimationPool ? 1 : 0)},
                 this,
@@ -594,17 +594,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 951,
                 new Class[]{boolean.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.useAnimationPool(useAnimationPool);
+        return (GlideRequestOptions) super.useAnimationPool(useAnimationPool);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+    public GlideRequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{(byte) (onlyRetrieveFromCache ? 1 : 0)},
                 this,
@@ -612,17 +612,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 952,
                 new Class[]{boolean.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+    public GlideRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{diskCacheStrategy},
                 this,
@@ -630,17 +630,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 953,
                 new Class[]{DiskCacheStrategy.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.diskCacheStrategy(diskCacheStrategy);
+        return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 priority(@NonNull Priority priority) {
+    public GlideRequestOptions priority(@NonNull Priority priority) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{priority},
                 this,
@@ -648,17 +648,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 954,
                 new Class[]{Priority.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.priority(priority);
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 placeholder(@Nullable Drawable drawable) {
+    public GlideRequestOptions placeholder(@Nullable Drawable drawable) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{drawable},
                 this,
@@ -666,17 +666,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 955,
                 new Class[]{Drawable.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.placeholder(drawable);
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 placeholder(@DrawableRes int resourceId) {
+    public GlideRequestOptions placeholder(@DrawableRes int resourceId) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{resourceId},
                 this,
@@ -684,17 +684,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 956,
                 new Class[]{int.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.placeholder(resourceId);
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 fallback(@Nullable Drawable drawable) {
+    public GlideRequestOptions fallback(@Nullable Drawable drawable) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{drawable},
                 this,
@@ -702,17 +702,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 957,
                 new Class[]{Drawable.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.fallback(drawable);
+        return (GlideRequestOptions) super.fallback(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 fallback(@DrawableRes int resourceId) {
+    public GlideRequestOptions fallback(@DrawableRes int resourceId) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{resourceId},
                 this,
@@ -720,17 +720,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 958,
                 new Class[]{int.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.fallback(resourceId);
+        return (GlideRequestOptions) super.fallback(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 error(@Nullable Drawable drawable) {
+    public GlideRequestOptions error(@Nullable Drawable drawable) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{drawable},
                 this,
@@ -738,17 +738,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 959,
                 new Class[]{Drawable.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.error(drawable);
+        return (GlideRequestOptions) super.error(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 error(@DrawableRes int resourceId) {
+    public GlideRequestOptions error(@DrawableRes int resourceId) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{resourceId},
                 this,
@@ -756,17 +756,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 960,
                 new Class[]{int.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.error(resourceId);
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 theme(@Nullable Resources.Theme theme) {
+    public GlideRequestOptions theme(@Nullable Resources.Theme theme) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{theme},
                 this,
@@ -774,17 +774,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 961,
                 new Class[]{Resources.Theme.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.theme(theme);
+        return (GlideRequestOptions) super.theme(theme);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 skipMemoryCache(boolean value) {
+    public GlideRequestOptions skipMemoryCache(boolean value) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{(byte) (value ? 1 : 0)},
                 this,
@@ -792,17 +792,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 962,
                 new Class[]{boolean.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.skipMemoryCache(value);
+        return (GlideRequestOptions) super.skipMemoryCache(value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 override(int width, int height) {
+    public GlideRequestOptions override(int width, int height) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{width, height},
                 this,
@@ -810,17 +810,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 963,
                 new Class[]{int.class, int.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.override(width, height);
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 override(int value) {
+    public GlideRequestOptions override(int value) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{value},
                 this,
@@ -828,17 +828,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 964,
                 new Class[]{int.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.override(value);
+        return (GlideRequestOptions) super.override(value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 signature(@NonNull Key key) {
+    public GlideRequestOptions signature(@NonNull Key key) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{key},
                 this,
@@ -846,16 +846,16 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 965,
                 new Class[]{Key.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.signature(key);
+        return (GlideRequestOptions) super.signature(key);
     }
 
     @CheckResult
     @Override
-    public ImageOptions2 clone() {
+    public GlideRequestOptions clone() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -863,17 +863,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 966,
                 new Class[]{},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.clone();
+        return (GlideRequestOptions) super.clone();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <Y> ImageOptions2 set(@NonNull Option<Y> option, @NonNull Y value) {
+    public <Y> GlideRequestOptions set(@NonNull Option<Y> option, @NonNull Y value) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{option, value},
                 this,
@@ -881,17 +881,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 967,
                 new Class[]{Option.class, Object.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.set(option, value);
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 decode(@NonNull Class<?> resourceClass) {
+    public GlideRequestOptions decode(@NonNull Class<?> resourceClass) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{resourceClass},
                 this,
@@ -899,17 +899,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 968,
                 new Class[]{Class.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.decode(resourceClass);
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 encodeFormat(@NonNull Bitmap.CompressFormat format) {
+    public GlideRequestOptions encodeFormat(@NonNull Bitmap.CompressFormat format) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{format},
                 this,
@@ -917,17 +917,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 969,
                 new Class[]{Bitmap.CompressFormat.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.encodeFormat(format);
+        return (GlideRequestOptions) super.encodeFormat(format);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 encodeQuality(@IntRange(from = 0, to = 100) int value) {
+    public GlideRequestOptions encodeQuality(@IntRange(from = 0, to = 100) int value) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{value},
                 this,
@@ -935,17 +935,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 970,
                 new Class[]{int.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.encodeQuality(value);
+        return (GlideRequestOptions) super.encodeQuality(value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 frame(@IntRange(from = 0) long value) {
+    public GlideRequestOptions frame(@IntRange(from = 0) long value) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{value},
                 this,
@@ -953,17 +953,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 971,
                 new Class[]{long.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.frame(value);
+        return (GlideRequestOptions) super.frame(value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 format(@NonNull DecodeFormat format) {
+    public GlideRequestOptions format(@NonNull DecodeFormat format) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{format},
                 this,
@@ -971,17 +971,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 972,
                 new Class[]{DecodeFormat.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.format(format);
+        return (GlideRequestOptions) super.format(format);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 disallowHardwareConfig() {
+    public GlideRequestOptions disallowHardwareConfig() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -989,17 +989,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 973,
                 new Class[]{},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.disallowHardwareConfig();
+        return (GlideRequestOptions) super.disallowHardwareConfig();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 downsample(@NonNull DownsampleStrategy strategy) {
+    public GlideRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{strategy},
                 this,
@@ -1007,17 +1007,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 974,
                 new Class[]{DownsampleStrategy.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.downsample(strategy);
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 timeout(@IntRange(from = 0) int value) {
+    public GlideRequestOptions timeout(@IntRange(from = 0) int value) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{value},
                 this,
@@ -1025,17 +1025,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 975,
                 new Class[]{int.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.timeout(value);
+        return (GlideRequestOptions) super.timeout(value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 optionalCenterCrop() {
+    public GlideRequestOptions optionalCenterCrop() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -1043,17 +1043,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 976,
                 new Class[]{},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.optionalCenterCrop();
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 centerCrop() {
+    public GlideRequestOptions centerCrop() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -1061,17 +1061,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 977,
                 new Class[]{},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.centerCrop();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 optionalFitCenter() {
+    public GlideRequestOptions optionalFitCenter() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -1079,17 +1079,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 978,
                 new Class[]{},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.optionalFitCenter();
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 fitCenter() {
+    public GlideRequestOptions fitCenter() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -1097,17 +1097,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 979,
                 new Class[]{},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.fitCenter();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 optionalCenterInside() {
+    public GlideRequestOptions optionalCenterInside() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -1115,17 +1115,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 980,
                 new Class[]{},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.optionalCenterInside();
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 centerInside() {
+    public GlideRequestOptions centerInside() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -1133,17 +1133,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 981,
                 new Class[]{},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.centerInside();
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 optionalCircleCrop() {
+    public GlideRequestOptions optionalCircleCrop() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -1151,17 +1151,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 982,
                 new Class[]{},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.optionalCircleCrop();
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 circleCrop() {
+    public GlideRequestOptions circleCrop() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -1169,17 +1169,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 983,
                 new Class[]{},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.circleCrop();
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 transform(@NonNull Transformation<Bitmap> transformation) {
+    public GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{transformation},
                 this,
@@ -1187,18 +1187,18 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 984,
                 new Class[]{Transformation.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.transform(transformation);
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @SafeVarargs
     @NonNull
     @CheckResult
     @Override
-    public final ImageOptions2 transform(@NonNull Transformation<Bitmap>... transformation) {
+    public final GlideRequestOptions transform(@NonNull Transformation<Bitmap>... transformation) {
         // The varargs array itself is the single element of the argument array, not spread out.
         // The class array therefore names Transformation[].class.
         PatchProxyResult result = PatchProxy.proxy(
@@ -1208,12 +1208,12 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 985,
                 new Class[]{Transformation[].class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         // The array is forwarded unchanged to the superclass varargs method.
-        return (ImageOptions2) super.transform(transformation);
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     /**
@@ -1226,16 +1226,16 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     @Override
-    public final ImageOptions2 transforms(@NonNull Transformation<Bitmap>... transformation) {
+    public final GlideRequestOptions transforms(@NonNull Transformation<Bitmap>... transformation) {
         // The cast holds because the superclass call returns the receiver itself. That receiver is
-        // already an ImageOptions2.
-        return (ImageOptions2) super.transforms(transformation);
+        // already an GlideRequestOptions.
+        return (GlideRequestOptions) super.transforms(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+    public GlideRequestOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{transformation},
                 this,
@@ -1243,17 +1243,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 986,
                 new Class[]{Transformation.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.optionalTransform(transformation);
+        return (GlideRequestOptions) super.optionalTransform(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <Y> ImageOptions2 optionalTransform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+    public <Y> GlideRequestOptions optionalTransform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
         // Both the resource class and the transformation are passed to the patch proxy in
         // declaration order.
         PatchProxyResult result = PatchProxy.proxy(
@@ -1263,17 +1263,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 987,
                 new Class[]{Class.class, Transformation.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.optionalTransform(resourceClass, transformation);
+        return (GlideRequestOptions) super.optionalTransform(resourceClass, transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <Y> ImageOptions2 transform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+    public <Y> GlideRequestOptions transform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{resourceClass, transformation},
                 this,
@@ -1281,17 +1281,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 988,
                 new Class[]{Class.class, Transformation.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.transform(resourceClass, transformation);
+        return (GlideRequestOptions) super.transform(resourceClass, transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 dontTransform() {
+    public GlideRequestOptions dontTransform() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -1299,17 +1299,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 989,
                 new Class[]{},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.dontTransform();
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 dontAnimate() {
+    public GlideRequestOptions dontAnimate() {
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{},
                 this,
@@ -1317,17 +1317,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 990,
                 new Class[]{},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.dontAnimate();
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageOptions2 apply(@NonNull BaseRequestOptions<?> options) {
+    public GlideRequestOptions apply(@NonNull BaseRequestOptions<?> options) {
         // A patch, if present, decides how the other options are merged.
         PatchProxyResult result = PatchProxy.proxy(
                 new Object[]{options},
@@ -1336,17 +1336,17 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 991,
                 new Class[]{BaseRequestOptions.class},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
         // The merge is done by the superclass into this instance, which is then returned.
-        return (ImageOptions2) super.apply(options);
+        return (GlideRequestOptions) super.apply(options);
     }
 
     @NonNull
     @Override
-    public ImageOptions2 lock() {
+    public GlideRequestOptions lock() {
         // Has no @CheckResult, unlike the other builder overrides, so ignoring its return value
         // raises no lint warning.
         PatchProxyResult result = PatchProxy.proxy(
@@ -1356,16 +1356,16 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 992,
                 new Class[]{},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.lock();
+        return (GlideRequestOptions) super.lock();
     }
 
     @NonNull
     @Override
-    public ImageOptions2 autoClone() {
+    public GlideRequestOptions autoClone() {
         // Also has no @CheckResult. Every cached factory above calls it last before storing its
         // instance.
         PatchProxyResult result = PatchProxy.proxy(
@@ -1375,10 +1375,10 @@ public final class ImageOptions2 extends RequestOptions implements Cloneable {
                 false,
                 993,
                 new Class[]{},
-                ImageOptions2.class);
+                GlideRequestOptions.class);
         if (result.isSupported) {
-            return (ImageOptions2) result.result;
+            return (GlideRequestOptions) result.result;
         }
-        return (ImageOptions2) super.autoClone();
+        return (GlideRequestOptions) super.autoClone();
     }
 }
