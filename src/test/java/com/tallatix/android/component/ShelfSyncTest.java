@@ -13,7 +13,7 @@ import com.tallatix.android.common.account.UserManager;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.SharedPrefsHelper;
 import com.tallatix.android.component.syncshelf.dialog.SyncProgressDialog;
-import com.tallatix.android.component.syncshelf.manager2.BookShelfSyncManager;
+import com.tallatix.android.component.syncshelf.manager.BookShelfSyncManager;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.model.ChapterInfo;
 import com.tallatix.android.testing.Backend;

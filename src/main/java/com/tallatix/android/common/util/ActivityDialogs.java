@@ -51,7 +51,7 @@ import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.component.router.ActionRouter;
 import com.tallatix.android.component.syncshelf.badge.SyncBadgeHelper;
-import com.tallatix.android.component.syncshelf.manager2.BookShelfSyncManager;
+import com.tallatix.android.component.syncshelf.manager.BookShelfSyncManager;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.model.CallBackInterface;

@@ -46,7 +46,7 @@ import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.router.UriRouter;
 import com.tallatix.android.component.router.links.LinkModel;
-import com.tallatix.android.component.syncshelf.manager2.BookShelfSyncManager;
+import com.tallatix.android.component.syncshelf.manager.BookShelfSyncManager;
 import com.tallatix.android.download.DownLoadUtil;
 import com.tallatix.android.model.CallBackInterface;
 import com.tallatix.android.model.json.EventMessage;

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.tallatix.android.component.syncshelf.manager2.BookShelfSyncManager;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.ui.view.base.lifecycle.BaseLifecycleObserver;
 

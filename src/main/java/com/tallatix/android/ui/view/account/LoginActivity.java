@@ -35,7 +35,7 @@ import com.tallatix.android.common.util.PhoneUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.component.syncshelf.badge.SyncBadgeHelper;
-import com.tallatix.android.component.syncshelf.manager2.BookShelfSyncManager;
+import com.tallatix.android.component.syncshelf.manager.BookShelfSyncManager;
 import com.tallatix.android.model.CallBackInterface;
 import com.tallatix.android.model.RegisterLoginInfo;
 import com.tallatix.android.model.ResponseInfo;

@@ -23,7 +23,7 @@ import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.common.util.StringUtils;
 import com.tallatix.android.common.communication.XmlResponseParser;
 import com.tallatix.android.component.log.core.Logger;
-import com.tallatix.android.component.syncshelf.manager2.BookShelfSyncManager;
+import com.tallatix.android.component.syncshelf.manager.BookShelfSyncManager;
 import com.tallatix.android.component.syncshelf.config.SyncSettings;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.model.BookInfo;

@@ -45,7 +45,7 @@ import com.tallatix.android.component.actionqueue.action.ApkGuideAction;
 import com.tallatix.android.component.actionqueue.action.PopMessageAction;
 import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.router.ActionRouter;
-import com.tallatix.android.component.syncshelf.manager2.BookShelfSyncManager;
+import com.tallatix.android.component.syncshelf.manager.BookShelfSyncManager;
 import com.tallatix.android.config.StoragePaths;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.model.BookShelfFolderInfo;

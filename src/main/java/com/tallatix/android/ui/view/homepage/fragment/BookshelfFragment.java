@@ -28,7 +28,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.component.router.ActionRouter;
-import com.tallatix.android.component.syncshelf.manager2.BookShelfSyncManager;
+import com.tallatix.android.component.syncshelf.manager.BookShelfSyncManager;
 import com.tallatix.android.component.syncshelf.badge.SyncBadgeHelper;
 import com.tallatix.android.model.BookShelfItemInfo;
 import com.tallatix.android.ui.view.TDMainActivity;

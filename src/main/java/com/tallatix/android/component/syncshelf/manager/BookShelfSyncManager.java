@@ -1,4 +1,4 @@
-package com.tallatix.android.component.syncshelf.manager2;
+package com.tallatix.android.component.syncshelf.manager;
 
 import android.app.Activity;
 import android.os.Handler;
