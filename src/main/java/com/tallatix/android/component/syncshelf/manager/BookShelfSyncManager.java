@@ -757,7 +757,7 @@ public class BookShelfSyncManager implements SyncConstants {
         List<ShelfOptionModel> optList = getShelfOptionDao().queryListByType(1, getUserName());
         if (!AppUtils.isListEmpty(optList)) {
             SyncRequestBundle request = buildReportRequest(optList, 1);
-            addOrUpdateBatch2(request, callBack);
+            addOrUpdateBatch(request, callBack);
         } else {
             Logger.info("syncBookShelf", "no addOptList record ");
             runCallback(callBack);
@@ -790,7 +790,7 @@ public class BookShelfSyncManager implements SyncConstants {
         List<ShelfOptionModel> optList = getShelfOptionDao().queryListByType(2, getUserName());
         if (!AppUtils.isListEmpty(optList)) {
             SyncRequestBundle request = buildReportRequest(optList, 2);
-            addOrUpdateBatch2(request, callBack);
+            addOrUpdateBatch(request, callBack);
         } else {
             Logger.info("syncBookShelf", "no updOptList record  ");
             runCallback(callBack);
@@ -845,7 +845,7 @@ public class BookShelfSyncManager implements SyncConstants {
                 String name = getUserName();
                 if (!TextUtils.isEmpty(name)) {
                     SyncRequestBundle request = buildUpdateRequest(name, Arrays.asList(info));
-                    addOrUpdate2(request);
+                    addOrUpdate(request);
                 }
             }
         }
@@ -888,7 +888,7 @@ public class BookShelfSyncManager implements SyncConstants {
         });
     }
 
-    private void addOrUpdateBatch2(SyncRequestBundle request, Runnable runnable) {
+    private void addOrUpdateBatch(SyncRequestBundle request, Runnable runnable) {
         if (PatchProxy.proxy(new Object[]{request, runnable}, this, changeQuickRedirect, false, 3645, new Class[]{SyncRequestBundle.class, Runnable.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -936,7 +936,7 @@ public class BookShelfSyncManager implements SyncConstants {
      * Single-book report on chapter change. The record is stored before the request, so a failed
      * request leaves it queued for the next batch update report.
      */
-    private void addOrUpdate2(SyncRequestBundle request) {
+    private void addOrUpdate(SyncRequestBundle request) {
         if (PatchProxy.proxy(new Object[]{request}, this, changeQuickRedirect, false, 3646, new Class[]{SyncRequestBundle.class}, Void.TYPE).isSupported) {
             return;
         }
