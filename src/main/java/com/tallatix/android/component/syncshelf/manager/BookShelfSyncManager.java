@@ -900,8 +900,8 @@ public class BookShelfSyncManager implements SyncConstants {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onSuccess(Object obj) {
-                handleUpdateResult((CloudBookUpdateResult) obj);
+            public void onSuccess(Object result) {
+                handleUpdateResult((CloudBookUpdateResult) result);
             }
 
             @Override
@@ -949,8 +949,8 @@ public class BookShelfSyncManager implements SyncConstants {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onSuccess(Object obj) {
-                handleUpdateResult((CloudBookUpdateResult) obj);
+            public void onSuccess(Object result) {
+                handleUpdateResult((CloudBookUpdateResult) result);
             }
 
             @Override
