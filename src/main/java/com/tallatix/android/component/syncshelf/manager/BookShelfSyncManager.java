@@ -193,7 +193,7 @@ public class BookShelfSyncManager implements SyncConstants {
         }
         // Paging marker for the on-shelf list. It persists between runs, so each sync asks only
         // for what changed since the saved marker.
-        return getSyncTimeStore().getLastRequestTime(Integer.valueOf(6108), "type_sync_bookshelf_online_books");
+        return getSyncTimeStore().getLastRequestTime(Integer.valueOf(syncRequestCode), "type_sync_bookshelf_online_books");
     }
 
 
@@ -202,7 +202,7 @@ public class BookShelfSyncManager implements SyncConstants {
         if (proxyResult.isSupported) {
             return (Long) proxyResult.result;
         }
-        return getSyncTimeStore().getLastRequestTime(Integer.valueOf(6108), "type_sync_bookshelf_offline_books");
+        return getSyncTimeStore().getLastRequestTime(Integer.valueOf(syncRequestCode), "type_sync_bookshelf_offline_books");
     }
 
 
@@ -218,7 +218,7 @@ public class BookShelfSyncManager implements SyncConstants {
         if (time == null) {
             time = 0L;
         }
-        getSyncTimeStore().saveRequestTime(Integer.valueOf(6108), "type_sync_bookshelf_online_books", time);
+        getSyncTimeStore().saveRequestTime(Integer.valueOf(syncRequestCode), "type_sync_bookshelf_online_books", time);
         return time;
     }
 
@@ -231,7 +231,7 @@ public class BookShelfSyncManager implements SyncConstants {
         if (time == null) {
             time = 0L;
         }
-        getSyncTimeStore().saveRequestTime(Integer.valueOf(6108), "type_sync_bookshelf_offline_books", time);
+        getSyncTimeStore().saveRequestTime(Integer.valueOf(syncRequestCode), "type_sync_bookshelf_offline_books", time);
         return time;
     }
 
@@ -250,8 +250,8 @@ public class BookShelfSyncManager implements SyncConstants {
         setUserName(message.getUserInfo().getUsername());
         // Both paging markers are dropped so the new account's fetch does not resume from the
         // previous account's position.
-        getSyncTimeStore().deleteRequestInterval(6108, "type_sync_bookshelf_online_books");
-        getSyncTimeStore().deleteRequestInterval(6108, "type_sync_bookshelf_offline_books");
+        getSyncTimeStore().deleteRequestInterval(syncRequestCode, "type_sync_bookshelf_online_books");
+        getSyncTimeStore().deleteRequestInterval(syncRequestCode, "type_sync_bookshelf_offline_books");
 
         // Resetting the click timestamp to 0 makes isSyncIntervalExpired return true for the next
         // manual sync.
