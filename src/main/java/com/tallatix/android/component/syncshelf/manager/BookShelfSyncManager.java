@@ -386,7 +386,7 @@ public class BookShelfSyncManager implements SyncConstants {
         }
         // Login state comes from the extra-info object stored on disk. A missing file counts as
         // not logged in.
-        UserExtraInfoModel extraModel = (UserExtraInfoModel) FileUtils.loadObject(StoragePaths.DATA_DIR, "user_extra_info_tag", UserExtraInfoModel.class);
+        UserExtraInfoModel extraModel = FileUtils.loadObject(StoragePaths.DATA_DIR, "user_extra_info_tag", UserExtraInfoModel.class);
         return extraModel == null || !extraModel.isLogin();
     }
 
