@@ -330,7 +330,7 @@ public class ActionRouter {
         if (PatchProxy.proxy(parms, null, changeQuickRedirect, true, 3412, new Class[]{String.class, String.class, String.class, BaseActivity.class}, Void.TYPE).isSupported) {
             return;
         }
-        UserInfoModel userInfo = (UserInfoModel) FileUtils.loadObject(StoragePaths.dataDir, "user_info_tag", UserInfoModel.class);
+        UserInfoModel userInfo = FileUtils.loadObject(StoragePaths.dataDir, "user_info_tag", UserInfoModel.class);
         if (TextUtils.equals(type, "1002")) {
             boolean bind = userInfo != null && userInfo.isBind();
             UriRouter.routeUri(!bind ? failure : success, activity);
