@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.androidquery.AQuery;
 import com.baidu.a.a.h;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -302,7 +301,7 @@ public abstract class TDLocalRenderAdvertView extends TDAbstractAdvertView {
         // Baidu takes its first URL, then the first list entry, then its second URL. Note that the
         // third is reached only when the list is null or empty.
         if (TextUtils.isEmpty(adUrl) && dataRef.x() != null && dataRef.x().size() > 0) {
-            adUrl = (String) dataRef.x().get(0);
+            adUrl = dataRef.x().get(0);
         } else if (TextUtils.isEmpty(adUrl) && !TextUtils.isEmpty(dataRef.j()))
             adUrl = dataRef.j();
         if (!TextUtils.isEmpty(adUrl)) {
@@ -1158,8 +1157,8 @@ public abstract class TDLocalRenderAdvertView extends TDAbstractAdvertView {
         h dataRef = tempAdvertType.nativeResponse;
         setBdAdvertClickListener(dataRef);
         mBdQuery.id(advertImg).image(tempAdvertType.glideDrawable);
-        ((AQuery) mBdQuery.id(advertTitle)).text(dataRef.h());
-        ((AQuery) mBdQuery.id(advertDesc)).text(dataRef.i());
+        mBdQuery.id(advertTitle).text(dataRef.h());
+        mBdQuery.id(advertDesc).text(dataRef.i());
         if (creative != null)
             changeBdCreativeStatus(dataRef, creative);
         registerBd(dataRef, advertLayout);
