@@ -348,8 +348,7 @@ public class TDAdvertManagerController {
             return (TDAdvertStrategyResponse.TDAdvert) result.result;
         }
         // Reads only the in-memory cache, so it returns null for an unknown or evicted spot id.
-        // The cast assumes the cache stores only TDAdvert values.
-        return (TDAdvertStrategyResponse.TDAdvert) TDAdCache.getInstance().getMemoryCache().get(adspotid);
+        return TDAdCache.getInstance().getMemoryCache().get(adspotid);
     }
 
 
