@@ -263,12 +263,12 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
     }
 
     @Override
-    public void onError(int i, String str) {
+    public void onError(int code, String message) {
         // Integer boxing is needed because the patch proxy takes its arguments as an Object array.
-        if (PatchProxy.proxy(new Object[]{new Integer(i), str}, this, changeQuickRedirect, false, 2682, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{new Integer(code), message}, this, changeQuickRedirect, false, 2682, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupported) {
             return;
         }
-        Logger.error("load " + getLogName() + " advert csj error : " + i + ", " + str);
+        Logger.error("load " + getLogName() + " advert csj error : " + code + ", " + message);
         // The CSJ failure path clears the tracker before recording no-fill, the reverse of the GDT
         // order; both finish before the fallback runs.
         this.advertWrapperMap.removeCsj();
@@ -425,23 +425,23 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
         setCreativeValue(nativeUnifiedADData.isAppAd(), textView);
     }
 
-    public void changeBdCreativeStatus(h hVar, TextView textView) {
-        if (PatchProxy.proxy(new Object[]{hVar, textView}, this, changeQuickRedirect, false, 2689, new Class[]{h.class, TextView.class}, Void.TYPE).isSupported) {
+    public void changeBdCreativeStatus(h nativeResponse, TextView textView) {
+        if (PatchProxy.proxy(new Object[]{nativeResponse, textView}, this, changeQuickRedirect, false, 2689, new Class[]{h.class, TextView.class}, Void.TYPE).isSupported) {
             return;
         }
-        setCreativeValue(hVar.q(), textView);
+        setCreativeValue(nativeResponse.q(), textView);
     }
 
     /**
      * True means an app ad, which shows the download text; otherwise the default creative text
      * from resources is shown.
      */
-    private void setCreativeValue(boolean z, TextView textView) {
+    private void setCreativeValue(boolean isAppAd, TextView textView) {
         // The boolean goes to the patch proxy as a byte, 1 for true and 0 for false.
-        if (PatchProxy.proxy(new Object[]{Byte.valueOf(z ? (byte) 1 : 0), textView}, this, changeQuickRedirect, false, 2690, new Class[]{Boolean.TYPE, TextView.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{Byte.valueOf(isAppAd ? (byte) 1 : 0), textView}, this, changeQuickRedirect, false, 2690, new Class[]{Boolean.TYPE, TextView.class}, Void.TYPE).isSupported) {
             return;
         }
-        textView.setText(z ? "立即下载" : AppUtils.getStringById(R.string.advert_click_creative_def));
+        textView.setText(isAppAd ? "立即下载" : AppUtils.getStringById(R.string.advert_click_creative_def));
     }
 
     public void registerCsj(TTFeedAd tTFeedAd, View view) {
@@ -451,21 +451,21 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
         // The CSJ logo is made visible and the Baidu logo hidden; alpha is used, so both views
         // keep their layout space.
         setAdLogo(true, false);
-        ArrayList arrayList = new ArrayList();
+        ArrayList clickViews = new ArrayList();
         // The whole ad layout is the clickable area.
-        arrayList.add(this.adLayout);
-        ArrayList arrayList2 = new ArrayList();
+        clickViews.add(this.adLayout);
+        ArrayList creativeViews = new ArrayList();
         // The creative button, when present, is the creative-click target; without it the ad
         // layout also serves as the creative area.
         if (this.creative != null) {
             changeCreativeStatus(tTFeedAd, this.creative);
-            arrayList2.add(this.creative);
+            creativeViews.add(this.creative);
         } else {
-            arrayList2.add(this.adLayout);
+            creativeViews.add(this.adLayout);
         }
         // Night mode is applied before registration, after the creative text has been set.
         setNightMode();
-        tTFeedAd.registerViewForInteraction((ViewGroup) view, arrayList, arrayList2, new TTNativeAd.AdInteractionListener() {
+        tTFeedAd.registerViewForInteraction((ViewGroup) view, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -498,13 +498,13 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
         notifyChanged(1);
     }
 
-    public void setBdAdvertClickListener(h hVar) {
-        if (PatchProxy.proxy(new Object[]{hVar}, this, changeQuickRedirect, false, 2692, new Class[]{h.class}, Void.TYPE).isSupported) {
+    public void setBdAdvertClickListener(h nativeResponse) {
+        if (PatchProxy.proxy(new Object[]{nativeResponse}, this, changeQuickRedirect, false, 2692, new Class[]{h.class}, Void.TYPE).isSupported) {
             return;
         }
         // The Baidu ad is stored as the root's tag so that the click listener reads whichever ad
         // was set last.
-        this.advertRoot.setTag(hVar);
+        this.advertRoot.setTag(nativeResponse);
         this.advertRoot.setOnClickListener(clickedView -> {
             if (PatchProxy.proxy(new Object[]{clickedView}, this, changeQuickRedirect, false, 2715, new Class[]{View.class}, Void.TYPE).isSupported) {
                 return;
@@ -521,11 +521,11 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
         });
     }
 
-    public void registerBd(h hVar, View view) {
-        if (PatchProxy.proxy(new Object[]{hVar, view}, this, changeQuickRedirect, false, 2693, new Class[]{h.class, View.class}, Void.TYPE).isSupported) {
+    public void registerBd(h nativeResponse, View view) {
+        if (PatchProxy.proxy(new Object[]{nativeResponse, view}, this, changeQuickRedirect, false, 2693, new Class[]{h.class, View.class}, Void.TYPE).isSupported) {
             return;
         }
-        recordImpression(hVar, view);
+        recordImpression(nativeResponse, view);
         Logger.info("On " + getLogName() + " bd advert onAdShow", new Object[0]);
         notifyChanged(1);
     }
@@ -555,22 +555,22 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
      * Expects at least two flags, CSJ first and Baidu second; fewer throws
      * ArrayIndexOutOfBoundsException.
      */
-    public void setAdLogo(boolean... zArr) {
-        if (PatchProxy.proxy(new Object[]{zArr}, this, changeQuickRedirect, false, 2696, new Class[]{boolean[].class}, Void.TYPE).isSupported) {
+    public void setAdLogo(boolean... visible) {
+        if (PatchProxy.proxy(new Object[]{visible}, this, changeQuickRedirect, false, 2696, new Class[]{boolean[].class}, Void.TYPE).isSupported) {
             return;
         }
-        View findViewById = this.advertRoot.findViewById(R.id.advert_logo_csj);
-        View findViewById2 = this.advertRoot.findViewById(R.id.advert_logo_bd);
-        findViewById.setAlpha(zArr[0] ? 1.0f : 0.0f);
-        findViewById2.setAlpha(zArr[1] ? 1.0f : 0.0f);
+        View csjLogo = this.advertRoot.findViewById(R.id.advert_logo_csj);
+        View bdLogo = this.advertRoot.findViewById(R.id.advert_logo_bd);
+        csjLogo.setAlpha(visible[0] ? 1.0f : 0.0f);
+        bdLogo.setAlpha(visible[1] ? 1.0f : 0.0f);
     }
 
-    public void recordImpression(h hVar, View view) {
+    public void recordImpression(h nativeResponse, View view) {
         // A null ad or view silently skips impression tracking.
-        if (PatchProxy.proxy(new Object[]{hVar, view}, this, changeQuickRedirect, false, 2697, new Class[]{h.class, View.class}, Void.TYPE).isSupported || hVar == null || view == null) {
+        if (PatchProxy.proxy(new Object[]{nativeResponse, view}, this, changeQuickRedirect, false, 2697, new Class[]{h.class, View.class}, Void.TYPE).isSupported || nativeResponse == null || view == null) {
             return;
         }
-        hVar.a(view, new h.a_2() {
+        nativeResponse.a(view, new h.a_2() {
             @Override
             public void onADStatusChanged() {
             }
@@ -804,13 +804,13 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
     }
 
     @Override
-    public void notifyChanged(int i) {
-        if (PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 2712, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
+    public void notifyChanged(int status) {
+        if (PatchProxy.proxy(new Object[]{new Integer(status)}, this, changeQuickRedirect, false, 2712, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         // The listener gets close = true for any status that is not a success.
         if (this.statusListener != null) {
-            this.statusListener.closeAdvert(!TDBaseStatus.success(i));
+            this.statusListener.closeAdvert(!TDBaseStatus.success(status));
         }
         // Any result, success or failure, ends the pending request in the tracker.
         if (this.advertWrapperMap != null) {
@@ -819,9 +819,9 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
         // Display behavior is reported here only for direct adverts; SDK adverts report through
         // their own SDK callbacks.
         if (this.tdAdvert != null && this.tdAdvert.isDirectAd()) {
-            if (TDAdvertStatus.fail(i)) {
+            if (TDAdvertStatus.fail(status)) {
                 displayFailedBehavior();
-            } else if (TDAdvertStatus.success(i) && !TDAdvertType.isPreLoadType(getType())) {
+            } else if (TDAdvertStatus.success(status) && !TDAdvertType.isPreLoadType(getType())) {
                 displayBehavior();
             }
         }
