@@ -126,16 +126,16 @@ public abstract class TDBaseAdvertView extends TdBaseView implements ITDAdvertIn
     public void startLoadAdvert(Runnable callBack) {
         Logger.i("TD start load advert.");
         //从缓存里取广告信息
-        TDAdvertStrategyResponse.TDAdvert tdAdvert1 = TDAdvertManagerController
+        TDAdvertStrategyResponse.TDAdvert cachedAdvert = TDAdvertManagerController
                 .getInstance()
                 .getTDAdvertByPosId(getPosId());
         // The cached strategy is bypassed when there is none, for splash positions, for direct
         // ads, or when TDAdvertUtil says the SDK advert must be reloaded. Only the remaining cases
         // reuse the cache without a network round trip.
-        if (tdAdvert1 == null
+        if (cachedAdvert == null
                 || TDAdvertUtil.isSplashAd(getPosId())
-                || tdAdvert1.isDirectAd()
-                || TDAdvertUtil.isReLoadSdkAdvert(getPosId(), tdAdvert1)) {//如果没有缓存从网络拉取广告策略
+                || cachedAdvert.isDirectAd()
+                || TDAdvertUtil.isReLoadSdkAdvert(getPosId(), cachedAdvert)) {//如果没有缓存从网络拉取广告策略
             advertRequest.setOrder_idx(TDAdvertManagerController.getInstance().getRequestOrderIdx(getPosId()));
             advertRequest.setReq_date(TDAdvertManagerController.getInstance().getRequestOrderTime(getPosId()));
             // Device parameters are reset on every request because the request object is built
@@ -191,7 +191,7 @@ public abstract class TDBaseAdvertView extends TdBaseView implements ITDAdvertIn
                         }
                     });
         } else {
-            loadAdvert(tdAdvert1);
+            loadAdvert(cachedAdvert);
         }
     }
 
