@@ -64,7 +64,7 @@ public class BannerAdvertView extends LoadAdvertView {
      * BannerAd部分
      */
     private NativeExpressADView nativeExpressAd;
-    private View adView2;
+    private View feedAdView;
     /**
      * -1 means no position seen yet; the first onPositionChanged call only records it and leaves
      * the source choice alone.
@@ -100,9 +100,9 @@ public class BannerAdvertView extends LoadAdvertView {
         adContainer = this;
         // Inflated with attachToRoot false; it is added to the container only when a feed ad
         // arrives, after the container has been cleared.
-        adView2 = LayoutInflater.from(mContext).inflate(R.layout.view_native_ad, this, false);
-        adView2.findViewById(R.id.icon_advert_close).setOnClickListener(v -> onAdClick(v));
-        // Both loaders are created up front, because getLoaderManager2 returns early while either
+        feedAdView = LayoutInflater.from(mContext).inflate(R.layout.view_native_ad, this, false);
+        feedAdView.findViewById(R.id.icon_advert_close).setOnClickListener(v -> onAdClick(v));
+        // Both loaders are created up front, because loadBanner returns early while either
         // one is still null.
         loadGdtAd();
         loadFeedAd();
@@ -258,14 +258,14 @@ public class BannerAdvertView extends LoadAdvertView {
                                 return;
                             }
                             Logger.info("On banner advert onFeedAdLoad");
-                            if (adView2 == null) {
+                            if (feedAdView == null) {
                                 return;
                             }
                             Logger.info("On Banner advert onFeedAdLoad.");
                             adContainer.removeAllViews();
-                            adContainer.addView(adView2);
+                            adContainer.addView(feedAdView);
                             // 设置文字、点击等
-                            bindFeedAd(adView2, ads.get(0));
+                            bindFeedAd(feedAdView, ads.get(0));
                         } catch (Exception e) {
                             hideAd();
                             Logger.error("load Banner advert error, the message is: " + e.getMessage());
@@ -446,8 +446,8 @@ public class BannerAdvertView extends LoadAdvertView {
             return;
         }
         // Emits right away at tick 0, then every interval seconds; the handle is kept so
-        // restartLoader2 can dispose it.
-        timerDisposable = Observable.interval(0, getRefreshInterval2(), TimeUnit.SECONDS)
+        // stopRefreshTimer can dispose it.
+        timerDisposable = Observable.interval(0, getBannerRefreshInterval(), TimeUnit.SECONDS)
                 .doOnNext((Consumer<Long>) this::onTimerTick)
                 .subscribe();
     }
@@ -474,7 +474,7 @@ public class BannerAdvertView extends LoadAdvertView {
         showAd(advertList.get(randomIndex(advertList.size())));
     }
 
-    public void restartLoader2() {
+    public void stopRefreshTimer() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2058, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -493,11 +493,11 @@ public class BannerAdvertView extends LoadAdvertView {
         }
         // Loads from the current source first and then flips it, so the following call targets the
         // other network.
-        getLoaderManager2();
+        loadBanner();
         useGdt = !useGdt;
     }
 
-    public void getLoaderManager2() {
+    public void loadBanner() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2060, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -538,7 +538,7 @@ public class BannerAdvertView extends LoadAdvertView {
     }
 
     // 获取刷新间隔
-    public int getRefreshInterval2() {
+    public int getBannerRefreshInterval() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2063, new Class[0], Integer.TYPE);
         if (proxy.isSupported) {
             return (int) proxy.result;
@@ -558,7 +558,7 @@ public class BannerAdvertView extends LoadAdvertView {
         }
         // The refresh timer is always stopped; the rest of the teardown runs only after a GDT ad
         // has loaded. The context is cleared last, so the view cannot be used again.
-        restartLoader2();
+        stopRefreshTimer();
         if (nativeExpressAd != null && feedLoader != null) {
             nativeExpressAd.destroy();
             release();
@@ -573,7 +573,7 @@ public class BannerAdvertView extends LoadAdvertView {
             return;
         }
         // The timer is stopped before hiding, so no tick reloads an ad once the view is released.
-        restartLoader2();
+        stopRefreshTimer();
         hideAd();
     }
 
@@ -581,7 +581,7 @@ public class BannerAdvertView extends LoadAdvertView {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2066, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        restartLoader2();
+        stopRefreshTimer();
         startRefreshTimer();
     }
 
