@@ -114,21 +114,21 @@ public abstract class LoadAdvertView extends TdBaseView implements LoaderManager
         // shows adverts.
         try {
             if (!ApplicationData.instance.getDataManager().isVipStateOne()) {
-                restartLoader2();
+                restartLoader();
             }
         } catch (Exception e) {
-            restartLoader2();
+            restartLoader();
         }
     }
 
-    private void restartLoader2() {
+    private void restartLoader() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2146, new Class[0], Void.TYPE).isSupported) {
             return;
         }
 
         // restartLoader drops any earlier loader with this id and its data, so each call queries
         // again.
-        getLoaderManager2().restartLoader(getAdType(), null, this);
+        getLoaderManager().restartLoader(getAdType(), null, this);
     }
 
     private LoaderManager loaderManager;
@@ -136,7 +136,7 @@ public abstract class LoadAdvertView extends TdBaseView implements LoaderManager
     /**
      * Cached on first use; mContext must be an Activity or the cast throws.
      */
-    private LoaderManager getLoaderManager2() {
+    private LoaderManager getLoaderManager() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2147, new Class[0], LoaderManager.class);
         if (result.isSupported) {
             return (LoaderManager) result.result;
@@ -238,7 +238,7 @@ public abstract class LoadAdvertView extends TdBaseView implements LoaderManager
         }
 
         // True while a loader with this type id exists, even after it has delivered data.
-        Loader loader = getLoaderManager2().getLoader(getAdType());
+        Loader loader = getLoaderManager().getLoader(getAdType());
         return loader != null;
     }
 
