@@ -9,6 +9,6 @@ import java.util.List;
  */
 public interface FeedAdCallback {
     String getCodeId();
-    void onError2(int code, String message);
+    void onFeedError(int code, String message);
     void onFeedLoaded(List<TTFeedAd> ad);
 }

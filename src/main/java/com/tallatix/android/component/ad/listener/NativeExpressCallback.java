@@ -12,6 +12,6 @@ public interface NativeExpressCallback {
     void onAdListLoaded(List<NativeExpressADView> adList);
     void onAdError(AdError e);
     void onAdExposed(NativeExpressADView view);
-    void onAdClicked2(NativeExpressADView view);
+    void onAdDismissed(NativeExpressADView view);
     void onAdClosed(NativeExpressADView view);
 }

@@ -161,7 +161,7 @@ public abstract class AbstractReadAdvertView extends LoadAdvertView implements F
             loadGdtAd();
         }
         if (gdtHelper.isFeedEnabled()) {
-            restartLoader2();
+            createFeedLoader();
         }
     }
 
@@ -267,14 +267,14 @@ public abstract class AbstractReadAdvertView extends LoadAdvertView implements F
                 if (PatchProxy.proxy(new Object[]{adView}, this, changeQuickRedirect, false, 2041, new Class[]{NativeExpressADView.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                // Closing the ad goes to onAdClicked2, which logs the close and refreshes through
+                // Closing the ad goes to onAdDismissed, which logs the close and refreshes through
                 // onVisibilityChanged(false).
-                AbstractReadAdvertView.this.onAdClicked2(adView);
+                AbstractReadAdvertView.this.onAdDismissed(adView);
             }
         };
     }
 
-    public void restartLoader2() {
+    public void createFeedLoader() {
         if (PatchProxy.proxy(new Object[]{}, this, changeQuickRedirect, false, 2007, new Class[]{}, Void.TYPE).isSupported) {
             return;
         }
@@ -288,7 +288,7 @@ public abstract class AbstractReadAdvertView extends LoadAdvertView implements F
                 if (PatchProxy.proxy(new Object[]{new Integer(code), msg}, this, changeQuickRedirect, false, 2042, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                AbstractReadAdvertView.this.onError2(code, msg);
+                AbstractReadAdvertView.this.onFeedError(code, msg);
                 AbstractReadAdvertView.this.onPageHidden(2);
             }
 
@@ -396,7 +396,7 @@ public abstract class AbstractReadAdvertView extends LoadAdvertView implements F
         }
         // With no local adverts, the choice falls to the network ads.
         if (adverts == null || adverts.size() <= 0) {
-            getLoaderManager2();
+            showNetworkAd();
         } else {
             loadAdvert(adverts);
         }
@@ -423,7 +423,7 @@ public abstract class AbstractReadAdvertView extends LoadAdvertView implements F
         this.requesting = requesting;
     }
 
-    public void getLoaderManager2() {
+    public void showNetworkAd() {
         if (PatchProxy.proxy(new Object[]{}, this, changeQuickRedirect, false, 2012, new Class[]{}, Void.TYPE).isSupported) {
             return;
         }
@@ -733,7 +733,7 @@ public abstract class AbstractReadAdvertView extends LoadAdvertView implements F
     }
 
     @Override
-    public void onAdClicked2(NativeExpressADView adView) {
+    public void onAdDismissed(NativeExpressADView adView) {
         if (PatchProxy.proxy(new Object[]{adView}, this, changeQuickRedirect, false, 2033, new Class[]{NativeExpressADView.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -742,7 +742,7 @@ public abstract class AbstractReadAdvertView extends LoadAdvertView implements F
     }
 
     @Override
-    public void onError2(int code, String msg) {
+    public void onFeedError(int code, String msg) {
         if (PatchProxy.proxy(new Object[]{new Integer(code), msg}, this, changeQuickRedirect, false, 2034, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupported) {
             return;
         }
