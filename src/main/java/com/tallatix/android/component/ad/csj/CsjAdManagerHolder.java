@@ -2,6 +2,7 @@ package com.tallatix.android.component.ad.csj;
 
 import android.content.Context;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdManagerFactory;
 import com.tallatix.android.R;
@@ -40,6 +41,6 @@ public class CsjAdManagerHolder {
                 .setTitleBarTheme(-1) //设置落地页主题
                 .setAllowShowNotifiFromSDK(true) //是否允许sdk展示通知栏提示
                 .setAllowLandingPageShowWhenScreenLock(true) //是否在锁屏场景支持展示广告落地页
-                .setDirectDownloadNetworkType(4, 5, 3); //允许直接下载的网络状态集合
+                .setDirectDownloadNetworkType(TTAdConstant.NETWORK_STATE_WIFI, TTAdConstant.NETWORK_STATE_4G, TTAdConstant.NETWORK_STATE_3G); //允许直接下载的网络状态集合
     }
 }
