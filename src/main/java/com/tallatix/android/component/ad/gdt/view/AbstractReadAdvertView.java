@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.androidquery.callback.ImageOptions;
 import com.bumptech.glide.Glide;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
@@ -366,19 +367,19 @@ public abstract class AbstractReadAdvertView extends LoadAdvertView implements F
         // Interaction types 2 and 3 show details, 4 downloads and needs an Activity to start the
         // download, 5 places a call; any other type hides the button.
         switch (ad.getInteractionType()) {
-            case 2:
-            case 3:
+            case TTAdConstant.INTERACTION_TYPE_BROWSER:
+            case TTAdConstant.INTERACTION_TYPE_LANDING_PAGE:
                 view.setVisibility(VISIBLE);
                 view.setText("查看详情");
                 break;
-            case 4:
+            case TTAdConstant.INTERACTION_TYPE_DOWNLOAD:
                 if (mContext instanceof Activity) {
                     ad.setActivityForDownloadApp((Activity) mContext);
                 }
                 view.setText("立即下载");
                 view.setVisibility(VISIBLE);
                 break;
-            case 5:
+            case TTAdConstant.INTERACTION_TYPE_DIAL:
                 view.setText("立即拨打");
                 view.setVisibility(VISIBLE);
                 break;
