@@ -3,6 +3,7 @@ package com.tallatix.android.component.ad.reward.gdt;
 import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -85,7 +86,7 @@ public class CsjRewardVideoController extends TDBaseCsjAdvertController implemen
                 .setUserID(getUserId())
                 //透传附加参数
                 .setMediaExtra(getMediaExtra())
-                .setOrientation(1)
+                .setOrientation(TTAdConstant.VERTICAL)
                 .build();
     }
 
