@@ -3,6 +3,7 @@ package com.tallatix.android.component.ad.sdk.controller.csj;
 import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -84,9 +85,9 @@ public class TDAdManagerHolder {
         // When this is true, network types 5 and 3 are allowed in addition to type 4. Otherwise
         // only type 4 is allowed, the same as the builder default.
         if (directDownloadMobile) {
-            ttAdConfig.setDirectDownloadNetworkType(4, 5, 3);
+            ttAdConfig.setDirectDownloadNetworkType(TTAdConstant.NETWORK_STATE_WIFI, TTAdConstant.NETWORK_STATE_4G, TTAdConstant.NETWORK_STATE_3G);
         } else {
-            ttAdConfig.setDirectDownloadNetworkType(4);
+            ttAdConfig.setDirectDownloadNetworkType(TTAdConstant.NETWORK_STATE_WIFI);
         }
     }
 
