@@ -3,6 +3,7 @@ package com.tallatix.android.component.ad.sdk.model;
 import android.graphics.drawable.Drawable;
 
 import com.baidu.a.a.h;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -188,9 +189,9 @@ public class TDReaderScreenWrapper implements Comparable<Object> {
         // Interaction type 4 gets the download text and 5 the call text; any other value gets the
         // default click text.
         switch (adData.getInteractionType()) {
-            case 4:
+            case TTAdConstant.INTERACTION_TYPE_DOWNLOAD:
                 return "立即下载";
-            case 5:
+            case TTAdConstant.INTERACTION_TYPE_DIAL:
                 return "立即拨打";
             default:
                 return AppUtils.getStringById(R.string.advert_click_creative_def);
