@@ -15,6 +15,7 @@ import com.androidquery.AQuery;
 import com.baidu.a.a.f;
 import com.baidu.a.a.g;
 import com.baidu.a.a.h;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
@@ -392,12 +393,12 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
         // CSJ interaction types: 2 and 3 get the default creative text, 4 shows a download prompt,
         // 5 a call prompt, anything else hides the button.
         switch (tTFeedAd.getInteractionType()) {
-            case 2:
-            case 3:
+            case TTAdConstant.INTERACTION_TYPE_BROWSER:
+            case TTAdConstant.INTERACTION_TYPE_LANDING_PAGE:
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(AppUtils.getStringById(R.string.advert_click_creative_def));
                 break;
-            case 4:
+            case TTAdConstant.INTERACTION_TYPE_DOWNLOAD:
                 // The download flow is given an Activity only when this view's context is one;
                 // otherwise the call is skipped.
                 if (this.mContext instanceof Activity) {
@@ -406,7 +407,7 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
                 textView.setText("立即下载");
                 textView.setVisibility(View.VISIBLE);
                 break;
-            case 5:
+            case TTAdConstant.INTERACTION_TYPE_DIAL:
                 textView.setText("立即拨打");
                 textView.setVisibility(View.VISIBLE);
                 break;
