@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.meituan.robust.ChangeQuickRedirect;
@@ -48,8 +49,8 @@ public class SyncProgressDialog extends BaseDialog {
         }
         // Flag 8 is FLAG_NOT_FOCUSABLE; it is set while showing and cleared after, so the window
         // is added without taking focus first.
-        getWindow().setFlags(8, 8);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         super.show();
-        getWindow().clearFlags(8);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 }
