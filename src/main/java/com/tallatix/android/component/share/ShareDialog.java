@@ -128,7 +128,7 @@ public class ShareDialog extends ThemeDialog implements View.OnClickListener, Ex
         // idempotent if the bit was already set.
         if (shareParams.getExtraInt() == 2) {
             // 纯文本分享时额外隐藏一个渠道
-            flags |= 0x20;
+            flags |= ShareFlags.FLAG_QQ_ZONE;
         }
         int visiable = 0;
         // Child i is matched to the i-th entry of the flag list, so the layout's child order must
