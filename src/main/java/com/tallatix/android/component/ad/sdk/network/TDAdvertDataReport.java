@@ -134,8 +134,8 @@ public class TDAdvertDataReport {
                     return;
                 }
                 try {
-                    boolean b = retryReport(reportUrl, type);
-                    if (!b) {
+                    boolean retrying = retryReport(reportUrl, type);
+                    if (!retrying) {
                         String error = t != null && !TextUtils.isEmpty(t.getMessage()) ?
                                 "TD Advert %s data report failed, the message: " + t.getMessage().replace("%", "%%") : "TD Advert %s data report failed, the message: ";
                         Logger.e("book-reader", error, type);
