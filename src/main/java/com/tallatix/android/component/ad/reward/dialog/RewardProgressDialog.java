@@ -205,10 +205,10 @@ public class RewardProgressDialog extends BaseDialog {
             rotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float f = (float) animation.getAnimatedValue();
+                    float rotation = (float) animation.getAnimatedValue();
                     // Restarts the spinner before the icon finishes its 450 ms turn, so the two
                     // motions overlap.
-                    if (f > 270 && !rotateFinished) {
+                    if (rotation > 270 && !rotateFinished) {
                         startSpinner();
                         rotateFinished = true;
                     }
