@@ -691,10 +691,10 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
         Drawable drawable = getResources().getDrawable(R.drawable.ad_type_gdt_temp);
         TextPaint paint = this.advertTitle.getPaint();
         // Title wrap width is the screen width less 30dp, assumed to be 15dp padding on each side.
-        int b = ScreenUtils.getScreenWidth() - AppUtils.dpToPx(30.0f);
+        int titleWidth = ScreenUtils.getScreenWidth() - AppUtils.dpToPx(30.0f);
         // Measures the wrapped title height, so a title wrapping to more lines pushes the badge
         // higher.
-        StaticLayout staticLayout = new StaticLayout(this.advertTitle.getText().toString(), paint, b, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
+        StaticLayout staticLayout = new StaticLayout(this.advertTitle.getText().toString(), paint, titleWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
         // 85 is BOTTOM|RIGHT; bottom = 15dp + title height + 36dp, so with a 40px title and 1dp =
         // 3px it is 45 + 40 + 108 = 193px.
         tDNativeParams.gravity = 85;
@@ -712,11 +712,11 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
         }
         TDNativeParams tDNativeParams = new TDNativeParams();
         Drawable drawable = getResources().getDrawable(R.drawable.ad_type_gdt_temp);
-        int dpToPx = AppUtils.dpToPx(26.0f);
+        int textHeight = AppUtils.dpToPx(26.0f);
         tDNativeParams.gravity = 85;
         // A fixed 26dp stands in for the text block here, giving a bottom offset of 15dp + 26dp =
         // 41dp.
-        tDNativeParams.bottom = AppUtils.dpToPx(15.0f) + dpToPx;
+        tDNativeParams.bottom = AppUtils.dpToPx(15.0f) + textHeight;
         tDNativeParams.right = AppUtils.dpToPx(15.0f);
         tDNativeParams.width = drawable.getIntrinsicWidth();
         tDNativeParams.height = drawable.getIntrinsicHeight();
