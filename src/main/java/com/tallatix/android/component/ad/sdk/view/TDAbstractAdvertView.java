@@ -7,6 +7,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -678,7 +679,7 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
         tDNativeParams.top = 0;
         tDNativeParams.right = 0;
         tDNativeParams.left = AppUtils.dpToPx(135.0f) - intrinsicWidth;
-        tDNativeParams.gravity = 83;
+        tDNativeParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         return tDNativeParams;
     }
 
@@ -697,7 +698,7 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
         StaticLayout staticLayout = new StaticLayout(this.advertTitle.getText().toString(), paint, titleWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
         // 85 is BOTTOM|RIGHT; bottom = 15dp + title height + 36dp, so with a 40px title and 1dp =
         // 3px it is 45 + 40 + 108 = 193px.
-        tDNativeParams.gravity = 85;
+        tDNativeParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         tDNativeParams.bottom = AppUtils.dpToPx(15.0f) + staticLayout.getHeight() + AppUtils.dpToPx(36.0f);
         tDNativeParams.right = AppUtils.dpToPx(15.0f);
         tDNativeParams.width = drawable.getIntrinsicWidth();
@@ -713,7 +714,7 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
         TDNativeParams tDNativeParams = new TDNativeParams();
         Drawable drawable = getResources().getDrawable(R.drawable.ad_type_gdt_temp);
         int textHeight = AppUtils.dpToPx(26.0f);
-        tDNativeParams.gravity = 85;
+        tDNativeParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         // A fixed 26dp stands in for the text block here, giving a bottom offset of 15dp + 26dp =
         // 41dp.
         tDNativeParams.bottom = AppUtils.dpToPx(15.0f) + textHeight;
@@ -730,7 +731,7 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
         }
         TDNativeParams tDNativeParams = new TDNativeParams();
         Drawable drawable = getResources().getDrawable(R.drawable.ad_type_gdt_temp);
-        tDNativeParams.gravity = 85;
+        tDNativeParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         // Same badge placement as getTextImgFirstNativeParams: 41dp from the bottom, 15dp from the
         // right.
         tDNativeParams.bottom = AppUtils.dpToPx(41.0f);
