@@ -3,6 +3,7 @@ package com.tallatix.android.component.ad.sdk.view;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -198,7 +199,7 @@ public class TDReaderInsertAdvertView extends TDAbstractFullScreenReaderAdvertVi
         }
         TDNativeParams params = new TDNativeParams();
         Drawable drawable = getResources().getDrawable(R.drawable.ad_type_gdt_temp);
-        params.gravity = 85;
+        params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         // The badge sits a fixed 47dp from the bottom, because this layout has no title of
         // variable height to measure.
         params.bottom = AppUtils.dpToPx(47.0f);
