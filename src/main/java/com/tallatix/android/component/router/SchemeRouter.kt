@@ -60,38 +60,38 @@ object SchemeRouter {
         return resolved
     }
 
-    private fun resolveWenxueRead(str: String): String {
-        val result = PatchProxy.proxy(arrayOf<Any?>(str), this, changeQuickRedirect, false, 3420, arrayOf<Class<*>>(String::class.java), String::class.java)
+    private fun resolveWenxueRead(uri: String): String {
+        val result = PatchProxy.proxy(arrayOf<Any?>(uri), this, changeQuickRedirect, false, 3420, arrayOf<Class<*>>(String::class.java), String::class.java)
         return if (result.isSupported) {
             result.result as String
         } else {
-            val action = Uri.parse(str).getQueryParameter(OPEN_URL_PARAM)
+            val action = Uri.parse(uri).getQueryParameter(OPEN_URL_PARAM)
             if (TextUtils.isEmpty(action)) {
-                str.replace("$WENXUE_READ_SCHEME$HOST", "")
+                uri.replace("$WENXUE_READ_SCHEME$HOST", "")
             } else action!!
         }
     }
 
-    private fun resolveTaduRead(str: String): String {
-        val result = PatchProxy.proxy(arrayOf<Any?>(str), this, changeQuickRedirect, false, 3421, arrayOf<Class<*>>(String::class.java), String::class.java)
+    private fun resolveTaduRead(uri: String): String {
+        val result = PatchProxy.proxy(arrayOf<Any?>(uri), this, changeQuickRedirect, false, 3421, arrayOf<Class<*>>(String::class.java), String::class.java)
         return if (result.isSupported) {
             result.result as String
         } else {
-            val action = Uri.parse(str).getQueryParameter(OPEN_URL_PARAM)
+            val action = Uri.parse(uri).getQueryParameter(OPEN_URL_PARAM)
             if (TextUtils.isEmpty(action)) {
-                str.replace("$TADU_READ_SCHEME$HOST", "")
+                uri.replace("$TADU_READ_SCHEME$HOST", "")
             } else action!!
         }
     }
 
-    private fun resolveNewScheme(str: String): String {
-        val result = PatchProxy.proxy(arrayOf<Any?>(str), this, changeQuickRedirect, false, 3422, arrayOf<Class<*>>(String::class.java), String::class.java)
+    private fun resolveNewScheme(uri: String): String {
+        val result = PatchProxy.proxy(arrayOf<Any?>(uri), this, changeQuickRedirect, false, 3422, arrayOf<Class<*>>(String::class.java), String::class.java)
         return if (result.isSupported) {
             result.result as String
         } else {
-            val action = Uri.parse(str).getQueryParameter(ACTION_PARAM)
+            val action = Uri.parse(uri).getQueryParameter(ACTION_PARAM)
             if (TextUtils.isEmpty(action)) {
-                str.replace("$NEW_SCHEME$HOST", "")
+                uri.replace("$NEW_SCHEME$HOST", "")
             } else action!!
         }
     }
