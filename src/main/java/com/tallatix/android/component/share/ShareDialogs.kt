@@ -38,71 +38,71 @@ object ShareDialogs {
     }
 
     @JvmOverloads
-    fun showDialog(activity: Activity, model: ShareContent, i: Int = 0) {
-        if (PatchProxy.proxy(arrayOf(activity, model, Integer.valueOf(i)), this, changeQuickRedirect, false, 3444, arrayOf(Activity::class.java, ShareContent::class.java, Integer.TYPE), Void.TYPE).isSupported) {
+    fun showDialog(activity: Activity, model: ShareContent, flags: Int = 0) {
+        if (PatchProxy.proxy(arrayOf(activity, model, Integer.valueOf(flags)), this, changeQuickRedirect, false, 3444, arrayOf(Activity::class.java, ShareContent::class.java, Integer.TYPE), Void.TYPE).isSupported) {
             return
         }
-        ShareDialog(activity, i, model).show()
+        ShareDialog(activity, flags, model).show()
     }
 
-    fun getStatKey(i: Int, type: SHARE_MEDIA): String {
-        var str = ""
-        val result = PatchProxy.proxy(arrayOf(Integer.valueOf(i), type), this, changeQuickRedirect, false, 3446, arrayOf(Integer.TYPE, SHARE_MEDIA::class.java), String::class.java)
+    fun getStatKey(sourceType: Int, type: SHARE_MEDIA): String {
+        var statKey = ""
+        val result = PatchProxy.proxy(arrayOf(Integer.valueOf(sourceType), type), this, changeQuickRedirect, false, 3446, arrayOf(Integer.TYPE, SHARE_MEDIA::class.java), String::class.java)
         if (result.isSupported) {
             return result.result as String
         }
         when (type) {
             SHARE_MEDIA.QQ -> {
-                when (i) {
-                    -3 -> str = "bookdetail_share_qqfriends"
-                    1 -> str = "bookshelf_holddown_share_qqfriends"
-                    2 -> return str
-                    3 -> str = "reader_menu_share_qqfriends"
-                    4 -> str = "reader_holddown_share_qqfriends"
-                    else -> str = "H5_share_qqfriends"
+                when (sourceType) {
+                    -3 -> statKey = "bookdetail_share_qqfriends"
+                    1 -> statKey = "bookshelf_holddown_share_qqfriends"
+                    2 -> return statKey
+                    3 -> statKey = "reader_menu_share_qqfriends"
+                    4 -> statKey = "reader_holddown_share_qqfriends"
+                    else -> statKey = "H5_share_qqfriends"
                 }
             }
             SHARE_MEDIA.QZONE -> {
-                when (i) {
-                    -3 -> str = "bookdetail_share_qzone"
-                    1 -> str = "bookshelf_holddown_share_qzone"
-                    2 -> return str
-                    3 -> str = "reader_menu_share_qzone"
-                    4 -> str = "reader_holddown_share_qzone"
-                    else -> str = "H5_share_qzone"
+                when (sourceType) {
+                    -3 -> statKey = "bookdetail_share_qzone"
+                    1 -> statKey = "bookshelf_holddown_share_qzone"
+                    2 -> return statKey
+                    3 -> statKey = "reader_menu_share_qzone"
+                    4 -> statKey = "reader_holddown_share_qzone"
+                    else -> statKey = "H5_share_qzone"
                 }
             }
             SHARE_MEDIA.SINA -> {
-                when (i) {
-                    -3 -> str = "bookdetail_share_weibo"
-                    1 -> str = "bookshelf_holddown_share_weibo"
-                    2 -> return str
-                    3 -> str = "reader_menu_share_weibo"
-                    4 -> str = "reader_holddown_share_weibo"
-                    else -> str = "H5_share_weibo"
+                when (sourceType) {
+                    -3 -> statKey = "bookdetail_share_weibo"
+                    1 -> statKey = "bookshelf_holddown_share_weibo"
+                    2 -> return statKey
+                    3 -> statKey = "reader_menu_share_weibo"
+                    4 -> statKey = "reader_holddown_share_weibo"
+                    else -> statKey = "H5_share_weibo"
                 }
             }
             SHARE_MEDIA.WEIXIN -> {
-                when (i) {
-                    -3 -> str = "bookdetail_share_wechatfriends"
-                    1 -> str = "bookshelf_holddown_share_wechatfriends"
-                    2 -> return str
-                    3 -> str = "reader_menu_share_wechatfriends"
-                    4 -> str = "reader_holddown_share_wechatfriends"
-                    else -> str = "H5_share_wechatfriends"
+                when (sourceType) {
+                    -3 -> statKey = "bookdetail_share_wechatfriends"
+                    1 -> statKey = "bookshelf_holddown_share_wechatfriends"
+                    2 -> return statKey
+                    3 -> statKey = "reader_menu_share_wechatfriends"
+                    4 -> statKey = "reader_holddown_share_wechatfriends"
+                    else -> statKey = "H5_share_wechatfriends"
                 }
             }
             SHARE_MEDIA.WEIXIN_CIRCLE -> {
-                when (i) {
-                    -3 -> str = "bookdetail_share_wechatfriends"
-                    1 -> str = "bookshelf_holddown_share_wechatfriends"
-                    2 -> return str
-                    3 -> str = "reader_menu_share_wechatfriends"
-                    4 -> str = "reader_holddown_share_wechatfriends"
-                    else -> str = "H5_share_wechatfriends"
+                when (sourceType) {
+                    -3 -> statKey = "bookdetail_share_wechatfriends"
+                    1 -> statKey = "bookshelf_holddown_share_wechatfriends"
+                    2 -> return statKey
+                    3 -> statKey = "reader_menu_share_wechatfriends"
+                    4 -> statKey = "reader_holddown_share_wechatfriends"
+                    else -> statKey = "H5_share_wechatfriends"
                 }
             }
         }
-        return str
+        return statKey
     }
 }
