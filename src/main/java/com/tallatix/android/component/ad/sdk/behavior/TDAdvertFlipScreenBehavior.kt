@@ -78,23 +78,23 @@ object TDAdvertFlipScreenBehavior {
     // 根据男女来取不同打点用
     fun getBookStoreBehaviorName():String {
         val prefs = ReadingPreferences.getInstance()
-        var str = when (prefs.getReadLikeType()) {
+        var prefix = when (prefs.getReadLikeType()) {
             0, 1 -> "boyShuCheng"
             2, 5 -> "publishShuCheng"
             3, 4 -> "girlShuCheng"
             else -> "boyShuCheng"
         }
-        return "${str}_display_"
+        return "${prefix}_display_"
     }
 
     fun getRankListBehaviorName(position: Int):String {
-        var str = when (position) {
+        var prefix = when (position) {
             0 -> "paiHangList_boy" // 男生
             1 -> "paiHangList_girl"// 女生
             2 -> "paiHangList_publish"// 出版
             else -> "paiHangList_boy"
         }
-        return "${str}_display_"
+        return "${prefix}_display_"
     }
 
     fun getCategoryListBehaviorName(id: String): String {
