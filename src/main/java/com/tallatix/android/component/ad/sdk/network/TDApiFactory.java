@@ -66,13 +66,13 @@ public class TDApiFactory {
             // Build new request
             return chain.proceed(request);
         };
-        HttpLoggingInterceptor interceptor2 = new HttpLoggingInterceptor(message -> {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(message -> {
             if (PatchProxy.proxy(new Object[]{message}, null, changeQuickRedirect, true, 2619, new Class[]{String.class}, Void.TYPE).isSupported) return;
             Logger.d("TD body = " + message);
         });
         // 请求头带有session和token,不记录请求头和内容
-        interceptor2.setLevel(HttpLoggingInterceptor.Level.BASIC);
-        client.addInterceptor(interceptor).addInterceptor(interceptor2);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+        client.addInterceptor(interceptor).addInterceptor(loggingInterceptor);
         // The base URL is read once, when the singleton is built, so a later change to the advert
         // address does not reach this client.
         mRetrofit = new Retrofit.Builder()
@@ -128,7 +128,7 @@ public class TDApiFactory {
             reportBuilder.readTimeout(DEFAULT_READ_TIME_OUT, TimeUnit.SECONDS);
 
             //设置请求头
-            Interceptor interceptor3 = chain -> {
+            Interceptor headerInterceptor = chain -> {
                 PatchProxyResult proxyResult2 = PatchProxy.proxy(new Object[]{chain}, null, changeQuickRedirect, true, 2618, new Class[]{Interceptor.Chain.class}, Response.class);
                 if (proxyResult2.isSupported) {
                     return (Response) proxyResult2.result;
@@ -140,14 +140,14 @@ public class TDApiFactory {
                 // Build new request
                 return chain.proceed(request);
             };
-            HttpLoggingInterceptor interceptor4 = new HttpLoggingInterceptor(message -> {
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(message -> {
                 if (PatchProxy.proxy(new Object[]{message}, null, changeQuickRedirect, true, 2617, new Class[]{String.class}, Void.TYPE).isSupported) return;
                 Logger.d("TD report body = " + message);
             });
             // BODY level is used here because report requests carry only the User-Agent header, so
             // the full request and response bodies are logged.
-            interceptor4.setLevel(HttpLoggingInterceptor.Level.BODY);
-            reportBuilder.addInterceptor(interceptor3).addInterceptor(interceptor4);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            reportBuilder.addInterceptor(headerInterceptor).addInterceptor(loggingInterceptor);
         }
         return reportBuilder;
     }
