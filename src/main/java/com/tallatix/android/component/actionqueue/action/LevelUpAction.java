@@ -111,28 +111,28 @@ public class LevelUpAction extends QueueAction<Integer> {
                                 AppUtils.showCenterToast("网络异常，请连接网络后重试", false);
                                 claiming = false;
                             } else {
-                                RankGrowthTake rankGrowthTake1 = (RankGrowthTake) data;
+                                RankGrowthTake takeResult = (RankGrowthTake) data;
                                 // Any code other than 100 hides the claim row and points the user
                                 // to the profile page instead.
-                                if (rankGrowthTake1.getCode() != 100) {
+                                if (takeResult.getCode() != 100) {
                                     rlGet.setVisibility(View.GONE);
                                     tvGetFail.setVisibility(View.VISIBLE);
                                     tvLevelMsg.setText("别着急，奖励可在“个人中心-我的等级”页面中领取哦！");
                                 } else {
                                     // A success code with no data is treated like a failure; the
                                     // dialog stays open.
-                                    if (rankGrowthTake1.getData() == null) {
+                                    if (takeResult.getData() == null) {
                                         rlGet.setVisibility(View.GONE);
                                         tvGetFail.setVisibility(View.VISIBLE);
                                         tvLevelMsg.setText("别着急，奖励可在“个人中心-我的等级”页面中领取哦！");
                                         return null;
                                     }
-                                    List<BookInfo> list = rankGrowthTake1.getData().getBooks();
-                                    String activeId = rankGrowthTake1.getData().getName();
+                                    List<BookInfo> list = takeResult.getData().getBooks();
+                                    String activeId = takeResult.getData().getName();
                                     // The context must be an Activity here and in the request, or
                                     // the casts throw.
                                     ActivityDialogs.showLevelUpRewardDialog((Activity) getContext(), list, activeId,
-                                            rankGrowthTake1.getData().getTadou(), rankGrowthTake1.getData().getScore(),
+                                            takeResult.getData().getTadou(), takeResult.getData().getScore(),
                                             level);
                                     dialog.dismiss();
                                     // Cleared after dismiss so the cancel button and onCancel
