@@ -28,13 +28,13 @@ public class BookShelfBannerAdView extends LoadAdvertView {
     private ToggleListener callback;
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    public BookShelfBannerAdView(Context context, ToggleListener callback, VisibilityListener callback2) {
+    public BookShelfBannerAdView(Context context, ToggleListener callback, VisibilityListener visibilityListener) {
         super(context);
         this.context = context;
         // Null when built from XML; setExposed checks for that.
         this.callback = callback;
         // Only this constructor sets a visibility observer.
-        setDataObserver(callback2);
+        setDataObserver(visibilityListener);
     }
 
     public BookShelfBannerAdView(Context context, AttributeSet attrs) {
