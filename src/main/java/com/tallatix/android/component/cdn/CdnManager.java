@@ -317,7 +317,7 @@ public class CdnManager {
         return uri.getScheme() + "://" + uri.getHost();
     }
 
-    public String getHost2(String url) {
+    public String getHost(String url) {
         try {
             Uri uri = Uri.parse(url);
             return uri.getHost();
