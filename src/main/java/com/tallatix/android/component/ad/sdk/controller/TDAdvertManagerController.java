@@ -180,8 +180,8 @@ public class TDAdvertManagerController {
                     }
 
                     @Override
-                    public void onSuccess(Object o, String msg, int code) {
-                        if (PatchProxy.proxy(new Object[]{o, msg, new Integer(code)}, this, changeQuickRedirect, false, 2492,
+                    public void onSuccess(Object result, String msg, int code) {
+                        if (PatchProxy.proxy(new Object[]{result, msg, new Integer(code)}, this, changeQuickRedirect, false, 2492,
                                 new Class[]{Object.class, String.class, Integer.TYPE}, Void.TYPE).isSupported) {
                             return;
                         }
@@ -234,8 +234,8 @@ public class TDAdvertManagerController {
                     }
 
                     @Override
-                    public void onSuccess(Object o, String msg, int code) {
-                        if (PatchProxy.proxy(new Object[]{o, msg, new Integer(code)}, this, changeQuickRedirect, false, 2494,
+                    public void onSuccess(Object result, String msg, int code) {
+                        if (PatchProxy.proxy(new Object[]{result, msg, new Integer(code)}, this, changeQuickRedirect, false, 2494,
                                 new Class[]{Object.class, String.class, Integer.TYPE}, Void.TYPE).isSupported) {
                             return;
                         }
