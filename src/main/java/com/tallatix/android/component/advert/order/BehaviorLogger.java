@@ -157,14 +157,14 @@ public enum BehaviorLogger {
         }
 
         @Override
-        public Object callBack(Object obj) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 3192, new Class[]{Object.class}, Object.class);
+        public Object callBack(Object result) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 3192, new Class[]{Object.class}, Object.class);
             if (proxyResult.isSupported) {
                 return proxyResult.result;
             }
             // Code 100 is treated as a successful upload; any other code or a null result ends the
             // chain and frees the slot.
-            FileUploadBean fileUploadBean = (FileUploadBean) obj;
+            FileUploadBean fileUploadBean = (FileUploadBean) result;
             boolean doing = false;
             if (fileUploadBean != null && fileUploadBean.getCode() == 100) {
                 // Recording today's date makes the once-per-day check in compressLogs skip further
