@@ -58,12 +58,12 @@ public class DeviceIdReporter {
     boolean send() {
         try {
             FormBody body = new FormBody.Builder()
-                    .add("imei", nz(DeviceInfo.getImei()))
-                    .add("androidId", nz(DeviceInfo.getAndroidId()))
-                    .add("oaid", nz(DeviceInfo.getOaid()))
-                    .add("model", nz(DeviceInfo.getModel()))
-                    .add("manufacturer", nz(DeviceInfo.getManufacturer()))
-                    .add("version", nz(AppUtils2.getVersionName()))
+                    .add("imei", nullToEmpty(DeviceInfo.getImei()))
+                    .add("androidId", nullToEmpty(DeviceInfo.getAndroidId()))
+                    .add("oaid", nullToEmpty(DeviceInfo.getOaid()))
+                    .add("model", nullToEmpty(DeviceInfo.getModel()))
+                    .add("manufacturer", nullToEmpty(DeviceInfo.getManufacturer()))
+                    .add("version", nullToEmpty(AppUtils2.getVersionName()))
                     .build();
             Request request = new Request.Builder().url(ApiClient.getInstance().getBaseUrl() + PATH).post(body).build();
             try (Response response = ApiClient.newClientBuilder(true).build().newCall(request).execute()) {
@@ -78,7 +78,7 @@ public class DeviceIdReporter {
         }
     }
 
-    private static String nz(String s) {
-        return s == null ? "" : s;
+    private static String nullToEmpty(String value) {
+        return value == null ? "" : value;
     }
 }
