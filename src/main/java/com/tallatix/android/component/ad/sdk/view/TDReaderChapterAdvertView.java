@@ -129,17 +129,17 @@ public class TDReaderChapterAdvertView extends TDAbstractFullScreenReaderAdvertV
                     if (proxy.isSupported) {
                         return (TDReaderChapterStatus) proxy.result;
                     }
-                    int i = 0;
+                    int chapter = 0;
                     try {
                         // The tag holds the chapter number, set in setWordStyle. Before the first
                         // show() the tag is unset, so the unboxing fails and the chapter falls
                         // back to 0.
-                        i = (Integer) TDReaderChapterAdvertView.this.chapterTitle.getTag();
+                        chapter = (Integer) TDReaderChapterAdvertView.this.chapterTitle.getTag();
                     } catch (Exception unused) {
                     }
                     // The third argument is always false for this view; only the status and the
                     // chapter number vary.
-                    return new TDReaderChapterStatus(TDReaderChapterAdvertView.this.status, i, false);
+                    return new TDReaderChapterStatus(TDReaderChapterAdvertView.this.status, chapter, false);
                 }
             };
         }
