@@ -54,10 +54,8 @@ object SchemeRouter {
         if (result.isSupported) {
             return result.result as String?
         }
-        val resolved = if (uri.contains(NEW_SCHEME)) SchemeRouter.resolveNewScheme(uri)
+        return if (uri.contains(NEW_SCHEME)) SchemeRouter.resolveNewScheme(uri)
         else if (uri.contains(WENXUE_READ_SCHEME)) SchemeRouter.resolveWenxueRead(uri) else if (uri.contains(TADU_READ_SCHEME)) SchemeRouter.resolveTaduRead(uri) else null
-
-        return resolved
     }
 
     private fun resolveWenxueRead(uri: String): String {
