@@ -541,9 +541,7 @@ public abstract class TDLocalRenderAdvertView extends TDAbstractAdvertView {
         }
         final Map<String, TDReaderScreenWrapper> map = drawAdvert.get(chapterId);
         if (map == null) return null;
-        TDReaderScreenWrapper adTypeWrapper = map.get(key);
-
-        return adTypeWrapper;
+        return map.get(key);
     }
 
     /**
