@@ -113,15 +113,15 @@ class ActionQueue {
         /**
          * 任务按优先级排序, 优先级相同时按创建时间排序
          */
-        private fun compareActions(a: QueueAction<*>, a1: QueueAction<*>): Int {
-            val proxy = PatchProxy.proxy(arrayOf<Any>(a, a1), this, changeQuickRedirect, false, 1888, arrayOf<Class<*>>(QueueAction::class.java, QueueAction::class.java), Int::class.javaPrimitiveType)
+        private fun compareActions(first: QueueAction<*>, second: QueueAction<*>): Int {
+            val proxy = PatchProxy.proxy(arrayOf<Any>(first, second), this, changeQuickRedirect, false, 1888, arrayOf<Class<*>>(QueueAction::class.java, QueueAction::class.java), Int::class.javaPrimitiveType)
             if (proxy.isSupported) {
                 return proxy.result as Int
             }
             // For ids 0x1000 and 0x3000 the difference is negative, so the first sorts earlier.
-            return (a.id - a1.id).let {
+            return (first.id - second.id).let {
                 if (it != 0) it
-                else a.config.getCreatedNanos().compareTo(a1.config.getCreatedNanos())
+                else first.config.getCreatedNanos().compareTo(second.config.getCreatedNanos())
             }
         }
     }
