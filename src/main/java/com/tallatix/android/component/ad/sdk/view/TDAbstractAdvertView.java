@@ -324,13 +324,13 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
     }
 
     @Override
-    public void onNativeFail(g gVar) {
-        if (PatchProxy.proxy(new Object[]{gVar}, this, changeQuickRedirect, false, 2685, new Class[]{g.class}, Void.TYPE).isSupported) {
+    public void onNativeFail(g error) {
+        if (PatchProxy.proxy(new Object[]{error}, this, changeQuickRedirect, false, 2685, new Class[]{g.class}, Void.TYPE).isSupported) {
             return;
         }
         // The failure object may be null; logging is skipped then but the fallback still runs.
-        if (gVar != null) {
-            Logger.error("load " + getLogName() + " advert onNativeLoad error : " + gVar.toString());
+        if (error != null) {
+            Logger.error("load " + getLogName() + " advert onNativeLoad error : " + error.toString());
         }
         this.advertWrapperMap.removeBd();
         noReturnBehavior();
