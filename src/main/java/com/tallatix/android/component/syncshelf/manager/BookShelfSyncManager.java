@@ -305,7 +305,7 @@ public class BookShelfSyncManager implements SyncConstants {
                 lastBackendSyncTime = currentDay;
                 // Starts the sync 2000 ms later on the main thread, without a dialog and without
                 // the switch-user flag.
-                Observable.timer((long) 2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(l -> onBackendTick(l)).subscribe();
+                Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(l -> onBackendTick(l)).subscribe();
             }
         }
     }
