@@ -232,16 +232,16 @@ public class TDReaderChapterAdvertView extends TDAbstractFullScreenReaderAdvertV
      * Order matters here. The fields are stored first so that setWordStyle draws the new title,
      * and exposure follows only after the page is styled.
      */
-    public void show(int bgStyle, String chapterName2, int chapterNum2, boolean needAutoDismiss) {
-        if (!PatchProxy.proxy(new Object[]{new Integer(bgStyle), chapterName2, new Integer(chapterNum2), new Byte(needAutoDismiss ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 2959, new Class[]{Integer.TYPE, String.class, Integer.TYPE, Boolean.TYPE}, Void.TYPE).isSupported) {
+    public void show(int bgStyle, String newChapterName, int newChapterNum, boolean needAutoDismiss) {
+        if (!PatchProxy.proxy(new Object[]{new Integer(bgStyle), newChapterName, new Integer(newChapterNum), new Byte(needAutoDismiss ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 2959, new Class[]{Integer.TYPE, String.class, Integer.TYPE, Boolean.TYPE}, Void.TYPE).isSupported) {
             StringBuilder sb = new StringBuilder();
             sb.append("Chapter advert view show, the chapter name is ");
-            sb.append(chapterName2);
+            sb.append(newChapterName);
             sb.append(", chapterNum: ");
-            sb.append(chapterNum2);
+            sb.append(newChapterNum);
             Logger.info(sb.toString(), new Object[0]);
-            chapterName = chapterName2;
-            chapterNum = chapterNum2;
+            chapterName = newChapterName;
+            chapterNum = newChapterNum;
             setWordStyle(bgStyle);
             exposure();
             if (needAutoDismiss) {
