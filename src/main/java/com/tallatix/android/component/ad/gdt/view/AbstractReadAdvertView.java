@@ -205,7 +205,7 @@ public abstract class AbstractReadAdvertView extends LoadAdvertView implements F
         initAdListener();
         // initAdListener must run first, because adListener is passed into the loader here.
         // mContext must be an Activity or this cast throws.
-        gdtLoader = new NativeExpressAdvert(getAdTag(), AbstractReadAdvertView::ignoreFlagB, (Activity) mContext, this, adListener);
+        gdtLoader = new NativeExpressAdvert(getAdTag(), AbstractReadAdvertView::ignoreExpressFlag, (Activity) mContext, this, adListener);
     }
 
     private void initAdListener() {
@@ -281,7 +281,7 @@ public abstract class AbstractReadAdvertView extends LoadAdvertView implements F
         }
         // mContext must be an Activity or this cast throws. The loader is created here but only
         // fetches when reload is called.
-        feedLoader = new CustomFeedAdvert(AbstractReadAdvertView::ignoreFlagA, (Activity) mContext, this, getCodeId(), new TTAdNative.FeedAdListener() {
+        feedLoader = new CustomFeedAdvert(AbstractReadAdvertView::ignoreFeedFlag, (Activity) mContext, this, getCodeId(), new TTAdNative.FeedAdListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -540,7 +540,7 @@ public abstract class AbstractReadAdvertView extends LoadAdvertView implements F
 
     }
 
-    private static void ignoreFlagA(boolean flag) {
+    private static void ignoreFeedFlag(boolean flag) {
 
     }
 
@@ -783,7 +783,7 @@ public abstract class AbstractReadAdvertView extends LoadAdvertView implements F
 
     }
 
-    private static void ignoreFlagB(boolean flag) {
+    private static void ignoreExpressFlag(boolean flag) {
 
     }
 
