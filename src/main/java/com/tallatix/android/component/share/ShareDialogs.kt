@@ -9,25 +9,25 @@ object ShareDialogs {
     @JvmField
     var changeQuickRedirect: ChangeQuickRedirect? = null
 
-    fun shareApp(activity: Activity, i: Int) {
-        if (PatchProxy.proxy(arrayOf(activity, Integer.valueOf(i)), this, changeQuickRedirect, false, 3442, arrayOf(Activity::class.java, Integer.TYPE), Void.TYPE).isSupported) {
+    fun shareApp(activity: Activity, shareType: Int) {
+        if (PatchProxy.proxy(arrayOf(activity, Integer.valueOf(shareType)), this, changeQuickRedirect, false, 3442, arrayOf(Activity::class.java, Integer.TYPE), Void.TYPE).isSupported) {
             return
         }
         val content = ShareContent()
-        content.shareType = i
+        content.shareType = shareType
 
         content.extraText = "tadu_app"
         showDialog(activity, content)
     }
 
     // 详情页面的分享
-    fun shareBookInfo(activity: Activity, i: Int, bookId: String, bookName: String, coverUrl: String) {
-        if (PatchProxy.proxy(arrayOf(activity, Integer.valueOf(i), bookId, bookName, coverUrl), this, changeQuickRedirect, false, 3443, arrayOf(Activity::class.java, Integer.TYPE, String::class.java, String::class.java, String::class.java), Void.TYPE).isSupported) {
+    fun shareBookInfo(activity: Activity, shareType: Int, bookId: String, bookName: String, coverUrl: String) {
+        if (PatchProxy.proxy(arrayOf(activity, Integer.valueOf(shareType), bookId, bookName, coverUrl), this, changeQuickRedirect, false, 3443, arrayOf(Activity::class.java, Integer.TYPE, String::class.java, String::class.java, String::class.java), Void.TYPE).isSupported) {
             return
         }
 
         val shareContent = ShareContent()
-        shareContent.shareType = i
+        shareContent.shareType = shareType
         shareContent.bookId = bookId
         shareContent.title = bookName
         shareContent.coverUrl = coverUrl
