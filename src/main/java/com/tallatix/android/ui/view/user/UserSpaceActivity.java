@@ -33,7 +33,7 @@ import com.tallatix.android.model.json.UserSpaceMap;
 import com.tallatix.android.model.json.UserSpaceMedals;
 import com.tallatix.android.network.ApiClient;
 import com.tallatix.android.network.ResponseObserver;
-import com.tallatix.android.network.api.UserSpaceApi2;
+import com.tallatix.android.network.api.UserSpaceApi;
 import com.tallatix.android.network.NetworkTransformers;
 import com.tallatix.android.ui.view.account.ChangePasswordActivity;
 import com.tallatix.android.ui.view.base.BaseActivity;
@@ -195,7 +195,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
     private void loadUserSpace() {
         // Runs on every creation, on refresh() and on the bind/login refresh event, so each result
         // must fully overwrite the header, rows and badges rather than add to them.
-        ApiClient.getInstance().create(UserSpaceApi2.class).fetchUserSpace()
+        ApiClient.getInstance().create(UserSpaceApi.class).fetchUserSpace()
                 .compose(NetworkTransformers.checkNetworkTransformer())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<UserSpaceData>(this) {
