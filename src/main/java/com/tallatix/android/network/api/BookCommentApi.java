@@ -12,9 +12,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * Retrofit service for book details and comments. In getBookInfo the Java name bookNoticeId is
- * sent under the key "page", and tag is sent under "dadian"; the wire keys are what the server
- * reads. isEndPage is an int here, while VoteApi sends it as a String.
+ * Retrofit service for book details and comments. In getBookInfo tag is sent under "dadian"; the
+ * wire keys are what the server reads. isEndPage is an int here, while VoteApi sends it as a String.
  */
 public interface BookCommentApi {
     /**
@@ -22,11 +21,11 @@ public interface BookCommentApi {
      *
      * @param bookId
      * @param type
-     * @param bookNoticeId
+     * @param page
      * @param tag
      */
     @GET("/ci/book/info")
-    io.reactivex.Observable<BaseResponse<BookInfoData>> getBookInfo(@Query("bookId") String bookId, @Query("type") int type, @Query("page") int bookNoticeId, @Query("dadian") String tag);
+    io.reactivex.Observable<BaseResponse<BookInfoData>> getBookInfo(@Query("bookId") String bookId, @Query("type") int type, @Query("page") int page, @Query("dadian") String tag);
 
 
     /**
