@@ -12,7 +12,7 @@ import retrofit2.http.Query;
  * Retrofit service for category browsing. Key casing is inconsistent: getGeneCategories sends
  * "readLike" while getFirstLevelCategories sends "readlike", and chars is an int in
  * getSecondCategories but a String in getGeneCategories. The page value is passed as a String
- * throughout. In getNewBookCategory the argument named readlike is actually sent as "categoryid".
+ * throughout.
  */
 public interface CategoryApi {
     /**
@@ -53,10 +53,10 @@ public interface CategoryApi {
     /**
      * 获取新书列表
      *
-     * @param readlike
+     * @param categoryid
      */
     @GET("/ci/categories/newBook/")
-    io.reactivex.Observable<BaseResponse<CategoryListData>> getNewBookCategory(@Query("categoryid") String readlike,
+    io.reactivex.Observable<BaseResponse<CategoryListData>> getNewBookCategory(@Query("categoryid") String categoryid,
                                                           @Query("page") String page);
 
     /**
