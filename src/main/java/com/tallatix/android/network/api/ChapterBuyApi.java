@@ -36,7 +36,7 @@ public interface ChapterBuyApi {
     @FormUrlEncoded
     @POST("/ci/subscribe/chapterSubscribe")
     io.reactivex.Observable<BaseResponse<Object>> subscribeChapter(@Field("bookId") String bookId,
-                                              @Field("partId") String paridid,
+                                              @Field("partId") String partId,
                                               @Field("type") String type,
                                               @Field("price") String price,
                                               @Field("orderCount") String chapterNum);
