@@ -36,17 +36,17 @@ public class FileExplorerActivity extends Activity
    * Picks the largest unit below the next threshold, with two decimals; for example 1536 bytes
    * gives "1.50K" and 500 bytes gives "500.00B".
    */
-  private static String formatSize(File paramFile)
+  private static String formatSize(File file)
   {
-    long l = paramFile.length();
-    DecimalFormat localDecimalFormat = new DecimalFormat("0.00");
-    if (l < 1024L)
-      return localDecimalFormat.format(l) + "B";
-    if (l < 1048576L)
-      return localDecimalFormat.format(l / 1024.0D) + "K";
-    if (l < 1073741824L)
-      return localDecimalFormat.format(l / 1048576.0D) + "M";
-    return localDecimalFormat.format(l / 1073741824.0D) + "G";
+    long size = file.length();
+    DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    if (size < 1024L)
+      return decimalFormat.format(size) + "B";
+    if (size < 1048576L)
+      return decimalFormat.format(size / 1024.0D) + "K";
+    if (size < 1073741824L)
+      return decimalFormat.format(size / 1048576.0D) + "M";
+    return decimalFormat.format(size / 1073741824.0D) + "G";
   }
 
   // Moves to the parent directory, or tells the user the root has been reached
@@ -65,64 +65,64 @@ public class FileExplorerActivity extends Activity
     }
   }
 
-  private void loadDirectory(String paramString)
+  private void loadDirectory(String path)
   {
-    setTitle("\u8def\u5f84\uff1a" + paramString);
+    setTitle("\u8def\u5f84\uff1a" + path);
     // entries must stay the same list the adapter shows, because onItemClick indexes it by list
     // position.
-    this.entries = buildFileList(paramString);
-    FileListAdapter localFileListAdapter = new FileListAdapter(this, this.mapKeys, this.entries);
-    this.listView.setAdapter(localFileListAdapter);
+    this.entries = buildFileList(path);
+    FileListAdapter adapter = new FileListAdapter(this, this.mapKeys, this.entries);
+    this.listView.setAdapter(adapter);
     this.listView.setOnItemClickListener(this);
   }
 
-  private List buildFileList(String paramString)
+  private List buildFileList(String path)
   {
-    File localFile1 = new File(paramString);
+    File directory = new File(path);
     // listFiles returns null for an unreadable or missing directory, which leaves the list empty.
     // Order is whatever listFiles returns, unsorted.
-    File[] arrayOfFile = localFile1.listFiles();
-    ArrayList localArrayList = new ArrayList();
-    if (arrayOfFile != null)
-      for (File localFile2 : arrayOfFile)
+    File[] files = directory.listFiles();
+    ArrayList fileList = new ArrayList();
+    if (files != null)
+      for (File file : files)
       {
-        HashMap localHashMap = new HashMap();
+        HashMap entry = new HashMap();
         // For a name with no dot, lastIndexOf gives -1, so the whole lowercased name becomes the
         // extension and the file is skipped.
-        String str = localFile2.getName().substring(1 + localFile2.getName().lastIndexOf("."), localFile2.getName().length()).toLowerCase();
-        if (localFile2.isDirectory())
+        String extension = file.getName().substring(1 + file.getName().lastIndexOf("."), file.getName().length()).toLowerCase();
+        if (file.isDirectory())
         {
-          localHashMap.put(this.mapKeys[0], Integer.valueOf(R.drawable.folder));
-          localHashMap.put(this.mapKeys[1], localFile2.getName());
-          localHashMap.put(this.mapKeys[2], "\u6587\u4ef6\u5939");
-          localHashMap.put(this.mapKeys[3], localFile2.getPath());
-          localArrayList.add(localHashMap);
+          entry.put(this.mapKeys[0], Integer.valueOf(R.drawable.folder));
+          entry.put(this.mapKeys[1], file.getName());
+          entry.put(this.mapKeys[2], "\u6587\u4ef6\u5939");
+          entry.put(this.mapKeys[3], file.getPath());
+          fileList.add(entry);
         }
-        else if ((str.equals("jpg")) || (str.equals("gif")) || (str.equals("png")) || (str.equals("jpeg")) || (str.equals("bmp")))
+        else if ((extension.equals("jpg")) || (extension.equals("gif")) || (extension.equals("png")) || (extension.equals("jpeg")) || (extension.equals("bmp")))
         {
-          localHashMap.put(this.mapKeys[0], Integer.valueOf(R.drawable.icon));
-          localHashMap.put(this.mapKeys[1], localFile2.getName());
-          localHashMap.put(this.mapKeys[2], "\u56fe\u7247\u6587\u4ef6\u3000" + formatSize(localFile2));
-          localHashMap.put(this.mapKeys[3], localFile2.getPath());
-          localArrayList.add(localHashMap);
+          entry.put(this.mapKeys[0], Integer.valueOf(R.drawable.icon));
+          entry.put(this.mapKeys[1], file.getName());
+          entry.put(this.mapKeys[2], "\u56fe\u7247\u6587\u4ef6\u3000" + formatSize(file));
+          entry.put(this.mapKeys[3], file.getPath());
+          fileList.add(entry);
         }
-        else if (str.equalsIgnoreCase("ttf"))
+        else if (extension.equalsIgnoreCase("ttf"))
         {
-          localHashMap.put(this.mapKeys[0], Integer.valueOf(R.drawable.icon));
-          localHashMap.put(this.mapKeys[1], localFile2.getName());
-          localHashMap.put(this.mapKeys[2], "\u5b57\u4f53\u6587\u4ef6" + formatSize(localFile2));
-          localHashMap.put(this.mapKeys[3], localFile2.getPath());
-          localArrayList.add(localHashMap);
+          entry.put(this.mapKeys[0], Integer.valueOf(R.drawable.icon));
+          entry.put(this.mapKeys[1], file.getName());
+          entry.put(this.mapKeys[2], "\u5b57\u4f53\u6587\u4ef6" + formatSize(file));
+          entry.put(this.mapKeys[3], file.getPath());
+          fileList.add(entry);
         }
       }
-    return localArrayList;
+    return fileList;
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     ((ApplicationData)getApplicationContext()).addActivity(this);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.file_explorer_layout);
     // listView must be assigned before loadDirectory, which sets its adapter.
     this.listView = ((ListView)findViewById(R.id.file_explorer_layout_listView));
@@ -132,49 +132,49 @@ public class FileExplorerActivity extends Activity
   }
 
   @Override
-  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView parent, View view, int position, long id)
   {
     try
     {
       // currentPath is updated even when the entry is a file, so the chosen file path is what gets
       // returned.
-      this.currentPath = ((String)((Map)this.entries.get(paramInt)).get(this.mapKeys[3]));
+      this.currentPath = ((String)((Map)this.entries.get(position)).get(this.mapKeys[3]));
       if (new File(this.currentPath).isDirectory())
       {
         loadDirectory(this.currentPath);
       }
       else
       {
-        Intent localIntent = new Intent();
-        Bundle localBundle = new Bundle();
-        localBundle.putString("filePath", this.currentPath);
-        localIntent.putExtras(localBundle);
+        Intent intent = new Intent();
+        Bundle extras = new Bundle();
+        extras.putString("filePath", this.currentPath);
+        intent.putExtras(extras);
         // -1 is Activity.RESULT_OK; the caller reads the chosen path from the "filePath" extra.
-        setResult(-1, localIntent);
+        setResult(-1, intent);
         finish();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    boolean bool;
+    boolean handled;
     // 4 is KEYCODE_BACK; the repeat check closes the screen once rather than on every auto-repeat
     // of a held key.
-    if ((paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0))
+    if ((keyCode == 4) && (event.getRepeatCount() == 0))
     {
       finish();
-      bool = true;
+      handled = true;
     }
     else
     {
-      bool = super.onKeyDown(paramInt, paramKeyEvent);
+      handled = super.onKeyDown(keyCode, event);
     }
-    return bool;
+    return handled;
   }
 }
