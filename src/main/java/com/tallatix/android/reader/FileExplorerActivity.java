@@ -149,8 +149,8 @@ public class FileExplorerActivity extends Activity
         Bundle extras = new Bundle();
         extras.putString("filePath", this.currentPath);
         intent.putExtras(extras);
-        // -1 is Activity.RESULT_OK; the caller reads the chosen path from the "filePath" extra.
-        setResult(-1, intent);
+        // The caller reads the chosen path from the "filePath" extra.
+        setResult(RESULT_OK, intent);
         finish();
       }
     }
@@ -164,9 +164,8 @@ public class FileExplorerActivity extends Activity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean handled;
-    // 4 is KEYCODE_BACK; the repeat check closes the screen once rather than on every auto-repeat
-    // of a held key.
-    if ((keyCode == 4) && (event.getRepeatCount() == 0))
+    // The repeat check closes the screen once rather than on every auto-repeat of a held key.
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
     {
       finish();
       handled = true;
