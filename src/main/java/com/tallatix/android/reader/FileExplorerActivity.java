@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.tallatix.android.R;
@@ -125,9 +124,9 @@ public class FileExplorerActivity extends Activity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.file_explorer_layout);
     // listView must be assigned before loadDirectory, which sets its adapter.
-    this.listView = ((ListView)findViewById(R.id.file_explorer_layout_listView));
-    ((Button)findViewById(R.id.file_explorer_layout_menubar_button1)).setOnClickListener(new GoUpClickListener(this));
-    ((Button)findViewById(R.id.file_explorer_layout_menubar_button2)).setOnClickListener(new CloseClickListener(this));
+    this.listView = findViewById(R.id.file_explorer_layout_listView);
+    findViewById(R.id.file_explorer_layout_menubar_button1).setOnClickListener(new GoUpClickListener(this));
+    findViewById(R.id.file_explorer_layout_menubar_button2).setOnClickListener(new CloseClickListener(this));
     loadDirectory(this.currentPath);
   }
 
