@@ -70,8 +70,7 @@ public class FileExplorerActivity extends Activity
     // entries must stay the same list the adapter shows, because onItemClick indexes it by list
     // position.
     this.entries = buildFileList(path);
-    FileListAdapter adapter = new FileListAdapter(this, this.mapKeys, this.entries);
-    this.listView.setAdapter(adapter);
+    this.listView.setAdapter(new FileListAdapter(this, this.mapKeys, this.entries));
     this.listView.setOnItemClickListener(this);
   }
 
