@@ -132,11 +132,7 @@ public class DownloadFileServer extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
-        Object[] params = {intent, new Integer(flags), new Integer(startId)};
-        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
-        Class[] clsArr = {Intent.class, Integer.TYPE, Integer.TYPE};
-        Class cls = Integer.TYPE;
-        PatchProxyResult proxy = PatchProxy.proxy(params, this, changeQuickRedirect2, false, 3961, clsArr, cls);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{intent, new Integer(flags), new Integer(startId)}, this, changeQuickRedirect, false, 3961, new Class[]{Intent.class, Integer.TYPE, Integer.TYPE}, Integer.TYPE);
         if (proxy.isSupported) {
             return ((Integer) proxy.result).intValue();
         }
