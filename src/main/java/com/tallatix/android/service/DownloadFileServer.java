@@ -24,6 +24,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.R;
+import com.tallatix.android.common.account.AppUpdater;
 import com.tallatix.android.common.download.DownloadCallback;
 import com.tallatix.android.common.download.RemoteDownloadService;
 import com.tallatix.android.common.communication.retrofit.DownloadCallbackAdapter;
@@ -497,13 +498,13 @@ public class DownloadFileServer extends Service {
                 super.onSuccess(task, buffer);
                 installApk(task.getSaveFile().getAbsolutePath());
                 if (hasConnection) {
-                    broadcastStatus(task.getStatus(), 4128);
+                    broadcastStatus(task.getStatus(), AppUpdater.MSG_DONE);
                     if (useProgressCallback) {
-                        broadcastStatus(task.getStatus(), 4144);
+                        broadcastStatus(task.getStatus(), AppUpdater.MSG_EXIT);
                     }
                     if (!RetrofitLoadHelper.getInstance().hasTasks()) {
                         // 这就是最后一条消息了
-                        broadcastStatus(task.getStatus(), 4176);
+                        broadcastStatus(task.getStatus(), AppUpdater.MSG_UNREGISTER);
                     }
                 }
             }
@@ -517,9 +518,9 @@ public class DownloadFileServer extends Service {
                 Logger.log(TAG, e != null ? e.getMessage() : null);
                 RetrofitLoadHelper.getInstance().enqueue(task);
                 if (hasConnection) {
-                    broadcastStatus(task.getStatus(), 4128);
+                    broadcastStatus(task.getStatus(), AppUpdater.MSG_DONE);
                     if (useProgressCallback) {
-                        broadcastStatus(task.getStatus(), 4160);
+                        broadcastStatus(task.getStatus(), AppUpdater.MSG_FAILED);
                     }
                 }
             }
@@ -543,7 +544,7 @@ public class DownloadFileServer extends Service {
                 }
                 super.onCancel(task);
                 if (hasConnection) {
-                    broadcastStatus(task.getStatus(), 4128);
+                    broadcastStatus(task.getStatus(), AppUpdater.MSG_DONE);
                 }
             }
 
