@@ -165,11 +165,11 @@ public class DownloadServer extends IntentService {
     }
 
     /**
-     * isOnlyWifi is really the retry pass: false on the first pass, where failures are kept for
-     * retry; true on the second, where failures are reported and removed.
+     * isRetryPass is false on the first pass, where failures are kept for retry; true on the
+     * second, where failures are reported and removed.
      */
-    private synchronized void processQueue(boolean isOnlyWifi) {
-        if (PatchProxy.proxy(new Object[]{new Byte(isOnlyWifi ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4003, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
+    private synchronized void processQueue(boolean isRetryPass) {
+        if (PatchProxy.proxy(new Object[]{new Byte(isRetryPass ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4003, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         long prevTime = 0;
@@ -237,7 +237,7 @@ public class DownloadServer extends IntentService {
                     downloadedChapters = new ArrayList<>();
                 }
             } catch (Exception e) {
-                if (!isOnlyWifi) {
+                if (!isRetryPass) {
                     // totalChapterInfo may be null if poll failed, and a null is then added for
                     // the retry pass.
                     failedList.add(totalChapterInfo);
