@@ -62,7 +62,7 @@ public class ReaderPaidTest {
         Screens.touch(Screens.find(ask.getWindow().getDecorView(), "订阅本章"));
         assertTrue(Screens.await(() -> "余额不足，请充值".equals(ShadowToast.getTextOfLatestToast()), 60000));
         assertFalse(FileUtil.isChapterDownloaded(reader, "1001", "4"));
-        assertFalse("4".equals(page(reader).getChapterName()));
+        assertFalse("4".equals(page(reader).getChapterNum()));
 
         // The reader asks again when the chapter is opened again, and its 充值 leads to the recharge screen.
         openReader(main, "1001", 4);
@@ -84,7 +84,7 @@ public class ReaderPaidTest {
         for (String words : new String[]{"付费成功", "订阅成功，消费12"})
             assertTrue(words, Color.luminance(((TextView) Screens.find(paid.getWindow().getDecorView(), words)).getCurrentTextColor()) > 0.5f);
         Screens.touch(Screens.find(paid.getWindow().getDecorView(), "立即阅读"));
-        assertTrue(Screens.await(() -> "4".equals(page(reader).getChapterName()), 60000));
+        assertTrue(Screens.await(() -> "4".equals(page(reader).getChapterNum()), 60000));
         assertTrue(FileUtil.isChapterDownloaded(reader, "1001", "4"));
         assertTrue(Screens.await(() -> balance(main).contains("\"tadou\":8"), 60000));
     }
@@ -100,10 +100,10 @@ public class ReaderPaidTest {
         Screens.find(ask.getWindow().getDecorView(), "自动订阅后续章节").performClick();
         Screens.find(ask.getWindow().getDecorView(), "订阅本章").performClick();
         Screens.touch(Screens.find(awaitDialog("立即阅读").getWindow().getDecorView(), "立即阅读"));
-        assertTrue(Screens.await(() -> "4".equals(page(reader).getChapterName()), 60000));
+        assertTrue(Screens.await(() -> "4".equals(page(reader).getChapterNum()), 60000));
 
         openReader(main, "1003", 5);
-        assertTrue(Screens.await(() -> "5".equals(page(reader).getChapterName()), 60000));
+        assertTrue(Screens.await(() -> "5".equals(page(reader).getChapterNum()), 60000));
         for (Dialog d : ShadowDialog.getShownDialogs())
             assertFalse(d.isShowing() && Screens.find(d.getWindow().getDecorView(), "订阅章节名称：第五章 春深") != null);
         assertTrue(Screens.await(() -> balance(main).contains("\"tadou\":10"), 60000));

@@ -195,7 +195,7 @@ public class BookView extends View {
     }
 
     /** The chapter number now shown, or null before a chapter is open. */
-    public String getChapterName() {
+    public String getChapterNum() {
         if (book == null) return null;
         PageInfo page = laidOut ? controller().getCurrentPosition() : null;
         return page == null ? book.getChapterNum() : String.valueOf(page.getChapterInfo().getChapterNum());

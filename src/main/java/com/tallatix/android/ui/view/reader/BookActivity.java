@@ -766,7 +766,7 @@ public class BookActivity extends BaseActivity {
 	public final boolean saveReadingProgress() {
 		BookDao book_dao = new BookDao(BookActivity.this);
 		try {
-			String chapterNum = bookView.getChapterName();
+			String chapterNum = bookView.getChapterNum();
 			int offset = bookView.getCurrentPage();
 			if (chapterNum != null && offset != -1) {
 				book.setLastReadChapter(chapterNum);
