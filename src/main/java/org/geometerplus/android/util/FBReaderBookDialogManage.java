@@ -72,17 +72,17 @@ public class FBReaderBookDialogManage {
         if (menubarPop == null) {
             isPopSpeaker = true;
             menubarView = View.inflate(fbReader, R.layout.book_speakerbar_layout, null);
-            TextView speakRemaiTimeTV = (TextView) menubarView.findViewById(R.id.book_speakbar_speak_remain_time);
-            SeekBar speakSpeedSB = (SeekBar) menubarView.findViewById(R.id.book_speakbar_speak_speed);
+            TextView speakRemaiTimeTV = menubarView.findViewById(R.id.book_speakbar_speak_remain_time);
+            SeekBar speakSpeedSB = menubarView.findViewById(R.id.book_speakbar_speak_speed);
             //语速
             speakSpeedSB.setProgress(PreferenceHelper.getSpeakeSpeed());
-            RadioGroup sperakerRB = (RadioGroup) menubarView.findViewById(R.id.book_speakbar_speaker_rg);
-            final RadioButton speaker_xiaofeng = (RadioButton) menubarView.findViewById(R.id.book_speakbar_speaker_xiaofeng);
-            final RadioButton speaker_xiaoyan = (RadioButton) menubarView.findViewById(R.id.book_speakbar_speaker_xiaoyan);
-            final RadioButton speaker_xiaomeng = (RadioButton) menubarView.findViewById(R.id.book_speakbar_speaker_xiaomeng);
-            final RadioButton speaker_nannan = (RadioButton) menubarView.findViewById(R.id.book_speakbar_speaker_nannan);
-            final RadioButton speaker_xiaorong = (RadioButton) menubarView.findViewById(R.id.book_speakbar_speaker_xiaorong);
-            final RadioButton speaker_xiaoqian = (RadioButton) menubarView.findViewById(R.id.book_speakbar_speaker_xiaoqian);
+            RadioGroup sperakerRB = menubarView.findViewById(R.id.book_speakbar_speaker_rg);
+            final RadioButton speaker_xiaofeng = menubarView.findViewById(R.id.book_speakbar_speaker_xiaofeng);
+            final RadioButton speaker_xiaoyan = menubarView.findViewById(R.id.book_speakbar_speaker_xiaoyan);
+            final RadioButton speaker_xiaomeng = menubarView.findViewById(R.id.book_speakbar_speaker_xiaomeng);
+            final RadioButton speaker_nannan = menubarView.findViewById(R.id.book_speakbar_speaker_nannan);
+            final RadioButton speaker_xiaorong = menubarView.findViewById(R.id.book_speakbar_speaker_xiaorong);
+            final RadioButton speaker_xiaoqian = menubarView.findViewById(R.id.book_speakbar_speaker_xiaoqian);
 
             // Stored speaker codes "0" to "5" map to the six buttons; these are the same codes
             // that spearkerStyle is given below. Any other value leaves every button unchecked.
@@ -354,7 +354,7 @@ public class FBReaderBookDialogManage {
         // The view is taken from the popup currently held. If that popup is the timer bar, the
         // lookup finds nothing and the display is skipped.
         menubarView = menubarPop.getContentView();
-        TextView speakRemaiTimeTV = (TextView) menubarView.findViewById(R.id.book_speakbar_speak_remain_time);
+        TextView speakRemaiTimeTV = menubarView.findViewById(R.id.book_speakbar_speak_remain_time);
         if (speakRemaiTimeTV != null) {
             try {
                 String timeString;
