@@ -406,7 +406,6 @@ public class FBReaderBookDialogManage {
      */
     public void showRedpaper(FBReader bookActivity, long packetid) {
         StatisticsEvents.reportEvent("reader_luckymoney_show");
-        final FBReader activity = bookActivity;
         final Dialog mDialog = new Dialog(bookActivity, R.style.mini_Dialog);
         mDialog.setContentView(R.layout.dialog_redpaper);
         mDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -456,7 +455,7 @@ public class FBReaderBookDialogManage {
             tvMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.openBrowser(url);
+                    bookActivity.openBrowser(url);
                 }
             });
         } else {
