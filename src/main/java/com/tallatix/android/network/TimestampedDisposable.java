@@ -89,12 +89,12 @@ public class TimestampedDisposable implements Disposable {
             return ((Integer) proxy.result).intValue();
         }
         String tag = this.tag;
-        int i = 0;
+        int keyHash = 0;
         int hashCode = (tag != null ? tag.hashCode() : 0) * 31;
         String key = this.uniqueKey;
         if (key != null) {
-            i = key.hashCode();
+            keyHash = key.hashCode();
         }
-        return hashCode + i;
+        return hashCode + keyHash;
     }
 }
