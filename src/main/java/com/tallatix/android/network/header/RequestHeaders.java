@@ -161,7 +161,7 @@ public class RequestHeaders {
         String tdUuid = SharedPrefsHelper.instance.getString3("td_uuid");
         if (TextUtils.isEmpty(tdUuid)) {
             tdUuid = UUID.randomUUID().toString();
-            SharedPrefsHelper.instance.put("td_uuid", (Object) tdUuid);
+            SharedPrefsHelper.instance.put("td_uuid", tdUuid);
         }
         return tdUuid;
     }
