@@ -65,10 +65,9 @@ public class TaduProvider extends ContentProvider {
     private SQLiteDatabase database;
 
     static {
-        SparseArray<String> sparseArray = new SparseArray<String>(1);
-        sparseArray.put(matchNone, "table_advert");
+        tableNames = new SparseArray<String>(1);
+        tableNames.put(matchNone, "table_advert");
 
-        tableNames = sparseArray;
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     }
 
@@ -228,7 +227,6 @@ public class TaduProvider extends ContentProvider {
                 null,
                 null);
 
-        Uri notificationUri = TaduProvider.notificationUri;
         // Recorded so applyBatch can notify every uri that open cursors observe; being a set,
         // repeats add nothing.
         notificationUris.add(notificationUri);
