@@ -174,14 +174,14 @@ public class AdvertConfigInfo {
         if (proxy.isSupported) {
             return (List) proxy.result;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList widgets = new ArrayList();
         for (int i = 0; i < advertOperationInterval.shortVideo; i++) {
-            arrayList.add(new RemainWidget(0));
+            widgets.add(new RemainWidget(0));
         }
-        for (int i2 = 0; i2 < advertOperationInterval.userMember; i2++) {
-            arrayList.add(new RemainWidget(1));
+        for (int i = 0; i < advertOperationInterval.userMember; i++) {
+            widgets.add(new RemainWidget(1));
         }
-        return arrayList;
+        return widgets;
     }
 
     /**
@@ -237,7 +237,7 @@ public class AdvertConfigInfo {
             if (proxy.isSupported) {
                 return (List) proxy.result;
             }
-            ArrayList arrayList = new ArrayList();
+            ArrayList intervals = new ArrayList();
             AdvertInterval first = new AdvertInterval();
             first.setValue("5");
             first.setLevel(1);
@@ -254,13 +254,13 @@ public class AdvertConfigInfo {
             fourth.setValue("4");
             fourth.setLevel(4);
             fourth.setType(1);
-            arrayList.add(first);
-            arrayList.add(second);
-            arrayList.add(third);
-            arrayList.add(fourth);
+            intervals.add(first);
+            intervals.add(second);
+            intervals.add(third);
+            intervals.add(fourth);
             // The entries are already built in level order; the sort only makes sure of it.
-            Collections.sort(arrayList);
-            return arrayList;
+            Collections.sort(intervals);
+            return intervals;
         }
 
         public int compareTo(AdvertInterval advertInterval) {
