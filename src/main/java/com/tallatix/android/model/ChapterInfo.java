@@ -303,14 +303,14 @@ public class ChapterInfo implements Cloneable {
 
     // 克隆ChapterInfo
     public ChapterInfo cloneChapterinfo() {
-        ChapterInfo obj = null;
+        ChapterInfo copy = null;
         try {
-            obj = (ChapterInfo) this.clone();
+            copy = (ChapterInfo) this.clone();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return obj;
+        return copy;
     }
 
     /**
