@@ -25,8 +25,8 @@ public enum AdvertType {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    public static final int FLAG_ONE = 1;
-    public static final int FLAG_TWO = 2;
+    public static final int FLAG_GDT = 1;
+    public static final int FLAG_CSJ = 2;
 
     /**
      * SPLASH is 10 and BOOK_INFO_EXTRA is 9, unlike their declaration order. A null type throws
@@ -64,13 +64,13 @@ public enum AdvertType {
     }
 
     /**
-     * Any flag other than FLAG_TWO, including 0 or unknown values, maps to "GDT".
+     * Any flag other than FLAG_CSJ, including 0 or unknown values, maps to "GDT".
      */
     public static String getPlatformName(int flag) {
         switch (flag) {
-            case FLAG_TWO:
+            case FLAG_CSJ:
                 return "CSJ";
-            case FLAG_ONE:
+            case FLAG_GDT:
             default:
                 return "GDT";
         }
