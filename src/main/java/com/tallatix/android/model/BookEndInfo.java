@@ -33,10 +33,10 @@ public class BookEndInfo implements Serializable {
     }
 
     /**
-     * The parameter is named bookName but it sets the title shown as the end ad title.
+     * Sets the title shown as the end ad title.
      */
-    public void setBookEndAdTitle(String bookName) {
-        this.title = bookName;
+    public void setBookEndAdTitle(String title) {
+        this.title = title;
     }
 
     public String getBookEndAdTitle() {
@@ -44,10 +44,10 @@ public class BookEndInfo implements Serializable {
     }
 
     /**
-     * The parameter is named author but it sets the end ad content.
+     * Sets the end ad content.
      */
-    public void setBookEndAdContent(String author) {
-        this.content = author;
+    public void setBookEndAdContent(String content) {
+        this.content = content;
     }
 
     public String getBookEndAdContent() {
