@@ -40,7 +40,7 @@ public class BookSettingInfo implements Parcelable {
     private int cachingChapterNum = 3;// 自动缓存章节范围
     private boolean isLeftFlipPageMode = false; // 点击左部翻页
     private boolean isMaleSpeaker = false; // 是否男性朗诵
-    private int isSpeakeSpeed = 5; // 语音播放速度
+    private int speakeSpeed = 5; // 语音播放速度
     private boolean isWifiSaveChapters = false;// WiFi自动下载章节
     private int autoSpeed = 50;
 
@@ -97,7 +97,7 @@ public class BookSettingInfo implements Parcelable {
         cachingChapterNum = in.readInt();
         isLeftFlipPageMode = (in.readInt() == 1);
         isMaleSpeaker = (in.readInt() == 1);
-        isSpeakeSpeed = in.readInt();
+        speakeSpeed = in.readInt();
         isWifiSaveChapters = (in.readInt() == 1);
     }
 
@@ -170,7 +170,7 @@ public class BookSettingInfo implements Parcelable {
         out.writeInt(cachingChapterNum);
         out.writeInt(isLeftFlipPageMode ? 1 : 0);
         out.writeInt(isMaleSpeaker ? 1 : 0);
-        out.writeInt(isSpeakeSpeed);
+        out.writeInt(speakeSpeed);
         out.writeInt(isWifiSaveChapters ? 1 : 0);
     }
 
@@ -412,14 +412,14 @@ public class BookSettingInfo implements Parcelable {
     }
 
     /**
-     * The field is named isSpeakeSpeed but holds an int speed, not a flag; the default is 5.
+     * The speech speed; the default is 5.
      */
     public int getSpeakeSpeed() {
-        return isSpeakeSpeed;
+        return speakeSpeed;
     }
 
     public void setSpeakeSpeed(int speakeSpeed) {
-        isSpeakeSpeed = speakeSpeed;
+        this.speakeSpeed = speakeSpeed;
     }
 
     /**
