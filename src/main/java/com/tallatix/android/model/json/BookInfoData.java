@@ -174,8 +174,8 @@ public class BookInfoData {
         return isOnlyWhole;
     }
 
-    public void setIsOnlyWhole(int bookType) {
-        this.isOnlyWhole = bookType;
+    public void setIsOnlyWhole(int isOnlyWhole) {
+        this.isOnlyWhole = isOnlyWhole;
     }
 
     public String getCommentCount() {
