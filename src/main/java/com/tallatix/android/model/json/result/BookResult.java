@@ -251,8 +251,8 @@ public class BookResult {
             return bookId;
         }
 
-        public void setBookId(String lookId) {
-            bookId = lookId;
+        public void setBookId(String bookId) {
+            this.bookId = bookId;
         }
 
         public String getDescription() {
