@@ -43,7 +43,7 @@ import com.tallatix.android.standin.StandInServer;
 import com.tallatix.android.ui.view.books.BatchDownloadActivity;
 import com.tallatix.android.ui.view.books.MyDirMarkActivity;
 import com.tallatix.android.ui.view.reader.BookActivity;
-import com.tallatix.android.ui.view.reader.BookActivity2;
+import com.tallatix.android.ui.view.reader.ReadingGuidePopup;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -69,21 +69,21 @@ public class ReaderMenuTest {
         Screens.closeAll();
     }
 
-    /** The first time the menu shows, the reading guide (BookActivity2) covers it; touching it hides both; it shows once. The menu key opens the menu and closes it. */
+    /** The first time the menu shows, the reading guide (ReadingGuidePopup) covers it; touching it hides both; it shows once. The menu key opens the menu and closes it. */
     @Test
     public void theReadingGuideCoversTheFirstMenuOnly() throws Exception {
         BookActivity reader = Reading.open(Reading.main(), 1);
         View page = Reading.pageView(reader);
         tapMiddle(page);
         PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(guide instanceof BookActivity2 && guide.isShowing() && reader.isPopupShowing());
+        assertTrue(guide instanceof ReadingGuidePopup && guide.isShowing() && reader.isPopupShowing());
         tapMiddle(guide.getContentView().findViewById(R.id.read_guide_middle));
         assertFalse(guide.isShowing() || reader.isPopupShowing());
 
         key(reader.getWindow().getDecorView(), KeyEvent.KEYCODE_MENU);
         assertTrue(Screens.await(reader::isPopupShowing, 60000));
         PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertFalse("no guide again", latest instanceof BookActivity2 && latest.isShowing());
+        assertFalse("no guide again", latest instanceof ReadingGuidePopup && latest.isShowing());
         // The key goes to the window on top: the menu's.
         key(top(), KeyEvent.KEYCODE_MENU);
         assertFalse(reader.isPopupShowing());

@@ -24,7 +24,7 @@ import com.tallatix.android.testing.Screens;
 import com.tallatix.android.ui.view.LoadingActivity;
 import com.tallatix.android.ui.view.TDMainActivity;
 import com.tallatix.android.ui.view.reader.BookActivity;
-import com.tallatix.android.ui.view.reader.BookActivity2;
+import com.tallatix.android.ui.view.reader.ReadingGuidePopup;
 import com.tallatix.android.ui.view.reader.advert.PageInfo;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ final class Reading {
         View page = pageView(reader);
         tapMiddle(page);
         PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (guide instanceof BookActivity2 && guide.isShowing()) {
+        if (guide instanceof ReadingGuidePopup && guide.isShowing()) {
             tapMiddle(guide.getContentView().findViewById(R.id.read_guide_middle));
             tapMiddle(page);
         }

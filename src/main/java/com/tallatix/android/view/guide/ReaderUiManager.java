@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.tallatix.android.ui.view.reader.BookActivity;
-import com.tallatix.android.ui.view.reader.BookActivity2;
+import com.tallatix.android.ui.view.reader.ReadingGuidePopup;
 
 /** One-time guides of the classic reader: each shows once, then is remembered as seen. */
 public class ReaderUiManager {
@@ -35,11 +35,11 @@ public class ReaderUiManager {
         if (firstTime(key)) Toast.makeText(context, hint, Toast.LENGTH_LONG).show();
     }
 
-    /** The reading guide (BookActivity2) over the reader's menu, the first time the menu shows: touching the middle hides the menu. */
+    /** The reading guide (ReadingGuidePopup) over the reader's menu, the first time the menu shows: touching the middle hides the menu. */
     public void showMenuGuide(float density) {
         BookActivity reader = BookActivity.getInstance();
         if (reader == null || !firstTime("menu")) return;
-        new BookActivity2(reader, true).showAtLocation(reader.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        new ReadingGuidePopup(reader, true).showAtLocation(reader.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
     public void showBrightnessGuide(float density) { showOnce("brightness", "拖动滑块调节屏幕亮度"); }
     public void showBookmarkGuide(float density) { showOnce("bookmark", "书签已添加，可在书签列表中查看"); }

@@ -71,7 +71,7 @@ import com.tallatix.android.ui.view.books.BatchDownloadActivity;
 import com.tallatix.android.ui.view.books.ChapterErrorActivity;
 import com.tallatix.android.ui.view.homepage.bookshelf.BookShelfManager;
 import com.tallatix.android.ui.view.reader.BookActivity;
-import com.tallatix.android.ui.view.reader.BookActivity2;
+import com.tallatix.android.ui.view.reader.ReadingGuidePopup;
 import com.tallatix.android.ui.view.reader.controller.ReadController;
 import com.tallatix.android.ui.view.reader.widget.ReadProgressDialog;
 import com.tallatix.android.ui.view.setting.BookSettingActivity;
@@ -1799,13 +1799,13 @@ public class ReaderMenu implements OnClickListener {
         this.brightnessLevel = brightnessLevel;
     }
 
-    private BookActivity2 readerPopup;
+    private ReadingGuidePopup readerPopup;
 
     public void showReaderPopup(final BookActivity activity) {
 
         // A new popup is created only when none is showing, so repeated calls do not stack popups.
         if (readerPopup == null || !readerPopup.isShowing()) {
-            readerPopup = new BookActivity2(activity, true);
+            readerPopup = new ReadingGuidePopup(activity, true);
             readerPopup.showAtLocation(activity.getBookView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }

@@ -29,7 +29,7 @@ import com.tallatix.android.R;
 /**
  * 阅读引导
  */
-public class BookActivity2 extends PopupWindow {
+public class ReadingGuidePopup extends PopupWindow {
     public static ChangeQuickRedirect changeQuickRedirect;
     private static final int GUIDE_DURATION_MS = 1000;
     /**
@@ -81,7 +81,7 @@ public class BookActivity2 extends PopupWindow {
      * around it; touching the middle image ends the guide and, when hideMenuOnTouch is set, also
      * hides the reader menu.
      */
-    public BookActivity2(Context context, final boolean hideMenuOnTouch) {
+    public ReadingGuidePopup(Context context, final boolean hideMenuOnTouch) {
         super(context);
         View guideView = LayoutInflater.from(context).inflate(R.layout.layout_read_guide_animation, null);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
