@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Runnable that hands the captured drawable, views and values to the owning AdvertBlock.
  */
-public final class AdvertBlockLambda1 implements Runnable {
+public final class TintThreeViewsRunnable implements Runnable {
     private final AdvertBlock block;
     private final Drawable drawable;
     private final TextView firstView;
@@ -22,7 +22,7 @@ public final class AdvertBlockLambda1 implements Runnable {
      * All nine values are fixed at construction, so whatever thread later runs this sees the state
      * as it was when the runnable was built.
      */
-    public AdvertBlockLambda1(AdvertBlock block, Drawable drawable, TextView firstView, Resources resources, int firstValue, TextView secondView, int secondValue, TextView thirdView, int thirdValue) {
+    public TintThreeViewsRunnable(AdvertBlock block, Drawable drawable, TextView firstView, Resources resources, int firstValue, TextView secondView, int secondValue, TextView thirdView, int thirdValue) {
         this.block = block;
         this.drawable = drawable;
         this.firstView = firstView;
