@@ -12,7 +12,7 @@ import com.tallatix.android.ui.view.reader.BookActivity;
 /**
  * Runnable that hands the captured drawable, view, wrapper and drawing targets to the owning AdvertBlock.
  */
-public final class AdvertBlockLambda2 implements Runnable {
+public final class ApplyCreativeStyleRunnable implements Runnable {
     private final AdvertBlock block;
     private final Drawable drawable;
     private final TextView view;
@@ -27,7 +27,7 @@ public final class AdvertBlockLambda2 implements Runnable {
      * Every field is final and set once, so a single instance always replays the same call to
      * applyCreativeStyle.
      */
-    public AdvertBlockLambda2(AdvertBlock block, Drawable drawable, TextView view, TDReaderScreenWrapper wrapper, Resources resources, int value, Canvas canvas, Paint paint, BookActivity activity) {
+    public ApplyCreativeStyleRunnable(AdvertBlock block, Drawable drawable, TextView view, TDReaderScreenWrapper wrapper, Resources resources, int value, Canvas canvas, Paint paint, BookActivity activity) {
         this.block = block;
         this.drawable = drawable;
         this.view = view;
