@@ -20,7 +20,7 @@ import com.tallatix.android.ui.view.reader.advert.PageElement;
 import com.tallatix.android.ui.view.reader.advert.PageInfo;
 import com.tallatix.android.ui.view.reader.advert.TextLine;
 import com.tallatix.android.ui.view.reader.animation.AnimationListener;
-import com.tallatix.android.ui.view.reader.animation.CurlAnimation2;
+import com.tallatix.android.ui.view.reader.animation.BezierCurlAnimation;
 import com.tallatix.android.ui.view.reader.animation.PageAnimation;
 import com.tallatix.android.ui.view.reader.animation.ScrollAnimation;
 import com.tallatix.android.ui.view.reader.animation.SlideAnimation;
@@ -117,7 +117,7 @@ public class BookView extends View {
         switch (flipMode) {
             case 1: animation = new SlideAnimation(Math.max(1, getWidth()), Math.max(1, getHeight())); break;
             case 2: animation = new ScrollAnimation(Math.max(1, getWidth()), Math.max(1, getHeight())); break;
-            default: animation = new CurlAnimation2(Math.max(1, getWidth()), Math.max(1, getHeight()), settings.getBgColor()); break;
+            default: animation = new BezierCurlAnimation(Math.max(1, getWidth()), Math.max(1, getHeight()), settings.getBgColor()); break;
         }
         animation.setListener(new AnimationListener() {
             public void onFrameUpdate() { postInvalidate(); }

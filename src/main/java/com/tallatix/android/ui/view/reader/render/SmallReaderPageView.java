@@ -13,7 +13,7 @@ import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.model.ChapterInfo;
 import com.tallatix.android.ui.view.reader.advert.PageInfo;
 import com.tallatix.android.ui.view.reader.animation.AnimationListener;
-import com.tallatix.android.ui.view.reader.animation.CurlAnimation2;
+import com.tallatix.android.ui.view.reader.animation.BezierCurlAnimation;
 import com.tallatix.android.ui.view.reader.animation.ScrollAnimation;
 import com.tallatix.android.ui.view.reader.animation.SlideAnimation;
 
@@ -67,7 +67,7 @@ public class SmallReaderPageView extends BaseReaderPageView implements GLSurface
         pageRenderer = null;
         switch (activity.getBookSetting().getFlipPageModel()) {
             case 0://仿真翻页
-                pageRenderer = new CurlAnimation2((int) activity.getThemeHelper().screenWidth, (int) activity.getThemeHelper().screenHeight, activity.getBookSetting().getBgColor());
+                pageRenderer = new BezierCurlAnimation((int) activity.getThemeHelper().screenWidth, (int) activity.getThemeHelper().screenHeight, activity.getBookSetting().getBgColor());
                 break;
             case 1://覆盖
                 pageRenderer = new SlideAnimation((int) activity.getThemeHelper().screenWidth, (int) activity.getThemeHelper().screenHeight);
@@ -76,7 +76,7 @@ public class SmallReaderPageView extends BaseReaderPageView implements GLSurface
                 pageRenderer = new ScrollAnimation((int) activity.getThemeHelper().screenWidth, (int) activity.getThemeHelper().screenHeight);
                 break;
             default:
-                pageRenderer = new CurlAnimation2((int) activity.getThemeHelper().screenWidth, (int) activity.getThemeHelper().screenHeight, activity.getBookSetting().getBgColor());
+                pageRenderer = new BezierCurlAnimation((int) activity.getThemeHelper().screenWidth, (int) activity.getThemeHelper().screenHeight, activity.getBookSetting().getBgColor());
                 break;
         }
         pageRenderer.setAnimationListener(new AnimationListener() {

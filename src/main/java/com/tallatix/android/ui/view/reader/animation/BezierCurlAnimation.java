@@ -20,7 +20,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * 翻页效果2
  */
-public class CurlAnimation2 extends PageAnimation {
+public class BezierCurlAnimation extends PageAnimation {
 	private static final int REGION_LEFT = 0;
 	private static final int REGION_UPPER = 1;
 	private static final int REGION_LOWER = 2;
@@ -65,7 +65,7 @@ public class CurlAnimation2 extends PageAnimation {
 	private int animationDuration = 300;
 	private int backgroundColor = 0xffffffff;
 
-	public CurlAnimation2(int width, int height, int backgroundColor) {
+	public BezierCurlAnimation(int width, int height, int backgroundColor) {
 		scroller = new ValueScroller();
 		this.width = width;
 		this.height = height;
