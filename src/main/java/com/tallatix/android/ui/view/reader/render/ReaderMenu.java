@@ -2070,12 +2070,12 @@ public class ReaderMenu implements OnClickListener {
             }
 
             @Override
-            public void onProgressChanged2(SeekBar arg0, int arg1, boolean arg2) {
+            public void onProgressChanged(SeekBar progressBar, int progress, boolean fromUser) {
 
                 if (chapterCount > 0) {
                     // This uses the same 0 to 10000 scale as onTrackingStop, so the title shown
                     // while dragging matches the chapter a release would open.
-                    int index = (int) ((float) arg0.getProgress() / 10000 * chapterCount);
+                    int index = (int) ((float) progressBar.getProgress() / 10000 * chapterCount);
 
                     String title = null;
                     // Index 0 stands for the cover, and directory entries are offset by one, so
@@ -2089,7 +2089,7 @@ public class ReaderMenu implements OnClickListener {
                     StatisticsEvents.reportEvent("reader_menu_chaptersliding");
                     // Progress is divided by 100 and formatted with two decimals. For example,
                     // 1250 becomes "12.50%".
-                    chapterDialog.setPopupText(new DecimalFormat("0.00").format((float) arg0.getProgress() / 100) + "%", title);
+                    chapterDialog.setPopupText(new DecimalFormat("0.00").format((float) progressBar.getProgress() / 100) + "%", title);
                 }
 
             }

@@ -31,7 +31,7 @@ public class ReadProgressDialog extends BaseDialog implements View.OnClickListen
     public interface ReadProgressListener {
         void onTrackingStart(SeekBar seekBar);
         void onTrackingStop(SeekBar seekBar);
-        void onProgressChanged2(SeekBar seekBar, int i, boolean z);
+        void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser);
         void onPrevious();
         void onNext();
     }
@@ -248,7 +248,7 @@ public class ReadProgressDialog extends BaseDialog implements View.OnClickListen
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (PatchProxy.proxy(new Object[]{seekBar, new Integer(progress), new Byte(fromUser ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 7457, new Class[]{SeekBar.class, Integer.TYPE, Boolean.TYPE}, Void.TYPE).isSupported)
             return;
-        listener.onProgressChanged2(seekBar, progress, fromUser);
+        listener.onProgressChanged(seekBar, progress, fromUser);
     }
 
     @Override
