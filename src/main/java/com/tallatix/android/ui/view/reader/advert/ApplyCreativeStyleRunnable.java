@@ -15,10 +15,10 @@ import com.tallatix.android.ui.view.reader.BookActivity;
 public final class ApplyCreativeStyleRunnable implements Runnable {
     private final AdvertBlock block;
     private final Drawable drawable;
-    private final TextView view;
+    private final TextView creativeText;
     private final TDReaderScreenWrapper wrapper;
     private final Resources resources;
-    private final int value;
+    private final int creativeColor;
     private final Canvas canvas;
     private final Paint paint;
     private final BookActivity activity;
@@ -27,13 +27,13 @@ public final class ApplyCreativeStyleRunnable implements Runnable {
      * Every field is final and set once, so a single instance always replays the same call to
      * applyCreativeStyle.
      */
-    public ApplyCreativeStyleRunnable(AdvertBlock block, Drawable drawable, TextView view, TDReaderScreenWrapper wrapper, Resources resources, int value, Canvas canvas, Paint paint, BookActivity activity) {
+    public ApplyCreativeStyleRunnable(AdvertBlock block, Drawable drawable, TextView creativeText, TDReaderScreenWrapper wrapper, Resources resources, int creativeColor, Canvas canvas, Paint paint, BookActivity activity) {
         this.block = block;
         this.drawable = drawable;
-        this.view = view;
+        this.creativeText = creativeText;
         this.wrapper = wrapper;
         this.resources = resources;
-        this.value = value;
+        this.creativeColor = creativeColor;
         this.canvas = canvas;
         this.paint = paint;
         this.activity = activity;
@@ -43,6 +43,6 @@ public final class ApplyCreativeStyleRunnable implements Runnable {
     public void run() {
         // Passes the captured canvas and paint through; if this runs after the drawing pass that
         // produced them has finished, the canvas may no longer be the one on screen.
-        block.applyCreativeStyle(drawable, view, wrapper, resources, value, canvas, paint, activity);
+        block.applyCreativeStyle(drawable, creativeText, wrapper, resources, creativeColor, canvas, paint, activity);
     }
 }

@@ -10,34 +10,34 @@ import android.widget.TextView;
 public final class TintThreeViewsRunnable implements Runnable {
     private final AdvertBlock block;
     private final Drawable drawable;
-    private final TextView firstView;
+    private final TextView wordView;
     private final Resources resources;
-    private final int firstValue;
-    private final TextView secondView;
-    private final int secondValue;
-    private final TextView thirdView;
-    private final int thirdValue;
+    private final int wordColor;
+    private final TextView descView;
+    private final int descColor;
+    private final TextView titleView;
+    private final int titleColor;
 
     /**
      * All nine values are fixed at construction, so whatever thread later runs this sees the state
      * as it was when the runnable was built.
      */
-    public TintThreeViewsRunnable(AdvertBlock block, Drawable drawable, TextView firstView, Resources resources, int firstValue, TextView secondView, int secondValue, TextView thirdView, int thirdValue) {
+    public TintThreeViewsRunnable(AdvertBlock block, Drawable drawable, TextView wordView, Resources resources, int wordColor, TextView descView, int descColor, TextView titleView, int titleColor) {
         this.block = block;
         this.drawable = drawable;
-        this.firstView = firstView;
+        this.wordView = wordView;
         this.resources = resources;
-        this.firstValue = firstValue;
-        this.secondView = secondView;
-        this.secondValue = secondValue;
-        this.thirdView = thirdView;
-        this.thirdValue = thirdValue;
+        this.wordColor = wordColor;
+        this.descView = descView;
+        this.descColor = descColor;
+        this.titleView = titleView;
+        this.titleColor = titleColor;
     }
 
     @Override
     public void run() {
         // Forwards every captured argument unchanged and in capture order; the pairing of each
         // TextView with the int after it must match the parameter order of tintThreeViews.
-        block.tintThreeViews(drawable, firstView, resources, firstValue, secondView, secondValue, thirdView, thirdValue);
+        block.tintThreeViews(drawable, wordView, resources, wordColor, descView, descColor, titleView, titleColor);
     }
 }
