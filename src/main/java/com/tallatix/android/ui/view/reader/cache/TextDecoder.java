@@ -64,9 +64,9 @@ public class TextDecoder {
 			return buffer.toString();
 		}
 		
-		for (int i2 = 0; i2 < len / 2; ++i2) {
-			int c1 = data[off + i2 * 2];
-			int c2 = data[off + i2 * 2 + 1];
+		for (int i = 0; i < len / 2; ++i) {
+			int c1 = data[off + i * 2];
+			int c2 = data[off + i * 2 + 1];
 			if (c1 < 0) {
 				c1 = 256 + c1;
 			}
@@ -287,13 +287,13 @@ public class TextDecoder {
 		if (proxy.isSupported) {
 			return (String) proxy.result;
 		}
-		String str = null;
+		String text = null;
 		try {
-			str = new String(c);
+			text = new String(c);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return str;
+		return text;
 	}
 
 	private static String decodeGbkTable(byte c[]) {
