@@ -65,10 +65,10 @@ public class TxtBookSource extends BookSource {
 		if (proxy.isSupported) {
 			return (String) proxy.result;
 		}
-		String str = this.path;
+		String path = this.path;
 		// The path must contain a '.' after its last '/'; with no dot substring throws, e.g.
 		// "/a/b/book.txt" gives "book".
-		return str != null ? str.substring(str.lastIndexOf('/') + 1, this.path.lastIndexOf('.')) : str;
+		return path != null ? path.substring(path.lastIndexOf('/') + 1, this.path.lastIndexOf('.')) : path;
 	}
 
 	@Override
