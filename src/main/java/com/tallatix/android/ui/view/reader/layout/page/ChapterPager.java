@@ -1017,12 +1017,12 @@ public class ChapterPager {
             }
             lineCount++;
             if (block instanceof TextElement) {
-                TextElement textElement1 = (TextElement) block;
-                if (textElement1.isUnderlined()) {
+                TextElement textElement = (TextElement) block;
+                if (textElement.isUnderlined()) {
                     line.setFrozen(true);
-                    maxHeight = textElement1.getHeight2();
+                    maxHeight = textElement.getHeight2();
                     isPageEnd = true;
-                } else if (newlineChar == textElement1.getChar()) {
+                } else if (newlineChar == textElement.getChar()) {
                     if (line.getAlignMode() == 0)
                         line.setAlignMode(1);
                     isPageEnd = true;
@@ -1030,7 +1030,7 @@ public class ChapterPager {
                     // A non-Latin char ends the buffered English run. The run is flushed as one
                     // styled element so the word is measured and drawn as a whole, not letter by
                     // letter.
-                    if (!isEnglishChar(textElement1.getChar()) && part_en.length() > 0) {
+                    if (!isEnglishChar(textElement.getChar()) && part_en.length() > 0) {
                         StyledTextElement byElement = new StyledTextElement();
                         byElement.setText2(part_en.toString());
                         byElement.setText(path);
@@ -1046,9 +1046,9 @@ public class ChapterPager {
                         isBold = false;
                     }
                     // 忽略回车、制表符和行首空格
-                    if (carriageReturnChar != textElement1.getChar()
-                            && tabChar != textElement1.getChar()
-                            && ((ideographicSpace != textElement1.getChar() && spaceChar != textElement1.getChar()) || line.getElementCount() != 0)) {
+                    if (carriageReturnChar != textElement.getChar()
+                            && tabChar != textElement.getChar()
+                            && ((ideographicSpace != textElement.getChar() && spaceChar != textElement.getChar()) || line.getElementCount() != 0)) {
                         switch (block.getStatus()) {
                             case 0: {
                                 line.setAlignMode(1);
@@ -1079,7 +1079,7 @@ public class ChapterPager {
                             default:
                                 break;
                         }
-                        float textWidth = measureChar(textElement1.getChar(), textElement1.getExtraSize());
+                        float textWidth = measureChar(textElement.getChar(), textElement.getExtraSize());
                         block.setWidth(textWidth);
                         marginLeft += textWidth;
                         // Overflow case. The element that did not fit is taken back out of the
@@ -1091,7 +1091,7 @@ public class ChapterPager {
                             // 1: 行尾标点挤进本行；2、3: 把前一个字符一起移到下一行；0: 直接换行
                             int flag = 0;
                             for (int i = 0; i < this.closingPunctuation.length && flag == 0; i++) {
-                                if (textElement1.getChar() == this.closingPunctuation[i]) {
+                                if (textElement.getChar() == this.closingPunctuation[i]) {
                                     PageElement nextBlock = pageLayout.getNextPage();
                                     if (nextBlock instanceof TextElement) {
                                         char nextChar = ((TextElement) nextBlock).getChar();
@@ -1128,9 +1128,9 @@ public class ChapterPager {
                                     // Full-width forms in (0xFF00, 0xFF5F) are shifted by 0xFEE0
                                     // to ASCII, so the squeezed mark takes less width. For
                                     // example, '，' (0xFF0C) becomes ',' (0x2C).
-                                    char c = toHalfWidth(textElement1.getChar());
-                                    textElement1.setChar(c);
-                                    float textWidth2 = measureChar(c, textElement1.getExtraSize());
+                                    char c = toHalfWidth(textElement.getChar());
+                                    textElement.setChar(c);
+                                    float textWidth2 = measureChar(c, textElement.getExtraSize());
                                     block.setWidth(textWidth2);
                                     marginLeft += textWidth2;
                                     lineCount++;
@@ -1171,15 +1171,15 @@ public class ChapterPager {
                             }
                             isPageEnd = true;
                         } else {
-                            float perFontWidth = addIndent(textElement1.getExtraSize());
+                            float perFontWidth = addIndent(textElement.getExtraSize());
                             if (perFontWidth > maxHeight) {
                                 maxHeight = perFontWidth;
                             }
-                            if (isEnglishChar(textElement1.getChar())) {
-                                part_en.append(textElement1.getChar());
-                                textSize = textElement1.getExtraSize();
-                                isBold = textElement1.isBold();
-                                appendToTail = textElement1.isHighlighted();
+                            if (isEnglishChar(textElement.getChar())) {
+                                part_en.append(textElement.getChar());
+                                textSize = textElement.getExtraSize();
+                                isBold = textElement.isBold();
+                                appendToTail = textElement.isHighlighted();
                                 path = block.getText();
                             } else {
                                 line.addElement(block);
@@ -1313,20 +1313,20 @@ public class ChapterPager {
         return paint.measureText(chars, 0, 1);
     }
 
-    public float addIndent(float param1) {
-        return textSource.fontHeight + param1;
+    public float addIndent(float extraSize) {
+        return textSource.fontHeight + extraSize;
     }
 
-    public float measureText(String param1, float param2) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{param1, new Float(param2)}, this, changeQuickRedirect, false, 6781, new Class[]{String.class, Float.TYPE}, Float.TYPE);
+    public float measureText(String text, float extraSize) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{text, new Float(extraSize)}, this, changeQuickRedirect, false, 6781, new Class[]{String.class, Float.TYPE}, Float.TYPE);
         if (proxy.isSupported) {
             return ((Float) proxy.result).floatValue();
         }
         Paint paint = new Paint(textSource.textPaint);
         float extra = paint.getTextSize();
-        extra += param2;
+        extra += extraSize;
         paint.setTextSize(extra);
-        return paint.measureText(param1);
+        return paint.measureText(text);
     }
 
     /**
