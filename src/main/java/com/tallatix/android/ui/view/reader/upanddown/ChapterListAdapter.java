@@ -293,14 +293,14 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
     /**
      * Returns null when no data source is set or the lookup throws.
      */
-    public Line getLine(int i, int j) {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{new Integer(i), new Integer(j)}, this, changeQuickRedirect, false, 6961, new Class[]{Integer.TYPE, Integer.TYPE}, Line.class);
+    public Line getLine(int groupPosition, int childPosition) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{new Integer(groupPosition), new Integer(childPosition)}, this, changeQuickRedirect, false, 6961, new Class[]{Integer.TYPE, Integer.TYPE}, Line.class);
         if (patchProxyResult.isSupported) {
             return (Line) patchProxyResult.result;
         }
         try {
             if (this.dataSource != null) {
-                return this.dataSource.getLine(i, j);
+                return this.dataSource.getLine(groupPosition, childPosition);
             }
             return null;
         } catch (Exception e2) {
@@ -314,18 +314,18 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
         return getLine(groupPosition, childPosition);
     }
 
-    public int getLineCount(int i, int j) {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{new Integer(i), new Integer(j)}, this, changeQuickRedirect, false, 6962, new Class[]{Integer.TYPE, Integer.TYPE}, Integer.TYPE);
+    public int getLineCount(int groupPosition, int childPosition) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{new Integer(groupPosition), new Integer(childPosition)}, this, changeQuickRedirect, false, 6962, new Class[]{Integer.TYPE, Integer.TYPE}, Integer.TYPE);
         if (patchProxyResult.isSupported) {
             return ((Integer) patchProxyResult.result).intValue();
         }
         // The first child always reports index 0 without asking the data source.
-        if (j == 0) {
+        if (childPosition == 0) {
             return 0;
         }
         try {
             if (this.dataSource != null) {
-                return this.dataSource.getLineIndex(i, j);
+                return this.dataSource.getLineIndex(groupPosition, childPosition);
             }
             return 0;
         } catch (Exception e2) {
@@ -397,57 +397,57 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override // android.widget.ExpandableListAdapter
-    public View getChildView(int i, final int j, boolean z, View view, ViewGroup parent) {
-        View view2 = view;
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{new Integer(i), new Integer(j), new Byte(z ? (byte) 1 : (byte) 0), view2, parent}, this, changeQuickRedirect, false, 6965, new Class[]{Integer.TYPE, Integer.TYPE, Boolean.TYPE, View.class, ViewGroup.class}, View.class);
+    public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        View childView = convertView;
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{new Integer(groupPosition), new Integer(childPosition), new Byte(isLastChild ? (byte) 1 : (byte) 0), childView, parent}, this, changeQuickRedirect, false, 6965, new Class[]{Integer.TYPE, Integer.TYPE, Boolean.TYPE, View.class, ViewGroup.class}, View.class);
         if (patchProxyResult.isSupported) {
             return (View) patchProxyResult.result;
         }
-        final Line line = getLine(i, j);
+        final Line line = getLine(groupPosition, childPosition);
         // getChildType returns 6 or 8 only when getLine found a line, so these two branches use
         // line and its chapter without null checks. Children of type 6 get the purchase layout,
         // type 8 the retry layout, and every other type a plain LineView.
-        if (getChildType(i, j) == 6) {
+        if (getChildType(groupPosition, childPosition) == 6) {
             final Chapter chapter = line.getChapter();
             final boolean wholeBook = chapter.getOnlyWhole() > 0;
             OrderHolder holder = null;
             // A recycled view is reused only if it is the right class for this type. The inflated
             // layout's root must be an OrderView, because the view is cast to OrderView after
             // binding.
-            if (view2 == null || !(view2 instanceof OrderView)) {
+            if (childView == null || !(childView instanceof OrderView)) {
                 holder = new OrderHolder();
-                view2 = LayoutInflater.from(this.context).inflate(R.layout.book_updown_order_view, (ViewGroup) null);
-                holder.titleTv = (TextView) view2.findViewById(R.id.book_order_title_tv);
-                holder.balanceTv = (TextView) view2.findViewById(R.id.book_order_balance_tv);
-                holder.priceTv = (TextView) view2.findViewById(R.id.book_order_price_tv);
-                holder.autoLayout = (View) view2.findViewById(R.id.book_order_auto_layout);
-                holder.autobuyCheckBox = (CheckBox) view2.findViewById(R.id.book_order_autobuy_cb);
-                holder.leftButton = (Button) view2.findViewById(R.id.book_order_left_btn);
-                holder.rightButton = (Button) view2.findViewById(R.id.book_order_right_btn);
-                holder.memberPriceTv = (TextView) view2.findViewById(R.id.book_order_memprice_tv);
-                holder.memberTv = (TextView) view2.findViewById(R.id.book_order_member);
-                holder.rightLayout = (RelativeLayout) view2.findViewById(R.id.book_order_right_rl);
-                holder.memberDiscountTv = (TextView) view2.findViewById(R.id.book_order_member_discount);
-                holder.topTv = (TextView) view2.findViewById(R.id.book_order_top_tv);
-                holder.titleLine = (View) view2.findViewById(R.id.book_order_title_line);
-                holder.priceText = (TextView) view2.findViewById(R.id.book_order_price_text);
-                holder.priceTadouText = (TextView) view2.findViewById(R.id.book_order_price_tadou_text);
-                holder.balanceTipTv = (TextView) view2.findViewById(R.id.book_order_balance_tip_tv);
-                holder.autobuyTipTv = (TextView) view2.findViewById(R.id.book_order_autobuy_tip_tv);
-                holder.rightIconTv = (TextView) view2.findViewById(R.id.book_order_right_icon_iv);
-                holder.memberLayout = (View) view2.findViewById(R.id.book_order_member_layout);
-                holder.freeMemberTv = (TextView) view2.findViewById(R.id.book_order_free_member);
-                holder.benefitMemberTv = (TextView) view2.findViewById(R.id.book_order_benefit_member);
-                view2.setTag(holder);
+                childView = LayoutInflater.from(this.context).inflate(R.layout.book_updown_order_view, (ViewGroup) null);
+                holder.titleTv = (TextView) childView.findViewById(R.id.book_order_title_tv);
+                holder.balanceTv = (TextView) childView.findViewById(R.id.book_order_balance_tv);
+                holder.priceTv = (TextView) childView.findViewById(R.id.book_order_price_tv);
+                holder.autoLayout = (View) childView.findViewById(R.id.book_order_auto_layout);
+                holder.autobuyCheckBox = (CheckBox) childView.findViewById(R.id.book_order_autobuy_cb);
+                holder.leftButton = (Button) childView.findViewById(R.id.book_order_left_btn);
+                holder.rightButton = (Button) childView.findViewById(R.id.book_order_right_btn);
+                holder.memberPriceTv = (TextView) childView.findViewById(R.id.book_order_memprice_tv);
+                holder.memberTv = (TextView) childView.findViewById(R.id.book_order_member);
+                holder.rightLayout = (RelativeLayout) childView.findViewById(R.id.book_order_right_rl);
+                holder.memberDiscountTv = (TextView) childView.findViewById(R.id.book_order_member_discount);
+                holder.topTv = (TextView) childView.findViewById(R.id.book_order_top_tv);
+                holder.titleLine = (View) childView.findViewById(R.id.book_order_title_line);
+                holder.priceText = (TextView) childView.findViewById(R.id.book_order_price_text);
+                holder.priceTadouText = (TextView) childView.findViewById(R.id.book_order_price_tadou_text);
+                holder.balanceTipTv = (TextView) childView.findViewById(R.id.book_order_balance_tip_tv);
+                holder.autobuyTipTv = (TextView) childView.findViewById(R.id.book_order_autobuy_tip_tv);
+                holder.rightIconTv = (TextView) childView.findViewById(R.id.book_order_right_icon_iv);
+                holder.memberLayout = (View) childView.findViewById(R.id.book_order_member_layout);
+                holder.freeMemberTv = (TextView) childView.findViewById(R.id.book_order_free_member);
+                holder.benefitMemberTv = (TextView) childView.findViewById(R.id.book_order_benefit_member);
+                childView.setTag(holder);
             } else {
-                holder = (OrderHolder) view2.getTag();
+                holder = (OrderHolder) childView.getTag();
             }
 
             if (line != null) {
                 // Full-height mode sizes the row to the line's break point and otherwise to its
                 // baseline. The height is set on every bind because a recycled row may come from a
                 // line of a different height.
-                view2.setLayoutParams(new AbsListView.LayoutParams(parent.getWidth(), activityCallback.isFullHeightMode() ? line.getBreakPoint() : line.baseline));
+                childView.setLayoutParams(new AbsListView.LayoutParams(parent.getWidth(), activityCallback.isFullHeightMode() ? line.getBreakPoint() : line.baseline));
             }
             if (wholeBook)
                 holder.topTv.setText("本书只支持全本购买，请购买后阅读");
@@ -733,36 +733,36 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
             setTextColorByStyle(holder.balanceTipTv, 2);
             setTextColorByStyle(holder.autobuyTipTv, 2);
 
-            ((OrderView) view2).setLine(line);
+            ((OrderView) childView).setLine(line);
 
-        } else if (getChildType(i, j) == 8) {
+        } else if (getChildType(groupPosition, childPosition) == 8) {
             // Retry row. Its height is taken from the line only when the view is first inflated.
             line.getChapter();
-            NoNetHolder holder2 = null;
+            NoNetHolder noNetHolder = null;
             // The inflated root must be a NoNetView, because it is cast to NoNetView.
-            if (view2 == null || !(view2 instanceof NoNetView)) {
-                holder2 = new NoNetHolder();
+            if (childView == null || !(childView instanceof NoNetView)) {
+                noNetHolder = new NoNetHolder();
                 NoNetView noNetView = (NoNetView) LayoutInflater.from(this.context).inflate(R.layout.book_updown_nonet_view, (ViewGroup) null);
                 if (line != null) {
                     noNetView.setLayoutParams(new AbsListView.LayoutParams(parent.getWidth(), line.baseline));
                 }
-                holder2.bottomButton = noNetView.findViewById(R.id.book_nonet_bottom_btn);
-                holder2.topTextView = noNetView.findViewById(R.id.book_nonet_top_tv);
-                noNetView.setTag(holder2);
-                view2 = noNetView;
+                noNetHolder.bottomButton = noNetView.findViewById(R.id.book_nonet_bottom_btn);
+                noNetHolder.topTextView = noNetView.findViewById(R.id.book_nonet_top_tv);
+                noNetView.setTag(noNetHolder);
+                childView = noNetView;
             } else {
-                holder2 = (NoNetHolder) view2.getTag();
+                noNetHolder = (NoNetHolder) childView.getTag();
             }
 
             // Unlike the purchase layout, only night mode switches this text color; theme 4 does
             // not.
             if (activityCallback.getBookSettings().isNightMode()) {
-                holder2.topTextView.setTextColor(this.context.getResources().getColor(R.color.book_night_text_color));
+                noNetHolder.topTextView.setTextColor(this.context.getResources().getColor(R.color.book_night_text_color));
             } else {
-                holder2.topTextView.setTextColor(this.context.getResources().getColor(R.color.comm_text_h1_color));
+                noNetHolder.topTextView.setTextColor(this.context.getResources().getColor(R.color.comm_text_h1_color));
             }
 
-            holder2.bottomButton.setOnClickListener(new View.OnClickListener() {
+            noNetHolder.bottomButton.setOnClickListener(new View.OnClickListener() {
 
 
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -777,27 +777,27 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
                 }
             });
 
-            ((NoNetView) view2).setLine(line);
+            ((NoNetView) childView).setLine(line);
         } else {
             // A new LineView gets its height here. A recycled one is re-laid out only when the
             // height actually changes, which avoids extra layout passes.
-            if (view2 == null || !(view2 instanceof LineView)) {
-                view2 = new LineView(parent.getContext());
-                LineView lineView = (LineView) view2;
+            if (childView == null || !(childView instanceof LineView)) {
+                childView = new LineView(parent.getContext());
+                LineView lineView = (LineView) childView;
                 if (line != null) {
                     lineView.setLayoutParams(new AbsListView.LayoutParams(parent.getWidth(), line.baseline));
                 }
             } else {
-                AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) view2.getLayoutParams();
+                AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) childView.getLayoutParams();
                 if (line != null && layoutParams.height != line.baseline) {
                     layoutParams.height = line.baseline;
-                    view2.setLayoutParams(layoutParams);
+                    childView.setLayoutParams(layoutParams);
                 }
             }
-            ((LineView) view2).setLine(line);
+            ((LineView) childView).setLine(line);
         }
 
-        return view2;
+        return childView;
     }
 
     /**
