@@ -551,8 +551,8 @@ public class UpAndDownView extends RelativeLayout {
         // Titles over 20 characters are cut to 20 and get "...", so the maximum shown is 23
         // characters.
         if (!TextUtils.isEmpty(title) && title.length() > 20) {
-            String str = title.substring(0, 20);
-            titleView.setText(str + "...");
+            String shortTitle = title.substring(0, 20);
+            titleView.setText(shortTitle + "...");
         } else {
             titleView.setText(title);
         }
@@ -801,12 +801,12 @@ public class UpAndDownView extends RelativeLayout {
     }
 
     @Subscribe
-    public void cancleAuto(String str) {
-        if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 7094, new Class[]{String.class},
+    public void cancleAuto(String event) {
+        if (PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 7094, new Class[]{String.class},
                 Void.TYPE).isSupported) {
             return;
         }
-        if (TextUtils.equals("event_upanddown_cancleauto", str)) {
+        if (TextUtils.equals("event_upanddown_cancleauto", event)) {
             if (listView.isAutoFlipping()) {
                 listView.setAutoFlipping(false);
             }
