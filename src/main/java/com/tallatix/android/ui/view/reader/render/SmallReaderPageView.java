@@ -336,7 +336,7 @@ public class SmallReaderPageView extends BaseReaderPageView implements GLSurface
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
