@@ -128,7 +128,7 @@ public class ComputerImportActivity extends BaseActivity {
                 }
                 // API levels above 10 open the general settings screen. Older ones open the
                 // wireless settings screen.
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
                 } else {
                     startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
