@@ -468,7 +468,7 @@ public class BookActivity extends BaseActivity {
 		if (null != button) {
 			if (fullScreen) {
 				button.setText(R.string.open);
-				button.setTextColor(0xFFFFFFFF);
+				button.setTextColor(Color.WHITE);
 				button.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				button.setBackgroundResource(R.drawable.toggle_button_on);
 			} else {
