@@ -89,7 +89,7 @@ public class ReadingGuidePopup extends PopupWindow {
         setContentView(guideView);
         setFocusable(true);
         setBackgroundDrawable(new BitmapDrawable());
-        if (Build.VERSION.SDK_INT < 24)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
             update();
         normalImage = guideView.findViewById(R.id.normal);
         wave1Image = guideView.findViewById(R.id.wave1);
