@@ -147,7 +147,7 @@ public class MediaElement extends PageElement {
             return ((Boolean) proxyResult.result).booleanValue();
         }
         // Action 1 is ACTION_UP; only a released touch is handled.
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             // r is set only after a video cover has been drawn, so a hit inside it opens the video
             // player with sourcePath.
             if (this.r != null && this.r.contains((int) event.getX(), (int) event.getY())) {
@@ -333,7 +333,7 @@ public class MediaElement extends PageElement {
                         c.drawBitmap(this.bitmap, new Rect(0, 0, sw, sh), new Rect(0, 0, (int) this.frameWidth, (int) this.frameHeight), new Paint());
                         break;
                     case 2:
-                        if (Build.VERSION.SDK_INT >= 10) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                             MediaMetadataRetriever m = new MediaMetadataRetriever();
                             m.setDataSource(this.sourcePath);
                             // Type 2 uses the first frame at time 0 as the cover before the play
