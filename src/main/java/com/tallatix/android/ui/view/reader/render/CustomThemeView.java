@@ -53,7 +53,7 @@ public class CustomThemeView extends View {
     private float buttonWidth = 0;
     private float buttonHeight = 0;
     private int selectorColor = 0x7f000000;
-    private int textColor = 0xffffffff;
+    private int textColor = Color.WHITE;
     private int smallTextSize = 0;
     private float rightMargin = 0;
     private String buttonText = "";
