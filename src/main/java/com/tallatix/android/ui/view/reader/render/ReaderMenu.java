@@ -226,7 +226,7 @@ public class ReaderMenu implements OnClickListener {
                     fontPopup.showAtLocation(bookActivity.getBookView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     // Below API 24, update() is called right after showAtLocation to apply the
                     // layout.
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         fontPopup.update();
                     }
                     break;
@@ -1095,7 +1095,7 @@ public class ReaderMenu implements OnClickListener {
                         // The popup is placed 11dp from the right edge, just below the top bar
                         // plus the status bar.
                         morePopup.showAtLocation(topMenuView, Gravity.TOP | Gravity.RIGHT, AppUtils.dpToPx(11), topMenuView.getHeight() + AppUtils.getStatusBarHeight(bookActivity));
-                        if (Build.VERSION.SDK_INT < 24) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             morePopup.update();
                         }
                     }
