@@ -843,7 +843,7 @@ public class TextSelectView extends View {
                 if (res) {
                     // Below API 11, the text clipboard class is used. Later versions store the
                     // text as plain ClipData with an empty label.
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         ClipboardManager cmb = (ClipboardManager) activity
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
                         cmb.setText(str.trim()); // 设置剪贴板内容
@@ -878,7 +878,7 @@ public class TextSelectView extends View {
         // coordinates.
         popupWindow.showAtLocation(v, Gravity.TOP | Gravity.CENTER, 0, y + activity.getThemeHelper().topOffset);
         // Below API 24, update() is called right after showing the popup.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             popupWindow.update();
         }
     }
