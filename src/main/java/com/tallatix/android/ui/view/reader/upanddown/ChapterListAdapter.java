@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -388,7 +389,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
         }
         if (convertView == null) {
             convertView = new View(parent.getContext());
-            convertView.setVisibility(8);
+            convertView.setVisibility(View.GONE);
         }
         // Records the last group the list asked to bind. This is not necessarily the group on
         // screen; getGroupPosition returns it.
@@ -502,7 +503,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
                 holder.memberPriceTv.setText(memberPriceString + "塔豆");
                 // Flag value 16 is Paint.STRIKE_THRU_TEXT_FLAG, so the cost price is drawn struck
                 // through.
-                holder.memberPriceTv.getPaint().setFlags(16);
+                holder.memberPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 holder.memberPriceTv.setVisibility(View.GONE);
             }
