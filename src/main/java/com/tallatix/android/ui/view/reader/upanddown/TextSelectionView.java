@@ -472,7 +472,7 @@ public class TextSelectionView extends View {
                     if (hasContent) {
                         // Below API 11 only the older text ClipboardManager exists; newer versions
                         // use ClipData.
-                        if (Build.VERSION.SDK_INT < 11) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             ClipboardManager clipboard1 = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                             clipboard1.setText(shareContent.trim());
                         } else {
