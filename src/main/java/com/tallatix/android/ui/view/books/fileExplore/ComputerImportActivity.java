@@ -106,7 +106,7 @@ public class ComputerImportActivity extends BaseActivity {
         setContentView(R.layout.bookshelf_computer_layout);
         registerWifiReceiver();
         importedBooks = new ArrayList<BookInfo>();
-        wifiBookView = (View) findViewById(R.id.sv_wifi_book);
+        wifiBookView = findViewById(R.id.sv_wifi_book);
         settingsText = (TextView) findViewById(R.id.wifi_seting);
         wifiStateIcon = (ImageView) findViewById(R.id.bookshelf_wifi_state_iv);
         wifiStateText = (TextView) findViewById(R.id.bookshelf_wifi_state_tv);
@@ -115,7 +115,7 @@ public class ComputerImportActivity extends BaseActivity {
         divideLayout = (LinearLayout) findViewById(R.id.bookshelf_wifi_bottom_text_ll);
         sendIpText = (TextView) findViewById(R.id.bookshelf_wifi_send_ip_tv);
         sendHintText = (TextView) findViewById(R.id.bookshelf_wifi_send_hint_tv);
-        uploadLayout = (View) findViewById(R.id.upload_rl_show);
+        uploadLayout = findViewById(R.id.upload_rl_show);
         topLayout = (RelativeLayout) findViewById(R.id.computer_top_layout);
         bookNameText = (TextView) findViewById(R.id.bookshelf_wifi_import_bookname_tv);
         settingsText.setOnClickListener(new View.OnClickListener() {
