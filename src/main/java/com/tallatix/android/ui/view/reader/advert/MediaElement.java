@@ -295,7 +295,7 @@ public class MediaElement extends PageElement {
             // Leaves entryName null, so a later draw that reaches the zip lookup will fail and be
             // caught.
             this.entryName = null;
-            setText((String) null);
+            setText(null);
         }
     }
 
