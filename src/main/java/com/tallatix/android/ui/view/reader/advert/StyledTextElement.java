@@ -144,6 +144,6 @@ public class StyledTextElement extends PageElement {
         // After release, draw() would pass a null string to drawText, so released elements must
         // not be drawn again.
         text2 = null;
-        setText((String) null);
+        setText(null);
     }
 }
