@@ -166,7 +166,7 @@ public class TextElement extends PageElement {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6644, new Class[0], Void.TYPE).isSupported) {
             // Leaves text null rather than empty; hasText and isHighlighted both treat null as no
             // text.
-            setText((String) null);
+            setText(null);
         }
     }
 }
