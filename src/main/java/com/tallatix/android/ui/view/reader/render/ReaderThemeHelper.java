@@ -1,6 +1,5 @@
 package com.tallatix.android.ui.view.reader.render;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -181,7 +180,7 @@ public class ReaderThemeHelper {
                 topInset = 0;
             } else {
                 statusBarHeight = AppInitUtil.hasNotch() ? AppUtils.getStatusBarHeight(activity) : 0;
-                topInset = AppUtils.getNavigationBarHeight((Context) activity);
+                topInset = AppUtils.getNavigationBarHeight(activity);
                 // bottomInset is only set on this branch, so with the status bar shown it keeps
                 // whatever the last call stored.
                 bottomInset = AppUtils.getScreenHeight(activity);
