@@ -417,11 +417,11 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
             // binding.
             if (childView == null || !(childView instanceof OrderView)) {
                 holder = new OrderHolder();
-                childView = LayoutInflater.from(this.context).inflate(R.layout.book_updown_order_view, (ViewGroup) null);
+                childView = LayoutInflater.from(this.context).inflate(R.layout.book_updown_order_view, null);
                 holder.titleTv = (TextView) childView.findViewById(R.id.book_order_title_tv);
                 holder.balanceTv = (TextView) childView.findViewById(R.id.book_order_balance_tv);
                 holder.priceTv = (TextView) childView.findViewById(R.id.book_order_price_tv);
-                holder.autoLayout = (View) childView.findViewById(R.id.book_order_auto_layout);
+                holder.autoLayout = childView.findViewById(R.id.book_order_auto_layout);
                 holder.autobuyCheckBox = (CheckBox) childView.findViewById(R.id.book_order_autobuy_cb);
                 holder.leftButton = (Button) childView.findViewById(R.id.book_order_left_btn);
                 holder.rightButton = (Button) childView.findViewById(R.id.book_order_right_btn);
@@ -430,13 +430,13 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
                 holder.rightLayout = (RelativeLayout) childView.findViewById(R.id.book_order_right_rl);
                 holder.memberDiscountTv = (TextView) childView.findViewById(R.id.book_order_member_discount);
                 holder.topTv = (TextView) childView.findViewById(R.id.book_order_top_tv);
-                holder.titleLine = (View) childView.findViewById(R.id.book_order_title_line);
+                holder.titleLine = childView.findViewById(R.id.book_order_title_line);
                 holder.priceText = (TextView) childView.findViewById(R.id.book_order_price_text);
                 holder.priceTadouText = (TextView) childView.findViewById(R.id.book_order_price_tadou_text);
                 holder.balanceTipTv = (TextView) childView.findViewById(R.id.book_order_balance_tip_tv);
                 holder.autobuyTipTv = (TextView) childView.findViewById(R.id.book_order_autobuy_tip_tv);
                 holder.rightIconTv = (TextView) childView.findViewById(R.id.book_order_right_icon_iv);
-                holder.memberLayout = (View) childView.findViewById(R.id.book_order_member_layout);
+                holder.memberLayout = childView.findViewById(R.id.book_order_member_layout);
                 holder.freeMemberTv = (TextView) childView.findViewById(R.id.book_order_free_member);
                 holder.benefitMemberTv = (TextView) childView.findViewById(R.id.book_order_benefit_member);
                 childView.setTag(holder);
@@ -743,7 +743,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
             // The inflated root must be a NoNetView, because it is cast to NoNetView.
             if (childView == null || !(childView instanceof NoNetView)) {
                 noNetHolder = new NoNetHolder();
-                NoNetView noNetView = (NoNetView) LayoutInflater.from(this.context).inflate(R.layout.book_updown_nonet_view, (ViewGroup) null);
+                NoNetView noNetView = (NoNetView) LayoutInflater.from(this.context).inflate(R.layout.book_updown_nonet_view, null);
                 if (line != null) {
                     noNetView.setLayoutParams(new AbsListView.LayoutParams(parent.getWidth(), line.baseline));
                 }
