@@ -96,8 +96,7 @@ public class TextDecoder {
 		}
 		// The text ends at the first NUL character; with no NUL the whole string is kept.
 		int i = res.indexOf(0);
-		String res2 = res.substring(0, i < 0 ? res.length() : i);
-		return res2;
+		return res.substring(0, i < 0 ? res.length() : i);
 	}
 
 	private static String decodeUtf16Be(byte source[]) {
@@ -244,8 +243,7 @@ public class TextDecoder {
 			buffer.append(c);
 		}
 
-		String str = buffer.toString();
-		return str;
+		return buffer.toString();
 	}
 
 	private static String decodeGbk(byte c[]) {
