@@ -45,7 +45,7 @@ public class MediaElement extends PageElement {
     private float frameX;
     private float frameY;
     private PhotoBrowserDialog popup = null;
-    private Rect r;
+    private Rect playIconRect;
     private String remoteUrl;
     private String resourcePath;
     boolean scaled = false;
@@ -148,9 +148,9 @@ public class MediaElement extends PageElement {
         }
         // Action 1 is ACTION_UP; only a released touch is handled.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            // r is set only after a video cover has been drawn, so a hit inside it opens the video
+            // playIconRect is set only after a video cover has been drawn, so a hit inside it opens the video
             // player with sourcePath.
-            if (this.r != null && this.r.contains((int) event.getX(), (int) event.getY())) {
+            if (this.playIconRect != null && this.playIconRect.contains((int) event.getX(), (int) event.getY())) {
                 Intent intent = new Intent(BookActivity.getInstance(), TDVideoActivity.class);
                 intent.putExtra("source", this.sourcePath);
                 BookActivity.getInstance().startActivity(intent);
@@ -158,7 +158,7 @@ public class MediaElement extends PageElement {
             }
             // With no play-icon rect the element is treated as a picture and opens a photo browser
             // seeded with the current frame.
-            if (this.r == null) {
+            if (this.playIconRect == null) {
                 try {
                     if (this.popup == null) {
                         this.frameX = getX();
@@ -193,7 +193,7 @@ public class MediaElement extends PageElement {
         if (proxyResult.isSupported) {
             return (PageElement) proxyResult.result;
         }
-        // sourcePath, remoteUrl-derived state, bitmap, r and position are not all copied;
+        // sourcePath, remoteUrl-derived state, bitmap, playIconRect and position are not all copied;
         // sourcePath and position start at defaults, so the copy needs drawToSize or setSourcePath
         // before it shows anything.
         MediaElement ele = new MediaElement();
@@ -334,13 +334,13 @@ public class MediaElement extends PageElement {
                         break;
                     case 2:
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
-                            MediaMetadataRetriever m = new MediaMetadataRetriever();
-                            m.setDataSource(this.sourcePath);
+                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                            retriever.setDataSource(this.sourcePath);
                             // Type 2 uses the first frame at time 0 as the cover before the play
                             // icon is laid on top.
-                            this.bitmap = m.getFrameAtTime(0L);
+                            this.bitmap = retriever.getFrameAtTime(0L);
                             try {
-                                m.release();
+                                retriever.release();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -350,8 +350,8 @@ public class MediaElement extends PageElement {
                             c.drawBitmap(this.bitmap, new Rect(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight()), new Rect(0, 0, (int) this.frameWidth, (int) this.frameHeight), new Paint());
                             Bitmap bicon = BitmapFactory.decodeResource(ApplicationData.instance.getResources(), R.drawable.video_play);
                             // play icon centred horizontally, 33dp above the bottom edge
-                            this.r = new Rect(((int) (this.frameWidth - ((float) bicon.getWidth()))) / 2, ((int) this.frameHeight) - AppUtils.dpToPx(33.0f) - bicon.getHeight(), ((int) (this.frameWidth + ((float) bicon.getWidth()))) / 2, ((int) this.frameHeight) - AppUtils.dpToPx(33.0f));
-                            c.drawBitmap(bicon, new Rect(0, 0, bicon.getWidth(), bicon.getHeight()), this.r, new Paint());
+                            this.playIconRect = new Rect(((int) (this.frameWidth - ((float) bicon.getWidth()))) / 2, ((int) this.frameHeight) - AppUtils.dpToPx(33.0f) - bicon.getHeight(), ((int) (this.frameWidth + ((float) bicon.getWidth()))) / 2, ((int) this.frameHeight) - AppUtils.dpToPx(33.0f));
+                            c.drawBitmap(bicon, new Rect(0, 0, bicon.getWidth(), bicon.getHeight()), this.playIconRect, new Paint());
                         }
                         break;
                 }
