@@ -1103,15 +1103,15 @@ public class PageBuffer {
             return info;
         }
         if (chapType == 2) {
-            ChapterPage info1 = new ChapterPage();
-            info1.setChapterNum(chapNum);
-            info1.setChapterType(2);
-            return info1;
+            ChapterPage freshPage = new ChapterPage();
+            freshPage.setChapterNum(chapNum);
+            freshPage.setChapterType(2);
+            return freshPage;
         } else if (chapType == 3) {
-            ChapterPage info1 = new ChapterPage();
-            info1.setChapterNum(chapNum);
-            info1.setChapterType(3);
-            return info1;
+            ChapterPage freshPage = new ChapterPage();
+            freshPage.setChapterNum(chapNum);
+            freshPage.setChapterType(3);
+            return freshPage;
         } else {
             info.setChapterNum(chapNum);
             info.setChapterType(chapType);
