@@ -38,9 +38,9 @@ public class PageLoader extends BookSource {
     private int bufferLength;
     private Vector imageList;
 
-    public PageLoader(String str) throws Exception {
-        this.path = str;
-        open(str);
+    public PageLoader(String path) throws Exception {
+        this.path = path;
+        open(path);
     }
 
 
@@ -49,12 +49,12 @@ public class PageLoader extends BookSource {
      * fails after that. The window fields are set up only when the book has neither a text index
      * nor an image index.
      */
-    private void open(String str) throws Exception {
-        if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 6857, new Class[]{String.class}, Void.TYPE).isSupported) {
+    private void open(String path) throws Exception {
+        if (PatchProxy.proxy(new Object[]{path}, this, changeQuickRedirect, false, 6857, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
         this.book = new BookPageFile();
-        if (this.book.loadFile(str)) {
+        if (this.book.loadFile(path)) {
             try {
                 if (this.book.getBodyData() != null) {
                     this.coverBitmap = decodeBitmap(this.book.getBodyData(), 0, this.book.getBodyData().length);
