@@ -265,11 +265,11 @@ public class ReadController {
                     // Removal covers bookmarks from the chapter offset to chapter offset plus the
                     // page's character offset. For example, offset 150 with char offset 40 queries
                     // 150 to 190 in that chapter.
-                    int offset2 = position.getCharOffset() + offset;
-                    BookMarkDao dao2 = new BookMarkDao();
-                    List<BookMarkInfo> bookmarks = dao2.queryByChapterOffsetRange(bookInfo.getBookId(), position.getChapterInfo().getChapterNum() + "", offset, offset2);
-                    for (int i2 = 0; i2 < bookmarks.size(); i2++) {
-                        dao2.deleteById(bookmarks.get(i2).get_id());
+                    int endOffset = position.getCharOffset() + offset;
+                    BookMarkDao dao = new BookMarkDao();
+                    List<BookMarkInfo> bookmarks = dao.queryByChapterOffsetRange(bookInfo.getBookId(), position.getChapterInfo().getChapterNum() + "", offset, endOffset);
+                    for (int i = 0; i < bookmarks.size(); i++) {
+                        dao.deleteById(bookmarks.get(i).get_id());
                     }
                     // The flag is cleared even when no matching rows were found, so the page reads
                     // as not bookmarked afterwards.
