@@ -25,22 +25,22 @@ public class ReaderException extends BaseException {
     public ReaderException() {
     }
 
-    public ReaderException(String str) {
-        super(str);
+    public ReaderException(String message) {
+        super(message);
     }
 
-    public ReaderException(String str, Throwable th) {
-        super(str, th);
+    public ReaderException(String message, Throwable cause) {
+        super(message, cause);
     }
 
     /**
      * Only this constructor fills in code and the message returned by getErrorMessage. The others
      * leave them at 0 and "".
      */
-    public ReaderException(String str, int code) {
-        super(str);
+    public ReaderException(String message, int code) {
+        super(message);
         this.code = code;
-        this.message = str;
+        this.message = message;
     }
 
     public int getCode() {
