@@ -11,8 +11,8 @@ public class ReaderTextException extends BaseException {
     public ReaderTextException() {
     }
 
-    public ReaderTextException(String str) {
-        super(str);
+    public ReaderTextException(String message) {
+        super(message);
     }
 
 
