@@ -1531,11 +1531,11 @@ public class BookActivity extends BaseActivity {
 		case 103:
 			if (resultCode == RESULT_OK) {
 				fromUserAction = false;
-				Bundle data2 = data.getBundleExtra("BookActivity");
-				if (data2 != null) {
-					String bookId = data2.getString("bookId");
-					String chapterNum = data2.getString("chapterNum");
-					int offset = data2.getInt("offset");
+				Bundle extras = data.getBundleExtra("BookActivity");
+				if (extras != null) {
+					String bookId = extras.getString("bookId");
+					String chapterNum = extras.getString("chapterNum");
+					int offset = extras.getInt("offset");
 
 					if (FileUtil.isChapterDownloaded(this, bookId, chapterNum)) {
 						loadChapter(null, chapterNum, offset);
@@ -1549,11 +1549,11 @@ public class BookActivity extends BaseActivity {
 		case 104:
 			if (resultCode == RESULT_OK) {
 				fromUserAction = false;
-				Bundle data2 = data.getBundleExtra("BookActivity");
-				if (data2 != null) {
-					String bookId = data2.getString("bookId");
-					String chapterNum = data2.getString("chapterNum");
-					int offset = data2.getInt("offset");
+				Bundle extras = data.getBundleExtra("BookActivity");
+				if (extras != null) {
+					String bookId = extras.getString("bookId");
+					String chapterNum = extras.getString("chapterNum");
+					int offset = extras.getInt("offset");
 
 					if (FileUtil.isChapterDownloaded(this, bookId, chapterNum)) {
 						loadChapter(null, chapterNum, offset);
