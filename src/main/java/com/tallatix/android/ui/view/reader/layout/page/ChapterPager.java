@@ -632,16 +632,16 @@ public class ChapterPager {
             info.setChapterOffset(info.getChapterOffset() + pageInfo.getCharOffset());
             next = buildPageFromStart(info);
         } else if (info.getChapterType() == 0) {
-            ChapterInfo chapterInfo1 = pageLayout.createChapter(info.getChapterNum(), 1);
-            if (chapterInfo1 == null) {
-                chapterInfo1 = pageLayout.createChapter(info.getChapterNum() + 1, -1);
+            ChapterInfo nextInfo = pageLayout.createChapter(info.getChapterNum(), 1);
+            if (nextInfo == null) {
+                nextInfo = pageLayout.createChapter(info.getChapterNum() + 1, -1);
             }
-            if (chapterInfo1 == null) {
-                chapterInfo1 = pageLayout.createChapter(info.getChapterNum() + 1, 0);
+            if (nextInfo == null) {
+                nextInfo = pageLayout.createChapter(info.getChapterNum() + 1, 0);
             }
-            if (chapterInfo1 != null) {
-                chapterInfo1.setChapterOffset(0);
-                next = buildPageFromStart(chapterInfo1);
+            if (nextInfo != null) {
+                nextInfo.setChapterOffset(0);
+                next = buildPageFromStart(nextInfo);
             }
         } else if (info.getChapterType() == 1) {
             ChapterInfo nextInfo = pageLayout.createChapter(info.getChapterNum() + 1, -1);
