@@ -983,7 +983,7 @@ public abstract class BaseReaderPageView extends GLSurfaceView {
         int optionWidth = AppUtils.dpToPx(44);
 
 
-        String str = AppUtils.getStringById(R.string.book_nonet_toptext);
+        String topText = AppUtils.getStringById(R.string.book_nonet_toptext);
 
         Paint paint = new Paint(activity.getThemeHelper().contentPaint);
         paint.setAntiAlias(true);
@@ -996,8 +996,8 @@ public abstract class BaseReaderPageView extends GLSurfaceView {
             paint.setColor(getResources().getColor(R.color.comm_text_h1_color));
         }
 
-        canvas.drawText(str,
-                ScreenUtils.getScreenWidth() / 2 - str.length() * paint.getTextSize() / 2,
+        canvas.drawText(topText,
+                ScreenUtils.getScreenWidth() / 2 - topText.length() * paint.getTextSize() / 2,
                 height,
                 paint);
 
