@@ -776,24 +776,24 @@ public class TextSelectView extends View {
                 if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 7309, new Class[]{View.class}, Void.TYPE).isSupported)
                     return;
                 StatisticsEvents.reportEvent("reader_holddown_share");
-                String str = selectedText;
-                str = str.trim();
+                String text = selectedText;
+                text = text.trim();
                 // 仅含空白字符时视为无内容
-                boolean res = false;
+                boolean hasContent = false;
                 // After trimming, the text still counts as empty if it holds only ideographic
                 // spaces (U+3000) or plain spaces, since trim does not remove U+3000. Such text
                 // shows the no-content toast instead of sharing.
-                if (str != null && !"".equals(str)) {
-                    for (int i = 0; i < str.length(); i++) {
-                        char ch = str.charAt(i);
+                if (text != null && !"".equals(text)) {
+                    for (int i = 0; i < text.length(); i++) {
+                        char ch = text.charAt(i);
                         if (ch != '\u3000' && ch != ' ') {
-                            res = true;
+                            hasContent = true;
                             break;
                         }
                     }
                 }
 
-                if (res) {
+                if (hasContent) {
                     BookInfo book = activity.getReadController().getBookInfo();
                     ShareContent content = new ShareContent();
                     content.setShareType(4);
@@ -801,7 +801,7 @@ public class TextSelectView extends View {
                     content.setSummary(book.getBookName());
                     content.setBookId(book.getBookId());
                     content.setCoverUrl(book.getBookCoverPicUrl());
-                    content.setTitle(str);
+                    content.setTitle(text);
                     content.setExtraText("book_info");
 
                     ShareDialogs.INSTANCE.showDialog(activity, content);
@@ -826,33 +826,33 @@ public class TextSelectView extends View {
                     return;
                 StatisticsEvents.reportEvent("reader_holddown_copy");
 
-                String str = selectedText;
-                str = str.trim();
+                String text = selectedText;
+                text = text.trim();
                 // 仅含空白字符时视为无内容
-                boolean res = false;
-                if (str != null && !"".equals(str)) {
-                    for (int i = 0; i < str.length(); i++) {
-                        char ch = str.charAt(i);
+                boolean hasContent = false;
+                if (text != null && !"".equals(text)) {
+                    for (int i = 0; i < text.length(); i++) {
+                        char ch = text.charAt(i);
                         if (ch != '\u3000' && ch != ' ') {
-                            res = true;
+                            hasContent = true;
                             break;
                         }
                     }
                 }
 
-                if (res) {
+                if (hasContent) {
                     // Below API 11, the text clipboard class is used. Later versions store the
                     // text as plain ClipData with an empty label.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         ClipboardManager cmb = (ClipboardManager) activity
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
-                        cmb.setText(str.trim()); // 设置剪贴板内容
+                        cmb.setText(text.trim()); // 设置剪贴板内容
                     } else {
                         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData
                                 .newPlainText(
-                                        "", str.trim());
+                                        "", text.trim());
                         clipboard.setPrimaryClip(clip);
                     }
                     AppUtils.showToast(activity.getString(R.string.menu_select_text_copy_tip), false);
