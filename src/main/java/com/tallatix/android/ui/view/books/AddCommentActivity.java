@@ -322,29 +322,29 @@ public class AddCommentActivity extends BaseActivity {
                         if (errorCode == 142 && data != null) {
                             SpannableStringBuilder ssb = new SpannableStringBuilder();
                             ssb.append(data.getDiscordContent());
-                            int position2 = 0;
+                            int searchFrom = 0;
                             if (data.getContentDisableWordList() != null && data.getContentDisableWordList().size() > 0) {
                                 for (int i = 0; i < data.getContentDisableWordList().size(); i++) {
-                                    int getSensitiveColor = ssb.toString().indexOf(data.getContentDisableWordList().get(i), position2);
-                                    if (getSensitiveColor == -1) {
+                                    int foundIndex = ssb.toString().indexOf(data.getContentDisableWordList().get(i), searchFrom);
+                                    if (foundIndex == -1) {
                                         continue;
                                     }
                                     ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.comment_disable_word_color)),
-                                            getSensitiveColor, getSensitiveColor + data.getContentDisableWordList().get(i).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                                    position2 = getSensitiveColor + data.getContentDisableWordList().get(i).length();
+                                            foundIndex, foundIndex + data.getContentDisableWordList().get(i).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                    searchFrom = foundIndex + data.getContentDisableWordList().get(i).length();
                                 }
                             }
 
-                            position2 = 0;
+                            searchFrom = 0;
                             if (data.getContentSpecialCharList() != null && data.getContentSpecialCharList().size() > 0) {
                                 for (int i = 0; i < data.getContentSpecialCharList().size(); i++) {
-                                    int getSensitiveColor = ssb.toString().indexOf(data.getContentSpecialCharList().get(i), position2);
-                                    if (getSensitiveColor == -1) {
+                                    int foundIndex = ssb.toString().indexOf(data.getContentSpecialCharList().get(i), searchFrom);
+                                    if (foundIndex == -1) {
                                         continue;
                                     }
                                     ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.comment_disable_word_color)),
-                                            getSensitiveColor, getSensitiveColor + data.getContentSpecialCharList().get(i).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                                    position2 = getSensitiveColor + data.getContentSpecialCharList().get(i).length();
+                                            foundIndex, foundIndex + data.getContentSpecialCharList().get(i).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                    searchFrom = foundIndex + data.getContentSpecialCharList().get(i).length();
                                 }
                             }
                             contentInput.setText(ssb);
@@ -352,28 +352,28 @@ public class AddCommentActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(data.getDiscordTitle())) {
                                 SpannableStringBuilder ssbTitle = new SpannableStringBuilder();
                                 ssbTitle.append(data.getDiscordTitle());
-                                position2 = 0;
+                                searchFrom = 0;
                                 if (data.getTitleDisableWordList() != null && data.getTitleDisableWordList().size() > 0) {
                                     for (int i = 0; i < data.getTitleDisableWordList().size(); i++) {
-                                        int getSensitiveColor = ssbTitle.toString().indexOf(data.getTitleDisableWordList().get(i), position2);
-                                        if (getSensitiveColor == -1) {
+                                        int foundIndex = ssbTitle.toString().indexOf(data.getTitleDisableWordList().get(i), searchFrom);
+                                        if (foundIndex == -1) {
                                             continue;
                                         }
                                         ssbTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.comment_disable_word_color)),
-                                                getSensitiveColor, getSensitiveColor + data.getTitleDisableWordList().get(i).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                                        position2 = getSensitiveColor + data.getTitleDisableWordList().get(i).length();
+                                                foundIndex, foundIndex + data.getTitleDisableWordList().get(i).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                        searchFrom = foundIndex + data.getTitleDisableWordList().get(i).length();
                                     }
                                 }
-                                position2 = 0;
+                                searchFrom = 0;
                                 if (data.getTitleSpecialCharList() != null && data.getTitleSpecialCharList().size() > 0) {
                                     for (int i = 0; i < data.getTitleSpecialCharList().size(); i++) {
-                                        int getSensitiveColor = ssbTitle.toString().indexOf(data.getTitleSpecialCharList().get(i), position2);
-                                        if (getSensitiveColor == -1) {
+                                        int foundIndex = ssbTitle.toString().indexOf(data.getTitleSpecialCharList().get(i), searchFrom);
+                                        if (foundIndex == -1) {
                                             continue;
                                         }
                                         ssbTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.comment_disable_word_color)),
-                                                getSensitiveColor, getSensitiveColor + data.getTitleSpecialCharList().get(i).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                                        position2 = getSensitiveColor + data.getTitleSpecialCharList().get(i).length();
+                                                foundIndex, foundIndex + data.getTitleSpecialCharList().get(i).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                        searchFrom = foundIndex + data.getTitleSpecialCharList().get(i).length();
                                     }
                                 }
                                 titleInput.setText(ssbTitle);
