@@ -275,8 +275,8 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-        if (PatchProxy.proxy(new Object[]{arg0, arg1, new Integer(position), new Long(arg3)}, this, changeQuickRedirect, false, 5632, new Class[]{AdapterView.class, View.class, Integer.TYPE, Long.TYPE}, Void.TYPE).isSupported) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (PatchProxy.proxy(new Object[]{parent, view, new Integer(position), new Long(id)}, this, changeQuickRedirect, false, 5632, new Class[]{AdapterView.class, View.class, Integer.TYPE, Long.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         StatisticsEvents.reportEvent("catalog_bookmark_click");
@@ -296,8 +296,8 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{arg0, arg1, new Integer(position), new Long(arg3)}, this, changeQuickRedirect, false, 5633, new Class[]{AdapterView.class, View.class, Integer.TYPE, Long.TYPE}, Boolean.TYPE);
+    public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{parent, view, new Integer(position), new Long(id)}, this, changeQuickRedirect, false, 5633, new Class[]{AdapterView.class, View.class, Integer.TYPE, Long.TYPE}, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean) result.result).booleanValue();
         }
