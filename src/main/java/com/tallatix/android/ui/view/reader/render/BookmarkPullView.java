@@ -543,7 +543,7 @@ public class BookmarkPullView extends View {
 		if (PatchProxy.proxy(new Object[]{canvas, pageInfo}, this, changeQuickRedirect, false, 7189, new Class[]{Canvas.class, PageInfo.class}, Void.TYPE).isSupported) {
 			return;
 		}
-		String temp = pageInfo.getChapter().getChapterName();
+		String chapterName = pageInfo.getChapter().getChapterName();
 		if (pageInfo.getChapter().getChapterOffset() == 0) {
 			int contentWidth = (int) ((activity.getReaderConfig().pageWidth - activity.getReaderConfig().paddingLeft * 2) / (activity.getReaderConfig().chapterTitlePaint
 					.getTextSize()));
@@ -553,12 +553,12 @@ public class BookmarkPullView extends View {
 				// contentWidth is the count of characters that fit across the page at the title
 				// text size; the title is cut into at most three lines, and the last is cut to
 				// contentWidth-1 characters plus "..." when it still overflows.
-				if (temp.length() > contentWidth && i < 2) {
-					list.add(temp.substring(0, contentWidth));
-					temp = temp.substring(contentWidth);
+				if (chapterName.length() > contentWidth && i < 2) {
+					list.add(chapterName.substring(0, contentWidth));
+					chapterName = chapterName.substring(contentWidth);
 				} else {
-					list.add(temp.length() > contentWidth ? temp.substring(0,
-							contentWidth - 1) + "..." : temp);
+					list.add(chapterName.length() > contentWidth ? chapterName.substring(0,
+							contentWidth - 1) + "..." : chapterName);
 					break;
 				}
 			}
@@ -582,19 +582,19 @@ public class BookmarkPullView extends View {
 							+ activity.getReaderConfig().chapterLineOffset + pageInfo.getLine(0).getContentX() * 3.0f
 							/ 4.0f, activity.getReaderConfig().chapterTitlePaint);
 		}
-		temp = pageInfo.getChapter().getChapterName();
-		String temp2 = temp;
+		chapterName = pageInfo.getChapter().getChapterName();
+		String headerTitle = chapterName;
 		// The header title is cut to the number of characters that fit in pageWidth minus
 		// headerReservedWidth and gets "..." added.
-		if (temp.length() > (activity.getReaderConfig().pageWidth - activity.getReaderConfig().headerReservedWidth)
+		if (chapterName.length() > (activity.getReaderConfig().pageWidth - activity.getReaderConfig().headerReservedWidth)
 				/ (activity.getReaderConfig().headerCharWidth)) {
-			temp2 = temp.substring(
+			headerTitle = chapterName.substring(
 					0,
 					(int) ((activity.getReaderConfig().pageWidth - activity.getReaderConfig().headerReservedWidth)
 							/ (activity.getReaderConfig().headerCharWidth))) + "...";
 		}
 		activity.getReaderConfig().headerPaint.setTextAlign(Align.LEFT);
-		canvas.drawText(temp2, activity.getReaderConfig().paddingLeft, activity.getReaderConfig().paddingTop
+		canvas.drawText(headerTitle, activity.getReaderConfig().paddingLeft, activity.getReaderConfig().paddingTop
 				+ activity.getReaderConfig().headerBaseline, activity.getReaderConfig().headerPaint);
 
 	}
