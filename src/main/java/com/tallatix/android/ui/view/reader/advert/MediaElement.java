@@ -133,7 +133,7 @@ public class MediaElement extends PageElement {
             if (this.bitmap != null) {
                 int sw = this.bitmap.getWidth();
                 int sh = this.bitmap.getHeight();
-                c.drawBitmap(this.bitmap, new Rect(0, 0, sw, sh), new Rect((int) getX(), (int) getY(), (int) (getX() + getWidth2()), (int) (getY() + getHeight2())), paint);
+                c.drawBitmap(this.bitmap, new Rect(0, 0, sw, sh), new Rect((int) getX(), (int) getY(), (int) (getX() + getWidth()), (int) (getY() + getHeight())), paint);
                 // Recycled straight after drawing, so every later draw decodes the image again.
                 this.bitmap.recycle();
                 this.bitmap = null;
@@ -163,8 +163,8 @@ public class MediaElement extends PageElement {
                     if (this.popup == null) {
                         this.frameX = getX();
                         this.frameY = getY();
-                        this.frameWidth = getWidth2();
-                        this.frameHeight = getHeight2();
+                        this.frameWidth = getWidth();
+                        this.frameHeight = getHeight();
                         this.popup = new PhotoBrowserDialog(BookActivity.getInstance(), this.sourcePath, this.entryName, this.frameX, this.frameY, this.frameWidth, this.frameHeight);
                     }
                     this.popup.setCallback(new PhotoBrowserDialog.OnCloseListener() {
@@ -198,8 +198,8 @@ public class MediaElement extends PageElement {
         // before it shows anything.
         MediaElement ele = new MediaElement();
         ele.setStatus(getStatus());
-        ele.setHeight(getHeight2());
-        ele.setWidth(getWidth2());
+        ele.setHeight(getHeight());
+        ele.setWidth(getWidth());
         ele.setText(getText());
         ele.setEntryName(this.entryName);
         ele.scaled = this.scaled;
@@ -279,7 +279,7 @@ public class MediaElement extends PageElement {
             if (this.bitmap != null) {
                 int sw = this.bitmap.getWidth();
                 int sh = this.bitmap.getHeight();
-                c.drawBitmap(this.bitmap, new Rect(0, 0, sw, sh), new Rect((int) (getX() + x), (int) (getY() + y), (int) (getX() + getWidth2() + x), (int) (getY() + getHeight2() + y)), paint);
+                c.drawBitmap(this.bitmap, new Rect(0, 0, sw, sh), new Rect((int) (getX() + x), (int) (getY() + y), (int) (getX() + getWidth() + x), (int) (getY() + getHeight() + y)), paint);
                 this.bitmap.recycle();
                 this.bitmap = null;
             }
@@ -310,8 +310,8 @@ public class MediaElement extends PageElement {
             float scaleX = w > h ? h : w;
             float ORIGIN_WIDTH = 480.0f;
             float bitmapScale = scaleX / ORIGIN_WIDTH;
-            setWidth(getWidth2() * bitmapScale);
-            setHeight(getHeight2() * bitmapScale);
+            setWidth(getWidth() * bitmapScale);
+            setHeight(getHeight() * bitmapScale);
         }
     }
 

@@ -53,7 +53,7 @@ public abstract class PageElement {
     /**
      * Returns the stored width as is; subclasses such as MediaElement rescale it through setWidth.
      */
-    public float getWidth2() {
+    public float getWidth() {
         return mWidth;
     }
 
@@ -61,7 +61,7 @@ public abstract class PageElement {
         this.mWidth = mWidth;
     }
 
-    public float getHeight2() {
+    public float getHeight() {
         return mHeight;
     }
 

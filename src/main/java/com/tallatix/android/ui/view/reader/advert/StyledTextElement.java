@@ -57,7 +57,7 @@ public class StyledTextElement extends PageElement {
         }
         // drawText takes a baseline, so adding the element height places the baseline at the
         // bottom of the element box.
-        canvas.drawText(text2, getX(), getY() + getHeight2(), targetPaint);
+        canvas.drawText(text2, getX(), getY() + getHeight(), targetPaint);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class StyledTextElement extends PageElement {
         copy.setStatus(getStatus());
         copy.setBold(bold);
         copy.setHighlighted(highlighted);
-        copy.setHeight(getHeight2());
+        copy.setHeight(getHeight());
         copy.setText(getText());
         return copy;
     }
@@ -93,7 +93,7 @@ public class StyledTextElement extends PageElement {
         if (hasText()) {
             targetPaint.setColor(0xff777777);
         }
-        canvas.drawText(text2, getX() + x, getY() + getHeight2() + y, targetPaint);
+        canvas.drawText(text2, getX() + x, getY() + getHeight() + y, targetPaint);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class TextElement extends PageElement {
             }
             // Text is drawn from its baseline, so the bottom of the cell (y plus height) is used
             // as the baseline.
-            c.drawText("" + this.character, getX(), getY() + getHeight2(), p);
+            c.drawText("" + this.character, getX(), getY() + getHeight(), p);
         }
     }
 
@@ -91,7 +91,7 @@ public class TextElement extends PageElement {
         ele.setBold(this.bold);
         ele.setHighlighted(this.highlighted);
         ele.setUnderlined(this.underlined);
-        ele.setHeight(getHeight2());
+        ele.setHeight(getHeight());
         ele.setText(getText());
         return ele;
     }
@@ -113,7 +113,7 @@ public class TextElement extends PageElement {
             }
             // Same as draw but shifted by the given offset, e.g. element at 10,20 drawn with
             // offset 5,5 lands at 15,25 plus height.
-            c.drawText("" + this.character, getX() + x, getY() + getHeight2() + y, p);
+            c.drawText("" + this.character, getX() + x, getY() + getHeight() + y, p);
         }
     }
 

@@ -283,7 +283,7 @@ public class TextLine {
             pe.setX(currentX);
             // The next element starts after this one's width plus the gap; no gap is added before
             // the first.
-            currentX += pe.getWidth2() + itemSpacing;
+            currentX += pe.getWidth() + itemSpacing;
         }
     }
 
@@ -327,12 +327,12 @@ public class TextLine {
                 if (((TextElement) pe).isHighlighted()) {
                     if (-1 == startX) {
                         startX = ((TextElement) pe).getX();
-                        startY = ((TextElement) pe).getY() + ((TextElement) pe).getHeight2() + offY;
-                        stopX = ((TextElement) pe).getX() + ((TextElement) pe).getWidth2();
-                        stopY = ((TextElement) pe).getY() + ((TextElement) pe).getHeight2() + offY;
+                        startY = ((TextElement) pe).getY() + ((TextElement) pe).getHeight() + offY;
+                        stopX = ((TextElement) pe).getX() + ((TextElement) pe).getWidth();
+                        stopY = ((TextElement) pe).getY() + ((TextElement) pe).getHeight() + offY;
                     } else {
-                        stopX = ((TextElement) pe).getX() + ((TextElement) pe).getWidth2();
-                        stopY = ((TextElement) pe).getY() + ((TextElement) pe).getHeight2() + offY;
+                        stopX = ((TextElement) pe).getX() + ((TextElement) pe).getWidth();
+                        stopY = ((TextElement) pe).getY() + ((TextElement) pe).getHeight() + offY;
                     }
                 } else {
                     // A plain element ends the run, so the underline up to the last highlighted
@@ -349,12 +349,12 @@ public class TextLine {
                 if (((StyledTextElement) pe).isHighlighted()) {
                     if (-1 == startX) {
                         startX = ((StyledTextElement) pe).getX();
-                        startY = ((StyledTextElement) pe).getY() + ((StyledTextElement) pe).getHeight2() + offY;
-                        stopX = ((StyledTextElement) pe).getX() + ((StyledTextElement) pe).getWidth2();
-                        stopY = ((StyledTextElement) pe).getY() + ((StyledTextElement) pe).getHeight2() + offY;
+                        startY = ((StyledTextElement) pe).getY() + ((StyledTextElement) pe).getHeight() + offY;
+                        stopX = ((StyledTextElement) pe).getX() + ((StyledTextElement) pe).getWidth();
+                        stopY = ((StyledTextElement) pe).getY() + ((StyledTextElement) pe).getHeight() + offY;
                     } else {
-                        stopX = ((StyledTextElement) pe).getX() + ((StyledTextElement) pe).getWidth2();
-                        stopY = ((StyledTextElement) pe).getY() + ((StyledTextElement) pe).getHeight2() + offY;
+                        stopX = ((StyledTextElement) pe).getX() + ((StyledTextElement) pe).getWidth();
+                        stopY = ((StyledTextElement) pe).getY() + ((StyledTextElement) pe).getHeight() + offY;
                     }
                 } else {
                     if (-1 != startX) {

@@ -253,7 +253,7 @@ public class ChapterPager {
         // not counted as the last ordinal. An empty last page is not counted either.
         if (pageInfo1.getLineCount() > 0) {
             PageElement element = ((TextLine) pageInfo1.getLines().get(0)).getElement(0);
-            if (element instanceof MediaElement && element.getWidth2() > 0) {
+            if (element instanceof MediaElement && element.getWidth() > 0) {
                 line--;
             } else if (pageInfo.getLines().size() > 0 && ((TextLine) pageInfo.getLines().get(0)).getElement(0) instanceof MediaElement) {
                 line--;
@@ -287,7 +287,7 @@ public class ChapterPager {
                             return;
                         }
                         PageElement element = ((TextLine) prevPage.getLines().get(0)).getElement(0);
-                        if (!(element instanceof MediaElement && element.getWidth2() > 0)) {
+                        if (!(element instanceof MediaElement && element.getWidth() > 0)) {
                             prevPage = null;
                             return;
                         }
@@ -1020,7 +1020,7 @@ public class ChapterPager {
                 TextElement textElement = (TextElement) block;
                 if (textElement.isUnderlined()) {
                     line.setFrozen(true);
-                    maxHeight = textElement.getHeight2();
+                    maxHeight = textElement.getHeight();
                     isPageEnd = true;
                 } else if (newlineChar == textElement.getChar()) {
                     if (line.getAlignMode() == 0)
@@ -1147,7 +1147,7 @@ public class ChapterPager {
                                         marginLeft -= measureChar(c, textSize);
                                     } else {
                                         PageElement lastElement = line.getElement(line.getElementCount() - 1);
-                                        marginLeft -= lastElement.getWidth2();
+                                        marginLeft -= lastElement.getWidth();
                                         line.removeElement(line.getElementCount() - 1);
                                     }
                                     lineCount--;
@@ -1205,23 +1205,23 @@ public class ChapterPager {
                     // kd is the one scale factor that fits the image both in content width and
                     // content height. For example, width 2000 in a content width of 1000 gives kd
                     // 0.5. The smaller of the two ratios wins, so the aspect ratio is kept.
-                    if (block.getWidth2() > textSource.contentWidth) {
-                        kd = textSource.contentWidth / block.getWidth2();
+                    if (block.getWidth() > textSource.contentWidth) {
+                        kd = textSource.contentWidth / block.getWidth();
                     }
-                    if (block.getHeight2() > textSource.contentHeight) {
-                        height_temp = textSource.contentHeight / block.getHeight2();
+                    if (block.getHeight() > textSource.contentHeight) {
+                        height_temp = textSource.contentHeight / block.getHeight();
                         if (height_temp < kd)
                             kd = height_temp;
                     }
                     if (1 != kd) {
-                        media.setWidth(media.getWidth2() * kd);
-                        media.setHeight(media.getHeight2() * kd);
+                        media.setWidth(media.getWidth() * kd);
+                        media.setHeight(media.getHeight() * kd);
                     }
                     // If the scaled image does not fit in the space left, the cursor steps back
                     // and an empty frozen line ends the page, so the image starts the next page.
-                    if (cursorY >= media.getHeight2()) {
-                        maxHeight = media.getHeight2();
-                        marginLeft = media.getWidth2();
+                    if (cursorY >= media.getHeight()) {
+                        maxHeight = media.getHeight();
+                        marginLeft = media.getWidth();
                         line.setAlignMode(3);
                         // Chapter type -1 reads the "_p" cache file, and other types read "_e".
                         media.setFileName(-1 == chapterInfo.getChapterType() ?
