@@ -10,13 +10,13 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
 /**
- * Page element that draws text2 at its position, optionally enlarged, bold, and greyed when
+ * Page element that draws its word at its position, optionally enlarged, bold, and greyed when
  * getText() is non-empty. highlighted is only stored and copied; drawing ignores it.
  */
 public class StyledTextElement extends PageElement {
     public static ChangeQuickRedirect changeQuickRedirect;
     private float extraTextSize;
-    private String text2 = "";
+    private String word = "";
     private boolean bold = false;
     private boolean highlighted = false;
 
@@ -28,12 +28,12 @@ public class StyledTextElement extends PageElement {
         return extraTextSize;
     }
 
-    public String getText2() {
-        return text2;
+    public String getWord() {
+        return word;
     }
 
-    public void setText2(String text) {
-        text2 = text;
+    public void setWord(String text) {
+        word = text;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class StyledTextElement extends PageElement {
         }
         // drawText takes a baseline, so adding the element height places the baseline at the
         // bottom of the element box.
-        canvas.drawText(text2, getX(), getY() + getHeight(), targetPaint);
+        canvas.drawText(word, getX(), getY() + getHeight(), targetPaint);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class StyledTextElement extends PageElement {
             return (PageElement) result.result;
         }
         StyledTextElement copy = new StyledTextElement();
-        copy.setText2(text2);
+        copy.setWord(word);
         copy.setExtraTextSize(extraTextSize);
         copy.setStatus(getStatus());
         copy.setBold(bold);
@@ -93,7 +93,7 @@ public class StyledTextElement extends PageElement {
         if (hasText()) {
             targetPaint.setColor(0xff777777);
         }
-        canvas.drawText(text2, getX() + x, getY() + getHeight() + y, targetPaint);
+        canvas.drawText(word, getX() + x, getY() + getHeight() + y, targetPaint);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class StyledTextElement extends PageElement {
         }
         // After release, draw() would pass a null string to drawText, so released elements must
         // not be drawn again.
-        text2 = null;
+        word = null;
         setText(null);
     }
 }

@@ -422,7 +422,7 @@ public class TextLine {
             c = ((TextElement) elements.get(index)).getChar();
         } else if (elements.get(index) instanceof StyledTextElement) {
             // Only the first character of styled text is checked, and empty text throws here.
-            c = ((StyledTextElement) elements.get(index)).getText2().charAt(0);
+            c = ((StyledTextElement) elements.get(index)).getWord().charAt(0);
         }
         return c;
     }
@@ -440,7 +440,7 @@ public class TextLine {
                 if (elements.get(j) instanceof TextElement) {
                     target += ((TextElement) (elements.get(j))).getChar();
                 } else if (elements.get(j) instanceof StyledTextElement) {
-                    target += ((StyledTextElement) (elements.get(j))).getText2();
+                    target += ((StyledTextElement) (elements.get(j))).getWord();
                 }
             } else {
                 break;

@@ -719,7 +719,7 @@ public class UpAndDownView extends RelativeLayout {
             textLine.setStartsParagraph(line.type == 3);
             for (Word word : line.words) {
                 StyledTextElement element = new StyledTextElement();
-                element.setText2(word.text);
+                element.setWord(word.text);
                 textLine.addElement(element);
                 charOffset++;
             }

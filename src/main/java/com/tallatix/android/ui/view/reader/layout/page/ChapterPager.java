@@ -1032,12 +1032,12 @@ public class ChapterPager {
                     // letter.
                     if (!isEnglishChar(textElement.getChar()) && part_en.length() > 0) {
                         StyledTextElement byElement = new StyledTextElement();
-                        byElement.setText2(part_en.toString());
+                        byElement.setWord(part_en.toString());
                         byElement.setText(path);
                         byElement.setExtraTextSize(textSize);
                         byElement.setBold(isBold);
                         byElement.setHighlighted(appendToTail);
-                        byElement.setWidth(measureText(byElement.getText2(), textSize));
+                        byElement.setWidth(measureText(byElement.getWord(), textSize));
                         part_en.setLength(0);
                         path = "";
                         line.addElement(byElement);
@@ -1258,12 +1258,12 @@ public class ChapterPager {
         }
         if (part_en.length() > 0) {
             StyledTextElement element = new StyledTextElement();
-            element.setText2(part_en.toString());
+            element.setWord(part_en.toString());
             element.setText(path);
             element.setExtraTextSize(textSize);
             element.setBold(isBold);
             element.setHighlighted(appendToTail);
-            element.setWidth(measureText(element.getText2(), textSize));
+            element.setWidth(measureText(element.getWord(), textSize));
             part_en.setLength(0);
             line.addElement(element);
         }
