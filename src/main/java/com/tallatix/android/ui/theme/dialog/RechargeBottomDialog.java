@@ -119,7 +119,7 @@ public class RechargeBottomDialog extends BaseDialog {
         if (activity != null && (activity instanceof BookActivity)) {
             // Inside BookActivity, the reader's status bar setting is mirrored onto this dialog's
             // window.
-            AppUtils.applySystemUiVisibility(getWindow(), ((BookActivity) activity).insertAdvertLayout().isStatebar());
+            AppUtils.applySystemUiVisibility(getWindow(), ((BookActivity) activity).getBookSettings().isStatebar());
         }
     }
 

@@ -1887,7 +1887,6 @@ public class BookActivity extends BaseActivity {
 	public BookSettingInfo getSettings() { return getBookSettings(); }
 	public BookSettingInfo getDisplaySettings() { return getBookSettings(); }
 	public BookSettingInfo getBookSettingInfo() { return getBookSettings(); }
-	public BookSettingInfo insertAdvertLayout() { return getBookSettings(); }
 	/** 恢复默认 (the settings screen): the page settings that it shows go back to their defaults (its radios set the flip mode and chapter cache). */
 	public void reloadBookSettings() { BookSettingInfo s = getBookSettings(); s.setWifiSaveChapters(false); s.setStatebar(PreferenceHelper.DEFAULT_SHOW_STATUS_BAR); s.setFilpVolume(true); s.setLeftFlipPageMode(false); s.setKeepScreenOnTime(5); }
 	/** The settings screen changed the page settings: they are kept, then applied (chapter cache, page). */

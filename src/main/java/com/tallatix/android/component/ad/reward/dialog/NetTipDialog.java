@@ -77,7 +77,7 @@ public class NetTipDialog extends BaseDialog {
             // Inside the reader, the dialog window copies the reader's status-bar visibility so
             // opening it does not change the system bars.
             if (context instanceof BookActivity) {
-                AppUtils.applySystemUiVisibility(getWindow(), ((BookActivity) context).insertAdvertLayout().isStatebar());
+                AppUtils.applySystemUiVisibility(getWindow(), ((BookActivity) context).getBookSettings().isStatebar());
             }
         }
     }

@@ -107,7 +107,7 @@ public class NoAdTipDialog extends BaseDialog {
             // In the reader, the dialog matches the reader's status-bar state so the system bars
             // do not change when it opens.
             if (context instanceof BookActivity) {
-                AppUtils.applySystemUiVisibility(getWindow(), ((BookActivity) context).insertAdvertLayout().isStatebar());
+                AppUtils.applySystemUiVisibility(getWindow(), ((BookActivity) context).getBookSettings().isStatebar());
             }
         }
     }

@@ -136,7 +136,7 @@ public class RewardProgressDialog extends BaseDialog {
         super.onStart();
         // Only a BookActivity host has its status bar setting applied to this window.
         if (context != null && context instanceof BookActivity) {
-            AppUtils.applySystemUiVisibility(getWindow(), ((BookActivity) context).insertAdvertLayout().isStatebar());
+            AppUtils.applySystemUiVisibility(getWindow(), ((BookActivity) context).getBookSettings().isStatebar());
         }
     }
 
