@@ -1235,7 +1235,7 @@ public class ActivityDialogs {
         View customContent = View.inflate(activity, R.layout.dialog_over_first_rechange, null);
         // Inside the reader, the reader's status-bar setting is passed on so the dialog keeps the
         // same full-screen state. Outside the reader it is false.
-        final boolean statebar = activity != null && activity instanceof BookActivity && ((BookActivity) activity).getBookSettings2().isStatebar();
+        final boolean statebar = activity != null && activity instanceof BookActivity && ((BookActivity) activity).getBookSettings().isStatebar();
         final StatebarDialog dialog = new StatebarDialog(activity, R.style.TANUNCStyle, statebar);
 
         dialog.setCustomView(customContent);
@@ -1276,7 +1276,7 @@ public class ActivityDialogs {
         }
 
         View customContent = View.inflate(activity, R.layout.dialog_get_reward, null);
-        final boolean statebar = activity != null && activity instanceof BookActivity && ((BookActivity) activity).getBookSettings2().isStatebar();
+        final boolean statebar = activity != null && activity instanceof BookActivity && ((BookActivity) activity).getBookSettings().isStatebar();
         final StatusBarToggleDialog dialog = new StatusBarToggleDialog(activity, R.style.TANUNCStyle, statebar);
 
         View llCoupon = customContent.findViewById(R.id.task_growth_gift_tadou);

@@ -120,7 +120,7 @@ public class MessageDialog extends BaseDialog {
         // Full screen follows the reader's status-bar setting only while BookActivity reports
         // isOutOfDateShowing.
         if (context != null && context instanceof BookActivity && ((BookActivity) context).isOutOfDateShowing()) {
-            boolean statebar = ((BookActivity) context).getBookSettings2().isStatebar();
+            boolean statebar = ((BookActivity) context).getBookSettings().isStatebar();
             AppUtils.setWindowFullScreen(getWindow(), statebar);
         }
     }

@@ -98,7 +98,7 @@ public class ProgressMessageDialog extends BaseDialog {
 		// The window is adjusted only inside BookActivity, and only while isOutOfDateShowing() is
 		// true. lightStatusBar is never assigned, so it stays false.
 		if (activity!=null&&(activity instanceof BookActivity)&&((BookActivity)activity).isOutOfDateShowing()){
-			boolean value=((BookActivity)activity).getBookSettings2().isStatebar();
+			boolean value=((BookActivity)activity).getBookSettings().isStatebar();
 			AppUtils.setWindowFullScreen(getWindow(), value|| lightStatusBar);
 		}
 	}

@@ -59,7 +59,7 @@ public class ReaderStatusBarDialog extends BaseDialog {
         // setting decides the behaviour.
         if (null != context && context instanceof BookActivity) {
             BookActivity bookActivity = (BookActivity) context;
-            if (bookActivity.getBookSettings2().isStatebar()) {
+            if (bookActivity.getBookSettings().isStatebar()) {
                 // With the setting on, the activity's own window is changed; otherwise it is the
                 // dialog's window. These are different windows.
                 AppUtils.setWindowFullScreen(bookActivity.getWindow(), true);

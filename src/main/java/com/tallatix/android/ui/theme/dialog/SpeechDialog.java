@@ -48,7 +48,7 @@ public class SpeechDialog extends BaseBookDialog {
             SeekBar timeout = contentView.findViewById(R.id.book_speakbar_speak_speed);
             // Restore the saved speed so the bar matches the current speaking rate before any
             // listener is attached.
-            int progress = activity.getBookSettings2().getSpeakeSpeed();
+            int progress = activity.getBookSettings().getSpeakeSpeed();
             timeout.setProgress(progress);
             RadioGroup radioGroup = contentView.findViewById(R.id.book_speakbar_speaker_rg);
             final RadioButton xiaofeng = contentView.findViewById(R.id.book_speakbar_speaker_xiaofeng);
@@ -59,7 +59,7 @@ public class SpeechDialog extends BaseBookDialog {
             final RadioButton xiaoqian = contentView.findViewById(R.id.book_speakbar_speaker_xiaoqian);
             // Voice codes "0" to "5" map to the radio buttons below. Any other value, null
             // included, leaves every button unchecked.
-            String md = activity.getBookSettings2().getSpearkerStyle();
+            String md = activity.getBookSettings().getSpearkerStyle();
             if ("0".equals(md)) {
                 xiaoyan.setChecked(true);
             } else if ("1".equals(md)) {
@@ -194,7 +194,7 @@ public class SpeechDialog extends BaseBookDialog {
             this.exited = true;
             dismiss();
             // Runs after dismiss(), so the callback has already seen exited set to true.
-            activity.getBookSettings2().setFilpVolume(true);
+            activity.getBookSettings().setFilpVolume(true);
         }
     }
 

@@ -1882,7 +1882,6 @@ public class BookActivity extends BaseActivity {
 		if (bookSettings == null) bookSettings = PreferenceHelper.loadBookSettings();
 		return bookSettings;
 	}
-	public BookSettingInfo getBookSettings2() { return getBookSettings(); }
 	public BookSettingInfo getReaderSettings() { return getBookSettings(); }
 	public BookSettingInfo getSettings() { return getBookSettings(); }
 	public BookSettingInfo getDisplaySettings() { return getBookSettings(); }

@@ -92,7 +92,7 @@ public abstract class BaseReaderPageView extends GLSurfaceView {
             return;
         }
         try {
-            switch (activity.getBookSettings2().getFlipPageModel()) {
+            switch (activity.getBookSettings().getFlipPageModel()) {
                 case 0:
                     StatisticsEvents.reportEventDefault("reader_pageTurning_fangZhen");
                     break;
@@ -106,7 +106,7 @@ public abstract class BaseReaderPageView extends GLSurfaceView {
                     StatisticsEvents.reportEventDefault("reader_pageTurning_zuoYou");
                     break;
             }
-            if (activity.getBookSettings2().isNightMode()) {
+            if (activity.getBookSettings().isNightMode()) {
                 bookmarkBitmap = bookmarkNightBitmap;
             } else {
                 bookmarkBitmap = bookmarkDayBitmap;
@@ -144,7 +144,7 @@ public abstract class BaseReaderPageView extends GLSurfaceView {
             // themes.
             bgBitmap = Bitmap.createBitmap((int) activity.getThemeHelper().pageWidth, (int) activity.getThemeHelper().pageHeight, Bitmap.Config.ARGB_4444);
             Canvas tmpCanvas = new Canvas(bgBitmap);
-            if (activity.getBookSettings2().isNightMode()) {
+            if (activity.getBookSettings().isNightMode()) {
                 Paint drawPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 drawPaint.setTextAlign(Paint.Align.LEFT);
                 // Row 6 of READ_BG_COLORS is used for night mode, the same row drawSelectionRange
@@ -154,7 +154,7 @@ public abstract class BaseReaderPageView extends GLSurfaceView {
                 textPaint.setTextAlign(Paint.Align.LEFT);
                 textPaint.setColor(ThemeColors.READ_BG_COLORS[6][0]);
             } else {
-                int themecolor = activity.getBookSettings2().getTheme();
+                int themecolor = activity.getBookSettings().getTheme();
                 switch (themecolor) {
                     case 0:
                     case 4:
@@ -1104,8 +1104,8 @@ public abstract class BaseReaderPageView extends GLSurfaceView {
                     // shared titlePaint, so the next title drawn inherits the size.
                     activity.getThemeHelper().titlePaint.setTextSize(AppUtils.dpToPx(24)
                             * 1.3f);
-                    if (activity.getBookSettings2().isNightMode()
-                            || activity.getBookSettings2().getTheme() == 4) {
+                    if (activity.getBookSettings().isNightMode()
+                            || activity.getBookSettings().getTheme() == 4) {
                         activity.getThemeHelper().titlePaint
                                 .setColor(getResources().getColor(
                                         R.color.book_night_h1_color));
@@ -1399,13 +1399,13 @@ public abstract class BaseReaderPageView extends GLSurfaceView {
                         // On key-down the volume keys are only consumed, or released to the system
                         // when volume flipping is off. The flip itself happens on key-up.
                         case KeyEvent.KEYCODE_VOLUME_UP:
-                            if (activity.getBookSettings2().isFilpVolume()) {
+                            if (activity.getBookSettings().isFilpVolume()) {
                                 return true;
                             } else {
                                 return false;
                             }
                         case KeyEvent.KEYCODE_VOLUME_DOWN:
-                            if (activity.getBookSettings2().isFilpVolume()) {
+                            if (activity.getBookSettings().isFilpVolume()) {
                                 return true;
                             } else {
                                 return false;
@@ -1448,7 +1448,7 @@ public abstract class BaseReaderPageView extends GLSurfaceView {
                     }
                     keyBackDown = false;
                 } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                    if (activity.getBookSettings2().isFilpVolume()) {
+                    if (activity.getBookSettings().isFilpVolume()) {
                         if (!dragActive) {
                             if (activity.getPageManager().isMenuShown() || activity.getPageManager().isSettingShown())
                                 return true;
@@ -1461,7 +1461,7 @@ public abstract class BaseReaderPageView extends GLSurfaceView {
                         return false;
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                    if (activity.getBookSettings2().isFilpVolume()) {
+                    if (activity.getBookSettings().isFilpVolume()) {
                         if (!dragActive) {
                             if (activity.getPageManager().isMenuShown() || activity.getPageManager().isSettingShown())
                                 return true;
@@ -1511,7 +1511,7 @@ public abstract class BaseReaderPageView extends GLSurfaceView {
             float downx = 0;
             float downy = 0;
 
-            switch (activity.getBookSettings2().getFlipPageModel()) {
+            switch (activity.getBookSettings().getFlipPageModel()) {
                 case 0:
                     if (isNext) {
                         // Synthetic touch point for a volume-key flip: twice edgeSize from the
@@ -2083,7 +2083,7 @@ public abstract class BaseReaderPageView extends GLSurfaceView {
                                 bookmarkPullView.onPullEvent(downEvent);
                             }
                         } else if (!flipDragging) {
-                            switch (activity.getBookSettings2().getFlipPageModel()) {
+                            switch (activity.getBookSettings().getFlipPageModel()) {
                                 case 0:
                                     // Once the horizontal distance passes touchSlop, the drag
                                     // becomes a flip. Later moves go straight to handleMove.
@@ -2330,7 +2330,7 @@ public abstract class BaseReaderPageView extends GLSurfaceView {
             if (flipDirectionSet) {
                 return true;
             }
-            switch (activity.getBookSettings2().getFlipPageModel()) {
+            switch (activity.getBookSettings().getFlipPageModel()) {
                 case 0: {
                     // Splits the page into halves: 0 for the left half, 1 for the right. Example:
                     // width 1080, x 600 gives 1200 / 1080 = 1. A touch exactly at the right edge
@@ -2356,7 +2356,7 @@ public abstract class BaseReaderPageView extends GLSurfaceView {
                             // A left-half tap goes forward in left-flip mode, but not for
                             // volume-key flips (inEdgeFlip), which must keep their key's
                             // direction.
-                            if (activity.getBookSettings2().isLeftFlipPageMode() && !inEdgeFlip) {
+                            if (activity.getBookSettings().isLeftFlipPageMode() && !inEdgeFlip) {
                                 if (!startFlip(true)) {
                                     return false;
                                 }
@@ -2394,7 +2394,7 @@ public abstract class BaseReaderPageView extends GLSurfaceView {
                     int section = (int) ((x) * 2 / activity.getThemeHelper().pageWidth);
                     switch (section) {
                         case 0:
-                            if (activity.getBookSettings2().isLeftFlipPageMode() && !inEdgeFlip) {
+                            if (activity.getBookSettings().isLeftFlipPageMode() && !inEdgeFlip) {
                                 if (!startFlip(true)) {
                                     return false;
                                 }
@@ -2426,7 +2426,7 @@ public abstract class BaseReaderPageView extends GLSurfaceView {
                                     return false;
                                 break;
                             }
-                            if (activity.getBookSettings2().isLeftFlipPageMode() && !inEdgeFlip) {
+                            if (activity.getBookSettings().isLeftFlipPageMode() && !inEdgeFlip) {
                                 if (!startFlip(true))
                                     return false;
                             } else {

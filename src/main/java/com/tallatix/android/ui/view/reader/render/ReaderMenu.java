@@ -245,7 +245,7 @@ public class ReaderMenu implements OnClickListener {
 
         private void applyStatusBar() {
             if (bookActivity != null && !bookActivity.isFinishing()) {
-                AppUtils.setFullScreen(bookActivity, bookActivity.getBookSettings2().isStatebar());
+                AppUtils.setFullScreen(bookActivity, bookActivity.getBookSettings().isStatebar());
             }
         }
     };
@@ -260,7 +260,7 @@ public class ReaderMenu implements OnClickListener {
     public void showMenu(final boolean showGuide) {
 
         StatisticsEvents.reportEvent("reader_menuon");
-        isNightMode = bookActivity.getBookSettings2().isNightMode();
+        isNightMode = bookActivity.getBookSettings().isNightMode();
         bookActivity.pauseSpeech();
         if (menuDialog == null || !menuDialog.isShowing()) {
             // The system brightness is captured each time the menu is built.
@@ -388,23 +388,23 @@ public class ReaderMenu implements OnClickListener {
                     // loading and added back when saving, and these two steps must stay paired.
                     sbFontLight.setMax(95);
                     // 亮度设置.
-                    if (bookActivity.getBookSettings2().isNightMode()) {
-                        sbFontLight.setProgress(bookActivity.getBookSettings2().getBrightnessNight() - 5);
+                    if (bookActivity.getBookSettings().isNightMode()) {
+                        sbFontLight.setProgress(bookActivity.getBookSettings().getBrightnessNight() - 5);
                     } else {
-                        sbFontLight.setProgress(bookActivity.getBookSettings2().getBrightness() - 5);
+                        sbFontLight.setProgress(bookActivity.getBookSettings().getBrightness() - 5);
                     }
                     // 跟随系统亮度开关
                     final ToggleButton toggleButton = (ToggleButton) fontMenuView.findViewById(R.id.dialog_brightness_layout_sb_big);
-                    applySystemBrightness(bookActivity.getBookSettings2().isCheckFollowSystem(), toggleButton, bookActivity.getBookSettings2().getTheme(), sbFontLight);
+                    applySystemBrightness(bookActivity.getBookSettings().isCheckFollowSystem(), toggleButton, bookActivity.getBookSettings().getTheme(), sbFontLight);
                     toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                             PreferenceHelper.setTaskFlag(PreferenceHelper.getTaskId("task_readsetting"), true);
-                            if (bookActivity.getBookSettings2().isNightMode()) {
+                            if (bookActivity.getBookSettings().isNightMode()) {
                                 applySystemBrightness(isChecked, toggleButton, 6, sbFontLight);
                             } else {
-                                applySystemBrightness(isChecked, toggleButton, bookActivity.getBookSettings2().getTheme(), sbFontLight);
+                                applySystemBrightness(isChecked, toggleButton, bookActivity.getBookSettings().getTheme(), sbFontLight);
                             }
                         }
                     });
@@ -416,13 +416,13 @@ public class ReaderMenu implements OnClickListener {
                             // Night and day brightness are stored separately. Only the day value
                             // is also written through saveBrightness.
                             int brightness = sbFontLight.getProgress() + 5;
-                            if (bookActivity.getBookSettings2().isNightMode()) {
-                                bookActivity.getBookSettings2().setBrightnessNight(brightness);
+                            if (bookActivity.getBookSettings().isNightMode()) {
+                                bookActivity.getBookSettings().setBrightnessNight(brightness);
                             } else {
-                                bookActivity.getBookSettings2().setBrightness(brightness);
+                                bookActivity.getBookSettings().setBrightness(brightness);
                                 PreferenceHelper.saveBrightness(brightness);
                             }
-                            PreferenceHelper.saveBookSettings(bookActivity.getBookSettings2());
+                            PreferenceHelper.saveBookSettings(bookActivity.getBookSettings());
                         }
 
                         @Override
@@ -432,11 +432,11 @@ public class ReaderMenu implements OnClickListener {
                             // off first, so the manual value takes effect. Theme 6 is passed in
                             // night mode, which is the same index the day/night toggle uses for
                             // night colours.
-                            if (bookActivity.getBookSettings2().isCheckFollowSystem()) {
-                                if (bookActivity.getBookSettings2().isNightMode()) {
-                                    applySystemBrightness(!bookActivity.getBookSettings2().isCheckFollowSystem(), toggleButton, 6, sbFontLight);
+                            if (bookActivity.getBookSettings().isCheckFollowSystem()) {
+                                if (bookActivity.getBookSettings().isNightMode()) {
+                                    applySystemBrightness(!bookActivity.getBookSettings().isCheckFollowSystem(), toggleButton, 6, sbFontLight);
                                 } else {
-                                    applySystemBrightness(!bookActivity.getBookSettings2().isCheckFollowSystem(), toggleButton, bookActivity.getBookSettings2().getTheme(), sbFontLight);
+                                    applySystemBrightness(!bookActivity.getBookSettings().isCheckFollowSystem(), toggleButton, bookActivity.getBookSettings().getTheme(), sbFontLight);
                                 }
                             }
                         }
@@ -455,7 +455,7 @@ public class ReaderMenu implements OnClickListener {
                     final ImageView fBtnSmall = (ImageView) fontMenuView.findViewById(R.id.dialog_font_layout_btn_font_small);
                     final ImageView fBtnLarge = (ImageView) fontMenuView.findViewById(R.id.dialog_font_layout_btn_font_large);
                     final TextView fontSizeView = (TextView) fontMenuView.findViewById(R.id.font_size_value);
-                    fontSizeView.setText(String.valueOf(bookActivity.getBookSettings2().getFontSize()));
+                    fontSizeView.setText(String.valueOf(bookActivity.getBookSettings().getFontSize()));
 
                     fBtnSmall.setOnClickListener(new OnClickListener() {
                         @Override
@@ -473,21 +473,21 @@ public class ReaderMenu implements OnClickListener {
                                 // minFontSize and disables this button. For example, 15 - 2 = 13
                                 // is not greater than 13, so 13 is stored and the shrink button
                                 // turns off.
-                                int size = bookActivity.getBookSettings2().getFontSize() - 2;
+                                int size = bookActivity.getBookSettings().getFontSize() - 2;
                                 if (size > minFontSize) {
-                                    bookActivity.getBookSettings2().setFontSize(size);
+                                    bookActivity.getBookSettings().setFontSize(size);
                                     PreferenceHelper.saveFontSize(size);
                                     fontSizeView.setText(String.valueOf(size));
-                                    bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings2());
+                                    bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings());
                                     bookActivity.refreshPage(true);
                                     fBtnLarge.setEnabled(true);
                                     fBtnSmall.setEnabled(true);
                                 } else {
                                     size = minFontSize;
-                                    bookActivity.getBookSettings2().setFontSize(size);
+                                    bookActivity.getBookSettings().setFontSize(size);
                                     PreferenceHelper.saveFontSize(size);
                                     fontSizeView.setText(String.valueOf(size));
-                                    bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings2());
+                                    bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings());
                                     bookActivity.refreshPage(true);
                                     fBtnLarge.setEnabled(true);
                                     fBtnSmall.setEnabled(false);
@@ -508,21 +508,21 @@ public class ReaderMenu implements OnClickListener {
                                 // The font grows in steps of 2 and is clamped to maxFontSize. For
                                 // example, 30 + 2 = 32 is not below 32, so 32 is stored and the
                                 // enlarge button is disabled.
-                                int size = bookActivity.getBookSettings2().getFontSize() + 2;
+                                int size = bookActivity.getBookSettings().getFontSize() + 2;
                                 if (size < maxFontSize) {
-                                    bookActivity.getBookSettings2().setFontSize(size);
+                                    bookActivity.getBookSettings().setFontSize(size);
                                     PreferenceHelper.saveFontSize(size);
                                     fontSizeView.setText(String.valueOf(size));
-                                    bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings2());
+                                    bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings());
                                     bookActivity.refreshPage(true);
                                     fBtnLarge.setEnabled(true);
                                     fBtnSmall.setEnabled(true);
                                 } else {
                                     size = maxFontSize;
-                                    bookActivity.getBookSettings2().setFontSize(size);
+                                    bookActivity.getBookSettings().setFontSize(size);
                                     PreferenceHelper.saveFontSize(size);
                                     fontSizeView.setText(String.valueOf(size));
-                                    bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings2());
+                                    bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings());
                                     bookActivity.refreshPage(true);
                                     fBtnLarge.setEnabled(false);
                                     fBtnSmall.setEnabled(true);
@@ -557,7 +557,7 @@ public class ReaderMenu implements OnClickListener {
                             // isNightMode is reread from the settings before toggling, so the
                             // label and branch follow the stored mode rather than the value
                             // captured when the menu opened.
-                            isNightMode = bookActivity.getBookSettings2().isNightMode();
+                            isNightMode = bookActivity.getBookSettings().isNightMode();
                             tvDayNight.toggle();
                             tvDayNight.setText(isNightMode ? "夜间模式" : "日间模式");
                             // Row 6 of READ_BG_COLORS is used for night colours. Day colours use
@@ -566,7 +566,7 @@ public class ReaderMenu implements OnClickListener {
                             int mode = 0;
                             if (!isNightMode) {
                                 mode = 6;
-                                bookActivity.getBookSettings2().setNightMode(true);
+                                bookActivity.getBookSettings().setNightMode(true);
                                 PreferenceHelper.saveNightMode(true);
                                 viewOptions.ColorProfileName.setValue("defaultDark");
                                 PreferenceHelper.setTaskFlag(PreferenceHelper.getTaskId("task_night_mode"), true);
@@ -576,10 +576,10 @@ public class ReaderMenu implements OnClickListener {
                                     PreferenceHelper.putBoolean("isOpenAppNightKey", true);
                                     AppUtils.refreshAppNightMode(bookActivity);
                                 }
-                                bookActivity.getBookSettings2().setFontColor(ThemeColors.READ_BG_COLORS[mode][1]);
-                                bookActivity.getBookSettings2().setBgColor(ThemeColors.READ_BG_COLORS[mode][2]);
+                                bookActivity.getBookSettings().setFontColor(ThemeColors.READ_BG_COLORS[mode][1]);
+                                bookActivity.getBookSettings().setBgColor(ThemeColors.READ_BG_COLORS[mode][2]);
                             } else {
-                                bookActivity.getBookSettings2().setNightMode(false);
+                                bookActivity.getBookSettings().setNightMode(false);
                                 PreferenceHelper.saveNightMode(false);
                                 viewOptions.ColorProfileName.setValue("defaultLight");
                                 // The app night flag is first set to true and then, under the same
@@ -595,19 +595,19 @@ public class ReaderMenu implements OnClickListener {
                                     AppUtils.refreshAppNightMode(bookActivity);
                                 }
 
-                                mode = bookActivity.getBookSettings2().getTheme();
+                                mode = bookActivity.getBookSettings().getTheme();
                                 if (mode < themeCount) {
-                                    bookActivity.getBookSettings2().setFontColor(ThemeColors.READ_BG_COLORS[mode][1]);
-                                    bookActivity.getBookSettings2().setBgColor(ThemeColors.READ_BG_COLORS[mode][2]);
+                                    bookActivity.getBookSettings().setFontColor(ThemeColors.READ_BG_COLORS[mode][1]);
+                                    bookActivity.getBookSettings().setBgColor(ThemeColors.READ_BG_COLORS[mode][2]);
                                 } else {
-                                    bookActivity.getBookSettings2().setFontColor(bookActivity.getBookSettings2().getCustomFontColor());
-                                    bookActivity.getBookSettings2().setBgColor(bookActivity.getBookSettings2().getCustomBgColor());
+                                    bookActivity.getBookSettings().setFontColor(bookActivity.getBookSettings().getCustomFontColor());
+                                    bookActivity.getBookSettings().setBgColor(bookActivity.getBookSettings().getCustomBgColor());
                                 }
 
                             }
                             // Settings are saved before the theme is reapplied and the page
                             // redrawn, so both read the new colours.
-                            PreferenceHelper.saveBookSettings(bookActivity.getBookSettings2());
+                            PreferenceHelper.saveBookSettings(bookActivity.getBookSettings());
                             ActivityStackManager.getInstance().updateDayNightMode();
                             bookActivity.applyReadTheme();
                             bookActivity.refreshPage(false);
@@ -631,7 +631,7 @@ public class ReaderMenu implements OnClickListener {
                     // The initial enabled state uses the same bounds as the click handlers. A size
                     // already at 13 starts with shrink disabled, and a size at 32 starts with
                     // enlarge disabled.
-                    int fontSize = bookActivity.getBookSettings2().getFontSize();
+                    int fontSize = bookActivity.getBookSettings().getFontSize();
                     if (fontSize > minFontSize) {
                         fBtnSmall.setEnabled(true);
                     } else {
@@ -666,7 +666,7 @@ public class ReaderMenu implements OnClickListener {
                     final ImageView row_default = (ImageView) fontMenuView.findViewById(R.id.dialog_font_layout_btn_linespace_default);
                     // Stored line-space values map to buttons in reverse order: 0 is the default
                     // button, 1 is row2, 2 is row1 and 3 is row0. Any other value highlights row2.
-                    switch (bookActivity.getBookSettings2().getLineSpace()) {
+                    switch (bookActivity.getBookSettings().getLineSpace()) {
                         case 0:
                             row_default.setSelected(true);
                             break;
@@ -697,9 +697,9 @@ public class ReaderMenu implements OnClickListener {
                             row_default.setSelected(false);
                             // row0 writes line space 3, matching the mapping used when the panel
                             // opens.
-                            bookActivity.getBookSettings2().setLineSpace(3);
+                            bookActivity.getBookSettings().setLineSpace(3);
                             PreferenceHelper.saveLineSpace(3);
-                            bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings2());
+                            bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings());
                             bookActivity.refreshPage(true);
                         }
                     });
@@ -715,9 +715,9 @@ public class ReaderMenu implements OnClickListener {
                             row2.setSelected(false);
                             row_default.setSelected(false);
                             // row1 writes line space 2.
-                            bookActivity.getBookSettings2().setLineSpace(2);
+                            bookActivity.getBookSettings().setLineSpace(2);
                             PreferenceHelper.saveLineSpace(2);
-                            bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings2());
+                            bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings());
                             bookActivity.refreshPage(true);
                         }
                     });
@@ -734,9 +734,9 @@ public class ReaderMenu implements OnClickListener {
                             row1.setSelected(false);
                             row_default.setSelected(false);
                             // row2 writes line space 1.
-                            bookActivity.getBookSettings2().setLineSpace(1);
+                            bookActivity.getBookSettings().setLineSpace(1);
                             PreferenceHelper.saveLineSpace(1);
-                            bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings2());
+                            bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings());
                             bookActivity.refreshPage(true);
                         }
                     });
@@ -752,9 +752,9 @@ public class ReaderMenu implements OnClickListener {
                             row1.setSelected(false);
                             row2.setSelected(false);
                             // The default button writes line space 0.
-                            bookActivity.getBookSettings2().setLineSpace(0);
+                            bookActivity.getBookSettings().setLineSpace(0);
                             PreferenceHelper.saveLineSpace(0);
-                            bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings2());
+                            bookActivity.getThemeHelper().applyBookSettingDefault(bookActivity.getBookSettings());
                             bookActivity.refreshPage(true);
                         }
                     });
@@ -768,7 +768,7 @@ public class ReaderMenu implements OnClickListener {
                     themeChanging = false;
                     // Theme values 3 and 4 belong to buttons ib_4 and ib_5. Theme 5 and higher
                     // highlight no swatch.
-                    switch (bookActivity.getBookSettings2().getTheme()) {
+                    switch (bookActivity.getBookSettings().getTheme()) {
                         case 0:
                             ib_0.setSelected(true);
                             break;
@@ -860,20 +860,20 @@ public class ReaderMenu implements OnClickListener {
                                 }
                                 // Choosing a colour theme always leaves night mode, and it
                                 // restores the stored day brightness.
-                                if (bookActivity.getBookSettings2().isNightMode()) {
-                                    bookActivity.getBookSettings2().setNightMode(false);
-                                    AppUtils.setBrightness(bookActivity, bookActivity.getBookSettings2().getBrightness());
+                                if (bookActivity.getBookSettings().isNightMode()) {
+                                    bookActivity.getBookSettings().setNightMode(false);
+                                    AppUtils.setBrightness(bookActivity, bookActivity.getBookSettings().getBrightness());
                                     PreferenceHelper.saveNightMode(false);
                                     viewOptions.ColorProfileName.setValue("defaultLight");
                                 }
 
                                 ActivityStackManager.getInstance().updateDayNightMode();
-                                bookActivity.getBookSettings2().setTheme(type);
+                                bookActivity.getBookSettings().setTheme(type);
                                 PreferenceHelper.saveTheme(type);
-                                bookActivity.getBookSettings2().setFontColor(ThemeColors.READ_BG_COLORS[type][1]);
-                                bookActivity.getBookSettings2().setBgColor(ThemeColors.READ_BG_COLORS[type][2]);
-                                bookActivity.getBookSettings2().setNightMode(false);
-                                PreferenceHelper.saveBookSettings(bookActivity.getBookSettings2());
+                                bookActivity.getBookSettings().setFontColor(ThemeColors.READ_BG_COLORS[type][1]);
+                                bookActivity.getBookSettings().setBgColor(ThemeColors.READ_BG_COLORS[type][2]);
+                                bookActivity.getBookSettings().setNightMode(false);
+                                PreferenceHelper.saveBookSettings(bookActivity.getBookSettings());
                                 bookActivity.applyReadTheme();
                                 bookActivity.refreshPage(false);
 
@@ -912,7 +912,7 @@ public class ReaderMenu implements OnClickListener {
                     // Full screen is restored only when no font popup replaced the menu and no
                     // exit is underway. The font popup handles this itself on dismiss.
                     if (fontPopup == null && !dismissing.get()) {
-                        AppUtils.setFullScreen(bookActivity, bookActivity.getBookSettings2().isStatebar());
+                        AppUtils.setFullScreen(bookActivity, bookActivity.getBookSettings().isStatebar());
                     }
                     StatisticsEvents.reportEvent("reader_menuoff");
                     if (bookActivity.isContentReady()) {
@@ -925,7 +925,7 @@ public class ReaderMenu implements OnClickListener {
 
                     // Back exits the reader only while the status bar is hidden. Otherwise it just
                     // closes the menu.
-                    if (bookActivity != null && !bookActivity.isFinishing() && !bookActivity.getBookSettings2().isStatebar()) {
+                    if (bookActivity != null && !bookActivity.isFinishing() && !bookActivity.getBookSettings().isStatebar()) {
                         exitReader();
                     } else {
                         super.onBackPressed();
@@ -944,7 +944,7 @@ public class ReaderMenu implements OnClickListener {
             };
             // With the status bar setting on, full screen is reapplied before the menu dialog is
             // shown. The null check on bookActivity comes after it has already been dereferenced.
-            if (bookActivity.getBookSettings2().isStatebar()) {
+            if (bookActivity.getBookSettings().isStatebar()) {
                 if (bookActivity != null) {
                     AppUtils.setFullScreen(bookActivity, true);
                 }
@@ -1250,13 +1250,13 @@ public class ReaderMenu implements OnClickListener {
             // outside night mode, persists it as the day brightness.
             int brightness = sbFontLight.getProgress() + 5;
             AppUtils.setBrightness(bookActivity, brightness);
-            if (!bookActivity.getBookSettings2().isNightMode()) {
+            if (!bookActivity.getBookSettings().isNightMode()) {
                 PreferenceHelper.saveBrightness(brightness);
             }
         }
-        bookActivity.getBookSettings2().setCheckFollowSystem(checked);
+        bookActivity.getBookSettings().setCheckFollowSystem(checked);
         PreferenceHelper.saveFollowSystem(checked);
-        PreferenceHelper.saveBookSettings(bookActivity.getBookSettings2());
+        PreferenceHelper.saveBookSettings(bookActivity.getBookSettings());
     }
 
     /**
@@ -1447,7 +1447,7 @@ public class ReaderMenu implements OnClickListener {
     private void onExitDismissed(BookActivity activity, DialogInterface di) {
 
         dismissing.set(false);
-        AppUtils.setFullScreen(activity, activity.getBookSettings2().isStatebar());
+        AppUtils.setFullScreen(activity, activity.getBookSettings().isStatebar());
     }
 
     public boolean isSecondaryDialogShowing() {
@@ -1829,7 +1829,7 @@ public class ReaderMenu implements OnClickListener {
     public void showRedPaperDialog(final BookActivity activity, final long packetid, final RedPaperBitmapModel redpaperpull, int type) {
 
         StatisticsEvents.reportEvent("reader_luckymoney_show");
-        final StatusBarDialog redpaper = new StatusBarDialog(activity, R.style.mini_Dialog, bookActivity.getBookSettings2().isStatebar());
+        final StatusBarDialog redpaper = new StatusBarDialog(activity, R.style.mini_Dialog, bookActivity.getBookSettings().isStatebar());
         redpaper.setContentView(R.layout.dialog_redpaper);
         redpaper.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         redpaper.getWindow().setWindowAnimations(R.style.dialog_redpaper);

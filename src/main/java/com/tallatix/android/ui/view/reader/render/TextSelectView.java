@@ -102,12 +102,12 @@ public class TextSelectView extends View {
             pageBitmap = pageData.pageBitmap;
             selectPaint = new Paint();
             selectedTextPaint = new Paint(activity.getThemeHelper().basePaint);
-            selectedTextPaint.setColor(activity.getBookSettings2().getBgColor());
+            selectedTextPaint.setColor(activity.getBookSettings().getBgColor());
             handlePaint = new Paint();
 
             page = activity.getReadController().getCurrentPage();
             handleBarWidth = AppUtils.dpToPx(2);
-            if (activity.getBookSettings2().isNightMode() || activity.getBookSettings2().getTheme() != 4) {
+            if (activity.getBookSettings().isNightMode() || activity.getBookSettings().getTheme() != 4) {
                 handleBitmap = BitmapFactory.decodeResource(activity.getResources(),
                         R.drawable.point_black);
                 handlePaint.setColor(0xff555555);
