@@ -110,7 +110,7 @@ public class BrowserUrlHandler {
                                 // 阅读的是当前的书本，不需要刷新界面
                                 ((BookActivity) activity).resetReader(false, false, false, false, "");
                             } else {
-                                if (!((BookActivity) activity).isBookOpen()) {
+                                if (!((BookActivity) activity).isBookInShelf()) {
                                     ((BookActivity) activity).resetReader(true, true, true, false, "");
                                 } else {
                                     ((BookActivity) activity).resetReader(true, false, true, false, "");

@@ -1990,7 +1990,6 @@ public class BookActivity extends BaseActivity {
 	}
 	public boolean isProgressSaved() { return progressSaved; }
 	public void resetReader(boolean keep, boolean showToast, boolean markRead, boolean exit, String bookId) { saveProgress(keep, showToast, markRead, exit, bookId); }
-	public boolean isBookOpen() { return isBookInShelf(); }
 
 	/** Subscription state of the open book. */
 	public static final class SubscribeState { public boolean isMonthly; }
