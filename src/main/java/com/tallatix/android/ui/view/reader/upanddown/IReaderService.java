@@ -65,16 +65,16 @@ public interface IReaderService extends IInterface {
             data.enforceInterface(DESCRIPTOR);
             switch (code) {
                 case OPEN_BOOK: openBook(read(data, Book.CREATOR)); break;
-                case FIND_LINE_INDEX: { int c = data.readInt(); int r = findLineIndex(c, data.readInt()); reply.writeNoException(); reply.writeInt(r); return true; }
-                case CHAPTER_LINE_COUNT: { int r = getChapterLineCount(read(data, Chapter.CREATOR)); reply.writeNoException(); reply.writeInt(r); return true; }
-                case GET_LINE: { int c = data.readInt(); Line r = getLine(c, data.readInt()); reply.writeNoException(); write(reply, r); return true; }
+                case FIND_LINE_INDEX: { int chapterIndex = data.readInt(); int result = findLineIndex(chapterIndex, data.readInt()); reply.writeNoException(); reply.writeInt(result); return true; }
+                case CHAPTER_LINE_COUNT: { int result = getChapterLineCount(read(data, Chapter.CREATOR)); reply.writeNoException(); reply.writeInt(result); return true; }
+                case GET_LINE: { int chapterIndex = data.readInt(); Line result = getLine(chapterIndex, data.readInt()); reply.writeNoException(); write(reply, result); return true; }
                 case UPDATE_SETTINGS: updateSettings(read(data, BookSettingInfo.CREATOR)); break;
-                case TOTAL_LINE_COUNT: { int r = getTotalLineCount(); reply.writeNoException(); reply.writeInt(r); return true; }
+                case TOTAL_LINE_COUNT: { int result = getTotalLineCount(); reply.writeNoException(); reply.writeInt(result); return true; }
                 case REGISTER: registerListener(ITtsCallback.Stub.asInterface(data.readStrongBinder())); break;
                 case UNREGISTER: unregisterListener(ITtsCallback.Stub.asInterface(data.readStrongBinder())); break;
                 case LOAD_CHAPTER: loadChapter(read(data, Chapter.CREATOR)); break;
-                case GET_LINES: { Line from = read(data, Line.CREATOR); List<Line> r = getLines(from, data.readInt() != 0); reply.writeNoException(); reply.writeTypedList(r); return true; }
-                default: { List<Line> r = getNextLines(read(data, Line.CREATOR)); reply.writeNoException(); reply.writeTypedList(r); return true; }
+                case GET_LINES: { Line from = read(data, Line.CREATOR); List<Line> result = getLines(from, data.readInt() != 0); reply.writeNoException(); reply.writeTypedList(result); return true; }
+                default: { List<Line> result = getNextLines(read(data, Line.CREATOR)); reply.writeNoException(); reply.writeTypedList(result); return true; }
             }
             reply.writeNoException();
             return true;
@@ -111,9 +111,9 @@ public interface IReaderService extends IInterface {
             }
 
             public void openBook(Book book) throws RemoteException { call(OPEN_BOOK, p -> write(p, book), null); }
-            public int findLineIndex(int c, int i) throws RemoteException { return call(FIND_LINE_INDEX, p -> { p.writeInt(c); p.writeInt(i); }, Parcel::readInt); }
+            public int findLineIndex(int chapterIndex, int charIndex) throws RemoteException { return call(FIND_LINE_INDEX, p -> { p.writeInt(chapterIndex); p.writeInt(charIndex); }, Parcel::readInt); }
             public int getChapterLineCount(Chapter chapter) throws RemoteException { return call(CHAPTER_LINE_COUNT, p -> write(p, chapter), Parcel::readInt); }
-            public Line getLine(int c, int l) throws RemoteException { return call(GET_LINE, p -> { p.writeInt(c); p.writeInt(l); }, p -> read(p, Line.CREATOR)); }
+            public Line getLine(int chapterIndex, int lineIndex) throws RemoteException { return call(GET_LINE, p -> { p.writeInt(chapterIndex); p.writeInt(lineIndex); }, p -> read(p, Line.CREATOR)); }
             public void updateSettings(BookSettingInfo info) throws RemoteException { call(UPDATE_SETTINGS, p -> write(p, info), null); }
             public int getTotalLineCount() throws RemoteException { return call(TOTAL_LINE_COUNT, p -> { }, Parcel::readInt); }
             public void registerListener(ITtsCallback cb) throws RemoteException { call(REGISTER, p -> p.writeStrongBinder(cb == null ? null : cb.asBinder()), null); }
