@@ -27,7 +27,7 @@ import com.tallatix.android.ui.view.base.BaseActivity;
 import com.tallatix.android.ui.view.booklist.presenter.BookListView;
 import com.tallatix.android.ui.view.reader.BookActivity;
 import com.tallatix.android.ui.view.setting.font.FontSettingAdapter;
-import com.tallatix.android.ui.view.setting.font2.FontListLoader;
+import com.tallatix.android.ui.view.setting.font.FontListLoader;
 import com.tallatix.android.ui.widget.ProgressButton;
 import com.tallatix.android.ui.widget.TDStatusView;
 import com.tallatix.android.ui.widget.ptr.TDRefreshLayout;

@@ -1,4 +1,4 @@
-package com.tallatix.android.ui.view.setting.font2;
+package com.tallatix.android.ui.view.setting.font;
 
 import android.content.Context;
 
