@@ -25,6 +25,7 @@ import com.tallatix.android.ui.theme.button.TDButton;
 import com.tallatix.android.ui.view.base.BaseActivity;
 import com.tallatix.android.ui.view.browser.BrowserUrlHandler;
 import com.tallatix.android.ui.view.homepage.bookshelf.BookShelfManager;
+import com.tallatix.android.ui.view.user.adapter.DailySignAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -633,52 +634,52 @@ public class CheckInDialogs {
                 switch (model.getGiftType()) {
                     //礼品是塔券
                     case GIFT_TYPE_COUPON: {
-                        chooseGiftIconState(model, daySigned, 2, 1);
+                        chooseGiftIconState(model, daySigned, DailySignAdapter.STATE_QUAN_ON, DailySignAdapter.STATE_QUAN_CURRENT);
                         break;
                     }
                     //礼品是积分
                     case GIFT_TYPE_SCORE: {
-                        chooseGiftIconState(model, daySigned, 8, 7);
+                        chooseGiftIconState(model, daySigned, DailySignAdapter.STATE_POINTS_ON, DailySignAdapter.STATE_POINTS_CURRENT);
                         break;
                     }
                     //礼品是成长值
                     case GIFT_TYPE_GROWTH: {
-                        chooseGiftIconState(model, daySigned, 5, 4);
+                        chooseGiftIconState(model, daySigned, DailySignAdapter.STATE_GROUP_ON, DailySignAdapter.STATE_GROUP_CURRENT);
                         break;
                     }
                     case GIFT_TYPE_BIG_PACK: {
-                        chooseGiftIconState(model, daySigned, 17, 16);
+                        chooseGiftIconState(model, daySigned, DailySignAdapter.STATE_GIFT_ON, DailySignAdapter.STATE_GIFT_CURRENT);
                         break;
                     }
                     default: {
-                        chooseGiftIconState(model, daySigned, 2, 1);
+                        chooseGiftIconState(model, daySigned, DailySignAdapter.STATE_QUAN_ON, DailySignAdapter.STATE_QUAN_CURRENT);
                         break;
                     }
                 }
             } else {
                 // The states for later entries are 0 for coupon and unknown types, 6 for score, 3
                 // for growth and 9 for big pack.
-                int state = 0;
+                int state = DailySignAdapter.STATE_QUAN_DEFAULT;
                 switch (model.getGiftType()) {
 
                     //礼品是积分
                     case GIFT_TYPE_SCORE: {
-                        state = 6;
+                        state = DailySignAdapter.STATE_POINTS_DEFAULT;
                         break;
                     }
                     //礼品是成长值
                     case GIFT_TYPE_GROWTH: {
-                        state = 3;
+                        state = DailySignAdapter.STATE_GROUP_DEFAULT;
                         break;
                     }
                     case GIFT_TYPE_BIG_PACK: {
-                        state = 9;
+                        state = DailySignAdapter.STATE_GIFT_DEFAULT;
                         break;
                     }
                     default: {
                         //礼品是塔券
                         //默认为塔券
-                        state = 0;
+                        state = DailySignAdapter.STATE_QUAN_DEFAULT;
                         break;
                     }
                 }
@@ -717,21 +718,21 @@ public class CheckInDialogs {
             //默认为塔券
             default:
             case GIFT_TYPE_COUPON: {
-                model.setGiftIconState(2);
+                model.setGiftIconState(DailySignAdapter.STATE_QUAN_ON);
                 break;
             }
             //礼品是积分
             case GIFT_TYPE_SCORE: {
-                model.setGiftIconState(8);
+                model.setGiftIconState(DailySignAdapter.STATE_POINTS_ON);
                 break;
             }
             //礼品是成长值
             case GIFT_TYPE_GROWTH: {
-                model.setGiftIconState(5);
+                model.setGiftIconState(DailySignAdapter.STATE_GROUP_ON);
                 break;
             }
             case GIFT_TYPE_BIG_PACK: {
-                model.setGiftIconState(17);
+                model.setGiftIconState(DailySignAdapter.STATE_GIFT_ON);
                 break;
             }
         }
