@@ -576,9 +576,9 @@ public class UserProfileActivity extends BaseActivity {//个人资料
                         if (picPath.startsWith("file://")) {
                             picPath = picPath.substring(7);
                         }
-                        Intent intent2 = new Intent(this, UserAvatarClipActivity.class);
-                        intent2.putExtra("path", picPath);
-                        startActivityForResult(intent2, REQUEST_CLIP_PHOTO);
+                        Intent clipIntent = new Intent(this, UserAvatarClipActivity.class);
+                        clipIntent.putExtra("path", picPath);
+                        startActivityForResult(clipIntent, REQUEST_CLIP_PHOTO);
                     }
                     break;
                 case REQUEST_CLIP_PHOTO:
