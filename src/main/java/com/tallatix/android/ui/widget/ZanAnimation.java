@@ -111,15 +111,15 @@ public class ZanAnimation extends RelativeLayout {
         // Only the last icon's animator is kept and starts the fade-out, since it ends last. Icon
         // i starts at i*50 ms and runs 50 ms, so with five icons the fade-out starts at 250 ms.
         final boolean last = (i == iconResIds.length - 1);
-        ObjectAnimator obj;
+        ObjectAnimator fadeIn;
         if (last) {
-            obj = ObjectAnimator.ofFloat(icon, "alpha", new float[]{0f, 1f});
-            fadeInAnimator = obj;
+            fadeIn = ObjectAnimator.ofFloat(icon, "alpha", new float[]{0f, 1f});
+            fadeInAnimator = fadeIn;
         } else {
-            obj = ObjectAnimator.ofFloat(icon, "alpha", new float[]{0f, 1f});
+            fadeIn = ObjectAnimator.ofFloat(icon, "alpha", new float[]{0f, 1f});
         }
-        obj.setDuration(50L).setStartDelay(i * 50);
-        obj.addListener(new AnimatorListenerAdapter() {
+        fadeIn.setDuration(50L).setStartDelay(i * 50);
+        fadeIn.addListener(new AnimatorListenerAdapter() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -133,7 +133,7 @@ public class ZanAnimation extends RelativeLayout {
                 }
             }
         });
-        obj.start();
+        fadeIn.start();
     }
 
     /**
