@@ -258,7 +258,7 @@ public class FontSettingAdapter extends BaseAdapter {
         args[1] = convertView;
         args[2] = parent;
         // Always true here. It only feeds the "in use" flag in the completed branch.
-        boolean z = true;
+        boolean inUse = true;
         PatchProxyResult result = PatchProxy.proxy(args, this, changeQuickRedirect, false, 7717,
                 new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
         if (result.isSupported) {
@@ -337,7 +337,7 @@ public class FontSettingAdapter extends BaseAdapter {
                     holder.updateNotDownloaded(status, 0, 0);
                 } else if (FontDownloadManager.getInstance().isCompleted(status)) {
                     // Equivalent to showCompleted(fontId == selectedFontId).
-                    holder.showCompleted(FontDownloadManager.getInstance().getModel(holder.position).getFontId() != this.selectedFontId ? false : z);
+                    holder.showCompleted(FontDownloadManager.getInstance().getModel(holder.position).getFontId() != this.selectedFontId ? false : inUse);
                 } else if (status == STATUS_DOWNLOADING) {
                     holder.updateDownloading(status, FontDownloadManager.getInstance().getSoFarBytes(model.getTaskId()), FontDownloadManager.getInstance().getTotalBytes(model.getTaskId()));
                 } else {
