@@ -119,11 +119,11 @@ public class DailySignAdapter extends BaseRecyclerViewAdapter {
             return (BaseRecyclerViewHolder) result.result;
         switch (viewType) {
             case TYPE_CURRENT_DAY:
-                View view1 = LayoutInflater.from(parent.getContext()).inflate(getLayoutRes(viewType), parent, false);
-                return new BaseRecyclerViewHolder(view1);
+                View currentDayView = LayoutInflater.from(parent.getContext()).inflate(getLayoutRes(viewType), parent, false);
+                return new BaseRecyclerViewHolder(currentDayView);
             case TYPE_OTHER_DAY:
-                View view2 = LayoutInflater.from(parent.getContext()).inflate(getLayoutRes(viewType), parent, false);
-                return new BaseRecyclerViewHolder(view2);
+                View otherDayView = LayoutInflater.from(parent.getContext()).inflate(getLayoutRes(viewType), parent, false);
+                return new BaseRecyclerViewHolder(otherDayView);
 
             default:
                 // Only the two day types are produced by getItemViewType, so this branch is not
