@@ -688,8 +688,8 @@ public class YuTangActivity extends BaseActivity implements YuTangBrowserFragmen
                 dialog.dismiss();
                 // The user space is started with the application context, after the dialog is
                 // dismissed.
-                Intent it2 = new Intent(YuTangActivity.this.getApplicationContext(), UserSpaceActivity.class);
-                startActivity(it2);
+                Intent userSpaceIntent = new Intent(YuTangActivity.this.getApplicationContext(), UserSpaceActivity.class);
+                startActivity(userSpaceIntent);
             }
         });
         dialog.show();
