@@ -77,7 +77,7 @@ public class AlphaAnimationUtil {
                     // the view already hidden.
                     public void onAnimationEnd(Animation animation) {
                         if (!PatchProxy.proxy(new Object[]{animation}, this, changeQuickRedirect, false, 8754, new Class[]{Animation.class}, Void.TYPE).isSupported) {
-                            view.setVisibility(8);
+                            view.setVisibility(View.GONE);
                             if (listener != null) {
                                 listener.onAnimationEnd(animation);
                             }
@@ -93,7 +93,7 @@ public class AlphaAnimationUtil {
                 view.startAnimation(animation);
                 return animation;
             }
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             return null;
         }
     }
