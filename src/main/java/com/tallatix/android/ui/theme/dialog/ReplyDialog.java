@@ -7,8 +7,10 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -71,8 +73,8 @@ public abstract class ReplyDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         // 32 is FLAG_NOT_TOUCH_MODAL and 262144 is FLAG_WATCH_OUTSIDE_TOUCH, so touches outside
         // pass to the window behind while the dialog still hears of them.
-        getWindow().setFlags(32, 32);
-        getWindow().setFlags(262144, 262144);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         setContentView(R.layout.dialog_bottom_reply_layout);
         applyWindowLayout(false);
         initViews();
@@ -138,7 +140,7 @@ public abstract class ReplyDialog extends BaseDialog {
         if (PatchProxy.proxy(new Object[]{new Byte(isEmpty ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4106, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        this.replyIcon.setVisibility(isEmpty ? 0 : 8);
+        this.replyIcon.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
         this.submitButton.setEnabled(!isEmpty);
         int textColor = R.color.commit_reply_text;
         int buttonBgRes = R.drawable.reply_commit_default_button;
@@ -330,8 +332,8 @@ public abstract class ReplyDialog extends BaseDialog {
         // height unless full screen is requested, in which case the height is MATCH_PARENT.
         window.setDimAmount(0.0f);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        window.setGravity(80);
-        window.setLayout(-1, isFullScreen ? -1 : -2);
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, isFullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setAttributes(attributes);
     }
 }
