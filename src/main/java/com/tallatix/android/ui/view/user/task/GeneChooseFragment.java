@@ -201,7 +201,7 @@ public class GeneChooseFragment extends Fragment implements View.OnClickListener
             return (String) proxyResult.result;
         }
         String result = null;
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             try {
                 Class<?> c = Class.forName("android.os.SystemProperties");
                 Method get = c.getDeclaredMethod("get", String.class);
