@@ -138,7 +138,7 @@ public class YuTangBrowserFragment extends BaseFragment implements TDRefreshObse
         webViewWrapper = new TDRefreshObservableWebViewWrapper(getActivity().getApplicationContext());
         // Images are enabled up front only on API 19 and later. Below that they stay off until
         // onPageFinished turns them on, so text can render before images.
-        webViewWrapper.getWebSettings().setLoadsImagesAutomatically(Build.VERSION.SDK_INT >= 19);
+        webViewWrapper.getWebSettings().setLoadsImagesAutomatically(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
         // Index 0 puts the WebView underneath the progress bar and the other children of parent.
         parent.addView(webViewWrapper, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webViewWrapper.setRefreshListener(this::onRefreshComplete);
