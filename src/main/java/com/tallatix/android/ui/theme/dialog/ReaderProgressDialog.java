@@ -271,7 +271,7 @@ public class ReaderProgressDialog extends DialogWindowFragment implements View.O
         }
         popupWindow.showAtLocation((View) reader.getViewWidget(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, paddingBottom);
         // update() is called only below API 24.
-        if (android.os.Build.VERSION.SDK_INT < 24) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
             popupWindow.update();
         }
     }
