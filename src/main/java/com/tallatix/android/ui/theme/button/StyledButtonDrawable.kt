@@ -51,7 +51,7 @@ class StyledButtonDrawable : GradientDrawable() {
         this.colorList = colorList
         // From API 21 GradientDrawable accepts a ColorStateList directly. Older levels get one
         // color resolved for the current state, with 0 (transparent) when the list is null.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.setColor(colorList)
         } else {
             setColor(colorList?.getColorForState(state, 0) ?: 0)
@@ -69,7 +69,7 @@ class StyledButtonDrawable : GradientDrawable() {
         this.colorList = colorList
         this.strokeWidth = width
         // Same API 21 split as updateColor. Below 21 a null list gives a transparent stroke.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.setStroke(width, colorList)
         } else {
             setStroke(width, colorList?.getColorForState(state, 0) ?: 0)
