@@ -88,7 +88,7 @@ class TDButton @JvmOverloads constructor(
         val top: Int = view.getPaddingTop()
         val right: Int = view.getPaddingRight()
         val bottom: Int = view.getPaddingBottom()
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(background)
         } else {
             view.setBackgroundDrawable(background)
