@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.meituan.robust.ChangeQuickRedirect;
@@ -45,7 +46,7 @@ public class ProgressMessageDialog extends BaseDialog {
 			return;
 		}
 		// show without window focus (FLAG_NOT_FOCUSABLE), then restore it
-		getWindow().setFlags(8, 8);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 		super.show();
 		getWindow().clearFlags(8);
 	}
