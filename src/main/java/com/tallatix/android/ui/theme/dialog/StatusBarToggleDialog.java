@@ -1,6 +1,7 @@
 package com.tallatix.android.ui.theme.dialog;
 
 import android.content.Context;
+import android.view.WindowManager;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -29,7 +30,7 @@ public class StatusBarToggleDialog extends BaseDialog {
             return;
         }
         // show without window focus (FLAG_NOT_FOCUSABLE), then restore it
-        getWindow().setFlags(8, 8);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         super.show();
         getWindow().clearFlags(8);
     }
