@@ -105,7 +105,7 @@ public class RechargeBottomDialog extends BaseDialog {
             return;
         }
         // show without window focus (FLAG_NOT_FOCUSABLE), then restore it
-        getWindow().setFlags(8, 8);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         super.show();
         getWindow().clearFlags(8);
     }
