@@ -3,6 +3,7 @@ package com.tallatix.android.ui.theme.dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -144,8 +145,8 @@ public class VoteDialog extends BaseDialog implements View.OnClickListener {
             return;
         }
         WindowManager.LayoutParams lp = window.getAttributes();
-        window.setGravity(80);
-        window.setLayout(-1, -1);
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setAttributes(lp);
         window.setWindowAnimations(R.style.BookShelf_bottom_DialogAnimation);
     }
@@ -250,12 +251,12 @@ public class VoteDialog extends BaseDialog implements View.OnClickListener {
         // while the root is still hidden.
         updateVoteCount(data.getUserVoteNum());
         // 8 is GONE and 0 is VISIBLE; an empty rank string hides the rank text.
-        this.rankNumberText.setVisibility(TextUtils.isEmpty(data.getBookRankNum()) ? 8 : 0);
-        this.voteRoot.setVisibility((isBindPhone || !isNewUser) ? 0 : 8);
+        this.rankNumberText.setVisibility(TextUtils.isEmpty(data.getBookRankNum()) ? View.GONE : View.VISIBLE);
+        this.voteRoot.setVisibility((isBindPhone || !isNewUser) ? View.VISIBLE : View.GONE);
         // 4 is INVISIBLE, so the tip keeps its space when hidden.
-        this.voteTipText.setVisibility((isBindPhone || !isNewUser) ? 0 : 4);
-        this.newUserTipLayout.setVisibility((isBindPhone || !isNewUser) ? 8 : 0);
-        this.bindTipLayout.setVisibility((isBindPhone || isNewUser) ? 8 : 0);
+        this.voteTipText.setVisibility((isBindPhone || !isNewUser) ? View.VISIBLE : View.INVISIBLE);
+        this.newUserTipLayout.setVisibility((isBindPhone || !isNewUser) ? View.GONE : View.VISIBLE);
+        this.bindTipLayout.setVisibility((isBindPhone || isNewUser) ? View.GONE : View.VISIBLE);
         this.shoppingVipLayout.setVisibility((isBindPhone && !isVip) ? 0 : 8);
         // The cover load uses the same default drawable both as placeholder and as error image.
         com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> v = com.bumptech.glide.Glide.with(this.activity).load(this.coverUrl).centerCrop().placeholder(R.drawable.bookshelf_bookcover_def).error(R.drawable.bookshelf_bookcover_def);
@@ -304,7 +305,7 @@ public class VoteDialog extends BaseDialog implements View.OnClickListener {
         }
         // Flag 8 is FLAG_NOT_FOCUSABLE. It is set during super.show() and cleared right after, so
         // showing the dialog does not take focus from the window behind it.
-        getWindow().setFlags(8, 8);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         super.show();
         getWindow().clearFlags(8);
     }
