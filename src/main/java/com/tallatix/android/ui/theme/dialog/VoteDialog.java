@@ -259,8 +259,7 @@ public class VoteDialog extends BaseDialog implements View.OnClickListener {
         this.bindTipLayout.setVisibility((isBindPhone || isNewUser) ? View.GONE : View.VISIBLE);
         this.shoppingVipLayout.setVisibility((isBindPhone && !isVip) ? 0 : 8);
         // The cover load uses the same default drawable both as placeholder and as error image.
-        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> v = com.bumptech.glide.Glide.with(this.activity).load(this.coverUrl).centerCrop().placeholder(R.drawable.bookshelf_bookcover_def).error(R.drawable.bookshelf_bookcover_def);
-        v.into(this.bookCover);
+        com.bumptech.glide.Glide.with(this.activity).load(this.coverUrl).centerCrop().placeholder(R.drawable.bookshelf_bookcover_def).error(R.drawable.bookshelf_bookcover_def).into(this.bookCover);
         // The listener receives the raw vote counts each time the data is loaded, including on
         // retries.
         VoteListener voteListener = this.voteListener;
