@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -223,7 +224,7 @@ public abstract class ReplyDialog extends BaseDialog {
                     return;
                 }
                 // Span flag 34 is SPAN_EXCLUSIVE_INCLUSIVE.
-                builder.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.comment_disable_word_color)), ofStart, ofStart + data.getContentDisableWordList().get(i).length(), 34);
+                builder.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.comment_disable_word_color)), ofStart, ofStart + data.getContentDisableWordList().get(i).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 startIndex = data.getContentDisableWordList().get(i).length() + ofStart;
             }
         }
@@ -236,7 +237,7 @@ public abstract class ReplyDialog extends BaseDialog {
                 if (ofStart == -1) {
                     return;
                 }
-                builder.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.comment_disable_word_color)), ofStart, ofStart + data.getContentSpecialCharList().get(i).length(), 34);
+                builder.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.comment_disable_word_color)), ofStart, ofStart + data.getContentSpecialCharList().get(i).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 startIndex = data.getContentSpecialCharList().get(i).length() + ofStart;
             }
         }
