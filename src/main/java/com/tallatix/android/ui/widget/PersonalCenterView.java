@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
@@ -759,7 +760,7 @@ public class PersonalCenterView implements View.OnClickListener {
         String text = count + "张";
         SpannableString spannableString = new SpannableString(text);
         // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. The true argument means the size is in dp.
-        spannableString.setSpan(new AbsoluteSizeSpan(14, true), 0, count.length(), 33);
+        spannableString.setSpan(new AbsoluteSizeSpan(14, true), 0, count.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         voteCountText.setVisibility(View.VISIBLE);
         voteCountText.setTextColor(activity.getResources().getColor(R.color.vote_view_userinfo_num));
         voteCountText.setText(spannableString);
