@@ -28,7 +28,7 @@ import com.tallatix.android.ui.widget.span.LinkClickSpan;
 public class GeneGuideFragment extends BaseFragment implements RadioGroup.OnCheckedChangeListener {
     public static ChangeQuickRedirect changeQuickRedirect;
     public RadioGroup guideRadioGroup;
-    public View rootView2;
+    public View guidePageView;
     public TextView userAgreementText;
     /** 用户性别
      * 0：男
@@ -61,7 +61,7 @@ public class GeneGuideFragment extends BaseFragment implements RadioGroup.OnChec
             return;
         }
         super.onActivityCreated(savedInstanceState);
-        // initView2 reads rootView2, so it only works after onCreateView has inflated the layout.
+        // initView2 reads guidePageView, so it only works after onCreateView has inflated the layout.
         initView2();
         guideRadioGroup.setOnCheckedChangeListener(this);
     }
@@ -75,8 +75,8 @@ public class GeneGuideFragment extends BaseFragment implements RadioGroup.OnChec
         }
         // Inflated with a null parent, so layout params from the container are not applied to the
         // root view.
-        rootView2 = inflater.inflate(R.layout.activity_gene_guide_page, null);
-        return rootView2;
+        guidePageView = inflater.inflate(R.layout.activity_gene_guide_page, null);
+        return guidePageView;
     }
 
 
@@ -86,8 +86,8 @@ public class GeneGuideFragment extends BaseFragment implements RadioGroup.OnChec
             return;
         }
         super.initView2();
-        guideRadioGroup = rootView2.findViewById(R.id.guide);
-        userAgreementText = rootView2.findViewById(R.id.text_user_agreement);
+        guideRadioGroup = guidePageView.findViewById(R.id.guide);
+        userAgreementText = guidePageView.findViewById(R.id.text_user_agreement);
         SpannableStringBuilder sbAboutUs = new SpannableStringBuilder();
         sbAboutUs.append(getResources().getString(R.string.guide_user_agreement_tip));
         // Spans use fixed character offsets 13..19 and 21..27 into guide_user_agreement_tip; if
