@@ -59,18 +59,18 @@ public class SpeechDialog extends BaseBookDialog {
             final RadioButton xiaoqian = contentView.findViewById(R.id.book_speakbar_speaker_xiaoqian);
             // Voice codes "0" to "5" map to the radio buttons below. Any other value, null
             // included, leaves every button unchecked.
-            String md = activity.getBookSettings().getSpearkerStyle();
-            if ("0".equals(md)) {
+            String speakerStyle = activity.getBookSettings().getSpearkerStyle();
+            if ("0".equals(speakerStyle)) {
                 xiaoyan.setChecked(true);
-            } else if ("1".equals(md)) {
+            } else if ("1".equals(speakerStyle)) {
                 xiaofeng.setChecked(true);
-            } else if ("2".equals(md)) {
+            } else if ("2".equals(speakerStyle)) {
                 xiaomeng.setChecked(true);
-            } else if ("3".equals(md)) {
+            } else if ("3".equals(speakerStyle)) {
                 nannan.setChecked(true);
-            } else if ("4".equals(md)) {
+            } else if ("4".equals(speakerStyle)) {
                 xiaorong.setChecked(true);
-            } else if ("5".equals(md)) {
+            } else if ("5".equals(speakerStyle)) {
                 xiaoqian.setChecked(true);
             }
 
@@ -118,12 +118,12 @@ public class SpeechDialog extends BaseBookDialog {
             // A positive mode is a running timer in seconds, shown as m:ss. For example 905 gives
             // "15:05", and 930 gives "15:30".
             if (mode > 0) {
-                String s;
+                String remainingTime;
                 // Seconds below 10 get a leading zero; minutes are never padded.
                 if (mode % 60 >= 10) {
-                    s = mode / 60 + ":" + mode % 60;
+                    remainingTime = mode / 60 + ":" + mode % 60;
                 } else {
-                    s = mode / 60 + ":0" + mode % 60;
+                    remainingTime = mode / 60 + ":0" + mode % 60;
                 }
 
                 Drawable drawable = activity.getResources().getDrawable(R.drawable.book_speakbar_speak_on_time_selected);
@@ -132,7 +132,7 @@ public class SpeechDialog extends BaseBookDialog {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 tv.setCompoundDrawables(drawable, null, null, null);
                 tv.setTextColor(this.activity.getResources().getColor(R.color.comm_button_style1_default));
-                tv.setText(s);
+                tv.setText(remainingTime);
             } else {
                 tv.setText("");
                 // With no timer the label collapses to its icon alone.
@@ -218,14 +218,14 @@ public class SpeechDialog extends BaseBookDialog {
             TextView tv = this.contentView.findViewById(R.id.book_speakbar_speak_remain_time);
             if (tv != null) {
                 try {
-                    String s;
+                    String remainingTime;
                     if (this.mode % 60 >= 10) {
-                        s = this.mode / 60 + ":" + this.mode % 60;
+                        remainingTime = this.mode / 60 + ":" + this.mode % 60;
                     } else {
-                        s = this.mode / 60 + ":0" + this.mode % 60;
+                        remainingTime = this.mode / 60 + ":0" + this.mode % 60;
                     }
 
-                    tv.setText(s);
+                    tv.setText(remainingTime);
                 } catch (Exception e) {
                     Logger.e("CustomSpeechDialog", e.getMessage(), new Object[0]);
                 }
