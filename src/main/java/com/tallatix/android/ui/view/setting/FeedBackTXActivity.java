@@ -357,7 +357,7 @@ public class FeedBackTXActivity extends BaseActivity {
         // Only the first book returned goes into customInfo. A null or empty list, or a null first
         // entry, leaves bookId as an empty string.
         List<BookInfo> books = mHistoryTable.queryNamedBooks();
-        UserInfoModel userInfo = (UserInfoModel) FileUtils.loadObject(StoragePaths.DATA_DIR, "user_info_tag",
+        UserInfoModel userInfo = FileUtils.loadObject(StoragePaths.DATA_DIR, "user_info_tag",
                 UserInfoModel.class);
         // With no logged-in user, both nickname and openid become the literal "default".
         String nickName = mUserInfo != null ? mUserInfo.getNickname() : "default";
