@@ -143,8 +143,8 @@ public class YuTangChoiceHobbyActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable e_2, String errorMessage, int status, ChoiceHobbyResult result) {
-                        handleError(e_2, errorMessage, status, result);
+                    public void onError(Throwable e, String errorMessage, int status, ChoiceHobbyResult result) {
+                        handleError(e, errorMessage, status, result);
                     }
 
                     public void handleResult(ChoiceHobbyResult choiceHobbyResult) {
@@ -272,11 +272,11 @@ public class YuTangChoiceHobbyActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable e_2, String errorMessage, int status, Object returnValue) {
-                        if (PatchProxy.proxy(new Object[]{e_2, errorMessage, new Integer(status), returnValue}, this, changeQuickRedirect, false, 8325, new Class[]{Throwable.class, String.class, Integer.TYPE, Object.class}, Void.TYPE).isSupported) {
+                    public void onError(Throwable e, String errorMessage, int status, Object returnValue) {
+                        if (PatchProxy.proxy(new Object[]{e, errorMessage, new Integer(status), returnValue}, this, changeQuickRedirect, false, 8325, new Class[]{Throwable.class, String.class, Integer.TYPE, Object.class}, Void.TYPE).isSupported) {
                             return;
                         }
-                        super.onError(e_2, errorMessage, status, returnValue);
+                        super.onError(e, errorMessage, status, returnValue);
                         // The network toast appears only when no response body came back. Other
                         // failures are handled only by the base observer.
                         if (returnValue == null) {
