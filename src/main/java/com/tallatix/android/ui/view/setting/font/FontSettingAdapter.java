@@ -234,7 +234,7 @@ public class FontSettingAdapter extends BaseAdapter {
     public Object getItem(int position) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 7716, new Class[]{Integer.TYPE}, Object.class);
         if (result.isSupported) {
-            return (Object) result.result;
+            return result.result;
         }
         return FontDownloadManager.getInstance().getModel(position);
     }
