@@ -757,7 +757,7 @@ public class GrowthTaskFragment extends LazyLoadFragment {
                                 // The saved user info decides the target: a logged-in user goes to
                                 // account binding, anyone else to login. A missing file counts as
                                 // logged out.
-                                UserInfoModel mInfoTag = (UserInfoModel) FileUtils.readObject(StoragePaths.DATA_DIR, "user_info_tag", UserInfoModel.class);
+                                UserInfoModel mInfoTag = FileUtils.readObject(StoragePaths.DATA_DIR, "user_info_tag", UserInfoModel.class);
                                 if (null != mInfoTag && mInfoTag.isLogin()) {
                                     ActionRouter.openRoutedUri("/activity/bound_account", hostActivity);
                                 } else {
