@@ -110,7 +110,7 @@ public class RankGrowthFragment extends BaseFragment implements View.OnClickList
             public Object callBack(Object o) {
                 PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{o}, this, changeQuickRedirect, false, 8133, new Class[]{Object.class}, Object.class);
                 if (proxyResult.isSupported) {
-                    return (Object) proxyResult.result;
+                    return proxyResult.result;
                 }
                 // Any callback result that is not a RankGrowth, including null, is shown as an
                 // error.
