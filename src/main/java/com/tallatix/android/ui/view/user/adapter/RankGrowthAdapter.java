@@ -80,7 +80,7 @@ public class RankGrowthAdapter extends BaseAdapter {
     public Object getItem(int position) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 8043, new Class[]{Integer.TYPE}, Object.class);
         if (result.isSupported) {
-            return (Object) result.result;
+            return result.result;
         }
         return rankResult.getLevels().get(position);
     }
@@ -271,7 +271,7 @@ public class RankGrowthAdapter extends BaseAdapter {
                         public Object callBack(Object object) {
                             PatchProxyResult callResult = PatchProxy.proxy(new Object[]{object}, this, changeQuickRedirect, false, 8050, new Class[]{Object.class}, Object.class);
                             if (callResult.isSupported) {
-                                return (Object) callResult.result;
+                                return callResult.result;
                             }
                             if (!(object instanceof RankGrowthTake)) {
                                 requesting = false;
@@ -289,7 +289,7 @@ public class RankGrowthAdapter extends BaseAdapter {
                                 List<BookInfo> bookInfos = def.getData().getBooks();
                                 String name = def.getData().getName();
                                 ActivityDialogs.showGrowthRewardDialog(activity, levelInfo, bookInfos, name);
-                                UserInfoModel userInfoModel = (UserInfoModel) FileUtils.loadObject(StoragePaths.DATA_DIR, "user_info_tag", UserInfoModel.class);
+                                UserInfoModel userInfoModel = FileUtils.loadObject(StoragePaths.DATA_DIR, "user_info_tag", UserInfoModel.class);
                                 if (userInfoModel != null) {
                                     userInfoModel.setGrowUpLev(userLevel);
                                     FileUtils.saveObject(userInfoModel, StoragePaths.DATA_DIR, "user_info_tag");
