@@ -64,7 +64,7 @@ public class RechargeMoneyAdapter extends BaseAdapter {
         if (proxy.isSupported) {
             return (RechargeMoneyInfo) proxy.result;
         }
-        return (RechargeMoneyInfo) this.items.get(i);
+        return this.items.get(i);
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
