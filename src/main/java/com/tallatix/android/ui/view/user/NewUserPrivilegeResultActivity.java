@@ -51,7 +51,7 @@ public class NewUserPrivilegeResultActivity extends BaseActivity implements View
 			return;
 		}
 		ImageView topIv = (ImageView) findViewById(R.id.newuserpreresult_top_iv);
-		View topTemp = (View) findViewById(R.id.newuserpreresult_top_temp);
+		View topTemp = findViewById(R.id.newuserpreresult_top_temp);
 		ImageButton closeIb = (ImageButton) findViewById(R.id.newuserpreresult_close_ib);
 		TextView hintTv = (TextView) findViewById(R.id.newuserpreresult_hint_tv);
 		TextView textTv = (TextView) findViewById(R.id.newuserpreresult_text_tv);
