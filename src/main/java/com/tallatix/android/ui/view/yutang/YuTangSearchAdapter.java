@@ -59,7 +59,7 @@ public class YuTangSearchAdapter extends BaseAdapter {
     public Object getItem(int position) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 8400, new Class[]{Integer.TYPE}, Object.class);
         if (proxyResult.isSupported) {
-            return (Object) proxyResult.result;
+            return proxyResult.result;
         }
         return results.get(position);
     }
