@@ -398,7 +398,7 @@ public class YuTangBrowserFragment extends BaseFragment implements TDRefreshObse
             public Object callBack(Object obj) {
                 PatchProxyResult callbackResult = PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 8371, new Class[]{Object.class}, Object.class);
                 if (callbackResult.isSupported) {
-                    return (Object) callbackResult.result;
+                    return callbackResult.result;
                 }
                 if (obj != null) {
                     // A result ending in "close_popBrower" leaves the page as it is. Any other
