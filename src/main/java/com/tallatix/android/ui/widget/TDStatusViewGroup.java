@@ -281,7 +281,7 @@ public class TDStatusViewGroup extends FrameLayout {
 					// Without a button, every tap counts as a page tap (hasButton=false).
 					// buttonRect can still hold an old rect after the button text is removed.
 					if (hasButton) {
-						hasButtonResult = buttonRect.contains((float) event.getX(), (float) event.getY());
+						hasButtonResult = buttonRect.contains(event.getX(), event.getY());
 					}
 					if (statusClickListener != null) {
 						statusClickListener.onStatusClick(state, hasButtonResult);
