@@ -397,8 +397,8 @@ public class PersonalCenterView implements View.OnClickListener {
     private void readCachedUserInfo(ObservableEmitter<Object> emitter) throws Exception {
         if (PatchProxy.proxy(new Object[]{emitter}, this, changeQuickRedirect, false, 8894, new Class[]{ObservableEmitter.class}, Void.TYPE).isSupported)
             return;
-        UserInfoModel cachedInfo = (UserInfoModel) FileUtils.loadObject(StoragePaths.DATA_DIR, "user_info_tag", UserInfoModel.class);
-        UserExtraInfoModel cachedExtra = (UserExtraInfoModel) FileUtils.loadObject(StoragePaths.DATA_DIR, "user_extra_info_tag", UserExtraInfoModel.class);
+        UserInfoModel cachedInfo = FileUtils.loadObject(StoragePaths.DATA_DIR, "user_info_tag", UserInfoModel.class);
+        UserExtraInfoModel cachedExtra = FileUtils.loadObject(StoragePaths.DATA_DIR, "user_extra_info_tag", UserExtraInfoModel.class);
         // The emitted value carries the cached models to the main thread.
         emitter.onNext(new Object[]{cachedInfo, cachedExtra});
     }
