@@ -174,7 +174,7 @@ public class BuyChapterDialog extends BaseDialog {
         tadouMemberHint = findViewById(R.id.dialog_book_tadu_member_hint);
 
         titleView.setText(bookInfo.getBookName());
-        statusView.setStatus(48);
+        statusView.setStatus(TDStatusView.STATUS_LOADING);
         statusView.setOnStatusClickListener(new TDStatusView.OnStatusClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -186,7 +186,7 @@ public class BuyChapterDialog extends BaseDialog {
                 // Only status 32 triggers a retry: status 48 is set again and the dialog data is
                 // requested once more.
                 if(status == 32) {
-                    statusView.setStatus(48);
+                    statusView.setStatus(TDStatusView.STATUS_LOADING);
                     loadBulkBuyDialog();
                 }
             }
@@ -317,7 +317,7 @@ public class BuyChapterDialog extends BaseDialog {
             return;
         }
 
-        statusView.setStatus(48);
+        statusView.setStatus(TDStatusView.STATUS_LOADING);
         // Loads the dialog data for this book and chapter; the result replaces dialogInfo and
         // builds a new button adapter, so any earlier selection is lost.
         ApiClient.getInstance().create(ChapterBuyApi.class)
