@@ -134,7 +134,7 @@ public class RechargeBottomDialog extends BaseDialog {
         listView = (ListView) findViewById(R.id.dialog_recharge_main_lv);
         statusView = findViewById(R.id.tdsv);
         // loading state
-        statusView.setStatus(48);
+        statusView.setStatus(TDStatusView.STATUS_LOADING);
         statusView.setOnStatusClickListener(new TDStatusView.OnStatusClickListener() {
 
             @Override
@@ -144,7 +144,7 @@ public class RechargeBottomDialog extends BaseDialog {
                 }
                 // retry after an error
                 if (type == 32) {
-                    statusView.setStatus(48);
+                    statusView.setStatus(TDStatusView.STATUS_LOADING);
                     loadRechargeList();
                 }
             }
@@ -264,7 +264,7 @@ public class RechargeBottomDialog extends BaseDialog {
                 }
                 super.onError(e);
                 // error state
-                statusView.setStatus(32);
+                statusView.setStatus(TDStatusView.STATUS_ERROR);
             }
         });
     }
