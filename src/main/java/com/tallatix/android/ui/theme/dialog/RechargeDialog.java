@@ -141,7 +141,7 @@ public class RechargeDialog extends BaseDialog {
         statusView = (TDStatusView) findViewById(R.id.tdsv);
 
         // 48：加载中
-        statusView.setStatus(48);
+        statusView.setStatus(TDStatusView.STATUS_LOADING);
         // The status view is shared between loading (48) and failure (32); only a tap while it
         // shows the failure state triggers a reload, and taps in other states are ignored.
         statusView.setOnStatusClickListener(new TDStatusView.OnStatusClickListener() {
@@ -154,7 +154,7 @@ public class RechargeDialog extends BaseDialog {
                 }
                 // 32：加载失败，点击重试
                 if (currentStatus == 32) {
-                    statusView.setStatus(48);
+                    statusView.setStatus(TDStatusView.STATUS_LOADING);
                     loadRechargeMoneyList();
                 }
             }
@@ -226,7 +226,7 @@ public class RechargeDialog extends BaseDialog {
             return;
         }
         // Reset to loading on each call so a retry after failure shows the spinner again.
-        statusView.setStatus(48);
+        statusView.setStatus(TDStatusView.STATUS_LOADING);
         ApiClient.getInstance().create(RechargeApi.class)
                 .getRechargeChoices(payChannel)
                 .compose(NetworkTransformers.applySchedulers())
@@ -256,7 +256,7 @@ public class RechargeDialog extends BaseDialog {
                         super.onError(e);
                         // Failure switches the status view to the retryable state handled in the
                         // status click listener.
-                        statusView.setStatus(32);
+                        statusView.setStatus(TDStatusView.STATUS_ERROR);
                     }
 
                     @Override
