@@ -186,7 +186,7 @@ public class VoteDialog extends BaseDialog implements View.OnClickListener {
         this.maskView.setOnClickListener(this);
         // The status view starts in state 48 while the entrance data loads; 8 is set on success
         // and 32 on error.
-        this.statusView.setState(48);
+        this.statusView.setState(TDStatusViewGroup.STATE_LOADING);
         // Clicking the status view goes to onStatusChanged, which reloads only from the error
         // state.
         this.statusView.setOnStatusClickListener((status, isVisible) -> onStatusChanged(status, isVisible));
@@ -217,7 +217,7 @@ public class VoteDialog extends BaseDialog implements View.OnClickListener {
                 if (PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 4398, new Class[]{VotesInfo.class}, Void.TYPE).isSupported || data == null) {
                     return;
                 }
-                VoteDialog.this.statusView.setState(8);
+                VoteDialog.this.statusView.setState(TDStatusViewGroup.STATE_HIDDEN);
                 VoteDialog.this.bindVotesInfo(data);
             }
 
@@ -227,7 +227,7 @@ public class VoteDialog extends BaseDialog implements View.OnClickListener {
                     return;
                 }
                 super.onError(message, code);
-                VoteDialog.this.statusView.setState(32);
+                VoteDialog.this.statusView.setState(TDStatusViewGroup.STATE_ERROR);
             }
         });
     }
