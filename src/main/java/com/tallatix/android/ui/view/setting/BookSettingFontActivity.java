@@ -117,7 +117,7 @@ public class BookSettingFontActivity extends BaseActivity implements View.OnClic
         refreshLayout.setOnRefreshListener(this);
         statusView.setOnStatusClickListener(this);
         fontAdapter.setSelectListener(this);
-        statusView.setStatus(48);
+        statusView.setStatus(TDStatusView.STATUS_LOADING);
         loadFontList(true);
     }
 
@@ -205,7 +205,7 @@ public class BookSettingFontActivity extends BaseActivity implements View.OnClic
                 statusView.setVisibility(View.GONE);
                 if (show) showRefreshDialog();
             } else {
-                statusView.setStatus(32);
+                statusView.setStatus(TDStatusView.STATUS_ERROR);
             }
             refreshLayout.finishRefresh();
         }
@@ -329,7 +329,7 @@ public class BookSettingFontActivity extends BaseActivity implements View.OnClic
         if (fontAdapter != null && fontAdapter.getCount() > 0) {
             statusView.setVisibility(View.GONE);
         } else {
-            statusView.setStatus(32);
+            statusView.setStatus(TDStatusView.STATUS_ERROR);
         }
     }
 
