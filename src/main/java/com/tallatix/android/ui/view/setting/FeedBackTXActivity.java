@@ -109,7 +109,7 @@ public class FeedBackTXActivity extends BaseActivity {
         mHistoryTable = new BookShelfDao();
         mToolbarView = (TDToolbarView) findViewById(R.id.toolbar);
         mStatusView = (TDStatusView) findViewById(R.id.status_view);
-        mStatusView.setStatus(48);
+        mStatusView.setStatus(TDStatusView.STATUS_LOADING);
         // The status view hides itself after one second at the latest. onPageFinished can hide it
         // sooner and cancel this runnable.
         mStatusView.postDelayed(hideStatusView, 1000L);
