@@ -457,7 +457,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         statusView.setVisibility(View.VISIBLE);
         // Status 48 is shown while the request is in flight; onError switches it to 32, which the
         // status click listener treats as the retry state.
-        statusView.setStatus(48);
+        statusView.setStatus(TDStatusView.STATUS_LOADING);
 
         ApiClient.getInstance().create(DailySignApi.class).getDailySignInfo(deviceInfo)
                 .compose(NetworkTransformers.checkNetworkTransformer())
@@ -489,7 +489,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                         super.onError(e);
                         Logger.e("reader-app", e);
                         scrollView.setVisibility(View.GONE);
-                        statusView.setStatus(32);
+                        statusView.setStatus(TDStatusView.STATUS_ERROR);
                     }
                 });
     }
