@@ -68,10 +68,10 @@ public class ReadingHistoryActivity extends BaseActivity implements AdapterView.
             // With no rows, status 16 shows the empty picture and text set up in initViews, and
             // the clear menu is hidden. With any rows, status 8 is shown and the menu comes back.
             if (ReadingHistoryActivity.this.adapter.getCount() == 0) {
-                statusView.setStatus(16);
+                statusView.setStatus(TDStatusView.STATUS_EMPTY);
                 toolbar.setMenuVisibility(View.GONE);
             } else {
-                statusView.setStatus(8);
+                statusView.setStatus(TDStatusView.STATUS_GONE);
                 toolbar.setMenuVisibility(View.VISIBLE);
             }
         }
