@@ -121,7 +121,7 @@ public class RechargeMainActivity extends BaseActivity implements View.OnClickLi
         bottomText.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Status 48 is shown while the list is loading. It is set again before each retry.
-        statusView.setStatus(48);
+        statusView.setStatus(TDStatusView.STATUS_LOADING);
         statusView.setOnStatusClickListener(new TDStatusView.OnStatusClickListener() {
 
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -135,7 +135,7 @@ public class RechargeMainActivity extends BaseActivity implements View.OnClickLi
                 // Only status 32, which onError sets, starts a retry. Taps on the view in any
                 // other status do nothing.
                 if (status == 32) {
-                    statusView.setStatus(48);
+                    statusView.setStatus(TDStatusView.STATUS_LOADING);
                     loadRechargeList();
                 }
             }
@@ -256,7 +256,7 @@ public class RechargeMainActivity extends BaseActivity implements View.OnClickLi
                 // The error handling in the parent class runs first; then status 32 shows the view
                 // that allows a retry.
                 super.onError(e);
-                statusView.setStatus(32);
+                statusView.setStatus(TDStatusView.STATUS_ERROR);
             }
         });
     }
