@@ -132,7 +132,7 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
                 break;
         }
 
-        statusView.setStatus(48);
+        statusView.setStatus(TDStatusView.STATUS_LOADING);
         statusView.setOnStatusClickListener(new TDStatusView.OnStatusClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -144,7 +144,7 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
                 // Only status 32, the one set by the load error handler, triggers a retry. Other
                 // statuses ignore the click.
                 if (statusCode == 32) {
-                    statusView.setStatus(48);
+                    statusView.setStatus(TDStatusView.STATUS_LOADING);
                     loadMoneyList();
                 }
             }
@@ -199,7 +199,7 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
 
         // The status view is reset each time the list loads, including loads started by refresh
         // and retry.
-        statusView.setStatus(48);
+        statusView.setStatus(TDStatusView.STATUS_LOADING);
         ApiClient.getInstance().create(RechargeApi.class)
                 .getRechargeChoices(rechargeType)
                 .compose(NetworkTransformers.checkNetworkTransformer())
@@ -231,7 +231,7 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
                         }
 
                         super.onError(e);
-                        statusView.setStatus(32);
+                        statusView.setStatus(TDStatusView.STATUS_ERROR);
 
                     }
 
