@@ -199,7 +199,7 @@ public class UserProfileActivity extends BaseActivity {//个人资料
             return;
         }
         super.refresh();
-        statusView.setStatus(48);
+        statusView.setStatus(TDStatusView.STATUS_LOADING);
         ApiClient.getInstance().create(UserInfoApi.class)
                 .getMyUserInfo()
                 .compose(NetworkTransformers.checkNetworkTransformer())
@@ -221,11 +221,11 @@ public class UserProfileActivity extends BaseActivity {//个人资料
                             // always be false.
                             originalData = response.copy();
                             editedData = response.copy();
-                            statusView.setStatus(8);
+                            statusView.setStatus(TDStatusView.STATUS_GONE);
                             fillProfile(response);
                         } else {
                             // A null body is shown with the same status as a failed request.
-                            statusView.setStatus(32);
+                            statusView.setStatus(TDStatusView.STATUS_ERROR);
                         }
                     }
 
@@ -234,7 +234,7 @@ public class UserProfileActivity extends BaseActivity {//个人资料
                         if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 7970, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
                             return;
                         }super.onError(e);
-                        statusView.setStatus(32);
+                        statusView.setStatus(TDStatusView.STATUS_ERROR);
                     }
                 });
     }
