@@ -210,14 +210,14 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             // Same status as in onError, so an empty body and a network failure
                             // look the same to the user.
-                            statusView.setStatus(32);
+                            statusView.setStatus(TDStatusView.STATUS_ERROR);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e, String error, int code, UserSpaceData result) {
                         super.onError(e, error, code, result);
-                        statusView.setStatus(32);
+                        statusView.setStatus(TDStatusView.STATUS_ERROR);
                     }
                 });
     }
