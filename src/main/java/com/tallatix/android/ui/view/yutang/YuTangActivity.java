@@ -171,7 +171,7 @@ public class YuTangActivity extends BaseActivity implements YuTangBrowserFragmen
             return;
         }
         // The status stays visible until cached or fetched buttons replace it.
-        statusView.setStatus(48);
+        statusView.setStatus(TDStatusView.STATUS_LOADING);
         bookbarUrl = PreferenceHelper.getAppFlagStringOrEmpty("yutang_book_bar_url");
 
         // 读缓存
@@ -182,7 +182,7 @@ public class YuTangActivity extends BaseActivity implements YuTangBrowserFragmen
             statusView.setVisibility(View.GONE);
             showButtons(cacheButtons);
         } else {
-            statusView.setStatus(32);
+            statusView.setStatus(TDStatusView.STATUS_ERROR);
         }
 
         // The network request always runs, even after a cache hit, so fresh buttons can replace
