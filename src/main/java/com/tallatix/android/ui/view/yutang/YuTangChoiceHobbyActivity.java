@@ -128,7 +128,7 @@ public class YuTangChoiceHobbyActivity extends BaseActivity {
             return;
         }
         // The loading status is shown first; a successful load hides the status view.
-        statusView.setStatus(48);
+        statusView.setStatus(TDStatusView.STATUS_LOADING);
         ApiClient.getInstance()
                 .create(YuTangApi.class)
                 .getLabels()
@@ -173,7 +173,7 @@ public class YuTangChoiceHobbyActivity extends BaseActivity {
                         // A null result is the case where nothing came back at all. Only then is
                         // status 32 shown, which is the one status the retry listener reacts to.
                         if (result == null) {
-                            statusView.setStatus(32);
+                            statusView.setStatus(TDStatusView.STATUS_ERROR);
                         }
                     }
                 });
