@@ -320,7 +320,7 @@ public class YuTangSearchActivity extends BaseActivity implements RefreshListene
         if (showLoadingStatus) {
             statusView.setVisibility(View.VISIBLE);
             // 显示加载状态
-            statusView.setStatus(48);
+            statusView.setStatus(TDStatusView.STATUS_LOADING);
         }
         showLoadingStatus = true;
         final int generation = searchGeneration;
@@ -377,7 +377,7 @@ public class YuTangSearchActivity extends BaseActivity implements RefreshListene
                         // an error that carries a body hides the status view.
                         if (obj == null) {
                             // 显示失败状态
-                            statusView.setStatus(32);
+                            statusView.setStatus(TDStatusView.STATUS_ERROR);
                         } else {
                             statusView.setVisibility(View.GONE);
                         }
