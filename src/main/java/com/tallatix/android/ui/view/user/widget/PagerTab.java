@@ -561,9 +561,9 @@ public class PagerTab extends ViewGroup {
             // Rounds half of the free vertical space to the nearest pixel. For example, 48 px
             // of height with a 30 px child gives a top of 9.
             top = (int) ((height - child.getMeasuredHeight()) / 2.0f + 0.5f);
-            int l = left + child.getMeasuredWidth();
-            child.layout(left, top, l, top + child.getMeasuredHeight());
-            left = l;
+            int childRight = left + child.getMeasuredWidth();
+            child.layout(left, top, childRight, top + child.getMeasuredHeight());
+            left = childRight;
         }
     }
 
