@@ -197,16 +197,16 @@ class StyledButtonDrawable : GradientDrawable() {
             // Attributes are read by numeric index into the StyledButtonDrawable styleable, so
             // these indices must follow the attribute order declared there.
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.StyledButtonDrawable, defStyleAttr, 0)
-            val colorFromAttrs = typedArray.getColorStateList(0)
-            val strokeWidth = typedArray.getDimensionPixelSize(1, AppUtils.dpToPx(DEFAULT_STROKE_WIDTH))
-            val pill = typedArray.getBoolean(6, false)
-            val stroke = typedArray.getBoolean(4, false)
-            val radius = typedArray.getDimensionPixelSize(7, AppUtils.dpToPx(DEFAULT_RADIUS))
-            val radiusTL = typedArray.getDimensionPixelSize(10, 0)
-            val radiusTR = typedArray.getDimensionPixelSize(11, 0)
-            val radiusBL = typedArray.getDimensionPixelSize(8, 0)
-            val radiusBR = typedArray.getDimensionPixelSize(9, 0)
-            val styleType = typedArray.getInt(12, 0)
+            val colorFromAttrs = typedArray.getColorStateList(R.styleable.StyledButtonDrawable_sbd_color)
+            val strokeWidth = typedArray.getDimensionPixelSize(R.styleable.StyledButtonDrawable_sbd_strokeWidth, AppUtils.dpToPx(DEFAULT_STROKE_WIDTH))
+            val pill = typedArray.getBoolean(R.styleable.StyledButtonDrawable_sbd_pill, false)
+            val stroke = typedArray.getBoolean(R.styleable.StyledButtonDrawable_sbd_stroke, false)
+            val radius = typedArray.getDimensionPixelSize(R.styleable.StyledButtonDrawable_sbd_radius, AppUtils.dpToPx(DEFAULT_RADIUS))
+            val radiusTL = typedArray.getDimensionPixelSize(R.styleable.StyledButtonDrawable_sbd_radiusTopLeft, 0)
+            val radiusTR = typedArray.getDimensionPixelSize(R.styleable.StyledButtonDrawable_sbd_radiusTopRight, 0)
+            val radiusBL = typedArray.getDimensionPixelSize(R.styleable.StyledButtonDrawable_sbd_radiusBottomLeft, 0)
+            val radiusBR = typedArray.getDimensionPixelSize(R.styleable.StyledButtonDrawable_sbd_radiusBottomRight, 0)
+            val styleType = typedArray.getInt(R.styleable.StyledButtonDrawable_sbd_styleType, 0)
             // Recycled before any later use of the TypedArray. Every value needed is already
             // copied into locals.
             typedArray.recycle()
