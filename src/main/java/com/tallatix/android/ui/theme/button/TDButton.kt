@@ -41,10 +41,10 @@ class TDButton @JvmOverloads constructor(
         try {
             // Text color follows the background and pressed dimming are both on unless turned off
             // in XML.
-            textColorEnabled = a.getBoolean(3, true)
-            dimEnabled = a.getBoolean(5, true)
-            reducedAlpha = a.getBoolean(4, false)
-            drawable = a.getDrawable(2)
+            textColorEnabled = a.getBoolean(R.styleable.TDButton_tdb_textColorEnabled, true)
+            dimEnabled = a.getBoolean(R.styleable.TDButton_tdb_dimEnabled, true)
+            reducedAlpha = a.getBoolean(R.styleable.TDButton_tdb_reducedAlpha, false)
+            drawable = a.getDrawable(R.styleable.TDButton_tdb_drawable)
         } finally {
             a.recycle()
         }
