@@ -49,7 +49,7 @@ public class CategoryLayout extends LinearLayout {
                 defStyleAttr, 0);
         // Reads attribute index 0 of the CategoryLayout styleable as the minimum visible height of
         // the top view, defaulting to 30dp when unset.
-        minVisibleHeight = array.getDimensionPixelSize(0, AppUtils.dpToPx(30.0F));
+        minVisibleHeight = array.getDimensionPixelSize(R.styleable.CategoryLayout_cl_minVisibleHeight, AppUtils.dpToPx(30.0F));
         array.recycle();
         scroller = new Scroller(context);
 
