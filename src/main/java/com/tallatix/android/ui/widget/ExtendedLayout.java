@@ -99,8 +99,8 @@ public class ExtendedLayout extends LinearLayout {
             // expanded state; without attributes the layout starts collapsed with the default
             // duration.
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ExtendedLayout);
-            duration = a.getInt(0, defaultDuration);
-            expanded = a.getBoolean(1, false);
+            duration = a.getInt(R.styleable.ExtendedLayout_el_duration, defaultDuration);
+            expanded = a.getBoolean(R.styleable.ExtendedLayout_el_expanded, false);
             collapsed = !expanded;
             a.recycle();
         }
@@ -478,7 +478,7 @@ public class ExtendedLayout extends LinearLayout {
                     R.styleable.ExtendedLayout);
             // Index 2 marks a child collapsible. The XML height and weight are copied once into
             // final fields, so they survive the animator overwriting height and weight.
-            collapsible = a.getBoolean(2, false);
+            collapsible = a.getBoolean(R.styleable.ExtendedLayout_el_collapsible, false);
             savedHeight = height;
             savedWeight = weight;
             a.recycle();
