@@ -98,15 +98,15 @@ public class ProgressButton extends View {
             return;
         }
         try {
-            cornerRadius = array.getDimensionPixelSize(5, dpToPx(DEFAULT_CORNER_RADIUS));
-            textSize = array.getDimensionPixelSize(7, dpToPx(DEFAULT_TEXT_SIZE));
+            cornerRadius = array.getDimensionPixelSize(R.styleable.ProgressButton_pb_cornerRadius, dpToPx(DEFAULT_CORNER_RADIUS));
+            textSize = array.getDimensionPixelSize(R.styleable.ProgressButton_pb_textSize, dpToPx(DEFAULT_TEXT_SIZE));
             // The float overload allows half-dp defaults. For example, 1.5dp at density 2 gives
             // 1.5 * 2 + 0.5 = 3.5, which truncates to 3 px.
-            borderWidth = array.getDimensionPixelSize(0, dpToPx(DEFAULT_BORDER_WIDTH));
-            padding = array.getDimensionPixelSize(4, dpToPx(DEFAULT_SHADOW_WIDTH));
-            colorStart = array.getColor(3, DEFAULT_COLOR_START);
-            colorEnd = array.getColor(2, DEFAULT_COLOR_END);
-            colorBackground = array.getColor(1, DEFAULT_COLOR_BACKGROUND);
+            borderWidth = array.getDimensionPixelSize(R.styleable.ProgressButton_pb_borderWidth, dpToPx(DEFAULT_BORDER_WIDTH));
+            padding = array.getDimensionPixelSize(R.styleable.ProgressButton_pb_padding, dpToPx(DEFAULT_SHADOW_WIDTH));
+            colorStart = array.getColor(R.styleable.ProgressButton_pb_colorStart, DEFAULT_COLOR_START);
+            colorEnd = array.getColor(R.styleable.ProgressButton_pb_colorEnd, DEFAULT_COLOR_END);
+            colorBackground = array.getColor(R.styleable.ProgressButton_pb_colorBackground, DEFAULT_COLOR_BACKGROUND);
         } finally {
             // Recycled in finally so the array is released even if a getter throws.
             array.recycle();
