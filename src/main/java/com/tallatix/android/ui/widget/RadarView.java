@@ -3,6 +3,7 @@ package com.tallatix.android.ui.widget;
 import android.animation.ArgbEvaluator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -88,7 +89,7 @@ public class RadarView extends View {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8598, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        ringPaint.setColor(0xff000000);
+        ringPaint.setColor(Color.BLACK);
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(AppUtils.dpToPx(1f));
 
