@@ -75,10 +75,10 @@ public class RoundedImageView extends ImageView {
                 R.styleable.RoundedImageView);
         try {
             // Radii in pixels; the default 0 leaves that corner square.
-            topLeftRadius=(float)a.getDimensionPixelSize(2, 0);
-            topRightRadius=(float)a.getDimensionPixelSize(3, 0);
-            bottomLeftRadius=(float)a.getDimensionPixelSize(0, 0);
-            bottomRightRadius=(float)a.getDimensionPixelSize(1, 0);
+            topLeftRadius=(float)a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_topLeftRadius, 0);
+            topRightRadius=(float)a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_topRightRadius, 0);
+            bottomLeftRadius=(float)a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_bottomLeftRadius, 0);
+            bottomRightRadius=(float)a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_bottomRightRadius, 0);
         } finally {
             a.recycle();
         }
