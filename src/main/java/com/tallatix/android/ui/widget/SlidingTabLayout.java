@@ -112,7 +112,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         // Index 0 of the SlidingTabLayout styleable is read as the bold-selected-text flag; the
         // field's false default applies when the attribute is absent.
         TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.SlidingTabLayout, defStyle, 0);
-        boldSelectedText = styledAttributes.getBoolean(0, boldSelectedText);
+        boldSelectedText = styledAttributes.getBoolean(R.styleable.SlidingTabLayout_stl_boldSelectedText, boldSelectedText);
         styledAttributes.recycle();
 
         //不显示水平滚动条
