@@ -3,6 +3,7 @@ package com.tallatix.android.ui.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -118,15 +119,15 @@ public class TDStatusView extends View {
         try
         {
             // 获取TextView和SubTextView的文本大小
-            textSize = array.getDimension(6, getResources().getDimension(R.dimen.status_view_text_size));
-            subTextSize = array.getDimension(4, getResources().getDimension(R.dimen.status_view_sub_text_size));
+            textSize = array.getDimension(R.styleable.TDStatusView_tdsv_textSize, getResources().getDimension(R.dimen.status_view_text_size));
+            subTextSize = array.getDimension(R.styleable.TDStatusView_tdsv_subTextSize, getResources().getDimension(R.dimen.status_view_sub_text_size));
             // 获取TextView和subTextView的文本颜色
-            textColor = array.getColor(5, getResources().getColor(R.color.comm_text_h2_color));
-            subTextColor = array.getColor(3, getResources().getColor(R.color.comm_text_tip_color));
+            textColor = array.getColor(R.styleable.TDStatusView_tdsv_textColor, getResources().getColor(R.color.comm_text_h2_color));
+            subTextColor = array.getColor(R.styleable.TDStatusView_tdsv_subTextColor, getResources().getColor(R.color.comm_text_tip_color));
 
-            space = array.getDimensionPixelOffset(1, getResources().getDimensionPixelOffset(R.dimen.status_view_space));
-            subSpace = array.getDimensionPixelOffset(2, getResources().getDimensionPixelOffset(R.dimen.status_view_sub_space));
-            useBottomBar = array.getBoolean(0, true);
+            space = array.getDimensionPixelOffset(R.styleable.TDStatusView_tdsv_space, getResources().getDimensionPixelOffset(R.dimen.status_view_space));
+            subSpace = array.getDimensionPixelOffset(R.styleable.TDStatusView_tdsv_subSpace, getResources().getDimensionPixelOffset(R.dimen.status_view_sub_space));
+            useBottomBar = array.getBoolean(R.styleable.TDStatusView_tdsv_useBottomBar, true);
         }
         finally
         {
@@ -247,7 +248,7 @@ public class TDStatusView extends View {
         if (!noButton) {
             // textPaint is shared with the main text. The main text colour is set again at the
             // start of every draw, so this white does not leak into it.
-            textPaint.setColor(0xFFFFFFFF);
+            textPaint.setColor(Color.WHITE);
             textPaint.getTextBounds(buttonText, 0, buttonText.length(), buttonTextBounds);
             // 画buttonRect
             int buttonLeft = (getMeasuredWidth() - buttonWidth) / 2;
