@@ -124,15 +124,15 @@ public class TDStatusViewGroup extends FrameLayout {
 					6,
 					getResources().getDimension(R.dimen.status_view_sub_text_size));
 			titleColor = attributes
-					.getColor(5,
+					.getColor(R.styleable.TDStatusViewGroup_tdsvg_titleColor,
 							getResources().getColor(R.color.comm_text_h2_color));
-			subTitleColor = attributes.getColor(3,
+			subTitleColor = attributes.getColor(R.styleable.TDStatusViewGroup_tdsvg_subTitleColor,
 					getResources().getColor(R.color.comm_text_tip_color));
-			titleSpacing = attributes.getDimensionPixelOffset(1,
+			titleSpacing = attributes.getDimensionPixelOffset(R.styleable.TDStatusViewGroup_tdsvg_titleSpacing,
 					getResources().getDimensionPixelOffset(R.dimen.status_view_space));
-			subTitleSpacing = attributes.getDimensionPixelOffset(2,
+			subTitleSpacing = attributes.getDimensionPixelOffset(R.styleable.TDStatusViewGroup_tdsvg_subTitleSpacing,
 					getResources().getDimensionPixelOffset(R.dimen.status_view_sub_space));
-			showBottomBar = attributes.getBoolean(0, true);
+			showBottomBar = attributes.getBoolean(R.styleable.TDStatusViewGroup_tdsvg_showBottomBar, true);
 		} finally {
 			attributes.recycle();
 		}
