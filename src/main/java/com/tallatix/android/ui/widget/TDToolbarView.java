@@ -62,15 +62,15 @@ public class TDToolbarView extends FrameLayout {
 		super(context, attrs, defStyleAttr);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TDToolbarView);
 		try {
-			type = a.getInt(4, TYPE_NORMAL);
-			title = a.getString(6);
-			menuText = a.getString(3);
-			showDivider = a.getBoolean(1, false);
-			toolbarColor = a.getColor(0,
+			type = a.getInt(R.styleable.TDToolbarView_tdtb_type, TYPE_NORMAL);
+			title = a.getString(R.styleable.TDToolbarView_tdtb_title);
+			menuText = a.getString(R.styleable.TDToolbarView_tdtb_menuText);
+			showDivider = a.getBoolean(R.styleable.TDToolbarView_tdtb_showDivider, false);
+			toolbarColor = a.getColor(R.styleable.TDToolbarView_tdtb_toolbarColor,
 					ContextCompat.getColor(getContext(), R.color.comm_toolbar_color));
-			titleColor = a.getColor(5,
+			titleColor = a.getColor(R.styleable.TDToolbarView_tdtb_titleColor,
 					ContextCompat.getColor(getContext(), R.color.comm_toolbar_title_color));
-			backIconDrawable = a.getDrawable(2);
+			backIconDrawable = a.getDrawable(R.styleable.TDToolbarView_tdtb_backIcon);
 		} finally {
 			a.recycle();
 		}
