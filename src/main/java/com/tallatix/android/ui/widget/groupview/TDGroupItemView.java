@@ -80,14 +80,14 @@ public class TDGroupItemView extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TDGroupViewItem, defStyleAttr, 0);
 
         // The raw indices 0 to 5 have to match the entries of the TDGroupViewItem styleable.
-        int accessoryType = a.getInt(0, TYPE_NONE);
+        int accessoryType = a.getInt(R.styleable.TDGroupViewItem_gvi_accessoryType, TYPE_NONE);
 
-        int titleColor = a.getColor(3, ContextCompat.getColor(getContext(),R.color.comm_text_h1_color));
-        int detailColor = a.getColor(1, ContextCompat.getColor(getContext(),R.color.comm_warning_color));
+        int titleColor = a.getColor(R.styleable.TDGroupViewItem_gvi_titleColor, ContextCompat.getColor(getContext(),R.color.comm_text_h1_color));
+        int detailColor = a.getColor(R.styleable.TDGroupViewItem_gvi_detailColor, ContextCompat.getColor(getContext(),R.color.comm_warning_color));
 
-        Drawable icon = a.getDrawable(4);
-        String title = a.getString(5);
-        String detail = a.getString(2);
+        Drawable icon = a.getDrawable(R.styleable.TDGroupViewItem_gvi_icon);
+        String title = a.getString(R.styleable.TDGroupViewItem_gvi_title);
+        String detail = a.getString(R.styleable.TDGroupViewItem_gvi_detail);
         // Every attribute is read before recycle; the TypedArray must not be touched after this.
         a.recycle();
 
