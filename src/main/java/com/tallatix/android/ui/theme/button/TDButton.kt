@@ -59,7 +59,7 @@ class TDButton @JvmOverloads constructor(
             val colorDrawable: StyledButtonDrawable = if (attrs != null) {
                 StyledButtonDrawable.createFromAttributes(context, attrs, defStyle)
             } else {
-                StyledButtonDrawable.createDefault() as StyledButtonDrawable
+                StyledButtonDrawable.createDefault()
             }
             setBackgroundCompat(this, colorDrawable)
             gravity = Gravity.CENTER
