@@ -129,7 +129,7 @@ public class ScrollHelper {
      * over fadeTime ms and ignore velocityY. Null or other view types do nothing.
      */
     @SuppressLint("NewApi")
-    public void fling2(int velocityY, int moveSize, int fadeTime) {
+    public void fling(int velocityY, int moveSize, int fadeTime) {
         if (PatchProxy.proxy(new Object[]{new Integer(velocityY), new Integer(moveSize), new Integer(fadeTime)}, this, changeQuickRedirect, false, 8619, new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
