@@ -75,7 +75,7 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
      *
      * @param color 背景色
      */
-    public BaseRecyclerViewHolder setBackgroundColor2(@IdRes int viewId, int color) {
+    public BaseRecyclerViewHolder setBackgroundColor(@IdRes int viewId, int color) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(viewId), new Integer(color)}, this, changeQuickRedirect, false, 8019, new Class[]{int.class, int.class}, BaseRecyclerViewHolder.class);
         if (result.isSupported)
             return (BaseRecyclerViewHolder) result.result;
