@@ -88,7 +88,7 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
      *
      * @param drawable drawable
      */
-    public BaseRecyclerViewHolder setBackground2(@IdRes int viewId, Drawable drawable) {
+    public BaseRecyclerViewHolder setBackground(@IdRes int viewId, Drawable drawable) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(viewId), drawable}, this, changeQuickRedirect, false, 8020, new Class[]{int.class, Drawable.class}, BaseRecyclerViewHolder.class);
         if (result.isSupported)
             return (BaseRecyclerViewHolder) result.result;
