@@ -101,7 +101,7 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
      *
      * @param text 文案
      */
-    public BaseRecyclerViewHolder setText3(@IdRes int viewId, String text) {
+    public BaseRecyclerViewHolder setText(@IdRes int viewId, String text) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(viewId), text}, this, changeQuickRedirect, false, 8021, new Class[]{int.class, String.class}, BaseRecyclerViewHolder.class);
         if (result.isSupported)
             return (BaseRecyclerViewHolder) result.result;
