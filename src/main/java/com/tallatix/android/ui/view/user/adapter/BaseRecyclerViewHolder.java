@@ -115,7 +115,7 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
      *
      * @param size text size
      */
-    public BaseRecyclerViewHolder setTextSize2(@IdRes int viewId, int size) {
+    public BaseRecyclerViewHolder setTextSize(@IdRes int viewId, int size) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(viewId), new Integer(size)}, this, changeQuickRedirect, false, 8022, new Class[]{int.class, int.class}, BaseRecyclerViewHolder.class);
         if (result.isSupported)
             return (BaseRecyclerViewHolder) result.result;
