@@ -130,7 +130,7 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
      *
      * @param visibility View visibility
      */
-    public BaseRecyclerViewHolder setVisibility2(@IdRes int viewId, @Visibility int visibility) {
+    public BaseRecyclerViewHolder setVisibility(@IdRes int viewId, @Visibility int visibility) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(viewId), new Integer(visibility)}, this, changeQuickRedirect, false, 8023, new Class[]{int.class, int.class}, BaseRecyclerViewHolder.class);
         if (result.isSupported)
             return (BaseRecyclerViewHolder) result.result;
