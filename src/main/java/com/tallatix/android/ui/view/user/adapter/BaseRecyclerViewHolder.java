@@ -152,7 +152,7 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
     /**
      * @param textColor 字体颜色值 Color.WHITE / 0xffffff
      */
-    public BaseRecyclerViewHolder setTextColor2(@IdRes int viewId, int textColor) {
+    public BaseRecyclerViewHolder setTextColor(@IdRes int viewId, int textColor) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(viewId), new Integer(textColor)}, this, changeQuickRedirect, false, 8024, new Class[]{int.class, int.class}, BaseRecyclerViewHolder.class);
         if (result.isSupported)
             return (BaseRecyclerViewHolder) result.result;
