@@ -290,8 +290,8 @@ public class FontSettingAdapter extends BaseAdapter {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
-                    public void onResourceReady(@NonNull Object obj, @Nullable Transition transition) {
-                        setThumbnail((Bitmap) obj, transition);
+                    public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
+                        setThumbnail((Bitmap) resource, transition);
                     }
 
                     public void setThumbnail(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
