@@ -221,7 +221,7 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         try {
             // Events that arrive before applyTabState has run do not update dots or flags.
             if (tabInitialized) {
@@ -230,7 +230,7 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
                     //这个函数里面啥都不做
                     return;
                 }
-                switch (arg0) {
+                switch (position) {
                     case 0:
                         pagerTab.setNewDot0(dailyFragment.onHide());
                         PreferenceHelper.setTaskBoolean(PreferenceHelper.userScopedKey(PreferenceHelper.openGrowthTaskFragmentName), true);
@@ -264,12 +264,12 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
