@@ -88,14 +88,14 @@ public class RecommendAdapter extends RecyclerView.Adapter {
         recommendViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (PatchProxy.proxy(new Object[]{compoundButton, new Byte(z?(byte) 1:(byte) 0)}, this, changeQuickRedirect, false, 8068, new Class[]{CompoundButton.class, Boolean.TYPE}, Void.TYPE).isSupported) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (PatchProxy.proxy(new Object[]{compoundButton, new Byte(isChecked?(byte) 1:(byte) 0)}, this, changeQuickRedirect, false, 8068, new Class[]{CompoundButton.class, Boolean.TYPE}, Void.TYPE).isSupported) {
                     return;
                 }
-                books.get(i).setChecked(z);
+                books.get(i).setChecked(isChecked);
                 // Adjusts the count by one step per change rather than counting checked books, so
                 // mismatched events make it drift.
-                if (z) {
+                if (isChecked) {
                     checkedCount++;
                 } else {
                     checkedCount--;
