@@ -406,20 +406,20 @@ public class CheckInDialogs {
         }
         // Growth is the fallback label, so an unknown giftType produces text ending in the growth
         // name rather than an empty string.
-        String temp = TEXT_GROWTH;
+        String giftName = TEXT_GROWTH;
         switch (giftType) {
             case GIFT_TYPE_COUPON:
-                temp = TEXT_COUPON;
+                giftName = TEXT_COUPON;
                 break;
             case GIFT_TYPE_SCORE:
-                temp = TEXT_SCORE;
+                giftName = TEXT_SCORE;
                 break;
             case GIFT_TYPE_GROWTH:
-                temp = TEXT_GROWTH;
+                giftName = TEXT_GROWTH;
                 break;
         }
         // Days "3", gift "10" and the coupon type produce "已连续签到3天，获得10塔券".
-        return "已连续签到".concat(days).concat("天，获得").concat(gift).concat(temp);
+        return "已连续签到".concat(days).concat("天，获得").concat(gift).concat(giftName);
     }
 
     private String formatTomorrowGift(DailySignModel data) {
