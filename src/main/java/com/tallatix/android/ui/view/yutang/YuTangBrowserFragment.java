@@ -395,16 +395,16 @@ public class YuTangBrowserFragment extends BaseFragment implements TDRefreshObse
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public Object callBack(Object obj) {
-                PatchProxyResult callbackResult = PatchProxy.proxy(new Object[]{obj}, this, changeQuickRedirect, false, 8371, new Class[]{Object.class}, Object.class);
+            public Object callBack(Object result) {
+                PatchProxyResult callbackResult = PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 8371, new Class[]{Object.class}, Object.class);
                 if (callbackResult.isSupported) {
                     return callbackResult.result;
                 }
-                if (obj != null) {
+                if (result != null) {
                     // A result ending in "close_popBrower" leaves the page as it is. Any other
                     // non-null result reloads it, and a null result reloads with a network check
                     // first.
-                    if (!String.valueOf(obj).endsWith("close_popBrower")) {
+                    if (!String.valueOf(result).endsWith("close_popBrower")) {
                         loadPage(true);
                     }
                 } else {
