@@ -184,14 +184,14 @@ public class YuTangSearchAdapter extends BaseAdapter {
     }
 
     /**
-     * start and end must satisfy 0 ≤ start ≤ end ≤ str.length(), otherwise setSpan throws.
+     * start and end must satisfy 0 ≤ start ≤ end ≤ content.length(), otherwise setSpan throws.
      * Exclusive bounds mean text inserted at either edge does not take the color.
      */
-    public void highlightKeyword(String str, int color, int start, int end, TextView text) {
-        if (PatchProxy.proxy(new Object[]{str, new Integer(color), new Integer(start), new Integer(end), text}, this, changeQuickRedirect, false, 8403, new Class[]{String.class, Integer.TYPE, Integer.TYPE, Integer.TYPE, TextView.class}, Void.TYPE).isSupported) {
+    public void highlightKeyword(String content, int color, int start, int end, TextView text) {
+        if (PatchProxy.proxy(new Object[]{content, new Integer(color), new Integer(start), new Integer(end), text}, this, changeQuickRedirect, false, 8403, new Class[]{String.class, Integer.TYPE, Integer.TYPE, Integer.TYPE, TextView.class}, Void.TYPE).isSupported) {
             return;
         }
-        SpannableString builder = new SpannableString(str);
+        SpannableString builder = new SpannableString(content);
         builder.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         text.setText(builder);
     }
