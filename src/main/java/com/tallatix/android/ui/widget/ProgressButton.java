@@ -204,16 +204,16 @@ public class ProgressButton extends View {
             return (Float) result.result;
         }
         // Progress 0..100 scaled to the width. For example, 30% of 200 px is 60.
-        float tmp = ((float) getProgress()) / 100.0f * getMeasuredWidth();
+        float progressWidth = ((float) getProgress()) / 100.0f * getMeasuredWidth();
         // Below one corner radius nothing is drawn. Between one and two radii the width is raised
         // to two radii so both rounded corners fit. With radius 12 and width 200: 5% gives 10, so
         // 0; 10% gives 20, so 24; 20% stays 40.
-        if (tmp < cornerRadius) {
+        if (progressWidth < cornerRadius) {
             return 0f;
-        } else if (tmp < cornerRadius * 2) {
+        } else if (progressWidth < cornerRadius * 2) {
             return cornerRadius * 2;
         } else {
-            return tmp;
+            return progressWidth;
         }
     }
 
