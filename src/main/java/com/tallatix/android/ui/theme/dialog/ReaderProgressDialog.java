@@ -110,8 +110,7 @@ public class ReaderProgressDialog extends DialogWindowFragment implements View.O
         if (result.isSupported) {
             return (ReaderProgressDialog) result.result;
         }
-        ReaderProgressDialog fragment = new ReaderProgressDialog();
-        return fragment;
+        return new ReaderProgressDialog();
     }
 
     @Override
