@@ -239,8 +239,7 @@ public class FlowRadioGroup extends RadioGroup {
         }
         Parcelable superState = super.onSaveInstanceState();
         // The selection is saved as a child index, not a view id.
-        SavedState savedState = new SavedState(superState, getCheckedIndex());
-        return savedState;
+        return new SavedState(superState, getCheckedIndex());
     }
 
     @Override
