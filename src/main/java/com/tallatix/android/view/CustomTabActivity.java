@@ -29,39 +29,39 @@ public class CustomTabActivity extends ActivityGroup {
 	 * The tab strip is looked up lazily, so this needs setContentView in onCreate to have run
 	 * first.
 	 */
-	public final void addTabLayout(int paramInt) {
+	public final void addTabLayout(int layoutId) {
 		if (this.tabwidgetLayout == null)
 			this.tabwidgetLayout = ((ViewGroup) findViewById(R.id.tabwidget_layout));
-		this.tabwidgetLayout.addView(getLayoutInflater().inflate(paramInt, null));
+		this.tabwidgetLayout.addView(getLayoutInflater().inflate(layoutId, null));
 	}
 
-	public final void addTab(String paramString, Intent paramIntent) {
-		this.intents.add(paramIntent);
-		this.tags.add(paramString);
+	public final void addTab(String tag, Intent intent) {
+		this.intents.add(intent);
+		this.tags.add(tag);
 	}
 
-	public final void switchTab(int paramInt) {
+	public final void switchTab(int index) {
 		// Only one tab's decor view is shown at a time, so the previous tab's view is removed
 		// before the new one is added.
 		this.contentLayout.removeAllViews();
 		// Reusing a tag lets LocalActivityManager hand back the already-started activity for that
 		// tab instead of creating a new one.
-		View localView = this.localActivityManager.startActivity(
-				(String) this.tags.get(paramInt), (Intent) this.intents
-						.get(paramInt)).getDecorView();
-		this.contentLayout.addView(localView);
-		localView.requestFocus();
+		View tabView = this.localActivityManager.startActivity(
+				(String) this.tags.get(index), (Intent) this.intents
+						.get(index)).getDecorView();
+		this.contentLayout.addView(tabView);
+		tabView.requestFocus();
 	}
 
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		// This throws if no tab has been started yet, since there is no current activity.
 		this.localActivityManager.getCurrentActivity().onConfigurationChanged(
-				paramConfiguration);
+				newConfig);
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
