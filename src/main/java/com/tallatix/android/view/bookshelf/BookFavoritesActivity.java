@@ -71,50 +71,50 @@ public class BookFavoritesActivity extends Activity implements
 	}
 
 	final void showRemoveFromShelfDialog(String bookId) {
-		ConfirmDialog localConfirmDialog = new ConfirmDialog(this);
-		localConfirmDialog.setTitle(R.string.book_off_title);
-		localConfirmDialog.setMessage(R.string.book_off_message);
-		localConfirmDialog.setPositiveButton(R.string.certain,
-				new OffShelfListener(this, localConfirmDialog, bookId));
-		localConfirmDialog.setNegativeButton(R.string.cancel,
-				new CancelOffShelfListener(localConfirmDialog));
-		localConfirmDialog.show();
+		ConfirmDialog confirmDialog = new ConfirmDialog(this);
+		confirmDialog.setTitle(R.string.book_off_title);
+		confirmDialog.setMessage(R.string.book_off_message);
+		confirmDialog.setPositiveButton(R.string.certain,
+				new OffShelfListener(this, confirmDialog, bookId));
+		confirmDialog.setNegativeButton(R.string.cancel,
+				new CancelOffShelfListener(confirmDialog));
+		confirmDialog.show();
 	}
 
 	/**
-	 * paramType 1 creates a folder and 2 renames the folder with id paramInt; these values are
+	 * editType 1 creates a folder and 2 renames the folder with id folderId; these values are
 	 * handed to RenameFolderListener.
 	 */
-	final void showEditFolderDialog(String paramString1,
-			int paramInt, String paramString2, final int paramType) {
+	final void showEditFolderDialog(String title,
+			int folderId, String tip, final int editType) {
 		
-		View localView = LayoutInflater.from(this).inflate(
+		View dialogView = LayoutInflater.from(this).inflate(
 				R.layout.dialog_single_edittext_layout, null);
-		TextView localTextView1 = (TextView) localView
+		TextView tipText = (TextView) dialogView
 				.findViewById(R.id.dialog_single_edittext_layout_textview);
-		localTextView1.setText(paramString2);
+		tipText.setText(tip);
 
-		final EditText localEditText = (EditText) localView
+		final EditText nameEdit = (EditText) dialogView
 				.findViewById(R.id.dialog_single_edittext_layout_edittext);
 
-		TextView localTextView2 = (TextView) localView
+		TextView titleText = (TextView) dialogView
 				.findViewById(R.id.dialog_single_edittext_layout_title);
-		localTextView2.setText(paramString1);
-		Button localButton1 = (Button) localView
+		titleText.setText(title);
+		Button confirmButton = (Button) dialogView
 				.findViewById(R.id.dialog_single_edittext_layout_button1);
-		localButton1.setText(R.string.certain);
-		Button localButton2 = (Button) localView
+		confirmButton.setText(R.string.certain);
+		Button cancelButton = (Button) dialogView
 				.findViewById(R.id.dialog_single_edittext_layout_button2);
-		localButton2.setText(R.string.cancel);
-		final InputDialog localDialog = new InputDialog(this);
+		cancelButton.setText(R.string.cancel);
+		final InputDialog dialog = new InputDialog(this);
 		
-		localButton1.setOnClickListener(new RenameFolderListener(this, localEditText, paramType,
-				paramString1, paramString2, paramInt,localDialog));
+		confirmButton.setOnClickListener(new RenameFolderListener(this, nameEdit, editType,
+				title, tip, folderId,dialog));
 		
-		localButton2.setOnClickListener(new DismissDialogListener(
-				localDialog));
-		localDialog.setCustomView(localView);
-		localDialog.show();
+		cancelButton.setOnClickListener(new DismissDialogListener(
+				dialog));
+		dialog.setCustomView(dialogView);
+		dialog.show();
 	}
 
 	/**
@@ -162,32 +162,32 @@ public class BookFavoritesActivity extends Activity implements
 	}
 
 	@Override
-	public final void setPosition(int paramInt) {
-		this.currentPosition = paramInt;
-		this.currentMode.setPosition(paramInt);
+	public final void setPosition(int position) {
+		this.currentPosition = position;
+		this.currentMode.setPosition(position);
 	}
 
 	/**
-	 * Books are re-queried on each call, so paramInt2 is only valid if the folder has not changed
+	 * Books are re-queried on each call, so childPosition is only valid if the folder has not changed
 	 * since it was shown.
 	 */
-	public final void openFolder(int paramInt1, int paramInt2) {
-		FavoriteDao localFavoriteDao = new FavoriteDao(this);
-		List localList = localFavoriteDao
+	public final void openFolder(int groupPosition, int childPosition) {
+		FavoriteDao favoriteDao = new FavoriteDao(this);
+		List books = favoriteDao
 				.getBooksInFolder(Integer.valueOf(this.folderAdapter
-						.getFolder(paramInt1).getId()));
-		localFavoriteDao.close();
+						.getFolder(groupPosition).getId()));
+		favoriteDao.close();
 
-		String str = ((BookInfo) localList.get(paramInt2)).getUrl();
+		String url = ((BookInfo) books.get(childPosition)).getUrl();
 		// A book with no URL is first added through AddBookHelper; otherwise the URL opens in the
 		// container two parents up.
-		if ((str == null) || ("".equals(str))) {
+		if ((url == null) || ("".equals(url))) {
 			new AddBookHelper().addBook(this,
-					((BookInfo) localList.get(paramInt2)).getBookId(),
+					((BookInfo) books.get(childPosition)).getBookId(),
 					new OpenFolderCallback(this));
 		} else {
 			((ContainerGroupActivity) getParent()
-					.getParent()).openUrl(str, false);
+					.getParent()).openUrl(url, false);
 		}
 
 	}
@@ -196,110 +196,110 @@ public class BookFavoritesActivity extends Activity implements
 		refreshView();
 	}
 
-	public final void confirmDeleteFolder(int paramInt) {
-		ConfirmDialog localConfirmDialog = new ConfirmDialog(this);
-		localConfirmDialog.setTitle(R.string.connect_message);
-		localConfirmDialog.setMessage(R.string.ensureDeleteFavoriteFolder);
-		localConfirmDialog
+	public final void confirmDeleteFolder(int groupPosition) {
+		ConfirmDialog confirmDialog = new ConfirmDialog(this);
+		confirmDialog.setTitle(R.string.connect_message);
+		confirmDialog.setMessage(R.string.ensureDeleteFavoriteFolder);
+		confirmDialog
 				.setPositiveButton(
 						R.string.certain,
 						new DeleteFolderListener(this,
-								paramInt, localConfirmDialog));
+								groupPosition, confirmDialog));
 
-		localConfirmDialog.setNegativeButton(R.string.cancel,
-				new CancelDeleteListener(localConfirmDialog));
-		localConfirmDialog.show();
+		confirmDialog.setNegativeButton(R.string.cancel,
+				new CancelDeleteListener(confirmDialog));
+		confirmDialog.show();
 	}
 
 	/**
 	 * When the book is already on the shelf, its reading position wins over the one stored with
 	 * the favorite.
 	 */
-	public final void addBookToShelf(int paramInt1, int paramInt2) {
-		FavoriteDao localFavoriteDao = new FavoriteDao(this);
-		List localList = localFavoriteDao
+	public final void addBookToShelf(int groupPosition, int childPosition) {
+		FavoriteDao favoriteDao = new FavoriteDao(this);
+		List books = favoriteDao
 				.getBooksInFolder(Integer.valueOf(this.folderAdapter
-						.getFolder(paramInt1).getId()));
-		localFavoriteDao.close();
-		String str1 = ((BookInfo) localList.get(paramInt2)).getBookId();
-		String str2 = ((BookInfo) localList.get(paramInt2)).getChapterId();
-		int i = ((BookInfo) localList.get(paramInt2)).getChapterNumber();
-		int j = ((BookInfo) localList.get(paramInt2)).getReadOffset();
-		BookDao localBookDao = new BookDao(this);
-		BookInfo localBookInfo1 = localBookDao.getBook(str1);
-		localBookDao.close();
-		if (localBookInfo1 != null) {
-			str2 = localBookInfo1.getChapterId();
-			i = localBookInfo1.getChapterNumber();
-			j = localBookInfo1.getReadOffset();
+						.getFolder(groupPosition).getId()));
+		favoriteDao.close();
+		String bookId = ((BookInfo) books.get(childPosition)).getBookId();
+		String chapterId = ((BookInfo) books.get(childPosition)).getChapterId();
+		int chapterNumber = ((BookInfo) books.get(childPosition)).getChapterNumber();
+		int readOffset = ((BookInfo) books.get(childPosition)).getReadOffset();
+		BookDao bookDao = new BookDao(this);
+		BookInfo shelfBook = bookDao.getBook(bookId);
+		bookDao.close();
+		if (shelfBook != null) {
+			chapterId = shelfBook.getChapterId();
+			chapterNumber = shelfBook.getChapterNumber();
+			readOffset = shelfBook.getReadOffset();
 		}
-		BookInfo localBookInfo2 = new BookInfo();
-		localBookInfo2.setBookId(str1);
-		localBookInfo2.setChapterId(str2);
-		localBookInfo2.setChapterNumber(i);
-		localBookInfo2.setReadOffset(j);
+		BookInfo book = new BookInfo();
+		book.setBookId(bookId);
+		book.setChapterId(chapterId);
+		book.setChapterNumber(chapterNumber);
+		book.setReadOffset(readOffset);
 		try {
 			// A pending update for this book overrides the read offset and is consumed here, so it
 			// is applied only once.
-			Map localMap = BookShelfTabActivity.getInstance().updatedBooks;
-			if ((localMap != null)
-					&& (localMap.containsKey(localBookInfo2.getBookId()))) {
-				localBookInfo2
-						.setReadOffset(((BookInfo) localMap.get(localBookInfo2
+			Map updatedBooks = BookShelfTabActivity.getInstance().updatedBooks;
+			if ((updatedBooks != null)
+					&& (updatedBooks.containsKey(book.getBookId()))) {
+				book
+						.setReadOffset(((BookInfo) updatedBooks.get(book
 								.getBookId())).getReadOffset());
 				BookShelfTabActivity.getInstance().updateStates
-						.put(localBookInfo2.getBookId(), false);
+						.put(book.getBookId(), false);
 				BookShelfTabActivity.getInstance().updatedBooks
-						.remove(localBookInfo2.getBookId());
+						.remove(book.getBookId());
 			}
 			BookshelfUtil.addToShelf(this,
-					localBookInfo2.getBookId(), localBookInfo2.getChapterId(),
-					localBookInfo2.getChapterNumber(),
-					localBookInfo2.getReadOffset(), false);
+					book.getBookId(), book.getChapterId(),
+					book.getChapterNumber(),
+					book.getReadOffset(), false);
 			ActivityHelper.get(this).onShelfChanged();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
 
 	@Override
 	public final void deleteSelectedBooks() {
-		ProgressDialog localProgressDialog = new ProgressDialog(
+		ProgressDialog progressDialog = new ProgressDialog(
 				ContainerGroupActivity.getInstance(),
 				getString(R.string.book_favorites_deleting), true, true);
-		Handler localHandler = new Handler();
-		DeleteCallback localDeleteCallback = new DeleteCallback(this);
+		Handler handler = new Handler();
+		DeleteCallback deleteCallback = new DeleteCallback(this);
 		
 		// Deletion runs on a background thread; the handler created here on the UI thread carries
 		// the callback back to the UI.
-		DeleteBooksThread localDeleteBooksThread = new DeleteBooksThread(this, localProgressDialog,localDeleteCallback, localHandler);
-		localDeleteBooksThread.start();
+		DeleteBooksThread deleteThread = new DeleteBooksThread(this, progressDialog,deleteCallback, handler);
+		deleteThread.start();
 	}
 
 	/**
 	 * The folder row is deleted first and then its favorites, so a failure between the two can
 	 * leave orphaned favorites.
 	 */
-	public final void deleteFolder(int paramInt) {
-		int i = this.folderAdapter
-				.getFolder(paramInt).getId();
-		FolderDao localFolderDao = new FolderDao(this);
-		localFolderDao.delete(Integer.valueOf(i));
-		localFolderDao.close();
-		FavoriteDao localFavoriteDao = new FavoriteDao(this);
-		localFavoriteDao.deleteByFolder(String.valueOf(i));
-		localFavoriteDao.close();
+	public final void deleteFolder(int groupPosition) {
+		int folderId = this.folderAdapter
+				.getFolder(groupPosition).getId();
+		FolderDao folderDao = new FolderDao(this);
+		folderDao.delete(Integer.valueOf(folderId));
+		folderDao.close();
+		FavoriteDao favoriteDao = new FavoriteDao(this);
+		favoriteDao.deleteByFolder(String.valueOf(folderId));
+		favoriteDao.close();
 		refreshView();
 	}
 
-	public final void showLongClickMenu(int paramInt1, int paramInt2) {
-		FavoriteDao localFavoriteDao = new FavoriteDao(this);
-		List localList = localFavoriteDao
+	public final void showLongClickMenu(int groupPosition, int childPosition) {
+		FavoriteDao favoriteDao = new FavoriteDao(this);
+		List books = favoriteDao
 				.getBooksInFolder(Integer.valueOf(this.folderAdapter
-						.getFolder(paramInt1).getId()));
-		localFavoriteDao.close();
-		String[] arrayOfString = {
+						.getFolder(groupPosition).getId()));
+		favoriteDao.close();
+		String[] menuItems = {
 				getString(R.string.menu_long_click_readbook),
 				getString(R.string.menu_long_click_bookinfo_page),
 				getString(R.string.menu_long_click_look_directory),
@@ -307,37 +307,37 @@ public class BookFavoritesActivity extends Activity implements
 				getString(R.string.menu_long_click_look_comment),
 				getString(R.string.menu_long_click_move),
 				getString(R.string.menu_long_click_delete) };
-		ListDialog localListDialog = new ListDialog(this, arrayOfString);
+		ListDialog menuDialog = new ListDialog(this, menuItems);
 
-		localListDialog.setItemListener(new LongClickMenuListener(this, paramInt1, paramInt2,
-				localList,localListDialog));
-		localListDialog.show();
+		menuDialog.setItemListener(new LongClickMenuListener(this, groupPosition, childPosition,
+				books,menuDialog));
+		menuDialog.show();
 	}
 
-	public final void renameFolder(int paramInt) {
-		String str1 = getString(R.string.menu_rename_floder);
-		int i = this.folderAdapter
-				.getFolder(paramInt).getId();
-		String str2 = getString(R.string.menu_create_floder_tip);
-		showEditFolderDialog(str1, i, str2, 2);
+	public final void renameFolder(int groupPosition) {
+		String title = getString(R.string.menu_rename_floder);
+		int folderId = this.folderAdapter
+				.getFolder(groupPosition).getId();
+		String tip = getString(R.string.menu_create_floder_tip);
+		showEditFolderDialog(title, folderId, tip, 2);
 	}
 
-	public final void removeBookFromFolder(int paramInt1, int paramInt2) {
-		FavoriteDao localFavoriteDao1 = new FavoriteDao(this);
-		List localList = localFavoriteDao1
+	public final void removeBookFromFolder(int groupPosition, int childPosition) {
+		FavoriteDao queryDao = new FavoriteDao(this);
+		List books = queryDao
 				.getBooksInFolder(Integer.valueOf(this.folderAdapter
-						.getFolder(paramInt1).getId()));
-		localFavoriteDao1.close();
-		FavoriteDao localFavoriteDao2 = new FavoriteDao(this);
-		localFavoriteDao2.deleteBook(((BookInfo) localList
-				.get(paramInt2)).getBookId());
-		localFavoriteDao2.close();
+						.getFolder(groupPosition).getId()));
+		queryDao.close();
+		FavoriteDao deleteDao = new FavoriteDao(this);
+		deleteDao.deleteBook(((BookInfo) books
+				.get(childPosition)).getBookId());
+		deleteDao.close();
 		refreshView();
 	}
 
-	public void onCreate(Bundle paramBundle) {
+	public void onCreate(Bundle savedInstanceState) {
 		((ApplicationData) getApplicationContext()).addActivity(this);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.book_favorites_layout);
 		this.myLinearLayout = ((BookshelfLinearLayout) findViewById(R.id.bookshelf_layout_mylinearlayout));
 		this.container = ((ViewGroup) getWindow().getDecorView()
@@ -356,41 +356,41 @@ public class BookFavoritesActivity extends Activity implements
 
 		refreshView();
 
-		View localView1 = findViewById(R.id.book_history_layout_button_listmode);
-		View localView2 = findViewById(R.id.book_history_layout_button_gridmode);
+		View listModeButton = findViewById(R.id.book_history_layout_button_listmode);
+		View gridModeButton = findViewById(R.id.book_history_layout_button_gridmode);
 		if (getDisplayMode().equals("GRID_MODE")) {
-			localView1
+			listModeButton
 					.setBackgroundResource(R.drawable.bookshelf_button_listmode);
-			localView2
+			gridModeButton
 					.setBackgroundResource(R.drawable.bookshelf_button_gridmode_h);
 		} else {
-			localView1
+			listModeButton
 					.setBackgroundResource(R.drawable.bookshelf_button_listmode_h);
-			localView2
+			gridModeButton
 					.setBackgroundResource(R.drawable.bookshelf_button_gridmode);
 		}
 
-		localView1.setOnClickListener(new ListModeClickListener(this, localView2));
-		localView2.setOnClickListener(new GridModeClickListener(this, localView1));
+		listModeButton.setOnClickListener(new ListModeClickListener(this, gridModeButton));
+		gridModeButton.setOnClickListener(new GridModeClickListener(this, listModeButton));
 	}
 	
 	//点击分组事件
-	public boolean onGroupClick(final ExpandableListView paramExpandableListView, final View paramView, final int paramInt,long paramLong)
+	public boolean onGroupClick(final ExpandableListView parent, final View v, final int groupPosition,long id)
 	{
 		// Group 0 cannot be deleted or renamed, so it gets no folder menu.
-		if (paramInt != 0) {
-			String[] arrayOfString = { getResources().getString(
+		if (groupPosition != 0) {
+			String[] menuItems = { getResources().getString(
 					R.string.menu_delete_floder),
 					getResources().getString(
 							R.string.menu_rename_floder) };
-			ListDialog localListDialog = new ListDialog(this, arrayOfString);
+			ListDialog menuDialog = new ListDialog(this, menuItems);
 			
-			localListDialog.setItemListener(new FolderMenuListener(this, paramInt, localListDialog));	
-			localListDialog.show();
+			menuDialog.setItemListener(new FolderMenuListener(this, groupPosition, menuDialog));	
+			menuDialog.show();
 
 		}
-		if (!paramExpandableListView.isGroupExpanded(paramInt)) {
-			paramExpandableListView.expandGroup(paramInt);
+		if (!parent.isGroupExpanded(groupPosition)) {
+			parent.expandGroup(groupPosition);
 		}
 		// Returning true consumes the click, so groups only ever expand here and never collapse on
 		// tap.
@@ -398,26 +398,26 @@ public class BookFavoritesActivity extends Activity implements
 	}
 	
 	//长按列表事件
-	public boolean onItemLongClick(final AdapterView<?> paramAdapterView, final View paramView, final int paramInt, final long paramLong)
+	public boolean onItemLongClick(final AdapterView<?> parent, final View view, final int position, final long id)
 	{
-		int i = ExpandableListView.getPackedPositionGroup(paramLong);
-		int j = ExpandableListView.getPackedPositionChild(paramLong);
+		int groupPosition = ExpandableListView.getPackedPositionGroup(id);
+		int childPosition = ExpandableListView.getPackedPositionChild(id);
 		// Only book rows get the long-click menu; long clicks on a group are consumed and ignored.
-		if (ExpandableListView.getPackedPositionType(paramLong) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
-			showLongClickMenu(i, j);
+		if (ExpandableListView.getPackedPositionType(id) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+			showLongClickMenu(groupPosition, childPosition);
 		}
 		return true;
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		switch (paramInt) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Returning false passes Back on to the parent activity group.
 			return false;
 		case KeyEvent.KEYCODE_SEARCH:
 			return true;
 		default:
-			return super.onKeyDown(paramInt, paramKeyEvent);
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 
