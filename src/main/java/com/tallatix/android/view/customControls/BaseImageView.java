@@ -87,23 +87,23 @@ public class BaseImageView extends ImageView {
             // size, or at the view's size when it has none.
             Bitmap bitmap = toBitmap(getDrawable());
             if (bitmap != null) {
-                float width = bitmap.getWidth();
-                float height = bitmap.getHeight();
-                float height1 = getHeight();
-                float width1 = getWidth();
-                drawBitmapShader(canvas, bitmap, width, height, width1, height1);
-                drawFill(canvas, width1, height1);
+                float bitmapWidth = bitmap.getWidth();
+                float bitmapHeight = bitmap.getHeight();
+                float viewHeight = getHeight();
+                float viewWidth = getWidth();
+                drawBitmapShader(canvas, bitmap, bitmapWidth, bitmapHeight, viewWidth, viewHeight);
+                drawFill(canvas, viewWidth, viewHeight);
             }
         }
         drawBorder(canvas);
     }
 
-    private void drawBitmapShader(Canvas canvas, Bitmap bitmap, float width, float height, float width1, float height1) {
+    private void drawBitmapShader(Canvas canvas, Bitmap bitmap, float bitmapWidth, float bitmapHeight, float viewWidth, float viewHeight) {
         // A new shader is built each frame from the current bitmap; CLAMP stretches edge pixels
         // past the bitmap.
         bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         Matrix matrix = new Matrix();
-        computeScaleMatrix(matrix, width, height, width1, height1);
+        computeScaleMatrix(matrix, bitmapWidth, bitmapHeight, viewWidth, viewHeight);
         bitmapShader.setLocalMatrix(matrix);
         // The shader is painted over the whole canvas here; drawFill afterwards paints the shape
         // area white with the same paint, which still has this shader.
@@ -113,49 +113,49 @@ public class BaseImageView extends ImageView {
     }
 
     /**
-     * Mimics ImageView scale types for the shader. width/height are the bitmap's size and
-     * width1/height1 the view's; MATRIX and any other type leave the matrix as identity.
+     * Mimics ImageView scale types for the shader. bitmapWidth/bitmapHeight are the bitmap's size and
+     * viewWidth/viewHeight the view's; MATRIX and any other type leave the matrix as identity.
      */
-    public void computeScaleMatrix(Matrix matrix, float width, float height, float width1, float height1) {
+    public void computeScaleMatrix(Matrix matrix, float bitmapWidth, float bitmapHeight, float viewWidth, float viewHeight) {
         float scale = 1;
         ScaleType scaleType = getScaleType();
         if (scaleType == ScaleType.CENTER) {
-            matrix.setTranslate((width1 - width) * 0.5f, (height1 - height) * 0.5f);
+            matrix.setTranslate((viewWidth - bitmapWidth) * 0.5f, (viewHeight - bitmapHeight) * 0.5f);
         } else if (scaleType == ScaleType.CENTER_CROP) {
             // Takes the larger ratio so both sides cover the view, e.g. bitmap 100x50 in view
             // 200x200 gives scale 4, dx -100.
-            scale = Math.max(width1 / width, height1 / height);
-            float dx = (width1 - width * scale) * 0.5f;
-            float dy = (height1 - height * scale) * 0.5f;
+            scale = Math.max(viewWidth / bitmapWidth, viewHeight / bitmapHeight);
+            float dx = (viewWidth - bitmapWidth * scale) * 0.5f;
+            float dy = (viewHeight - bitmapHeight * scale) * 0.5f;
             matrix.setTranslate(dx, dy);
             matrix.preScale(scale, scale);
         } else if (scaleType == ScaleType.CENTER_INSIDE) {
-            scale = Math.min(width1 / width, height1 / height);
+            scale = Math.min(viewWidth / bitmapWidth, viewHeight / bitmapHeight);
             // CENTER_INSIDE never enlarges the bitmap.
             scale = scale > 1 ? 1 : scale;
-            float dx = (width1 - width * scale) * 0.5f;
-            float dy = (height1 - height * scale) * 0.5f;
+            float dx = (viewWidth - bitmapWidth * scale) * 0.5f;
+            float dy = (viewHeight - bitmapHeight * scale) * 0.5f;
             matrix.setTranslate(dx, dy);
             matrix.preScale(scale, scale);
         } else if (scaleType == ScaleType.FIT_CENTER) {
-            scale = Math.min(width1 / width, height1 / height);
-            float dx = (width1 - width * scale) * 0.5f;
+            scale = Math.min(viewWidth / bitmapWidth, viewHeight / bitmapHeight);
+            float dx = (viewWidth - bitmapWidth * scale) * 0.5f;
             // Centred on both axes.
-            float dy = (height1 - height * scale) * 0.5f;
+            float dy = (viewHeight - bitmapHeight * scale) * 0.5f;
             matrix.setTranslate(dx, dy);
             matrix.preScale(scale, scale);
         } else if (scaleType == ScaleType.FIT_END) {
-            scale = Math.min(width1 / width, height1 / height);
-            float dx = width1 - width * scale;
-            float dy = height1 - height * scale;
+            scale = Math.min(viewWidth / bitmapWidth, viewHeight / bitmapHeight);
+            float dx = viewWidth - bitmapWidth * scale;
+            float dy = viewHeight - bitmapHeight * scale;
             matrix.setTranslate(dx, dy);
             matrix.preScale(scale, scale);
         } else if (scaleType == ScaleType.FIT_START) {
-            scale = Math.min(width1 / width, height1 / height);
+            scale = Math.min(viewWidth / bitmapWidth, viewHeight / bitmapHeight);
             matrix.setScale(scale, scale);
         } else if (scaleType == ScaleType.FIT_XY) {
-            float sx = width1 / width;
-            float sy = height1 / height;
+            float sx = viewWidth / bitmapWidth;
+            float sy = viewHeight / bitmapHeight;
             matrix.setScale(sx, sy);
         } else if (scaleType == ScaleType.MATRIX) {
 
