@@ -168,7 +168,7 @@ public class CategoryBookListActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    public void openBrowser2(String to_url) {
+    public void openBrowser(String to_url) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString(MainBrowserActivity.urlExtra, to_url);
@@ -203,7 +203,7 @@ public class CategoryBookListActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onScrollChanged(int i, boolean b, boolean b2, ObservableListView.ScrollState scrollState) {
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging, ObservableListView.ScrollState scrollState) {
         // Scrolling the list up closes an open filter drawer so it does not cover the results.
         if(scrollState == ObservableListView.ScrollState.UP) {
             if(drawerLayout.isExpanded()) {
@@ -306,6 +306,6 @@ public class CategoryBookListActivity extends BaseActivity implements View.OnCli
     public void onItemClick(AdapterView<?> parent, View view, int pos, long parm3) {
         // Opens the tapped book's URL in the in-app browser, passed in a bundle keyed by the
         // browser class name.
-        openBrowser2(adapter.getBook(pos).getUrl());
+        openBrowser(adapter.getBook(pos).getUrl());
     }
 }
