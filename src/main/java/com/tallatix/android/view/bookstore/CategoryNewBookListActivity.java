@@ -125,7 +125,7 @@ public class CategoryNewBookListActivity extends BaseActivity implements View.On
      * Opens the given URL in the in-app browser, passed in a bundle keyed by the browser class
      * name.
      */
-    public void openBrowser3(String to_url) {
+    public void openBrowser(String to_url) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString(MainBrowserActivity.urlExtra, to_url);
@@ -206,6 +206,6 @@ public class CategoryNewBookListActivity extends BaseActivity implements View.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long parm3) {
-        openBrowser3(adapter.getBook(pos).getUrl());
+        openBrowser(adapter.getBook(pos).getUrl());
     }
 }
