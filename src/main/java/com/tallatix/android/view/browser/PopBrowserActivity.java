@@ -220,7 +220,7 @@ public class PopBrowserActivity extends BaseActivity {
         }
     }
 
-    private void stopLoading2() {
+    private void stopLoading() {
         ((WebView) webView.getRefreshableView()).stopLoading();
     }
 
@@ -233,7 +233,7 @@ public class PopBrowserActivity extends BaseActivity {
         } else if ("file:///android_asset/pages/error_page.html".equals(originUrl)) {
             exitBrowser();
         } else if (needStopLoading == true) {
-            stopLoading2();
+            stopLoading();
             needStopLoading = false;
 
         } else if (webView.getRefreshableView() != null && ((WebView) webView.getRefreshableView()).canGoBack()) {
