@@ -325,19 +325,19 @@ public class BookSettingActivity extends BaseActivity implements View.OnClickLis
                 if (checkedId == R.id.screenlight_keepScreenOn_2) {
                     // This writes straight to the host's settings. It does not set settingChanged
                     // itself.
-                    setKeepScreenOnTime2(2);
+                    setKeepScreenOnTime(2);
                     updateRadioColors(keepScreenOn2Button, keepScreenOn5Button, keepScreenOn10Button, keepScreenOnOnButton);
                 }
                 if (checkedId == R.id.screenlight_keepScreenOn_5) {
-                    setKeepScreenOnTime2(5);
+                    setKeepScreenOnTime(5);
                     updateRadioColors(keepScreenOn5Button, keepScreenOn2Button, keepScreenOn10Button, keepScreenOnOnButton);
                 }
                 if (checkedId == R.id.screenlight_keepScreenOn_10) {
-                    setKeepScreenOnTime2(10);
+                    setKeepScreenOnTime(10);
                     updateRadioColors(keepScreenOn10Button, keepScreenOn2Button, keepScreenOn5Button, keepScreenOnOnButton);
                 }
                 if (checkedId == R.id.screenlight_keepScreenOn_on) {
-                    setKeepScreenOnTime2(0);
+                    setKeepScreenOnTime(0);
                     updateRadioColors(keepScreenOnOnButton, keepScreenOn2Button, keepScreenOn5Button, keepScreenOn10Button);
                 }
             }
@@ -545,7 +545,7 @@ public class BookSettingActivity extends BaseActivity implements View.OnClickLis
      * Stores the keep-on time, in minutes or 0 for always on, in the settings of whichever host
      * opened this screen.
      */
-    private void setKeepScreenOnTime2(int time) {
+    private void setKeepScreenOnTime(int time) {
         if (fromMyBook) {
             myBookActivity.getBookSettings().setKeepScreenOnTime(time);
         } else {
