@@ -301,16 +301,16 @@ public class UserProfileActivity extends BaseActivity implements
     public void showAvatarDialog(Activity activity) {
         View dialogView = View.inflate(activity, R.layout.user_profile_iconset, null);
 
-        CommonDialog altDialog2 = new CommonDialog(activity, dialogView, true, true, false);
+        CommonDialog avatarDialog = new CommonDialog(activity, dialogView, true, true, false);
 
         TextView takePhoto = (TextView) dialogView
                 .findViewById(R.id.user_profile_phototake);
-        takePhoto.setOnClickListener(new TakePhotoListener(this, altDialog2));
+        takePhoto.setOnClickListener(new TakePhotoListener(this, avatarDialog));
         TextView pickPhoto = (TextView) dialogView
                 .findViewById(R.id.user_profile_photozoom);
-        pickPhoto.setOnClickListener(new PickPhotoListener(this, altDialog2));
+        pickPhoto.setOnClickListener(new PickPhotoListener(this, avatarDialog));
 
-        altDialog2.show();
+        avatarDialog.show();
     }
 
     /**
@@ -425,13 +425,13 @@ public class UserProfileActivity extends BaseActivity implements
         TextView bottomMessageTv = (TextView) dialogView.findViewById(R.id.dialog_exit_layout_cotent_txt);
         titleTv.setVisibility(View.INVISIBLE);
         bottomMessageTv.setText("您的资料被修改过了，是否保存？");
-        CommonDialog altDialog2 = new CommonDialog(activity, dialogView, true, true, false);
-        altDialog2.show();
+        CommonDialog exitDialog = new CommonDialog(activity, dialogView, true, true, false);
+        exitDialog.show();
         dlgBottomCertainBtn.setText("保存修改");
         dlgBottomCancelBtn.setText("放弃并返回");
         dlgBottomCertainBtn
-                .setOnClickListener(new SaveDialogListener(this, altDialog2));
-        dlgBottomCancelBtn.setOnClickListener(new DiscardDialogListener(this, altDialog2));
+                .setOnClickListener(new SaveDialogListener(this, exitDialog));
+        dlgBottomCancelBtn.setOnClickListener(new DiscardDialogListener(this, exitDialog));
     
     }
 }
