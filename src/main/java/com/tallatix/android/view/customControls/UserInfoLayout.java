@@ -708,14 +708,14 @@ public class UserInfoLayout implements View.OnClickListener, CallBackInterface {
 			activity.startActivity(new Intent(activity, UserSpaceActivity.class));
 			break;
 		case R.id.textViewLevel:
-			Intent intent0 = new Intent(activity, RankActivity.class);
-			intent0.putExtra("entry", 0);
-			activity.startActivity(intent0);
+			Intent levelIntent = new Intent(activity, RankActivity.class);
+			levelIntent.putExtra("entry", 0);
+			activity.startActivity(levelIntent);
 			break;
 		case R.id.textViewVip:
-			Intent intent1 = new Intent(activity, RankActivity.class);
-			intent1.putExtra("entry", 1);
-			activity.startActivity(intent1);
+			Intent vipIntent = new Intent(activity, RankActivity.class);
+			vipIntent.putExtra("entry", 1);
+			activity.startActivity(vipIntent);
 			break;
 		case R.id.textViewUserName:
 			activity.startActivity(new Intent(activity, UserSpaceActivity.class));
@@ -737,8 +737,8 @@ public class UserInfoLayout implements View.OnClickListener, CallBackInterface {
 			MobclickAgent.onEvent(ApplicationData.instance, "myspace_bonus_point");
 			EventTracker.INSTANCE.onEvent("myspace_bonus_point", false);
 
-			Intent intent2 = new Intent(activity, CreditsActivity.class);
-			activity.startActivity(intent2);
+			Intent creditsIntent = new Intent(activity, CreditsActivity.class);
+			activity.startActivity(creditsIntent);
 			break;
 		case R.id.viewGift:
 			MobclickAgent.onEvent(ApplicationData.instance, "myspace_Exchange");
