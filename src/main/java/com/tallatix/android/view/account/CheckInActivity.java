@@ -198,16 +198,16 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                 TextView dayTextView = (TextView) ((RelativeLayout) dayLayouts[i].getChildAt(0)).getChildAt(0);
                 ImageView imageView = (ImageView) ((RelativeLayout) dayLayouts[i].getChildAt(0)).getChildAt(1);
                 RelativeLayout layout = (RelativeLayout) dayLayouts[i].getChildAt(0);
-                RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) numTextView.getLayoutParams();
+                RelativeLayout.LayoutParams numTextParams = (RelativeLayout.LayoutParams) numTextView.getLayoutParams();
                 // Example: a 212px square gives a 127px number box.
-                param.height = squareWidth * 3 / 5;
-                param.width = squareWidth * 3 / 5;
+                numTextParams.height = squareWidth * 3 / 5;
+                numTextParams.width = squareWidth * 3 / 5;
                 numTextView.setTextSize(20);
                 dayTextView.setTextSize(12);
-                RelativeLayout.LayoutParams param1 = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-                param1.height = squareWidth * 3 / 5;
-                RelativeLayout.LayoutParams param2 = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-                param2.setMargins(dpToPx(6), dpToPx(12), dpToPx(6), dpToPx(0));
+                RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+                imageParams.height = squareWidth * 3 / 5;
+                RelativeLayout.LayoutParams dayLayoutParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
+                dayLayoutParams.setMargins(dpToPx(6), dpToPx(12), dpToPx(6), dpToPx(0));
             }
         } else {
             scrollView.setOnTouchListener(new ScrollTouchListener(this));
