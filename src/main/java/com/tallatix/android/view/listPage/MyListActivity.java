@@ -785,35 +785,35 @@ public class MyListActivity extends Activity implements AbsListView.OnScrollList
 		}
 
 		this.sortButton = (Button) this.findViewById(R.id.mylist_layout_menubar_ButtonL);
-		Button tv3 = (Button) this.findViewById(R.id.mylist_layout_menubar_ButtonC);
-		Button tv5 = (Button) this.findViewById(R.id.mylist_layout_menubar_ButtonR);
+		Button jumpButton = (Button) this.findViewById(R.id.mylist_layout_menubar_ButtonC);
+		Button backButton = (Button) this.findViewById(R.id.mylist_layout_menubar_ButtonR);
 		switch (this.listType) {
 		case 1:
 			this.sortButton.setText("倒序");
-			tv3.setText("跳转");
-			tv5.setText("返回");
+			jumpButton.setText("跳转");
+			backButton.setText("返回");
 			break;
 		case 2:
 			this.sortButton.setText("清空");
-			tv3.setVisibility(View.GONE);
-			tv5.setText("返回");
+			jumpButton.setVisibility(View.GONE);
+			backButton.setText("返回");
 			break;
 		case 3:
 		case 4:
 			this.sortButton.setText("倒序");
-			tv3.setText("发评论");
-			tv5.setText("返回");
+			jumpButton.setText("发评论");
+			backButton.setText("返回");
 		}
 
 		this.sortButton.setOnClickListener(new SortClickListener(this));
-		tv3.setOnClickListener(new JumpButtonListener(this));
-		tv5.setOnClickListener(new BackButtonListener(this));
+		jumpButton.setOnClickListener(new JumpButtonListener(this));
+		backButton.setOnClickListener(new BackButtonListener(this));
 		this.listView = (ListView) this.findViewById(R.id.mylist_layout_listview);
 		this.noDataView = (TextView) this.findViewById(R.id.mylist_layout_textview_noData);
 		this.titleView = (TextView) this.findViewById(R.id.mylist_title);
 		this.subtitleView = (TextView) this.findViewById(R.id.mylist_subtitle);
-		LinearLayout tv8 = (LinearLayout) this.findViewById(R.id.mylist_layout);
-		tv8.setBackgroundDrawable(new BitmapDrawable(this.buildBackground()));
+		LinearLayout rootLayout = (LinearLayout) this.findViewById(R.id.mylist_layout);
+		rootLayout.setBackgroundDrawable(new BitmapDrawable(this.buildBackground()));
 		LinearLayout header = new LinearLayout(this);
 		this.headerLayout = header;
 		this.headerLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -822,13 +822,13 @@ public class MyListActivity extends Activity implements AbsListView.OnScrollList
 		this.moreMessageView = (TextView) this.headerMoreView
 				.findViewById(R.id.mylist_more_layout_message);
 		this.moreMessageView.setText("获取更多数据");
-		ProgressBar tv4 = (ProgressBar) this.headerMoreView
+		ProgressBar progressBar = (ProgressBar) this.headerMoreView
 				.findViewById(R.id.mylist_more_layout_progressBar);
-		this.moreProgressBar = tv4;
+		this.moreProgressBar = progressBar;
 		this.moreProgressBar.setVisibility(View.INVISIBLE);
-		LinearLayout tv9 = (LinearLayout) this.headerMoreView
+		LinearLayout headerMoreLayout = (LinearLayout) this.headerMoreView
 				.findViewById(R.id.mylist_more_layout_linearlayout);
-		tv9.setOnClickListener(new LoadMoreTopListener(this));
+		headerMoreLayout.setOnClickListener(new LoadMoreTopListener(this));
 		this.headerLayout.addView(this.headerMoreView,
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.MATCH_PARENT));
@@ -838,13 +838,13 @@ public class MyListActivity extends Activity implements AbsListView.OnScrollList
 		View footerMoreView = View.inflate(this, R.layout.mylist_more_layout, null);
 		this.footerMessageView = (TextView) footerMoreView.findViewById(R.id.mylist_more_layout_message);
 		this.footerMessageView.setText("获取更多数据");
-		tv4 = (ProgressBar) footerMoreView
+		progressBar = (ProgressBar) footerMoreView
 				.findViewById(R.id.mylist_more_layout_progressBar);
-		this.footerProgressBar = tv4;
+		this.footerProgressBar = progressBar;
 		this.footerProgressBar.setVisibility(View.INVISIBLE);
-		LinearLayout tv11 = (LinearLayout) footerMoreView
+		LinearLayout footerMoreLayout = (LinearLayout) footerMoreView
 				.findViewById(R.id.mylist_more_layout_linearlayout);
-		tv11.setOnClickListener(new LoadMoreBottomListener(this));
+		footerMoreLayout.setOnClickListener(new LoadMoreBottomListener(this));
 		this.footerLayout.addView(footerMoreView, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
