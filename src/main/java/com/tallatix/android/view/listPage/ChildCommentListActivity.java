@@ -391,11 +391,11 @@ public class ChildCommentListActivity extends BaseActivity implements View.OnCli
                 if (refreshing) {
                     pullListView.setRefreshTime();
                 }
-                String str = result.getChildCommentTotal();
-                replyCountView.setText(str);
+                String childCommentTotal = result.getChildCommentTotal();
+                replyCountView.setText(childCommentTotal);
 
                 try {
-                    totalCount = Integer.parseInt(str);
+                    totalCount = Integer.parseInt(childCommentTotal);
                     // When the server total differs from the cache size, slot indexes no longer
                     // line up, so the cache is dropped and rebuilt from this page.
                     if (allChildComments != null && totalCount != allChildComments.size()) {
@@ -476,38 +476,38 @@ public class ChildCommentListActivity extends BaseActivity implements View.OnCli
     private void updateLoadedRange() {
         boolean isLast = false;
         if (allChildComments != null) {
-            int s1 = offset;
-            // Goes back while the slot before s1 is filled; at s1 = 0, get(-1) throws, which ends
-            // the scan at 0.
-            while (s1 >= 0) { // check backward from request position
+            int backIndex = offset;
+            // Goes back while the slot before backIndex is filled; at backIndex = 0, get(-1) throws,
+            // which ends the scan at 0.
+            while (backIndex >= 0) { // check backward from request position
                 try {
-                    if (allChildComments.get(s1 - 1) != null) {
-                        rangeStart = s1 - 1;
-                        --s1;
+                    if (allChildComments.get(backIndex - 1) != null) {
+                        rangeStart = backIndex - 1;
+                        --backIndex;
                     } else {
-                        rangeStart = s1;
+                        rangeStart = backIndex;
                         break;
                     }
                 } catch (IndexOutOfBoundsException ex) {
-                    rangeStart = s1;
+                    rangeStart = backIndex;
                     break;
                 }
             }
 
-            int s2 = offset;
+            int forwardIndex = offset;
             // Goes forward while slots are filled; rangeEnd is the last filled index, or offset -
             // 1 when the slot at offset is empty.
-            while (s2 < totalCount) { // check forward from request position
+            while (forwardIndex < totalCount) { // check forward from request position
                 try {
-                    if (allChildComments.get(s2) != null) {
-                        rangeEnd = s2;
-                        ++s2;
+                    if (allChildComments.get(forwardIndex) != null) {
+                        rangeEnd = forwardIndex;
+                        ++forwardIndex;
                     } else {
-                        rangeEnd = s2 - 1;
+                        rangeEnd = forwardIndex - 1;
                         break;
                     }
                 } catch (IndexOutOfBoundsException ex) {
-                    rangeEnd = s2 - 1;
+                    rangeEnd = forwardIndex - 1;
                     break;
                 }
             }
