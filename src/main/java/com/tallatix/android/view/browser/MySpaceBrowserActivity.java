@@ -268,17 +268,17 @@ public class MySpaceBrowserActivity extends TDActivity
         // a null intent is treated as failure.
         if (requestCode == 1)
         {
-            String str = "";
+            String toastText = "";
             if (data != null && "com.alipay.android.app.pay.ACTION_PAY_SUCCESS".equalsIgnoreCase(data.getAction()))
             {
-                str = "支付成功";
+                toastText = "支付成功";
                 webView.reload();
-                CommonUtil.showToast(str, true);
+                CommonUtil.showToast(toastText, true);
             }
             else
             {
-                str = "支付失败";
-                CommonUtil.showToast(str, true);
+                toastText = "支付失败";
+                CommonUtil.showToast(toastText, true);
             }
         }
         else if (requestCode == 1001)
