@@ -117,14 +117,14 @@ public class FeedBackTXActivity extends BaseActivity {
         int netType = NetworkUtils.getNetType();
         // Nickname, openid and avatar are URL-encoded, but clientInfo, netType and customInfo are
         // sent as they are. The body uses the platform default charset.
-        String str = "nickname=" + Uri.encode(customerUserId)
+        String postData = "nickname=" + Uri.encode(customerUserId)
                 + "&avatar=" + Uri.encode(userImage)
                 + "&openid=" + Uri.encode(openId)
                 + "&clientInfo=" + clientInfo
                 + "&netType="+NetworkUtils.getNetTypeName(netType) +" ---type:"+netType
                 + "&clientVersion=5.52"
                 + "&customInfo=(" + getString(R.string.channelsNo) + " | " + NetworkUtils.getNetworkDescription(this)+ " | " + CommonUtil.getDeviceInfo() + ")";
-        return str.getBytes();
+        return postData.getBytes();
     }
 
     public class FeedBackChromeClient extends WebChromeClient {
