@@ -192,13 +192,13 @@ public class YuTangSearchActivity extends BaseActivity implements LoadMoreListen
     }
 
     public List<TagListView.Tag> toTagList(List<String> strings) {
-        List<TagListView.Tag> l = new ArrayList<TagListView.Tag>();
+        List<TagListView.Tag> tags = new ArrayList<TagListView.Tag>();
         for (String s : strings) {
             TagListView.Tag tag = new TagListView.Tag();
             tag.setName(s);
-            l.add(tag);
+            tags.add(tag);
         }
-        return l;
+        return tags;
     }
 
     @Override
