@@ -29,22 +29,22 @@ public class CustomShapeImageView extends BaseImageView {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.t);
-        shapeType = arr.getInt(8, ShapeType.CIRCLE);
-        borderColor = arr.getColor(0, 0);
-        borderWidth = arr.getDimensionPixelSize(1, 0);
-        radius = arr.getDimensionPixelSize(7, 0);
+        shapeType = arr.getInt(R.styleable.t_shape_type, ShapeType.CIRCLE);
+        borderColor = arr.getColor(R.styleable.t_shape_borderColor, 0);
+        borderWidth = arr.getDimensionPixelSize(R.styleable.t_shape_borderWidth, 0);
+        radius = arr.getDimensionPixelSize(R.styleable.t_shape_radius, 0);
         // -1 marks an unset corner, which then takes the shared radius.
-        topLeftRadius = arr.getDimensionPixelSize(3, -1);
+        topLeftRadius = arr.getDimensionPixelSize(R.styleable.t_shape_topLeftRadius, -1);
         topLeftRadius = topLeftRadius == -1 ? radius : topLeftRadius;
-        topRightRadius = arr.getDimensionPixelSize(6, -1);
+        topRightRadius = arr.getDimensionPixelSize(R.styleable.t_shape_topRightRadius, -1);
         topRightRadius = topRightRadius == -1 ? radius : topRightRadius;
-        bottomRightRadius = arr.getDimensionPixelSize(5, -1);
+        bottomRightRadius = arr.getDimensionPixelSize(R.styleable.t_shape_bottomRightRadius, -1);
         bottomRightRadius = bottomRightRadius == -1 ? radius : bottomRightRadius;
-        bottomLeftRadius = arr.getDimensionPixelSize(2, -1);
+        bottomLeftRadius = arr.getDimensionPixelSize(R.styleable.t_shape_bottomLeftRadius, -1);
         bottomLeftRadius = bottomLeftRadius == -1 ? radius : bottomLeftRadius;
         // Default drawing is on unless the attribute turns it off, so shapes only apply when it is
         // set to false.
-        useSuperDraw = arr.getBoolean(4, true);
+        useSuperDraw = arr.getBoolean(R.styleable.t_shape_useSuperDraw, true);
         arr.recycle();
     }
 
