@@ -36,7 +36,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The reader activities are left out, so they keep their own window setup.
-        if (Build.VERSION.SDK_INT >= 19 && !(this instanceof BookActivity) && !(this instanceof MyBookActivity)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !(this instanceof BookActivity) && !(this instanceof MyBookActivity)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 5.0 及以上
                 // On 5.0 and above, the translucent flags are cleared and the status bar is drawn
                 // transparent by the app instead.
