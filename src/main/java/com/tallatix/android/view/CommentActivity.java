@@ -87,7 +87,7 @@ public class CommentActivity extends BaseActivity {
         // Only theme 6 gets the night colours; every other value uses the light ones.
         if (theme ==6) {
             // The status and navigation bar colour calls need API 21 or above.
-            if (Build.VERSION.SDK_INT >= 21)  {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)  {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.comment_title_background_night));
                 getWindow().setNavigationBarColor(getResources().getColor(R.color.comment_title_background_night));
             }
