@@ -158,7 +158,8 @@ public class TDGroupActivity extends TDActivity {
 
 			View tipView = View.inflate(this,
 					R.layout.continue_reading_layout, null);
-			tipPopup = new PopupWindow(tipView, -1, -2);
+			tipPopup = new PopupWindow(tipView, ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
 			tipPopup.setFocusable(false);
 			try {
 				if (loggedIn) {
