@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -143,7 +144,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Hardware acceleration is only requested above API 15.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
@@ -198,7 +199,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
             @SuppressWarnings("deprecation")
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     rootViewPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     rootViewPager.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -377,7 +378,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
                     @SuppressWarnings("deprecation")
                     @Override
                     public void onGlobalLayout() {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             tabTextViews[0].getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             tabTextViews[0].getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -541,7 +542,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
 
         View view = LayoutInflater.from(this).inflate(R.layout.layout_read_guide, null);
         View bookstoreImage = view.findViewById(R.id.iv_bookstore);
-        guidePopup = new PopupWindow(view, -1, -1);
+        guidePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         guidePopup.showAtLocation(rootViewPager, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         guidePopup.update();
         view.findViewById(R.id.iv_book).setVisibility(View.GONE);
@@ -549,7 +550,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
 
         // From API 22 the status bar height is subtracted so the highlighted icon lines up with
         // the tab in the full-screen popup.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             params.topMargin = CommonUtil.dpToPx(30.0f) - CommonUtil.getStatusBarHeight((Context) this);
         } else {
             params.topMargin = CommonUtil.dpToPx(30.0f);// 书城图标到顶部距离
