@@ -74,7 +74,7 @@ public class FeedBackTXActivity extends BaseActivity {
         mStatusView.setState(48);
         // The status view is hidden one second after creation whether or not the page has loaded.
         mStatusView.postDelayed(hideStatusView, 1000);
-        mToolbarView.setActionVisibility(8);
+        mToolbarView.setActionVisibility(View.GONE);
         mToolbarView.setOnClickListener(v -> finish());
     }
 
