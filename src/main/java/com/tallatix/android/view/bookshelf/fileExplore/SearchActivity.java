@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.storage.StorageManager;
@@ -213,7 +214,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 			currentPath = currentPath.substring(0,
 					currentPath.lastIndexOf(File.separator));
 			// 检查本地文件是否能够访问
-			if (VERSION.SDK_INT >= 23) {
+			if (VERSION.SDK_INT >= VERSION_CODES.M) {
 				String[] files = new File(currentPath).list();
 				if (files == null || files.length == 0) {
 					currentPath = CommonUtil.getRootPath();
@@ -588,7 +589,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 		// These come from the StorageManager getVolumePaths method, called by reflection. If that
 		// call fails, null is returned and callers treat the directory as empty.
 		if (dir.getAbsolutePath().equals(CommonUtil.getRootPath())
-				&& VERSION.SDK_INT >= 23) {
+				&& VERSION.SDK_INT >= VERSION_CODES.M) {
 			StorageManager manager = (StorageManager) getSystemService(Activity.STORAGE_SERVICE);
 			try {
 				String[] paths = (String[]) manager
