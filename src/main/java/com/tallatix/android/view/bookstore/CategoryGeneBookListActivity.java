@@ -174,7 +174,7 @@ public class CategoryGeneBookListActivity extends BaseActivity
      */
     private void initHeaderFilter() {
         headerFilterView = new FilterView(this);
-        AbsListView.LayoutParams headerLayoutParams = new AbsListView.LayoutParams(-1, -2);
+        AbsListView.LayoutParams headerLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         headerFilterView.setLayoutParams(headerLayoutParams);
         listView.addHeaderView(headerFilterView, null, false);
 
@@ -196,7 +196,7 @@ public class CategoryGeneBookListActivity extends BaseActivity
     private void initSideFilter() {
         sideFilterView = new FilterView(this);
         FrameLayout.LayoutParams sideFilterViewLayoutParams =
-            new FrameLayout.LayoutParams(-1, -2);
+            new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         sideFilterView.setLayoutParams(sideFilterViewLayoutParams);
         filterContainer.addView(sideFilterView);
         sideFilterView.setShowDivider(false);
