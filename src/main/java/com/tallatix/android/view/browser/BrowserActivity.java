@@ -169,7 +169,7 @@ public class BrowserActivity extends Activity {
 				.getDisplayMetrics().density));
 		webView.clearCache(true);
 		webView.clearHistory();
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		webView.setWebViewClient(new BrowserWebViewClient(
 				this));
 		webView.setWebChromeClient(new BrowserChromeClient(
