@@ -49,7 +49,7 @@ public class ContainerGroupActivity extends ActivityGroup {
 		Intent intent = new Intent(activity, ContainerGroupActivity.class);
 		intent.setAction("com.tallatix.android.OPEN_BROWSER");
 		intent.setData(Uri.parse(url));
-		intent.setFlags(536870912);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		activity.startActivity(intent);
 	}
 
@@ -188,7 +188,7 @@ public class ContainerGroupActivity extends ActivityGroup {
 				this));
 		ViewGroup topLayout = (ViewGroup) findViewById(R.id.top_layout);
 		topLayout.removeAllViews();
-		topLayout.addView(slideView, -1, -1);
+		topLayout.addView(slideView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		ViewGroup bottomLayout = (ViewGroup) findViewById(R.id.bottom_layout);
 		bottomLayout.removeAllViews();
 		bottomLayout.addView(bookShelfTab.getBottomBar());
