@@ -170,7 +170,7 @@ public class SlideView extends FrameLayout
 			// The shadow is added after the front view, so it draws on top of the front content at
 			// the left edge.
 			this.frontContainer.addView(this.shadowView,
-					new FrameLayout.LayoutParams(this.shadowWidth, -1));
+					new FrameLayout.LayoutParams(this.shadowWidth, FrameLayout.LayoutParams.MATCH_PARENT));
 		}
 
 		this.direction = 1;
@@ -327,11 +327,11 @@ public class SlideView extends FrameLayout
 	 */
 	public void setFgView(View view) {
 		this.frontContainer.removeAllViews();
-		this.frontContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+		this.frontContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		if (this.shadowView != null) {
 			this.frontContainer.addView(this.shadowView,
-					new FrameLayout.LayoutParams(this.shadowWidth, -1));
+					new FrameLayout.LayoutParams(this.shadowWidth, FrameLayout.LayoutParams.MATCH_PARENT));
 		}
 
 		this.frontView = view;
@@ -364,8 +364,8 @@ public class SlideView extends FrameLayout
 	 */
 	public void setView(View backvView, View frontView) {
 		this.backContainer.addView(backvView);
-		this.frontContainer.addView(frontView, new FrameLayout.LayoutParams(-1,
-				-1));
+		this.frontContainer.addView(frontView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT));
 		this.backView = backvView;
 		this.frontView = frontView;
 	}
