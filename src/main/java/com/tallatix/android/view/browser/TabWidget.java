@@ -20,7 +20,7 @@ public class TabWidget extends LinearLayout implements
 
 	public TabWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOrientation(0);
+		setOrientation(HORIZONTAL);
 
 		setFocusable(true);
 		setFocusableInTouchMode(true);
@@ -32,7 +32,7 @@ public class TabWidget extends LinearLayout implements
 
 		if (child.getLayoutParams() == null) {
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,
-					-2, 1.0F);
+					LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
 			lp.setMargins(0, 0, 0, 0);
 
 			child.setLayoutParams(lp);
