@@ -700,9 +700,9 @@ public class MyListActivity extends Activity implements AbsListView.OnScrollList
 			e.printStackTrace();
 		} finally {
 			this.moreMessageView.setText("获取更多数据");
-			this.moreProgressBar.setVisibility(4);
+			this.moreProgressBar.setVisibility(View.INVISIBLE);
 			this.footerMessageView.setText("获取更多数据");
-			this.footerProgressBar.setVisibility(4);
+			this.footerProgressBar.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -754,9 +754,9 @@ public class MyListActivity extends Activity implements AbsListView.OnScrollList
 			e.printStackTrace();
 		} finally {
 			this.moreMessageView.setText("获取更多数据");
-			this.moreProgressBar.setVisibility(4);
+			this.moreProgressBar.setVisibility(View.INVISIBLE);
 			this.footerMessageView.setText("获取更多数据");
-			this.footerProgressBar.setVisibility(4);
+			this.footerProgressBar.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -894,7 +894,7 @@ public class MyListActivity extends Activity implements AbsListView.OnScrollList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Every key is consumed. Back closes the screen on key up only when its key down was also
 		// received here.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.backKeyPressed = true;
 		}
 
@@ -903,7 +903,7 @@ public class MyListActivity extends Activity implements AbsListView.OnScrollList
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == 4 && this.backKeyPressed)
+		if (keyCode == KeyEvent.KEYCODE_BACK && this.backKeyPressed)
 			finish();
 
 		return true;
