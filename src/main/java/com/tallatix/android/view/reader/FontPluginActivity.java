@@ -127,7 +127,7 @@ public class FontPluginActivity extends BaseActivity implements OnClickListener 
 
 	@SuppressLint("NewApi")
 	private void applyNightTheme() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// Do something for lollipop and above versions
 			getWindow().setStatusBarColor(getResources().getColor(R.color.comment_title_background_night));
 			getWindow().setNavigationBarColor(getResources().getColor(R.color.comment_title_background_night));
