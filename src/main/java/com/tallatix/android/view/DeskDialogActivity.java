@@ -88,10 +88,10 @@ public class DeskDialogActivity extends Activity
 		coverBg2=(ImageView)findViewById(R.id.dialog_desk_bookcoverbg2);
 		coverBg3=(ImageView)findViewById(R.id.dialog_desk_bookcoverbg3);
 		
-		Bitmap coverbg1=BitmapFactory.decodeResource(getResources(), R.drawable.deskbooks);
+		Bitmap deskBooksBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.deskbooks);
 		defaultCover = BitmapFactory.decodeResource(getResources(), R.drawable.cover_default);
-		int width=coverbg1.getWidth();
-		int height=coverbg1.getHeight();
+		int width=deskBooksBitmap.getWidth();
+		int height=deskBooksBitmap.getHeight();
 		// Cover size is a fixed fraction of the background image, chosen by which density bucket
 		// the background width falls in. For example, width 110 gives 98*1000*110/110/1000 = 98.
 		if(width>=110){
@@ -113,12 +113,12 @@ public class DeskDialogActivity extends Activity
 			bookDao.close();
 		}
 		
-		int bnum=0;
+		int bookCount=0;
 		if(books!=null) 
-			bnum=books.size();
+			bookCount=books.size();
 		
 		// With no books a tap opens the main container instead of the reader.
-		if(bnum==0)
+		if(bookCount==0)
 			listener=new View.OnClickListener()
     		{
     			@Override
@@ -148,7 +148,7 @@ public class DeskDialogActivity extends Activity
 		
 		// At most three covers are shown; any books past the third are ignored, and unused
 		// background slots are hidden.
-		switch(bnum){
+		switch(bookCount){
 		case 0:
 			coverBg2.setVisibility(View.INVISIBLE);
 			coverBg3.setVisibility(View.INVISIBLE);			
