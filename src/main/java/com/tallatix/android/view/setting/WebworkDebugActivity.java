@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.ab;
-import b.a.af;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
@@ -169,7 +169,7 @@ public class WebworkDebugActivity extends BaseActivity implements View.OnClickLi
 	private void loadHostsAsync() {
 		// Registered as a disposable so the work is tied to the activity's cleanup; both messages
 		// are sent from the same emission.
-		addDisposable(ab.a((af<Object>) emitter -> {
+		addDisposable(Observable.create((ObservableOnSubscribe<Object>) emitter -> {
 			Message message1 = Message.obtain();
 			message1.obj = collectHosts(CommonUtil.getMainHost());
 			message1.what = messageTypeOne;
