@@ -23,7 +23,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.ab;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -539,9 +541,9 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
      */
     private void loadBookInfo() {
         // Requests the book details with the fixed arguments 0 and 1 plus dadian. The result goes
-        // to BookInfoObserver on the scheduler supplied by b.a.a.b.a_2.
+        // to BookInfoObserver on the main thread.
         NetworkClient.getInstance().create(BookApi.class).getBookInfo(bookId, 0, 1, dadian)
-                .a(NetworkSchedulers.defaultTransformer()).a(b.a.a.b.a_2.a()).d(new BookInfoObserver(this, this));
+                .compose(NetworkSchedulers.defaultTransformer()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BookInfoObserver(this, this));
     }
 
     /**
@@ -551,7 +553,7 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         // page is the incrementing click count, and nextPageNo is the server-provided cursor from
         // the last details response.
         NetworkClient.getInstance().create(BookApi.class).getBookComments(bookId, page, nextPageNo)
-                .a(NetworkSchedulers.defaultTransformer()).a(b.a.a.b.a_2.a()).d(new CommentPageObserver(this, this));
+                .compose(NetworkSchedulers.defaultTransformer()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommentPageObserver(this, this));
     }
 
     /**
@@ -561,7 +563,7 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         // The save runs inside a disposable task tied to the activity's lifetime. The flag is only
         // set after the DAO call returns, so a failed save can be retried later.
         if (!isBookSaved) {
-            addDisposable(ab.a((b.a.af<Object>) emitter -> {
+            addDisposable(Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                 readingHistoryDao.save(bookInfoDetail);
                 isBookSaved = true;
             }));
@@ -1104,7 +1106,7 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             case R.id.online_notice: // 找小编通知
                 if (!isNoticeSent) {
                     NetworkClient.getInstance().create(BookApi.class).notifyEditor(bookId)
-                            .a(NetworkSchedulers.silentTransformer()).a(b.a.a.b.a_2.a()).d(new OnlineNoticeObserver(this, this));
+                            .compose(NetworkSchedulers.silentTransformer()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OnlineNoticeObserver(this, this));
                 } else {
                     if (!CommonUtil.getApplicationData().isConnectToNetwork()) {
                         CommonUtil.showMessage("网络异常，请检查网络", false);
