@@ -19,6 +19,12 @@ import com.tallatix.android.view.customControls.TDToolbarView;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -74,9 +80,9 @@ public class ReadingHistoryActivity extends BaseActivity implements AdapterView.
     private void loadHistory() {
         // queryAll runs on a background scheduler and the list is handed to the adapter on the
         // main thread; each refresh event starts a fresh query.
-        b.a.ab.a((b.a.af<Object>) emitter -> {
-            emitter.a(historyDao.queryAll());
-        }).c(b.a.m.b.b()).a(b.a.a.b.a.a()).j((b.a.f.g<List>) list -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+            emitter.onNext(historyDao.queryAll());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List>) list -> {
             adapter.setData(list);
         });
     }
@@ -96,9 +102,9 @@ public class ReadingHistoryActivity extends BaseActivity implements AdapterView.
                 // The delete runs in the background without waiting for it, while the adapter is
                 // cleared at once. A refresh that lands before the delete finishes can show the
                 // old rows again.
-                b.a.ab.a((b.a.af<Object>) emitter -> {
+                Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                     historyDao.deleteAll();
-                }).c(b.a.m.b.b()).K();
+                }).subscribeOn(Schedulers.io()).subscribe();
                 adapter.clearData();
                 break;
         }
