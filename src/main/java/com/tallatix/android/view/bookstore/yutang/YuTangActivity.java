@@ -41,7 +41,7 @@ import com.tallatix.android.view.dialog.CustomDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -140,7 +140,7 @@ public class YuTangActivity extends BaseActivity implements YuTangTabFragment.Sc
 
 
     public void loadBarData() {
-        HttpCall<RetrofitResult<YuTangNativeBarResult>> call = new ApiRequestBuilder().setResultBean((BaseBeen) null)
+        Call<RetrofitResult<YuTangNativeBarResult>> call = new ApiRequestBuilder().setResultBean((BaseBeen) null)
                 .create(YuTangApi.class).getNativeBar(from, mUserBehavior);
         addCall(call);
         call.enqueue(new YuTangNativeBarCallback(this));
@@ -331,7 +331,7 @@ public class YuTangActivity extends BaseActivity implements YuTangTabFragment.Sc
     }
 
     public void requestOpenQuestion() {
-        HttpCall call = new ApiRequestBuilder().setResultBean((BaseBeen) null).create(YuTangApi.class).openQuestion();
+        Call call = new ApiRequestBuilder().setResultBean((BaseBeen) null).create(YuTangApi.class).openQuestion();
         DialogCallback<YuTangOpenResult> cb = new YuTangOpenQuestionCallback(this);
         cb.setDialog(this, call, "正在打开", true);
         addCall(call);
