@@ -22,7 +22,7 @@ import com.tallatix.android.view.customControls.TDStatusView;
 import java.util.ArrayList;
 import java.util.List;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -89,7 +89,7 @@ public class YuTangChoiceHobbyActivity extends BaseActivity {
 
     public void loadHobbyData() {
         statusView.setStatus(48);
-        HttpCall call = new ApiRequestBuilder()
+        Call call = new ApiRequestBuilder()
                 .setResultBean((BaseBeen) null).create(YuTangApi.class)
                 .getHobbies();
         DialogCallback<ChoiceHobbyResult> cb = new ChoiceHobbyLoadCallback(this);
