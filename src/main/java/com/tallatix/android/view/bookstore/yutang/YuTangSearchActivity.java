@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 /**
  * Search screen with hot words, pull to refresh and load more over one result list.
@@ -231,7 +231,7 @@ public class YuTangSearchActivity extends BaseActivity implements LoadMoreListen
     private TextWatcher textWatcher = new SearchTextWatcher(this);
 
     public void openQuestion() {
-        HttpCall call = new ApiRequestBuilder().setResultBean((BaseBeen) null).create(YuTangApi.class).openQuestion();
+        Call call = new ApiRequestBuilder().setResultBean((BaseBeen) null).create(YuTangApi.class).openQuestion();
         DialogCallback<YuTangOpenResult> cb = new SearchOpenQuestionCallback(this);
         cb.setDialog(this, call, "正在打开", true);
         addCall(call);
