@@ -38,7 +38,7 @@ import com.tallatix.android.view.listPage.customControls.ShareBookListCondition;
 import com.tallatix.android.view.listPage.customControls.ShareBookListFilterView;
 import com.tallatix.android.view.reader.view.adapter.ShareBookListAdapter;
 
-import f.b_2;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -358,11 +358,11 @@ public class ShareBookListActivity extends BaseActivity implements AdapterView.O
      * The argument is a preference id (98, 122, 79 or 270 from initPrefFilters) despite its name.
      */
     private void loadFilterList(int sex) {
-        b_2<RetrofitResult<ShareBookListFilter>> call = new ApiRequestBuilder().setBean((BaseBeen) null)
+        Call<RetrofitResult<ShareBookListFilter>> call = new ApiRequestBuilder().setBean((BaseBeen) null)
                 .create(ShareBookListService.class)
                 .getFilterList(sex);
         addCall(call);
-        call.a(new ShareBookListFilterCallback(this));
+        call.enqueue(new ShareBookListFilterCallback(this));
     }
 
     /**
@@ -374,10 +374,10 @@ public class ShareBookListActivity extends BaseActivity implements AdapterView.O
         // Time id 3 ("推荐") is sent as 2 to getBookList, the same value as "最热"; ids 0 and 2 pass
         // through unchanged.
         int type = condition.timeId == 3 ? 2 : condition.timeId;
-        b_2<RetrofitResult<ShareMyBookListData>> call = new ApiRequestBuilder().setBean((BaseBeen) null)
+        Call<RetrofitResult<ShareMyBookListData>> call = new ApiRequestBuilder().setBean((BaseBeen) null)
                 .create(ShareBookListService.class).getBookList(type, condition.prefId, condition.categoryId, page, mUserBehavior);
         addCall(call);
-        call.a(new ShareBookListCallback(this));
+        call.enqueue(new ShareBookListCallback(this));
     }
 
     /**
@@ -386,10 +386,10 @@ public class ShareBookListActivity extends BaseActivity implements AdapterView.O
      * @param condition 筛选条件
      */
     private void loadMyBookList(ShareBookListCondition condition) {
-        b_2<RetrofitResult<ShareMyBookListData>> call = new ApiRequestBuilder().setBean((BaseBeen) null)
+        Call<RetrofitResult<ShareMyBookListData>> call = new ApiRequestBuilder().setBean((BaseBeen) null)
                 .create(ShareBookListService.class).getMyBookList(page, sinceId, userGender);
         addCall(call);
-        call.a(new ShareMyBookListCallback(this));
+        call.enqueue(new ShareMyBookListCallback(this));
     }
 
     /**
