@@ -24,6 +24,10 @@ import com.tallatix.android.view.customControls.pulltorefresh.PtrHelper;
 import com.tallatix.android.view.customControls.pulltorefresh.PullRefreshHandler;
 import com.tallatix.android.view.reader.view.adapter.MyBookListAdapter;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * 我的书单
  */
@@ -134,13 +138,13 @@ public class MyBookListActivity extends BaseActivity implements
      */
     final void loadData() {
         final boolean refreshing = isRefreshing;
-        f.b_2<RetrofitResult<ShareMyBookListData>> call = new ApiRequestBuilder().withParams((BaseBeen) null)
+        Call<RetrofitResult<ShareMyBookListData>> call = new ApiRequestBuilder().withParams((BaseBeen) null)
                 .create(MyBookListService.class).getMyBookList(page);
         // Registering the call with the activity ties its lifetime to this screen.
         addCall(call);
-        call.a(new f.d<RetrofitResult<ShareMyBookListData>>() {
+        call.enqueue(new Callback<RetrofitResult<ShareMyBookListData>>() {
             @Override
-            public void onResponse(f.b_2<RetrofitResult<ShareMyBookListData>> call, f.l<RetrofitResult<ShareMyBookListData>> data) {
+            public void onResponse(Call<RetrofitResult<ShareMyBookListData>> call, Response<RetrofitResult<ShareMyBookListData>> data) {
                 // Replies can arrive after the activity starts closing; touching its views then is
                 // skipped.
                 if (isFinishing()) {
@@ -151,16 +155,16 @@ public class MyBookListActivity extends BaseActivity implements
                 // requests.
                 refreshLayout.finishRefresh();
 
-                if(data != null && data.a() != null
-                        && data.a().data != null) {
+                if(data != null && data.body() != null
+                        && data.body().data != null) {
 
                     // A non-empty page always switches to the list; isRefreshing tells the adapter
                     // whether to replace or append.
-                    if(data.a().data.getList() != null && data.a().data.getList().size() > 0) {
+                    if(data.body().data.getList() != null && data.body().data.getList().size() > 0) {
                         showState(STATE_CONTENT);
-                        adapter.setData(data.a().data.getList(), refreshing);
+                        adapter.setData(data.body().data.getList(), refreshing);
 
-                        if(!data.a().data.getHasNextPage()) {
+                        if(!data.body().data.getHasNextPage()) {
                             loadMoreContainer.loadMoreFinish(true, false);
                         } else {
                             loadMoreContainer.loadMoreFinish(true, true);
@@ -185,7 +189,7 @@ public class MyBookListActivity extends BaseActivity implements
             }
 
             @Override
-            public void onFailure(f.b_2<RetrofitResult<ShareMyBookListData>> call, Throwable t) {
+            public void onFailure(Call<RetrofitResult<ShareMyBookListData>> call, Throwable t) {
                 if (isFinishing()) {
                     return;
                 }
