@@ -38,6 +38,10 @@ import com.tallatix.android.view.reader.view.adapter.SearchBookListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * 书单搜索主页面;
  */
@@ -268,31 +272,31 @@ public class SearchBookListActiviy extends BaseActivity implements View.OnClickL
      */
     private synchronized void requestSearch(SearchQuery query) {
         final int requestPage = query.page;
-        f.b_2<RetrofitResult<ShareMyBookListData>> call = new ApiRequestBuilder().withParams((BaseBeen) null)
+        Call<RetrofitResult<ShareMyBookListData>> call = new ApiRequestBuilder().withParams((BaseBeen) null)
                 .create(SearchBookListService.class).searchBookList(query.page, query.searchType, query.keyword);
         // Guards against the builder yielding no call; in that case the loading status stays up.
         if (call != null) {
             addCall(call);
-            call.a(new f.d<RetrofitResult<ShareMyBookListData>>() {
+            call.enqueue(new Callback<RetrofitResult<ShareMyBookListData>>() {
                 @Override
-                public void onResponse(f.b_2<RetrofitResult<ShareMyBookListData>> call, f.l<RetrofitResult<ShareMyBookListData>> data) {
+                public void onResponse(Call<RetrofitResult<ShareMyBookListData>> call, Response<RetrofitResult<ShareMyBookListData>> data) {
                     if (isFinishing()) {
                         return;
                     }
                     resultLayout.finishRefresh();
-                    if (data != null && data.a() != null && data.a().data != null) {
-                        if (data.a().data.getList() != null && data.a().data.getList().size() > 0) {
+                    if (data != null && data.body() != null && data.body().data != null) {
+                        if (data.body().data.getList() != null && data.body().data.getList().size() > 0) {
                             statusView.setVisibility(View.GONE);
                             // The page of this request decides whether old results are
                             // cleared before new ones are added.
                             if (requestPage == 1)
                                 resultAdapter.clearAll();
                             // 展示新结果行数;
-                            showResultCount(query, data.a().data.getList().size());
+                            showResultCount(query, data.body().data.getList().size());
                             // 刷新适配器;
-                            resultAdapter.addData(data.a().data.getList());
+                            resultAdapter.addData(data.body().data.getList());
                             // 设置下一页刷新模式;
-                            if (!data.a().data.getHasNextPage()) {
+                            if (!data.body().data.getHasNextPage()) {
                                 loadMoreContainer.loadMoreFinish(true, false);
                             } else {
                                 loadMoreContainer.loadMoreFinish(true, true);
@@ -311,7 +315,7 @@ public class SearchBookListActiviy extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onFailure(f.b_2<RetrofitResult<ShareMyBookListData>> call, Throwable t) {
+                public void onFailure(Call<RetrofitResult<ShareMyBookListData>> call, Throwable t) {
                     if (isFinishing()) {
                         return;
                     }
