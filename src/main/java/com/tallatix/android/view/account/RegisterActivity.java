@@ -236,7 +236,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 	 * 请求验证码
 	 */
 	final void sendVerificationCode(String phoneString) {
-		new AccountRequest().fetchPhoneCaptcha(new VerifyCodeCallback2(this), this, phoneString, "", "3");
+		new AccountRequest().fetchPhoneCaptcha(new VerifyCodeCallback(this), this, phoneString, "", "3");
 	}
 
 	@Override
@@ -278,10 +278,10 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 	}
 
 	/** The code request's answer: sent, on to the code step; else its message. */
-	static final class VerifyCodeCallback2 implements CallBackInterface {
+	static final class VerifyCodeCallback implements CallBackInterface {
 		final RegisterActivity activity;
 
-		VerifyCodeCallback2(RegisterActivity activity) {
+		VerifyCodeCallback(RegisterActivity activity) {
 			this.activity = activity;
 		}
 
