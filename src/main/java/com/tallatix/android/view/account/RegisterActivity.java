@@ -1,6 +1,5 @@
 package com.tallatix.android.view.account;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -170,8 +169,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 	private void loginWithWechat() {
 		// Social logins all pass an empty string as the last argument and report back through
 		// their own callback objects.
-		ApplicationData.instance.getLoginManager().loginWithWeixin((Context) this,
-				(CallBackInterface) new WechatLoginCallback(this), "");
+		ApplicationData.instance.getLoginManager().loginWithWeixin(this,
+				new WechatLoginCallback(this), "");
 	}
 
 	private void loginWithQQ() {
