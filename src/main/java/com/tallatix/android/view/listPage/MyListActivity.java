@@ -230,29 +230,29 @@ public class MyListActivity extends Activity implements AbsListView.OnScrollList
 					R.drawable.read_bg_right);
 			int windowWidth = BitmapUtil.getScreenWidth(this);
 			int windowHeight = BitmapUtil.getScreenHeight(this);
-			Paint p = new Paint(1);
+			Paint paint = new Paint(1);
 			result = Bitmap.createBitmap(windowWidth, windowHeight,
 					Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(result);
-			p.setTextAlign(Paint.Align.LEFT);
-			p.setColor(-790039);
+			paint.setTextAlign(Paint.Align.LEFT);
+			paint.setColor(-790039);
 			int buffer;
 			int tile;
 			canvas.drawRect(0.0F, 0.0F, (float) windowWidth,
-					(float) windowHeight, p);
+					(float) windowHeight, paint);
 			buffer = left.getHeight();
 
 			// Uses one tile more than fits so the remainder is covered. For example, height 800
 			// and tile height 300 draw 3 tiles, reaching 900.
 			for (tile = 0; tile < windowHeight / buffer + 1; ++tile) {
-				canvas.drawBitmap(left, 0.0F, (float) (tile * buffer), p);
+				canvas.drawBitmap(left, 0.0F, (float) (tile * buffer), paint);
 			}
 
 			buffer = right.getHeight();
 
 			for (tile = 0; tile < windowHeight / buffer + 1; ++tile) {
 				canvas.drawBitmap(right, (float) (windowWidth - right.getWidth()),
-						(float) (tile * buffer), p);
+						(float) (tile * buffer), paint);
 			}
 
 			buffer = title.getWidth();
@@ -260,15 +260,15 @@ public class MyListActivity extends Activity implements AbsListView.OnScrollList
 			// The title bar is tiled across the top. The top strip is tiled directly beneath it,
 			// at the title's height.
 			for (tile = 0; tile < windowWidth / buffer + 1; ++tile) {
-				canvas.drawBitmap(title, (float) (tile * buffer), 0.0F, p);
+				canvas.drawBitmap(title, (float) (tile * buffer), 0.0F, paint);
 			}
 
 			int topWidth = top.getWidth();
-			int k = windowWidth / topWidth + 1;
+			int topTileCount = windowWidth / topWidth + 1;
 
-			for (int i = 0; i < k; ++i) {
+			for (int i = 0; i < topTileCount; ++i) {
 				canvas.drawBitmap(top, (float) (i * topWidth),
-						(float) title.getHeight(), p);
+						(float) title.getHeight(), paint);
 			}
 
 			// The source bitmaps are only needed for drawing. The composed result alone is kept.
@@ -433,8 +433,8 @@ public class MyListActivity extends Activity implements AbsListView.OnScrollList
 
 		// Assumes chapterList is non-empty. Chapter numbers are 1-based, so 1 or totalCount means
 		// an end of the book is already shown and the top load-more has nothing to fetch.
-		int chapterId = ((ChapterInfo) this.chapterList.get(0)).getChapterNumber();
-		if (chapterId == 1 || chapterId == this.totalCount) {
+		int firstChapterNumber = ((ChapterInfo) this.chapterList.get(0)).getChapterNumber();
+		if (firstChapterNumber == 1 || firstChapterNumber == this.totalCount) {
 			this.headerMoreView.setVisibility(View.GONE);
 		} else {
 			this.headerMoreView.setVisibility(View.VISIBLE);
@@ -774,10 +774,10 @@ public class MyListActivity extends Activity implements AbsListView.OnScrollList
 				this.listType = bundle.getInt("listTypeId");
 				this.bookName = bundle.getString("bookName");
 				this.bookId = bundle.getString("bookId");
-				String e = bundle.getString("chapterId");
-				if (e != null && !"".equals(e)) {
+				String chapterId = bundle.getString("chapterId");
+				if (chapterId != null && !"".equals(chapterId)) {
 					// The incoming chapterId is 1-based and startIndex is a 0-based slot index.
-					this.startIndex = Integer.parseInt(e) - 1;
+					this.startIndex = Integer.parseInt(chapterId) - 1;
 				}
 
 				this.fromHistory = bundle.getBoolean("isFromHistory");
@@ -869,19 +869,19 @@ public class MyListActivity extends Activity implements AbsListView.OnScrollList
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		try {
-			int e = -1;
+			int latestChapter = -1;
 			switch (this.listType) {
 			case 1:
 				// Position 0 is the header view
 				String chapterNumber = String.valueOf(((ChapterInfo) this.chapterList
 						.get(position - 1)).getChapterNumber());
-				BookshelfUtil.openBook(this, this.bookId, chapterNumber, 0, e, !this.fromHistory);
+				BookshelfUtil.openBook(this, this.bookId, chapterNumber, 0, latestChapter, !this.fromHistory);
 				this.finish();
 				break;
 			case 2:
 				String chapterId = ((Bookmark) this.bookmarkList.get(position)).getChapterId();
 				int offset = ((Bookmark) this.bookmarkList.get(position)).getOffset();
-				BookshelfUtil.openBook(this, this.bookId, chapterId, offset, e, !this.fromHistory);
+				BookshelfUtil.openBook(this, this.bookId, chapterId, offset, latestChapter, !this.fromHistory);
 				this.finish();
 				break;
 			}
