@@ -93,10 +93,10 @@ public class TaskActivity extends BaseActivity {
 	 */
 	public int getScrollOffset() {
 		int top = 0;
-		View c = taskListView.getChildAt(0);
-		if (c != null) {
-			int p = taskListView.getFirstVisiblePosition();
-			top = -c.getTop() + p * c.getHeight();
+		View firstChild = taskListView.getChildAt(0);
+		if (firstChild != null) {
+			int firstPosition = taskListView.getFirstVisiblePosition();
+			top = -firstChild.getTop() + firstPosition * firstChild.getHeight();
 		}
 		return top;
 	}
