@@ -753,12 +753,12 @@ public class UserInfoLayout implements View.OnClickListener, CallBackInterface {
 			confirmButton = dialog.getConfirmButton();
 			dialog.getEditText().setOnFocusChangeListener(new GiftInputFocusListener(this, dialog));
 
-			WindowManager m = activity.getWindowManager();
-			Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
-			WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
+			WindowManager windowManager = activity.getWindowManager();
+			Display display = windowManager.getDefaultDisplay(); // 为获取屏幕宽、高
+			WindowManager.LayoutParams params = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
 			// The dialog is stretched to the full screen width and placed at the bottom.
-			p.width = d.getWidth(); // 宽度设置为屏幕宽度
-			dialog.getWindow().setAttributes(p); // 设置生效
+			params.width = display.getWidth(); // 宽度设置为屏幕宽度
+			dialog.getWindow().setAttributes(params); // 设置生效
 			dialog.getWindow().setGravity(Gravity.BOTTOM);
 			dialog.setTitleText(activity.getString(R.string.gift_title), 0);
 			dialog.setHint(R.string.gift_edit_hint);
