@@ -125,11 +125,11 @@ public class BookShelfFolderView extends View implements Runnable {
     }
 
     public Rect getFoldRect() {
-        Rect v = getVisibleBounds();
-        int left = v.left + originalWidth / 4;
-        int top = v.top;
+        Rect visibleBounds = getVisibleBounds();
+        int left = visibleBounds.left + originalWidth / 4;
+        int top = visibleBounds.top;
         int right = left + originalWidth / 2;
-        int bottom = v.bottom;
+        int bottom = visibleBounds.bottom;
         foldRect.set(left, top, right, bottom);
         return foldRect;
     }
@@ -139,46 +139,46 @@ public class BookShelfFolderView extends View implements Runnable {
      * back across the gap to the previous cell.
      */
     public Rect getLeftSlot(int screenH, int dividentH, int listWidth, int pos, int span) {
-        Rect v = getVisibleBounds();
+        Rect visibleBounds = getVisibleBounds();
         //一边margin
         int everyMargin = (listWidth - originalWidth) / 2;
         if (pos % span == 0) {//左边那一列
             leftSlot.left = 0;
-            leftSlot.top = v.top;
-            leftSlot.right = v.left + originalWidth / 4;
-            leftSlot.bottom = v.bottom;
+            leftSlot.top = visibleBounds.top;
+            leftSlot.right = visibleBounds.left + originalWidth / 4;
+            leftSlot.bottom = visibleBounds.bottom;
         } else if (pos % span == 1) {
-            leftSlot.left = v.left - everyMargin * 2 - dividentH - originalWidth / 4;
-            leftSlot.top = v.top;
-            leftSlot.right = v.left + originalWidth / 4;
-            leftSlot.bottom = v.bottom;
+            leftSlot.left = visibleBounds.left - everyMargin * 2 - dividentH - originalWidth / 4;
+            leftSlot.top = visibleBounds.top;
+            leftSlot.right = visibleBounds.left + originalWidth / 4;
+            leftSlot.bottom = visibleBounds.bottom;
         } else if (pos % span == 2) {
-            leftSlot.left = v.left - everyMargin * 2 - dividentH - originalWidth / 4;
-            leftSlot.top = v.top;
-            leftSlot.right = v.left + originalWidth / 4;
-            leftSlot.bottom = v.bottom;
+            leftSlot.left = visibleBounds.left - everyMargin * 2 - dividentH - originalWidth / 4;
+            leftSlot.top = visibleBounds.top;
+            leftSlot.right = visibleBounds.left + originalWidth / 4;
+            leftSlot.bottom = visibleBounds.bottom;
         }
         return leftSlot;
     }
 
     public Rect getRightSlot(int screenH, int dividentH, int listWidth, int pos, int span) {
-        Rect v = getVisibleBounds();
+        Rect visibleBounds = getVisibleBounds();
         //一边margin
         int everyMargin = (listWidth - originalWidth) / 2;
         // Half of the difference between the shelf width and screenH.
         int itemMargin = (ViewUtils.getBookShelfWidthPixels() - screenH) / 2;
         if (pos % span == 2) {//右边
-            rightSlot.left = v.right - originalWidth / 4;
-            rightSlot.top = v.top;
+            rightSlot.left = visibleBounds.right - originalWidth / 4;
+            rightSlot.top = visibleBounds.top;
             // The last column's slot reaches past the cell to the shelf edge instead of into a
             // next cell.
             rightSlot.right = rightSlot.left + originalWidth / 4 + everyMargin + itemMargin;
-            rightSlot.bottom = v.bottom;
+            rightSlot.bottom = visibleBounds.bottom;
         } else {
-            rightSlot.left = v.right - originalWidth / 4;
-            rightSlot.top = v.top;
+            rightSlot.left = visibleBounds.right - originalWidth / 4;
+            rightSlot.top = visibleBounds.top;
             rightSlot.right = rightSlot.left + originalWidth / 2 + everyMargin * 2 + dividentH;
-            rightSlot.bottom = v.bottom;
+            rightSlot.bottom = visibleBounds.bottom;
         }
         return rightSlot;
     }
