@@ -158,11 +158,11 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 	 */
 	final void goToInputCode() {
 		Intent goInputintent = new Intent(this, InputCodeActivity.class);
-		Bundle b = new Bundle();
+		Bundle bundle = new Bundle();
 		UserInfo registInfo = new UserInfo();
 		registInfo.setUsername(phoneEdit.getText().toString().trim());
-		b.putSerializable("registinfo", registInfo);
-		goInputintent.putExtras(b);
+		bundle.putSerializable("registinfo", registInfo);
+		goInputintent.putExtras(bundle);
 		startActivity(goInputintent);
 	}
 
