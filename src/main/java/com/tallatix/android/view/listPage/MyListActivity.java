@@ -230,7 +230,7 @@ public class MyListActivity extends Activity implements AbsListView.OnScrollList
 					R.drawable.read_bg_right);
 			int windowWidth = BitmapUtil.getScreenWidth(this);
 			int windowHeight = BitmapUtil.getScreenHeight(this);
-			Paint paint = new Paint(1);
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			result = Bitmap.createBitmap(windowWidth, windowHeight,
 					Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(result);
