@@ -29,9 +29,7 @@ public class TabScrollView extends View {
 	 */
 	private int computeRowWidth() {
 		int width = getWidth();
-		int w = width / this.rowCount;
-
-		return w;
+		return width / this.rowCount;
 	}
 
 	protected void onDraw(Canvas canvas) {
