@@ -358,8 +358,7 @@ public class TDGroupActivity extends TDActivity {
 	}
 
 	public Activity getCurrentActivity() {
-		Activity activity = localActivityManager.getCurrentActivity();
-		return activity;
+		return localActivityManager.getCurrentActivity();
 	}
 
 	final void checkAndRefresh() {
