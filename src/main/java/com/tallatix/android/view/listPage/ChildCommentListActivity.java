@@ -159,11 +159,11 @@ public class ChildCommentListActivity extends BaseActivity implements View.OnCli
         // The header author is shown as the "me" label when it matches the current user's username
         // or nickname.
         UserInfo userInfo = ApplicationData.instance.getUserManager().getUserInfo();
-        String um = userInfo.getUsername();
-        String nm = userInfo.getNickname();
+        String currentUsername = userInfo.getUsername();
+        String currentNickname = userInfo.getNickname();
         fromSpecial = bundle.getBoolean(KEY_IS_FROM_SPECIAL);
         userName = bundle.getString(KEY_USER_NAME);
-        if (um.equals(userName) || nm.equals(userName)) {
+        if (currentUsername.equals(userName) || currentNickname.equals(userName)) {
             userName = getString(R.string.comment_me_label);
         }
         time = bundle.getString(KEY_TIME);
