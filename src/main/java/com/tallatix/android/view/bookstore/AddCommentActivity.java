@@ -220,8 +220,8 @@ public class AddCommentActivity extends BaseActivity {
 
     private boolean isTouchBelowHeader(View v, MotionEvent event) {
         if (v != null && v instanceof EditText) {
-            int h = toolbar.getHeight() + titleInput.getHeight() + 100;
-            return event.getY() > h;
+            int headerBottom = toolbar.getHeight() + titleInput.getHeight() + 100;
+            return event.getY() > headerBottom;
         }
         return false;
     }
