@@ -125,8 +125,8 @@ public class AddCommentActivity extends BaseActivity {
             chapterId = model.getBookChapterId();
             chapterId = chapterId == null ? "" : chapterId;
         } else {
-            int bFlag = checkBookInShelf(bookid);
-            if (bFlag == 1) {
+            int shelfState = checkBookInShelf(bookid);
+            if (shelfState == 1) {
                 List<BookInfo> bookinfos = BookshelfManager.getInstance().getBookList();
                 for (int i = 0; i < bookinfos.size(); i++) {
                     if (bookinfos.get(i).getBookId().equals(bookid)) {
@@ -134,23 +134,23 @@ public class AddCommentActivity extends BaseActivity {
                         break;
                     }
                 }
-            } else if (bFlag == -1) {
+            } else if (shelfState == -1) {
                 chapterId = "";
             }
         }
     }
 
     public int checkBookInShelf(String bookId) {
-        int bFlag = -1;
+        int shelfState = -1;
         try {
             BookshelfManager bookshelfManager = BookshelfManager.getInstance();
             int shelfIndex = bookshelfManager.indexOfBook(bookId);
             if (shelfIndex != -1) {
-                bFlag = 1;
+                shelfState = 1;
             }
         } catch (Exception e) {
         }
-        return bFlag;
+        return shelfState;
     }
 
     private void submitComment() {
