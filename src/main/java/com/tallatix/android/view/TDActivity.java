@@ -3,6 +3,7 @@ package com.tallatix.android.view;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.os.Bundle;
+import android.view.Window;
 
 import com.tallatix.android.common.util.CommonUtil;
 
@@ -38,7 +39,7 @@ public class TDActivity extends ActivityGroup {
 
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		activityStack.add(this);
 	}
 
