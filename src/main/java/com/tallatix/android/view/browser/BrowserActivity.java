@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.webkit.WebView;
 
 import com.tallatix.android.R;
@@ -77,7 +78,7 @@ public class BrowserActivity extends Activity {
 		((ApplicationData) getApplicationContext())
 				.addActivity(this);
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.browser_layout);
 		initWebView();
 		initBackground();
