@@ -154,7 +154,7 @@ public class ContainerGroupActivity extends ActivityGroup {
 				.addActivity(this);
 		instance = this;
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main_page_layout);
 		findViewById(R.id.main_page_layout)
 				.setBackgroundDrawable(
