@@ -12,6 +12,7 @@ import android.text.method.DigitsKeyListener;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -765,7 +766,7 @@ public class MyListActivity extends Activity implements AbsListView.OnScrollList
 		((ApplicationData) this.getApplicationContext()).addActivity(this);
 		super.onCreate(savedInstanceState);
 		// Must run before setContentView, or the window feature request fails.
-		this.requestWindowFeature(1);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.mylist_layout);
 		Intent intent = this.getIntent();
 		if (intent != null) {
