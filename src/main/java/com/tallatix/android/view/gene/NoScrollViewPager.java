@@ -22,8 +22,8 @@ public class NoScrollViewPager extends ViewPager {
     /**
      * Toggles finger paging only; programmatic page changes are unaffected.
      */
-    public void ScrollEnabled(boolean isChecked){
-       this.ScrollEnabled=isChecked;
+    public void ScrollEnabled(boolean enabled){
+       this.ScrollEnabled=enabled;
     }
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
