@@ -32,11 +32,11 @@ public class TabButton extends View {
 		this.fadeOutAnimation.setDuration(200L);
 	}
 
-	public void setBackground(int drawable, int drawable_p) {
+	public void setBackground(int unselectedResId, int selectedResId) {
 		this.unselectedDrawable = new BitmapDrawable(
-				BitmapFactory.decodeResource(getResources(), drawable));
+				BitmapFactory.decodeResource(getResources(), unselectedResId));
 		this.selectedDrawable = new BitmapDrawable(
-				BitmapFactory.decodeResource(getResources(), drawable_p));
+				BitmapFactory.decodeResource(getResources(), selectedResId));
 
 		// Both overloads start by showing the selected bitmap, whatever the current selection
 		// state.
@@ -44,10 +44,10 @@ public class TabButton extends View {
 	}
 
 	@SuppressWarnings("deprecation")
-	public void setBackground(BitmapDrawable ur_drawable,
-			BitmapDrawable s_drawablep) {
-		this.unselectedDrawable = ur_drawable;
-		this.selectedDrawable = s_drawablep;
+	public void setBackground(BitmapDrawable unselectedDrawable,
+			BitmapDrawable selectedDrawable) {
+		this.unselectedDrawable = unselectedDrawable;
+		this.selectedDrawable = selectedDrawable;
 
 		setBackgroundDrawable(this.selectedDrawable);
 	}
