@@ -58,7 +58,7 @@ public class TabButton extends View {
 		// Both branches play the fade out; only the listener differs, and it decides what runs
 		// after the fade ends.
 		if (selected) {
-			this.fadeOutAnimation.setAnimationListener(new FadeInListener(this));
+			this.fadeOutAnimation.setAnimationListener(new SelectedFadeListener(this));
 			startAnimation(this.fadeOutAnimation);
 		} else {
 			this.fadeOutAnimation.setAnimationListener(new FadeOutListener(
@@ -91,8 +91,8 @@ public class TabButton extends View {
 		}
 	}
 
-	static final class FadeInListener extends FadeListener {
-		FadeInListener(TabButton button) {
+	static final class SelectedFadeListener extends FadeListener {
+		SelectedFadeListener(TabButton button) {
 			super(button, true);
 		}
 	}
