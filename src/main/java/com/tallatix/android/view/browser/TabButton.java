@@ -61,7 +61,7 @@ public class TabButton extends View {
 			this.fadeOutAnimation.setAnimationListener(new SelectedFadeListener(this));
 			startAnimation(this.fadeOutAnimation);
 		} else {
-			this.fadeOutAnimation.setAnimationListener(new FadeOutListener(
+			this.fadeOutAnimation.setAnimationListener(new UnselectedFadeListener(
 					this));
 
 			startAnimation(this.fadeOutAnimation);
@@ -97,8 +97,8 @@ public class TabButton extends View {
 		}
 	}
 
-	static final class FadeOutListener extends FadeListener {
-		FadeOutListener(TabButton button) {
+	static final class UnselectedFadeListener extends FadeListener {
+		UnselectedFadeListener(TabButton button) {
 			super(button, false);
 		}
 	}
