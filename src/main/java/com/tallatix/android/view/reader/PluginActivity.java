@@ -36,14 +36,6 @@ public class PluginActivity extends BaseActivity {
 	NetworkInfo networkInfo;
 	private BroadcastReceiver networkReceiver;
 
-	static void access$3300(PluginActivity activity, SpeakerInfo info) {
-		activity.prepareDownload(info);
-	}
-
-	static void access$3400(PluginActivity activity, SpeakerInfo info) {
-		activity.toggleDownload(info);
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -203,7 +195,7 @@ public class PluginActivity extends BaseActivity {
 		}
 
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			access$3400(activity, activity.speakers.get(position));
+			activity.toggleDownload(activity.speakers.get(position));
 		}
 	}
 
@@ -217,7 +209,7 @@ public class PluginActivity extends BaseActivity {
 
 		public void onReceive(Context context, Intent intent) {
 			activity.networkInfo = CommonUtil.getNetworkInfo();
-			access$3300(activity, activity.speakers.get(0));
+			activity.prepareDownload(activity.speakers.get(0));
 		}
 	}
 
