@@ -926,9 +926,9 @@ public class DragGridView extends GridViewWithHeaderAndFooter implements Adapter
         this.dropListener = dropListener;
     }
 
-    public void setDrawDock(boolean b) {
-        drawDock = b;
-        if (b) {
+    public void setDrawDock(boolean enabled) {
+        drawDock = enabled;
+        if (enabled) {
             // Decoded again on each enable, so a bitmap recycled elsewhere is replaced before
             // dispatchDraw uses it.
             dockBitmap = NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(),
