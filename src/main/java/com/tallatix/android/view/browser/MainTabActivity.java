@@ -188,15 +188,15 @@ public class MainTabActivity extends TDActivity {
                         extras);
                 intent.setClass(this,
                         MainActivity.class);
-                Window w = getLocalActivityManager().startActivity(
+                Window window = getLocalActivityManager().startActivity(
                         MainActivity.class
                                 .getName() + i, intent);
-                View iv = w.getDecorView();
-                Context context = w.getContext();
+                View pageView = window.getDecorView();
+                Context context = window.getContext();
                 pageContexts.add(context);
-                iv.requestFocus();
-                iv.requestFocusFromTouch();
-                pageViews.add(iv);
+                pageView.requestFocus();
+                pageView.requestFocusFromTouch();
+                pageViews.add(pageView);
 
             }
 
