@@ -39,5 +39,5 @@ public interface ChapterBuyApi {
                                               @Field("partId") String partId,
                                               @Field("type") String type,
                                               @Field("price") String price,
-                                              @Field("orderCount") String chapterNum);
+                                              @Field("orderCount") String orderCount);
 }
