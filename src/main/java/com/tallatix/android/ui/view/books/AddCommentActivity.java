@@ -428,14 +428,14 @@ public class AddCommentActivity extends BaseActivity {
     /**
      * 去掉评论字数前后的空格换行
      */
-    public static String trimText(String str) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, 5216, new Class[]{String.class}, String.class);
+    public static String trimText(String text) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{text}, null, changeQuickRedirect, true, 5216, new Class[]{String.class}, String.class);
         if (result.isSupported) {
             return (String) result.result;
-        } else if (str == null || "".equals(str)) {
+        } else if (text == null || "".equals(text)) {
             return "";
         } else {
-            return str.replaceAll("^[ \n\\s]*", "").replaceAll("[　\n\\s]*$", "");
+            return text.replaceAll("^[ \n\\s]*", "").replaceAll("[　\n\\s]*$", "");
         }
     }
 
