@@ -365,7 +365,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public interface OnCommentActionListener {
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 
     /**
