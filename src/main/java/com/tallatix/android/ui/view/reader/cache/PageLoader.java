@@ -248,12 +248,12 @@ public class PageLoader extends BookSource {
 
 
     @Override
-    public Bitmap getPageImage(int i) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 6862, new Class[]{Integer.TYPE}, Bitmap.class);
+    public Bitmap getPageImage(int page) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Integer(page)}, this, changeQuickRedirect, false, 6862, new Class[]{Integer.TYPE}, Bitmap.class);
         if (proxy.isSupported) {
             return (Bitmap) proxy.result;
         }
-        byte[] textBytes = this.book.getTextBytes(i);
+        byte[] textBytes = this.book.getTextBytes(page);
         try {
             return decodeBitmap(textBytes, 0, textBytes.length);
         } catch (Throwable unused) {
@@ -273,9 +273,9 @@ public class PageLoader extends BookSource {
 
 
     @Override
-    public byte[] getPageData(int i) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 6864, new Class[]{Integer.TYPE}, byte[].class);
-        return proxy.isSupported ? (byte[]) proxy.result : this.book.getTextBytes(i);
+    public byte[] getPageData(int page) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Integer(page)}, this, changeQuickRedirect, false, 6864, new Class[]{Integer.TYPE}, byte[].class);
+        return proxy.isSupported ? (byte[]) proxy.result : this.book.getTextBytes(page);
     }
 
 
