@@ -617,8 +617,8 @@ public class PageReader {
 		public static ChangeQuickRedirect changeQuickRedirect;
 		private TextBlock buffer;
 
-		public PreloadThread(int i, int size) {
-			setBuffer(new TextBlock(i, size));
+		public PreloadThread(int index, int size) {
+			setBuffer(new TextBlock(index, size));
 			PageReader.setSharedThread(this);
 		}
 
