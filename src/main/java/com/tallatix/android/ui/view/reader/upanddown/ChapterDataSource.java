@@ -151,19 +151,19 @@ public class ChapterDataSource implements PageNavigator, Thread.UncaughtExceptio
         }
         ChapterLayout layout = this.chapterCache.getLayoutAt(pLine.getChapter().chapterNum);
         int offset = 0;
-        int s;
+        int startIndex;
         // isNext starts from pLine itself; otherwise from the line after it, indent acting as the
         // line index.
         if (isNext) {
-            s = pLine.indent;
+            startIndex = pLine.indent;
         } else {
-            s = pLine.indent + 1;
+            startIndex = pLine.indent + 1;
         }
 
         Line line = pLine;
         // Offsets accumulate from 0; the loop stops at the first line past the page limit, and
         // lines out of range are skipped rather than added.
-        for (int i = s; i < layout.getLineCount(); i++) {
+        for (int i = startIndex; i < layout.getLineCount(); i++) {
             line = layout.getLine(i);
             line.setOffset(offset);
             offset += line.baseline;
@@ -175,7 +175,7 @@ public class ChapterDataSource implements PageNavigator, Thread.UncaughtExceptio
 
         // The last line visited tells whether the page filled up; if not, lines are taken from the
         // next chapter.
-        fetchNextChapLines(list, null, line, offset, s, isNext);
+        fetchNextChapLines(list, null, line, offset, startIndex, isNext);
 
         return list;
     }
@@ -205,7 +205,7 @@ public class ChapterDataSource implements PageNavigator, Thread.UncaughtExceptio
         return list;
     }
 
-    private void fetchNextChapLines(List<Line> list, ChapterLayout layout, Line pLine, int offset, int s, boolean isNext) {
+    private void fetchNextChapLines(List<Line> list, ChapterLayout layout, Line pLine, int offset, int startIndex, boolean isNext) {
 
         // Continues into the next chapter when the page has room left, or when nothing at all was
         // collected.
@@ -225,7 +225,7 @@ public class ChapterDataSource implements PageNavigator, Thread.UncaughtExceptio
         }
     }
 
-    private void fetchPreChapLines(List<Line> list, Line pLine, int offset, int s) {
+    private void fetchPreChapLines(List<Line> list, Line pLine, int offset, int startIndex) {
         ChapterLayout layout;
         // Continues into the previous chapter, walking its lines from the last, when the top was
         // not reached or nothing was collected.
