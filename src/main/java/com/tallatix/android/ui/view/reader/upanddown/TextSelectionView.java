@@ -473,12 +473,12 @@ public class TextSelectionView extends View {
                         // Below API 11 only the older text ClipboardManager exists; newer versions
                         // use ClipData.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                            ClipboardManager clipboard1 = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                            clipboard1.setText(shareContent.trim());
+                            ClipboardManager textClipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                            textClipboard.setText(shareContent.trim());
                         } else {
-                            android.content.ClipboardManager clipboard2 = (android.content.ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                            android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText("", shareContent.trim());
-                            clipboard2.setPrimaryClip(clip);
+                            clipboard.setPrimaryClip(clip);
                         }
                         AppUtils.showToast(getContext().getString(R.string.menu_select_text_copy_tip), false);
                         listView.dismissHoldDownView();
