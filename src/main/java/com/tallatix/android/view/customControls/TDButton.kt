@@ -16,19 +16,19 @@ class TDButton @JvmOverloads constructor(context: Context, attrs: AttributeSet ?
     init{
         // attrs is force-unwrapped, so building this button from code with the one-argument
         // constructor throws; it must be inflated from XML.
-        val d = TDButtonDrawable.create(context, attrs!!, defStyleAttr)
-        setBackgroundKeepingPadding(this, d)
+        val buttonDrawable = TDButtonDrawable.create(context, attrs!!, defStyleAttr)
+        setBackgroundKeepingPadding(this, buttonDrawable)
         setGravity(Gravity.CENTER)
-        isAutoChangeTextColor = d.isAutoChangeTextColor
-        changeTextColor(d)
+        isAutoChangeTextColor = buttonDrawable.isAutoChangeTextColor
+        changeTextColor(buttonDrawable)
     }
 
-    private fun changeTextColor(d: TDButtonDrawable) {
+    private fun changeTextColor(buttonDrawable: TDButtonDrawable) {
         if (isAutoChangeTextColor) {
             // Only border mode with a set text color uses the drawable's color; every other case
             // falls back to white, and nothing changes when auto color is off.
-            if (d.isBorderModel && d.textColor != null) {
-                setTextColor(d.textColor!!)
+            if (buttonDrawable.isBorderModel && buttonDrawable.textColor != null) {
+                setTextColor(buttonDrawable.textColor!!)
             } else {
                 setTextColor(ActivityCompat.getColor(context, R.color.comm_white))
             }
@@ -51,20 +51,20 @@ class TDButton @JvmOverloads constructor(context: Context, attrs: AttributeSet ?
     fun changeStyleWithRes(resId: Int, isBorderModel: Boolean = false) {
         // The cast holds only while the background is still the TDButtonDrawable set in init;
         // replacing the background elsewhere makes this throw.
-        val d = background as TDButtonDrawable
-        d.changeStyleWithRes(context, resId, isBorderModel)
+        val buttonDrawable = background as TDButtonDrawable
+        buttonDrawable.changeStyleWithRes(context, resId, isBorderModel)
         // The drawable's colors changed, so its state is re-applied here before the text color is
         // updated from it.
         drawableStateChanged()
-        changeTextColor(d)
+        changeTextColor(buttonDrawable)
     }
 
     @JvmOverloads
     fun changeStyleWithType(type: Int, isBorderModel: Boolean = false) {
-        val d = background as TDButtonDrawable
-        d.changeStyleWithType(context, type, isBorderModel)
+        val buttonDrawable = background as TDButtonDrawable
+        buttonDrawable.changeStyleWithType(context, type, isBorderModel)
         drawableStateChanged()
-        changeTextColor(d)
+        changeTextColor(buttonDrawable)
     }
 
     companion object {
