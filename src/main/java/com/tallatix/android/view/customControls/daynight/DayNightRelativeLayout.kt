@@ -23,8 +23,8 @@ class DayNightRelativeLayout @JvmOverloads constructor(
     }
 
     private fun init() {
-        val colorMode = PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP)
-        paint.xfermode = colorMode
+        val xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP)
+        paint.xfermode = xfermode
         layoutRect = RectF()
     }
 
