@@ -73,17 +73,17 @@ public class RankActivity extends BaseActivity implements
         // Entry type comes from the "entry" extra and defaults to 0; any value other than 0 or 1
         // leaves the pager on its first page with neither button selected and no entry event sent.
         entryType = getIntent().getIntExtra("entry", 0);
-        if (entryType == 0) {
+        if (entryType == TAB_GROWTH) {
             // Selecting the page here happens after the listener is attached, so onPageSelected
             // may also run; the button state set below matches it either way.
-            viewPager.setCurrentItem(0);
+            viewPager.setCurrentItem(TAB_GROWTH);
             growthButton.setSelected(true);
             vipButton.setSelected(false);
             growthTabShown = true;
             MobclickAgent.onEvent(ApplicationData.instance, "myspace_Lv");
             EventTracker.INSTANCE.trackEvent("myspace_Lv",true);
-        } else if (entryType == 1) {
-            viewPager.setCurrentItem(1);
+        } else if (entryType == TAB_VIP) {
+            viewPager.setCurrentItem(TAB_VIP);
             growthButton.setSelected(false);
             vipButton.setSelected(true);
             vipTabShown = true;
@@ -121,7 +121,7 @@ public class RankActivity extends BaseActivity implements
             case R.id.activity_rank_growth:
                 MobclickAgent.onEvent(ApplicationData.instance, "grade_lv");
                 EventTracker.INSTANCE.trackEvent("grade_lv",false);
-                viewPager.setCurrentItem(0);
+                viewPager.setCurrentItem(TAB_GROWTH);
                 // The shown flags are set once per tab and never reset within this activity.
                 if (!growthTabShown) {
                     growthTabShown = true;
@@ -130,7 +130,7 @@ public class RankActivity extends BaseActivity implements
             case R.id.activity_rank_vip:
                 MobclickAgent.onEvent(ApplicationData.instance, "grade_vip");
                 EventTracker.INSTANCE.trackEvent("grade_vip",false);
-                viewPager.setCurrentItem(1);
+                viewPager.setCurrentItem(TAB_VIP);
                 if (!vipTabShown) {
                     vipTabShown = true;
                 }
@@ -152,7 +152,7 @@ public class RankActivity extends BaseActivity implements
     public void onPageSelected(int position) {
 
         // Positions must match the order fragments were added in initViews: 0 growth, 1 VIP.
-        if (position == 0) {
+        if (position == TAB_GROWTH) {
             growthButton.setSelected(true);
             vipButton.setSelected(false);
 
@@ -160,7 +160,7 @@ public class RankActivity extends BaseActivity implements
                 growthTabShown = true;
             }
 
-        } else if (position == 1) {
+        } else if (position == TAB_VIP) {
 
             growthButton.setSelected(false);
             vipButton.setSelected(true);
