@@ -709,12 +709,12 @@ public class UserInfoLayout implements View.OnClickListener, CallBackInterface {
 			break;
 		case R.id.textViewLevel:
 			Intent levelIntent = new Intent(activity, RankActivity.class);
-			levelIntent.putExtra("entry", 0);
+			levelIntent.putExtra("entry", RankActivity.TAB_GROWTH);
 			activity.startActivity(levelIntent);
 			break;
 		case R.id.textViewVip:
 			Intent vipIntent = new Intent(activity, RankActivity.class);
-			vipIntent.putExtra("entry", 1);
+			vipIntent.putExtra("entry", RankActivity.TAB_VIP);
 			activity.startActivity(vipIntent);
 			break;
 		case R.id.textViewUserName:
