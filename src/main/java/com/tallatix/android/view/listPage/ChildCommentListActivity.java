@@ -98,7 +98,7 @@ public class ChildCommentListActivity extends BaseActivity implements View.OnCli
      */
     private int theme = 0;
     // 图标显示样式
-    private int iconStatus = 0;
+    private int iconStatus = ICON_NONE;
     // 书籍ID
     private String bookId = "";
     // 评论ID
