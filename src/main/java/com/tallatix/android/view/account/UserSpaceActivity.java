@@ -360,7 +360,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.user_space_growth_level_btn:
                 Intent growthIntent = new Intent(UserSpaceActivity.this, RankActivity.class);
-                growthIntent.putExtra("entry", 0);
+                growthIntent.putExtra("entry", RankActivity.TAB_GROWTH);
                 startActivity(growthIntent);
                 break;
             case R.id.user_space_profile_rl:
