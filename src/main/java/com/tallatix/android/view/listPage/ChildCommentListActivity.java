@@ -88,7 +88,7 @@ public class ChildCommentListActivity extends BaseActivity implements View.OnCli
     /*
      * 活动返回码，0 为未修改，－1为修改了
      */
-    private int resultCode = 0;
+    private int resultCode = RESULT_CANCELED;
     /*
      * 评论头像url
      */
@@ -666,7 +666,7 @@ public class ChildCommentListActivity extends BaseActivity implements View.OnCli
             offset = 0;
             totalCount++;
             // Marks the parent comment as changed for the caller.
-            resultCode = -1;
+            resultCode = RESULT_OK;
             replyCountView.setText(totalCount + "");
             requestChildComments(offset, true);
         } else {
