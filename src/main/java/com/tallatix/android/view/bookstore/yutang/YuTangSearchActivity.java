@@ -184,10 +184,10 @@ public class YuTangSearchActivity extends BaseActivity implements LoadMoreListen
         for (String s : words) {
             sb.append(s).append("-");
         }
-        String wordss = sb.toString();
+        String joinedWords = sb.toString();
         // No words give an empty string and the cache is left unchanged; otherwise the trailing
         // "-" is removed, e.g. "a-b-" becomes "a-b".
-        if (wordss == null || wordss.length() <= 0) return;
+        if (joinedWords == null || joinedWords.length() <= 0) return;
         NightModeUtils.putString("yutang_search_hot_word", wordss.substring(0, wordss.length() - 1));
     }
 
