@@ -188,7 +188,7 @@ public class YuTangSearchActivity extends BaseActivity implements LoadMoreListen
         // No words give an empty string and the cache is left unchanged; otherwise the trailing
         // "-" is removed, e.g. "a-b-" becomes "a-b".
         if (joinedWords == null || joinedWords.length() <= 0) return;
-        NightModeUtils.putString("yutang_search_hot_word", wordss.substring(0, wordss.length() - 1));
+        NightModeUtils.putString("yutang_search_hot_word", joinedWords.substring(0, joinedWords.length() - 1));
     }
 
     public List<TagListView.Tag> toTagList(List<String> strings) {
