@@ -1310,9 +1310,9 @@ public class AccountRequest {
                         e.printStackTrace();
                     }
                     try {
-                        String downloadAdUrl2 = textResponseInfo.getChapterEndAdURL();
-                        if (downloadAdUrl2 != null && downloadAdUrl2.length() > 0) {
-                            FileUtils.downloadToFile(downloadAdUrl2, StoragePaths.booksDir + textResponseInfo.getBookInfo().getBookId() + "/", textResponseInfo.getBookInfo().getBookId() + "_" + textResponseInfo.getChapterInfo().getChapterNum() + "");
+                        String downloadEndAdUrl = textResponseInfo.getChapterEndAdURL();
+                        if (downloadEndAdUrl != null && downloadEndAdUrl.length() > 0) {
+                            FileUtils.downloadToFile(downloadEndAdUrl, StoragePaths.booksDir + textResponseInfo.getBookInfo().getBookId() + "/", textResponseInfo.getBookInfo().getBookId() + "_" + textResponseInfo.getChapterInfo().getChapterNum() + "");
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -1735,9 +1735,9 @@ public class AccountRequest {
                                 e.printStackTrace();
                             }
                             try {
-                                String downloadPreUrl = textResponseInfo.getChapterEndAdURL();
-                                if (downloadPreUrl != null && downloadPreUrl.length() > 0) {
-                                    FileUtils.downloadToFile(downloadPreUrl, StoragePaths.booksDir + textResponseInfo.getBookInfo().getBookId() + "/", textResponseInfo.getBookInfo().getBookId() + "_" + textResponseInfo.getChapterInfo().getChapterNum() + "");
+                                String downloadEndAdUrl = textResponseInfo.getChapterEndAdURL();
+                                if (downloadEndAdUrl != null && downloadEndAdUrl.length() > 0) {
+                                    FileUtils.downloadToFile(downloadEndAdUrl, StoragePaths.booksDir + textResponseInfo.getBookInfo().getBookId() + "/", textResponseInfo.getBookInfo().getBookId() + "_" + textResponseInfo.getChapterInfo().getChapterNum() + "");
                                 }
                             } catch (Exception e2) {
                                 e2.printStackTrace();
