@@ -71,8 +71,8 @@ public class HttpTools {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		// getMethods() returns public getters, inherited ones included, in no fixed order, so the
 		// list order can vary.
-		Method[] method2 = baseBeen.getClass().getMethods();
-		for (Method method : method2 ) {
+		Method[] methods = baseBeen.getClass().getMethods();
+		for (Method method : methods ) {
 			String methodStr = method.getName();
 			// Any public getter becomes a parameter except getClass, getCode, getMessage, getUrl
 			// and getData.
@@ -104,8 +104,8 @@ public class HttpTools {
             return (Map<String, String>) proxyResult.result;
         }
 		Map<String, String> nameValuePairs = new HashMap<String, String>();
-		Method[] method2 = baseBeen.getClass().getMethods();
-		for (Method method : method2 ) {
+		Method[] methods = baseBeen.getClass().getMethods();
+		for (Method method : methods ) {
 			String methodStr = method.getName();
 			if (methodStr.startsWith("get") && !methodStr.startsWith("getClass") && !methodStr.equals("getCode") && !methodStr.equals("getMessage") && !methodStr.equals("getUrl") && !methodStr.equals("getData")) {
 				String name = methodStr.substring(3, methodStr.length());
