@@ -180,10 +180,10 @@ public class CacheUtils {
      */
     public static void clearWebCache() {
         if (!PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1234, new Class[0], Void.TYPE).isSupported) {
-            File file = new File(StoragePaths.getCoverDir());
-            File file2 = new File(Utils.getApp().getFilesDir().getParent(), "app_webview");
-            clearDirContents(file);
-            clearDirContents(file2);
+            File coverDir = new File(StoragePaths.getCoverDir());
+            File webViewDir = new File(Utils.getApp().getFilesDir().getParent(), "app_webview");
+            clearDirContents(coverDir);
+            clearDirContents(webViewDir);
         }
     }
 
