@@ -240,7 +240,7 @@ public class AppInitUtil {
         if (AppUtils.isApiAbove27()) {
             if (hasDisplayCutout(activity)) {
                 return true;
-            } else if (SharedPrefsHelper.instance.getBoolean2("android_p_bound")) {
+            } else if (SharedPrefsHelper.instance.getBoolean("android_p_bound")) {
                 return true;
             }
         }

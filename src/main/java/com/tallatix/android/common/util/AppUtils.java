@@ -688,7 +688,7 @@ public class AppUtils {
         }
         // The stored preference forces internal data storage. Otherwise external storage is used
         // only when it is mounted and writable.
-        boolean useAppDataDir = SharedPrefsHelper.instance.getBoolean2("use_app_data_dir");
+        boolean useAppDataDir = SharedPrefsHelper.instance.getBoolean("use_app_data_dir");
         try {
             return useAppDataDir ? StoragePaths.dataDir : isExternalStorageWritable() ? StoragePaths.externalDir : StoragePaths.dataDir;
         } catch (Exception e) {

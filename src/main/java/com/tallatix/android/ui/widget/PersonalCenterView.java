@@ -339,7 +339,7 @@ public class PersonalCenterView implements View.OnClickListener {
     private void updateAuthorBadge(boolean initial) {
         if (PatchProxy.proxy(new Object[]{new Byte(initial ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 8865, new Class[]{boolean.class}, Void.TYPE).isSupported)
             return;
-        boolean hide = SharedPrefsHelper.instance.getBoolean2("hide_author_item_badge");
+        boolean hide = SharedPrefsHelper.instance.getBoolean("hide_author_item_badge");
         if (initial && !hide) {
             authorBadge.setVisibility(View.VISIBLE);
         } else if (authorBadge.getVisibility() == View.VISIBLE) {
@@ -490,7 +490,7 @@ public class PersonalCenterView implements View.OnClickListener {
                         FileUtils.saveObject(result, StoragePaths.DATA_DIR, "user_info_tag");
                         // The server's tab index becomes the stored main position only while
                         // setting_is_enter_bookshelf is false.
-                        if (!SharedPrefsHelper.instance.getBoolean2("setting_is_enter_bookshelf")) {
+                        if (!SharedPrefsHelper.instance.getBoolean("setting_is_enter_bookshelf")) {
                             PreferenceHelper.setAppFlagInt("themainposition", result.getTabIndex());
                         }
                     }

@@ -90,7 +90,7 @@ public class NetTipDialog extends BaseDialog {
         rememberCheckBox = findViewById(R.id.readme_checked);
         // The checkbox begins from the stored preference, so a user who opted in before sees it
         // already ticked.
-        rememberCheckBox.setChecked(SharedPrefsHelper.INSTANCE.getBoolean2("key_net_tip_remember_me"));
+        rememberCheckBox.setChecked(SharedPrefsHelper.INSTANCE.getBoolean("key_net_tip_remember_me"));
         findViewById(R.id.btn_later_say).setOnClickListener((view -> onLaterClick(view)));
         findViewById(R.id.btn_continue_see).setOnClickListener((view -> onConfirmClick(view)));
     }

@@ -252,7 +252,7 @@ public class HomePagePresenter implements QueueAction.Listener {
         // A stored position of 0, or a bookshelf flag already set, falls through to 0. In both
         // cases the flag is set, so every later call also returns 0 and the stored position is
         // used only until then.
-        if ((PreferenceHelper.getAppFlagIntValue("themainposition", 4) != 0) && !SharedPrefsHelper.instance.getBoolean2("setting_is_enter_bookshelf")) {
+        if ((PreferenceHelper.getAppFlagIntValue("themainposition", 4) != 0) && !SharedPrefsHelper.instance.getBoolean("setting_is_enter_bookshelf")) {
             return PreferenceHelper.getAppFlagIntValue("themainposition", 4);
         }
         SharedPrefsHelper.instance.put("setting_is_enter_bookshelf", true);
