@@ -36,7 +36,7 @@ public class Launcher {
     public static void init(Activity activity, InitCallback callback) {
         initializing = true;
         Launcher launcher = new Launcher(callback);
-        if (SharedPrefsHelper.instance.getBoolean3("privacy_agreement_is_show", false)) {
+        if (SharedPrefsHelper.instance.getBoolean("privacy_agreement_is_show", false)) {
             launcher.proceed();
         } else {
             // The agreement dialog posts "event_enter_app" once the user agrees.

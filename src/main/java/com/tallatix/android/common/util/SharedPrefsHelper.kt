@@ -109,7 +109,6 @@ object SharedPrefsHelper {
     fun getInt2(key: String): Int = getInt(key)
     fun getInt3(key: String, v: Int): Int = getInt(key, v)
     fun getLong2(key: String): Long = getLong(key)
-    fun getBoolean3(key: String, v: Boolean): Boolean = getBoolean(key, v)
 
     // 用户相关的键追加当前用户名
     private fun buildKey(k:String):String{

@@ -181,7 +181,7 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
         }
         // Analytics and push calls in this class run only once the privacy agreement flag is true;
         // the value is read once per creation.
-        isAgreeAgreement = SharedPrefsHelper.instance.getBoolean3("privacy_agreement_is_show", false);
+        isAgreeAgreement = SharedPrefsHelper.instance.getBoolean("privacy_agreement_is_show", false);
         // LoadingActivity skips the push start until the main process reports ready; the same
         // check guards onResume, onPause and onDestroy.
         if (this instanceof LoadingActivity && !ApplicationData.mainProcessReady) {
