@@ -92,7 +92,7 @@ public class BadgeUtils {
         if (!PatchProxy.proxy(new Object[]{context, new Integer(count), new Byte(clear ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 1216, new Class[]{Context.class, Integer.TYPE, Boolean.TYPE}, Void.TYPE).isSupported) {
             // Clamps to 0..99: 150 gives 99 and -3 gives 0.
             int max = count <= 0 ? 0 : Math.max(0, Math.min(count, 99));
-            int storedCount = SharedPrefsHelper.instance.getInt3("badge_count", 0);
+            int storedCount = SharedPrefsHelper.instance.getInt("badge_count", 0);
             // Skips work when both the stored and the new count are zero, unless clear forces it.
             // With clear, 0 is stored but the clamped count is still sent.
             if (clear || storedCount != 0 || max != 0) {

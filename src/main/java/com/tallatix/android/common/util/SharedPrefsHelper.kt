@@ -107,7 +107,6 @@ object SharedPrefsHelper {
 
     fun getString3(key: String): String = getString(key)
     fun getInt2(key: String): Int = getInt(key)
-    fun getInt3(key: String, v: Int): Int = getInt(key, v)
     fun getLong2(key: String): Long = getLong(key)
 
     // 用户相关的键追加当前用户名
