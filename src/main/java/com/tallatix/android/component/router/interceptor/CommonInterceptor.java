@@ -20,7 +20,7 @@ import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.component.router.constants.ParamKeys;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.model.ChapterInfo;
-import com.tallatix.android.ui.view.account.a.FastLoginManager;
+import com.tallatix.android.ui.view.account.FastLoginManager;
 import com.tallatix.android.ui.view.reader.BookActivity;
 
 import io.reactivex.Observable;

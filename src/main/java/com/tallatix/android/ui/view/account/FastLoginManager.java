@@ -1,4 +1,4 @@
-package com.tallatix.android.ui.view.account.a;
+package com.tallatix.android.ui.view.account;
 
 import android.app.Activity;
 import android.app.Application;
