@@ -62,7 +62,7 @@ import com.tallatix.android.network.api.BookCommentApi;
 import com.tallatix.android.ui.view.base.BaseActivity;
 import com.tallatix.android.ui.view.booklist.adapter.CommentAdapter;
 import com.tallatix.android.ui.view.booklist.adapter.SimilarBooksAdapter;
-import com.tallatix.android.ui.view.booklist.bookend.BookEndTabFragment2;
+import com.tallatix.android.ui.view.booklist.bookend.BookInfoTabFragment;
 import com.tallatix.android.ui.view.booklist.bookend.LazyLoadFragment;
 import com.tallatix.android.ui.view.books.BatchDownloadActivity;
 import com.tallatix.android.ui.view.books.MyDirMarkActivity;
@@ -295,8 +295,8 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
     private TextView addBookshelfButton;
     private ViewPager viewPager;
     private List<LazyLoadFragment> fragments;
-    private BookEndTabFragment2 relatedBooksFragment;
-    private BookEndTabFragment2 relatedBookListsFragment;
+    private BookInfoTabFragment relatedBooksFragment;
+    private BookInfoTabFragment relatedBookListsFragment;
     /**
      * 详情页没有数据后进入的页面
      */
@@ -1106,8 +1106,8 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         fragments = new ArrayList<>();
         // Tabs are 0 related books and 1 related book lists; page indices elsewhere rely on this
         // order.
-        relatedBooksFragment = BookEndTabFragment2.newInstance(bookId, 0, dadian);
-        relatedBookListsFragment = BookEndTabFragment2.newInstance(bookId, 1, dadian);
+        relatedBooksFragment = BookInfoTabFragment.newInstance(bookId, 0, dadian);
+        relatedBookListsFragment = BookInfoTabFragment.newInstance(bookId, 1, dadian);
         fragments.add(relatedBooksFragment);
         fragments.add(relatedBookListsFragment);
         BookInfoPagerAdapter mAdapter = new BookInfoPagerAdapter(getSupportFragmentManager());

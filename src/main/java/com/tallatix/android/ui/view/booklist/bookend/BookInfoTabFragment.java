@@ -44,7 +44,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * 书籍详情页的推荐TAB
  */
 
-public class BookEndTabFragment2 extends LazyLoadFragment implements AdapterView.OnItemClickListener, LoadMoreListener {
+public class BookInfoTabFragment extends LazyLoadFragment implements AdapterView.OnItemClickListener, LoadMoreListener {
 
     public static final int STATE_LOADING = 0;
     public static final int STATE_CONTENT = 1;
@@ -88,14 +88,14 @@ public class BookEndTabFragment2 extends LazyLoadFragment implements AdapterView
      */
     public boolean isBookUnavailable = false;
 
-    public static BookEndTabFragment2 newInstance(String bookId, int tabIndex, String track) {
+    public static BookInfoTabFragment newInstance(String bookId, int tabIndex, String track) {
         // When the patch proxy reports the call as supported, its result is returned and the body
         // is skipped. Every method below follows the same pattern.
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{bookId, new Integer(tabIndex), track}, null, changeQuickRedirect, true, 5070, new Class[]{String.class, Integer.TYPE, String.class}, BookEndTabFragment2.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{bookId, new Integer(tabIndex), track}, null, changeQuickRedirect, true, 5070, new Class[]{String.class, Integer.TYPE, String.class}, BookInfoTabFragment.class);
         if (result.isSupported) {
-            return (BookEndTabFragment2) result.result;
+            return (BookInfoTabFragment) result.result;
         }
-        BookEndTabFragment2 fragment = new BookEndTabFragment2();
+        BookInfoTabFragment fragment = new BookInfoTabFragment();
         Bundle args = new Bundle();
         // These keys must match the ones readArguments reads: "bookId", "dadian" and "index".
         args.putString("bookId", bookId);
