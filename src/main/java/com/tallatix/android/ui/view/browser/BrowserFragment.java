@@ -104,7 +104,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
 
     boolean isReloading = false;
 
-    private BrowserFlags2 browserPolicy;
+    private BrowserPolicy browserPolicy;
 
     private BrowserInfo confirmDialog;
     private boolean isTopPage;
@@ -257,7 +257,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
             currentUrl = args.getString(URL_KEY);
             browserOptions = args.getInt(OPTIONS_KEY);
         }
-        browserPolicy = BrowserFlags2.fromBits(browserOptions);
+        browserPolicy = BrowserPolicy.fromBits(browserOptions);
 
         toolbar.setVisibility(browserPolicy.getFlag4() ? View.GONE : View.VISIBLE);
         goHomeView.setVisibility(browserPolicy.getFlag16() ? View.VISIBLE : View.GONE);

@@ -8,7 +8,7 @@ import com.meituan.robust.PatchProxyResult;
  * Holds one boolean per bit of a browser flags int, so callers can read and change single bits
  * after decoding.
  */
-public class BrowserFlags2 {
+public class BrowserPolicy {
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
      * Defaults apply only through the no-argument constructor; fromBits overwrites every field, so
@@ -24,10 +24,10 @@ public class BrowserFlags2 {
     private boolean flag512;
     private boolean flag1024;
 
-    private BrowserFlags2() {
+    private BrowserPolicy() {
     }
 
-    private BrowserFlags2(int flags) {
+    private BrowserPolicy(int flags) {
         // Each field tests one single-bit mask, for example flags 12 sets flag8 and flag4 and
         // leaves all others false.
         this.flag8 = (BrowserFlags.hasFlag(flags, 8));
@@ -45,14 +45,14 @@ public class BrowserFlags2 {
      * Goes through the patch proxy first; when a patch handles the call its result is returned and
      * no decoding happens.
      */
-    public static BrowserFlags2 fromBits(int flags) {
+    public static BrowserPolicy fromBits(int flags) {
         // The int is boxed because the proxy takes an Object array, with Integer.TYPE describing
         // the primitive parameter.
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(flags)}, null, changeQuickRedirect, true, 5684, new Class[]{Integer.TYPE}, BrowserFlags2.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(flags)}, null, changeQuickRedirect, true, 5684, new Class[]{Integer.TYPE}, BrowserPolicy.class);
         if (result.isSupported) {
-            return (BrowserFlags2) result.result;
+            return (BrowserPolicy) result.result;
         }
-        return new BrowserFlags2(flags);
+        return new BrowserPolicy(flags);
     }
 
     public boolean getFlag8() {
