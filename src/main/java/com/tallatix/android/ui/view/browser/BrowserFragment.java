@@ -259,17 +259,17 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
         }
         browserPolicy = BrowserPolicy.fromBits(browserOptions);
 
-        toolbar.setVisibility(browserPolicy.getFlag4() ? View.GONE : View.VISIBLE);
-        goHomeView.setVisibility(browserPolicy.getFlag16() ? View.VISIBLE : View.GONE);
-        searchView.setVisibility(browserPolicy.getFlag32() ? View.VISIBLE : View.GONE);
-        progressBar.setAutoShow(!browserPolicy.getFlag512());
+        toolbar.setVisibility(browserPolicy.getHideToolbar() ? View.GONE : View.VISIBLE);
+        goHomeView.setVisibility(browserPolicy.getShowGoHome() ? View.VISIBLE : View.GONE);
+        searchView.setVisibility(browserPolicy.getShowSearch() ? View.VISIBLE : View.GONE);
+        progressBar.setAutoShow(!browserPolicy.getDisableProgressAnimation());
     }
 
     private void setupWebView() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 5655, new Class[0], Void.TYPE).isSupported)
             return;
 
-        webViewWrapper.setPullToRefreshEnabled(!browserPolicy.getFlag64());
+        webViewWrapper.setPullToRefreshEnabled(!browserPolicy.getDisablePullRefresh());
 
         webViewWrapper.addJavascriptInterface(new TaduNativeInterface(activity) {
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -367,7 +367,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
                     if (!handled) {
                         // With flag 1024 set, every unhandled URL goes to UriRouter and the in-app
                         // loading below is skipped.
-                        if (browserPolicy.getFlag1024()) {
+                        if (browserPolicy.getRouteAllUrls()) {
                             UriRouter.routeUri(url, activity);
                         } else {
                             // Router schemes are dispatched here, but they still fall through to
@@ -379,7 +379,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
                             }
                             if (BrowserUtils.isRelativeUrl(url)) {
                                 webViewWrapper.loadPage(url, false);
-                            } else if (!browserPolicy.getFlag256()) {
+                            } else if (!browserPolicy.getBlockExternalApps()) {
                                 // Absolute URLs open in an external app only when some app can
                                 // take the intent and flag 256 is off. Parse or launch failures
                                 // are only logged.
@@ -434,7 +434,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
                 // 8 hides it anyway.
                 if (historyStep <= homeStep) {
                     menuText.setVisibility(View.GONE);
-                } else if (!browserPolicy.getFlag8()) {
+                } else if (!browserPolicy.getHideMenu()) {
                     menuText.setVisibility(View.VISIBLE);
                 } else {
                     menuText.setVisibility(View.GONE);

@@ -12,33 +12,33 @@ public class BrowserPolicy {
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
      * Defaults apply only through the no-argument constructor; fromBits overwrites every field, so
-     * flag8 is true there only if bit 8 is set.
+     * hideMenu is true there only if bit 8 is set.
      */
-    private boolean flag8 = true;
-    private boolean flag4 = false;
-    private boolean flag16;
-    private boolean flag32;
-    private boolean flag64;
-    private boolean flag128;
-    private boolean flag256;
-    private boolean flag512;
-    private boolean flag1024;
+    private boolean hideMenu = true;
+    private boolean hideToolbar = false;
+    private boolean showGoHome;
+    private boolean showSearch;
+    private boolean disablePullRefresh;
+    private boolean disableSwipeBack;
+    private boolean blockExternalApps;
+    private boolean disableProgressAnimation;
+    private boolean routeAllUrls;
 
     private BrowserPolicy() {
     }
 
     private BrowserPolicy(int flags) {
-        // Each field tests one single-bit mask, for example flags 12 sets flag8 and flag4 and
+        // Each field tests one single-bit mask, for example flags 12 sets hideMenu and hideToolbar and
         // leaves all others false.
-        this.flag8 = (BrowserFlags.hasFlag(flags, 8));
-        this.flag4 = (BrowserFlags.hasFlag(flags, 4));
-        this.flag16 = (BrowserFlags.hasFlag(flags, 16));
-        this.flag32 = (BrowserFlags.hasFlag(flags, 32));
-        this.flag64 = (BrowserFlags.hasFlag(flags, 64));
-        this.flag128 = (BrowserFlags.hasFlag(flags, 128));
-        this.flag256 = (BrowserFlags.hasFlag(flags, 256));
-        this.flag512 = (BrowserFlags.hasFlag(flags, 512));
-        this.flag1024 = (BrowserFlags.hasFlag(flags, 1024));
+        this.hideMenu = (BrowserFlags.hasFlag(flags, 8));
+        this.hideToolbar = (BrowserFlags.hasFlag(flags, 4));
+        this.showGoHome = (BrowserFlags.hasFlag(flags, 16));
+        this.showSearch = (BrowserFlags.hasFlag(flags, 32));
+        this.disablePullRefresh = (BrowserFlags.hasFlag(flags, 64));
+        this.disableSwipeBack = (BrowserFlags.hasFlag(flags, 128));
+        this.blockExternalApps = (BrowserFlags.hasFlag(flags, 256));
+        this.disableProgressAnimation = (BrowserFlags.hasFlag(flags, 512));
+        this.routeAllUrls = (BrowserFlags.hasFlag(flags, 1024));
     }
 
     /**
@@ -55,75 +55,75 @@ public class BrowserPolicy {
         return new BrowserPolicy(flags);
     }
 
-    public boolean getFlag8() {
-        return this.flag8;
+    public boolean getHideMenu() {
+        return this.hideMenu;
     }
 
-    public void setFlag8(boolean flag8) {
-        this.flag8 = flag8;
+    public void setHideMenu(boolean hideMenu) {
+        this.hideMenu = hideMenu;
     }
 
-    public boolean getFlag4() {
-        return this.flag4;
+    public boolean getHideToolbar() {
+        return this.hideToolbar;
     }
 
-    public void setFlag4(boolean flag4) {
-        this.flag4 = flag4;
+    public void setHideToolbar(boolean hideToolbar) {
+        this.hideToolbar = hideToolbar;
     }
 
-    public boolean getFlag16() {
-        return this.flag16;
+    public boolean getShowGoHome() {
+        return this.showGoHome;
     }
 
-    public void setFlag16(boolean flag16) {
-        this.flag16 = flag16;
+    public void setShowGoHome(boolean showGoHome) {
+        this.showGoHome = showGoHome;
     }
 
-    public boolean getFlag32() {
-        return this.flag32;
+    public boolean getShowSearch() {
+        return this.showSearch;
     }
 
-    public void setFlag32(boolean flag32) {
-        this.flag32 = flag32;
+    public void setShowSearch(boolean showSearch) {
+        this.showSearch = showSearch;
     }
 
-    public boolean getFlag64() {
-        return this.flag64;
+    public boolean getDisablePullRefresh() {
+        return this.disablePullRefresh;
     }
 
-    public void setFlag64(boolean flag64) {
-        this.flag64 = flag64;
+    public void setDisablePullRefresh(boolean disablePullRefresh) {
+        this.disablePullRefresh = disablePullRefresh;
     }
 
-    public boolean getFlag128() {
-        return this.flag128;
+    public boolean getDisableSwipeBack() {
+        return this.disableSwipeBack;
     }
 
-    public void setFlag128(boolean flag128) {
-        this.flag128 = flag128;
+    public void setDisableSwipeBack(boolean disableSwipeBack) {
+        this.disableSwipeBack = disableSwipeBack;
     }
 
-    public boolean getFlag256() {
-        return this.flag256;
+    public boolean getBlockExternalApps() {
+        return this.blockExternalApps;
     }
 
-    public void setFlag256(boolean flag256) {
-        this.flag256 = flag256;
+    public void setBlockExternalApps(boolean blockExternalApps) {
+        this.blockExternalApps = blockExternalApps;
     }
 
-    public boolean getFlag512() {
-        return this.flag512;
+    public boolean getDisableProgressAnimation() {
+        return this.disableProgressAnimation;
     }
 
-    public void setFlag512(boolean flag512) {
-        this.flag512 = flag512;
+    public void setDisableProgressAnimation(boolean disableProgressAnimation) {
+        this.disableProgressAnimation = disableProgressAnimation;
     }
 
-    public boolean getFlag1024() {
-        return this.flag1024;
+    public boolean getRouteAllUrls() {
+        return this.routeAllUrls;
     }
 
-    public void setFlag1024(boolean flag1024) {
-        this.flag1024 = flag1024;
+    public void setRouteAllUrls(boolean routeAllUrls) {
+        this.routeAllUrls = routeAllUrls;
     }
 }
