@@ -16,46 +16,46 @@ public class BrowserFlags {
     /**
      * 不显示TOOLBAR
      */
-    public static final int FLAG_BIT_4 = 0x4;
+    public static final int FLAG_HIDE_TOOLBAR = 0x4;
 
     /**
      * 不显示MENUBTN
      */
-    public static final int FLAG_BIT_8 = 0x8;
+    public static final int FLAG_HIDE_MENU = 0x8;
 
     /**
      * 显示GOHOME图标
      */
-    public static final int FLAG_BIT_16 = 0x10;
+    public static final int FLAG_SHOW_GO_HOME = 0x10;
 
     /**
      * 显示搜索图标
      */
-    public static final int FLAG_BIT_32 = 0x20;
+    public static final int FLAG_SHOW_SEARCH = 0x20;
 
     /**
      * 禁止下拉刷新
      */
-    public static final int FLAG_BIT_64 = 0x40;
+    public static final int FLAG_DISABLE_PULL_REFRESH = 0x40;
 
-    public static final int FLAG_BIT_128 = 0x80;
+    public static final int FLAG_DISABLE_SWIPE_BACK = 0x80;
 
-    public static final int FLAG_BIT_256 = 0x100;
+    public static final int FLAG_BLOCK_EXTERNAL_APPS = 0x100;
 
     /**
      * 禁用进度条加载动画
      */
-    public static final int FLAG_BIT_512 = 0x200;
+    public static final int FLAG_DISABLE_PROGRESS_ANIMATION = 0x200;
 
-    public static final int FLAG_BIT_1024 = 0x400;
+    public static final int FLAG_ROUTE_ALL_URLS = 0x400;
 
     @Deprecated
-    public static final int DEPRECATED_MASK = (FLAG_BIT_8 | FLAG_BIT_16 | FLAG_BIT_32);
+    public static final int DEPRECATED_MASK = (FLAG_HIDE_MENU | FLAG_SHOW_GO_HOME | FLAG_SHOW_SEARCH);
 
     /**
      * Combines the flags for no toolbar, no progress animation, and bit 1024.
      */
-    public static final int MASK_ALL = (FLAG_BIT_4 | FLAG_BIT_512 | FLAG_BIT_1024);
+    public static final int MASK_ALL = (FLAG_HIDE_TOOLBAR | FLAG_DISABLE_PROGRESS_ANIMATION | FLAG_ROUTE_ALL_URLS);
 
     /**
      * 128 | 64 = 0xC0, i.e. bits 0x80 and 0x40.
