@@ -60,7 +60,7 @@ public class BrowserFlags {
     /**
      * 128 | 64 = 0xC0, i.e. bits 0x80 and 0x40.
      */
-    public static final int MASK_HIGH = (128 | 64);
+    public static final int MASK_HIGH = (FLAG_DISABLE_SWIPE_BACK | FLAG_DISABLE_PULL_REFRESH);
 
     public static int normalizeFlags(int flags) {
         // OR with FLAG_NONE (0) returns the flags unchanged.

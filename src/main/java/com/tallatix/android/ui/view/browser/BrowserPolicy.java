@@ -30,15 +30,15 @@ public class BrowserPolicy {
     private BrowserPolicy(int flags) {
         // Each field tests one single-bit mask, for example flags 12 sets hideMenu and hideToolbar and
         // leaves all others false.
-        this.hideMenu = (BrowserFlags.hasFlag(flags, 8));
-        this.hideToolbar = (BrowserFlags.hasFlag(flags, 4));
-        this.showGoHome = (BrowserFlags.hasFlag(flags, 16));
-        this.showSearch = (BrowserFlags.hasFlag(flags, 32));
-        this.disablePullRefresh = (BrowserFlags.hasFlag(flags, 64));
-        this.disableSwipeBack = (BrowserFlags.hasFlag(flags, 128));
-        this.blockExternalApps = (BrowserFlags.hasFlag(flags, 256));
-        this.disableProgressAnimation = (BrowserFlags.hasFlag(flags, 512));
-        this.routeAllUrls = (BrowserFlags.hasFlag(flags, 1024));
+        this.hideMenu = (BrowserFlags.hasFlag(flags, BrowserFlags.FLAG_HIDE_MENU));
+        this.hideToolbar = (BrowserFlags.hasFlag(flags, BrowserFlags.FLAG_HIDE_TOOLBAR));
+        this.showGoHome = (BrowserFlags.hasFlag(flags, BrowserFlags.FLAG_SHOW_GO_HOME));
+        this.showSearch = (BrowserFlags.hasFlag(flags, BrowserFlags.FLAG_SHOW_SEARCH));
+        this.disablePullRefresh = (BrowserFlags.hasFlag(flags, BrowserFlags.FLAG_DISABLE_PULL_REFRESH));
+        this.disableSwipeBack = (BrowserFlags.hasFlag(flags, BrowserFlags.FLAG_DISABLE_SWIPE_BACK));
+        this.blockExternalApps = (BrowserFlags.hasFlag(flags, BrowserFlags.FLAG_BLOCK_EXTERNAL_APPS));
+        this.disableProgressAnimation = (BrowserFlags.hasFlag(flags, BrowserFlags.FLAG_DISABLE_PROGRESS_ANIMATION));
+        this.routeAllUrls = (BrowserFlags.hasFlag(flags, BrowserFlags.FLAG_ROUTE_ALL_URLS));
     }
 
     /**

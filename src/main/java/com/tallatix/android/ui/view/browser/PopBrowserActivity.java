@@ -50,7 +50,7 @@ public class PopBrowserActivity extends BaseActivity implements BrowserHost {
             return;
         }
 
-        setSwipeBackEnable(!BrowserFlags.hasFlag(options, 128));
+        setSwipeBackEnable(!BrowserFlags.hasFlag(options, BrowserFlags.FLAG_DISABLE_SWIPE_BACK));
         fragment = (BrowserFragment) BrowserFragment.newInstance(url, options);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_root, fragment).setTransition(android.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
     }
