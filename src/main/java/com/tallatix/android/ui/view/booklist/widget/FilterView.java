@@ -69,15 +69,15 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
         /**
          * Empty or null input yields "", so no separator dangles after a missing part.
          */
-        private String appendSeparator(String str) {
-            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 5175, new Class[]{String.class}, String.class);
+        private String appendSeparator(String text) {
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{text}, this, changeQuickRedirect, false, 5175, new Class[]{String.class}, String.class);
             if (proxy.isSupported) {
                 return (String) proxy.result;
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(text)) {
                 return "";
             }
-            return str + " · ";
+            return text + " · ";
         }
 
         private FilterTitle() {
@@ -87,101 +87,101 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
             return this.primaryText;
         }
 
-        public void setPrimaryText(String str) {
-            this.primaryText = str;
+        public void setPrimaryText(String primaryText) {
+            this.primaryText = primaryText;
         }
 
         public String getTrailingText() {
             return this.trailingText;
         }
 
-        public void setTrailingText(String str) {
-            this.trailingText = str;
+        public void setTrailingText(String trailingText) {
+            this.trailingText = trailingText;
         }
 
         public String getTailText() {
             return this.tailText;
         }
 
-        public void setTailText(String str) {
-            this.tailText = str;
+        public void setTailText(String tailText) {
+            this.tailText = tailText;
         }
 
         public String getTypeText() {
             return this.typeText;
         }
 
-        public void setTypeText(String str) {
-            this.typeText = str;
+        public void setTypeText(String typeText) {
+            this.typeText = typeText;
         }
 
         public String getCategoryText() {
             return this.categoryText;
         }
 
-        public void setCategoryText(String str) {
-            this.categoryText = str;
+        public void setCategoryText(String categoryText) {
+            this.categoryText = categoryText;
         }
 
         public String getSortText() {
             return this.sortText;
         }
 
-        public void setSortText(String str) {
-            this.sortText = str;
+        public void setSortText(String sortText) {
+            this.sortText = sortText;
         }
 
         public String getStatusText() {
             return this.statusText;
         }
 
-        public void setStatusText(String str) {
-            this.statusText = str;
+        public void setStatusText(String statusText) {
+            this.statusText = statusText;
         }
 
         /**
-         * str is the fallback head used when primaryText is empty. Each non-empty part after it is
+         * fallback is the head used when primaryText is empty. Each non-empty part after it is
          * joined with " · ". Example: primary "A", category "B", tail "C" gives "A · B · C".
          */
-        public String buildFullTitle(String str) {
-            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 5173, new Class[]{String.class}, String.class);
+        public String buildFullTitle(String fallback) {
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{fallback}, this, changeQuickRedirect, false, 5173, new Class[]{String.class}, String.class);
             if (proxy.isSupported) {
                 return (String) proxy.result;
             }
             if (!TextUtils.isEmpty(this.primaryText)) {
-                str = this.primaryText;
+                fallback = this.primaryText;
             }
             if (!TextUtils.isEmpty(this.categoryText)) {
-                str = str + " · " + this.categoryText;
+                fallback = fallback + " · " + this.categoryText;
             }
             if (!TextUtils.isEmpty(this.statusText)) {
-                str = str + " · " + this.statusText;
+                fallback = fallback + " · " + this.statusText;
             }
             if (TextUtils.isEmpty(this.tailText)) {
-                return str;
+                return fallback;
             }
-            return str + " · " + this.tailText;
+            return fallback + " · " + this.tailText;
         }
 
         /**
-         * Category text replaces str when present. For example, category "B" with trailing "D" and
+         * Category text replaces fallback when present. For example, category "B" with trailing "D" and
          * no tail gives "B · D".
          */
-        public String buildShortTitle(String str) {
-            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 5174, new Class[]{String.class}, String.class);
+        public String buildShortTitle(String fallback) {
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{fallback}, this, changeQuickRedirect, false, 5174, new Class[]{String.class}, String.class);
             if (proxy.isSupported) {
                 return (String) proxy.result;
             }
             if (!TextUtils.isEmpty(this.categoryText)) {
-                str = this.categoryText;
+                fallback = this.categoryText;
             }
             if (!TextUtils.isEmpty(this.trailingText)) {
-                str = str + " · " + this.trailingText;
+                fallback = fallback + " · " + this.trailingText;
             }
             if (TextUtils.isEmpty(this.tailText)) {
-                return str;
+                return fallback;
             }
-            return str + " · " + this.tailText;
+            return fallback + " · " + this.tailText;
         }
     }
 
@@ -190,10 +190,10 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Only the newly checked button acts. The uncheck that RadioGroup sends to the previous
         // button is ignored.
-        if (!PatchProxy.proxy(new Object[]{compoundButton, new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 5172, new Class[]{CompoundButton.class, Boolean.TYPE}, Void.TYPE).isSupported && z) {
+        if (!PatchProxy.proxy(new Object[]{compoundButton, new Byte(isChecked ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 5172, new Class[]{CompoundButton.class, Boolean.TYPE}, Void.TYPE).isSupported && isChecked) {
             // A tab checked without a press was selected from code, not by the user
             onTabSelected((CategoryFilterTabBean) compoundButton.getTag(), !compoundButton.isPressed());
         }
@@ -207,16 +207,16 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
         return this.eventEnabled;
     }
 
-    public void setEventEnabled(boolean z) {
-        this.eventEnabled = z;
+    public void setEventEnabled(boolean eventEnabled) {
+        this.eventEnabled = eventEnabled;
     }
 
     public boolean getAlwaysNotify() {
         return this.alwaysNotify;
     }
 
-    public void setAlwaysNotify(boolean z) {
-        this.alwaysNotify = z;
+    public void setAlwaysNotify(boolean alwaysNotify) {
+        this.alwaysNotify = alwaysNotify;
     }
 
     public void setOnTabChangedListener(OnTabChangedListener onTabChangedListener) {
@@ -235,14 +235,14 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
         return this.loaded;
     }
 
-    public void loadFromGene(String str) {
-        if (!PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 5156, new Class[]{String.class}, Void.TYPE).isSupported) {
+    public void loadFromGene(String geneId) {
+        if (!PatchProxy.proxy(new Object[]{geneId}, this, changeQuickRedirect, false, 5156, new Class[]{String.class}, Void.TYPE).isSupported) {
             // Rows are added in a fixed order: word count, fee, status, then the shadow.
             // initialized is set last, so the setChecked calls made while building the rows post
             // no 8193 event.
             this.loaded = true;
             this.params = new CategoryListParams();
-            this.params.initByGene(str);
+            this.params.initByGene(geneId);
             addTabRow(buildWordCountTabs(), 5);
             addTabRow(buildFeeTabs(), 2);
             addTabRow(buildStatusTabs(), 3);
@@ -251,17 +251,17 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
         }
     }
 
-    public void bindFilterData(CategoryFilterData categoryFilterData, String str, String str2) {
-        if (!PatchProxy.proxy(new Object[]{categoryFilterData, str, str2}, this, changeQuickRedirect, false, 5159, new Class[]{CategoryFilterData.class, String.class, String.class}, Void.TYPE).isSupported) {
+    public void bindFilterData(CategoryFilterData categoryFilterData, String categoryId, String thirdCategoryId) {
+        if (!PatchProxy.proxy(new Object[]{categoryFilterData, categoryId, thirdCategoryId}, this, changeQuickRedirect, false, 5159, new Class[]{CategoryFilterData.class, String.class, String.class}, Void.TYPE).isSupported) {
             // params is replaced even when the data is null. In that case no rows are added, and
             // loaded and initialized keep their earlier values.
-            this.params = new CategoryListParams(str);
+            this.params = new CategoryListParams(categoryId);
             if (categoryFilterData != null) {
                 this.loaded = true;
-                // Only the third-category row can preselect a tab from str2. Rows whose data is
+                // Only the third-category row can preselect a tab from thirdCategoryId. Rows whose data is
                 // null are left out entirely.
                 if (categoryFilterData.getThirdCategory() != null) {
-                    addTabRow(categoryFilterData.getThirdCategory(), 1, str2);
+                    addTabRow(categoryFilterData.getThirdCategory(), 1, thirdCategoryId);
                 }
                 addTabRow(buildWordCountTabs(), 5);
                 if (categoryFilterData.getBookType() != null) {
@@ -369,10 +369,10 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
         categoryFilterTabBean.setId("0");
         categoryFilterTabBean.setName("全部");
         arrayList.add(categoryFilterTabBean);
-        for (String str : list) {
+        for (String year : list) {
             CategoryFilterTabBean categoryFilterTabBean2 = new CategoryFilterTabBean();
-            categoryFilterTabBean2.setId(str);
-            categoryFilterTabBean2.setName(str + "年");
+            categoryFilterTabBean2.setId(year);
+            categoryFilterTabBean2.setName(year + "年");
             arrayList.add(categoryFilterTabBean2);
         }
         return arrayList;
@@ -411,14 +411,14 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
         return arrayList;
     }
 
-    private void addTabRow(List<CategoryFilterTabBean> list, int i) {
-        if (!PatchProxy.proxy(new Object[]{list, new Integer(i)}, this, changeQuickRedirect, false, 5162, new Class[]{List.class, Integer.TYPE}, Void.TYPE).isSupported) {
-            addTabRow(list, i, (String) null);
+    private void addTabRow(List<CategoryFilterTabBean> list, int type) {
+        if (!PatchProxy.proxy(new Object[]{list, new Integer(type)}, this, changeQuickRedirect, false, 5162, new Class[]{List.class, Integer.TYPE}, Void.TYPE).isSupported) {
+            addTabRow(list, type, (String) null);
         }
     }
 
-    private void addTabRow(List<CategoryFilterTabBean> list, int i, String str) {
-        if (!PatchProxy.proxy(new Object[]{list, new Integer(i), str}, this, changeQuickRedirect, false, 5163, new Class[]{List.class, Integer.TYPE, String.class}, Void.TYPE).isSupported) {
+    private void addTabRow(List<CategoryFilterTabBean> list, int type, String selectedId) {
+        if (!PatchProxy.proxy(new Object[]{list, new Integer(type), selectedId}, this, changeQuickRedirect, false, 5163, new Class[]{List.class, Integer.TYPE, String.class}, Void.TYPE).isSupported) {
             MyRadioGroup myRadioGroup = new MyRadioGroup(getContext());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
             LinearLayout linearLayout = new LinearLayout(getContext());
@@ -426,29 +426,29 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
             linearLayout.setLayoutParams(layoutParams);
             // Each row's group id is GROUP_ID_BASE plus its type, so the word count row (type 5)
             // gets 1020309.
-            myRadioGroup.setId(GROUP_ID_BASE + i);
+            myRadioGroup.setId(GROUP_ID_BASE + type);
             myRadioGroup.setOrientation(0);
             layoutParams.gravity = 16;
             myRadioGroup.setLayoutParams(layoutParams);
-            int i2 = this.unit;
+            int unit = this.unit;
             // 13dp of left padding and 4dp of right padding, with none above or below.
-            myRadioGroup.setPadding(i2 * 13, i2 * 0, i2 * 4, i2 * 0);
-            // i3 walks the tabs. i4 is the child index to check, and it stays 0 (the first tab)
-            // when str is null or matches no id.
-            int i3 = 0;
-            int i4 = 0;
-            // The list must be non-empty, because getChildAt(i4) is cast and checked after the
+            myRadioGroup.setPadding(unit * 13, unit * 0, unit * 4, unit * 0);
+            // index walks the tabs. checkedIndex is the child index to check, and it stays 0 (the first tab)
+            // when selectedId is null or matches no id.
+            int index = 0;
+            int checkedIndex = 0;
+            // The list must be non-empty, because getChildAt(checkedIndex) is cast and checked after the
             // loop.
-            while (i3 < list.size()) {
-                myRadioGroup.addView(createTabButton(list.get(i3), i));
-                if (str == null || !TextUtils.equals(str, list.get(i3).getId())) {
-                    i3++;
+            while (index < list.size()) {
+                myRadioGroup.addView(createTabButton(list.get(index), type));
+                if (selectedId == null || !TextUtils.equals(selectedId, list.get(index).getId())) {
+                    index++;
                 } else {
-                    i4 = i3;
-                    i3++;
+                    checkedIndex = index;
+                    index++;
                 }
                 // Sort rows get a separator between adjacent tabs
-                if (i == 4 && i3 != list.size()) {
+                if (type == 4 && index != list.size()) {
                     myRadioGroup.addView(createSeparator());
                 }
             }
@@ -457,7 +457,7 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
             linearLayout.addView(myRadioGroup);
             this.rootLayout.addView(linearLayout);
             this.rootLayout.addView(createDivider());
-            ((RadioButton) myRadioGroup.getChildAt(i4)).setChecked(true);
+            ((RadioButton) myRadioGroup.getChildAt(checkedIndex)).setChecked(true);
         }
     }
 
@@ -479,8 +479,8 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
         return (categoryFilterTabBean.getType() * 100000) + Integer.parseInt(categoryFilterTabBean.getId());
     }
 
-    private RadioButton createTabButton(CategoryFilterTabBean categoryFilterTabBean, int i) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{categoryFilterTabBean, new Integer(i)}, this, changeQuickRedirect, false, 5166, new Class[]{CategoryFilterTabBean.class, Integer.TYPE}, RadioButton.class);
+    private RadioButton createTabButton(CategoryFilterTabBean categoryFilterTabBean, int type) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{categoryFilterTabBean, new Integer(type)}, this, changeQuickRedirect, false, 5166, new Class[]{CategoryFilterTabBean.class, Integer.TYPE}, RadioButton.class);
         if (proxy.isSupported) {
             return (RadioButton) proxy.result;
         }
@@ -488,43 +488,43 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
         radioButton.setText(categoryFilterTabBean.getName());
         // The row type is written onto the bean itself, and onTabSelected later reads that type
         // back from the tag.
-        categoryFilterTabBean.setType(i);
+        categoryFilterTabBean.setType(type);
         radioButton.setId(computeTabId(categoryFilterTabBean));
         radioButton.setTag(categoryFilterTabBean);
         radioButton.setOnCheckedChangeListener(this);
         return radioButton;
     }
 
-    private void onTabSelected(CategoryFilterTabBean categoryFilterTabBean, boolean z) {
-        if (!PatchProxy.proxy(new Object[]{categoryFilterTabBean, new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 5170, new Class[]{CategoryFilterTabBean.class, Boolean.TYPE}, Void.TYPE).isSupported) {
-            String str = null;
+    private void onTabSelected(CategoryFilterTabBean categoryFilterTabBean, boolean programmatic) {
+        if (!PatchProxy.proxy(new Object[]{categoryFilterTabBean, new Byte(programmatic ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 5170, new Class[]{CategoryFilterTabBean.class, Boolean.TYPE}, Void.TYPE).isSupported) {
+            String titleText = null;
             // Types 1 to 7 match the TYPE_ constants. An id of "0" is the "all" tab, and it leaves
             // the title text null so the part is dropped from the built titles.
             switch (categoryFilterTabBean.getType()) {
                 case 1:
                     this.params.thirdcategory = categoryFilterTabBean.getId();
                     if (!TextUtils.equals(categoryFilterTabBean.getId(), "0")) {
-                        str = categoryFilterTabBean.getName();
+                        titleText = categoryFilterTabBean.getName();
                     }
                     // The third-category name, or null for "all", is also posted under code 8194.
-                    EventBus.getDefault().post(new EventMessage(8194, str));
-                    this.title.setPrimaryText(str);
+                    EventBus.getDefault().post(new EventMessage(8194, titleText));
+                    this.title.setPrimaryText(titleText);
                     break;
                 case 2:
                     this.params.activitytype = categoryFilterTabBean.getId();
                     FilterTitle filterTitle = this.title;
                     if (!TextUtils.equals(categoryFilterTabBean.getId(), "0")) {
-                        str = categoryFilterTabBean.getName();
+                        titleText = categoryFilterTabBean.getName();
                     }
-                    filterTitle.setTrailingText(str);
+                    filterTitle.setTrailingText(titleText);
                     break;
                 case 3:
                     this.params.bookstatus = categoryFilterTabBean.getId();
                     FilterTitle filterTitle2 = this.title;
                     if (!TextUtils.equals(categoryFilterTabBean.getId(), "0")) {
-                        str = categoryFilterTabBean.getName();
+                        titleText = categoryFilterTabBean.getName();
                     }
-                    filterTitle2.setTailText(str);
+                    filterTitle2.setTailText(titleText);
                     break;
                 case 4:
                     this.params.sorttype = categoryFilterTabBean.getId();
@@ -539,17 +539,17 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
                     this.params.chars = Integer.parseInt(categoryFilterTabBean.getId());
                     FilterTitle filterTitle3 = this.title;
                     if (!TextUtils.equals(categoryFilterTabBean.getId(), "0")) {
-                        str = categoryFilterTabBean.getName();
+                        titleText = categoryFilterTabBean.getName();
                     }
-                    filterTitle3.setCategoryText(str);
+                    filterTitle3.setCategoryText(titleText);
                     break;
                 case 6:
                     this.params.publishDate = categoryFilterTabBean.getId();
                     FilterTitle filterTitle4 = this.title;
                     if (!TextUtils.equals(categoryFilterTabBean.getId(), "0")) {
-                        str = categoryFilterTabBean.getName();
+                        titleText = categoryFilterTabBean.getName();
                     }
-                    filterTitle4.setSortText(str);
+                    filterTitle4.setSortText(titleText);
                     break;
                 // Book type writes the same trailingText as the activity row (type 2), so
                 // whichever of the two was selected last wins.
@@ -557,16 +557,16 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
                     this.params.bookType = categoryFilterTabBean.getId();
                     FilterTitle filterTitle5 = this.title;
                     if (!TextUtils.equals(categoryFilterTabBean.getId(), "0")) {
-                        str = categoryFilterTabBean.getName();
+                        titleText = categoryFilterTabBean.getName();
                     }
-                    filterTitle5.setTrailingText(str);
+                    filterTitle5.setTrailingText(titleText);
                     break;
                 default:
                     Logger.error("reader", "Invalid Type");
                     break;
             }
             // With alwaysNotify the listener hears every selection. Without it, the listener hears
-            // only selections made by a press, where z is false.
+            // only selections made by a press, where programmatic is false.
             if (this.alwaysNotify) {
                 OnTabChangedListener onTabChangedListener = this.listener;
                 if (onTabChangedListener != null) {
@@ -574,7 +574,7 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
                 }
             } else {
                 OnTabChangedListener onTabChangedListener2 = this.listener;
-                if (onTabChangedListener2 != null && !z) {
+                if (onTabChangedListener2 != null && !programmatic) {
                     onTabChangedListener2.onTabChanged(categoryFilterTabBean);
                 }
             }
@@ -588,44 +588,44 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
         }
     }
 
-    public void reportSortEvent(String str) {
-        if (!PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 5171, new Class[]{String.class}, Void.TYPE).isSupported) {
+    public void reportSortEvent(String sortName) {
+        if (!PatchProxy.proxy(new Object[]{sortName}, this, changeQuickRedirect, false, 5171, new Class[]{String.class}, Void.TYPE).isSupported) {
             // 65535 is the char value meaning "no match". Hash cases are confirmed with equals,
             // and names outside these four report nothing.
-            char c2 = 65535;
-            switch (str.hashCode()) {
+            char sortIndex = 65535;
+            switch (sortName.hashCode()) {
                 case 25016675:
-                    if (str.equals("按人气")) {
-                        c2 = 2;
+                    if (sortName.equals("按人气")) {
+                        sortIndex = 2;
                         break;
                     }
                     break;
                 case 25024471:
-                    if (str.equals("按偏好")) {
-                        c2 = 0;
+                    if (sortName.equals("按偏好")) {
+                        sortIndex = 0;
                         break;
                     }
                     break;
                 case 25110192:
-                    if (str.equals("按好评")) {
-                        c2 = 3;
+                    if (sortName.equals("按好评")) {
+                        sortIndex = 3;
                         break;
                     }
                     break;
                 case 25584024:
-                    if (str.equals("按销量")) {
-                        c2 = 1;
+                    if (sortName.equals("按销量")) {
+                        sortIndex = 1;
                         break;
                     }
                     break;
             }
-            if (c2 == 0) {
+            if (sortIndex == 0) {
                 StatisticsEvents.reportEvent("category_categorylist_preference");
-            } else if (c2 == 1) {
+            } else if (sortIndex == 1) {
                 StatisticsEvents.reportEvent("category_categorylist_sales");
-            } else if (c2 == 2) {
+            } else if (sortIndex == 2) {
                 StatisticsEvents.reportEvent("category_categorylist_hot");
-            } else if (c2 == 3) {
+            } else if (sortIndex == 3) {
                 StatisticsEvents.reportEvent("category_categorylist_goodreputation");
             }
         }
@@ -652,8 +652,8 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
         initView();
     }
 
-    public FilterView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public FilterView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView();
     }
 }
