@@ -77,7 +77,7 @@ public class BrowserUtils {
      * for strings with no scheme; only other schemes give false.
      */
     public static boolean isRelativeUrl(String url) {
-        boolean z = true;
+        boolean isRelative = true;
         PatchProxyResult result = PatchProxy.proxy(new Object[]{url}, null, changeQuickRedirect, true, 5687, new Class[]{String.class}, Boolean.TYPE);
         if (result.isSupported) {
             return (Boolean) result.result;
@@ -85,9 +85,9 @@ public class BrowserUtils {
         if (!TextUtils.isEmpty(url)) {
             String scheme = Uri.parse(url).getScheme();
             if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://") && !url.toLowerCase().startsWith("ftp://") && !url.toLowerCase().startsWith("file://") && !TextUtils.isEmpty(scheme)) {
-                z = false;
+                isRelative = false;
             }
-            return z;
+            return isRelative;
         }
         return false;
     }
@@ -116,16 +116,16 @@ public class BrowserUtils {
      * inside the try and gives false.
      */
     public static boolean hasWebScheme(String uri) {
-        boolean z = true;
+        boolean hasScheme = true;
         PatchProxyResult result = PatchProxy.proxy(new Object[]{uri}, null, changeQuickRedirect, true, 5689, new Class[]{String.class}, Boolean.TYPE);
         if (result.isSupported) {
             return (Boolean) result.result;
         }
         try {
             if (!uri.toLowerCase().contains("http://") && !uri.toLowerCase().contains("https://") && !uri.toLowerCase().contains("file://")) {
-                z = false;
+                hasScheme = false;
             }
-            return z;
+            return hasScheme;
         } catch (Exception e) {
             return false;
         }
