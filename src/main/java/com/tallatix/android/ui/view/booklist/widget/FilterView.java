@@ -3,6 +3,7 @@ package com.tallatix.android.ui.view.booklist.widget;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -243,9 +244,9 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
             this.loaded = true;
             this.params = new CategoryListParams();
             this.params.initByGene(geneId);
-            addTabRow(buildWordCountTabs(), 5);
-            addTabRow(buildFeeTabs(), 2);
-            addTabRow(buildStatusTabs(), 3);
+            addTabRow(buildWordCountTabs(), TYPE_CHARS);
+            addTabRow(buildFeeTabs(), TYPE_ACTIVITY);
+            addTabRow(buildStatusTabs(), TYPE_STATUS);
             addShadowView();
             this.initialized = true;
         }
@@ -261,14 +262,14 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
                 // Only the third-category row can preselect a tab from thirdCategoryId. Rows whose data is
                 // null are left out entirely.
                 if (categoryFilterData.getThirdCategory() != null) {
-                    addTabRow(categoryFilterData.getThirdCategory(), 1, thirdCategoryId);
+                    addTabRow(categoryFilterData.getThirdCategory(), TYPE_THIRD_CATEGORY, thirdCategoryId);
                 }
-                addTabRow(buildWordCountTabs(), 5);
+                addTabRow(buildWordCountTabs(), TYPE_CHARS);
                 if (categoryFilterData.getBookType() != null) {
-                    addTabRow(categoryFilterData.getBookType(), 7);
+                    addTabRow(categoryFilterData.getBookType(), TYPE_BOOK_TYPE);
                 }
                 if (categoryFilterData.getBookStatus() != null) {
-                    addTabRow(categoryFilterData.getBookStatus(), 3);
+                    addTabRow(categoryFilterData.getBookStatus(), TYPE_STATUS);
                 }
                 addShadowView();
                 // Set after all rows exist, for the same reason as in loadFromGene: the initial
@@ -294,7 +295,7 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
         // mid-row.
         RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(this.unit, 1);
         layoutParams.topMargin = 1;
-        layoutParams.gravity = 16;
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         view.setLayoutParams(layoutParams);
         view.setBackgroundResource(R.color.mini_text_white);
         view.setAlpha(0.06f);
@@ -308,7 +309,7 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
         }
         View view = new View(getContext());
         // A full-width (-1 is MATCH_PARENT), one-pixel line drawn under each row.
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
         view.setBackgroundResource(R.color.mini_text_white);
         view.setAlpha(0.06f);
         return view;
@@ -420,15 +421,15 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
     private void addTabRow(List<CategoryFilterTabBean> list, int type, String selectedId) {
         if (!PatchProxy.proxy(new Object[]{list, new Integer(type), selectedId}, this, changeQuickRedirect, false, 5163, new Class[]{List.class, Integer.TYPE, String.class}, Void.TYPE).isSupported) {
             MyRadioGroup myRadioGroup = new MyRadioGroup(getContext());
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout linearLayout = new LinearLayout(getContext());
-            linearLayout.setOrientation(0);
+            linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.setLayoutParams(layoutParams);
             // Each row's group id is GROUP_ID_BASE plus its type, so the word count row (type 5)
             // gets 1020309.
             myRadioGroup.setId(GROUP_ID_BASE + type);
-            myRadioGroup.setOrientation(0);
-            layoutParams.gravity = 16;
+            myRadioGroup.setOrientation(LinearLayout.HORIZONTAL);
+            layoutParams.gravity = Gravity.CENTER_VERTICAL;
             myRadioGroup.setLayoutParams(layoutParams);
             int unit = this.unit;
             // 13dp of left padding and 4dp of right padding, with none above or below.
@@ -448,7 +449,7 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
                     index++;
                 }
                 // Sort rows get a separator between adjacent tabs
-                if (type == 4 && index != list.size()) {
+                if (type == TYPE_SORT && index != list.size()) {
                     myRadioGroup.addView(createSeparator());
                 }
             }
@@ -501,7 +502,7 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
             // Types 1 to 7 match the TYPE_ constants. An id of "0" is the "all" tab, and it leaves
             // the title text null so the part is dropped from the built titles.
             switch (categoryFilterTabBean.getType()) {
-                case 1:
+                case TYPE_THIRD_CATEGORY:
                     this.params.thirdcategory = categoryFilterTabBean.getId();
                     if (!TextUtils.equals(categoryFilterTabBean.getId(), "0")) {
                         titleText = categoryFilterTabBean.getName();
@@ -510,7 +511,7 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
                     EventBus.getDefault().post(new EventMessage(8194, titleText));
                     this.title.setPrimaryText(titleText);
                     break;
-                case 2:
+                case TYPE_ACTIVITY:
                     this.params.activitytype = categoryFilterTabBean.getId();
                     FilterTitle filterTitle = this.title;
                     if (!TextUtils.equals(categoryFilterTabBean.getId(), "0")) {
@@ -518,7 +519,7 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
                     }
                     filterTitle.setTrailingText(titleText);
                     break;
-                case 3:
+                case TYPE_STATUS:
                     this.params.bookstatus = categoryFilterTabBean.getId();
                     FilterTitle filterTitle2 = this.title;
                     if (!TextUtils.equals(categoryFilterTabBean.getId(), "0")) {
@@ -526,14 +527,14 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
                     }
                     filterTitle2.setTailText(titleText);
                     break;
-                case 4:
+                case TYPE_SORT:
                     this.params.sorttype = categoryFilterTabBean.getId();
                     // Sort text is always set, even for id "0", and the sort name is reported to
                     // statistics.
                     this.title.setTypeText(categoryFilterTabBean.getName());
                     reportSortEvent(categoryFilterTabBean.getName());
                     break;
-                case 5:
+                case TYPE_CHARS:
                     // Word count ids are numeric strings ("0" to "4"), so parseInt succeeds for
                     // the tabs from buildWordCountTabs.
                     this.params.chars = Integer.parseInt(categoryFilterTabBean.getId());
@@ -543,7 +544,7 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
                     }
                     filterTitle3.setCategoryText(titleText);
                     break;
-                case 6:
+                case TYPE_PUBLISH_DATE:
                     this.params.publishDate = categoryFilterTabBean.getId();
                     FilterTitle filterTitle4 = this.title;
                     if (!TextUtils.equals(categoryFilterTabBean.getId(), "0")) {
@@ -553,7 +554,7 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
                     break;
                 // Book type writes the same trailingText as the activity row (type 2), so
                 // whichever of the two was selected last wins.
-                case 7:
+                case TYPE_BOOK_TYPE:
                     this.params.bookType = categoryFilterTabBean.getId();
                     FilterTitle filterTitle5 = this.title;
                     if (!TextUtils.equals(categoryFilterTabBean.getId(), "0")) {
