@@ -294,7 +294,7 @@ public class MemberLibraryActivity extends BaseActivity implements View.OnClickL
             return;
         }
         headerFilter = new MemberFilterView(this);
-        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         headerFilter.setLayoutParams(layoutParams);
         // The header is added as not selectable, so it does not count as a clickable item.
         listView.addHeaderView(headerFilter, null, false);
@@ -324,7 +324,7 @@ public class MemberLibraryActivity extends BaseActivity implements View.OnClickL
             return;
         }
         sideFilter = new MemberFilterView(this);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         sideFilter.setLayoutParams(layoutParams);
         // The side copy starts with its tabs disabled and collapsed; it becomes visible through
         // extendedLayout when the tip is tapped.
@@ -371,7 +371,7 @@ public class MemberLibraryActivity extends BaseActivity implements View.OnClickL
         if (PatchProxy.proxy(new Object[]{data, new Byte(refresh ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4860, new Class[]{CategoryListData.class, Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        statusView.setVisibility(4);
+        statusView.setVisibility(View.INVISIBLE);
         // Page counters come from the server response, not from a local counter, so onLoadMore
         // asks for data.getPage() + 1.
         currentPage = data.getPage();
@@ -505,12 +505,12 @@ public class MemberLibraryActivity extends BaseActivity implements View.OnClickL
             return;
         }
         if (object instanceof MemberLibCatFilterData) {
-            statusView.setVisibility(8);
+            statusView.setVisibility(View.GONE);
             headerFilter.onLibFilterSelected((MemberLibCatFilterData) object, categoryId, subCategoryId);
             sideFilter.onLibFilterSelected((MemberLibCatFilterData) object, categoryId, subCategoryId);
         } else if (object instanceof CategoryListData) {
             headerFilter.setFooterVisible(false);
-            statusView.setVisibility(8);
+            statusView.setVisibility(View.GONE);
             refreshLayout.finishRefresh();
             List<CategoryBookBean> list = ((CategoryListData) object).getBookList();
             showBookList((CategoryListData) object, true);
