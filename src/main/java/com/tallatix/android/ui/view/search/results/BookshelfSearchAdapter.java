@@ -103,10 +103,10 @@ public class BookshelfSearchAdapter extends BaseAdapter {
         if (itemData.getProgress() < 0.0f) {
             // 8 is View.GONE and 0 below is View.VISIBLE. The layout must be made visible again
             // because a recycled view may have been hidden for an earlier row.
-            viewHolder.itemLayout.setVisibility(8);
+            viewHolder.itemLayout.setVisibility(View.GONE);
             return convertView2;
         }
-        viewHolder.itemLayout.setVisibility(0);
+        viewHolder.itemLayout.setVisibility(View.VISIBLE);
         // Titles are cut to suit the screen width: 21 characters at 720 px or more, 12 at 480 px
         // or more, and 11 otherwise. For example, a 25-character title on a 720 px screen shows
         // its first 21 characters followed by "...".
@@ -194,18 +194,18 @@ public class BookshelfSearchAdapter extends BaseAdapter {
             return;
         }
         if (type == 0) {
-            viewHolder.rightIcon.setVisibility(0);
-            viewHolder.importedView.setVisibility(4);
-            viewHolder.checkBox.setVisibility(4);
+            viewHolder.rightIcon.setVisibility(View.VISIBLE);
+            viewHolder.importedView.setVisibility(View.INVISIBLE);
+            viewHolder.checkBox.setVisibility(View.INVISIBLE);
         } else {
-            viewHolder.rightIcon.setVisibility(4);
+            viewHolder.rightIcon.setVisibility(View.INVISIBLE);
             if (isImported) {
-                viewHolder.checkBox.setVisibility(4);
-                viewHolder.importedView.setVisibility(0);
+                viewHolder.checkBox.setVisibility(View.INVISIBLE);
+                viewHolder.importedView.setVisibility(View.VISIBLE);
                 return;
             }
-            viewHolder.checkBox.setVisibility(0);
-            viewHolder.importedView.setVisibility(4);
+            viewHolder.checkBox.setVisibility(View.VISIBLE);
+            viewHolder.importedView.setVisibility(View.INVISIBLE);
         }
     }
 
