@@ -92,7 +92,7 @@ public class BottomSheetLayout extends RelativeLayout {
         maskTransition = new TransitionDrawable(new Drawable[]{new ColorDrawable(ContextCompat.getColor(getContext(), R.color.mask_day_color)),
                 new ColorDrawable(ContextCompat.getColor(getContext(), R.color.mask_night_color))});
 
-        RelativeLayout.LayoutParams maskParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams maskParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         maskView.setBackgroundDrawable(maskTransition);
         this.parentContainer.addView(maskView, 0, maskParams);
 
