@@ -209,7 +209,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
             return;
 
         // Software layering is applied only on API 25, and only on devices that DeviceUtils flags.
-        if (DeviceUtils.isSoftwareLayerRequired() && (Build.VERSION.SDK_INT == 25)) {
+        if (DeviceUtils.isSoftwareLayerRequired() && (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1)) {
             webViewWrapper.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
