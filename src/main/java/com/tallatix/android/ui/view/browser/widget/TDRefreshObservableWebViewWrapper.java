@@ -336,7 +336,7 @@ public class TDRefreshObservableWebViewWrapper extends TdBaseView implements Obs
                 webView.getSettings().setUseWideViewPort(true);
                 webView.getSettings().setLoadWithOverviewMode(true);
                 // TEXT_AUTOSIZING exists only from API 19.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
                 } else {
                     webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -347,7 +347,7 @@ public class TDRefreshObservableWebViewWrapper extends TdBaseView implements Obs
                     webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                 }
                 //开发平台启用
-                if (DebugUtil.isDebugBuild() && Build.VERSION.SDK_INT >= 19) {
+                if (DebugUtil.isDebugBuild() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     ObservableWebView.setWebContentsDebuggingEnabled(true);
                 }
 
