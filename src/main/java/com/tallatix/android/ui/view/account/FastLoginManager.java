@@ -167,8 +167,8 @@ public class FastLoginManager implements Application.ActivityLifecycleCallbacks 
         Resources resources = ApplicationData.instance.getResources();
         AuthUIConfig.Builder builder = new AuthUIConfig.Builder();
         // The status bar color needs API 21. Light status bar icons need API 23.
-        if (Build.VERSION.SDK_INT >= 21) builder.setStatusBarColor(resources.getColor(R.color.transparent));
-        if (Build.VERSION.SDK_INT >= 23) builder.setLightColor(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) builder.setStatusBarColor(resources.getColor(R.color.transparent));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) builder.setLightColor(true);
         builder.setNavColor(resources.getColor(R.color.white));
         builder.setNavTextColor(resources.getColor(R.color.comm_black));
         builder.setNavText(isLoginMode() ? "登录" : "绑定手机");
