@@ -189,7 +189,7 @@ public class BookEndInfoActivity extends BaseActivity implements ViewPager.OnPag
                 }
                 // A retry is only attempted for status 32, the status showState(STATE_EMPTY) sets.
                 // It shows loading again, reloads the first tab and reloads the ad.
-                if (status == 32) {
+                if (status == TDStatusView.STATUS_ERROR) {
                     showState(STATE_LOADING);
                     similarBooksFragment.lazyLoad(false);
                     loadAd();
@@ -239,10 +239,10 @@ public class BookEndInfoActivity extends BaseActivity implements ViewPager.OnPag
         statusView.setVisibility(View.VISIBLE);
         switch (state) {
             case STATE_EMPTY:
-                statusView.setStatus(32);
+                statusView.setStatus(TDStatusView.STATUS_ERROR);
                 break;
             case STATE_LOADING:
-                statusView.setStatus(48);
+                statusView.setStatus(TDStatusView.STATUS_LOADING);
                 break;
             case STATE_HIDDEN:
                 statusView.setVisibility(View.GONE);
