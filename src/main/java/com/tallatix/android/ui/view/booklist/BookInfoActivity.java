@@ -1125,7 +1125,7 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 }
                 // Status 32 is the retry state set by STATE_RETRY; retry reloads only the first
                 // tab and the adverts.
-                if (status == 32) {
+                if (status == TDStatusView.STATUS_ERROR) {
                     setTabState(2);
                     relatedBooksFragment.lazyLoad(false);
                     loadAds();
@@ -1422,7 +1422,7 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         gameButton.setVisibility(View.GONE);
         switch (state) {
             case STATE_RETRY:
-                statusView.setStatus(32);
+                statusView.setStatus(TDStatusView.STATUS_ERROR);
                 break;
             case STATE_CONTENT:
                 shareButton.setVisibility(View.VISIBLE);
@@ -1433,13 +1433,13 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 bottomButtonGroup.setVisibility(offline ? View.GONE : View.VISIBLE);
                 break;
             case STATE_LOADING:
-                statusView.setStatus(48);
+                statusView.setStatus(TDStatusView.STATUS_LOADING);
                 break;
             case STATE_EMPTY:
-                statusView.setStatus(64);
+                statusView.setStatus(TDStatusView.STATUS_COPYRIGHT);
                 break;
             case STATE_ERROR:
-                statusView.setStatus(80);
+                statusView.setStatus(TDStatusView.STATUS_OFFLINE);
                 break;
         }
     }
