@@ -199,7 +199,7 @@ public class MemberLibraryActivity extends BaseActivity implements View.OnClickL
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4853, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        statusView.setStatus(48);
+        statusView.setStatus(TDStatusView.STATUS_LOADING);
         presenter.loadMemberLibFilter();
         // The first page is requested by ids, while later refreshes and page loads go through
         // listParams, which filter events can replace.
@@ -225,7 +225,7 @@ public class MemberLibraryActivity extends BaseActivity implements View.OnClickL
                 }
                 // Status 32 is the error state set in showError; a click on it retries only while
                 // online.
-                if (i == 32) {
+                if (i == TDStatusView.STATUS_ERROR) {
                     if (AppUtils.getNetworkInfo().isConnectToNetwork()) {
                         onRefresh(refreshLayout);
                     } else {
@@ -533,7 +533,7 @@ public class MemberLibraryActivity extends BaseActivity implements View.OnClickL
         }
         refreshLayout.finishRefresh();
         statusView.setVisibility(View.VISIBLE);
-        statusView.setStatus(32);
+        statusView.setStatus(TDStatusView.STATUS_ERROR);
     }
 
     @Subscribe
