@@ -107,7 +107,7 @@ public class MyBookListActivity extends BaseActivity implements AdapterView.OnIt
                     return;
                 }
                 // 32 为错误状态，点击后重新加载
-                if (status == 32) {
+                if (status == TDStatusView.STATUS_ERROR) {
                     loadBookList();
                 }
             }
@@ -126,14 +126,14 @@ public class MyBookListActivity extends BaseActivity implements AdapterView.OnIt
 
         switch (state) {
             case STATE_LOADING:
-                statusView.setStatus(48);
+                statusView.setStatus(TDStatusView.STATUS_LOADING);
                 break;
             case STATE_EMPTY:
                 statusView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
                 break;
             case STATE_ERROR:
-                statusView.setStatus(32);
+                statusView.setStatus(TDStatusView.STATUS_ERROR);
                 break;
             case STATE_CONTENT:
                 statusView.setVisibility(View.GONE);
