@@ -108,8 +108,8 @@ public class SearchBookListActiviy extends BaseActivity implements TextWatcher, 
      */
     private void showEmptyView() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4910, new Class[0], Void.TYPE).isSupported) {
-            this.statusView.setStatusContent(16, R.drawable.empty_book_list_data, this.getString(R.string.emtpy_data_of_book_list));
-            this.statusView.setStatus(16);
+            this.statusView.setStatusContent(TDStatusView.STATUS_EMPTY, R.drawable.empty_book_list_data, this.getString(R.string.emtpy_data_of_book_list));
+            this.statusView.setStatus(TDStatusView.STATUS_EMPTY);
         }
     }
 
@@ -125,7 +125,7 @@ public class SearchBookListActiviy extends BaseActivity implements TextWatcher, 
                         return;
                     } else {
                         // retry after a failed first page
-                        if (status == 32) {
+                        if (status == TDStatusView.STATUS_ERROR) {
                             SearchBookListActiviy.this.beginSearch(searchParams);
                         }
 
@@ -277,7 +277,7 @@ public class SearchBookListActiviy extends BaseActivity implements TextWatcher, 
     private void showLoadingStatus() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4921, new Class[0], Void.TYPE).isSupported) {
             this.statusView.setVisibility(View.VISIBLE);
-            this.statusView.setStatus(48);
+            this.statusView.setStatus(TDStatusView.STATUS_LOADING);
         }
     }
 
@@ -359,7 +359,7 @@ public class SearchBookListActiviy extends BaseActivity implements TextWatcher, 
                         // handler answers by running the same search again. Later pages keep the
                         // current list and only show a toast.
                         if (requestPage == 1) {
-                            SearchBookListActiviy.this.statusView.setStatus(32);
+                            SearchBookListActiviy.this.statusView.setStatus(TDStatusView.STATUS_ERROR);
                         } else if (AppUtils.getNetworkInfo().isConnectToNetwork()) {
                             // The server's message is shown only when error data came back with
                             // it; otherwise a generic reload hint is shown.
