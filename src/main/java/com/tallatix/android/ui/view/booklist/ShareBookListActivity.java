@@ -161,7 +161,7 @@ public class ShareBookListActivity extends BaseActivity
             @Override
             public void onStatusClick(int state, boolean switchStatus) {
                 // 32 is the error status: retry
-                if (state == 32) {
+                if (state == TDStatusView.STATUS_ERROR) {
                     loadFilterOptions(filterState.defaultCategoryId());
                     // The retry reloads both the category options and the current page of books,
                     // so either earlier failure is recovered.
@@ -313,10 +313,10 @@ public class ShareBookListActivity extends BaseActivity
                 emptyLayout.setVisibility(View.VISIBLE);
                 break;
             case STATE_ERROR:
-                statusView.setStatus(32);
+                statusView.setStatus(TDStatusView.STATUS_ERROR);
                 break;
             case STATE_LOADING:
-                statusView.setStatus(48);
+                statusView.setStatus(TDStatusView.STATUS_LOADING);
 
                 break;
             case STATE_PULL_UP:
