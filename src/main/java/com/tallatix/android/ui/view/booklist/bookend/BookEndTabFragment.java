@@ -143,7 +143,7 @@ public class BookEndTabFragment extends LazyLoadFragment implements AdapterView.
                 }
                 // Status 32 is the value showState sets for STATE_ERROR, so a tap on the error
                 // view retries the load.
-                if (statusType == 32) {
+                if (statusType == TDStatusView.STATUS_ERROR) {
                     loadData();
                 }
             }
@@ -231,10 +231,10 @@ public class BookEndTabFragment extends LazyLoadFragment implements AdapterView.
                 emptyView.setVisibility(View.VISIBLE);
                 break;
             case STATE_ERROR:
-                statusView.setStatus(32);
+                statusView.setStatus(TDStatusView.STATUS_ERROR);
                 break;
             case STATE_LOADING:
-                statusView.setStatus(48);
+                statusView.setStatus(TDStatusView.STATUS_LOADING);
                 break;
             case STATE_SUCCESS:
                 statusView.setVisibility(View.GONE);
