@@ -172,7 +172,7 @@ public class BookInfoTabFragment extends LazyLoadFragment implements AdapterView
                 if (PatchProxy.proxy(new Object[]{new Integer(curStatus), new Byte(shouldNotify ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 5086, new Class[]{Integer.TYPE, Boolean.TYPE}, Void.TYPE).isSupported) {
                     return;
                 }
-                if (curStatus == 32) {
+                if (curStatus == TDStatusView.STATUS_ERROR) {
                     loadData();
                 }
             }
@@ -251,10 +251,10 @@ public class BookInfoTabFragment extends LazyLoadFragment implements AdapterView
                 statusView.setVisibility(View.GONE);
                 break;
             case STATE_LOADING:
-                statusView.setStatus(32);
+                statusView.setStatus(TDStatusView.STATUS_ERROR);
                 break;
             case STATE_ERROR:
-                statusView.setStatus(48);
+                statusView.setStatus(TDStatusView.STATUS_LOADING);
                 break;
             case STATE_EMPTY:
                 // The empty state keeps the status view visible with its last status, and the
