@@ -103,7 +103,7 @@ public class CategoryFragment extends BaseLazyFragment implements OnRefreshListe
         }
         statusView = view.findViewById(R.id.tdsv);
         // Starts in the loading status until the first response or error arrives.
-        statusView.setStatus(48);
+        statusView.setStatus(TDStatusView.STATUS_LOADING);
 
         recyclerView = view.findViewById(R.id.rv);
         recyclerView.addItemDecoration(new SpaceItemDecoration(activity));
@@ -131,8 +131,8 @@ public class CategoryFragment extends BaseLazyFragment implements OnRefreshListe
                 }
                 // Status 32 is the one set on load failure; tapping it switches back to the
                 // loading status 48 and retries.
-                if (status == 32) {
-                    statusView.setStatus(48);
+                if (status == TDStatusView.STATUS_ERROR) {
+                    statusView.setStatus(TDStatusView.STATUS_LOADING);
                     loadCategories();
                 }
             }
@@ -247,7 +247,7 @@ public class CategoryFragment extends BaseLazyFragment implements OnRefreshListe
                 // The error status is set only while the status view is still showing, so a failed
                 // pull-to-refresh after a successful load keeps the current grid.
                 if (statusView.getVisibility() == View.VISIBLE) {
-                    statusView.setStatus(32);
+                    statusView.setStatus(TDStatusView.STATUS_ERROR);
                 }
                 refreshLayout.stopRefreshing();
             }
