@@ -162,7 +162,7 @@ public class RankingListFragment extends BaseFragment implements AdapterView.OnI
                 }
             }
         });
-        statusView.setStatus(48);
+        statusView.setStatus(TDStatusView.STATUS_LOADING);
         bookAge = PreferenceHelper.getAppFlagIntValue("bookAgeParamKey", 1);
         // The arguments bundle is required here, because getArguments() is read without a null
         // check. "key" is used as an index into RankFactory.rankIds, so it must be inside that
@@ -193,7 +193,7 @@ public class RankingListFragment extends BaseFragment implements AdapterView.OnI
 
                 // Status 32 is the one set when the first page fails to load, so tapping the
                 // status view retries from page 1.
-                if (status == 32) {
+                if (status == TDStatusView.STATUS_ERROR) {
                     reload();
                 }
             }
@@ -224,7 +224,7 @@ public class RankingListFragment extends BaseFragment implements AdapterView.OnI
             return;
         }
 
-        statusView.setStatus(48);
+        statusView.setStatus(TDStatusView.STATUS_LOADING);
         StatisticsEvents.reportEventDefault(RankKeyBuilder.INSTANCE.buildKey(rankingIndex, adapter.selectedCategory.getTitle()));
         // Clears the no-more-data state left by an earlier last page, so load-more works again
         // after a refresh.
@@ -291,7 +291,7 @@ public class RankingListFragment extends BaseFragment implements AdapterView.OnI
                 // comes back empty, even if earlier rows are still in the list.
                 if (result.getBookList().size() == 0) {
                     statusView.setVisibility(View.VISIBLE);
-                    statusView.setStatus(16);
+                    statusView.setStatus(TDStatusView.STATUS_EMPTY);
                 } else {
                     statusView.setVisibility(View.GONE);
                 }
@@ -319,7 +319,7 @@ public class RankingListFragment extends BaseFragment implements AdapterView.OnI
                 // Only a failed first page switches the status view to the retry state. A failed
                 // later page just ends the refresh and load-more and keeps the rows already shown.
                 if (p == 1) {
-                    statusView.setStatus(32);
+                    statusView.setStatus(TDStatusView.STATUS_ERROR);
                 }
 
                 refreshLayout.finishRefresh();
@@ -649,7 +649,7 @@ public class RankingListFragment extends BaseFragment implements AdapterView.OnI
                     // loading is set before the reload, so pull-to-load cannot fetch a page of the
                     // new category until page 1 has returned.
                     loading = true;
-                    statusView.setStatus(8);
+                    statusView.setStatus(TDStatusView.STATUS_GONE);
                     reload();
                 }
             }
