@@ -118,7 +118,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
         }
 
         // 48 is set before the request starts; success later sets 8 and failure sets 32.
-        statusView.setStatus(48);
+        statusView.setStatus(TDStatusView.STATUS_LOADING);
         resultAdapter.clearResults();
         // Resets the load-more state so a "no more" from the previous keyword does not block
         // paging for the new one.
@@ -192,7 +192,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
                                 resultAdapter.appendResults(result.getBookList());
                             }
 
-                            statusView.setStatus(8);
+                            statusView.setStatus(TDStatusView.STATUS_GONE);
                         }
                     }
 
@@ -209,7 +209,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
                         if (!replace) {
                             SearchResultFragment.this.page = page - 1;
                         }
-                        statusView.setStatus(32);
+                        statusView.setStatus(TDStatusView.STATUS_ERROR);
                     }
 
                     @Override
