@@ -183,8 +183,8 @@ public class BookEndInfoActivity extends BaseActivity implements ViewPager.OnPag
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onStatusClick(int status, boolean b) {
-                if (PatchProxy.proxy(new Object[]{status, (byte) (b ? 1 : 0)}, this, changeQuickRedirect, false, 4771, new Class[]{int.class, boolean.class}, Void.TYPE).isSupported) {
+            public void onStatusClick(int status, boolean buttonClick) {
+                if (PatchProxy.proxy(new Object[]{status, (byte) (buttonClick ? 1 : 0)}, this, changeQuickRedirect, false, 4771, new Class[]{int.class, boolean.class}, Void.TYPE).isSupported) {
                     return;
                 }
                 // A retry is only attempted for status 32, the status showState(STATE_EMPTY) sets.
