@@ -219,13 +219,13 @@ public class MemberLibraryActivity extends BaseActivity implements View.OnClickL
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onStatusClick(int i, boolean z) {
-                if (PatchProxy.proxy(new Object[]{new Integer(i), new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4876, new Class[]{Integer.TYPE, Boolean.TYPE}, Void.TYPE).isSupported) {
+            public void onStatusClick(int statusType, boolean buttonClick) {
+                if (PatchProxy.proxy(new Object[]{new Integer(statusType), new Byte(buttonClick ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4876, new Class[]{Integer.TYPE, Boolean.TYPE}, Void.TYPE).isSupported) {
                     return;
                 }
                 // Status 32 is the error state set in showError; a click on it retries only while
                 // online.
-                if (i == TDStatusView.STATUS_ERROR) {
+                if (statusType == TDStatusView.STATUS_ERROR) {
                     if (AppUtils.getNetworkInfo().isConnectToNetwork()) {
                         onRefresh(refreshLayout);
                     } else {
