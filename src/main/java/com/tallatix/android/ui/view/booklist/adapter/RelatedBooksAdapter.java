@@ -185,9 +185,9 @@ public class RelatedBooksAdapter extends BaseAdapter {
             // The read hint is shown only for a non-empty title and hidden otherwise, so recycled
             // rows do not keep stale text.
             if (!TextUtils.isEmpty(info.getBookTitle())) {
-                String str = "您读过的《" + info.getBookTitle() + "》包含在此书单";
+                String readHint = "您读过的《" + info.getBookTitle() + "》包含在此书单";
                 readBookHint.setVisibility(View.VISIBLE);
-                readBookHint.setText(str);
+                readBookHint.setText(readHint);
             } else {
                 readBookHint.setVisibility(View.GONE);
             }
