@@ -892,15 +892,15 @@ public class HomePagePresenter implements QueueAction.Listener {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
-                    public void onError(Throwable th, String str, int i, Object data) {
-                        onError(th, str, i, (PresetResult) data);
+                    public void onError(Throwable throwable, String errorMsg, int errorCode, Object data) {
+                        onError(throwable, errorMsg, errorCode, (PresetResult) data);
                     }
 
-                    public void onError(Throwable th, String str, int i, PresetResult presetResult) {
-                        if (PatchProxy.proxy(new Object[]{th, str, Integer.valueOf(i), presetResult}, this, changeQuickRedirect, false, 6215, new Class[]{Throwable.class, String.class, Integer.TYPE, PresetResult.class}, Void.TYPE).isSupported) {
+                    public void onError(Throwable throwable, String errorMsg, int errorCode, PresetResult presetResult) {
+                        if (PatchProxy.proxy(new Object[]{throwable, errorMsg, Integer.valueOf(errorCode), presetResult}, this, changeQuickRedirect, false, 6215, new Class[]{Throwable.class, String.class, Integer.TYPE, PresetResult.class}, Void.TYPE).isSupported) {
                             return;
                         }
-                        super.onError(th, str, i, presetResult);
+                        super.onError(throwable, errorMsg, errorCode, presetResult);
                         if (retryCount < 3) {
                             new Handler().postDelayed(new Runnable() {
                                 public static ChangeQuickRedirect changeQuickRedirect;
