@@ -513,19 +513,17 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
                     break;
                 case TYPE_ACTIVITY:
                     this.params.activitytype = categoryFilterTabBean.getId();
-                    FilterTitle filterTitle = this.title;
                     if (!TextUtils.equals(categoryFilterTabBean.getId(), "0")) {
                         titleText = categoryFilterTabBean.getName();
                     }
-                    filterTitle.setTrailingText(titleText);
+                    this.title.setTrailingText(titleText);
                     break;
                 case TYPE_STATUS:
                     this.params.bookstatus = categoryFilterTabBean.getId();
-                    FilterTitle filterTitle2 = this.title;
                     if (!TextUtils.equals(categoryFilterTabBean.getId(), "0")) {
                         titleText = categoryFilterTabBean.getName();
                     }
-                    filterTitle2.setTailText(titleText);
+                    this.title.setTailText(titleText);
                     break;
                 case TYPE_SORT:
                     this.params.sorttype = categoryFilterTabBean.getId();
@@ -538,29 +536,26 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
                     // Word count ids are numeric strings ("0" to "4"), so parseInt succeeds for
                     // the tabs from buildWordCountTabs.
                     this.params.chars = Integer.parseInt(categoryFilterTabBean.getId());
-                    FilterTitle filterTitle3 = this.title;
                     if (!TextUtils.equals(categoryFilterTabBean.getId(), "0")) {
                         titleText = categoryFilterTabBean.getName();
                     }
-                    filterTitle3.setCategoryText(titleText);
+                    this.title.setCategoryText(titleText);
                     break;
                 case TYPE_PUBLISH_DATE:
                     this.params.publishDate = categoryFilterTabBean.getId();
-                    FilterTitle filterTitle4 = this.title;
                     if (!TextUtils.equals(categoryFilterTabBean.getId(), "0")) {
                         titleText = categoryFilterTabBean.getName();
                     }
-                    filterTitle4.setSortText(titleText);
+                    this.title.setSortText(titleText);
                     break;
                 // Book type writes the same trailingText as the activity row (type 2), so
                 // whichever of the two was selected last wins.
                 case TYPE_BOOK_TYPE:
                     this.params.bookType = categoryFilterTabBean.getId();
-                    FilterTitle filterTitle5 = this.title;
                     if (!TextUtils.equals(categoryFilterTabBean.getId(), "0")) {
                         titleText = categoryFilterTabBean.getName();
                     }
-                    filterTitle5.setTrailingText(titleText);
+                    this.title.setTrailingText(titleText);
                     break;
                 default:
                     Logger.error("reader", "Invalid Type");
