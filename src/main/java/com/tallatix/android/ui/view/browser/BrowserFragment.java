@@ -1,6 +1,5 @@
 package com.tallatix.android.ui.view.browser;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,7 +34,6 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.account.ActivityStackManager;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.communication.AccountRequest;
-import com.tallatix.android.common.communication.ResultCallback;
 import com.tallatix.android.common.util.AppConstants;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.DeviceUtils;
@@ -547,7 +545,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
         // 未登录时先发起唤醒登录
         if (!ApplicationData.instance.getDataManager().isLoggedIn()) {
             AccountRequest accountRequest = new AccountRequest();
-            accountRequest.autoLogin((Activity) activity, (ResultCallback) null);
+            accountRequest.autoLogin(activity, null);
         }
         webViewWrapper.loadUrl(currentUrl);
     }
