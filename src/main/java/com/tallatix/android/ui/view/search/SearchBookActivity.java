@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -269,7 +270,7 @@ public class SearchBookActivity extends BaseActivity implements TextWatcher, Vie
             // Empty text shows the main page and hides the delete icon (8 is GONE, 0 is VISIBLE);
             // any text shows tips for the current string.
             boolean isEmpty = TextUtils.isEmpty(editable);
-            this.deleteIcon.setVisibility(isEmpty ? 8 : 0);
+            this.deleteIcon.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
             if (isEmpty) {
                 showFragment("tag_search_main");
                 return;
@@ -287,8 +288,8 @@ public class SearchBookActivity extends BaseActivity implements TextWatcher, Vie
             return ((Boolean) proxy.result).booleanValue();
         }
         // 3 is the editor's search IME action.
-        if (i == 3) {
-            setSearchMode(3);
+        if (i == EditorInfo.IME_ACTION_SEARCH) {
+            setSearchMode(MODE_SEARCH);
             searchTag(new Tag(this.searchEdit.getText().toString()));
         }
         // Returns false even after a search, so the event is not marked as consumed.
@@ -316,7 +317,7 @@ public class SearchBookActivity extends BaseActivity implements TextWatcher, Vie
                 this.searchEdit.setText(null);
             } else if (id == R.id.icon_search) {
                 StatisticsEvents.reportEvent("Search_DoSearch");
-                setSearchMode(3);
+                setSearchMode(MODE_SEARCH);
                 searchTag(new Tag(this.searchEdit.getText().toString()));
             }
         }
