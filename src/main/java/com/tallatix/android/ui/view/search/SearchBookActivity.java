@@ -248,8 +248,8 @@ public class SearchBookActivity extends BaseActivity implements TextWatcher, Vie
         }
     }
 
-    public void setSearchMode(int i) {
-        this.searchMode = i;
+    public void setSearchMode(int searchMode) {
+        this.searchMode = searchMode;
     }
 
     public int getSearchMode() {
@@ -257,11 +257,11 @@ public class SearchBookActivity extends BaseActivity implements TextWatcher, Vie
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override
@@ -282,13 +282,13 @@ public class SearchBookActivity extends BaseActivity implements TextWatcher, Vie
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{textView, new Integer(i), keyEvent}, this, changeQuickRedirect, false, 7511, new Class[]{TextView.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE);
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{textView, new Integer(actionId), keyEvent}, this, changeQuickRedirect, false, 7511, new Class[]{TextView.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
         // 3 is the editor's search IME action.
-        if (i == EditorInfo.IME_ACTION_SEARCH) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             setSearchMode(MODE_SEARCH);
             searchTag(new Tag(this.searchEdit.getText().toString()));
         }
