@@ -227,7 +227,7 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
                 Logger.info("On " + getLogName() + " advert NativeUnifiedADData, List is empty.", new Object[0]);
                 // notifyChanged treats 2 as non-success here, which closes the advert through the
                 // status listener.
-                notifyChanged(2);
+                notifyChanged(TDAdvertStatus.HIDE);
                 return;
             }
             // A fill is recorded before rendering, so a fill counts even if handleGdtAd later
@@ -289,7 +289,7 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
             // advert with status 2.
             if (list.size() == 0 || list.get(0) == null) {
                 Logger.info("On " + getLogName() + " advert onFeedAdLoad, List is empty.", new Object[0]);
-                notifyChanged(2);
+                notifyChanged(TDAdvertStatus.HIDE);
                 return;
             }
             // The fill is recorded only once the list is known to hold a usable first item.
@@ -312,7 +312,7 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
             // after the null check.
             if (list.size() == 0 || list.get(0) == null) {
                 Logger.info("On " + getLogName() + " advert onNativeLoad, List is empty.", new Object[0]);
-                notifyChanged(2);
+                notifyChanged(TDAdvertStatus.HIDE);
                 return;
             }
             sdkFillBehavior(this.bdController.getPosType(), this.bdController.getPosId());
@@ -384,7 +384,7 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
         });
         // Status 1 counts as success in notifyChanged, so the advert is kept open and the pending
         // source is cleared.
-        notifyChanged(1);
+        notifyChanged(TDAdvertStatus.SHOW);
     }
 
     public void changeCreativeStatus(TTFeedAd tTFeedAd, TextView textView) {
@@ -497,7 +497,7 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
                 TDAbstractAdvertView.this.displayBehavior(TDAbstractAdvertView.this.csjController.getPosType(), TDAbstractAdvertView.this.csjController.getPosId());
             }
         });
-        notifyChanged(1);
+        notifyChanged(TDAdvertStatus.SHOW);
     }
 
     public void setBdAdvertClickListener(h nativeResponse) {
@@ -529,7 +529,7 @@ public abstract class TDAbstractAdvertView extends TDBaseAdvertView implements f
         }
         recordImpression(nativeResponse, view);
         Logger.info("On " + getLogName() + " bd advert onAdShow", new Object[0]);
-        notifyChanged(1);
+        notifyChanged(TDAdvertStatus.SHOW);
     }
 
     /**
