@@ -129,7 +129,7 @@ public abstract class TDAbstractFullScreenReaderAdvertView extends TDAbstractRea
                 }
                 // The close is reported as status 3 first. notifyChanged then treats it as a
                 // non-success and destroys the advert before setLoad reloads.
-                notifyChanged(3); // 点击关闭按钮，上报逻辑
+                notifyChanged(TDBaseStatus.CLOSE); // 点击关闭按钮，上报逻辑
                 setLoad(3);
             });
         }
