@@ -27,6 +27,7 @@ import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.PreferenceHelper;
 import com.tallatix.android.common.util.PackageUtil;
 import com.tallatix.android.component.ad.sdk.behavior.TDAdvertBehavior;
+import com.tallatix.android.component.ad.sdk.config.TDAdvertStatus;
 import com.tallatix.android.component.ad.sdk.controller.TDAdvertManagerController;
 import com.tallatix.android.component.ad.sdk.impl.ITDAdvertInfoImpl;
 import com.tallatix.android.component.ad.sdk.impl.ITDAdvertLayoutImpl;
@@ -341,7 +342,7 @@ public abstract class TDBaseAdvertView extends TdBaseView implements ITDAdvertIn
         }
         if (advertClose != null) {
             advertClose.setOnClickListener(v -> {
-                notifyChanged(3);
+                notifyChanged(TDAdvertStatus.CLOSE);
             });
         }
         // Without a click listener, DSP images are stretched to fill the view. With one, the click
@@ -393,7 +394,7 @@ public abstract class TDBaseAdvertView extends TdBaseView implements ITDAdvertIn
                         Logger.i("Load td advert failed.");
                         // Status 2 tells listeners the image failed to load; 1 means shown and 3
                         // means closed or offline.
-                        notifyChanged(2);
+                        notifyChanged(TDAdvertStatus.HIDE);
                     }
 
                     @Override
@@ -405,7 +406,7 @@ public abstract class TDBaseAdvertView extends TdBaseView implements ITDAdvertIn
                             // failed load leaves the previous advert visible.
                             advertLayout.removeAllViews();
                             advertLayout.addView(advertRoot);
-                            notifyChanged(1);
+                            notifyChanged(TDAdvertStatus.SHOW);
 
                             // Style 5 needs its click listener bound again after the view is
                             // attached.
@@ -504,7 +505,7 @@ public abstract class TDBaseAdvertView extends TdBaseView implements ITDAdvertIn
         advertClose = advertRoot.findViewById(R.id.advert_close);
         if (advertClose != null) {
             advertClose.setOnClickListener(v -> {
-                notifyChanged(3);
+                notifyChanged(TDAdvertStatus.CLOSE);
             });
         }
         setAdvertWordStatus();
