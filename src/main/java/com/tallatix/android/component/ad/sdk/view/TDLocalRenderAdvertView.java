@@ -38,6 +38,7 @@ import com.tallatix.android.common.util.ScreenUtils;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
 import com.tallatix.android.component.ad.gdt.AdSourceTracker;
 import com.tallatix.android.component.ad.sdk.behavior.TDAdvertBehavior;
+import com.tallatix.android.component.ad.sdk.config.TDAdvertStatus;
 import com.tallatix.android.component.ad.sdk.controller.TDAdvertManagerController;
 import com.tallatix.android.component.ad.sdk.controller.baidu.TDLocalRenderBdAdvertController;
 import com.tallatix.android.component.ad.sdk.controller.csj.TDLocalRenderCsjAdvertController;
@@ -1069,7 +1070,7 @@ public abstract class TDLocalRenderAdvertView extends TDAbstractAdvertView {
             @Override public void onADStatusChanged() {}
         });
 
-        notifyChanged(1);
+        notifyChanged(TDAdvertStatus.SHOW);
     }
 
     /**
@@ -1135,7 +1136,7 @@ public abstract class TDLocalRenderAdvertView extends TDAbstractAdvertView {
                 }
             }
         });
-        notifyChanged(1);
+        notifyChanged(TDAdvertStatus.SHOW);
     }
 
     /**
