@@ -152,7 +152,7 @@ public class TDReaderBottomAdvertView extends TDAbstractReaderAdvertView {
     public void setBookCover(boolean isShow) {
         bookCover = isShow;
         if (bookCover)
-            notifyChanged(2);
+            notifyChanged(TDAdvertStatus.HIDE);
         else if (interval == null)
             startInterval();
     }
@@ -196,7 +196,7 @@ public class TDReaderBottomAdvertView extends TDAbstractReaderAdvertView {
     @Override
     public void showDefaultAdvert(){
         super.showDefaultAdvert();
-        notifyChanged(2);
+        notifyChanged(TDAdvertStatus.HIDE);
     }
 
     @Override
