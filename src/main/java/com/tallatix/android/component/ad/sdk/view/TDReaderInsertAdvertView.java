@@ -16,6 +16,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.AppUtils;
+import com.tallatix.android.component.ad.sdk.config.TDAdvertStatus;
 import com.tallatix.android.component.ad.sdk.model.TDNativeParams;
 import com.tallatix.android.component.ad.sdk.observer.TDAdvertAbstractObservable;
 import com.tallatix.android.component.advert.order.StatisticsEvents;
@@ -122,7 +123,7 @@ public class TDReaderInsertAdvertView extends TDAbstractFullScreenReaderAdvertVi
                 // Both steps must stay together for listeners to see the close.
                 advertClose.setOnClickListener(view -> {
                     if (!PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 2979, new Class[]{View.class}, Void.TYPE).isSupported) {
-                        notifyChanged(3);
+                        notifyChanged(TDAdvertStatus.CLOSE);
                         setLoad(3);
                     }
                 });
