@@ -21,6 +21,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.ScreenUtils;
 import com.tallatix.android.common.util.AppUtils;
+import com.tallatix.android.component.ad.sdk.config.TDAdvertStatus;
 import com.tallatix.android.component.ad.sdk.model.TDNativeParams;
 import com.tallatix.android.component.ad.sdk.observer.TDAdvertAbstractObservable;
 import com.tallatix.android.ui.view.reader.BookActivity;
@@ -121,7 +122,7 @@ public class TDReaderPortraitInsertAdvertView extends TDAbstractFullScreenReader
                 }
                 // Observers are notified with 3 first, then the status is stored as 3 and the
                 // union ad is destroyed.
-                notifyChanged(3);
+                notifyChanged(TDAdvertStatus.CLOSE);
                 setLoad(3);
             });
         }
