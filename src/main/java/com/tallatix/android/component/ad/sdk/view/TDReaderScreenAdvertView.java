@@ -16,6 +16,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.component.ad.sdk.behavior.TDAdvertBehavior;
+import com.tallatix.android.component.ad.sdk.config.TDAdvertStatus;
 import com.tallatix.android.component.ad.sdk.controller.baidu.TDLocalRenderBdAdvertController;
 import com.tallatix.android.component.ad.sdk.controller.csj.TDLocalRenderCsjAdvertController;
 import com.tallatix.android.component.ad.sdk.controller.gdt.TDLocalRenderGdtAdvertController;
@@ -139,7 +140,7 @@ public class TDReaderScreenAdvertView extends TDLocalRenderAdvertView {
         setTdAdvert(advert);
         // The advert is stored and listeners are notified before the branch, so both the SDK and
         // the own-advert paths see the current tdAdvert.
-        notifyChanged(1);
+        notifyChanged(TDAdvertStatus.SHOW);
         if (advert.isSdkAd()) {
             loadThirdAdvert(advert); // 第三方广告 加载
         } else {
