@@ -8,7 +8,7 @@ public interface ITDAdvertListenerImpl {
     /**
      * 广告model变化时，刷新adapter
      *
-     * @param position 位置
+     * @param status 广告状态
      */
-    void notifyChanged(int position);
+    void notifyChanged(int status);
 }

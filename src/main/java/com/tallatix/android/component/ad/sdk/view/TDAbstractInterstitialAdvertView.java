@@ -91,22 +91,22 @@ public abstract class TDAbstractInterstitialAdvertView extends TDBaseAdvertView 
     }
     /**
      * 非成功状态时关闭广告；直投广告按状态上报展示或失败
-     * @param load 广告状态
+     * @param status 广告状态
      */
     @Override
-    public void notifyChanged(int load) {
-        if (PatchProxy.proxy(new Object[]{load}, this, changeQuickRedirect, false, 2749, new Class[]{int.class}, Void.TYPE).isSupported) {
+    public void notifyChanged(int status) {
+        if (PatchProxy.proxy(new Object[]{status}, this, changeQuickRedirect, false, 2749, new Class[]{int.class}, Void.TYPE).isSupported) {
             return;
         }
         // Any non-success status closes the popup. The flag passed is true exactly when the load
         // did not succeed.
-        if (statusListener != null) statusListener.closeAdvert(!TDBaseStatus.success(load));
+        if (statusListener != null) statusListener.closeAdvert(!TDBaseStatus.success(status));
         // Only direct adverts report display or display failure here. Statuses that are neither
         // success nor fail report nothing.
         if (tdAdvert != null && tdAdvert.isDirectAd()) {
-            if (TDAdvertStatus.fail(load)) { // 加载失败
+            if (TDAdvertStatus.fail(status)) { // 加载失败
                 displayFailedBehavior();
-            } else if (TDAdvertStatus.success(load)) { // 加载成功
+            } else if (TDAdvertStatus.success(status)) { // 加载成功
                 displayBehavior();
             }
         }

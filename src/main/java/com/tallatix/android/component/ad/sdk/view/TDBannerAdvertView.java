@@ -61,19 +61,19 @@ public abstract class TDBannerAdvertView extends TDBaseAdvertView {
     }
 
     @Override
-    public void notifyChanged(int errorType) {
-        if (PatchProxy.proxy(new Object[]{errorType}, this, changeQuickRedirect, false, 2758, new Class[]{int.class}, Void.TYPE).isSupported) {
+    public void notifyChanged(int status) {
+        if (PatchProxy.proxy(new Object[]{status}, this, changeQuickRedirect, false, 2758, new Class[]{int.class}, Void.TYPE).isSupported) {
             return;
         }
         // The listener is told to close on any non-success status, before the direct-ad checks, so
         // it fires for every advert kind.
         if (statusListener != null) {
-            statusListener.closeAdvert(!TDBaseStatus.success(errorType));
+            statusListener.closeAdvert(!TDBaseStatus.success(status));
         }
         if (tdAdvert != null && tdAdvert.isDirectAd()) {
-            if (TDAdvertStatus.fail(errorType)) {
+            if (TDAdvertStatus.fail(status)) {
                 displayFailedBehavior();
-            } else if (TDAdvertStatus.success(errorType)) {
+            } else if (TDAdvertStatus.success(status)) {
                 // Preload types fetch without being on screen, so display behaviour is only
                 // reported for types that actually show now.
                 if (!TDAdvertType.isPreLoadType(getType())) {
