@@ -22,6 +22,7 @@ import com.tallatix.android.component.ad.sdk.model.TDAdvertTokenResponse;
 import com.tallatix.android.component.ad.sdk.network.BaseAdvertObserver;
 import com.tallatix.android.component.ad.sdk.network.TDAdvertDataReport;
 import com.tallatix.android.component.ad.sdk.network.TDApiFactory;
+import com.tallatix.android.component.ad.sdk.network.TDHttpCode;
 import com.tallatix.android.component.ad.sdk.utils.TDAdvertUtil;
 import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.network.NetworkTransformers;
@@ -188,7 +189,7 @@ public class TDAdvertManagerController {
                         // The transport can succeed while the server returns a non-200 code; that
                         // case counts as a failed report. Unlike onError, it logs only when a
                         // listener is present.
-                        if (code != 200) {
+                        if (code != TDHttpCode.SUCCESS) {
                             if (listener != null) {
                                 Logger.error("TDAdvert report impress failed, the code: " + code);
                                 listener.reportStatus(false, adSdk);
@@ -239,7 +240,7 @@ public class TDAdvertManagerController {
                                 new Class[]{Object.class, String.class, Integer.TYPE}, Void.TYPE).isSupported) {
                             return;
                         }
-                        if (code != 200) {
+                        if (code != TDHttpCode.SUCCESS) {
                             if (listener != null) {
                                 Logger.error("TDAdvert report click failed, the code: " + code);
                                 listener.reportStatus(false, adSdk);
