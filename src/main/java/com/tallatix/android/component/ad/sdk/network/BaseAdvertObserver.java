@@ -204,7 +204,7 @@ public abstract class BaseAdvertObserver<T> implements Observer<BaseAdvertRespon
                 handleError(throwable, message, -1, null);
             }
             break;
-            case 401: {
+            case TDHttpCode.TOKEN_EXPIRED: {
                 // The token refresh is only requested; this observer gets no further callback, so
                 // the caller has to re-issue the request for the retry to happen.
                 if (retry < MAX_RETRY_COUNT) {
@@ -212,7 +212,7 @@ public abstract class BaseAdvertObserver<T> implements Observer<BaseAdvertRespon
                     TDAdvertManagerController.getInstance().getAdvertToken(advertType);
                 } else {
                     Throwable throwable = new BaseException("token不存在或者已过期");
-                    handleError(throwable, message, 401, null);
+                    handleError(throwable, message, TDHttpCode.TOKEN_EXPIRED, null);
                 }
             }
             break;
