@@ -10,7 +10,7 @@ public class BaseAdvertResponse<T> {
     private T data;
 
     public boolean isSuccess() {
-        return code == 200;
+        return code == TDHttpCode.SUCCESS;
     }
 
     public int getCode() {
