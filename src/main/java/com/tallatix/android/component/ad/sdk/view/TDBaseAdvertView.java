@@ -44,6 +44,7 @@ import com.tallatix.android.component.ad.sdk.model.TDAdvertStrategyResponse.TDAd
 import com.tallatix.android.component.ad.sdk.network.BaseAdvertObserver;
 import com.tallatix.android.component.ad.sdk.network.TDAdvertDataReport;
 import com.tallatix.android.component.ad.sdk.network.TDApiFactory;
+import com.tallatix.android.component.ad.sdk.network.TDHttpCode;
 import com.tallatix.android.component.ad.sdk.utils.TDAdvertUtil;
 import com.tallatix.android.component.log.core.Logger;
 import com.tallatix.android.component.router.UriRouter;
@@ -150,7 +151,7 @@ public abstract class TDBaseAdvertView extends TdBaseView implements ITDAdvertIn
                         public void onError(Throwable e, String msg, int code) {
                             // A 500 clears the stored adverts for this position type, so the next
                             // load cannot fall back to a cached strategy that may be stale.
-                            if (code == 500) {
+                            if (code == TDHttpCode.SERVER_ERROR) {
                                 TDAdvertManagerController.getInstance().deleteByAdType(TDBaseAdvertView.this.getPosId());
                             }
                             // The callback runs before the fallback load, so callers are released
