@@ -198,7 +198,7 @@ public class VoteDialog extends BaseDialog implements View.OnClickListener {
             return;
         }
         // Retry loading after the error state was clicked
-        if (status == 32) {
+        if (status == TDStatusViewGroup.STATE_ERROR) {
             loadVotesInfo();
         }
     }
