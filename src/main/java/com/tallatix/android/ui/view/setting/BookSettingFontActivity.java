@@ -341,7 +341,7 @@ public class BookSettingFontActivity extends BaseActivity implements View.OnClic
         }
         // Only status 32 triggers a retry, and it is done without the dialog because a toast
         // covers the offline case.
-        if (status == 32) {
+        if (status == TDStatusView.STATUS_ERROR) {
             if (AppUtils.getNetworkInfo().isConnectToNetwork()) {
                 loadFontList(false);
             } else {
