@@ -206,7 +206,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                 }
                 // Only status 32, the value set by the failed sign-info request, triggers a
                 // reload; other statuses are ignored.
-                if (status == 32) {
+                if (status == TDStatusView.STATUS_ERROR) {
                     // 重新加载全部数据
                     loadData();
                 }
