@@ -124,7 +124,7 @@ public class ReadingHistoryActivity extends BaseActivity implements AdapterView.
 
         // Status 16 must be set up here before onChanged can switch to it; otherwise the empty
         // state would have no picture or text.
-        statusView.setStatusContent(16, R.drawable.reading_history_empty, "暂无阅读记录");
+        statusView.setStatusContent(TDStatusView.STATUS_EMPTY, R.drawable.reading_history_empty, "暂无阅读记录");
         toolbar.setMenuText("清空");
 
         listView.setAdapter(adapter);
