@@ -134,7 +134,7 @@ public class RechargeMainActivity extends BaseActivity implements View.OnClickLi
 
                 // Only status 32, which onError sets, starts a retry. Taps on the view in any
                 // other status do nothing.
-                if (status == 32) {
+                if (status == TDStatusView.STATUS_ERROR) {
                     statusView.setStatus(TDStatusView.STATUS_LOADING);
                     loadRechargeList();
                 }
