@@ -143,7 +143,7 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
                 }
                 // Only status 32, the one set by the load error handler, triggers a retry. Other
                 // statuses ignore the click.
-                if (statusCode == 32) {
+                if (statusCode == TDStatusView.STATUS_ERROR) {
                     statusView.setStatus(TDStatusView.STATUS_LOADING);
                     loadMoneyList();
                 }
