@@ -537,7 +537,7 @@ public class YuTangActivity extends BaseActivity implements YuTangBrowserFragmen
                 return;
             }
             // Only a click on status 32 reloads the data.
-            if (status == 32) {
+            if (status == TDStatusView.STATUS_ERROR) {
                 loadData();
             }
         }
