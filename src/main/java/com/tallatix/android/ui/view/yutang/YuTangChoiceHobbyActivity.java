@@ -296,7 +296,7 @@ public class YuTangChoiceHobbyActivity extends BaseActivity {
             }
             // Only status 32, the one set after a failed load with no result, triggers a reload;
             // taps in other states are ignored.
-            if (statusCode == 32) {
+            if (statusCode == TDStatusView.STATUS_ERROR) {
                 loadLabels();
             }
         }
