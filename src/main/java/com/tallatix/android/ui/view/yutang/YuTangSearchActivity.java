@@ -300,7 +300,7 @@ public class YuTangSearchActivity extends BaseActivity implements RefreshListene
                 return;
             }
             // 失败状态点击后重新搜索
-            if (status == 32) {
+            if (status == TDStatusView.STATUS_ERROR) {
                 doSearch();
             }
         }
