@@ -142,12 +142,12 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
         phoneItem = groupView.createItem("绑定手机");
         // The extra argument is used for the two rows that get a custom view, the bind icons and
         // the badges.
-        accountItem = groupView.createItem("绑定账号", 3);
+        accountItem = groupView.createItem("绑定账号", TDGroupItemView.TYPE_CUSTOM_VIEW);
         accountItem.setCustomView(createShareView());
         passwordItem = groupView.createItem("修改密码");
         TDGroupItemView space2 = groupView.createSpaceItem();
 
-        medalItem = groupView.createItem("徽章", 3);
+        medalItem = groupView.createItem("徽章", TDGroupItemView.TYPE_CUSTOM_VIEW);
         medalItem.setCustomView(createBadgeView());
 
         TDGroupView.with(this)
