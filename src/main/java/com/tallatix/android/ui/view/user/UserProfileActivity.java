@@ -138,11 +138,11 @@ public class UserProfileActivity extends BaseActivity {//个人资料
             return;
         }
         // 头像
-        avatarItem = groupView.createItem("头像", 3);
+        avatarItem = groupView.createItem("头像", TDGroupItemView.TYPE_CUSTOM_VIEW);
         avatarItem.addAccessoryView(createAvatarView());
 
         // 昵称
-        nicknameItem = groupView.createItem("昵称", 5);
+        nicknameItem = groupView.createItem("昵称", TDGroupItemView.TYPE_EDIT_TEXT);
         nicknameEdit = nicknameItem.getEditText();
         nicknameEdit.setHint("2-10个中英文字符、数字和下划线组成");
         nicknameEdit.addTextChangedListener(new EmptyTextWatcher() {
@@ -162,11 +162,11 @@ public class UserProfileActivity extends BaseActivity {//个人资料
         });
 
         // 性别
-        genderItem = groupView.createItem("性别", 6);
+        genderItem = groupView.createItem("性别", TDGroupItemView.TYPE_CONTENT_VIEW);
         genderItem.setCustomView(createGenderView());
 
         // 生日
-        birthdayItem = groupView.createItem("生日", 0);
+        birthdayItem = groupView.createItem("生日", TDGroupItemView.TYPE_NONE);
         birthdayItem.showDetailText();
 
         // Rows appear in this order: avatar, nickname, birthday, gender. Only avatar and birthday
