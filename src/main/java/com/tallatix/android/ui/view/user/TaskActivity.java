@@ -51,9 +51,9 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
     private String showTab;
     /**
      * The field names do not match their types. The page at index 0 is the GrowthTaskFragment held
-     * in dailyFragment, and index 1 is the DailyTaskFragment held in growthFragment.
+     * in growthTaskFragment, and index 1 is the DailyTaskFragment held in growthFragment.
      */
-    private GrowthTaskFragment dailyFragment;
+    private GrowthTaskFragment growthTaskFragment;
     private DailyTaskFragment growthFragment;
     private WeeklyTaskFragment inviteFragment;
     private int currentTab = 0;
@@ -92,13 +92,13 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
         pagerTab = (PagerTab) findViewById(R.id.task_pagertab);
         pagerTab.setTextColors(ContextCompat.getColor(this, R.color.comm_color), 0xff222222);
         pagerTab.setIndicatorColor(ContextCompat.getColor(this, R.color.comm_color));
-        dailyFragment = new GrowthTaskFragment();
+        growthTaskFragment = new GrowthTaskFragment();
         growthFragment = new DailyTaskFragment();
         inviteFragment = new WeeklyTaskFragment();
         viewPager = (ViewPager) findViewById(R.id.viewpager_task);
         ArrayList<LazyLoadFragment> fragments = new ArrayList<>();
         fragments.clear();
-        fragments.add(dailyFragment);
+        fragments.add(growthTaskFragment);
         fragments.add(growthFragment);
         fragments.add(inviteFragment);
         // Three pages with a limit of 3 keeps every fragment alive, so refreshData and the dot
@@ -160,9 +160,9 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
             System.out.println("taskActivity 老用户");
             //判断当前用户是否点开过各个tab
             if (PreferenceHelper.getTaskBoolean(PreferenceHelper.userScopedKey(PreferenceHelper.openGrowthTaskFragmentName), false)) {
-                pagerTab.setNewDot0(dailyFragment.onHide());
+                pagerTab.setNewDot0(growthTaskFragment.onHide());
             } else {
-                pagerTab.setNewDot0(dailyFragment.onShow());
+                pagerTab.setNewDot0(growthTaskFragment.onShow());
             }
             if (PreferenceHelper.getTaskBoolean(PreferenceHelper.userScopedKey(PreferenceHelper.openEveryDayTaskFragmentName), false)) {
                 pagerTab.setNewDot1(growthFragment.getInvalidViewType());
@@ -232,7 +232,7 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
                 }
                 switch (position) {
                     case 0:
-                        pagerTab.setNewDot0(dailyFragment.onHide());
+                        pagerTab.setNewDot0(growthTaskFragment.onHide());
                         PreferenceHelper.setTaskBoolean(PreferenceHelper.userScopedKey(PreferenceHelper.openGrowthTaskFragmentName), true);
                         break;
 
@@ -292,7 +292,7 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
         // Either event refreshes all three pages. This works because the offscreen limit keeps all
         // of them alive.
         if (TextUtils.equals("event_refresh_task_data", message) || TextUtils.equals("event_close_bound_tip_activity", message)) {
-            dailyFragment.refreshData();
+            growthTaskFragment.refreshData();
             growthFragment.refreshData();
             inviteFragment.refreshData();
         }
