@@ -50,11 +50,11 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
     private PagerTab pagerTab;
     private String showTab;
     /**
-     * The field names do not match their types. The page at index 0 is the GrowthTaskFragment held
-     * in growthTaskFragment, and index 1 is the DailyTaskFragment held in growthFragment.
+     * The page at index 0 is the GrowthTaskFragment held in growthTaskFragment, and index 1 is the
+     * DailyTaskFragment held in dailyTaskFragment.
      */
     private GrowthTaskFragment growthTaskFragment;
-    private DailyTaskFragment growthFragment;
+    private DailyTaskFragment dailyTaskFragment;
     private WeeklyTaskFragment inviteFragment;
     private int currentTab = 0;
     /**
@@ -93,13 +93,13 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
         pagerTab.setTextColors(ContextCompat.getColor(this, R.color.comm_color), 0xff222222);
         pagerTab.setIndicatorColor(ContextCompat.getColor(this, R.color.comm_color));
         growthTaskFragment = new GrowthTaskFragment();
-        growthFragment = new DailyTaskFragment();
+        dailyTaskFragment = new DailyTaskFragment();
         inviteFragment = new WeeklyTaskFragment();
         viewPager = (ViewPager) findViewById(R.id.viewpager_task);
         ArrayList<LazyLoadFragment> fragments = new ArrayList<>();
         fragments.clear();
         fragments.add(growthTaskFragment);
-        fragments.add(growthFragment);
+        fragments.add(dailyTaskFragment);
         fragments.add(inviteFragment);
         // Three pages with a limit of 3 keeps every fragment alive, so refreshData and the dot
         // calls always reach a created fragment.
@@ -165,9 +165,9 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
                 pagerTab.setNewDot0(growthTaskFragment.onShow());
             }
             if (PreferenceHelper.getTaskBoolean(PreferenceHelper.userScopedKey(PreferenceHelper.openEveryDayTaskFragmentName), false)) {
-                pagerTab.setNewDot1(growthFragment.getInvalidViewType());
+                pagerTab.setNewDot1(dailyTaskFragment.getInvalidViewType());
             } else {
-                pagerTab.setNewDot1(growthFragment.onHide());
+                pagerTab.setNewDot1(dailyTaskFragment.onHide());
             }
 
             if (PreferenceHelper.getTaskBoolean(PreferenceHelper.userScopedKey(PreferenceHelper.openWeeklyTaskFragmentName), false)) {
@@ -237,7 +237,7 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
                         break;
 
                     case 1:
-                        pagerTab.setNewDot1(growthFragment.getInvalidViewType());
+                        pagerTab.setNewDot1(dailyTaskFragment.getInvalidViewType());
                         PreferenceHelper.setTaskBoolean(PreferenceHelper.userScopedKey(PreferenceHelper.openEveryDayTaskFragmentName), true);
                         break;
 
@@ -293,7 +293,7 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
         // of them alive.
         if (TextUtils.equals("event_refresh_task_data", message) || TextUtils.equals("event_close_bound_tip_activity", message)) {
             growthTaskFragment.refreshData();
-            growthFragment.refreshData();
+            dailyTaskFragment.refreshData();
             inviteFragment.refreshData();
         }
     }
