@@ -55,7 +55,7 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
      */
     private GrowthTaskFragment growthTaskFragment;
     private DailyTaskFragment dailyTaskFragment;
-    private WeeklyTaskFragment inviteFragment;
+    private WeeklyTaskFragment weeklyTaskFragment;
     private int currentTab = 0;
     /**
      * tab状态是否已设置完毕
@@ -94,13 +94,13 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
         pagerTab.setIndicatorColor(ContextCompat.getColor(this, R.color.comm_color));
         growthTaskFragment = new GrowthTaskFragment();
         dailyTaskFragment = new DailyTaskFragment();
-        inviteFragment = new WeeklyTaskFragment();
+        weeklyTaskFragment = new WeeklyTaskFragment();
         viewPager = (ViewPager) findViewById(R.id.viewpager_task);
         ArrayList<LazyLoadFragment> fragments = new ArrayList<>();
         fragments.clear();
         fragments.add(growthTaskFragment);
         fragments.add(dailyTaskFragment);
-        fragments.add(inviteFragment);
+        fragments.add(weeklyTaskFragment);
         // Three pages with a limit of 3 keeps every fragment alive, so refreshData and the dot
         // calls always reach a created fragment.
         viewPager.setOffscreenPageLimit(fragments.size());
@@ -171,9 +171,9 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
             }
 
             if (PreferenceHelper.getTaskBoolean(PreferenceHelper.userScopedKey(PreferenceHelper.openWeeklyTaskFragmentName), false)) {
-                pagerTab.setNewDot2(inviteFragment.getDefaultPosition());
+                pagerTab.setNewDot2(weeklyTaskFragment.getDefaultPosition());
             } else {
-                pagerTab.setNewDot2(inviteFragment.getCategory());
+                pagerTab.setNewDot2(weeklyTaskFragment.getCategory());
             }
         } else {
             //如果不是老用户 所有的item的红点都不展示
@@ -242,7 +242,7 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
                         break;
 
                     case 2:
-                        pagerTab.setNewDot2(inviteFragment.getDefaultPosition());
+                        pagerTab.setNewDot2(weeklyTaskFragment.getDefaultPosition());
                         PreferenceHelper.setTaskBoolean(PreferenceHelper.userScopedKey(PreferenceHelper.openWeeklyTaskFragmentName), true);
                         break;
 
@@ -294,7 +294,7 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
         if (TextUtils.equals("event_refresh_task_data", message) || TextUtils.equals("event_close_bound_tip_activity", message)) {
             growthTaskFragment.refreshData();
             dailyTaskFragment.refreshData();
-            inviteFragment.refreshData();
+            weeklyTaskFragment.refreshData();
         }
     }
 
