@@ -335,8 +335,8 @@ public class BookSettingFontActivity extends BaseActivity implements View.OnClic
 
 
     @Override
-    public void onStatusClick(int status, boolean right) {
-        if (PatchProxy.proxy(new Object[]{status, new Byte(right ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 7638, new Class[]{int.class, boolean.class}, Void.TYPE).isSupported) {
+    public void onStatusClick(int status, boolean buttonClick) {
+        if (PatchProxy.proxy(new Object[]{status, new Byte(buttonClick ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 7638, new Class[]{int.class, boolean.class}, Void.TYPE).isSupported) {
             return;
         }
         // Only status 32 triggers a retry, and it is done without the dialog because a toast
