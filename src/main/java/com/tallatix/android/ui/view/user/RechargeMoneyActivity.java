@@ -137,8 +137,8 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onStatusClick(int statusCode, boolean networkNormal) {
-                if (PatchProxy.proxy(new Object[]{new Integer(statusCode), new Byte(networkNormal ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 7897, new Class[]{int.class, boolean.class}, Void.TYPE).isSupported) {
+            public void onStatusClick(int statusCode, boolean buttonClick) {
+                if (PatchProxy.proxy(new Object[]{new Integer(statusCode), new Byte(buttonClick ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 7897, new Class[]{int.class, boolean.class}, Void.TYPE).isSupported) {
                     return;
                 }
                 // Only status 32, the one set by the load error handler, triggers a retry. Other
