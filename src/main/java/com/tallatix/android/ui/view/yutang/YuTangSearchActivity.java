@@ -295,8 +295,8 @@ public class YuTangSearchActivity extends BaseActivity implements RefreshListene
      * 搜索状况点击回调
      */
     TDStatusView.OnStatusClickListener statusClickListener = new TDStatusView.OnStatusClickListener() {
-        public void onStatusClick(int status, boolean forceRefresh) {
-            if (PatchProxy.proxy(new Object[]{new Integer(status), new Byte(forceRefresh ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 8390, new Class[]{Integer.TYPE, Boolean.TYPE}, Void.TYPE).isSupported) {
+        public void onStatusClick(int status, boolean buttonClick) {
+            if (PatchProxy.proxy(new Object[]{new Integer(status), new Byte(buttonClick ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 8390, new Class[]{Integer.TYPE, Boolean.TYPE}, Void.TYPE).isSupported) {
                 return;
             }
             // 失败状态点击后重新搜索
