@@ -290,8 +290,8 @@ public class YuTangChoiceHobbyActivity extends BaseActivity {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public void onStatusClick(int statusCode, boolean toCheckNetwork) {
-            if (PatchProxy.proxy(new Object[]{new Integer(statusCode), new Byte(toCheckNetwork ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 8318, new Class[]{Integer.TYPE, Boolean.TYPE}, Void.TYPE).isSupported) {
+        public void onStatusClick(int statusCode, boolean buttonClick) {
+            if (PatchProxy.proxy(new Object[]{new Integer(statusCode), new Byte(buttonClick ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 8318, new Class[]{Integer.TYPE, Boolean.TYPE}, Void.TYPE).isSupported) {
                 return;
             }
             // Only status 32, the one set after a failed load with no result, triggers a reload;
