@@ -532,8 +532,8 @@ public class YuTangActivity extends BaseActivity implements YuTangBrowserFragmen
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public void onStatusClick(int status, boolean self) {
-            if(PatchProxy.proxy(new Object[]{status,new Byte(self?(byte)1:(byte)0)},this,changeQuickRedirect,false,8290,new Class[]{int.class,boolean.class},Void.TYPE).isSupported){
+        public void onStatusClick(int status, boolean buttonClick) {
+            if(PatchProxy.proxy(new Object[]{status,new Byte(buttonClick?(byte)1:(byte)0)},this,changeQuickRedirect,false,8290,new Class[]{int.class,boolean.class},Void.TYPE).isSupported){
                 return;
             }
             // Only a click on status 32 reloads the data.
