@@ -189,12 +189,12 @@ public class VoteDialog extends BaseDialog implements View.OnClickListener {
         this.statusView.setState(TDStatusViewGroup.STATE_LOADING);
         // Clicking the status view goes to onStatusChanged, which reloads only from the error
         // state.
-        this.statusView.setOnStatusClickListener((status, isVisible) -> onStatusChanged(status, isVisible));
+        this.statusView.setOnStatusClickListener((status, hasButton) -> onStatusChanged(status, hasButton));
         loadVotesInfo();
     }
 
-    private void onStatusChanged(int status, boolean isVisible) {
-        if (PatchProxy.proxy(new Object[]{new Integer(status), new Byte(isVisible ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4395, new Class[]{Integer.TYPE, Boolean.TYPE}, Void.TYPE).isSupported) {
+    private void onStatusChanged(int status, boolean hasButton) {
+        if (PatchProxy.proxy(new Object[]{new Integer(status), new Byte(hasButton ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4395, new Class[]{Integer.TYPE, Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         // Retry loading after the error state was clicked
