@@ -759,7 +759,7 @@ public class PersonalCenterView implements View.OnClickListener {
         // For example, "3" becomes "3张". Only the digits, span [0, 1), are sized to 14dp.
         String text = count + "张";
         SpannableString spannableString = new SpannableString(text);
-        // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. The true argument means the size is in dp.
+        // The true argument means the size is in dp.
         spannableString.setSpan(new AbsoluteSizeSpan(14, true), 0, count.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         voteCountText.setVisibility(View.VISIBLE);
         voteCountText.setTextColor(activity.getResources().getColor(R.color.vote_view_userinfo_num));

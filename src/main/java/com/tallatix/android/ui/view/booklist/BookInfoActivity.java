@@ -1559,7 +1559,7 @@ public class BookInfoActivity extends BaseActivity implements ViewPager.OnPageCh
 
         @Override
         public CharSequence getPageTitle(int position) {
-            // The tab strip titles its tabs from here: 0 similar books, 1 related book lists (as BookEndTabFragment names them).
+            // The tab strip titles its tabs from here: 0 similar books, 1 related book lists (as BookInfoTabFragment names them).
             return new String[]{"相似书籍", "相关书单"}[position];
         }
     }
