@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.a.d_2;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.tallatix.android.R;
 import com.tallatix.android.common.data.GeneRepository;
 import com.tallatix.android.common.network.request.ApiRequestBuilder;
@@ -47,7 +47,7 @@ import java.util.List;
  * 分享书单
  *
  */
-@d_2(a = "/activity/shart_book_list")
+@Route(path = "/activity/shart_book_list")
 public class ShareBookListActivity extends BaseActivity implements AdapterView.OnItemClickListener,
         ObservableListView.ObservableScrollListener, LoadMoreListener,
         PullRefreshHandler, ShareBookListFilterView.OnFilterSelectedListener {
