@@ -235,8 +235,11 @@ public class TaduProvider extends ContentProvider {
     }
 
     private Cursor queryAdvertByType(Uri uri, String[] projection, int match) {
-        // A missing parameter makes the first argument null.
+        // Without the parameter the type is the uri's last segment (advert/<type>).
         String typeStr = uri.getQueryParameter("syncAdvertTypeParameter");
+        if (typeStr == null) {
+            typeStr = uri.getLastPathSegment();
+        }
         String nowDateStr = String.valueOf(AppUtils.getNow());
         // The current time is passed twice: the row must have started before now and end after
         // now.

@@ -66,6 +66,20 @@ public class ProvidersAndReceiversTest {
     }
 
     @Test
+    public void taduProviderReadsTheTypeFromTheUriWithoutTheTypeParameter() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri adverts = Uri.withAppendedPath(BASE, "advert");
+        ContentValues row = new ContentValues();
+        row.put("type", 5);
+        row.put("startDate", 0L);
+        row.put("endDate", Long.MAX_VALUE);
+        resolver.insert(adverts, row);
+        try (Cursor c = resolver.query(adverts.buildUpon().appendPath("5").build(), null, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
     public void fileProviderServesTheAppsFiles() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File file = new File(app.getFilesDir(), "shared.txt");
