@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.exception.ErrorLogger;
 import com.tallatix.android.model.SpeakerInfo;
 
@@ -268,13 +267,10 @@ public class SpeakerInfoDao {
 
         try {
 
-            String userName = ApplicationData.instance.getDataManager().getCurrentUser().getUsername();
-
-            // Also removes rows owned by the admin name. The filter depends on a username column,
-            // which createTableSql does not define here; if that column is absent, the statement
-            // throws and is logged.
-            String sql = "DELETE FROM " + SpeakerInfoDao.tableName + " WHERE (username=? or username='" + DatabaseHelper.adminName + "')";
-            Object[] value = new Object[]{userName};
+            // Speaker rows carry no owner (createTableSql has no username column), so every row
+            // on this device is the user's and all of them are removed.
+            String sql = "DELETE FROM " + SpeakerInfoDao.tableName;
+            Object[] value = new Object[0];
 
             db = DatabaseHelper.getInstance().getWritableDatabase();
             DatabaseHelper.beginTransaction(db);

@@ -101,6 +101,18 @@ public class DatabaseTest {
     }
 
     @Test
+    public void deletingTheUsersSpeakersEmptiesTheSpeakerTable() {
+        SpeakerInfo speaker = new SpeakerInfo();
+        speaker.setID("7");
+        speaker.setName("xiaoyan");
+        speaker.setSize(1L);
+        SpeakerInfoDao store = new SpeakerInfoDao();
+        store.saveSpeakers(Collections.singletonList(speaker));
+        store.deleteUserSpeakers();
+        assertTrue(store.getSpeakers().isEmpty());
+    }
+
+    @Test
     public void aLocalBookOnTheShelfSavedAgainWithItsNewIdStaysOneShelfEntry() {
         BookInfo book = new BookInfo();
         book.setBookName("Local book");
