@@ -176,9 +176,9 @@ public class TtsPluginManager {
         NetworkInfo networkInfo = AppUtils.getNetworkInfo();
         if (networkInfo.isConnectToNetwork()) {
             if (networkInfo.getType() != ConnectivityManager.TYPE_WIFI) {
-                if (dataDialog == null) {
-                    dataDialog = new MessageDialog(context);
-                }
+                // Built for the calling screen each time; an earlier screen's dialog may belong to
+                // a closed window.
+                dataDialog = new MessageDialog(context);
                 dataDialog.setPositiveButton("继续加载", new View.OnClickListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
