@@ -175,10 +175,10 @@ public class ReaderPageView extends BaseReaderPageView implements GLSurfaceView.
                         // The three page bitmaps rotate instead of being reallocated: after moving
                         // forward the old previous bitmap is reused to draw the new next page.
                         if (flipToNext) {
-                            Bitmap bitmap = nextPageBitmap;
-                            nextPageBitmap = currentPageBitmap;
-                            currentPageBitmap = previousPageBitmap;
-                            previousPageBitmap = bitmap;
+                            Bitmap bitmap = previousPageBitmap;
+                            previousPageBitmap = currentPageBitmap;
+                            currentPageBitmap = nextPageBitmap;
+                            nextPageBitmap = bitmap;
                             try {
                                 activity.getPageManager().moveNext();
                                 nextPageBitmap = drawPage(activity.getPageManager().getNextPage(), nextPageBitmap);

@@ -111,11 +111,11 @@ public class SmallReaderPageView extends BaseReaderPageView implements GLSurface
                             // flip the current frame is just redrawn.
                             if (forward) {
                                 if (reverseDirection) {
-                                    // backward page
+                                    // forward page: the old previous slot is redrawn as the new next page
 
-                                    Bitmap temp = bitmapCurrent;
-                                    bitmapCurrent = previousBitmap;
-                                    previousBitmap = nextBitmap;
+                                    Bitmap temp = previousBitmap;
+                                    previousBitmap = bitmapCurrent;
+                                    bitmapCurrent = nextBitmap;
                                     nextBitmap = temp;
 
                                     try {
