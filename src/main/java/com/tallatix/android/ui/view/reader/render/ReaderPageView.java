@@ -234,10 +234,10 @@ public class ReaderPageView extends BaseReaderPageView implements GLSurfaceView.
                         } else {
                             // This mirrors the forward case: the old next bitmap is reused to draw
                             // the new previous page.
-                            Bitmap bitmap = previousPageBitmap;
-                            previousPageBitmap = currentPageBitmap;
-                            currentPageBitmap = nextPageBitmap;
-                            nextPageBitmap = bitmap;
+                            Bitmap bitmap = nextPageBitmap;
+                            nextPageBitmap = currentPageBitmap;
+                            currentPageBitmap = previousPageBitmap;
+                            previousPageBitmap = bitmap;
                             try {
                                 activity.getPageManager().movePrevious();
                                 previousPageBitmap = drawPage(activity.getPageManager().getPreviousPage(), previousPageBitmap);

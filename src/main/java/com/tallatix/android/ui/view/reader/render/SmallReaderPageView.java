@@ -157,13 +157,13 @@ public class SmallReaderPageView extends BaseReaderPageView implements GLSurface
                                     }
                                 } else {
                                     // The rotation runs the other way. The slot that held current
-                                    // becomes previous, and it is redrawn with the page manager's
-                                    // previous page.
+                                    // becomes next, and the old next slot is redrawn with the page
+                                    // manager's previous page.
                                     @SuppressWarnings("UnusedAssignment")
                                     Bitmap temp = nextBitmap;
-                                    nextBitmap = previousBitmap;
-                                    previousBitmap = bitmapCurrent;
-                                    bitmapCurrent = temp;
+                                    nextBitmap = bitmapCurrent;
+                                    bitmapCurrent = previousBitmap;
+                                    previousBitmap = temp;
 
                                     try {
                                         activity.getPageManager().preparePreviousPage();
