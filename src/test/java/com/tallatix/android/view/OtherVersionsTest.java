@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -112,6 +114,20 @@ public class OtherVersionsTest {
         Backend.start();
         Screens.open(TDMainActivity.class);
         FeedBackAliActivity feedback = Screens.open(FeedBackAliActivity.class);
+        assertTrue(Screens.await(() -> {
+            Fragment page = feedback.getSupportFragmentManager().findFragmentById(R.id.content);
+            return page != null && page.getView() != null && page.getView().isShown();
+        }, 60000));
+    }
+
+    @Test
+    public void aliFeedbackShowsThePageThatLoadedWhileTheUserWasAway() throws Exception {
+        Backend.start();
+        Screens.open(TDMainActivity.class);
+        ActivityController<FeedBackAliActivity> controller = Screens.track(Robolectric.buildActivity(FeedBackAliActivity.class));
+        // The page's load answers only once the window shows, here after the user has left.
+        controller.create().start().postCreate(null).resume().pause().saveInstanceState(new Bundle()).stop().visible();
+        FeedBackAliActivity feedback = controller.restart().start().resume().get();
         assertTrue(Screens.await(() -> {
             Fragment page = feedback.getSupportFragmentManager().findFragmentById(R.id.content);
             return page != null && page.getView() != null && page.getView().isShown();

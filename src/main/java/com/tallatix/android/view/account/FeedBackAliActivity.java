@@ -58,7 +58,7 @@ public class FeedBackAliActivity extends BaseActivity {
             @Override
             public Object call() throws Exception {
                 transaction.replace(R.id.content, feedbackFragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
 
                 // Status 8 follows a successful fragment load and is delayed 800 ms in showStatus.
                 showStatus(8);
