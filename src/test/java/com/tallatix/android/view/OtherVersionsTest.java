@@ -21,6 +21,7 @@ import com.tallatix.android.common.database.SpeakerInfoDao;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.common.util.FileUtil;
+import com.tallatix.android.common.util.TaskTagHelper;
 import com.tallatix.android.model.ReadSettings;
 import com.tallatix.android.model.UserInfo;
 import com.tallatix.android.standin.StandInServer;
@@ -118,6 +119,14 @@ public class OtherVersionsTest {
             Fragment page = feedback.getSupportFragmentManager().findFragmentById(R.id.content);
             return page != null && page.getView() != null && page.getView().isShown();
         }, 60000));
+    }
+
+    @Test
+    public void aliFeedbackCountsAsTheFeedbackTask() throws Exception {
+        Backend.start();
+        Screens.open(TDMainActivity.class);
+        Screens.open(FeedBackAliActivity.class);
+        assertTrue(TaskTagHelper.getInstance().getSettingTaskTags().contains(",18"));
     }
 
     @Test

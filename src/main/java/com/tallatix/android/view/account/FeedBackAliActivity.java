@@ -34,7 +34,7 @@ public class FeedBackAliActivity extends BaseActivity {
         setupFeedbackFragment();
 
         // Records that the feedback task was opened. Note that the key text ends with a space.
-        PreferenceHelper.put(PreferenceHelper.buildKey("task_feed_back "), true);
+        PreferenceHelper.setTaskBoolean(PreferenceHelper.buildKey("task_feed_back "), true);
     }
 
     private void initStatusView() {
