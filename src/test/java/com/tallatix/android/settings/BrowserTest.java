@@ -1,6 +1,7 @@
 package com.tallatix.android.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,17 @@ public class BrowserTest {
         WebView web = openPage("/activity/browser", PopBrowserActivity.class, PAGE);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tadu:bookdirectory/1001"));
         assertEquals("1001", started(web, "com.tallatix.android.ui.view.books.MyDirMarkActivity"));
+    }
+
+    /** Asked to clear its history, the browser clears its WebView's history and stays on the page. */
+    @Test
+    public void clearingHistoryKeepsTheBrowserOnItsPage() throws Exception {
+        WebView web = openPage("/activity/browser", PopBrowserActivity.class, PAGE);
+        PopBrowserActivity browser = (PopBrowserActivity) web.getContext();
+        browser.clearHistory();
+        assertTrue(shadowOf(web).wasClearHistoryCalled());
+        assertFalse(browser.isFinishing());
+        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.tallatix.android.ui.view.browser;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -178,8 +179,9 @@ public class PopBrowserActivity extends BaseActivity implements BrowserHost {
             return;
         }
 
-        if (fragment != null) {
-            fragment.onBackPressed();
+        WebView webView = findViewById(R.id.observer_webview);
+        if (webView != null) {
+            webView.clearHistory();
         }
     }
 
