@@ -31,6 +31,7 @@ import com.tallatix.android.standin.StandInServer;
 import com.tallatix.android.ui.theme.dialog.RechargeBottomDialog;
 import com.tallatix.android.model.BookMarkInfo;
 import com.tallatix.android.ui.view.booklist.BookEndInfoActivity;
+import com.tallatix.android.ui.view.books.AddCommentActivity;
 import com.tallatix.android.ui.view.books.ChapterErrorActivity;
 import com.tallatix.android.ui.view.books.MyDirMarkActivity;
 import com.tallatix.android.ui.view.books.WholeBookBuyActivity;
@@ -338,5 +339,25 @@ public class BookDetailsTest {
         Activity end = open(from, BookEndInfoActivity.class);
         shown(end, "机关城");
         onScreen(scrolledTo(shown(end, "相关书单")));
+    }
+
+    /** A comment sent from the book end reloads its page, and the similar books stay listed once each. */
+    @Test
+    public void aCommentSentFromTheBookEndKeepsItsSimilarBooksOnce() throws Exception {
+        Activity from = host();
+        from.startActivity(new Intent(from, BookEndInfoActivity.class).putExtra("bookId", "1001").putExtra("chapterId", "5")
+                .putExtra("bookName", "星河旅人"));
+        Activity end = open(from, BookEndInfoActivity.class);
+        listShows(end, R.id.bookend_tab_lv, "机关城");
+        android.widget.AbsListView similar = end.findViewById(R.id.bookend_tab_lv);
+        int rows = similar.getAdapter().getCount();
+        pause();
+        touch(end.findViewById(R.id.bookend_write));
+        Activity write = open(end, AddCommentActivity.class);
+        ((android.widget.EditText) write.findViewById(R.id.add_comment_content)).setText("星河的尽头写得真好");
+        touch(write.findViewById(R.id.toolbar_menu));
+        assertTrue(Screens.await(write::isFinishing, 60000));
+        shown(end, "星河的尽头写得真好");
+        assertEquals(rows, similar.getAdapter().getCount());
     }
 }

@@ -299,9 +299,11 @@ public class BookEndTabFragment extends LazyLoadFragment implements AdapterView.
                                 //加载相似书籍列表
                                 List<BookEndPageBooksInfo> booksList = data.getSimilarBooks();
                                 if (booksList != null && booksList.size() > 0) {
-                                    // Appends rather than replaces, so a refresh after sending a
-                                    // comment adds the same page's items again.
-                                    similarAdapter.addData(booksList);
+                                    // A refresh after sending a comment reloads a page that the
+                                    // list already holds, so only a list still empty takes it.
+                                    if (!needRefresh || similarAdapter.getCount() == 0) {
+                                        similarAdapter.addData(booksList);
+                                    }
                                 } else if (similarAdapter.getCount() == 0) {
                                     // An empty page shows the empty view only when the list holds
                                     // nothing yet.
@@ -311,7 +313,9 @@ public class BookEndTabFragment extends LazyLoadFragment implements AdapterView.
                                 List<BookEndRelatedBooksInfo> endRelatedBooks = data.getRelatedBooksList();
                                 if (endRelatedBooks != null && endRelatedBooks.size() > 0) {
                                     //加载相关书单列表
-                                    relatedAdapter.addData(endRelatedBooks);
+                                    if (!needRefresh || relatedAdapter.getCount() == 0) {
+                                        relatedAdapter.addData(endRelatedBooks);
+                                    }
                                 } else if (relatedAdapter.getCount() == 0) {
                                     showState(BookEndTabFragment.STATE_EMPTY);
                                 }
