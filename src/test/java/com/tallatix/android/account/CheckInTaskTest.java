@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tallatix.android.R;
+import com.tallatix.android.model.json.result.DailySignResult;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.network.ApiClient;
 import com.tallatix.android.network.api.DailySignApi;
@@ -32,6 +33,7 @@ import com.tallatix.android.ui.view.user.task.GrowthTaskFragment;
 import com.tallatix.android.ui.view.user.task.WeeklyTaskFragment;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -70,6 +72,22 @@ public class CheckInTaskTest {
         assertFalse(done.isShowing());
         assertEquals("1", ((TextView) checkIn.findViewById(R.id.tv_checkin_notice)).getText().toString());
         assertTrue(get("/ci/dailyAttendance520/getSignInfo").contains("\"state\":1"));
+    }
+
+    @Test
+    public void aSignedDayWhoseAnswerLacksTheGiftOffsetShowsItIsSigned() throws Exception {
+        TDMainActivity main = toPersonalCentre();
+        DailySignApi api = ApiClient.getInstance().create(DailySignApi.class);
+        api.doDailySign("").blockingFirst();
+        DailySignResult signed = api.getDailySignInfo("").blockingFirst().getData();
+        signed.setOffsetGiftDay(null); // a server that leaves the offset out
+        CheckInActivity checkIn = tapCentre(main, R.id.check_in);
+        TextView button = checkIn.findViewById(R.id.tv_check);
+        waitFor(() -> button.getText().toString().matches("再签\\d+天有礼"));
+        Method render = CheckInActivity.class.getDeclaredMethod("renderSignResult", DailySignResult.class);
+        render.setAccessible(true);
+        render.invoke(checkIn, signed);
+        assertEquals("已签到", button.getText().toString());
     }
 
     @Test

@@ -531,8 +531,8 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
             }
         }
         signModels = result.getDailyAttendanceSets();
-        // A missing offset becomes -1, and updateDaysLeftButton throws on -1 when the state is
-        // signed.
+        // A missing offset becomes -1, and updateDaysLeftButton then shows the signed state
+        // without the days to the next gift.
         offsetGiftDay = result.getOffsetGiftDay() != null ? result.getOffsetGiftDay() : -1;
         presenter.refreshSignInList(signState, signModels);
 
@@ -648,14 +648,11 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 7770, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // A signed state requires the server to send a gift offset of at least 0; -1 means it was
-        // missing, and this throws on purpose to surface that.
-        if (-1 == offsetGiftDay) {
-            throw new RuntimeException("看看服务器是这个数据是否返回正确，正常情况下会返回一个>=0的天数");
-        }
         checkButton.setBackgroundResource(R.drawable.check_in_button_bg_off);
-        // For example, offsetGiftDay 3 gives "再签3天有礼".
-        String afterString = "再签" + offsetGiftDay + "天有礼";
+        // For example, offsetGiftDay 3 gives "再签3天有礼". A signed state should come with a gift
+        // offset of at least 0; -1 means the server left it out, and then the button says only
+        // that today is signed.
+        String afterString = -1 == offsetGiftDay ? "已签到" : "再签" + offsetGiftDay + "天有礼";
         checkButton.setText(afterString);
         checkButton.setTextColor(getResources().getColor(R.color.white));
     }
