@@ -34,12 +34,15 @@ public class GeneAdapter extends RecyclerView.Adapter {
     /**
      * Holds the caller's list itself, so toggling an item writes its checked flag back into that
      * list. geneType 0 and 3 pick dedicated drawables; any other value falls back to the publish
-     * style.
+     * style. The count starts from the items already marked selected.
      */
     public GeneAdapter(Context context, List<GeneInfo> items, int geneType) {
         this.context = context;
         this.items = items;
         this.geneType = geneType;
+        for (GeneInfo item : items) {
+            if (item.selected) selectedCount++;
+        }
     }
 
     @Override
@@ -63,8 +66,8 @@ public class GeneAdapter extends RecyclerView.Adapter {
 
     /**
      * Rebinding calls setChecked with the stored state after the new listener is attached, so a
-     * recycled row whose checkbox state changes fires onCheckedChanged and moves selectedCount
-     * even though the user did nothing.
+     * recycled row whose checkbox state changes fires onCheckedChanged; that restores the row's
+     * look but leaves selectedCount alone, as the item's own state does not change.
      */
     public void bindGeneViewHolder(GeneViewHolder holder, int position) {
         if (PatchProxy.proxy(new Object[]{holder, new Integer(position)}, this, changeQuickRedirect, false, 8038, new Class[]{GeneViewHolder.class, Integer.TYPE}, Void.TYPE).isSupported) {
@@ -99,9 +102,10 @@ public class GeneAdapter extends RecyclerView.Adapter {
                 }
                 // The position captured here is the one bound when the listener was set; it stays
                 // correct only while the list is not reordered without a rebind.
+                boolean changed = items.get(position).selected != isChecked;
                 items.get(position).selected = isChecked;
                 if (isChecked){
-                    selectedCount++;
+                    if (changed) selectedCount++;
                     if (geneType == 0){
                         holder.layout.setBackgroundResource(R.drawable.gene_male_bg);
                     }else if (geneType == 3){
@@ -111,11 +115,10 @@ public class GeneAdapter extends RecyclerView.Adapter {
                     }
                     holder.nameView.setTextColor(context.getResources().getColor(R.color.bgColor));
                 }else {
-                    // The count is clamped at zero, so an uncheck that arrives without a matching
-                    // check (for example from recycling) never drives it negative.
+                    // The count is clamped at zero, so it never goes negative.
                     if (selectedCount <= 0){
                         selectedCount = 0;
-                    }else {
+                    }else if (changed) {
                         selectedCount--;
                     }
                     holder.layout.setBackgroundResource(R.drawable.gene_def_bg);
