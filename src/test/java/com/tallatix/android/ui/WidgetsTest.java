@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -23,6 +26,7 @@ import com.tallatix.android.ui.view.booklist.CategoryActivity;
 import com.tallatix.android.ui.view.booklist.MyBookListActivity;
 import com.tallatix.android.ui.view.setting.PrivacySettingActivity;
 import com.tallatix.android.ui.view.setting.TDSettingActivity;
+import com.tallatix.android.ui.widget.RoundedImageView;
 import com.tallatix.android.ui.widget.TaduTabStrip;
 import com.tallatix.android.ui.widget.groupview.TDGroupItemView;
 import com.tallatix.android.ui.widget.ptr.TDRefreshLayout;
@@ -33,9 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The shared widgets as their screens use them: tab strip, pull-to-refresh, group rows and switch rows. */
+/** The shared widgets as their screens use them: tab strip, pull-to-refresh, group rows and switch rows, and the rounded image. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the rounded image's pixels as drawn
 public class WidgetsTest {
 
     @Before
@@ -89,6 +96,35 @@ public class WidgetsTest {
         wifi.performClick();
         assertFalse(wifi.getCheckBox().isChecked());
         assertFalse(PreferenceHelper.getAppFlagBoolean("isautodownload", true));
+    }
+
+    @Test
+    public void aRoundedImageDrawsTheBitmapLastSetAtItsCurrentSize() {
+        RoundedImageView image = new RoundedImageView(RuntimeEnvironment.getApplication());
+        image.setImageBitmap(halves(Color.RED, Color.RED));
+        drawn(image, 40);
+        image.setImageBitmap(halves(Color.RED, Color.BLUE));
+        Bitmap drawn = drawn(image, 80);
+        assertEquals(Color.RED, drawn.getPixel(30, 40));
+        assertEquals(Color.BLUE, drawn.getPixel(60, 40));
+    }
+
+    /** A 10x10 bitmap, its left half left and its right half right. */
+    private static Bitmap halves(int left, int right) {
+        Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(left);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.clipRect(5, 0, 10, 10);
+        canvas.drawColor(right);
+        return bitmap;
+    }
+
+    /** view laid out size by size and drawn. */
+    private static Bitmap drawn(View view, int size) {
+        view.layout(0, 0, size, size);
+        Bitmap drawn = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn;
     }
 
     private static void drag(View view, float distance) {

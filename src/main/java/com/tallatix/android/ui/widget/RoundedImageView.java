@@ -93,9 +93,10 @@ public class RoundedImageView extends ImageView {
             return;
         }
         // Only BitmapDrawable sources are picked up. Any other drawable leaves sourceBitmap
-        // unchanged.
+        // unchanged. A new bitmap is scaled again below.
         if(getDrawable() instanceof BitmapDrawable){
             if(getDrawable()!=null){
+                if(sourceBitmap!=((BitmapDrawable)getDrawable()).getBitmap()) scaleMatrix=null;
                 sourceBitmap=((BitmapDrawable)getDrawable()).getBitmap();		}
         }
         if(sourceBitmap!=null){
@@ -105,13 +106,14 @@ public class RoundedImageView extends ImageView {
             float sourceHeight=sourceBitmap.getHeight();
             float widthScale = imageWidth / sourceWidth;// 相对于当前matriax宽度的缩放倍数
             float heightScale = imageHeight / sourceHeight;//相对于当前Matrix高度的缩放倍数
-            // Scaled once, from the first bitmap and the size at that draw, stretched to exactly
-            // the view size without keeping the aspect ratio. A 200x100 source in a 100x100 view
-            // scales by 0.5 and 1.
+            // Scaled once for each bitmap and view size, stretched to exactly the view size
+            // without keeping the aspect ratio. A 200x100 source in a 100x100 view scales by 0.5
+            // and 1. The shader is then made again from the new scaled bitmap.
             if(scaleMatrix==null){
                 scaleMatrix=new Matrix();
                 scaleMatrix.postScale(widthScale, heightScale);
                 scaledBitmap=Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), scaleMatrix, true);
+                bitmapShader=null;
             }
         }
         if (bitmapShader==null && sourceBitmap!=null) {
@@ -129,6 +131,13 @@ public class RoundedImageView extends ImageView {
         cornerShape.resize(getWidth(), getHeight());
         cornerShape.draw(canvas, paint);
 
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // The bitmap is scaled again to the new size at the next draw.
+        scaleMatrix=null;
     }
 
     public float getTopLeftRadius() {
