@@ -109,6 +109,16 @@ public class WidgetsTest {
         assertEquals(Color.BLUE, drawn.getPixel(60, 40));
     }
 
+    @Test
+    public void aRoundedImageTakesARadiusSetAfterItsFirstDraw() {
+        RoundedImageView image = new RoundedImageView(RuntimeEnvironment.getApplication());
+        image.setImageBitmap(halves(Color.RED, Color.RED));
+        assertEquals(Color.RED, drawn(image, 40).getPixel(1, 1));
+        image.setTopLeftRadius(20);
+        assertEquals(Color.TRANSPARENT, drawn(image, 40).getPixel(1, 1));
+        assertEquals(Color.RED, drawn(image, 40).getPixel(38, 1));
+    }
+
     /** A 10x10 bitmap, its left half left and its right half right. */
     private static Bitmap halves(int left, int right) {
         Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);

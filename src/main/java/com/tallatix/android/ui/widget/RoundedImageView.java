@@ -146,6 +146,7 @@ public class RoundedImageView extends ImageView {
 
     public void setTopLeftRadius(float topLeftRadius) {
         this.topLeftRadius = topLeftRadius;
+        updateCornerShape();
     }
 
     public float getTopRightRadius() {
@@ -154,6 +155,7 @@ public class RoundedImageView extends ImageView {
 
     public void setTopRightRadius(float topRightRadius) {
         this.topRightRadius = topRightRadius;
+        updateCornerShape();
     }
 
     public float getBottomRightRadius() {
@@ -162,6 +164,7 @@ public class RoundedImageView extends ImageView {
 
     public void setBottomRightRadius(float bottomRightRadius) {
         this.bottomRightRadius = bottomRightRadius;
+        updateCornerShape();
     }
 
     public float getBottomLeftRadius() {
@@ -170,5 +173,12 @@ public class RoundedImageView extends ImageView {
 
     public void setBottomLeftRadius(float bottomLeftRadius) {
         this.bottomLeftRadius = bottomLeftRadius;
+        updateCornerShape();
+    }
+
+    /** Builds the corner shape again from the current radii and redraws with it. */
+    private void updateCornerShape() {
+        cornerShape=new RoundRectShape(new float[]{topLeftRadius,topLeftRadius,topRightRadius,topRightRadius,bottomRightRadius,bottomRightRadius,bottomLeftRadius,bottomLeftRadius},null,null);
+        invalidate();
     }
 }
