@@ -133,6 +133,24 @@ public class DebugYuTangPushTest {
         assertEquals(View.VISIBLE, results.getVisibility());
     }
 
+    @Test
+    public void aSecondSearchBeforeTheFirstAnswersShowsItsPosts() throws Exception {
+        SettingsTest.host();
+        String session = ApplicationData.instance.getUserManager().getUserInfo().getSessionId();
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:8931/communitytopic/addComment?id=7&sessionid="
+                + session + "&comment=" + URLEncoder.encode("求推荐书荒时读的玄幻", "UTF-8")).openConnection();
+        assertEquals(200, post.getResponseCode());
+        List<Throwable> crashes = new ArrayList<>(); // what a device's main thread would die of
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        YuTangSearchActivity search = Screens.open(YuTangSearchActivity.class);
+        ((EditText) search.findViewById(R.id.yutang_search_title_et)).setText("书荒");
+        search.doSearch(); // the keyboard's search, then the 搜索 button before the first answer
+        search.doSearch();
+        assertTrue(Screens.await(() -> shows(search, "求推荐书荒时读的玄幻"), 60000));
+        Screens.await(() -> false, 2000); // the first, stale answer comes in too
+        assertEquals(List.of(), crashes);
+    }
+
     /**
      * YuTang's 回答, 消息 (and its bell) and 我的 open their pages at one address; 提问 asks a guest to open the user space
      * first (its 个人空间 opens it), and opens the question page for a user signed in by phone.

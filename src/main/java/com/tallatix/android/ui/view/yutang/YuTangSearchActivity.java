@@ -390,9 +390,10 @@ public class YuTangSearchActivity extends BaseActivity implements RefreshListene
                         }
                         super.onComplete();
                         refreshLayout.finishRefresh();
-                        // This uses the last successful result; if a request fails before any
-                        // search has ever succeeded, searchResult is still null here.
-                        if (searchResult.isEnd()) {
+                        // This uses the last successful result, which is still null when no
+                        // search has succeeded yet (the answer was refused, or a newer search
+                        // made it stale); then the list just ends its load-more.
+                        if (searchResult != null && searchResult.isEnd()) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
                             refreshLayout.finishLoadMore();
