@@ -82,9 +82,7 @@ public class RoundedImageView extends ImageView {
         } finally {
             a.recycle();
         }
-        // float[] { topLeft, topLeft, topRight, topRight, bottomRight,
-        // bottomRight, bottomLeft, bottomLeft }
-        cornerShape=new RoundRectShape(new float[]{topLeftRadius,topLeftRadius,topRightRadius,topRightRadius,bottomRightRadius,bottomRightRadius,bottomLeftRadius,bottomLeftRadius},null,null);
+        updateCornerShape();
     }
 
     @Override
@@ -176,8 +174,10 @@ public class RoundedImageView extends ImageView {
         updateCornerShape();
     }
 
-    /** Builds the corner shape again from the current radii and redraws with it. */
+    /** Builds the corner shape from the current radii and redraws with it. */
     private void updateCornerShape() {
+        // float[] { topLeft, topLeft, topRight, topRight, bottomRight,
+        // bottomRight, bottomLeft, bottomLeft }
         cornerShape=new RoundRectShape(new float[]{topLeftRadius,topLeftRadius,topRightRadius,topRightRadius,bottomRightRadius,bottomRightRadius,bottomLeftRadius,bottomLeftRadius},null,null);
         invalidate();
     }
