@@ -14,9 +14,8 @@ class TDButton @JvmOverloads constructor(context: Context, attrs: AttributeSet ?
     var isAutoChangeTextColor: Boolean = false
 
     init{
-        // attrs is force-unwrapped, so building this button from code with the one-argument
-        // constructor throws; it must be inflated from XML.
-        val buttonDrawable = TDButtonDrawable.create(context, attrs!!, defStyleAttr)
+        // attrs is null when this button is built from code with the one-argument constructor.
+        val buttonDrawable = TDButtonDrawable.create(context, attrs, defStyleAttr)
         setBackgroundKeepingPadding(this, buttonDrawable)
         setGravity(Gravity.CENTER)
         isAutoChangeTextColor = buttonDrawable.isAutoChangeTextColor
