@@ -75,6 +75,19 @@ public class CheckInTaskTest {
     }
 
     @Test
+    public void reloadingThePageKeepsOneBannerAndOneAdvertInEachSlot() throws Exception {
+        TDMainActivity main = toPersonalCentre();
+        CheckInActivity checkIn = tapCentre(main, R.id.check_in);
+        TextView button = checkIn.findViewById(R.id.tv_check);
+        waitFor(() -> "签到有礼".contentEquals(button.getText()));
+        checkIn.refresh();
+        View status = checkIn.findViewById(R.id.chapter_end_status);
+        waitFor(() -> status.getVisibility() == View.GONE && "签到有礼".contentEquals(button.getText()));
+        for (int slot : new int[]{R.id.check_in_first_banner, R.id.check_in_second_banner, R.id.check_in_third_banner, R.id.checkin_layout_ad_root})
+            assertEquals(checkIn.getResources().getResourceEntryName(slot), 1, ((ViewGroup) checkIn.findViewById(slot)).getChildCount());
+    }
+
+    @Test
     public void aSignedDayWhoseAnswerLacksTheGiftOffsetShowsItIsSigned() throws Exception {
         TDMainActivity main = toPersonalCentre();
         DailySignApi api = ApiClient.getInstance().create(DailySignApi.class);

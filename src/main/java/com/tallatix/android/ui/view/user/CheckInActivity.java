@@ -347,8 +347,11 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         CheckInActivity context = this;
-        // Every call to loadData adds a new banner view to each container without removing the old
-        // ones, so reloads stack the views.
+        // Every call to loadData replaces the banner view in each container, so reloads do not
+        // stack the views.
+        firstBannerLayout.removeAllViews();
+        secondBannerLayout.removeAllViews();
+        thirdBannerLayout.removeAllViews();
         firstBannerLayout.addView(new TDCheckInFirstBannerView(this,(hidden) -> context.onFirstBannerChanged(hidden)));
         secondBannerLayout.addView(new TDCheckInSecondBannerView(this,(hidden)-> context.onSecondBannerChanged(hidden)));
         thirdBannerLayout.addView(new TDCheckInThirdBannerView(this,(hidden)-> context.onThirdBannerChanged(hidden)));
@@ -423,6 +426,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         // the ad.
         try {
             CheckInActivity context = this;
+            adRootLayout.removeAllViews();
             adRootLayout.addView(new TDCheckInAdvertView(this, (hidden) -> context.updateAdVisibility(hidden)));
         } catch (Exception ignored) {
         }
