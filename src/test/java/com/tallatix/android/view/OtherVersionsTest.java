@@ -1,5 +1,6 @@
 package com.tallatix.android.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,10 @@ import androidx.fragment.app.Fragment;
 import com.tallatix.android.R;
 import com.tallatix.android.common.account.SpeakerDownloadManager;
 import com.tallatix.android.common.communication.AccountRequest;
+import com.sun.net.httpserver.HttpServer;
 import com.tallatix.android.common.database.SpeakerInfoDao;
+import com.tallatix.android.common.download.DownloadListener;
+import com.tallatix.android.common.download.FileDownloader;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.common.util.FileUtil;
@@ -44,6 +48,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The screens of the other versions that came into the build open and show their views. */
@@ -195,5 +203,33 @@ public class OtherVersionsTest {
         assertTrue(new SpeakerInfoDao().getSpeakerInfo("2").isDownload());
         // The stand-in has no plugin archive: the download fails and leaves the queue.
         assertTrue(Screens.await(() -> !SpeakerDownloadManager.getInstance().hasTask("2"), 60000));
+    }
+
+    /** A server that ignores Range answers 200 with the whole archive and no Content-Range: the download completes. */
+    @Test
+    public void speakerDownloadCompletesFromAServerThatIgnoresRange() throws Exception {
+        byte[] body = "speaker archive".getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            File dir = Files.createTempDirectory("speaker").toFile();
+            AtomicReference<String> outcome = new AtomicReference<>();
+            // built as SpeakerDownloadManager builds it
+            new FileDownloader("2", "http://127.0.0.1:" + server.getAddress().getPort() + "/speaker/2.zip", dir.getPath(), "2.zip", body.length, new DownloadListener() {
+                @Override public void onProgress(String fileName, long progress, long total) {}
+                @Override public void onComplete(String path) { outcome.set("complete"); }
+                @Override public void onError(String id) { outcome.set("error"); }
+            }).start();
+            assertTrue(Screens.await(() -> outcome.get() != null, 60000));
+            assertEquals("complete", outcome.get());
+            assertArrayEquals(body, Files.readAllBytes(new File(dir, "2.zip").toPath()));
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -40,7 +40,7 @@ public class FileDownloader extends BaseDownloader {
     private RandomAccessFile outputFile = null;
     private static final int TIMEOUT_MS = 120000;// 传输和连接超时时间
     private int retryCount = 0;
-    //下载内容的总长度，取自响应的Content-Range头
+    //下载内容的总长度，取自响应的Content-Range头，不支持Range的200响应则取其内容长度
     private long totalLength = 0;
     //已下载内容的长度
     private long downloadedLength = 0;
@@ -248,7 +248,10 @@ public class FileDownloader extends BaseDownloader {
                 response = httpClient.execute(request);
             }
             int status = response.getStatusLine().getStatusCode();
-            if (status == HttpStatus.SC_OK || status == HttpStatus.SC_PARTIAL_CONTENT) {
+            if (status == HttpStatus.SC_OK && response.getHeaders("Content-Range").length == 0) {
+                // A 200 without Content-Range ignored the Range: its body is the whole file.
+                this.totalLength = response.getEntity().getContentLength();
+            } else if (status == HttpStatus.SC_OK || status == HttpStatus.SC_PARTIAL_CONTENT) {
                 Header[] hs = response.getHeaders("Content-Range");
                 String chunk = hs[0].getValue();
                 // The total is taken after the "/", so "bytes 0-10/52341" gives 52341.
