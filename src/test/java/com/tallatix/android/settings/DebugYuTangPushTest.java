@@ -20,6 +20,7 @@ import com.tallatix.android.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.communication.ServerApi;
 import com.tallatix.android.common.util.SharedPrefsHelper;
+import com.tallatix.android.common.util.ShellUtils;
 import com.tallatix.android.component.router.SchemeFilterActivity;
 import com.tallatix.android.standin.StandInServer;
 import com.tallatix.android.testing.Backend;
@@ -40,6 +41,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -96,6 +100,19 @@ public class DebugYuTangPushTest {
         assertEquals("http://127.0.0.1:8931/", SharedPrefsHelper.instance.getString("debug_custom_address"));
         assertEquals("http://127.0.0.1:8931/", DebugUtil.getDebugAddress());
         assertEquals("修改中,请稍等...", ((TextView) debug.findViewById(R.id.reset_address)).getText().toString());
+    }
+
+    @Test
+    public void aShellCommandThatFillsItsErrorStreamStillHandsBackItsOutput() throws Exception {
+        ExecutorService runner = Executors.newSingleThreadExecutor();
+        try {
+            ShellUtils.CommandResult result = runner.submit(() -> ShellUtils.execCmd(
+                    "head -c 200000 /dev/zero | tr '\\0' x >&2; echo done", false)).get(30, TimeUnit.SECONDS);
+            assertEquals("done", result.output);
+            assertTrue(result.error.matches("x{200000}"));
+        } finally {
+            runner.shutdownNow();
+        }
     }
 
     @Test

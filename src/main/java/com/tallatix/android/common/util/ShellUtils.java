@@ -16,8 +16,11 @@ public class ShellUtils {
         Process p = null;
         try {
             p = Runtime.getRuntime().exec(asRoot ? new String[]{"su", "-c", command} : new String[]{"sh", "-c", command});
+            java.io.InputStream err = p.getErrorStream();
+            java.util.concurrent.FutureTask<String> error = new java.util.concurrent.FutureTask<>(() -> read(err));
+            new Thread(error).start();
             r.output = read(p.getInputStream());
-            r.error = read(p.getErrorStream());
+            r.error = error.get();
             r.exitCode = p.waitFor();
         } catch (Exception e) {
             r.error = String.valueOf(e);
